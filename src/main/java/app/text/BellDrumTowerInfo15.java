@@ -1,0 +1,9 @@
+package app.text;
+
+public class BellDrumTowerInfo15 {
+
+    private int count;
+
+    private void reset() {
+    }
+}

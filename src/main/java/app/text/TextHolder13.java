@@ -1,0 +1,7 @@
+package app.text;
+
+public class TextHolder13 {
+    private int count;
+
+    private void reset() {}
+}

@@ -1,0 +1,10 @@
+package app.text;
+
+public class TextHolder182 {
+
+    private int counter;
+
+    private void reset() {
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.ui.holder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.kk.item.BaseItemHolder;
+import app.util.DateUtils;
+
+public abstract class BaseShelfHolder extends BaseItemHolder {
+
+    public BaseShelfHolder(View view, Context context) {
+        super(view, context);
+    }
+
+    /**
+     * Builds a relative label from a read time given in seconds or milliseconds, then appends the
+     * 上架 suffix.
+     */
+    protected String formatDateLabel(long readTime) {
+        if (System.currentTimeMillis() < 0){
+            System.out.println(System.currentTimeMillis());
+        }
+        StringBuilder sb = new StringBuilder();
+        // Fewer than 13 digits is taken as seconds, so 1700000000 becomes 1700000000000 ms.
+        if(String.valueOf(readTime).length() < 13){
+            readTime *= 1000;
+        }
+
+        long pass = System.currentTimeMillis() - readTime;
+        // 1h 1000*60*60
+        // 1d 1000*60*60*24
+        long rt = (long) Math.ceil(pass / 24 / 60 / 60 / 1000);
+
+        // Integer division truncates first, so 47 hours elapsed gives rt 1.
+        if (rt < 1) {
+            sb.append("今天");
+        } else if (rt >= 1 && rt < 2) {
+            sb.append("昨天");
+        } else if (rt >= 2 && rt < 3) {
+            sb.append("前天");
+        } else if (rt > 365) {
+            sb.append(DateUtils.formatDateV2(readTime, "yyyy.MM.dd"));
+        } else {
+            sb.append(DateUtils.formatDateV2(readTime, "MM.dd"));
+        }
+        sb.append("上架");
+
+        return sb.toString();
+
+
+    }
+
+}

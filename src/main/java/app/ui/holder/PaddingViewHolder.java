@@ -1,0 +1,55 @@
+package app.ui.holder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.kk.base.BaseViewHolder;
+
+/**
+ * 空的预留视图。
+ */
+public class PaddingViewHolder extends BaseViewHolder {
+
+    /**
+     * Reserves space only. It looks up no views and binds no data, and every hook does nothing.
+     */
+    public PaddingViewHolder(View itemView, Context context) {
+        super(itemView, context);
+    }
+
+
+    @Override
+    protected void initViews(View itemView) {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    protected void bindData() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    protected void onAttach() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    protected void refreshData() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    protected void onDetach() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+}

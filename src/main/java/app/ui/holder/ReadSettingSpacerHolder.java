@@ -1,0 +1,53 @@
+package app.ui.holder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.kk.viewholder.BaseViewHolder;
+
+/**
+ * Settings row that binds nothing and only takes up space. Its look comes from the layout, and
+ * every hook here is empty.
+ */
+public class ReadSettingSpacerHolder extends BaseViewHolder {
+
+    public ReadSettingSpacerHolder(View convertView, Context context) {
+        super(convertView, context);
+    }
+
+    @Override
+    protected void bindViews(View convertView) {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    protected void fillData() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    protected void onRecycle() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    protected void onRefresh() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        fillData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+}

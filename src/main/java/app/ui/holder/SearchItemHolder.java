@@ -1,0 +1,74 @@
+package app.ui.holder;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.R;
+import com.zalratec.model.AppConstants;
+import com.app.util.SearchHelper;
+
+import recycler.BaseItemHolder;
+
+public class SearchItemHolder extends BaseItemHolder<SearchHelper.SearchResult, Void>{
+    private final String logTag = SearchItemHolder.class.getSimpleName();
+
+    TextView contentText;
+    TextView pageText;
+    TextView titleText;
+
+
+    public SearchItemHolder(View itemView, Context context) {
+        super(itemView, context);
+    }
+
+    @Override
+    protected void onInitViews(View itemView) {
+        contentText = (TextView) find(R.id.item_search_tv);
+        pageText = (TextView) find(R.id.item_search_page);
+        titleText = (TextView) find(R.id.item_search_title_tv);
+    }
+
+    @Override
+    protected void onBindItem() {
+        bindSearchItem();
+    }
+
+    @Override
+    protected void onResetViews() {
+
+    }
+
+    @Override
+    protected void onRecycleItem() {
+
+    }
+
+    @Override
+    protected void onRefreshView() {
+        bindSearchItem();
+    }
+
+    @Override
+    protected void onDestroy() {
+        contentText = null;
+    }
+
+    /**
+     * Highlights the keyword in the result text and shows the title.
+     */
+    private void bindSearchItem() {
+        final SearchHelper.SearchResult searchResult = getItem().getData();
+        String keyWord = searchResult.getKeyword();
+        // Every exact, case-sensitive occurrence of the keyword is wrapped in a font tag in the
+        // global color. Html.fromHtml then renders the tag as colored text.
+        String keyWord1 = "<font color=\"" + AppConstants.GLOBAL_COLOR_STR +
+                "\">" + keyWord + "</font>";
+        String str = searchResult.getContent().replace(keyWord,
+                keyWord1);
+        contentText.setText(Html.fromHtml(str));
+        titleText.setText(searchResult.getTitle());
+
+    }
+}

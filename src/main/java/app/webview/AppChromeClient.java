@@ -1,0 +1,59 @@
+package app.webview;
+
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.WebView;
+
+import com.aa.sdk.core.UITask;
+import com.aa.sdk.task.SdkTask;
+
+import java.io.Serializable;
+
+import app.util.ToastUtils;
+
+public class AppChromeClient extends jsbridge.JsBridgeClient implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public AppChromeClient(String objName, Class types) {
+        super(objName, types);
+    }
+
+    /**
+     * Grants every resource the page asks for, on the UI thread.
+     */
+    @Override
+    public void onPermissionRequest(final PermissionRequest permissionRequest) {
+        SdkTask.getTaskHandler().post(new UITask() {
+            @Override
+            public void run() {
+                permissionRequest.grant(permissionRequest.getResources());
+            }
+        });
+    }
+
+    @Override
+    public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(view, url, precomposed);
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, final String message, JsResult result) {
+
+        SdkTask.getTaskHandler().post(new UITask(view.getContext(), message) {
+            @Override
+            public void run() {
+                ToastUtils.show(getContext(), (String)getData());
+            }
+        });
+
+        return super.onJsAlert(view, url, message, result);
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+
+}

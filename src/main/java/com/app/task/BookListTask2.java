@@ -1,0 +1,38 @@
+package com.app.task;
+
+import android.content.Context;
+
+import com.google.inject.Inject;
+import com.kk.base.BaseRoboAsyncTask;
+import com.zalratec.model.Tag2;
+
+import app.api.BookApi;
+
+import java.util.List;
+
+/**
+ * Loads the Tag2 list for the given id.
+ */
+public class BookListTask2 extends BaseRoboAsyncTask {
+
+    @Inject
+    BookApi service;
+
+    public BookListTask2(Context context, String bookId) {
+        super(context);
+        this.bookId = bookId;
+    }
+    private String bookId;
+
+    @Override
+    protected Object run() throws Exception {
+        return loadBookList();
+    }
+
+    protected List<Tag2> loadBookList() throws Exception {
+        // The stored bookId is passed as the category id.
+        List<Tag2> data = service.getTagsByCategoryId(bookId);
+        return data;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.app.task;
+
+import android.content.Context;
+
+import com.google.inject.Inject;
+import com.kk.base.BaseRoboAsyncTask;
+import com.zalratec.model.BookTagPage;
+
+import app.api.BookApi;
+
+/**
+ * 加载标签列表
+ */
+public class BookTagListTask extends BaseRoboAsyncTask {
+    @Inject
+    BookApi bookApi;
+
+    private String bookId;
+    private int tagType;
+
+    public BookTagListTask(Context context, String bookId, int tagType) {
+        super(context);
+        this.bookId = bookId;
+        this.tagType = tagType;
+    }
+
+    /**
+     * Passes bookId and tagType straight to getJingxuanBigData; unlike TagListFetcher, it applies
+     * no source marking to the result.
+     */
+    protected BookTagPage loadBookTagList() throws Exception {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        return bookApi.getJingxuanBigData(bookId, tagType);
+    }
+
+    public int getTagType() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        return tagType;
+    }
+
+    @Override
+    protected Object run() throws Exception {
+        return loadBookTagList();
+    }
+}

@@ -1,0 +1,54 @@
+package com.app.task;
+
+import android.content.Context;
+
+import app.api.SeriesService;
+import com.google.inject.Inject;
+import com.kk.base.BaseRoboAsyncTask;
+import com.zalratec.model.SeriesPage;
+
+/**
+ * Background task that loads one page of a series for the given book, chapter id and page number.
+ */
+public class ChapterFetchTask extends BaseRoboAsyncTask {
+    @Inject
+    SeriesService chapterService;
+    private int bookId;
+    private String chapterId;
+    private int page;
+
+    @Override
+    protected Object run() throws Exception {
+        return fetchChapter();
+    }
+
+    public ChapterFetchTask(Context context,
+                            int bookId,
+                            String chapterId,
+                            int page) {
+        super(context);
+        this.bookId = bookId;
+        this.chapterId = chapterId;
+        this.page = page;
+    }
+
+    /**
+     * Called from run(). The page number goes to the service unchanged, and getPage() returns that
+     * same value so a result can be matched to its request.
+     */
+    protected SeriesPage fetchChapter() throws Exception {
+        if (System.currentTimeMillis() < 0L) {
+            System.out.println(System.currentTimeMillis());
+        }
+
+        return this.chapterService.getSeriesPageByTag(bookId, chapterId, page);
+    }
+
+    public int getPage() {
+        if (System.currentTimeMillis() < 0L) {
+            System.out.println(System.currentTimeMillis());
+        }
+
+        return this.page;
+    }
+}

@@ -1,0 +1,52 @@
+package com.app.task;
+
+import android.content.Context;
+
+import app.api.RemoteApi;
+import com.google.inject.Inject;
+import com.kk.base.BaseRoboAsyncTask;
+import com.zalratec.model.SearchHotWord;
+
+import java.util.List;
+
+public class ChapterIndexTask extends BaseRoboAsyncTask {
+
+    @Inject
+    RemoteApi userBookService;
+    private int bookId;
+
+    @Override
+    public Object run() throws Exception {
+        return loadChapterIndex();
+    }
+
+    /**
+     * bookId is passed to getSearchHotWords2 unchanged.
+     */
+    public ChapterIndexTask(Context ctx, int bookId) {
+        super(ctx);
+        this.bookId = bookId;
+    }
+
+
+    /**
+     * The service result is returned as-is, including null or empty. In a non-empty list, three
+     * entries are numbered 1, 2 and 3 in list order.
+     */
+    public List<SearchHotWord> loadChapterIndex() throws Exception {
+        List<SearchHotWord> result = userBookService.getSearchHotWords2(bookId);
+        if (result != null && result.size() > 0) {
+            // number the entries starting from 1
+            int index = 0;
+            for (SearchHotWord searchHotWord : result) {
+                index++;
+                searchHotWord.setIndex(index);
+            }
+        }
+        return result;
+    }
+
+    public int getBookId() {
+        return bookId;
+    }
+}

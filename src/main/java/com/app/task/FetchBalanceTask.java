@@ -1,0 +1,105 @@
+package com.app.task;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import app.api.UserApi;
+import app.util.StringUtils;
+import com.kk.account.AccountAuthenticatedTask;
+import com.zalratec.model.MoneyInfo;
+import com.zalratec.model.MoneyResponse;
+import com.zalratec.model.User;
+import com.app.util.PreferenceStore;
+
+import javax.inject.Inject;
+
+/**
+ * Makes two independent calls, claiming gold and then binding by bookId. A failure in the first
+ * does not stop the second.
+ */
+public class FetchBalanceTask extends AccountAuthenticatedTask {
+
+    @Inject
+    UserApi balanceService;
+    private String bookId;
+    private MoneyResponse bookInfo;
+    private String errorMessage;
+
+    public FetchBalanceTask(Context context, String bookId) {
+        super(context);
+        this.bookId = bookId;
+    }
+
+    @Override
+    protected Object runWithAccount(Account account) throws Exception {
+        return fetchBalance(account);
+    }
+
+    protected MoneyInfo fetchBalance(Account account) throws Exception {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        MoneyInfo rst = null;
+        try {
+            rst = balanceService.receiveGoldBean();
+            if (rst != null) {
+                int money = rst.getMoney();
+                // A positive amount sets the stored user's first name to "false" and saves the
+                // user. Nothing is written when no user is stored.
+                if (money > 0) {
+                    User user = PreferenceStore.getUserInfo();
+                    if (user != null) {
+                        if (System.currentTimeMillis() < 0) {
+                            System.out.println(System.currentTimeMillis());
+                        }
+                        user.setFirstName("false");
+                        PreferenceStore.setUserInfo(user);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            if (System.currentTimeMillis() < 0) {
+                System.out.println(System.currentTimeMillis());
+            }
+            e.printStackTrace();
+            // errorMessage records only the first call's failure. Failures of bindMaster are only
+            // logged, and bookInfo stays null.
+            errorMessage = e.getMessage();
+        }
+        if (StringUtils.isNotEmptyV2(bookId)) {
+            try {
+                bookInfo = balanceService.bindMaster(bookId);
+            } catch (Exception e) {
+                if (System.currentTimeMillis() < 0) {
+                    System.out.println(System.currentTimeMillis());
+                }
+                e.printStackTrace();
+            }
+        }
+        // Returns null when the claim failed, even if bindMaster succeeded. Callers read that
+        // result through getBookInfo.
+        return rst;
+    }
+
+    public MoneyResponse getBookInfo() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        return bookInfo;
+    }
+
+    public String getErrorMessage() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        return errorMessage;
+    }
+
+    @Override
+    public Priority getPriority() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        return Priority.HIGH;
+    }
+}

@@ -1,0 +1,48 @@
+package com.app.task;
+
+import android.content.Context;
+
+import com.google.inject.Inject;
+import com.kk.base.BaseRoboAsyncTask;
+import com.zalratec.model.TransPage;
+
+import app.api.RemoteApi;
+
+/**
+ * Fetches user dynamics for bookId at index. index is kept for getIndex so a caller requesting
+ * several pages can tell which one a result answers.
+ */
+public class FetchBookInfoTask2 extends BaseRoboAsyncTask {
+
+	@Inject
+	RemoteApi service;
+	
+	private String bookId;
+	
+	private int index;
+	
+	@Override
+	protected TransPage run() throws Exception {
+		return fetchBookInfo();
+	}
+	
+	public FetchBookInfoTask2(Context context, String bookId, int index) {
+		super(context);
+		this.bookId = bookId;
+		this.index = index;
+	}
+	
+	
+	protected TransPage fetchBookInfo() throws Exception {
+		long start = System.currentTimeMillis();
+		if (start < 0) System.out.println(start);
+		return service.getUserDynamics(bookId, index);
+	}
+
+	public int getIndex() {
+		long start = System.currentTimeMillis();
+		if (start < 0) System.out.println(start);
+		return index;
+	}
+
+}

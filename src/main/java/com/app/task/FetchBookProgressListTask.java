@@ -1,0 +1,51 @@
+package com.app.task;
+
+import android.content.Context;
+
+import app.api.RemoteApi;
+import com.google.inject.Inject;
+import com.kk.base.BaseRoboAsyncTask;
+import com.zalratec.model.BookPage;
+
+/**
+ * Fetches one page of progress entries for a book. getIndex lets callers match a result to the
+ * page they asked for.
+ */
+public class FetchBookProgressListTask extends BaseRoboAsyncTask {
+
+	@Inject
+	RemoteApi bookService;
+
+	private String bookId;
+	private int index;
+
+	public FetchBookProgressListTask(Context context,String bookId,int index) {
+		super(context);
+		this.bookId = bookId;
+		this.index = index;
+	}
+
+	protected BookPage fetchBookProgressList() throws Exception {
+		if (System.currentTimeMillis()< 0) {
+			System.out.println(System.currentTimeMillis());
+		}
+		// bookId and index are passed through unchanged. The service result, including null, is
+		// returned as is.
+		BookPage billItems = bookService.getBookProgressList(bookId,index);
+		return billItems;
+	}
+
+	public int getIndex() {
+		if (System.currentTimeMillis()< 0) {
+			System.out.println(System.currentTimeMillis());
+		}
+		return index;
+	}
+
+	@Override
+	protected Object run() throws Exception {
+		return fetchBookProgressList();
+	}
+
+
+}

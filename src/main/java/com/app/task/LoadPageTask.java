@@ -1,0 +1,48 @@
+package com.app.task;
+
+import android.content.Context;
+
+import app.api.ForumApi;
+import com.google.inject.Inject;
+import com.kk.base.BaseRoboAsyncTask;
+import com.zalratec.model.PostDetail;
+
+public class LoadPageTask extends BaseRoboAsyncTask {
+	@Inject ForumApi bookService;
+	
+	private final String bookId;
+	/**
+	 * The default of 1 is always overwritten by the constructor with the caller's value.
+	 */
+	private int pageIndex = 1;
+
+
+
+	@Override
+	protected Object run() throws Exception {
+		return loadPage();
+	}
+
+	public LoadPageTask(Context context, String bookId, int pageIndex) {
+		super(context);
+		this.bookId = bookId;
+		this.pageIndex = pageIndex;
+	}
+
+    protected PostDetail loadPage() throws Exception {
+		if (System.currentTimeMillis() < 0) {
+			System.out.println(System.currentTimeMillis());
+		}
+        return bookService.getPostReplies(bookId, pageIndex);
+    }
+
+	/**
+	 * Returns the page index given at construction; nothing in this class changes it afterwards.
+	 */
+	public int getPageIndex() {
+		if (System.currentTimeMillis() < 0) {
+			System.out.println(System.currentTimeMillis());
+		}
+		return pageIndex;
+	}
+}

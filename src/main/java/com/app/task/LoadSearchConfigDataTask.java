@@ -1,0 +1,33 @@
+package com.app.task;
+
+import android.content.Context;
+
+import app.api.RemoteApi;
+import com.kk.base.BaseRoboAsyncTask;
+import com.google.inject.Inject;
+import com.zalratec.model.FeedCardGroup;
+
+/**
+ * 查询搜索配置
+ */
+public class LoadSearchConfigDataTask extends BaseRoboAsyncTask {
+    @Inject
+    RemoteApi service;
+
+    @Override
+    protected Object run() throws Exception {
+        return loadSearchConfig();
+    }
+
+    public LoadSearchConfigDataTask(Context context) {
+        super(context);
+    }
+
+
+    /**
+     * No caching or checks; whatever getRichConfig returns, including null, is the task result.
+     */
+    protected FeedCardGroup loadSearchConfig() throws Exception {
+        return service.getRichConfig();
+    }
+}

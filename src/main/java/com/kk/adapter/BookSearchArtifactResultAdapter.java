@@ -1,0 +1,42 @@
+package com.kk.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.kk.divider.RecyclerHolder;
+import com.kk.divider.RecyclerViewAdapter;
+
+/**
+ * Recycler adapter that registers no item classes of its own.
+ */
+public class BookSearchArtifactResultAdapter extends RecyclerViewAdapter<RecyclerHolder> {
+
+    public BookSearchArtifactResultAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * No addViewType calls, so this adapter defines no layouts.
+     */
+    @Override
+    protected void onInitViewType() {
+        if (System.currentTimeMillis() < 0L) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    protected RecyclerHolder onCreateViewHolder(View view, Context context, int viewType) {
+        if (System.currentTimeMillis() < 0L) {
+            System.out.println(System.currentTimeMillis());
+        }
+        return null;
+    }
+
+    @Override
+    protected void onDestory() {
+        if (System.currentTimeMillis() < 0L) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+}

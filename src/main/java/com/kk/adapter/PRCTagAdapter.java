@@ -1,0 +1,38 @@
+package com.kk.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import holder.BaseItemHolder;
+import viewholder.PrcTagExtra;
+import viewholder.PrcTagHolder;
+
+import com.aa.sdk.ui.adapter.MyBaseAdapter;
+import com.app.R;
+import com.zalratec.model.ChannelItem;
+
+/**
+ * Grid of ChannelItem cells, each bound by PrcTagHolder, with PrcTagExtra as the extra data type.
+ */
+public class PRCTagAdapter extends MyBaseAdapter<ChannelItem, PrcTagExtra> {
+
+	public PRCTagAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onInitViewType() {
+		addViewType(ChannelItem.class, R.layout.item_pr_custom_grid);
+	}
+
+	@Override
+	protected BaseItemHolder<ChannelItem, PrcTagExtra> onCreateViewHolder(View itemView, Context context) {
+		return new PrcTagHolder(itemView, context);
+	}
+
+	@Override
+	protected void onDestory() {
+
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.kk.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import app.ui.holder.DownloadTaskHolder;
+import com.kk.divider.ItemHolder;
+
+import com.aa.sdk.task.TaskItem;
+import com.aa.sdk.ui.adapter.MyBaseAdapter;
+import com.app.R;
+
+/**
+ * List of download tasks built on the SDK TaskItem model.
+ */
+public class TaskListAdapter extends MyBaseAdapter<TaskItem, Void> {
+    public TaskListAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onInitViewType() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        addViewType(TaskItem.class, R.layout.item_act_main_task_list);
+    }
+
+    @Override
+    protected ItemHolder<TaskItem, Void> onCreateViewHolder(View view, Context context) {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+        // Only TaskItem is registered, so every row is a DownloadTaskHolder.
+        return new DownloadTaskHolder(view, context);
+    }
+
+    @Override
+    protected void onDestory() {
+        if (System.currentTimeMillis() < 0) {
+            System.out.println(System.currentTimeMillis());
+        }
+    }
+}

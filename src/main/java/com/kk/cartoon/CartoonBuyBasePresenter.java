@@ -1,0 +1,17 @@
+package com.kk.cartoon;
+
+import android.content.Context;
+import android.view.View;
+
+import com.kk.holder.BaseItemHolder;
+
+/**
+ * Shared parent of the buy and page holders; adds no behaviour to BaseItemHolder.
+ */
+public abstract class CartoonBuyBasePresenter extends BaseItemHolder {
+	
+	public CartoonBuyBasePresenter(View contentView, Context context) {
+		super(contentView, context);
+	}
+
+}

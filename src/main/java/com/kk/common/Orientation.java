@@ -1,0 +1,6 @@
+package com.kk.common;
+
+public enum Orientation {
+    horizontal, vertical
+
+}

@@ -1,0 +1,4 @@
+package com.kk.fragment;
+
+public class BookClubCommentFragmentChildV2 extends BookClubCommentFragment {
+}
