@@ -1,7 +1,7 @@
 package ebook;
 
 import com.aa.sdk.core.Logger;
-import com.sytaria.lz77.LZ77;
+import com.sytaria.lz77.PalmDocLZ77;
 
 import java.io.File;
 
@@ -120,7 +120,7 @@ public class PalmDocReader extends RecordReader
             int len = file.read(buffer, 0, recordSize);
             // Only the bytes actually read are decoded, since read may return fewer than
             // requested.
-            s = LZ77.deocde(buffer, len);
+            s = PalmDocLZ77.deocde(buffer, len);
         }
         return s;
 

@@ -1,7 +1,7 @@
 package ebook;
 
 import app.ebook2.TextSink;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package error;
 
 import app.util.ExceptionUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Wraps a failure for a URL; err may be null.

@@ -2,7 +2,7 @@ package app.ad;
 
 import com.app.util.PreferenceStore;
 import com.zz.adt.Adv_Type;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

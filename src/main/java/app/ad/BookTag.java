@@ -78,4 +78,14 @@ public class BookTag implements Serializable {
 
         return msg;
     }
+
+    /**
+     * A copy with the layout and tagDataSource only; the books are left out.
+     */
+    public BookTag getSimpleClone() {
+        BookTag tag = new BookTag();
+        tag.setLayout(layout);
+        tag.setTagDataSource(tagDataSource);
+        return tag;
+    }
 }

@@ -11,16 +11,15 @@ import model.BookInfoList;
 import app.model.BookState;
 import app.model.BookTagHolder;
 import app.model.DictionaryHolder;
-import model.HobbyTag;
 import model.HobbyTagList;
 import app.model.InfoList;
 import app.model.ProcessList;
 
 import app.ad.AdHolder;
 import app.ad.BannerList;
-import ad.BookList;
-import ad.BookTag;
-import ad.BookTagList;
+import app.ad.BookList;
+import app.ad.BookTag;
+import app.ad.BookTagList;
 import app.ad.ChapterList;
 import app.ad.RankReward;
 import app.ad.ShelfItem;
@@ -36,7 +35,7 @@ import app.flags.BookStatus;
 
 import app.stats.Analytics;
 import app.stats.BookKey;
-import stats.BookShelf;
+import app.stats.BookShelf;
 import app.stats.PurchaseRecord;
 
 import com.kk.activity.GuideActivityV2;
@@ -45,7 +44,7 @@ import com.app.db.BookExtraStore;
 import com.app.util.ListSplitter;
 import app.util.DateUtils;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.report.DeviceReporter;
 
@@ -54,7 +53,7 @@ import com.aa.sdk.core.Logger;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalratec.model.AdContent;
-import com.zalratec.model.AlipayFlags;
+import com.zalratec.model.DisplayFlags;
 import com.zalratec.model.AwardPage;
 import com.zalratec.model.ApiRequest;
 import com.zalratec.model.ApiRequestFactory;
@@ -70,7 +69,7 @@ import com.zalratec.model.BookPage3;
 import com.zalratec.model.BookPage4;
 import com.zalratec.model.BookReview;
 import com.zalratec.model.BookTagInfo;
-import com.zalratec.model.BookTagItem;
+import com.zalratec.model.BookSection3;
 import com.zalratec.model.BookUpdateInfo;
 import com.zalratec.model.BookUpdateInfo2;
 import com.zalratec.model.BannerItem;
@@ -934,7 +933,7 @@ public class BookApi extends BaseApi {
         }
     }
 
-    public AlipayFlags getAlipayShowFlag() throws Exception {
+    public DisplayFlags getAlipayShowFlag() throws Exception {
         Map<String, String> param = new HashMap<String, String>();
         String url = BaseApi.getBaseUrl() + "/GoodBooks/testservices/IsShowAlipayByIP.aspx?isNew=1";
         ReturnResult<Object> result = fetchWithMap(url, param, new TypeToken<ReturnResult<Object>>() {
@@ -952,9 +951,9 @@ public class BookApi extends BaseApi {
             throw new TaggedException(pName, result.getMessage());
         }
         Map extendInfo = (Map) result.getExtendInfo();
-        AlipayFlags af = new AlipayFlags();
+        DisplayFlags af = new DisplayFlags();
         // The value is lowercased before comparison, so "True" and "TRUE" both enable search. Any
-        // other value leaves the flag at AlipayFlags' default.
+        // other value leaves the flag at DisplayFlags' default.
         String isShowSearch = StringUtils.toLowerCase((String) extendInfo.get("isShowSearch"));
         if (StringUtils.isNotEmptyV2(isShowSearch) && ("true".equals(isShowSearch))) {
             af.setIsShowSearch(true);
@@ -1947,7 +1946,7 @@ public class BookApi extends BaseApi {
     }
 
 
-    public List<BookTagItem> getJingxuanTags(int tagId) throws Exception {
+    public List<BookSection3> getJingxuanTags(int tagId) throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -1971,14 +1970,14 @@ public class BookApi extends BaseApi {
         checkResponse(response, pName);//会确定一下是不是有错误
 
         BookTagHolder holder = response.getData();
-        List<BookTagItem> tags = holder.getBookTags();
+        List<BookSection3> tags = holder.getBookTags();
         // A null tag list throws, but an empty list is returned as is.
         if (tags == null) {
             throw new TaggedException(pName, "data empty");
         }
 
         String timeStamp = response.getT();
-        for (BookTagItem tag : tags) {
+        for (BookSection3 tag : tags) {
             if (System.currentTimeMillis() < 0L) {
                 System.out.println(System.currentTimeMillis());
             }
@@ -2319,7 +2318,7 @@ public class BookApi extends BaseApi {
     /**
      * 获取用户兴趣推荐数据
      */
-    public List<HobbyTag> getHobbyRecommendBooks() throws Exception {
+    public List<app.model.BookTag> getHobbyRecommendBooks() throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 书系信息API

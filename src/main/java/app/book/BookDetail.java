@@ -1,7 +1,6 @@
 package app.book;
 
 import com.zalratec.model.Book;
-import util.FormatConverter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -88,9 +87,9 @@ public class BookDetail implements Serializable{
 		// The price field is stored as the book's score.
 		book.setBookScore(price);
 		book.setBookCoverURL(img);
-		// The raw format text is passed through FormatConverter.convertFormat, so the Book holds
+		// The raw format text is passed through app.stats.BookInfo.convertFormat, so the Book holds
 		// the converted form rather than this field's string.
-		book.setBookFormat(FormatConverter.convertFormat(format));
+		book.setBookFormat(app.stats.BookInfo.convertFormat(format));
 		book.setBookAuthor(author);
 		book.setWritestatus(writingStatus);
 		book.setBookWords(words);

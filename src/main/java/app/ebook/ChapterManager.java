@@ -24,7 +24,7 @@ import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 import app.util.JsonUtil;
 import app.util.NetworkUtil;
-import com.app.util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.api.BookApi;
 

@@ -6,7 +6,7 @@ import com.zalratec.model.EbkFile;
 import com.zalratec.model.Book;
 import com.app.util.PathUtil;
 import app.util.Md5Util;
-import util.StringUtils;
+import app.util.StringUtils;
 import com.kk.reader.core.BookChapter;
 import com.kk.reader.core.BookReadRecord;
 import com.kk.reader.core.ReaderStyle;

@@ -22,7 +22,7 @@ import com.app.util.PreferenceStore;
 import com.kk.util.old.BookKeyUtil;
 import app.exception.CodeException;
 import app.util.FileUtil2;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -53,6 +53,7 @@ public class EpubAnalysis extends PageLoader {
 	
 	final BookExtraInfoDao extraInfoDao;
 	final BuyRecordDao purchaseDao;
+	private EpubParser2 epubParser;
 
 	public EpubAnalysis(Context context, ReaderStyle readerStyle, BookReadRecord bookRecord, Book book, BookExtraInfoDao extraInfoDao, BuyRecordDao purchaseDao) throws Exception {
 		super(context, readerStyle, bookRecord, book);

@@ -9,7 +9,7 @@ import com.kk.reader.core.BookReadRecord;
 import com.kk.reader.core.ReaderStyle;
 import com.zalratec.model.Book;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

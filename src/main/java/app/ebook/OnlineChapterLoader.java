@@ -24,7 +24,7 @@ import app.api.BookApi;
 import app.exception.EmptyDataException;
 import app.util.FileUtil2;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;

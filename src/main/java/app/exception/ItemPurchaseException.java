@@ -1,6 +1,6 @@
 package app.exception;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import com.kk.task.online.DownloadOnLineFreeBookTask;
 import com.zalratec.model.Chapter;
 

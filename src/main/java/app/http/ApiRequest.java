@@ -2,12 +2,12 @@ package app.http;
 
 import android.net.Uri;
 
-import com.zalratec.model.ApiInfo;
 
 import app.util.HttpClient;
+import app.util.Http;
 import app.util.HttpMethod;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -29,7 +29,7 @@ import okhttp3.Response;
  */
 public class ApiRequest
 {
-    private HttpMethod.Method method = HttpMethod.Method.GET;
+    private Http.HttpMethod method = Http.HttpMethod.GET;
 
     private HttpMethod.BodyType bodyType = HttpMethod.BodyType.text;
 
@@ -190,7 +190,7 @@ public class ApiRequest
         return this;
     }
 
-    private ApiRequest setMethod(HttpMethod.Method method)
+    private ApiRequest setMethod(Http.HttpMethod method)
     {
         this.method = method;
         return this;
@@ -292,7 +292,7 @@ public class ApiRequest
             }
         }
 
-        if (method == HttpMethod.Method.GET)
+        if (method == Http.HttpMethod.GET)
         {
             // For GET, parameters become the query string after the filters have run.
             return requestBuilder
@@ -300,7 +300,7 @@ public class ApiRequest
                     .get()
                     .build();
         }
-        else if (method == HttpMethod.Method.POST)
+        else if (method == Http.HttpMethod.POST)
         {
             // For POST, the url is used unchanged and the parameters go into the body.
             return requestBuilder
@@ -326,11 +326,11 @@ public class ApiRequest
     }
 
     /**
-     * Takes url, method and result type from the ApiInfo. Endpoints that need encryption send the
+     * Takes url, method and result type from the model ApiRequest. Endpoints that need encryption send the
      * parameters as JSON bytes, and the rest send a form. params must not be null, but headers may
      * be.
      */
-    public <T> T fetch(ApiInfo apiRequest, Map<String, Object> params, Map<String, String> headers)
+    public <T> T fetch(com.zalratec.model.ApiRequest apiRequest, Map<String, Object> params, Map<String, String> headers)
             throws Exception
     {
         if (System.currentTimeMillis() - 0 < 0)

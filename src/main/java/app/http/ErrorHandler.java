@@ -2,7 +2,7 @@ package app.http;
 
 import java.util.Map;
 
-import app.util.HttpMethod;
+import app.util.Http;
 
 /**
  * Notified when the call fails. ApiRequest ignores its return value and always rethrows the
@@ -10,5 +10,5 @@ import app.util.HttpMethod;
  */
 public interface ErrorHandler
 {
-    <T> T onError(Exception e, String url, Map<String, Object> params, HttpMethod.Method method) throws Exception;
+    <T> T onError(Exception e, String url, Map<String, Object> params, Http.HttpMethod method) throws Exception;
 }

@@ -3,7 +3,7 @@ package app.http;
 import sign.SignInfo;
 import app.util.FileUtil;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.zalratec.model.ApiResponse2;
 

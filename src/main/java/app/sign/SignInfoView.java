@@ -15,7 +15,7 @@ import com.app.R;
 import com.zalratec.model.AppConstants;
 import com.app.util.HighlightTextHelper;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.stats.Analytics;
 import app.event.ActionType;

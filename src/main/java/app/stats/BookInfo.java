@@ -5,7 +5,7 @@ import com.zalratec.model.Book;
 import java.io.Serializable;
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Serializable carrier of book fields. toBook copies them into a Book, renaming several and

@@ -20,7 +20,7 @@ import app.util.FileUtil2;
 import app.util.HttpClient;
 import util.HttpCommon;
 import app.util.Md5Util;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;

@@ -69,6 +69,9 @@ public class ResourceManager {
         for (String n : names) {
             try {
                 id = resources.getIdentifier(n, TYPE_DRAWABLE, packageName);
+                if (id == 0) {
+                    throw new Resources.NotFoundException(n);
+                }
             } catch (Resources.NotFoundException e) {
                 if (AppConstants.isDebugModel()) {
                     Logger.e(TAG, "getDrawableResourceIdByName(" + n + ") not found,ns=" + joinNames(names));
@@ -92,7 +95,7 @@ public class ResourceManager {
      * Despite the throws clause, a miss on every candidate returns 0. Callers cannot tell that
      * apart from a color whose value is 0.
      */
-    public int getColor3(String name) throws Resources.NotFoundException {
+    public int getColor(String name) throws Resources.NotFoundException {
         int c = 0;
         StringBuilder sb = null;
         int count = 0;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ad.PromoItem;
+import app.ad.AdvertItem;
 import app.api.ImageUrlUtil;
 import app.util.StringUtils;
 
@@ -61,9 +61,9 @@ public class AdBannerHolder extends AbstractItemHolder {
 
             bindAdView(item);
 
-        } else if (obj instanceof PromoItem) {
+        } else if (obj instanceof AdvertItem) {
 
-            PromoItem item = (PromoItem) obj;
+            AdvertItem item = (AdvertItem) obj;
 
             flagView.setVisibility(View.INVISIBLE);
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.app.R;
 import com.kk.activity.BookSearchActivityV2;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zz.adt.ADRunnable;
 import com.zz.adt.NativeAdResponse;
 

@@ -10,7 +10,7 @@ import com.zalratec.model.AdItem;
  * 广告holder
  *
  */
-public class AdItemHolder extends com.kk.adapter.BaseViewHolder {
+public class AdItemHolder extends com.kk.base.BaseViewHolder {
 
     private ViewGroup adContainer;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.aa.sdk.ui.adapter.ListItem;
 import com.zalratec.model.AdItem;
 
-import recycler.RecyclerItemHolder;
+import com.kk.base.RecyclerItemHolder;
 
 /**
  * Hosts an ad view taken from an AdItem. The item view itself is the container, so it must be a

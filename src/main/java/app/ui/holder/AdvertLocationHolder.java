@@ -14,7 +14,7 @@ import app.util.LayoutUtil;
 /**
  * Shows one AdvertItem cover in an ImageView that is sized to the column layout on its first bind.
  */
-public class AdvertLocationHolder extends base.BaseItemHolder<AdvertItem, Void> {
+public class AdvertLocationHolder extends com.kk.base.BaseItemHolder<AdvertItem, Void> {
     @SuppressWarnings("unused")
     private final String tag = AdvertLocationHolder.class.getSimpleName();
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.kk.activity.PersonHomePageActivityNew;
-import com.kk.adapter.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.BookSummary;
 import com.zalratec.model.UserInfo;
 import com.app.util.ImageLoaderUtil;
@@ -48,7 +48,7 @@ public class AppreciateHolder extends BaseViewHolder {
 
     private void bindName() {
 
-        Object o = getItem().getItemData();
+        Object o = getItem().getData();
 
         if (o instanceof BookSummary) {
 
@@ -70,7 +70,7 @@ public class AppreciateHolder extends BaseViewHolder {
 
     private void bindAvatar() {
 
-        Object o = getItem().getItemData();
+        Object o = getItem().getData();
 
         // Empty defaults: any other data type shows the default avatar and its click does nothing.
         String userIcon = "";

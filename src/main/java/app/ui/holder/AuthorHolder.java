@@ -8,7 +8,7 @@ import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.zalratec.model.AuthorInfo;
 import com.app.util.ImageLoaderUtil;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 import app.util.StringUtils;
 

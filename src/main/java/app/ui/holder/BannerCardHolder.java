@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.ReadingRecord;
 import com.app.util.ImageLoaderUtil;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.kk.widget.RoundImageView;
 
 import app.api.ImageUrlUtil;
@@ -108,8 +108,8 @@ public class BannerCardHolder extends BaseViewHolder implements View.OnClickList
         if (v == bannerReadButton) {
             if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
             // Without a listener, the button tap does nothing.
-            if (getItem().getOnItemClickListener() != null) {
-                getItem().getOnItemClickListener().onItemClick(getItem(), v, position);
+            if (getItem().getClickListener() != null) {
+                getItem().getClickListener().onItemClick(getItem(), v, position);
             }
         }
     }

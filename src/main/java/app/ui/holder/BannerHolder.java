@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.app.R;
 import com.zalratec.model.ReadingRecord;
 import com.app.util.ImageLoaderUtil;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 import app.api.ImageUrlUtil;
 import app.util.StringUtils;

@@ -11,7 +11,7 @@ import com.kk.base.SupperApplication;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PlatformHelper;
 import com.app.util.LandingRouter;
-import com.kk.holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.kk.widget.RoundImageView;
 import com.zalratec.model.ChannelCard;
 import com.zalratec.model.LandTarget;
@@ -78,8 +78,8 @@ public class BannerHolder2 extends BaseItemHolder {
         if (getItem().getData() instanceof ChannelCard) {
             final ChannelCard item = (ChannelCard) getItemData();
             // Without VisibilityFlags in the extra, both dividers keep their previous visibility.
-            if (getItem().getExtra() instanceof VisibilityFlags) {
-                VisibilityFlags flags = (VisibilityFlags) getItem().getExtra();
+            if (getItem().getState() instanceof VisibilityFlags) {
+                VisibilityFlags flags = (VisibilityFlags) getItem().getState();
                 if (flags.isVisible())
                     dividerView.setVisibility(View.VISIBLE);
                 else dividerView.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package app.ui.holder;
 import android.content.Context;
 import android.view.View;
 
-import com.kk.item.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.DateUtils;
 
 public abstract class BaseShelfHolder extends BaseItemHolder {

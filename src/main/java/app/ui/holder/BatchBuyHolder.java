@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.CouponItem;
 
-import recycler.DataItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.StringUtils;
 
 /**
  * Holder for one CouponItem option in a batch purchase list. Its AddableItem state carries the
  * checked flag.
  */
-public class BatchBuyHolder extends DataItemHolder<CouponItem, AddableItem> {
+public class BatchBuyHolder extends BaseItemHolder<CouponItem, AddableItem> {
 	View bottomLayout;
 	TextView buyText;
 	TextView couponText;

@@ -10,7 +10,7 @@ import com.aa.sdk.ui.adapter.ItemStateListener;
 import com.app.R;
 import com.kk.activity.BookReadingActivityV2;
 import com.zalratec.model.Chapter;
-import base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * A chapter row in a batch list. type 2 shows a duration, type 1 hides the third text, and any

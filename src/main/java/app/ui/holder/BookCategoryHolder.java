@@ -11,7 +11,7 @@ import com.aa.sdk.ui.adapter.ListItem;
 import com.app.R;
 import com.kk.activity.ClassifyDetailsActivity;
 import com.kk.activity.NewBookListActivity;
-import com.kk.holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.kk.base.SupperActivity;
 import com.zalratec.model.ChannelItem;
 import com.app.util.ImageLoaderUtil;
@@ -129,8 +129,8 @@ public class BookCategoryHolder extends BaseItemHolder {
         }
         // The divider is changed only when the extra is VisibilityFlags. Otherwise it keeps the
         // state from its previous binding. Only topVisible is read here.
-        if (getItem().getExtra() instanceof VisibilityFlags) {
-            VisibilityFlags flags = (VisibilityFlags) getItem().getExtra();
+        if (getItem().getState() instanceof VisibilityFlags) {
+            VisibilityFlags flags = (VisibilityFlags) getItem().getState();
             if (flags.isTopVisible())
                 dividerView.setVisibility(View.VISIBLE);
             else dividerView.setVisibility(View.GONE);

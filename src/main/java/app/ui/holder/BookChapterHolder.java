@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.kk.activity.BookReadingActivityV2;
-import com.kk.adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.app.util.PathUtil;
 import com.zalratec.model.Chapter;
 import com.zalratec.model.User;
@@ -115,7 +115,7 @@ public class BookChapterHolder extends BaseItemHolder {
 	}
 
 	private int colorOf(int id) {
-		return getHostContext().getResources().getColor(id);
+		return getContext().getResources().getColor(id);
 	}
 
 	@Override

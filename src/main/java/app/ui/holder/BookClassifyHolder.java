@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseViewHolder;
-import com.kk.adapter.ListItem;
+import com.kk.base.BaseViewHolder;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.ChannelItem;
 
 public class BookClassifyHolder extends BaseViewHolder {
@@ -32,7 +32,7 @@ public class BookClassifyHolder extends BaseViewHolder {
 
 	@Override
 	protected void bindItem() {
-		ListItem item = getListItem();
+		ListItem2 item = getListItem();
 		if (item == null) {
 			return;
 		}

@@ -12,7 +12,7 @@ import com.app.util.HighlightTextHelper;
 import com.kk.widget.ExpandableSpanTextView;
 
 import app.book.BookInfo;
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.StringUtils;
 
 public class BookCommentHolder extends BaseItemHolder<BookComment, Void> implements ExpandableSpanTextView.HighlightListener {

@@ -10,7 +10,7 @@ import com.app.R;
 import com.zalratec.model.BookReview;
 import com.app.util.HighlightTextHelper;
 import com.kk.widget.ExpandableSpanTextView;
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import java.net.URLDecoder;
 import java.nio.charset.Charset;

@@ -11,7 +11,7 @@ import com.zalratec.model.Book;
  * Text-only book row showing title, author with a "作者：" prefix, and description. There is no
  * cover, so bind and refresh do the same work.
  */
-public class BookHotStyle01ViewHolder extends listitem.BaseItemHolder<Book,Void>{
+public class BookHotStyle01ViewHolder extends com.kk.base.BaseItemHolder<Book,Void>{
 	private final String TAG = BookHotStyle01ViewHolder.class.getSimpleName();
 	
 	public BookHotStyle01ViewHolder(View itemView, Context context) {

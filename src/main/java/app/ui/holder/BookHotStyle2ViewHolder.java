@@ -13,7 +13,7 @@ import com.app.util.ImageLoaderUtil;
  * Hot-list book row with two layouts. Position 0 uses the large layout with a cover, and every
  * other position uses the text-only layout.
  */
-public class BookHotStyle2ViewHolder extends listitem.BaseItemHolder<Book, Void> {
+public class BookHotStyle2ViewHolder extends com.kk.base.BaseItemHolder<Book, Void> {
 	private final String TAG = BookHotStyle2ViewHolder.class.getSimpleName();
 
 	public BookHotStyle2ViewHolder(View itemView, Context context) {

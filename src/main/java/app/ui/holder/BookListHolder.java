@@ -20,7 +20,7 @@ import app.util.StringUtils;
 /**
  * Binds a ListItem that holds a Book. Its ItemFlags state drives the selection checkbox.
  */
-public class BookListHolder extends base.BaseItemHolder<ListItem, ItemFlags> implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class BookListHolder extends com.kk.base.BaseItemHolder<ListItem, ItemFlags> implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     private final String tag = BookListHolder.class.getSimpleName();
 
     CheckBox selectCheck;

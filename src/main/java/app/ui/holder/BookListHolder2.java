@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseDataHolder;
+import com.kk.base.BaseItemHolder;
 import com.aa.sdk.core.Logger;
 import com.app.R;
 import com.app.task.ReadRecordAllListLoadTask;
@@ -22,7 +22,7 @@ import app.tasks.BitmapLoadTask;
  * Binds a Book row and loads its cover asynchronously. The holder owns the displayed bitmap and
  * recycles it when the cover is replaced, recycled or destroyed.
  */
-public class BookListHolder2 extends BaseDataHolder<Book, ItemFlags> implements CompoundButton.OnCheckedChangeListener {
+public class BookListHolder2 extends BaseItemHolder<Book, ItemFlags> implements CompoundButton.OnCheckedChangeListener {
 
 
     private final String logTag = BookListHolder2.class.getSimpleName();

@@ -15,7 +15,7 @@ import app.util.DensityUtil;
 /**
  * List row for a Book: cover, title, author line and description.
  */
-public class BookListHolder5 extends adapter.BaseItemHolder<Book, Void> {
+public class BookListHolder5 extends com.kk.base.BaseItemHolder<Book, Void> {
 
 	private final String tag = BookListHolder5.class.getSimpleName();
 	ImageView coverView;

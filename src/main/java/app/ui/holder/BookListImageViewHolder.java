@@ -15,7 +15,7 @@ import app.util.LayoutUtil;
  * Grid cell with a cover and a title. The cover is sized from the screen width and the column
  * count.
  */
-public class BookListImageViewHolder extends listitem.BaseItemHolder<Book, Void> {
+public class BookListImageViewHolder extends com.kk.base.BaseItemHolder<Book, Void> {
 	private final String TAG = BookListImageViewHolder.class.getSimpleName();
 
 	ImageView coverView;

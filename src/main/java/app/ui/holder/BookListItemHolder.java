@@ -26,7 +26,7 @@ import java.util.Map;
  * 书籍列表项holder
  *
  */
-public class BookListItemHolder extends com.kk.adapter.BaseViewHolder implements View.OnClickListener,
+public class BookListItemHolder extends com.kk.base.BaseViewHolder implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
     //封面
@@ -194,7 +194,7 @@ public class BookListItemHolder extends com.kk.adapter.BaseViewHolder implements
             tags = bookInfo.getTags();
 
             //如果是标签跳转的,进行搜索
-            if(getItem().getExtra() instanceof TextState){
+            if(getItem().getState() instanceof TextState){
                 bindTags(tags);
                 return;
             }else {
@@ -241,7 +241,7 @@ public class BookListItemHolder extends com.kk.adapter.BaseViewHolder implements
         //钉住的标示
         dbFlagView.setVisibility(View.GONE);
 
-        Object item = getItem().getExtra();
+        Object item = getItem().getState();
         if (item == null) {
             return;
         }
@@ -272,7 +272,7 @@ public class BookListItemHolder extends com.kk.adapter.BaseViewHolder implements
 
         // The TextState text is split on commas into the set of tags to highlight. Only the keys
         // are used.
-        Map<String,String> tagsMap = parseTagSet(((TextState)getItem().getExtra()).getText());
+        Map<String,String> tagsMap = parseTagSet(((TextState)getItem().getState()).getText());
 
         if (tags == null || tags.size() == 0) {
             tagFirstView.setVisibility(View.GONE);
@@ -377,10 +377,10 @@ public class BookListItemHolder extends com.kk.adapter.BaseViewHolder implements
     public void onCheckedChanged(CompoundButton compoundButton, boolean check) {
         // Only ItemFlags extras record the selection. The new state is stored before the item
         // dispatches the change with this row's position.
-        Object item = getItem().getExtra();
+        Object item = getItem().getState();
         if (item instanceof ItemFlags) {
             ((ItemFlags) item).setSelected(check);
-            getItem().dispatchCheckedChanged(compoundButton, position);
+            getItem().notifyClick(compoundButton, position);
         }
     }
     /**

@@ -15,7 +15,7 @@ import app.util.StringUtils;
 /**
  * Book list row for BookInfo with a cover, a title and two optional text rows.
  */
-public class BookListViewHolder2 extends listitem.BaseItemHolder<BookInfo, Void> {
+public class BookListViewHolder2 extends com.kk.base.BaseItemHolder<BookInfo, Void> {
 	private final String TAG = BookListViewHolder2.class.getSimpleName();
 
 	ImageView coverView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.item.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import app.util.NumberUtil;
 import com.app.util.TimeAgoFormatter;
 import com.zalratec.model.Bookmark;

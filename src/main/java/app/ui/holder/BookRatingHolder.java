@@ -14,7 +14,7 @@ import app.util.NumberUtil;
 /**
  * Row for a Book showing cover, title, author, description and a five-star rating.
  */
-public class BookRatingHolder extends adapter.BaseItemHolder<Book, Void> {
+public class BookRatingHolder extends com.kk.base.BaseItemHolder<Book, Void> {
 
     ImageView coverView;
     RatingBar ratingBar;

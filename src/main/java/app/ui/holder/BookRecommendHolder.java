@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.aa.sdk.ui.gridview.ScrollbarGridView;
 import com.app.R;
 import com.kk.activity.BookSearchActivityV2;
-import com.kk.list.BaseViewHolder;
-import com.kk.list.ItemClickListener;
-import com.kk.list.ListItem;
+import com.kk.base.BaseViewHolder;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.base.SupperActivity;
 import com.kk.adapter.BookSearchRecommendAdapter;
 import com.zalratec.model.BookPageResult;
@@ -177,7 +177,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
                             long id) {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
 
-        ListItem item = adapter.getListItem(position);
+        ListItem2 item = adapter.getListItem(position);
 
         if (!(item.getData() instanceof BookInfo)) return;
 
@@ -280,7 +280,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
     private ItemClickListener itemClickListener = new ItemClickListener() {
 
         @Override
-        public void onItemClick(ListItem item, View v, int... tag) {
+        public void onItemClick(ListItem2 item, View v, int... tag) {
             if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
 
             if (getListItem().getClickListener() != null) {

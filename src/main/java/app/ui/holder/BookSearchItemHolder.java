@@ -19,7 +19,7 @@ import java.util.List;
  * 书籍搜索列表项holder
  *
  */
-public class BookSearchItemHolder extends com.kk.adapter.BaseViewHolder implements View.OnClickListener {
+public class BookSearchItemHolder extends com.kk.base.BaseViewHolder implements View.OnClickListener {
 
     //封面
     ImageView coverView;
@@ -96,7 +96,7 @@ public class BookSearchItemHolder extends com.kk.adapter.BaseViewHolder implemen
         // Only the add-shelf button is handled. The click goes to the item's listener with the
         // current position.
         if (view == addShelfView) {
-            getItem().getOnItemClickListener().onItemClick(getItem(), view, position);
+            getItem().getClickListener().onItemClick(getItem(), view, position);
         }
     }
 
@@ -165,8 +165,8 @@ public class BookSearchItemHolder extends com.kk.adapter.BaseViewHolder implemen
         // Only a CheckState extra restyles the button as "阅读" (a white pill with a 1px border and
         // 15dp corners) and drives the recommend flag. Without one, both keep whatever they showed
         // before.
-        if (getItem().getExtra() instanceof CheckState) {
-            CheckState checkState = (CheckState) getItem().getExtra();
+        if (getItem().getState() instanceof CheckState) {
+            CheckState checkState = (CheckState) getItem().getState();
             int iColor = resolveColor(R.color.col_529bff);
             GradientDrawable dw = new GradientDrawable();
             dw.setColor(getContext().getResources().getColor(R.color.white));

@@ -10,7 +10,7 @@ import app.book.BookInfo;
 import app.util.StringUtils;
 
 import com.app.R;
-import com.kk.holder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.app.util.ImageLoaderUtil;
 
 /**
@@ -52,8 +52,8 @@ public class BookSearchRecommendHolder extends BaseViewHolder implements View.On
         // Only the receive button forwards clicks, passing the item and its position. With no
         // listener set, the click is ignored.
         if (v == receiveButton) {
-            if (getItem().getOnItemClickListener() != null) {
-                getItem().getOnItemClickListener().onItemClick(getItem(), v, getItemPosition());
+            if (getItem().getClickListener() != null) {
+                getItem().getClickListener().onItemClick(getItem(), v, getItemPosition());
             }
         }
     }
@@ -69,22 +69,22 @@ public class BookSearchRecommendHolder extends BaseViewHolder implements View.On
 
         // Any value that is not a BookInfo leaves the title text from the previous binding
         // unchanged.
-        if (!(getItem().getValue() instanceof BookInfo)) {
+        if (!(getItem().getData() instanceof BookInfo)) {
             return;
         }
 
-        BookInfo bookInfo = (BookInfo) getItem().getValue();
+        BookInfo bookInfo = (BookInfo) getItem().getData();
 
         titleView.setText(bookInfo.getTitle());
     }
 
     private void loadIcon() {
 
-        if (!(getItem().getValue() instanceof BookInfo)) {
+        if (!(getItem().getData() instanceof BookInfo)) {
             return;
         }
 
-        BookInfo bookInfo = (BookInfo) getItem().getValue();
+        BookInfo bookInfo = (BookInfo) getItem().getData();
 
         // With no image, the icon from the previous binding stays in place.
         if (StringUtils.isNotEmptyV2(bookInfo.getImg())) {

@@ -11,7 +11,7 @@ import com.zalratec.model.Book;
 import com.zalratec.model.SeriesInfo;
 import com.app.util.ImageLoaderUtil;
 
-import adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.DensityUtil;
 import app.util.LayoutUtil;
 import app.util.StringUtils;

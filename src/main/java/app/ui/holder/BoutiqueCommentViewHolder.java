@@ -12,7 +12,7 @@ import com.app.R;
 import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookListActivityV2;
 import com.kk.activity.PersonHomePageActivityNew;
-import com.kk.adapter.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.kk.base.SupperActivity;
 import com.zalratec.model.BookComment;
 import com.zalratec.model.UserProfile3;
@@ -102,7 +102,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
     @Override
     public void onClick(View v) {
         BookComment data = null;
-        Object obj = getBoundItem().getValue();
+        Object obj = getItem().getValue();
         if(obj instanceof BookComment)
             data = (BookComment)obj;
         // Clicks do nothing unless the bound value is a BookComment.
@@ -133,7 +133,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
     }
 
     private void bindComment() {
-        Object obj = getBoundItem().getValue();
+        Object obj = getItem().getValue();
         BookComment data = null;
         if(obj instanceof BookComment)
             data = (BookComment)obj;
@@ -158,7 +158,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
     }
 
     private void bindImages() {
-        Object obj = getBoundItem().getValue();
+        Object obj = getItem().getValue();
         BookComment data = null;
         if(obj instanceof BookComment)
             data = (BookComment)obj;

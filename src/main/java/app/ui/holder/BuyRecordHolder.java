@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseDataHolder;
+import com.kk.base.BaseItemHolder;
 import com.app.R;
 import app.util.DateUtils;
 import com.zalratec.model.BuyRecord;
 
-public class BuyRecordHolder extends BaseDataHolder<BuyRecord,Void> {
+public class BuyRecordHolder extends BaseItemHolder<BuyRecord,Void> {
 
     TextView timeView;
     TextView goldView;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.kk.activity.BookReadingActivityV2;
-import com.kk.adapter.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 import com.zalratec.model.Book;
@@ -113,7 +113,7 @@ public class CartoonChapterHolder extends BaseViewHolder {
 	}
 
 	private int colorOf(int id) {
-		return getHostContext().getResources().getColor(id);
+		return getContext().getResources().getColor(id);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.app.R;
 import com.kk.activity.ClassifyDetailsActivity;
 import com.kk.activity.NewBookListActivity;
 import com.kk.adapter.CategoryNewGridAdapter;
-import com.kk.holder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.kk.base.SupperActivity;
 import com.zalratec.model.AppConstants;
 import com.zalratec.model.AppConfig;

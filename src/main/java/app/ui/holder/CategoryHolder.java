@@ -10,7 +10,7 @@ import com.zalratec.model.ShelfItem;
 /**
  * Shelf category row: name, book count, and top and bottom divider lines.
  */
-public class CategoryHolder extends adapter.BaseItemHolder<ShelfItem, Void> {
+public class CategoryHolder extends com.kk.base.BaseItemHolder<ShelfItem, Void> {
 
 	private final String tag = CategoryHolder.class.getSimpleName();
 	TextView nameView;

@@ -9,9 +9,9 @@ import com.app.R;
 import com.app.util.ImageLoaderUtil;
 import com.zalratec.model.Category2;
 
-import list.GenericItemHolder;
+import com.kk.base.BaseItemHolder;
 
-public class CategoryListHolder extends GenericItemHolder<Category2, CheckState2> {
+public class CategoryListHolder extends BaseItemHolder<Category2, CheckState2> {
 
 	private final String tag =CategoryListHolder.class.getSimpleName();
 

@@ -11,7 +11,7 @@ import com.zalratec.model.Category;
 /**
  * Category tab in a side list. Its toggle state decides whether it is drawn as checked.
  */
-public class CategoryTagViewHolder extends listitem.BaseItemHolder<Category,ToggleState2> {
+public class CategoryTagViewHolder extends com.kk.base.BaseItemHolder<Category,ToggleState2> {
 	public CategoryTagViewHolder(View itemView, Context context) {
 		super(itemView, context);
 	}

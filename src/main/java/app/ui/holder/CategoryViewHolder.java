@@ -17,7 +17,7 @@ import com.zalratec.model.ChannelItem;
 import com.zalratec.model.TypeGroup;
 import com.app.util.PlatformHelper;
 import com.app.util.PreferenceStore;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import app.flags.SearchType;
 import app.stats.TaggedCode;
 
@@ -182,7 +182,7 @@ long mju=0;if(System.currentTimeMillis() <mju){System.out.println(System.current
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 long zhh=0;if(System.currentTimeMillis() <zhh){System.out.println(System.currentTimeMillis());}
 		ChannelItem channelItem = (ChannelItem) ((CategoryNewGridAdapter) parent.getAdapter())
-				.getEntry(position).getData();
+				.getListItem(position).getData();
 		// Null entries and placeholder cells do nothing on click.
 		if (channelItem == null || channelItem.isNull()) {
 			return;

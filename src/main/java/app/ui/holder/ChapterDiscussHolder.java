@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
-import com.kk.adapter.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.app.util.DateTextHelper;
 import com.app.util.ImageLoaderUtil;
 import com.zalratec.model.Discuss;

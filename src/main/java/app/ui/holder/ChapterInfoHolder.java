@@ -14,14 +14,14 @@ import com.zalratec.model.Book;
 import com.zalratec.model.Chapter;
 import com.kk.widget.VerticalProgressBar;
 
-import list.GenericItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.resource.manager.ThemeManager;
 
 /**
  * 章节的绑定类
  * 可根据章节结构绑定章节信息
  */
-public class ChapterInfoHolder extends GenericItemHolder<BookChapter, ChapterState> {
+public class ChapterInfoHolder extends BaseItemHolder<BookChapter, ChapterState> {
 
 	/**
 	 * 章节信息

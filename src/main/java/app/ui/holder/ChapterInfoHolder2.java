@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.kk.activity.BookReadingActivityV2;
 import com.kk.activity.R2aActivity;
-import com.kk.adapter.ItemViewHolder;
+import com.kk.base.RecyclerItemHolder;
 import com.kk.reader.core.BookChapter;
 import com.zalratec.model.Book;
 import com.zalratec.model.Chapter;
@@ -20,7 +20,7 @@ import app.resource.manager.ThemeManager;
 /**
  * 生成BookChapter视图
  */
-public class ChapterInfoHolder2 extends ItemViewHolder {
+public class ChapterInfoHolder2 extends RecyclerItemHolder {
 
     Book book;
 

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import cn.iwgang.familiarrecyclerview.FamiliarRecyclerView;
 
 import com.app.R;
-import com.kk.item.BaseItemHolder;
-import com.kk.item.ItemClickListener;
-import com.kk.item.ListItem;
+import com.kk.base.BaseItemHolder;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import com.kk.adapter.CartoonChapterAdapter;
@@ -79,8 +79,8 @@ public class ChapterListHolder extends BaseItemHolder implements FamiliarRecycle
 
             adapters.add(adapter);
             for (int i= 0;i<chapterList.getChapterInfoList().size();i++) {
-                // Each chapter entry must be a ListItem, or the cast throws.
-                adapter.addItem((ListItem) chapterList.getChapterInfoList().get(i));
+                // Each chapter entry must be a ListItem2, or the cast throws.
+                adapter.addItem((ListItem2) chapterList.getChapterInfoList().get(i));
             }
             adapter.notifyDataSetChanged();
         }
@@ -133,14 +133,14 @@ public class ChapterListHolder extends BaseItemHolder implements FamiliarRecycle
                 }
                 return;
             }
-            List<ListItem> chapterInfoList = chapterList.getChapterInfoList();
+            List<ListItem2> chapterInfoList = chapterList.getChapterInfoList();
 
             // A null or empty chapter list means no toast and no callback.
             if (chapterInfoList==null||chapterInfoList.size()==0){
                 return;
             }
             // The position must be within the list, or get throws IndexOutOfBoundsException.
-            ListItem  listItem= chapterInfoList.get(position);
+            ListItem2  listItem= chapterInfoList.get(position);
 
             // The chapter item's data must be a BookChapter.
             BookChapter bookChapter = (BookChapter) (listItem).getData();

@@ -8,7 +8,7 @@ import com.app.R;
 import com.zalratec.model.AppConstants;
 import com.zalratec.model.BookGroup;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * 显示分组信息的视图

@@ -16,7 +16,7 @@ import com.app.util.ImageLoaderUtil;
  * Row for one ReadProgress entry on the cloud bookshelf. Clicks on the download button are dropped
  * while a poll task for the book exists; every other click is passed to the item with posIndex.
  */
-public class CloudBookShelfHolder extends adapter.BaseItemHolder<ReadProgress, Void> implements View.OnClickListener {
+public class CloudBookShelfHolder extends com.kk.base.BaseItemHolder<ReadProgress, Void> implements View.OnClickListener {
 
     ImageView coverView;
     TextView titleView;

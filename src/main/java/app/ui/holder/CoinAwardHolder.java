@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.CoinItem;
 import com.app.util.ImageLoaderUtil;
-import com.kk.viewholder.BaseCellHolder;
+import com.kk.base.RecyclerItemHolder;
 
-public class CoinAwardHolder extends BaseCellHolder {
+public class CoinAwardHolder extends RecyclerItemHolder {
 
     private ImageView awardIcon;
     private TextView  awardName;

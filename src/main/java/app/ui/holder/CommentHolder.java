@@ -16,7 +16,7 @@ import com.zalratec.model.UserProfile3;
 import com.app.util.HighlightTextHelper;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PreferenceStore;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.kk.widget.ExpandableSpanTextView;
 
 import app.api.ImageUrlUtil;

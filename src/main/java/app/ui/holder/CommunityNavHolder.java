@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.zalratec.model.NavItem;
 import com.app.util.ImageLoaderUtil;
 

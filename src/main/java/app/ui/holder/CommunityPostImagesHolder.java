@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.kk.base.SupperApplication;
 import com.zalratec.model.Post2;
 import com.app.util.ImageLoaderUtil;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.zalratec.model.Post2;
 import com.app.util.TimeAgoFormatter;
 

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseCellHolder;
+import com.kk.base.RecyclerItemHolder;
 import com.zalratec.model.TopPost;
 
 /**
  * 社区置顶热门帖子
  */
-public class CommunityTopPostViewHolder extends BaseCellHolder {
+public class CommunityTopPostViewHolder extends RecyclerItemHolder {
     TextView descView;
 
     public CommunityTopPostViewHolder(View rootView, Context context) {
@@ -27,8 +27,8 @@ public class CommunityTopPostViewHolder extends BaseCellHolder {
     protected void bindItem() {
         // A value that is not a TopPost leaves descView unchanged, so a recycled view keeps its
         // previous title.
-        if(getBoundItem().getValue() instanceof TopPost) {
-            TopPost post = (TopPost)getBoundItem().getValue();
+        if(getItem().getValue() instanceof TopPost) {
+            TopPost post = (TopPost)getItem().getValue();
             descView.setText(post.getTitle());
         }
     }

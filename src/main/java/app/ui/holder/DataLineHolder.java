@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.TitleInfo;
 
 /**

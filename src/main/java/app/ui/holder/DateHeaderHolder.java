@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 public class DateHeaderHolder extends BaseItemHolder<DayStamp, Void> {
 

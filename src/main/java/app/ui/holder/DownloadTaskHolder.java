@@ -10,7 +10,7 @@ import com.aa.sdk.task.Task;
 import com.aa.sdk.ui.adapter.ItemStateListener;
 import com.aa.sdk.ui.adapter.ListItem;
 import app.util.NumberUtil;
-import base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * One download task row. The last progress sample and its time live in the holder rather than the

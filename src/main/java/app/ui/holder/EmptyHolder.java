@@ -3,7 +3,7 @@ package app.ui.holder;
 import android.content.Context;
 import android.view.View;
 
-import com.kk.adapter.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 /**
  * Binds nothing: every lifecycle hook is empty, so the item view shows only its layout.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.kk.base.BaseViewHolder;
-
 /**
  * Holder with nothing to bind. Every lifecycle callback leaves the view as inflated, so the layout
  * alone decides what the row shows.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.kk.base.BaseItemHolder;
-
 /**
  * Holder without content. It looks up no views and binds no data, so the item shows its inflated
  * layout unchanged. Every lifecycle hook does nothing.

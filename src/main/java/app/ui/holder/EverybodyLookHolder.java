@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.holder.BaseDataHolder;
+import com.kk.base.BaseItemHolder;
 import com.app.util.ImageLoaderUtil;
 import app.api.ImageUrlUtil;
 import app.book.BookInfo;
@@ -16,7 +16,7 @@ import app.util.StringUtils;
  * 大家都在看
  *
  */
-public class EverybodyLookHolder extends BaseDataHolder{
+public class EverybodyLookHolder extends BaseItemHolder{
     private TextView titleView;
     private ImageView coverView;
 

@@ -13,7 +13,7 @@ import com.app.task.BookImportUtils;
 
 import java.io.File;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.NumberUtil;
 
 /**

@@ -15,7 +15,7 @@ import com.zalratec.model.FontChoice;
 import com.zalratec.model.ItemState;
 import com.app.util.PathUtil;
 import com.kk.util.old.BookKeyStore;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 import java.math.BigDecimal;
 
@@ -76,8 +76,8 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        final AppInfoItem item = (AppInfoItem) getItem().getModel();
-        ItemState state = (ItemState) getItem().getStatus();
+        final AppInfoItem item = (AppInfoItem) getItem().getData();
+        ItemState state = (ItemState) getItem().getState();
         final int stateUI = state.getStateUI();
         // Thumbnails load only for fonts not yet downloaded or downloading.
         if (stateUI == 2 || stateUI == 3) {
@@ -127,8 +127,8 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        AppInfoItem item = (AppInfoItem) getItem().getModel();
-        ItemState state = (ItemState) getItem().getStatus();
+        AppInfoItem item = (AppInfoItem) getItem().getData();
+        ItemState state = (ItemState) getItem().getState();
 
         long size = item.getSize();
         // A size of 0 hides the size label instead of showing "0.0K".
@@ -213,11 +213,11 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
             if (System.currentTimeMillis() < 0) {
                 System.out.println(System.currentTimeMillis());
             }
-            ItemState state = (ItemState) getItem().getStatus();
+            ItemState state = (ItemState) getItem().getState();
             // Download starts only in state 2. Rows already downloading or downloaded ignore the
             // click.
             if (state.getStateUI() == 2) {//没有下载的时候 才下载
-                getItem().onItemClick(v, position);
+                getItem().notifyClick(v, position);
             }
         }
     }

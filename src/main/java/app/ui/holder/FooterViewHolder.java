@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.kk.base.BaseViewHolder;
-
 /**
  * Holder without content. It looks up no views and binds no data, so the footer shows its inflated
  * layout unchanged.

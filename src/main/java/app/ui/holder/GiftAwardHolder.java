@@ -9,7 +9,7 @@ import com.app.R;
 import com.zalratec.model.AwardRecord;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.TimeAgoFormatter;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 import app.util.DateUtils;
 

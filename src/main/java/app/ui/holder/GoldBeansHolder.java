@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.zalratec.model.CoinRecord;
 
 /**
@@ -39,7 +39,7 @@ public class GoldBeansHolder extends BaseItemHolder {
 
     @Override
     protected void bindData() {
-        Object object = getEntry().getData();
+        Object object = getItem().getData();
         if (object instanceof CoinRecord) {
             contentView.setText(((CoinRecord) object).name);
             timeView.setText(((CoinRecord) object).createDate);

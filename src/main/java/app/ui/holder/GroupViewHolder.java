@@ -10,7 +10,7 @@ import com.zalratec.model.BookGroup;
 /**
  * Shows one BookGroup as a single line with its group name. Bind and refresh write the same text.
  */
-public class GroupViewHolder extends listitem.BaseItemHolder<BookGroup,Void> {
+public class GroupViewHolder extends com.kk.base.BaseItemHolder<BookGroup,Void> {
 
 	public GroupViewHolder(View itemView, Context context) {
 		super(itemView, context);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.api.ImageUrlUtil;
 import app.book.BookInfo;
 import app.model.BookTag;
@@ -67,7 +67,7 @@ public class HobbyChoiceHolder extends BaseItemHolder {
     }
 
     private void renderChoice() {
-        Object object = getEntry().getData();
+        Object object = getItem().getData();
         boolean showBooks = false;
         // Defaults to 2, so a checked row without BookTag data still gets the case-2 background.
         int tagType = 2;
@@ -108,7 +108,7 @@ public class HobbyChoiceHolder extends BaseItemHolder {
                 }
             }
         }
-        Object toggle = getEntry().getState();
+        Object toggle = getItem().getState();
         // Without a ToggleState2 state, the colours, book visibility and background keep what the
         // previous bind set.
         if (toggle instanceof ToggleState2) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import app.book.BookInfo;
-import base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * Uses the same title and description IDs as HotBookStyle2Holder plus an author view. It is bound

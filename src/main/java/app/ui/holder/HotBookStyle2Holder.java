@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.zalratec.model.Book;
-import base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * Shows a Book's title and description. It has no per-item options (Void).

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.kk.base.SupperApplication;
 import com.zalratec.model.SelfCheckItem;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 import app.util.LayoutUtil;
 

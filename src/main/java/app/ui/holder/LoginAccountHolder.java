@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
-import app.ui.base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.app.R;
 import com.zalratec.model.ShareItem;
 

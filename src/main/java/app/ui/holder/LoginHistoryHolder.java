@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.api.ImageUrlUtil;
-import app.ui.base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.StringUtils;
 import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;

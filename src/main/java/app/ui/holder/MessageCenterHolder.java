@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.load.ServerMessageStore;
-import app.ui.base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.StringUtils;
 import com.app.R;
 import com.zalratec.model.AdvertItem;

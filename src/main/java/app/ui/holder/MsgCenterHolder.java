@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.list.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.ArticleItem;
 import com.app.util.ImageLoaderUtil;
 import app.load.MessageListTask;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.holder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.PagePositionRecord;
 
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import app.util.StringUtils;
  * Row summarising a book's notes: title, author, note count and cover. Clicks are received but not
  * acted on.
  */
-public class NoteListHolder extends adapter.BaseItemHolder<PageInfoRecordDao.BookSummary, Void> implements View.OnClickListener {
+public class NoteListHolder extends com.kk.base.BaseItemHolder<PageInfoRecordDao.BookSummary, Void> implements View.OnClickListener {
 
     ImageView coverView;
     TextView titleView;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.kk.base.BaseViewHolder;
-
 /**
  * 空的预留视图。
  */

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.PayOption;
 
-import recycler.TypedItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.StringUtils;
 
 /**
  * Row for one payment option: its icon and its label.
  */
-public class PayTypeHolder extends TypedItemHolder<PayOption, AddableItem> {
+public class PayTypeHolder extends BaseItemHolder<PayOption, AddableItem> {
 
     ImageView iconView;
     TextView textView;

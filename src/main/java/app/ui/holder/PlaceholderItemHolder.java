@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.kk.base.BaseViewHolder;
-
 /**
  * Holder with no data of its own. Every callback leaves the view untouched, so the row shows the
  * inflated layout unchanged for any item.

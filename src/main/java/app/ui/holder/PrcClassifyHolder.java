@@ -20,13 +20,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import recycler.TypedItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * One category group: a coloured title between two side lines and a grid of category tags.
  * Clicking a tag toggles it in a selection shared by all holders.
  */
-public class PrcClassifyHolder extends TypedItemHolder<TypeGroup , Void> implements AdapterView.OnItemClickListener{
+public class PrcClassifyHolder extends BaseItemHolder<TypeGroup , Void> implements AdapterView.OnItemClickListener{
     private TextView titleView;
     private TextView leftLine;
     private TextView rightLine;

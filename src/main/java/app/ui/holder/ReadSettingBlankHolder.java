@@ -3,7 +3,7 @@ package app.ui.holder;
 import android.content.Context;
 import android.view.View;
 
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 /**
  * Settings row that binds nothing. The layout alone gives its look, and every hook here is empty.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.zalratec.model.CheckableItem;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 import app.resource.manager.ThemeManager;
 
@@ -37,7 +37,7 @@ public class ReadSettingCheckHolder extends BaseViewHolder {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        CheckableItem item = (CheckableItem) getItem().getModel();
+        CheckableItem item = (CheckableItem) getItem().getData();
         titleView.setText(item.getItemTitle());
         // The default colour is reset on every bind so a recycled row does not keep a checked
         // row's highlight.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.zalratec.model.ListRowItem;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 /**
  * Settings row with a title and right-hand text, bound to a ListRowItem.
@@ -33,7 +33,7 @@ public class ReadSettingTextHolder extends BaseViewHolder implements View.OnClic
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        ListRowItem item = (ListRowItem) getItem().getModel();
+        ListRowItem item = (ListRowItem) getItem().getData();
         // A null model returns early and leaves the text from the previous bind.
         if (item == null) return;
         titleView.setText(item.getItemTitle());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.zalratec.model.CheckableOption;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.kk.widget.MyToggleButton;
 
 /**
@@ -40,7 +40,7 @@ public class ReadSettingToggleHolder extends BaseViewHolder implements CompoundB
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        CheckableOption item = (CheckableOption) getItem().getModel();
+        CheckableOption item = (CheckableOption) getItem().getData();
         titleView.setText(item.getItemTitle());
         toggleButton.setChecked(item.isCheck());
     }
@@ -72,10 +72,10 @@ public class ReadSettingToggleHolder extends BaseViewHolder implements CompoundB
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        CheckableOption item = (CheckableOption) getItem().getModel();
+        CheckableOption item = (CheckableOption) getItem().getData();
         // The model is updated before the click is passed on, so the handler reads the new value.
         item.setCheck(isChecked);
 
-        getItem().onItemClick(buttonView, position);
+        getItem().notifyClick(buttonView, position);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.item.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import app.api.ImageUrlUtil;
 import com.app.util.ImageLoaderUtil;
 import app.util.StringUtils;

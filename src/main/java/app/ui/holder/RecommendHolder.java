@@ -18,7 +18,7 @@ import com.kk.base.SupperActivity;
 import com.zalratec.model.AppConstants;
 import com.zalratec.model.BookList;
 import com.app.util.PlatformHelper;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 import app.book.BookInfo;
 import app.stats.TaggedCode;

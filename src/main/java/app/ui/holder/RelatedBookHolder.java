@@ -15,7 +15,7 @@ import app.util.LayoutUtil;
 /**
  * Item的界面对应者-处理相关数据绑定使用
  */
-public class RelatedBookHolder extends base.BaseItemHolder<Book, Void> {
+public class RelatedBookHolder extends com.kk.base.BaseItemHolder<Book, Void> {
     protected static final String TAG = RelatedBookHolder.class.getSimpleName();
 
     public RelatedBookHolder(View convertView, Context context) {

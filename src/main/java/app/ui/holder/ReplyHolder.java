@@ -17,7 +17,7 @@ import app.util.StringUtils;
 /**
  * Item的界面对应者-处理相关数据绑定使用
  */
-public class ReplyHolder extends base.BaseItemHolder<BookComment, Void> implements ExpandableSpanTextView.HighlightListener{
+public class ReplyHolder extends com.kk.base.BaseItemHolder<BookComment, Void> implements ExpandableSpanTextView.HighlightListener{
 
     private ExpandableSpanTextView replyText;
     private ExpandableSpanTextView sourceText;

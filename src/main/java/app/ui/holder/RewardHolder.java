@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.PrizeWinner;
 
-import adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * List row naming a prize winner and the prize they got.

@@ -121,8 +121,8 @@ public class RewardViewHolder extends BaseItemHolder {
                     if (System.currentTimeMillis() < 0) {
                         System.out.println(System.currentTimeMillis());
                     }
-                    if (getListItem().getListener() != null) {
-                        getListItem().getListener().onItemClick(getListItem(), v, getPosition());
+                    if (getListItem().getClickListener() != null) {
+                        getListItem().getClickListener().onItemClick(getListItem(), v, getPosition());
                     }
                 }
             });

@@ -10,7 +10,7 @@ import com.zalratec.model.TimestampedString;
 /**
  * Book-name row showing the string of a TimestampedString item.
  */
-public class SearchBookViewHolder extends adapter.BaseItemHolder<TimestampedString, Void>   {
+public class SearchBookViewHolder extends com.kk.base.BaseItemHolder<TimestampedString, Void>   {
 
     TextView bookTextView;
 

@@ -10,7 +10,7 @@ import com.zalratec.model.TimestampedString;
 /**
  * History row showing the string of a TimestampedString item.
  */
-public class SearchHistoryViewHolder extends adapter.BaseItemHolder<TimestampedString, Void> {
+public class SearchHistoryViewHolder extends com.kk.base.BaseItemHolder<TimestampedString, Void> {
 
     TextView historyTextView;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.holder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.SearchHotWord;
 
 import app.util.DensityUtil;

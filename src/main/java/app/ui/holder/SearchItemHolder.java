@@ -9,7 +9,7 @@ import com.app.R;
 import com.zalratec.model.AppConstants;
 import com.app.util.SearchHelper;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 public class SearchItemHolder extends BaseItemHolder<SearchHelper.SearchResult, Void>{
     private final String logTag = SearchItemHolder.class.getSimpleName();

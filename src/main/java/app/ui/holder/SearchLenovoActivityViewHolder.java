@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.kk.activity.BookSearchActivityV2;
-import com.kk.holder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.AppConstants;
 import com.zalratec.model.TagItem;
 import com.app.util.HighlightTextHelper;

@@ -10,7 +10,7 @@ import com.zalratec.model.TimestampedString;
 /**
  * New-book row showing the string of a TimestampedString item.
  */
-public class SearchNewBookViewHolder extends adapter.BaseItemHolder<TimestampedString, Void> {
+public class SearchNewBookViewHolder extends com.kk.base.BaseItemHolder<TimestampedString, Void> {
 
     TextView newBookTextView;
 

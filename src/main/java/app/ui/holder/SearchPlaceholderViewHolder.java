@@ -3,7 +3,7 @@ package app.ui.holder;
 import android.content.Context;
 import android.view.View;
 
-import com.kk.holder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 /**
  * Placeholder slot. It holds no views and binds no data, so every lifecycle hook leaves the item

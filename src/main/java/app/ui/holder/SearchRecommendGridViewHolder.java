@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.holder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.app.util.ImageLoaderUtil;
 
 import app.api.ImageUrlUtil;

@@ -153,12 +153,12 @@ public class SearchResultHolder extends BaseViewHolder {
                     }
                     // The click is forwarded to the item's own handler together with this row's
                     // position.
-                    SearchResultHolder.this.getItem().onItemClick(v, SearchResultHolder.this.getItemPosition());
+                    SearchResultHolder.this.getItem().notifyClick(v, SearchResultHolder.this.getItemPosition());
                 }
             });
             // The extra must be an AddableItem or null. When it is null, the button keeps its
             // previous icon and background.
-            AddableItem addInfo = (AddableItem) getItem().getExtra();
+            AddableItem addInfo = (AddableItem) getItem().getState();
             if (addInfo != null) {
                 if (addInfo.isAdded()) {
                     this.addButton.setBackgroundResource(R.drawable.sh_new_special_added_btn);

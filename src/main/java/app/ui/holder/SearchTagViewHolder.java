@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.app.R;
-import com.kk.holder.BaseListItemHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.Tag;
 import com.kk.widget.roundwidget.RoundButton;
 import com.kk.widget.roundwidget.RoundTagDrawable;
@@ -17,7 +17,7 @@ import com.kk.widget.roundwidget.RoundTagDrawable;
  * Row for one selectable Tag. The checked state drives three things together: text color, the
  * check icon and the background fill.
  */
-public class SearchTagViewHolder extends BaseListItemHolder{
+public class SearchTagViewHolder extends BaseViewHolder{
 
     private RoundButton tagButton;
     private ImageView checkedStatusIcon;
@@ -77,8 +77,8 @@ public class SearchTagViewHolder extends BaseListItemHolder{
                 public void onClick(View v) {
                     if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
                     // With no listener on the item, the tap is ignored.
-                    if(getItem().getOnItemClickListener() != null){
-                        getItem().getOnItemClickListener().onItemClick(getItem(), v, getItemPosition());
+                    if(getItem().getClickListener() != null){
+                        getItem().getClickListener().onItemClick(getItem(), v, getItemPosition());
                     }
                 }
             });

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.TitledItem;
 
 /**
@@ -33,7 +33,7 @@ public class SettingTitleHolder extends BaseViewHolder {
     protected void bindViews() {
 
         // Throws ClassCastException if the item data is not a TitledItem.
-        TitledItem item = (TitledItem) getItem().getItemData();
+        TitledItem item = (TitledItem) getItem().getData();
         this.titleView.setText(item.getItemTitle());
     }
 

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 import com.zalratec.model.CheckableOption;
 import com.kk.widget.MyToggleButton;
 
@@ -36,7 +36,7 @@ public class SettingToggleHolder extends BaseViewHolder implements
     @Override
     protected void bindViews() {
 
-        CheckableOption item = (CheckableOption) getItem().getItemData();
+        CheckableOption item = (CheckableOption) getItem().getData();
         this.titleView.setText(item.getItemTitle());
         // Reflects the model flag; onCheckedChanged keeps the two in step afterwards.
         this.toggleView.setChecked(item.isCheck());
@@ -61,7 +61,7 @@ public class SettingToggleHolder extends BaseViewHolder implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        CheckableOption checkableOption = (CheckableOption) getItem().getItemData();
+        CheckableOption checkableOption = (CheckableOption) getItem().getData();
         // The model is updated before the event is raised, so the handler already sees the new
         // value.
         checkableOption.setCheck(isChecked);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.kk.activity.BookDetailsActivityV2;
-import com.kk.adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.kk.base.SupperActivity;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PlatformHelper;
@@ -60,7 +60,7 @@ public class SignAwardRecommendHolder extends BaseItemHolder implements View.OnC
         // With no item, or data that is not a BookInfo, the views keep their previous content.
         if (null != this.getItem()) {
 
-            Object object = this.getItem().getItemData();
+            Object object = this.getItem().getData();
 
             if (object instanceof BookInfo) {
 
@@ -104,7 +104,7 @@ public class SignAwardRecommendHolder extends BaseItemHolder implements View.OnC
 
         if (null != this.getItem()) {
 
-            Object object = this.getItem().getItemData();
+            Object object = this.getItem().getData();
 
             if (object instanceof BookInfo) {
 

@@ -11,7 +11,7 @@ import com.kk.base.SupperApplication;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PlatformHelper;
 import com.app.util.LandingRouter;
-import com.kk.holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.kk.widget.RoundImageView;
 import com.zalratec.model.ChannelCard;
 import com.zalratec.model.LandTarget;

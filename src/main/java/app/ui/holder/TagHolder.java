@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseDataHolder;
+import com.kk.base.BaseItemHolder;
 import com.app.R;
 import app.util.DensityUtil;
 import com.zalratec.model.BookTagInfo;
@@ -13,7 +13,7 @@ import com.zalratec.model.BookTagInfo;
 /**
  * Binds a BookTagInfo into a rounded, colored chip. It has no state type (Void).
  */
-public class TagHolder extends BaseDataHolder<BookTagInfo,Void> {
+public class TagHolder extends BaseItemHolder<BookTagInfo,Void> {
 
     TextView tagNameView;
 

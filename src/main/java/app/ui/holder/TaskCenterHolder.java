@@ -22,7 +22,7 @@ import com.zalratec.model.TimestampedString;
 import com.zalratec.model.User;
 import com.app.util.PreferenceStore;
 
-import adapter.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.DensityUtil;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.zalratec.model.ShareItem;
-import base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * Binds one share entry's icon and text. The data is read without a null check, so every item

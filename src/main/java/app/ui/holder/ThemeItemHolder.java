@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.app.R;
 import com.zalratec.model.FontTheme;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 public class ThemeItemHolder extends BaseItemHolder<FontTheme, ThemeState> {
     ImageView selectedMark;

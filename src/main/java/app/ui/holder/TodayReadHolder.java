@@ -12,7 +12,7 @@ import app.util.DateUtils;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PreferenceStore;
 import com.kk.divider.AbstractItemHolder;
-import com.zalratec.model.RecommendBook;
+import com.zalratec.model.BookItem4;
 import com.zalratec.model.VipAccount;
 import app.api.ImageUrlUtil;
 
@@ -59,8 +59,8 @@ public class TodayReadHolder extends AbstractItemHolder
     }
 
     private void bindBookInfo() {
-        if (getItem().getData() instanceof RecommendBook) {
-            RecommendBook item = (RecommendBook) getItem().getData();
+        if (getItem().getData() instanceof BookItem4) {
+            BookItem4 item = (BookItem4) getItem().getData();
             titleText.setText(item.getTitle());
             descText.setText(item.getRecommendTxt());
 
@@ -81,8 +81,8 @@ public class TodayReadHolder extends AbstractItemHolder
     }
 
     private void loadCover() {
-        if (getItem().getData() instanceof RecommendBook) {
-            String imgUrl = ((RecommendBook) getItem().getData()).getBookCover();
+        if (getItem().getData() instanceof BookItem4) {
+            String imgUrl = ((BookItem4) getItem().getData()).getBookCover();
             imgUrl = ImageUrlUtil.getImageUrl(imgUrl);
             // The resolved URL serves as both the load URL and the cache key.
             String cacheKey = imgUrl;

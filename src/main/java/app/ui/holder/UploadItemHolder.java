@@ -14,7 +14,7 @@ import com.zalratec.model.Book;
 import com.zalratec.model.Book.BookType;
 import app.api.ImageUrlUtil;
 import app.book.BookInfo;
-import base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * 上传任务条目

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.zalratec.model.SelfCheckItem;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 import app.util.DensityUtil;
 

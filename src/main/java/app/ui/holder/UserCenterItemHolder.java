@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.SelfCheckItem;
 import com.app.util.ValueUtils;
-import com.kk.viewholder.BaseViewHolder;
+import com.kk.base.BaseViewHolder;
 
 /**
  * User-center row with an icon, a title and an optional description.

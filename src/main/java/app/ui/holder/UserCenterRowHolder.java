@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.FontChoice;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * Row showing one FontChoice label. The right arrow is always hidden.

@@ -11,7 +11,7 @@ import com.zalratec.model.MenuItem;
 /**
  * Menu row: text, an optional right arrow, and a color that marks the selected entry.
  */
-public class UserCenterRowHolder2 extends adapter.BaseItemHolder<MenuItem, Void> {
+public class UserCenterRowHolder2 extends com.kk.base.BaseItemHolder<MenuItem, Void> {
 
 	TextView rowText;
 	ImageView arrowView;

@@ -12,7 +12,7 @@ import com.zalratec.model.UserCard;
  * Row for a followed user showing nickname and signature. avatarView is looked up in onInitViews
  * but not bound here.
  */
-public class UserFollowHolder extends adapter.BaseItemHolder<UserCard, Void>{
+public class UserFollowHolder extends com.kk.base.BaseItemHolder<UserCard, Void>{
 
     private final String tag = UserFollowHolder.class.getSimpleName();
 

@@ -100,8 +100,8 @@ public class VipButtonHolder extends UserCenterIconHolder implements
 					vipButton.getText().toString());
 			PlatformHelper.trackEventWithParams(getContext(),
 					"Person_VIP_Recharge", hashMap);
-			if (getItem().getOnItemClickListener() != null) {
-				getItem().getOnItemClickListener().onItemClick(getItem(), v, getItemPosition());
+			if (getItem().getClickListener() != null) {
+				getItem().getClickListener().onItemClick(getItem(), v, getItemPosition());
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.BannerItem2;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * 会员功能说明项视图

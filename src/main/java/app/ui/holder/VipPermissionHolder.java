@@ -8,7 +8,7 @@ import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.zalratec.model.BannerItem2;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * 会员权限项视图

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.zalratec.model.MembershipPlan;
 
-import recycler.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * 会员充值选项

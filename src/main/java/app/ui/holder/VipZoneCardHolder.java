@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.aa.sdk.ui.gridview.ScrollbarGridView;
 import com.aa.sdk.ui.listview.ScrollbarListView;
 import com.app.R;
-import com.kk.item.SectionItemHolder;
+import com.kk.base.RecyclerItemHolder;
 import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.NewBookListActivity;
 import com.kk.activity.VIPZoneActivity;
@@ -41,7 +41,7 @@ import java.util.List;
  * Holder for one VIP zone card. It rebuilds its content views on every bind and handles item
  * clicks for every grid and list it creates.
  */
-public class VipZoneCardHolder extends SectionItemHolder implements AdapterView.OnItemClickListener {
+public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView.OnItemClickListener {
 	private Context context = null;
 	private LayoutInflater inflater = null;
 	private final int spacing;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ui.base.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.util.DateUtils;
 import com.app.R;
 import com.zalratec.model.CouponRecord;

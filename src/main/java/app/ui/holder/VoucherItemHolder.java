@@ -15,7 +15,7 @@ import app.util.DateUtils;
  * Binds one Coupon row. Every bind sets the text, the badge and all colors, so a reused row keeps
  * nothing from the coupon it showed before.
  */
-public class VoucherItemHolder extends base.BaseItemHolder<Coupon, Void> {
+public class VoucherItemHolder extends com.kk.base.BaseItemHolder<Coupon, Void> {
 
     //日期
     TextView dateText;

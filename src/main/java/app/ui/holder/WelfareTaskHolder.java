@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
-import com.kk.adapter.ItemViewHolder;
+import com.kk.base.RecyclerItemHolder;
 import com.zalratec.model.WelfareTask;
 import com.app.util.ImageLoaderUtil;
 
@@ -16,7 +16,7 @@ import app.util.StringUtils;
 /**
  * 福利中心任务项视图
  */
-public class WelfareTaskHolder extends ItemViewHolder {
+public class WelfareTaskHolder extends RecyclerItemHolder {
 
     private CircleImageView icon;
 

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.R;
-import com.kk.adapter.ItemViewHolder;
+import com.kk.base.RecyclerItemHolder;
 import com.zalratec.model.TitleDesc;
 
 /**
  * 福利中心的子标题视图
  */
-public class WelfareTitleHolder extends ItemViewHolder {
+public class WelfareTitleHolder extends RecyclerItemHolder {
 
     private TextView titleView;
 

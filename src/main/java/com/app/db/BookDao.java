@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.util.FileUtil2;
 import app.util.NumberUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 @Singleton
 public class BookDao {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.util.FileUtil2;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Single shared DAO for BookGroup rows. Every write through createOrUpdateBookGroup or

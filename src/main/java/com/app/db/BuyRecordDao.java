@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.j256.ormlite.dao.Dao;
 import com.zalratec.model.BookPurchaseRecord;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class BuyRecordDao {
     @Inject

@@ -30,7 +30,7 @@ import com.app.util.PathUtil;
 import app.util.FileUtil2;
 import app.util.JsonUtil;
 import app.util.DateUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import java.lang.reflect.Type;
 import java.sql.SQLException;

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.api.ImageUrlUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Records are soft-deleted by setting opState to 2 (updateOpState, updateOpStateOfBook) and

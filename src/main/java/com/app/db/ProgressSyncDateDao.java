@@ -7,7 +7,7 @@ import com.zalratec.model.ProgressSyncDate;
 
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * getReadRecordDao-style static access is absent here; instances come only from injection, and the

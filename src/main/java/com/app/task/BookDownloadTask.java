@@ -29,6 +29,7 @@ import app.util.DateUtils;
 import app.util.ExceptionUtil;
 import app.util.FileUtil2;
 import app.util.HttpClient;
+import app.util.Http;
 import app.util.HttpMethod;
 import app.util.JsonUtil;
 import app.util.NetworkUtil;
@@ -618,7 +619,7 @@ public class BookDownloadTask extends BaseTask {
 			requestHeaders.put("Range", "bytes=" + supportRangSize + "-");
 		}
 		publishLog("书籍下载请求开始,time=" + currentTime()+",url="+requestUrl);
-		request = HttpClient.buildRequest(requestUrl, HttpMethod.Method.GET, param,
+		request = HttpClient.buildRequest(requestUrl, Http.HttpMethod.GET, param,
 				requestHeaders);
 		response = (Response) HttpClient.execute(request, null);
 		if (response == null) {

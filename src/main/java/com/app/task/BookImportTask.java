@@ -16,7 +16,7 @@ import com.app.util.PathUtil;
 
 import app.ebook2.MobiImportTask;
 import app.util.FileUtil2;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Imports local files into the book database in the background and posts progress messages to the

@@ -8,7 +8,7 @@ import com.zalratec.model.EbkFile;
 import com.kk.util.old.BookKeyStore;
 
 import app.util.FileUtil2;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Builds a Book for a local file. The ID comes from the file's path, not its contents, so moving

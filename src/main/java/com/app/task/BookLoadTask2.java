@@ -28,7 +28,7 @@ import com.kk.util.old.CreatContent;
 
 import app.ad.RankReward;
 import app.api.BookApi;
-import bookid.BookIdReader;
+import app.book.BookIdReader;
 import app.ebook.EbkBookLoader;
 import app.ebook.EpubAnalysis;
 import app.ebook.FileChapterLoader;

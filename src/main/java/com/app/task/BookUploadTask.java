@@ -23,8 +23,8 @@ import app.util.Md5Util;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.model.JsonParser;
-import progress.ProgressListener;
-import progress.ProgressRequestBody;
+import app.progress.ProgressListener;
+import app.progress.ProgressRequestBody;
 
 import java.io.File;
 import java.io.Serializable;

@@ -83,7 +83,7 @@ public class ChapterListTask extends BaseRoboAsyncTask{
 			UmdParser parser=new UmdParser();
 			UmdBook umdBook=  parser.parse(new File(PathUtil.getBookFilePathByName(book)));
 			ArrayList<BookChapter> newList = new ArrayList<BookChapter>();
-			for(UmdChapter uc:umdBook.getMeta().chapters){
+			for(UmdChapter uc:umdBook.getBlock().chapters){
 				if(System.currentTimeMillis()<0){
 					System.out.println(System.currentTimeMillis());
 				}

@@ -11,7 +11,7 @@ import com.app.R;
 import com.kk.base.BaseRoboAsyncTask;
 import com.kk.base.SupperApplication;
 
-import app.util.DeviceInfo;
+import com.app.util.DeviceInfo;
 import app.util.StringUtils;
 
 import java.security.MessageDigest;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.inject.Inject;
 import com.kk.account.AccountAuthenticatedTask;
 import app.api.RemoteApi;
-import recharge.AwardInfo;
+import app.recharge.RewardInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class CidQueryTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	protected AwardInfo loadData(Account account) throws Exception {
+	protected RewardInfo loadData(Account account) throws Exception {
         // Returns null without a request when there is no account; an empty cid throws instead,
         // before any request.
         if (account == null) {
@@ -43,7 +43,7 @@ public class CidQueryTask extends AccountAuthenticatedTask {
         Map<String, Object> params = new HashMap<String, Object>();
         // The cid is the only request parameter.
         params.put("Cid", this.cid);
-        AwardInfo receiveAward = apiClient.receiveReward(params);
+        RewardInfo receiveAward = apiClient.receiveReward(params);
         return receiveAward;
 	}
 }

@@ -8,7 +8,7 @@ import com.zalratec.model.AppAdvert;
 import com.zalratec.model.User;
 import com.app.util.PreferenceStore;
 import app.api.RemoteApi;
-import app.util.DeviceInfo;
+import com.app.util.DeviceInfo;
 
 /**
  * 手机绑定！

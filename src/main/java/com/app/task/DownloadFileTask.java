@@ -10,7 +10,7 @@ import com.aa.sdk.task.SdkTask;
 
 import app.util.FileUtil2;
 import app.util.HttpClient;
-import util.HttpConfig.HttpMethod;
+import app.util.Http.HttpMethod;
 
 /**
  * 下载文件

@@ -16,7 +16,7 @@ import com.app.util.PathUtil;
 import com.kk.util.old.BookKeyStore;
 import com.zalratec.model.Book;
 import com.zalratec.model.BookGroup;
-import bookinfo.BookIdReader;
+import app.book.BookIdReader;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -2,7 +2,7 @@ package com.app.task;
 
 import android.content.Context;
 
-import com.kk.adapter.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.base.BaseRoboAsyncTask;
 import com.zalratec.model.PagePositionRecord;
 import com.app.util.PathUtil;
@@ -18,7 +18,7 @@ import app.util.StringUtils;
  * Builds a plain-text export of notes and writes it to a fixed cache file, returning its path.
  */
 public class NotesEmailTask extends BaseRoboAsyncTask {
-    private List<ListItem> notes;
+    private List<ListItem2> notes;
     private String content;
 
     @Override
@@ -26,7 +26,7 @@ public class NotesEmailTask extends BaseRoboAsyncTask {
         return writeEmailContent();
     }
 
-    public NotesEmailTask(Context context, List<ListItem> notes) {
+    public NotesEmailTask(Context context, List<ListItem2> notes) {
         super(context);
         this.notes = notes;
     }
@@ -71,7 +71,7 @@ public class NotesEmailTask extends BaseRoboAsyncTask {
         Map<String, String> hashSet = new HashMap<String, String>();
         StringBuilder builder = new StringBuilder();
 
-        for (ListItem listItem : notes) {
+        for (ListItem2 listItem : notes) {
             if (System.currentTimeMillis() < 0) {
                 System.out.println(System.currentTimeMillis());
             }

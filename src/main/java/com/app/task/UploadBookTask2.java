@@ -8,7 +8,7 @@ import com.kk.account.AccountAuthenticatedTask;
 import com.zalratec.model.ReturnResult;
 
 import app.api.BookApi;
-import progress.ProgressListener;
+import app.progress.ProgressListener;
 import app.util.Md5Util;
 import app.util.StringUtils;
 

@@ -182,6 +182,13 @@ public class DeviceInfo implements Serializable {
         return map;
     }
 
+    /**
+     * The first IMEI the telephony service gives for this context, or null.
+     */
+    public static String getIMEI(Context context) {
+        return collectPhoneIds(context).get("imei");
+    }
+
     public static Map<String, String> getMd5Info() {
         Map<String, String> map = new HashMap<>();
         if (md5Map.size() == 0) {

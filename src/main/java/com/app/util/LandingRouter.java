@@ -256,7 +256,7 @@ public class LandingRouter implements Serializable {
         if (fromPush) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put(label, title);
-            AnalyticsUtil.trackEventWithParams(context, label, params);
+            PlatformHelper.trackEventWithParams(context, label, params);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.app.util;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -35,8 +35,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ad.AdConfig2;
-import hobby.AppFlags;
-import irc.IrcGeneralInfo;
+import app.flags.ContentKind;
 import app.event.PageId;
 import pub.devrel.easypermissions.EasyPermissions;
 import app.util.DateUtils;
@@ -106,8 +105,8 @@ public class PreferenceStore {
     private static volatile AppConfig umengConfigCache = null;
 
     public static int getHobbyLastSendTagId() {
-        // Before any tag is sent, this returns the id of AppFlags.woman.
-        return prefs.getInt(HOBBY_LAST_SEND_TAG_ID_KEY, AppFlags.woman.getId());
+        // Before any tag is sent, this returns the code of ContentKind.woman.
+        return prefs.getInt(HOBBY_LAST_SEND_TAG_ID_KEY, ContentKind.woman.getCode());
     }
 
     public static void setHobbyLastSendTagId(int tagId) {
@@ -1409,9 +1408,9 @@ public class PreferenceStore {
 
     /**
      * Never returns null: a missing value or one that fails to parse yields
-     * IrcGeneralInfo.getDefault(). Only JsonSyntaxException is caught around the parse.
+     * SignConfig.getDefault(). Only JsonSyntaxException is caught around the parse.
      */
-    public static IrcGeneralInfo getIrcGeneralInfo() {
+    public static SignConfig getIrcGeneralInfo() {
         String str = null;
 
         try {
@@ -1420,16 +1419,16 @@ public class PreferenceStore {
             e.printStackTrace();
         }
         if (StringUtils.isEmptyV2(str)) {
-            return IrcGeneralInfo.getDefault();
+            return SignConfig.getDefault();
         }
-        IrcGeneralInfo model = null;
+        SignConfig model = null;
         try {
-            model = JsonUtil.getGson().fromJson(str, IrcGeneralInfo.class);
+            model = JsonUtil.getGson().fromJson(str, SignConfig.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         if (model == null) {
-            model = IrcGeneralInfo.getDefault();
+            model = SignConfig.getDefault();
         }
         return model;
     }
@@ -1438,7 +1437,7 @@ public class PreferenceStore {
      * Gson turns a null value into the JSON literal "null". That parses back to null, so
      * getIrcGeneralInfo then falls back to the default.
      */
-    public static void setIrcGeneralInfo(IrcGeneralInfo value) {
+    public static void setIrcGeneralInfo(SignConfig value) {
         try {
             String str = JsonUtil.getGson().toJson(value);
             prefs.edit().putString("RespIrcGeneralInfo_v1", str).commit();

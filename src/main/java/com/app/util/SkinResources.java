@@ -1,8 +1,8 @@
 package com.app.util;
 
 import android.content.Context;
-import com.app.util.Skin.ResourceManager;
-import com.app.util.Skin.ThemeManager;
+import app.resource.manager.ResourceManager;
+import app.resource.manager.ThemeManager;
 
 /**
  * Static shortcuts into the current ThemeManager. Every call fetches the resource manager again,

@@ -19,7 +19,7 @@ import com.app.util.PreferenceStore;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Base for tasks that must run with an account. run() finds or creates the account and its

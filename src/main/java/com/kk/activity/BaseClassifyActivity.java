@@ -29,7 +29,7 @@ import app.flags.ChargeType;
 import app.flags.ContentKind;
 
 import app.ad.AdConfig;
-import app.ad.AdPosResult;
+import app.ad.AdConfig2;
 import app.ad.AdSelector;
 
 import app.event.ActionType;
@@ -1106,7 +1106,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 			Log.e("loadTopLeftYYAd", "bookAdManager != null");
 			return;
 		}
-		AdPosResult posResult = PreferenceStore.getAdvertConfig();
+		AdConfig2 posResult = PreferenceStore.getAdvertConfig();
 		if (posResult == null) {
 			loadFirstPageOnce();
 			Log.e("loadTopLeftYYAd", "posResult == null");
@@ -1119,7 +1119,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 			return;
 		}
 		// Ad types other than gdt and bai_du skip the ad and load at once.
-		switch (AdPosResult.getAdvTypeByClassifyDetail()) {
+		switch (AdConfig2.getAdvTypeByClassifyDetail()) {
 			case gdt:
 				loadGdtAd(advertPosList.getAdGdt());
 				break;

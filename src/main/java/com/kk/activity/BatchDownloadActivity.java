@@ -34,7 +34,7 @@ import app.util.JsonUtil;
 import app.util.LayoutUtil;
 import app.util.NetworkUtil;
 import app.util.NumberUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import dialog.ButtonClickListener;

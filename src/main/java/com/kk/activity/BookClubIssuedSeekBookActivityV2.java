@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import app.exception.UnknownException;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.core.ActionBarConfig;

@@ -10,14 +10,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import flags.CommentSortType;
-import flags.SeekSortType;
+import app.flags.SortType;
+import app.flags.FeedType;
 
 import app.tasks.BitmapLoadTask;
 
 import app.util.DensityUtil;
 import app.util.LayoutUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.aa.sdk.core.ActionBarConfig;
 import com.aa.sdk.core.ActionBarConfig.ActionBarItem;
@@ -288,10 +288,10 @@ public class BookClubSpecialActivity extends SupperActivity {
         // must keep the same order and length.
         if (ACTION_SEEK.equals(getIntent().getAction())) {
             indicatorTitles = Arrays.asList("最新", "最热");
-            sortType = new int[]{SeekSortType.New.getValue(), SeekSortType.Hot.getValue()};
+            sortType = new int[]{FeedType.New.getValue(), FeedType.Hot.getValue()};
         } else {
             indicatorTitles = Arrays.asList("热门", "全部");
-            sortType = new int[]{CommentSortType.Hot.getValue(), CommentSortType.All.getValue()};
+            sortType = new int[]{SortType.Hot.getValue(), SortType.All.getValue()};
         }
         this.viewPager.setAdapter(new FragmentBookClubSpecialAdapterNew(getSupportFragmentManager(), sortType));
         this.indicator.setTabTitles(indicatorTitles);

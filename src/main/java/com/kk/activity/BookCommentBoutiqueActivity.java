@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import roboguice.inject.InjectView;
 

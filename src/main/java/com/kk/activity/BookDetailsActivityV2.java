@@ -31,7 +31,7 @@ import app.book.BookAppStatus;
 import app.book.BookDetail;
 import app.book.BookInfo;
 import app.book.Category;
-import book.UserInfo;
+import app.book.UserInfo;
 import dialog.DialogFactory;
 import app.event.ActionType;
 import app.event.PageId;
@@ -51,7 +51,7 @@ import app.util.JsonUtil;
 import app.util.LayoutUtil;
 import app.util.NetworkUtil;
 import app.util.NumberUtil;
-import tools.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.core.AppEvent;

@@ -30,7 +30,7 @@ import java.util.List;
 
 import roboguice.inject.InjectView;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 /**

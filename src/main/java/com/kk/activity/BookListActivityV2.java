@@ -55,7 +55,7 @@ import com.app.util.PreferenceStore;
 import com.app.util.SkinResources;
 import app.book.BookInfo;
 import app.ad.AdConfig;
-import ad.AdPosResult;
+import app.ad.AdConfig2;
 import app.ad.AdSelector;
 import dialog.ConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -75,7 +75,7 @@ import java.util.Map;
 import app.util.DensityUtil;
 import app.util.JsonUtil;
 import app.util.LayoutUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import listener.OnScrollStateListener;
@@ -1300,7 +1300,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			return;
 		}
 		
-		AdPosResult posResult = PreferenceStore.getAdvertConfig();
+		AdConfig2 posResult = PreferenceStore.getAdvertConfig();
 		if (posResult == null) {
 			loadAdsOnce();
 			Logger.e(adLogTag, "posResult == null");
@@ -1314,7 +1314,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			return;
 		}
 
-		switch (AdPosResult.getAdvTypeByClassifyDetail()) {
+		switch (AdConfig2.getAdvTypeByClassifyDetail()) {
 		case gdt:
 			AdConfig advPos = advPosLst.getAdGdt();
 			loadGdtAd(advPos);

@@ -22,7 +22,7 @@ import app.resource.manager.ThemeManager;
 import roboguice.inject.InjectView;
 
 import app.util.DensityUtil;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 public class BookNoteAddActivity extends SupperActivity implements View.OnClickListener

@@ -17,7 +17,7 @@ import com.aa.sdk.core.UITask;
 import com.aa.sdk.ui.listview.PullToRefreshListView;
 import com.app.R;
 import com.kk.adapter.ChapterDiscussListAdapter;
-import com.kk.list.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.base.SupperActivity;
 import com.kk.base.SupperApplication;
 import com.kk.reader.core.ReaderStyle;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import common.StringUtils;
+import app.util.StringUtils;
 
 import app.resource.manager.ThemeManager;
 
@@ -278,7 +278,7 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 		int realPosition = position - listView.getHeaderViewsCount();
 		if (realPosition < 0) return;
 
-		ListItem item = adapter.getListItem(realPosition);
+		ListItem2 item = adapter.getListItem(realPosition);
 		// Section headers and the empty placeholder are not clickable. Any other row is cast to
 		// Discuss.
 		if (!(item.getData() instanceof TimestampedString) && !(item.getData() instanceof EmptyModel)) {

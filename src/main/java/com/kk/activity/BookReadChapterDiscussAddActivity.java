@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.exception.UnknownException;
-import common.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import app.resource.manager.ThemeManager;

@@ -28,8 +28,8 @@ import com.kk.base.SupperActivity;
 import com.kk.base.SupperApplication;
 import com.kk.reader.core.ReaderStyle;
 import com.kk.reader.core.ReaderThemes;
-import com.kk.list.ItemClickListener;
-import com.kk.list.ListItem;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.AppInfoItem;
 import com.zalratec.model.Book;
 import com.zalratec.model.CheckableItem;
@@ -47,7 +47,7 @@ import com.app.util.WindowUtils;
 
 import dialog.ConfirmDialog;
 import dialog.TipDialog;
-import theme.ThemeManager;
+import app.resource.manager.ThemeManager;
 import app.util.FileUtil2;
 import app.util.LayoutUtil;
 import app.util.PhotoIntentUtils;
@@ -276,8 +276,8 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	 */
 	private void isTranslucentOrFloating() {
 
-		List<ListItem> ll = adapter.getItems();
-		for (ListItem item : ll) {
+		List<ListItem2> ll = adapter.getItems();
+		for (ListItem2 item : ll) {
 			if (!(item.getData() instanceof CheckableOption)) {
 				continue;
 			}
@@ -297,7 +297,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 			return;
 		}
 
-		ListItem listItem = adapter.getListItem(arg2);
+		ListItem2 listItem = adapter.getListItem(arg2);
 		Object object = listItem.getData();
 		// Separator rows do nothing on click, and switch rows are handled by switchListener. Every
 		// other row is cast to ListRowItem.
@@ -554,8 +554,8 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	}
 
 	private void setFontRightText(String name) {
-		List<ListItem> items = adapter.getItems();
-		for (ListItem m : items) {
+		List<ListItem2> items = adapter.getItems();
+		for (ListItem2 m : items) {
 			if (m.getData() instanceof ListRowItem) {
 				if (((ListRowItem) m.getData()).getItemId() == fontItemId) {
 					((ListRowItem) m.getData()).setRightTv(name);
@@ -568,8 +568,8 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 
 	private void setPageAnimationText(String name) {
 
-		List<ListItem> items = adapter.getItems();
-		for (ListItem m : items) {
+		List<ListItem2> items = adapter.getItems();
+		for (ListItem2 m : items) {
 			if (!(m.getData() instanceof ListRowItem)) {
 				continue;
 			}
@@ -584,8 +584,8 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 
 	private void setPageMarginText(String name) {
 
-		List<ListItem> items = adapter.getItems();
-		for (ListItem m : items) {
+		List<ListItem2> items = adapter.getItems();
+		for (ListItem2 m : items) {
 			if (!(m.getData() instanceof ListRowItem)) {
 				continue;
 			}
@@ -599,8 +599,8 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	}
 
 	private void setLineSpacingText(String name) {
-		List<ListItem> items = adapter.getItems();
-		for (ListItem m : items) {
+		List<ListItem2> items = adapter.getItems();
+		for (ListItem2 m : items) {
 			if (!(m.getData() instanceof ListRowItem)) {
 				continue;
 			}
@@ -614,8 +614,8 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	}
 
 	private void setScreenOffText(int minute) {
-		List<ListItem> items = adapter.getItems();
-		for (ListItem m : items) {
+		List<ListItem2> items = adapter.getItems();
+		for (ListItem2 m : items) {
 			if (!(m.getData() instanceof ListRowItem)) {
 				continue;
 			}
@@ -629,8 +629,8 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	}
 
 	private void setTraditionalSimplifiedText(String name) {
-		List<ListItem> items = adapter.getItems();
-		for (ListItem m : items) {
+		List<ListItem2> items = adapter.getItems();
+		for (ListItem2 m : items) {
 			if (!(m.getData() instanceof ListRowItem)) {
 				continue;
 			}
@@ -728,8 +728,8 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 					readerStyleChanged = true;
 				}
 
-				List<ListItem> ll = adapter.getItems();
-				for (ListItem item : ll) {
+				List<ListItem2> ll = adapter.getItems();
+				for (ListItem2 item : ll) {
 					ListRowItem listItem = (ListRowItem) item.getData();
 					if (listItem.getItemId() == textColorItemId) {
 						listItem.setRightTvColor(color);
@@ -762,7 +762,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	private final ItemClickListener switchListener = new ItemClickListener() {
 
 		@Override
-		public void onItemClick(ListItem item, View view, int... position) {
+		public void onItemClick(ListItem2 item, View view, int... position) {
 
 			CheckableOption setting = (CheckableOption) item.getData();
 			if (setting.getItemId() == autoBuyItemId) {

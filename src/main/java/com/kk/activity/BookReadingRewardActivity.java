@@ -28,7 +28,7 @@ import com.aa.sdk.core.UITask;
 import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.kk.adapter.BookReadingRewardAdapter;
-import com.kk.item.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.Tips;
 import com.zalratec.model.CoinItem;
 import com.zalratec.model.User;
@@ -39,7 +39,7 @@ import com.app.task.BookDetailTask2;
 import com.app.task.CoinBalanceTask;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PreferenceStore;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -141,14 +141,14 @@ public class BookReadingRewardActivity extends R2aActivity implements
                     }
                     // Only CoinItem rows start a reward. The gift is kept in selectedGift so it
                     // can be sent again after a recharge completes.
-                    ListItem item = adapter.getItem(position);
+                    ListItem2 item = adapter.getItem(position);
                     if (item.getData() instanceof CoinItem) {
                         CoinItem coinItem = (CoinItem) item.getData();
                         selectedGift = coinItem;
                         final int coinNum = coinItem.getCoinNum();
                         rewardGift(coinNum, coinItem.getId(),
                             coinItem.getName());
-                        AnalyticsUtil.trackEventWithParam(
+                        PlatformHelper.trackEventWithParam(
                             "Reward_Gift_Click", coinItem.getName());
                     }
                 }
@@ -289,7 +289,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
         // include this reward.
         Tips.makeTips(this, 3000).show(
             String.format("成功打赏一个%s", giftName));
-        AnalyticsUtil.trackEventWithParam("Reward_Gift_Done", giftName);
+        PlatformHelper.trackEventWithParam("Reward_Gift_Done", giftName);
         loadRanking(bookId, true);
     }
 
@@ -311,7 +311,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
             }
             startActivity(BookReadingRewardRecordActivityV2
                 .createIntent(this, bookId));
-            AnalyticsUtil.trackEventName("Reward_Head_Click");
+            PlatformHelper.trackEventName("Reward_Head_Click");
         }
         super.onClick(v);
     }
@@ -557,7 +557,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
             for (int i = 0; i < reward.getGifts().size(); i++) {
                 // Every element of getGifts() must be a CoinItem, or this cast throws.
                 CoinItem tag = (CoinItem) reward.getGifts().get(i);
-                adapter.addItem(new ListItem(tag, null));
+                adapter.addItem(new ListItem2(tag, null));
             }
             adapter.notifyDataSetChanged();
         }

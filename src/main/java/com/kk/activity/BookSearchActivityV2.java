@@ -33,14 +33,13 @@ import android.widget.TextView;
 import app.ad.AdConfig;
 import app.ad.AdConfig2;
 import app.ad.AdSelector;
-import book.BookInfo;
+import app.book.BookInfo;
 import dialog.ConfirmDialog;
-import event.ActionType;
+import app.event.ActionType;
 import app.event.PageId;
 import app.event.PageNames;
 import app.event.PageTracker;
 import app.event.StatRecord;
-import flags.ReportAction;
 import app.ui.holder.CheckState;
 import app.report.DeviceReporter;
 import scroll.OnScrollStateListener;
@@ -50,7 +49,7 @@ import app.resource.manager.ThemeManager;
 import app.util.DensityUtil;
 import app.util.JsonUtil;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.ui.gridview.ScrollbarGridView;
@@ -63,9 +62,9 @@ import com.kk.adapter.NewBookListSearchAdapter;
 import com.kk.base.SupperActivity;
 import com.kk.fragment.BookCityFragmentNewV2;
 import com.kk.fragment.BookShelfFragment;
-import com.kk.item.ItemClickListener;
-import com.kk.item.ListItem;
-import com.zalratec.model.Author;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
+import com.zalratec.model.AuthorInfo;
 import com.zalratec.model.Book;
 import com.zalratec.model.BookCategory2;
 import com.zalratec.model.BookGroup;
@@ -83,7 +82,6 @@ import com.zalratec.model.PlaceholderModelTwo;
 import com.zalratec.model.ReadingRecord;
 import com.zalratec.model.SearchHotWord;
 import com.zalratec.model.SearchResult;
-import com.zalratec.model.SearchSuggestion;
 import com.zalratec.model.StatusMessage;
 import com.zalratec.model.TagItem;
 import com.zalratec.model.TimestampedString;
@@ -254,7 +252,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     private ItemClickListener               hotKeyClickListener       = new ItemClickListener() {
 
                                                                           @Override
-                                                                          public void onItemClick(ListItem listItem, View view, int... integers) {
+                                                                          public void onItemClick(ListItem2 listItem, View view, int... integers) {
                                                                               if (listItem.getItem() instanceof BookInfo) {
                                                                                   BookInfo bookInfo = (BookInfo) listItem.getItem();
                                                                                   Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "热门书匹配_领取_button", bookInfo.buildParamsMap(), getActivity()));
@@ -272,12 +270,12 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     private ItemClickListener               bookClickListener         = new ItemClickListener() {
 
                                                                           @Override
-                                                                          public void onItemClick(ListItem listItem, View view, int... integers) {
+                                                                          public void onItemClick(ListItem2 listItem, View view, int... integers) {
                                                                               if (listItem.getItem() instanceof BookInfo) {
                                                                                   String eventActionLableNmae = searchMode == MODE_SEARCH ? "阅读_button" : "猜你喜欢_阅读_button";
                                                                                   Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventActionLableNmae, ((BookInfo) listItem.getItem()).buildParamsMap(), getActivity()));
                                                                                   TaggedCode sf = null;
-                                                                                  if (listItem.getExtra() instanceof CheckState && ((CheckState) listItem.getExtra()).isChecked()) {
+                                                                                  if (listItem.getState() instanceof CheckState && ((CheckState) listItem.getState()).isChecked()) {
                                                                                       sf = TaggedCode.createTitleMap("086", ((BookInfo) listItem.getItem()).getTitle());
                                                                                   } else {
                                                                                       sf = BookSearchActivityV2.this.buildSearchTitleMap();
@@ -599,7 +597,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         new BookStatusTask(context, keyword) {
 
             @Override
-            protected void onSuccess(SearchSuggestion info) throws Exception {
+            protected void onSuccess(com.zalratec.model.BookInfo info) throws Exception {
                 super.onSuccess(info);
                 if (info == null)
                     return;
@@ -762,7 +760,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
             Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo.name(), "搜索历史_item", uploadParams, null));
         } else if (parent == lenovoListView) {
             // The suggestion list has no headers, so position is the adapter row.
-            ListItem listItem = lenovoAdapter.getListItem(position);
+            ListItem2 listItem = lenovoAdapter.getListItem(position);
             Object item = listItem.getItem();
             if (item instanceof PlaceholderModel || item instanceof PlaceholderModelTwo) {
                 return;
@@ -852,7 +850,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 // The result list has one header, so adapter rows start after it. Any failure
                 // while opening an item is printed and ignored.
                 int realPosition = position - resultListView.getHeaderViewsCount();
-                ListItem listItem = resultAdapter.getListItem(realPosition);
+                ListItem2 listItem = resultAdapter.getListItem(realPosition);
                 Object data = listItem.getItem();
 
                 if (data instanceof PlaceholderModel || data instanceof PlaceholderModelTwo) {
@@ -867,17 +865,17 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     BookInfo bookInfo = (BookInfo) data;
                     String bookID = bookInfo.getId();
                     String bookTitle = bookInfo.getTitle();
-                    DeviceReporter.logEvent(bookID, ReportAction.View, bookInfo.getRequestId());
+                    DeviceReporter.logEvent(bookID, app.flags.ActionType.View, bookInfo.getRequestId());
                     String titleInfo = bookTitle;
                     // Every CheckState row is logged with a "dg_" title prefix. Position 2 also
                     // logs a search click.
-                    if (listItem.getExtra() instanceof CheckState) {
-                        if (((CheckState) listItem.getExtra()).getPosition() == 2) {
-                            DeviceReporter.logEvent(bookID, ReportAction.Search_click, bookInfo.getRequestId());
+                    if (listItem.getState() instanceof CheckState) {
+                        if (((CheckState) listItem.getState()).getPosition() == 2) {
+                            DeviceReporter.logEvent(bookID, app.flags.ActionType.Search_click, bookInfo.getRequestId());
                         }
                         titleInfo = "dg_" + bookTitle;
                     }
-                    boolean isRecommend = listItem.getExtra() instanceof CheckState && ((CheckState) listItem.getExtra()).isChecked();
+                    boolean isRecommend = listItem.getState() instanceof CheckState && ((CheckState) listItem.getState()).isChecked();
                     String eventPageLableName = isRecommend ? "推荐书_item" : (searchMode == MODE_SEARCH ? "书籍_item" : "猜你喜欢_item");
                     String eventName = isRecommend ? "Search_Result_Rec_Click" : "Search_Result_Book_Read";
                     Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventPageLableName, bookInfo.buildParamsMap(), getActivity()));
@@ -897,8 +895,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                         attachSource(sf, intent);
                     }
                     startActivityForResult(intent, REQUEST_BOOK_DETAIL);
-                } else if (data instanceof Author) {
-                    Author author = (Author) data;
+                } else if (data instanceof AuthorInfo) {
+                    AuthorInfo author = (AuthorInfo) data;
                     PlatformHelper.trackEventWithParam("Search_Result_Author_Click", author.getAuthor());
                     uploadParams.clear();
                     uploadParams.put("title", author.getAuthor());
@@ -1958,7 +1956,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
 
                 if (i < lenovoAdapter.getCount()) {
                     try {
-                        ListItem listItem = lenovoAdapter.getListItem(i);
+                        ListItem2 listItem = lenovoAdapter.getListItem(i);
                         Object object = listItem.getItem();
                         if (object instanceof PlaceholderModel || object instanceof PlaceholderModelTwo || object instanceof NamedItem) {
                             continue;
@@ -2039,10 +2037,10 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
 
                 if (realPosititon >= resultAdapter.getCount() || realPosititon < 0)
                     continue;
-                ListItem listItem = resultAdapter.getListItem(realPosititon);
+                ListItem2 listItem = resultAdapter.getListItem(realPosititon);
                 Object object = listItem.getItem();
-                if (object instanceof Author) {
-                    Author author = (Author) object;
+                if (object instanceof AuthorInfo) {
+                    AuthorInfo author = (AuthorInfo) object;
                     String shortKey = "作者_" + author.getAuthor();
                     if (!reportedResult.containsKey(shortKey)) {
                         PlatformHelper.trackEventWithParam("Search_Result_Author_PV", author.getAuthor());
@@ -2073,7 +2071,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     if (!reportedResult.containsKey(key)) {
                         String eventActionLableNmaeStr = searchMode == MODE_SEARCH ? "书籍_item" : "猜你喜欢_item";
                         String tmpKey = "Search_Result_Book_PV";
-                        if (listItem.getExtra() instanceof CheckState && ((CheckState) listItem.getExtra()).isChecked()) {
+                        if (listItem.getState() instanceof CheckState && ((CheckState) listItem.getState()).isChecked()) {
                             tmpKey = "Search_Result_Rec_PV";
                             eventActionLableNmaeStr = "推荐书_item";
                         }

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import app.util.DateUtils;
 import app.util.FileUtil2;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import roboguice.inject.InjectView;

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import app.util.DateUtils;
 import app.util.DensityUtil;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import roboguice.inject.InjectView;

@@ -30,8 +30,8 @@ import com.aa.sdk.ui.imageview.CircleImageView;
 import com.aa.sdk.ui.listview.PullToRefreshListView;
 import com.app.R;
 import com.kk.adapter.DiscussDetailAdapter;
-import com.kk.item.ItemClickListener;
-import com.kk.item.ListItem;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.base.SupperActivity;
 import com.kk.base.SupperApplication;
 import com.kk.reader.core.ReaderStyle;
@@ -58,7 +58,7 @@ import java.util.List;
 import app.util.DateUtils;
 import app.util.DensityUtil;
 import app.util.NumberUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import roboguice.inject.InjectView;
@@ -521,7 +521,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
             startActivity(LoginActivityNew.createIntent(this));
             return;
         }
-        ListItem listItem = adapter.getListItem(position);
+        ListItem2 listItem = adapter.getListItem(position);
         if (listItem == null) {
             return;
         }
@@ -1252,7 +1252,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
         // This repeats the reply-target logic of onItemClick for clicks coming from inside a row,
         // but without the guest login check.
         @Override
-        public void onItemClick(ListItem it, View v, int... params) {
+        public void onItemClick(ListItem2 it, View v, int... params) {
             if (System.currentTimeMillis() < 0) {
                 System.out.println(System.currentTimeMillis());
             }

@@ -63,7 +63,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;

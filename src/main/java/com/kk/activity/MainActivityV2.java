@@ -62,7 +62,7 @@ import app.util.FileUtil2;
 import app.util.JsonUtil;
 import app.util.Md5Util;
 import app.util.NetworkUtil;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.core.AppEvent;

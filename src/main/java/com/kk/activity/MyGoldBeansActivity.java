@@ -33,7 +33,7 @@ import app.model.WebUrls;
 
 import app.util.DensityUtil;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.aa.sdk.core.ActionBarConfig;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ad.AdConfig;
-import ad.AdPosResult;
+import app.ad.AdConfig2;
 import app.ad.AdSelector;
 import app.book.BookInfo;
 import app.event.ActionType;
@@ -36,8 +36,8 @@ import com.aa.sdk.core.Logger;
 import com.aa.sdk.ui.listview.PullToRefreshListView;
 import com.app.R;
 import com.kk.adapter.NewBookListAdapter;
-import com.kk.ah.ItemClickListener;
-import com.kk.ah.ListItem;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.base.SupperActivity;
 import com.kk.fragment.BookSearchArtifactDialog;
 import com.zalratec.model.AdItem;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import roboguice.inject.InjectView;
@@ -347,7 +347,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 			TextView itemView = (TextView) view;
 			String tag = itemView.getTag().toString();
 			if (tag.equals(BookListActivityV2.ActionMode.edit.name())) {
-				for (ListItem li : adapter.getDataList()) {
+				for (ListItem2 li : adapter.getDataList()) {
 					((ItemFlags) li.getState()).setSelectable(true);
 				}
 				adapter.notifyDataSetChanged();
@@ -365,7 +365,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 		boolean flag = isInDeleteMode();
 		if (actionBookCollected.equals(this.getIntent().getAction()) && flag) {
 			resetEditMode();
-			for (ListItem li : adapter.getDataList()) {
+			for (ListItem2 li : adapter.getDataList()) {
 				if (li.getState() instanceof ItemFlags) {
 					((ItemFlags) li.getState()).setSelectable(false);
 					((ItemFlags) li.getState()).setSelected(false);
@@ -466,7 +466,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 		if (pos < 0 || pos > adapter.getCount() - 1) {// 减去头部视图数量，得到adapter中的位置
 			return;
 		}
-		ListItem data = adapter.getListItem(pos);
+		ListItem2 data = adapter.getListItem(pos);
 		if (data == null) {
 			return;
 		}
@@ -571,7 +571,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 					continue;
 				}
 				if (i < adapter.getCount()) {
-					ListItem dataSource = adapter.getListItem(i);
+					ListItem2 dataSource = adapter.getListItem(i);
 					if (dataSource.getData() instanceof BookInfo) {
 						BookInfo book = (BookInfo) dataSource.getData();
 						String key = "书籍_item_" + book.getId();
@@ -867,7 +867,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 
 	private ItemClickListener selectionListener = new ItemClickListener() {
 		@Override
-		public void onItemClick(ListItem li, android.view.View v,
+		public void onItemClick(ListItem2 li, android.view.View v,
 		        int... pos) {
 			boolean flag = ((ItemFlags) li.getState()).isSelected();
 			BookInfo c = (BookInfo) li.getData();
@@ -1021,7 +1021,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 			Logger.e(adLogTag, "bookAdManager != null");
 			return;
 		}
-		AdPosResult posResult = PreferenceStore.getAdvertConfig();
+		AdConfig2 posResult = PreferenceStore.getAdvertConfig();
 		if (posResult == null) {
 			requestBookListOnce();
 			Logger.e(adLogTag, "posResult == null");
@@ -1034,7 +1034,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 			return;
 		}
 		// Only the gdt and Baidu types load an ad. Any other type goes straight to the book list.
-		switch (AdPosResult.getAdvTypeByClassifyDetail()) {
+		switch (AdConfig2.getAdvTypeByClassifyDetail()) {
 		case gdt:
 			loadGdtAd(advPos.getAdGdt());
 			break;

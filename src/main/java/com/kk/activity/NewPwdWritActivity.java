@@ -19,7 +19,7 @@ import com.kk.base.SupperActivity;
 import com.app.task.BindAccountTask;
 import com.app.task.BindAccountTask.BindMode;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import roboguice.inject.InjectView;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.util.DateUtils;
 import app.util.JsonUtil;
-import common.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import dialog.DialogFactory;

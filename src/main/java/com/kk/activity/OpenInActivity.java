@@ -16,7 +16,7 @@ import com.app.task.ImportBookTask;
 import java.io.File;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 

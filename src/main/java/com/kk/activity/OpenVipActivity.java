@@ -39,9 +39,9 @@ import com.aa.sdk.task.SdkTask;
 import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.kk.adapter.OpenVipAdapter;
-import com.kk.recycler.BaseItemHolder;
-import com.kk.recycler.ListItem;
-import com.kk.recycler.NewRecyclerViewAdapter;
+import com.kk.base.BaseItemHolder;
+import com.aa.sdk.ui.adapter.ListItem2;
+import com.kk.base.NewRecyclerViewAdapter;
 import com.kk.base.SupperActivity;
 import com.kk.base.SupperApplication;
 import com.zalratec.model.AppConstants;
@@ -53,7 +53,7 @@ import com.kk.service.SettingService;
 import com.app.task.GetVipLevelTask;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PreferenceStore;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Method;
@@ -256,7 +256,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
                     url = "https://d.bookapp.example/WebResource/page/spa/vipDetail.html?hostsdk=unshareable";
                 }
                 startActivity(BarHasSharedWebActivityV2.createIntent(OpenVipActivity.this, "VIP特权详情", url, false));
-                AnalyticsUtil.trackEventName("VIP_Buy_Privilege_Clicked");
+                PlatformHelper.trackEventName("VIP_Buy_Privilege_Clicked");
             }
         });
 
@@ -413,15 +413,15 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
             startActivity(WebViewActivityV2.createIntent(this,
                     "VIP规则",
                     "https://act.readingapp.example/qa?channelInfoType=overseas&hostsdk=unshareable&entry=vip", false));
-            AnalyticsUtil.trackEventName("VIP_Buy_Rule_Clicked");
+            PlatformHelper.trackEventName("VIP_Buy_Rule_Clicked");
         } else if (v == goZoneButton) {
             startActivity(VIPZoneActivity.createIntent((Context) this));
-            AnalyticsUtil.trackEventName("VIP_Buy_Enter_Vip_Clicked");
+            PlatformHelper.trackEventName("VIP_Buy_Enter_Vip_Clicked");
             Analytics.addToDB(buildPageEvent(ActionType.click, "进入VIP专区_button"));
         } else if (v == otherMealButton) {
             hideBottomRetry();
             Analytics.addToDB(buildPageEvent(ActionType.click, "选择其它套餐_button"));
-            AnalyticsUtil.trackEventName("VIP_Buy_Other");
+            PlatformHelper.trackEventName("VIP_Buy_Other");
         } else if (v == otherMealClose) {
             showBottomRetry();
         } else if (v == openButton) {
@@ -460,7 +460,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
             return;
         }
 
-        ListItem mListItem = vipLevelAdapter.getItem(itemPosition);
+        ListItem2 mListItem = vipLevelAdapter.getItem(itemPosition);
         if (mListItem == null) {
             return;
         }
@@ -507,7 +507,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
     }
 
     /**
-     * Purchases run only when AnalyticsUtil.isHuaweiPayEnabled() is true; otherwise a tap does
+     * Purchases run only when PlatformHelper.isHuaweiPayEnabled() is true; otherwise a tap does
      * nothing. The first tap loads the pay proxy, and its init callback then starts payment for
      * that same plan. Once the proxy is ready, later taps go straight to payment.
      */
@@ -515,7 +515,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
         if (level == null) {
             return;
         }
-        if (AnalyticsUtil.isHuaweiPayEnabled()) {
+        if (PlatformHelper.isHuaweiPayEnabled()) {
             if (payProxyReady) {
                 startVipPayment(level);
             } else {

@@ -25,7 +25,7 @@ import com.kk.fragment.BookShelfFragment;
 import com.zalratec.model.BookPage;
 
 import app.util.DensityUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import java.util.List;
@@ -178,7 +178,7 @@ public class OtherUserBookShelfActivity extends SupperActivity implements Famili
             return;
         }
         // Items hold the BookInfo values added in handleResult.
-        BookInfo book = (BookInfo) adapter.getItem(position).getValue();
+        BookInfo book = (BookInfo) adapter.getItem(position).getData();
         String bookId = book.getId();
         String title = book.getTitle();
         if (StringUtils.isEmptyV2(bookId)) {

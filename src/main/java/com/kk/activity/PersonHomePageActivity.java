@@ -36,7 +36,7 @@ import com.zalratec.model.UserInfo2;
 
 import app.util.DensityUtil;
 import app.util.Md5Util;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import java.util.List;

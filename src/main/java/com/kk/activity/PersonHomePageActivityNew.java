@@ -57,7 +57,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import roboguice.inject.InjectView;
 

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import listener.OnScrollStateListener;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import roboguice.inject.InjectView;
 

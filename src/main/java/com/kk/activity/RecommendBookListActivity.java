@@ -23,8 +23,8 @@ import com.app.util.PreferenceStore;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ui.holder.ItemFlags;
-import util.StringUtils;
-import util.ToastUtil;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -178,13 +178,13 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 				super.onSuccess(result);
 
 				BookShelfFragment.refreshShelf();
-				ToastUtil.show(getContext(), "下载成功");
+				ToastUtils.show(getContext(), "下载成功");
 				RecommendBookListActivity.this.finish();
 			}
 
 			@Override protected void onException(Exception e) throws RuntimeException {
 				super.onException(e);
-				ToastUtil.show(getContext(), "下载失败，请点击重试!");
+				ToastUtils.show(getContext(), "下载失败，请点击重试!");
 				// Only a failed save re-enables the button, letting the user retry.
 				downloadAllButton.setEnabled(true);
 			}
@@ -241,7 +241,7 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 				showErrorView(rootLayout, e);
 				// Hiding the button on error keeps downloadAllBooks from running with a null list.
 				downloadAllButton.setVisibility(View.GONE);
-				ToastUtil.show(getContext(), "数据加载异常");
+				ToastUtils.show(getContext(), "数据加载异常");
 			}
 
 			@Override protected void onFinally() throws RuntimeException {
@@ -286,7 +286,7 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 				super.onException(e);
 				showErrorView(rootLayout, e);
 				downloadAllButton.setVisibility(View.GONE);
-				ToastUtil.show(getContext(), "数据加载异常");
+				ToastUtils.show(getContext(), "数据加载异常");
 			}
 
 			@Override protected void onFinally() throws RuntimeException {

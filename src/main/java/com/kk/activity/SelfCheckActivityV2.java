@@ -171,7 +171,7 @@ public class SelfCheckActivityV2 extends SupperActivity implements AdapterView.O
             return;
         }
 
-        SelfCheckItem item = (SelfCheckItem)adapter.getEntry(dataListPosition).getValue();
+        SelfCheckItem item = (SelfCheckItem)adapter.getListItem(dataListPosition).getData();
         // Spacer rows are never actionable.
         if(item.getItemType() == SelfCheckItem.ItemType.empty_line || item.getItemType() == SelfCheckItem.ItemType.empty_line_max) {
             return;

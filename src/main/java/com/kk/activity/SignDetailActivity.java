@@ -73,7 +73,7 @@ import com.kk.widget.PtrRefreshHeader;
 
 import app.util.DensityUtil;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -26,7 +26,7 @@ import app.exception.SystemException;
 import app.util.FileUtil2;
 import app.util.JsonUtil;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.core.AppEvent;

@@ -50,7 +50,7 @@ import app.util.DensityUtil;
 import app.util.JsonUtil;
 import app.util.LayoutUtil;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;

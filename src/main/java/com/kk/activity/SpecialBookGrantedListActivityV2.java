@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.book.BookList;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.core.ActionBarConfig;

@@ -15,7 +15,7 @@ import com.zalratec.model.SeriesInfo;
 import com.zalratec.model.SeriesPage;
 import com.app.task.ChapterFetchTask;
 import com.app.task.SpecialTagsTask;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +104,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
             startActivity(SpecialBookNewActivityV2.createIntent((Context) this));
             HashMap<String, String> map = new HashMap<>();
             map.put("BookList_Found_Click", "书单列表");
-            AnalyticsUtil.trackEventWithParams(SpecialBookListActivityV2.this, "BookList_Found_Click", map);
+            PlatformHelper.trackEventWithParams(SpecialBookListActivityV2.this, "BookList_Found_Click", map);
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.DensityUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import dialog.ButtonClickListener;
@@ -288,7 +288,7 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
             }
             // The row is dropped from the adapter directly, without a full rebuild, so only the
             // map entry still needs removing.
-            com.kk.listitem.ListItem item = adapter.removeItem(position);
+            com.aa.sdk.ui.adapter.ListItem2 item = adapter.removeItem(position);
             adapter.notifyDataSetChanged();
             if (item == null) {
                 return true;

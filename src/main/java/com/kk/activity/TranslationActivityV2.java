@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.aa.sdk.core.ActionBarConfig;
 import com.app.R;
 import com.kk.base.SupperActivity;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         favr.setImageResource(R.drawable.ic_refresh_white);
         favr.setColorFilter(getResources().getColor(R.color.skin_action_bar_icon_col));
         favr.setTag("skin:"+"skin_action_bar_icon_col:"+"tint");
-        if(AnalyticsUtil.isLollipopOrLater()){
+        if(PlatformHelper.isLollipopOrLater()){
             setBackClickRipple(favr);
         }else {
             favr.setBackgroundResource(R.drawable.sl_back_bg);
@@ -142,7 +142,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         preff.setScaleType(ImageView.ScaleType.CENTER_CROP);
         preff.setLayoutParams(params);
         preff.setImageResource(R.drawable.icon_bing_tl_selector);
-        if(AnalyticsUtil.isLollipopOrLater()){
+        if(PlatformHelper.isLollipopOrLater()){
             setBackClickRipple(preff);
         }else {
             preff.setBackgroundResource(R.drawable.sl_back_bg);

@@ -55,7 +55,7 @@ import dialog.DialogFactory;
 import app.tasks.BitmapLoadTask;
 import app.util.PhotoIntentUtils;
 import app.util.DensityUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import roboguice.inject.InjectView;

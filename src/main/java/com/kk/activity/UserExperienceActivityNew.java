@@ -37,7 +37,7 @@ import com.zalratec.model.ReadStats;
 import com.zalratec.model.ReadTimeSlot;
 import com.zalratec.model.UserInfo;
 import com.app.task.ExperienceLoadTask;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 import com.app.util.SkinResources;
@@ -172,7 +172,7 @@ public class UserExperienceActivityNew extends SupperActivity implements View.On
         super.onCreate(savedInstanceState);
         // On Lollipop and later the status bar is made transparent. The spacer view grows and the
         // bar is padded by the status-bar height so the content starts below it.
-        if (AnalyticsUtil.isLollipopOrLater()){
+        if (PlatformHelper.isLollipopOrLater()){
             int statusHeight = getStatusBarHeight();
             getWindow().setStatusBarColor(0);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();

@@ -34,8 +34,8 @@ import com.kk.adapter.UserNotesDetailAdapter;
 import com.kk.base.SupperActivity;
 import com.kk.common.ShareCallback;
 import com.app.db.PageInfoRecordDao.BookSummary;
-import com.kk.item.ItemClickListener;
-import com.kk.item.ListItem;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.PagePositionRecord;
 import com.kk.service.SettingService;
 import com.app.task.BookOpStateTask;
@@ -50,7 +50,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import dialog.ButtonClickListener.ButtonCallback;
 import app.util.DensityUtil;
 import app.util.FileUtil2;
-import lib.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import roboguice.inject.InjectView;
 
@@ -424,7 +424,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 			// The item at the swiped position supplies the rid. With deleteAll false, only that
 			// note is removed.
 			if(adapter != null){
-				ListItem item = adapter.getListItem(position);
+				ListItem2 item = adapter.getListItem(position);
 				PagePositionRecord pp = (PagePositionRecord)item.getData();
 				confirmDeleteNote(pp.getRid(),false,pp.getBookFrom());
                 PlatformHelper.trackEventWithParam("My_Note_Click","删除");
@@ -726,7 +726,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 
     private final ItemClickListener noteClickListener = new ItemClickListener() {
         @Override
-        public void onItemClick(ListItem item, View view, int... position) {
+        public void onItemClick(ListItem2 item, View view, int... position) {
             if (adapter == null || adapter.getCount() <= 0) {
                 return;
             }

@@ -27,7 +27,7 @@ import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.kk.adapter.VIPZoneAdapter;
 import com.kk.base.SupperActivity;
-import com.kk.item.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.BookSection3;
 import com.zalratec.model.User;
 import com.zalratec.model.VipAccount;
@@ -127,12 +127,12 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
                                         int cLastItemPosition = cardListView.getLastVisiblePosition();
                                         for (int j = cFirstItemPosition; j <= cLastItemPosition; j++) {
                                             // Positions come from the card's own list. Items may
-                                            // be wrapped as ListItem or AdapterItem, and only
+                                            // be wrapped as ListItem2 or AdapterItem, and only
                                             // BookInfo payloads are logged.
                                             Object tmp = cardListView.getAdapter().getItem(j);
                                             BookInfo info = null;
-                                            if (tmp instanceof ListItem) {
-                                                Object data = ((ListItem) (tmp)).getItemData();
+                                            if (tmp instanceof ListItem2) {
+                                                Object data = ((ListItem2) (tmp)).getData();
                                                 if (data instanceof BookInfo) {
                                                     info = (BookInfo) data;
                                                 }

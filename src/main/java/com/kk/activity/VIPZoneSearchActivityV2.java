@@ -26,7 +26,7 @@ import com.app.util.KeyBoardManager;
 
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import roboguice.inject.InjectView;

@@ -108,7 +108,7 @@ import app.util.LayoutUtil;
 import app.util.Md5Util;
 import app.util.NetworkUtil;
 import app.util.PhotoIntentUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import app.webview.AppChromeClient;

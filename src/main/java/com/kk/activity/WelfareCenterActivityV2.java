@@ -22,7 +22,7 @@ import app.model.WebUrls;
 import app.stats.Analytics;
 import app.util.HttpClient;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.core.ActionBarConfig;

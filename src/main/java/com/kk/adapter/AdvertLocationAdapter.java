@@ -28,7 +28,7 @@ public class AdvertLocationAdapter extends MyBaseAdapter<AdvertItem, Void> {
     }
 
     @Override
-    protected adapterholder.BaseItemHolder<AdvertItem, Void> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<AdvertItem, Void> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
         // All holders share the one location value fixed when the adapter was built.
         return new AdvertLocationHolder(itemView, context, location);

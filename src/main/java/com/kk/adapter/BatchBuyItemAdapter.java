@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.ui.holder.BatchBuyHolder;
 import app.ui.holder.ToggleState2;
-import item.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;

@@ -7,7 +7,7 @@ import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
 import com.zalratec.model.Chapter;
 
-import holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.ui.holder.BatchChildHolder;
 import app.ui.holder.ItemStateFlags;
 

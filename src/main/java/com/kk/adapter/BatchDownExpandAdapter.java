@@ -8,7 +8,7 @@ import com.app.R;
 import com.zalratec.model.Chapter;
 import com.zalratec.model.DownloadRange;
 
-import holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.ui.holder.BatchChildHolder;
 import viewholder.BatchGroupHolder;
 import app.ui.holder.ItemStateFlags;

@@ -9,7 +9,7 @@ import app.ui.holder.ToggleState2;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
-import holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.zalratec.model.Category;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.ui.holder.BookCommentHolder;
 import app.ui.holder.DateHeaderHolder;
-import item.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.BaseExpandAdapter;
 import com.app.R;

@@ -8,7 +8,7 @@ import app.ui.holder.BookListViewHolder2;
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import app.book.BookInfo;
 import com.app.R;
-import holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 public class BookHotAdapter extends MyBaseAdapter<BookInfo,Void> {
     /**

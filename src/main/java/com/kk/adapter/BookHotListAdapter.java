@@ -7,7 +7,7 @@ import app.ui.holder.BookListImageViewHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
-import holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.zalratec.model.Book;
 
 /**

@@ -10,7 +10,7 @@ import app.ui.holder.BookCategoryHolder;
 import app.ui.holder.SingleBannerHolder;
 
 import com.app.R;
-import com.kk.base.BaseRecyclerHolder;
+import com.kk.base.RecyclerItemHolder;
 import com.kk.base.NewRecyclerViewAdapter;
 import com.zalratec.model.ChannelCard;
 import com.zalratec.model.ChannelItem;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Book library channel list. A ChannelCard becomes a single- or multi-picture banner and a
  * ChannelItem a category cell. category is handed to every holder.
  */
-public class BookLibCategoryRecyclerAdapterNew extends NewRecyclerViewAdapter<BaseRecyclerHolder> {
+public class BookLibCategoryRecyclerAdapterNew extends NewRecyclerViewAdapter<RecyclerItemHolder> {
     private String category;
 
     /**
@@ -80,7 +80,7 @@ public class BookLibCategoryRecyclerAdapterNew extends NewRecyclerViewAdapter<Ba
     }
 
     @Override
-    protected BaseRecyclerHolder onCreateItemHolder(View view, Context context, int viewType) {
+    protected RecyclerItemHolder onCreateItemHolder(View view, Context context, int viewType) {
         // Holders are chosen by layout, not data type, because ChannelCard maps to two layouts. An
         // unknown layout yields null.
         int layoutResId = getLayoutForViewType(viewType);

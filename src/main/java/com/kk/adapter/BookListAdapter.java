@@ -6,7 +6,7 @@ import android.view.View;
 import app.ui.holder.AdvViewHolder;
 import app.ui.holder.BookListHolder;
 import app.ui.holder.ItemFlags;
-import item.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.core.Logger;
 import com.aa.sdk.ui.adapter.ListItem;

@@ -30,7 +30,7 @@ public class BookRelatedAdapter extends MyBaseAdapter<Book, Void> {
      * With a single registered type, every view gets the same holder.
      */
     @Override
-    protected item.BaseItemHolder<Book, Void> onCreateViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<Book, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

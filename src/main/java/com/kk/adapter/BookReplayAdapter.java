@@ -39,7 +39,7 @@ public class BookReplayAdapter extends BaseExpandAdapter<DayStamp, Void, BookCom
     }
 
     @Override
-    protected item.BaseItemHolder<DayStamp, Void> onCreateGroupViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<DayStamp, Void> onCreateGroupViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -53,7 +53,7 @@ public class BookReplayAdapter extends BaseExpandAdapter<DayStamp, Void, BookCom
      * Each child reply is bound by a ReplyHolder.
      */
     @Override
-    protected item.BaseItemHolder<BookComment, Void> onCreateChildViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<BookComment, Void> onCreateChildViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

@@ -31,7 +31,7 @@ public class BookSearchAdapter extends MyBaseAdapter<TimestampedString, Void> {
      * A single view type, so one holder class covers every row.
      */
     @Override
-    protected item.BaseItemHolder<TimestampedString, Void> onCreateViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<TimestampedString, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

@@ -31,7 +31,7 @@ public class BookSearchAdapterNew extends MyBaseAdapter<TimestampedString, Void>
      * One registered type, so every row gets this holder.
      */
     @Override
-    protected item.BaseItemHolder<TimestampedString, Void> onCreateViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<TimestampedString, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

@@ -30,7 +30,7 @@ public class BookSearchHistoryListAdapter extends MyBaseAdapter<TimestampedStrin
      * Only one type is registered, so every row gets a SearchHistoryViewHolder.
      */
     @Override
-    protected item.BaseItemHolder<TimestampedString, Void> onCreateViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<TimestampedString, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

@@ -28,7 +28,7 @@ import com.app.util.PlatformHelper;
 import com.zz.adt.Adv_Type;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

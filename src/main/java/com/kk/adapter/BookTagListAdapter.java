@@ -30,7 +30,7 @@ public class BookTagListAdapter extends MyBaseAdapter<BookTagInfo, Void> {
      * With a single view type, one holder class serves every row.
      */
     @Override
-    protected item.BaseItemHolder<BookTagInfo, Void> onCreateViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<BookTagInfo, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

@@ -30,7 +30,7 @@ public class BuyRecordAdapter extends MyBaseAdapter<BuyRecord, Void> {
      * Single view type, so every row gets the same holder.
      */
     @Override
-    protected item.BaseItemHolder<BuyRecord, Void> onCreateViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<BuyRecord, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

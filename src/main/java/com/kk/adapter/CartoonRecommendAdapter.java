@@ -9,7 +9,6 @@ import app.book.BookInfo;
 import com.app.R;
 import com.kk.base.NewRecyclerViewAdapter;
 import com.kk.base.RecyclerItemHolder;
-
 /**
  * Raw NewRecyclerViewAdapter for BookInfo rows, each shown with item_cartoon_recommend_recycler.
  */

@@ -31,7 +31,7 @@ public class CategoryListAdapter extends MyBaseAdapter<Category2, CheckState2> {
      * Only one type, so every row gets a CategoryListHolder.
      */
     @Override
-    protected item.BaseItemHolder<Category2, CheckState2> onCreateViewHolder(View view, Context context) {
+    protected com.kk.base.BaseItemHolder<Category2, CheckState2> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

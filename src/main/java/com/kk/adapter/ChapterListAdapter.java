@@ -10,7 +10,7 @@ import app.ui.holder.ChapterState;
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import app.resource.manager.ThemeManager;
 import com.app.R;
-import holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import com.kk.reader.core.BookChapter;
 import com.zalratec.model.Book;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.ui.holder.FileBrowserItemHolder;
 import app.ui.holder.FileBrowserState;
-import viewholder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;

@@ -8,7 +8,7 @@ import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
 import com.app.util.SearchUtil;
 
-import holder.ListItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.resource.manager.ThemeManager;
 import app.ui.holder.SearchItemHolder;
 
@@ -33,7 +33,7 @@ public class GlobalSearchAdapter extends MyBaseAdapter<SearchUtil.SearchResult, 
     }
 
     @Override
-    protected ListItemHolder<SearchUtil.SearchResult, Void> onCreateViewHolder(
+    protected BaseItemHolder<SearchUtil.SearchResult, Void> onCreateViewHolder(
             View itemView, Context context) {
 
         if (System.currentTimeMillis() < 0L) {

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.app.R;
 import com.zalratec.model.CoinRecord;
-import com.kk.recycler.BaseItemHolder;
-import com.kk.recycler.NewRecyclerViewAdapter;
+import com.kk.base.BaseItemHolder;
+import com.kk.base.NewRecyclerViewAdapter;
 
 import app.ui.holder.GoldBeansHolder;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.app.R;
-import com.kk.recycler.BaseItemHolder;
-import com.kk.recycler.NewRecyclerViewAdapter;
+import com.kk.base.BaseItemHolder;
+import com.kk.base.NewRecyclerViewAdapter;
 
 import app.model.BookTag;
 import app.ui.holder.HobbyChoiceHolder;

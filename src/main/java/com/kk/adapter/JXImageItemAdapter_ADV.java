@@ -12,7 +12,7 @@ import com.app.util.ImageLoaderUtil;
 import com.zalratec.model.BannerItem;
 
 import app.ad.AdvType;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.kk.adapter;
 import android.content.Context;
 import android.view.View;
 
-import holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 import app.ui.holder.VoucherDetailHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;

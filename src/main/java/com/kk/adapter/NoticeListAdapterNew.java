@@ -12,7 +12,7 @@ import com.zalratec.model.ArticleItem;
 
 import java.util.Set;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Notices use one holder with two layouts, and getLayoutId picks between them.

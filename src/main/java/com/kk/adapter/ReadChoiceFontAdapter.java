@@ -9,7 +9,7 @@ import app.resource.manager.ThemeManager;
 
 import com.app.R;
 import com.kk.base.BaseViewHolder;
-import com.kk.base.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.base.NewBaseViewAdapter;
 import com.zalratec.model.AppInfoItem;
 import com.zalratec.model.ItemState;
@@ -48,7 +48,7 @@ public class ReadChoiceFontAdapter extends NewBaseViewAdapter {
      * any other value the default item_read_choice_font.
      */
     @Override
-    protected int getLayoutResId(ListItem dataTag, Set<Integer> viewTypes, int index) {
+    protected int getLayoutResId(ListItem2 dataTag, Set<Integer> viewTypes, int index) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

@@ -9,7 +9,6 @@ import app.recharge.RechargeReward;
 import com.app.R;
 import com.kk.base.NewRecyclerViewAdapter;
 import com.kk.base.RecyclerItemHolder;
-
 /**
  * 充值赠送数据适配器
  *

@@ -7,8 +7,8 @@ import app.ui.holder.SearchFragmentViewHolder;
 
 import com.app.R;
 import com.zalratec.model.FeedCard;
-import com.kk.typedadapter.BaseItemHolder;
-import com.kk.typedadapter.NewRecyclerViewAdapter;
+import com.kk.base.BaseItemHolder;
+import com.kk.base.NewRecyclerViewAdapter;
 
 import java.util.Set;
 

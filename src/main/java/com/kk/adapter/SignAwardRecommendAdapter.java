@@ -7,7 +7,7 @@ import app.book.BookInfo;
 import app.ui.holder.SignAwardRecommendHolder;
 
 import com.app.R;
-import com.kk.typedadapter.NewRecyclerViewAdapter;
+import com.kk.base.NewRecyclerViewAdapter;
 
 /**
  * Every item uses one layout. layoutMode is fixed at construction and handed to each holder.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.holder.TcShareHolder;
-import com.kk.divider.ItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
@@ -28,7 +28,7 @@ public class TaskCenterShareAdapter extends MyBaseAdapter<ShareItem, Void> {
     }
 
     @Override
-    protected ItemHolder<ShareItem, Void> onCreateViewHolder(View view, Context context) {
+    protected BaseItemHolder<ShareItem, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

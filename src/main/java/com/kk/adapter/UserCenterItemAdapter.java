@@ -10,8 +10,8 @@ import app.ui.holder.UserCenterReadPointHolder;
 import app.ui.holder.VipButtonHolder;
 
 import com.app.R;
-import com.kk.recycler.BaseViewHolder;
-import com.kk.recycler.NewBaseViewAdapter;
+import com.kk.base.BaseViewHolder;
+import com.kk.base.NewBaseViewAdapter;
 import com.zalratec.model.SelfCheckItem;
 
 import java.util.Set;

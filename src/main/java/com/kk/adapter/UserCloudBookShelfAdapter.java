@@ -29,7 +29,7 @@ public class UserCloudBookShelfAdapter extends MyBaseAdapter<ReadProgress, Void>
      * Every row gets a CloudBookShelfHolder, since only one layout is registered.
      */
     @Override
-    protected adapterholder.BaseItemHolder<ReadProgress, Void> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<ReadProgress, Void> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new CloudBookShelfHolder(itemView, context);

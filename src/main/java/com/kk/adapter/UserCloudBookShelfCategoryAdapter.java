@@ -29,7 +29,7 @@ public class UserCloudBookShelfCategoryAdapter extends MyBaseAdapter<ShelfItem, 
      * Every row gets a CategoryHolder, since only one layout is registered.
      */
     @Override
-    protected adapterholder.BaseItemHolder<ShelfItem, Void> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<ShelfItem, Void> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new CategoryHolder(itemView, context);

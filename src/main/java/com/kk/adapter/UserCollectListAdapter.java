@@ -29,7 +29,7 @@ public class UserCollectListAdapter extends MyBaseAdapter<Book, Void> {
      * Every row gets a BookRatingHolder, since only one layout is registered.
      */
     @Override
-    protected adapterholder.BaseItemHolder<Book, Void> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<Book, Void> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new BookRatingHolder(itemView, context);

@@ -29,7 +29,7 @@ public class UserFriendListAdapter extends MyBaseAdapter<UserCard, Void>  {
      * Every row gets a UserFollowHolder, since only one layout is registered.
      */
     @Override
-    protected adapterholder.BaseItemHolder<UserCard, Void> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<UserCard, Void> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new UserFollowHolder(itemView, context);

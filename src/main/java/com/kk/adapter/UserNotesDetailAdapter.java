@@ -6,8 +6,8 @@ import android.view.View;
 import app.ui.holder.NoteDetailHolder;
 
 import com.app.R;
-import com.kk.recycler.BaseViewHolder;
-import com.kk.recycler.NewBaseViewAdapter;
+import com.kk.base.BaseViewHolder;
+import com.kk.base.NewBaseViewAdapter;
 import com.zalratec.model.PagePositionRecord;
 
 import java.util.Set;

@@ -29,7 +29,7 @@ public class UserNotesListAdapter extends MyBaseAdapter<PageInfoRecordDao.BookSu
      * Every row gets a NoteListHolder, since only one layout is registered.
      */
     @Override
-    protected adapterholder.BaseItemHolder<PageInfoRecordDao.BookSummary, Void> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<PageInfoRecordDao.BookSummary, Void> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new NoteListHolder(itemView, context);

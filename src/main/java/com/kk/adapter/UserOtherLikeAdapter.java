@@ -7,8 +7,8 @@ import app.book.BookInfo;
 import app.ui.holder.EverybodyLookHolder;
 
 import com.app.R;
-import com.kk.recycler.RecyclerItemHolder;
-import com.kk.recycler.NewRecyclerViewAdapter;
+import com.kk.base.RecyclerItemHolder;
+import com.kk.base.NewRecyclerViewAdapter;
 
 public class UserOtherLikeAdapter extends NewRecyclerViewAdapter {
 

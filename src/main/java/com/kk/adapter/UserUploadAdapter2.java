@@ -6,7 +6,7 @@ import android.view.View;
 import app.book.BookInfo;
 import app.ui.holder.UploadItemHolder;
 import app.ui.holder.UploadOptions;
-import viewholder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.ListItem;
 import com.aa.sdk.ui.adapter.ListItem2;
@@ -27,8 +27,8 @@ public class UserUploadAdapter2 extends MyBaseAdapter {
     private Map<String, ListItem2<ListItem, UploadOptions>> itemsById = new HashMap<>();
 
     @Override
-    public ListItem2 addItem(int index, ListItem data, Object state) {
-        return addKeyedItem(index, data, (UploadOptions) state);
+    public ListItem2 addItem(int index, Object data, Object state) {
+        return addKeyedItem(index, (ListItem) data, (UploadOptions) state);
     }
 
     public UserUploadAdapter2(Context mContext,int holderType) {

@@ -30,7 +30,7 @@ public class VIPCardStyle1ListAdapter extends MyBaseAdapter<Book, Void> {
      * Every Book row gets a HotBookStyle2Holder.
      */
     @Override
-    protected adapterholder.BaseItemHolder<Book, Void> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<Book, Void> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new HotBookStyle2Holder(itemView, context);

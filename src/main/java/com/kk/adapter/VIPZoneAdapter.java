@@ -6,8 +6,8 @@ import android.view.View;
 import app.ui.holder.VipZoneCardHolder;
 
 import com.app.R;
-import com.kk.recycler.RecyclerItemHolder;
-import com.kk.recycler.NewRecyclerViewAdapter;
+import com.kk.base.RecyclerItemHolder;
+import com.kk.base.NewRecyclerViewAdapter;
 import com.zalratec.model.BookSection3;
 
 /**

@@ -33,7 +33,7 @@ public class VIPZoneCard2Adapter extends MyBaseAdapter<BookInfo, Void> {
      * The author variant of the holder binds this layout for BookInfo rows.
      */
     @Override
-    protected adapterholder.BaseItemHolder<BookInfo, Void> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<BookInfo, Void> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new HotBookStyle2AuthorHolder(itemView, context);

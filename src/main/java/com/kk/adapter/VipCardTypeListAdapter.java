@@ -8,9 +8,9 @@ import app.ui.holder.BookListItemHolder;
 import app.ui.holder.VipCardTypeHolder;
 
 import com.app.R;
-import com.kk.recycler.BaseViewHolder;
-import com.kk.recycler.ListItem;
-import com.kk.recycler.NewBaseViewAdapter;
+import com.kk.base.BaseViewHolder;
+import com.aa.sdk.ui.adapter.ListItem2;
+import com.kk.base.NewBaseViewAdapter;
 
 import java.util.Set;
 
@@ -51,7 +51,7 @@ public class VipCardTypeListAdapter extends NewBaseViewAdapter {
      * the item holds.
      */
     @Override
-    protected int getLayoutForPosition(ListItem listItem, Set<Integer> set, int i) {
+    protected int getLayoutForPosition(ListItem2 listItem, Set<Integer> set, int i) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
         if (i == 0) {
             return R.layout.item_book_list;

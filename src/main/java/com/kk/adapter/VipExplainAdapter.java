@@ -32,7 +32,7 @@ public class VipExplainAdapter extends MyBaseAdapter<BannerItem2, Void> {
      * Every row gets a VipExplainHolder, since only one layout is registered.
      */
     @Override
-    protected adapterholder.BaseItemHolder onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new VipExplainHolder(itemView, context);

@@ -34,7 +34,7 @@ public class VipPermissonAdapter extends MyBaseAdapter<BannerItem2, AddableItem>
      * generic signature.
      */
     @Override
-    protected adapterholder.BaseItemHolder<BannerItem2, AddableItem> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<BannerItem2, AddableItem> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new VipPermissionHolder(itemView, context);

@@ -33,7 +33,7 @@ public class VipRechargeItemAdapter extends MyBaseAdapter<MembershipPlan, Select
      * signature.
      */
     @Override
-    protected adapterholder.BaseItemHolder<MembershipPlan, SelectionState2> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<MembershipPlan, SelectionState2> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
         return new VipRechargeHolder(itemView, context);
     }

@@ -9,8 +9,8 @@ import app.ui.holder.WelfareTaskHolder;
 import app.ui.holder.WelfareTitleHolder;
 
 import com.app.R;
-import com.kk.recycler.RecyclerItemHolder;
-import com.kk.recycler.NewRecyclerViewAdapter;
+import com.kk.base.RecyclerItemHolder;
+import com.kk.base.NewRecyclerViewAdapter;
 import com.zalratec.model.PlaceholderModel;
 import com.zalratec.model.PlaceholderModelTwo;
 import com.zalratec.model.TitleDesc;

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 按分页广告

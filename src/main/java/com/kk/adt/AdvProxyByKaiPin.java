@@ -24,7 +24,7 @@ import com.zz.adt.NativeAdResponse;
 import com.zz.adt.impl.ADBaseImpl;
 import com.zz.adt.impl.FailModel;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -31,7 +31,7 @@ import app.resource.manager.ThemeManager;
 import app.util.DensityUtil;
 import app.util.JsonUtil;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import dialog.ConfirmDialog;
 
 import java.util.Map;

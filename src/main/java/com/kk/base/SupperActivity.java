@@ -58,7 +58,7 @@ import com.zalratec.model.User;
 import com.kk.service.SettingService;
 import com.app.task.CheckLoginTask;
 import com.app.task.CheckSelfValidTask;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.app.util.KeyBoardManager;
 import com.app.util.PreferenceStore;
 import com.app.util.SkinResources;
@@ -90,7 +90,7 @@ import app.util.DensityUtil;
 import app.util.JsonUtil;
 import app.util.LayoutUtil;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import java.io.Serializable;
@@ -183,7 +183,7 @@ public abstract class SupperActivity extends BaseActivity {
     @Override
     protected View inflateActionBarView() {
         LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_actionbar_new, null);
-        if (AnalyticsUtil.isLollipopOrLater()) {
+        if (PlatformHelper.isLollipopOrLater()) {
             // When the status bar is translucent, content is drawn under it. The top padding keeps
             // the action bar below it.
             if (isStatusBarTranslucent()) {
@@ -200,7 +200,7 @@ public abstract class SupperActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Window ww = getWindow();
-        if (AnalyticsUtil.isLollipopOrLater()) {
+        if (PlatformHelper.isLollipopOrLater()) {
             if (isStatusBarTranslucent()) {
                 // Translucent flags are cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is added.
                 // Without this, setStatusBarColor in applyStatusBarColor has no effect. The layout
@@ -304,7 +304,7 @@ public abstract class SupperActivity extends BaseActivity {
 
     protected boolean checkPermissionsGranted(String... permissions) {
         // A null or empty list, or an API level below 23, counts as granted.
-        if (AnalyticsUtil.isMarshmallowOrLater() && permissions != null && permissions.length != 0) {
+        if (PlatformHelper.isMarshmallowOrLater() && permissions != null && permissions.length != 0) {
             int grantedCount = 0;
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -376,7 +376,7 @@ public abstract class SupperActivity extends BaseActivity {
             postRunOnUi(new UITask() {
                 @Override
                 public void run() {
-                    if (AnalyticsUtil.isLollipopOrLater()) {
+                    if (PlatformHelper.isLollipopOrLater()) {
                         // The reading screen ignores the skin and uses only its own night-mode
                         // flag for the status bar colour.
                         if (SupperActivity.this instanceof BookReadingActivityV2) {
@@ -505,7 +505,7 @@ public abstract class SupperActivity extends BaseActivity {
         TextView tt = actionbarMenu.getTitleView();
         // The title view is assumed to be non-null here, unlike in styleActionBarBack.
         tt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        if (AnalyticsUtil.isLollipopOrLater()) {
+        if (PlatformHelper.isLollipopOrLater()) {
             SupperActivity.setBackClickRipple(actionbarMenu.getLeftLayout());
         } else {
             actionbarMenu.getLeftLayout().setBackgroundResource(R.drawable.sl_back_bg);
@@ -1009,7 +1009,7 @@ public abstract class SupperActivity extends BaseActivity {
     }
 
     public final void setStatusBarTransparent(boolean transparent) {
-        if (AnalyticsUtil.isLollipopOrLater()) {
+        if (PlatformHelper.isLollipopOrLater()) {
             View v = getGlobalView();
             if (transparent) {
                 v.setPadding(0, 0, 0, 0);
@@ -1020,7 +1020,7 @@ public abstract class SupperActivity extends BaseActivity {
                 // starts below it.
                 v.setPadding(0, getStatusBarHeight(), 0, 0);
                 v.setBackgroundColor(SkinResources.getActionBarBackground());
-                getWindow().setStatusBarColor(AnalyticsUtil.getThemeStatusBarColor(true));
+                getWindow().setStatusBarColor(PlatformHelper.getThemeStatusBarColor(true));
             }
         }
     }
@@ -1449,7 +1449,7 @@ public abstract class SupperActivity extends BaseActivity {
 
 
     protected void applyStatusBarColor() {
-        if (AnalyticsUtil.isLollipopOrLater()) {
+        if (PlatformHelper.isLollipopOrLater()) {
             int type = getStatusBarColorType();
             // A type of 0 means "follow the skin". Any other value is applied directly as the
             // colour, so a subclass cannot request a fully transparent colour (value 0) through
@@ -1464,11 +1464,11 @@ public abstract class SupperActivity extends BaseActivity {
                         lightHype = ThemeManager.getInstance().getDaySkinName();
                     }
                     if ("wb".equals(lightHype)) {
-                        getWindow().setStatusBarColor(AnalyticsUtil.getGrayTextColor());
+                        getWindow().setStatusBarColor(PlatformHelper.getGrayTextColor());
                     } else if ("grain".equals(lightHype)) {
-                        getWindow().setStatusBarColor(AnalyticsUtil.getLightTextColor());
+                        getWindow().setStatusBarColor(PlatformHelper.getLightTextColor());
                     } else if ("orange".equals(lightHype)) {
-                        getWindow().setStatusBarColor(AnalyticsUtil.getDarkTextColor());
+                        getWindow().setStatusBarColor(PlatformHelper.getDarkTextColor());
                     } else if ("".equals(lightHype)) {
                         getWindow().setStatusBarColor(getResources().getColor(R.color.col_529bff));
                     } else {
@@ -1565,13 +1565,13 @@ public abstract class SupperActivity extends BaseActivity {
     protected void logEvent(String id, String pageName) {
         HashMap<String, String> map = new HashMap<>();
         map.put(id, pageName);
-        AnalyticsUtil.trackEventWithParams(this, id, map);
+        PlatformHelper.trackEventWithParams(this, id, map);
     }
 
     protected void logPageEvent(String id, String currentPageName) {
         HashMap<String, String> map2 = new HashMap<>();
         map2.put(id, currentPageName);
-        AnalyticsUtil.trackEventWithParams(this, id, map2);
+        PlatformHelper.trackEventWithParams(this, id, map2);
     }
 
     protected void showRealNameBindDialog(String from) {

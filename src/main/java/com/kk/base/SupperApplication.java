@@ -45,7 +45,7 @@ import com.kk.service.SettingService;
 import com.app.task.ActivationReportTask;
 import com.app.task.AdFreeStateTask;
 import com.app.task.SaveHobbyTask;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.app.util.AppForegroundMonitor;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.MiuiUtils;
@@ -64,7 +64,7 @@ import app.util.DateUtils;
 import app.util.DensityUtil;
 import app.util.ExceptionUtil;
 import app.util.JsonUtil;
-import common.StringUtils;
+import app.util.StringUtils;
 import app.event.ActionType;
 import app.event.PageId;
 import app.event.StatRecord;
@@ -390,7 +390,7 @@ public class SupperApplication extends BaseApplication {
      * other.
      */
     private void startServices() {
-        if (AnalyticsUtil.isAndroidOOrLater()) {
+        if (PlatformHelper.isAndroidOOrLater()) {
             try {
                 startForegroundService(new Intent(SupperApplication.this, SettingService.class));
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.kk.cartoon;
 import android.content.Context;
 import android.view.View;
 
-import com.kk.holder.BaseItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * Shared parent of the buy and page holders; adds no behaviour to BaseItemHolder.

@@ -15,7 +15,7 @@ import app.util.NetworkUtil;
 import app.util.ToastUtils;
 import com.app.R;
 import com.kk.activity.CartoonReadingActivity;
-import com.kk.holder.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.PageImage;
 import com.app.util.PathUtil;
 import com.kk.util.old.BookKeyStore;
@@ -91,7 +91,7 @@ public class CartoonPageHolder extends CartoonBuyBasePresenter {
 	}
 
 	@Override
-	public void bindItem(ListItem item) {
+	public void bindItem(ListItem2 item) {
 		// A new item shows the loading overlay; rebinding the same item hides it.
 		if (isNewItem(item)) {
 			setLoadingState(true, false);

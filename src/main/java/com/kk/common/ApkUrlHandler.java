@@ -10,7 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class ApkUrlHandler implements UrlHandler {
 

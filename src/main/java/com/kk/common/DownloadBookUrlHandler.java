@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 /**

@@ -19,11 +19,11 @@ import app.event.StatRecord;
 import app.exception.ItemPurchaseException;
 import app.model.WebUrls;
 import app.stats.Analytics;
-import stats.SF;
+import app.stats.TaggedCode;
 import app.stats.TokenInfo;
 import ui.ViewUtils;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.core.AppEvent;
@@ -682,7 +682,7 @@ public class HostSdkBridge {
             @Override
             protected void onSuccess(Map<String, Book> resultMap) throws Exception {
                 super.onSuccess(resultMap);
-                final SF sf = getSF();
+                final TaggedCode sf = getSF();
                 final Activity act = ViewUtils.findActivity(mWebView);
 
                 if (act == null) {
@@ -783,7 +783,7 @@ public class HostSdkBridge {
         Context act = mWebView.getContext();
         Intent intent = BookListActivityV2.specialIntent(act, new SeriesInfo(seriesId, "专题列表"));
 
-        SF sf = getSF();
+        TaggedCode sf = getSF();
         SupperActivity.putSF(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(mWebView), intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
 
@@ -843,7 +843,7 @@ public class HostSdkBridge {
 
         }
         intent.putExtra("isH5", true);
-        SF sf = getSF();
+        TaggedCode sf = getSF();
         SupperActivity.putSF(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(mWebView), intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
         act.startActivity(intent);
@@ -853,7 +853,7 @@ public class HostSdkBridge {
     public static void showSearch(WebView mWebView) {
         Context act = mWebView.getContext();
         Intent intent = BookSearchActivityV2.newIntent(act);
-        SF sf = getSF();
+        TaggedCode sf = getSF();
         SupperActivity.putSF(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(mWebView), intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
         act.startActivity(intent);
@@ -873,7 +873,7 @@ public class HostSdkBridge {
             return;
         }
 
-        SF sf = getSF();
+        TaggedCode sf = getSF();
         SupperActivity.putSF(sf, intent);
         putStatisticsByActivity(act, intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
         activity.startActivity(intent);
@@ -1033,7 +1033,7 @@ public class HostSdkBridge {
         }
         Context context = webView.getContext();
         Intent intent = SpecialBookDetailsActivity.createIntent(webView.getContext(), seriesId);
-        SF sf = getSF();
+        TaggedCode sf = getSF();
         SupperActivity.putSF(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(webView), intent, webView.getTag(R.id.tag_id_by_fg_cls_name));
 
@@ -1085,7 +1085,7 @@ public class HostSdkBridge {
         Context contenxt = webView.getContext();
         Intent intent = BookListActivityV2.hotTypeIntent(contenxt, tagId, tagName);
 
-        SF sf = getSF();
+        TaggedCode sf = getSF();
         SupperActivity.putSF(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(webView), intent, webView.getTag(R.id.tag_id_by_fg_cls_name));
         contenxt.startActivity(intent);
@@ -1273,7 +1273,7 @@ public class HostSdkBridge {
         }
 
         //判断是否合法的值
-        String d = SF.create(sourceType).getCode();
+        String d = TaggedCode.create(sourceType).getCode();
         if (d.length() <= 2) {//说明数据不超过2位数
             String[] filter = new String[]{"62", "63", "64", "67", "68", "69"};
 
@@ -1292,7 +1292,7 @@ public class HostSdkBridge {
         data.remove("sourceTitle");
         data.put("title", title);
 
-        setSF(SF.create(sourceType, data));
+        setSF(TaggedCode.create(sourceType, data));
 
         return;
     }
@@ -1329,15 +1329,15 @@ public class HostSdkBridge {
     }
 
     static private final Object lock_sf = new Object();
-    private static SF sf_h5 = null;
+    private static TaggedCode sf_h5 = null;
 
-    public static SF getSF() {
+    public static TaggedCode getSF() {
         synchronized (lock_sf) {
             return sf_h5;
         }
     }
 
-    public static void setSF(SF mSF) {
+    public static void setSF(TaggedCode mSF) {
         if (mSF == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.kk.activity.BookDetailsActivityV2;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * <protocol://openbook?jsondata={bookid:2}>

@@ -2,7 +2,7 @@ package com.kk.common;
 
 import app.event.ActionType;
 import app.event.StatRecord;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.kk.pay.PayType;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * <protocol://recharge?jsondata={"payway":"alipay"}>

@@ -12,7 +12,7 @@ import com.zalratec.model.SeriesInfo;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * <protocol://seriesbook?jsondata={"seriesid”:”2"}>

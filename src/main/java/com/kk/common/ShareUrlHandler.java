@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * <protocol://share?jsondata={"title":"xxx","coin":"2","desc":"kkkkkkk"}>

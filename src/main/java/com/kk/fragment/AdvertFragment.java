@@ -38,7 +38,7 @@ import dialog.ButtonClickListener;
 
 import java.util.HashMap;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import roboguice.inject.InjectView;
 

@@ -29,9 +29,8 @@ import android.widget.TextView;
 import alert.DialogFactory;
 
 import app.ad.AdvType;
-import bean.BookTag;
+import app.ad.BookTag;
 
-import behavior.BehaviorType;
 
 import app.ui.holder.DataCallback;
 import app.ui.holder.ItemClickListener;
@@ -94,11 +93,11 @@ import app.util.JsonUtil;
 import app.util.LayoutUtil;
 import app.util.Md5Util;
 import app.util.NetworkUtil;
-import common.StringUtils;
+import app.util.StringUtils;
 
 import dialog.ButtonClickListener;
 
-import event.ActionType;
+import app.event.ActionType;
 import app.event.PageId;
 import app.event.StatRecord;
 
@@ -1411,10 +1410,10 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
 
             // isDG picks Rec_click instead of View for the device behaviour log.
             if (stat.isDG()) {
-                DeviceReporter.logEvent(book.getBookID(), BehaviorType.Rec_click,
+                DeviceReporter.logEvent(book.getBookID(), app.flags.ActionType.Rec_click,
                         book.getRequestId());
             } else {
-                DeviceReporter.logEvent(book.getBookID(), BehaviorType.View, book.getRequestId());
+                DeviceReporter.logEvent(book.getBookID(), app.flags.ActionType.View, book.getRequestId());
             }
             Intent it = BookDetailsActivityV2.intentFromBook(getActivity(), book,
                     BookCityFragmentChildV2.class.getSimpleName());

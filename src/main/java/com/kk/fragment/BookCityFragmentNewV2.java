@@ -107,7 +107,7 @@ import app.util.JsonUtil;
 import app.util.LayoutUtil;
 import app.util.Md5Util;
 import app.util.NetworkUtil;
-import com.app.util.StringUtils;
+import app.util.StringUtils;
 import com.kk.widget.HotListView;
 import com.kk.widget.QuadView;
 import com.zz.adt.ADCallback;

@@ -14,14 +14,14 @@ import app.flags.FeedType;
 import app.flags.SortType;
 import app.model.WebUrls;
 import app.util.DensityUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.aa.sdk.core.AppEvent;
 import com.aa.sdk.core.EventSource;
 import com.aa.sdk.core.UITask;
 import com.aa.sdk.ui.listview.PullToRefreshListView;
 import com.app.R;
-import com.kk.list.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.activity.BookClubSpecialActivity;
 import com.kk.activity.DiscussDetailActivity;
 import com.kk.activity.WebViewActivityV2;
@@ -147,7 +147,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
         if (selectedIndex < 0) {
             return;
         }
-        ListItem item = commentAdapter.getListItem(selectedIndex);
+        ListItem2 item = commentAdapter.getListItem(selectedIndex);
         if (item == null) {
             return;
         }

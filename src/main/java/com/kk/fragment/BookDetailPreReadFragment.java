@@ -42,10 +42,10 @@ import com.zalratec.model.AppConstants;
 import com.zalratec.model.Book;
 import com.kk.service.SettingService;
 import com.app.task.FirstChapterTask;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 
 import app.util.JsonUtil;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import app.stats.Analytics;
@@ -643,7 +643,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(key, value);
-        AnalyticsUtil.trackEventWithParams(getActivity(), key, hashMap);
+        PlatformHelper.trackEventWithParams(getActivity(), key, hashMap);
     }
 
     private void reportClick(String subTitle) {
@@ -651,7 +651,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
             System.out.println(System.currentTimeMillis());
         }
         // The event value is the subtitle followed by the book-type suffix of currentBook.
-        String bookType = AnalyticsUtil.getBookTypeSuffix(currentBook);
+        String bookType = PlatformHelper.getBookTypeSuffix(currentBook);
         String eventValue = subTitle + bookType;
         reportEvent("Book_Detail_Click", eventValue);
     }
@@ -813,6 +813,6 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(key, value);
-        AnalyticsUtil.trackEventWithParams(getActivity(), key, hashMap);
+        PlatformHelper.trackEventWithParams(getActivity(), key, hashMap);
     }
 }

@@ -45,7 +45,7 @@ import com.kk.service.SettingService;
 import com.app.task.BookLibraryCategoryNewTask;
 import com.app.util.PreferenceStore;
 import com.app.util.SkinResources;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.kk.widget.stickyVerticalViewPager.StickyRecyclerView;
 import com.kk.widget.stickyVerticalViewPager.StickyVerticalViewPager;
 
@@ -141,7 +141,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
                 startActivity(BookSearchActivityV2.newIntent(getActivity()));
                 HashMap<String, String> map = new HashMap<>();
                 map.put("Search_PV", "Library");
-                AnalyticsUtil.trackEventWithParams(getActivity(), "Search_PV", map);
+                PlatformHelper.trackEventWithParams(getActivity(), "Search_PV", map);
             }
         });
         backIv.setOnClickListener(v -> onBackClicked(v));
@@ -256,7 +256,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
                 // The bounds check guards the name lookup only. The pager and menu are moved
                 // whatever the position.
                 if (position < channels.size() && position >= 0) {
-                    AnalyticsUtil.trackEventWithParam("Category_Menu_Click", channels.get(position).getName());
+                    PlatformHelper.trackEventWithParam("Category_Menu_Click", channels.get(position).getName());
                 }
                 rightContentView.setCurrentPosition(position);
                 leftMenuAdapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
                     ((ToggleState2) leftMenuAdapter.getItem(i).getState()).setChecked(i == position);
                 }
                 if (position < channels.size() && position >= 0) {
-                    AnalyticsUtil.trackEventWithParam("Category_Channel_Slip", channels.get(position).getName());
+                    PlatformHelper.trackEventWithParam("Category_Channel_Slip", channels.get(position).getName());
                 }
                 currentChannel = position;
                 reportChannelPv(position);
@@ -331,7 +331,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
         rightContentView.clear();
         leftMenuAdapter.clearItems();
         if (channels.size() > 0) {
-            AnalyticsUtil.trackEventWithParam("Category_Default_Channel", channels.get(0).getName());
+            PlatformHelper.trackEventWithParam("Category_Default_Channel", channels.get(0).getName());
         }
         // The parent height is read once before any pages are added. Every page's footer is sized
         // from this value.
@@ -463,11 +463,11 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
         // Sends the PV and the per-image events at most once per position. Removing the key makes
         // later visits to the same page silent.
         if (pendingChannelPv.contains(pos + "")) {
-            AnalyticsUtil.trackEventWithParam("Category_Channel_PV", channels.get(pos).getName());
+            PlatformHelper.trackEventWithParam("Category_Channel_PV", channels.get(pos).getName());
             Category.Banner banner = channels.get(pos).getBanner();
             if (banner != null && banner.getItems() != null) {
                 for (ChannelCard channelCard : banner.getItems()) {
-                    AnalyticsUtil.trackEventWithParam("Category_Image_PV", channelCard.getChannelName() + "-" + channelCard.getTitle());
+                    PlatformHelper.trackEventWithParam("Category_Image_PV", channelCard.getChannelName() + "-" + channelCard.getTitle());
                 }
             }
             pendingChannelPv.remove(pos + "");

@@ -23,8 +23,8 @@ import app.event.StatRecord;
 
 import com.app.R;
 import com.kk.adapter.BookTagsAdapter;
-import com.kk.recycler.ItemClickListener;
-import com.kk.recycler.ListItem;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.divider.WrapRecyclerView;
 import com.zalratec.model.Tag;
 import com.app.util.ValueUtils;
@@ -132,7 +132,7 @@ public class BookSearchArtifactDialog extends DialogFragment {
 
         ItemClickListener tagItemClickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(ListItem item, View view, int... position) {
+            public void onItemClick(ListItem2 item, View view, int... position) {
                 Object data = item.getData();
                 if (data instanceof Tag) {
                     toggleTag(position[0], (Tag) data);

@@ -30,8 +30,8 @@ import com.kk.activity.CartoonReadingActivity;
 import com.kk.activity.CartoonReadingH5Activity;
 import com.kk.adapter.CartoonChapterInfoAdapter;
 import com.kk.adapter.CartoonChapterAdapter;
-import com.kk.ah.ItemClickListener;
-import com.kk.ah.ListItem;
+import com.aa.sdk.ui.adapter.ItemClickListener;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.base.SuperFragment;
 import com.kk.reader.core.BookChapter;
 import com.zalratec.model.Book;
@@ -39,7 +39,7 @@ import com.zalratec.model.ChapterList;
 import com.kk.service.SettingService;
 import com.app.task.ChapterListTask;
 import com.kk.task.online.BuyedBooksTask;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.app.util.PathUtil;
 import com.kk.widget.MyToggleButton;
 
@@ -146,7 +146,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
             // The previous selection is cleared using the old chapterIndex, so this must run
             // before selectChapter stores the new one.
             if (chapterIndex >= 0) {
-                ListItem item = listAdapter.getChapterItem(chapterIndex);
+                ListItem2 item = listAdapter.getChapterItem(chapterIndex);
                 if (item == null) {
                     return;
                 }
@@ -154,7 +154,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 state.setSelected(false);
             }
             if (index >= 0) {
-                ListItem item = listAdapter.getChapterItem(index);
+                ListItem2 item = listAdapter.getChapterItem(index);
                 if (item == null) {
                     return;
                 }
@@ -180,7 +180,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 int[] pos = toGridPosition(chapterIndex);
                 ChapterList cl = (ChapterList) gridAdapter.getRowItem(pos[0]).getData();
                 if (pos[1] >= 0) {
-                    ChapterState state = (ChapterState) ((ListItem) cl.getChapterInfoList().get(pos[1])).getState();
+                    ChapterState state = (ChapterState) ((ListItem2) cl.getChapterInfoList().get(pos[1])).getState();
                     state.setSelected(false);
                 }
             }
@@ -188,7 +188,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 int[] pos = toGridPosition(index);
                 ChapterList cl = (ChapterList) gridAdapter.getRowItem(pos[0]).getData();
                 if (pos[1] >= 0) {
-                    ChapterState state = (ChapterState) ((ListItem) cl.getChapterInfoList().get(pos[1])).getState();
+                    ChapterState state = (ChapterState) ((ListItem2) cl.getChapterInfoList().get(pos[1])).getState();
                     state.setSelected(true);
                 }
                 gridAdapter.notifyDataSetChanged();
@@ -268,9 +268,9 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 // setChecked in code.
                 PathUtil.setBuyFlagAuto(book.getBookID(), isChecked);
                 if (isChecked) {
-                    AnalyticsUtil.trackEventWithParam("Read_Setting_Used", "自动购买开启_漫画");
+                    PlatformHelper.trackEventWithParam("Read_Setting_Used", "自动购买开启_漫画");
                 } else {
-                    AnalyticsUtil.trackEventWithParam("Read_Setting_Used", "自动购买关闭_漫画");
+                    PlatformHelper.trackEventWithParam("Read_Setting_Used", "自动购买关闭_漫画");
                 }
             }
         });
@@ -540,13 +540,13 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
         }
         for (int i = 0; i < rowCount; i++) {
             ChapterList cl = new ChapterList();
-            List<ListItem> cis = new ArrayList<>();
+            List<ListItem2> cis = new ArrayList<>();
             for (int j = 0; j < colCount; j++) {
                 int index = i * colCount + j;
                 if (index >= chapters.size()) {
                     break;
                 }
-                ListItem info = new ListItem(chapters.get(index), new ChapterState(false, true));
+                ListItem2 info = new ListItem2(chapters.get(index), new ChapterState(false, true));
                 cis.add(info);
             }
             cl.setChapterInfoList(cis);
@@ -558,7 +558,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
 
     private ItemClickListener itemListener = new ItemClickListener() {
         @Override
-        public void onItemClicked(ListItem li, View itemView, int... index) {
+        public void onItemClick(ListItem2 li, View itemView, int... index) {
             if (getActivity() instanceof CartoonReadingActivity || getActivity() instanceof CartoonReadingH5Activity) {
                 ChapterList cl = (ChapterList) li.getData();
                 if (cl == null) {
@@ -566,7 +566,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 }
                 // index[1] is the slot within the clicked row. Only reading hosts react to grid
                 // clicks.
-                BookChapter chapter = (BookChapter) ((ListItem) cl.getChapterInfoList().get(index[1])).getData();
+                BookChapter chapter = (BookChapter) ((ListItem2) cl.getChapterInfoList().get(index[1])).getData();
                 jumpToChapter(chapter.getBook().getId());
             }
         }

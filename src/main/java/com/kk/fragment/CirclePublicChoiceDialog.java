@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.R;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /*
  *     可配置的对话框，通过 newInstance 创建后调用 showWithListener 显示

@@ -20,7 +20,7 @@ import app.util.JsonUtil;
 import com.aa.sdk.core.AppEvent;
 import com.aa.sdk.core.UITask;
 import com.app.R;
-import com.kk.list.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.activity.MessageCenterActivity;
 import com.kk.base.SuperFragment;
 import com.kk.base.SupperActivity;
@@ -258,7 +258,7 @@ public class NoticeFragment extends SuperFragment implements
         // Notices flagged as statistic are tracked when the view goes away; any exception stops
         // the loop, but release below still runs.
         try {
-            Iterator<ListItem> ii = adapter.getItems().iterator();
+            Iterator<ListItem2> ii = adapter.getItems().iterator();
             while (ii.hasNext()) {
                 ArticleItem item = (ArticleItem) ii.next().getData();
                 if (item.isStatistic()) {
@@ -399,7 +399,7 @@ public class NoticeFragment extends SuperFragment implements
         // Ids are joined with ":::" and no trailing separator, so ids a, b and c become
         // "a:::b:::c"; an empty list sends "".
         StringBuilder builder = new StringBuilder();
-        ArrayList<ListItem> items = adapter.getItems();
+        ArrayList<ListItem2> items = adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             ArticleItem item1 = (ArticleItem) items.get(i).getData();
             builder.append(item1.getId());

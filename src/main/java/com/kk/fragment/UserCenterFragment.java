@@ -31,7 +31,7 @@ import app.tasks.BitmapLoadTask;
 import app.util.DensityUtil;
 import app.util.JsonUtil;
 import app.util.Md5Util;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.aa.sdk.core.AppEvent;
@@ -44,7 +44,7 @@ import com.kk.activity.MainActivityV2;
 import com.kk.adapter.UserCenterItemAdapter;
 import com.kk.base.SuperFragment;
 import com.kk.base.SupperApplication;
-import com.kk.list.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.TimeGold;
 import com.zalratec.model.TagCache;
 import com.zalratec.model.UpdateProgressParam;
@@ -556,7 +556,7 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
             if (position < 0 || position >= fragment.itemAdapter.getCount()) {
                 return;
             }
-            ListItem listItem = fragment.itemAdapter.getListItem(position);
+            ListItem2 listItem = fragment.itemAdapter.getListItem(position);
             SelfCheckItem item = (SelfCheckItem) listItem.getData();
 
             // Logged before the separator check, so separator taps are recorded too.
@@ -696,7 +696,7 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
             if (lastFirstVisible == visibleStart && lastLastVisible == visibleEnd)
                 return;
             for (int i = visibleStart; i <= visibleEnd; i++) {
-                ListItem listItem = itemAdapter.getListItem(i);
+                ListItem2 listItem = itemAdapter.getListItem(i);
                 if (listItem.getData() instanceof SelfCheckItem) {
                     SelfCheckItem item = (SelfCheckItem) listItem.getData();
                     SelfCheckItem.ItemType itemType = item.getItemType();

@@ -34,7 +34,7 @@ import com.app.util.KeyBoardManager;
 import com.app.util.PlatformHelper;
 import com.zalratec.model.Book;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import java.math.BigDecimal;

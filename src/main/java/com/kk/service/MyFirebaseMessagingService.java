@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Logger.d(tag, "onNewToken()");
         // Each new token is passed on to PushTokenTask, with this class name as the second
         // argument.
-        PushTokenTask.setToken2(token, tag);
+        PushTokenTask.setToken(token, tag);
     }
 
     @Override

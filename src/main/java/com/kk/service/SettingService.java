@@ -24,9 +24,9 @@ import app.util.DateUtils;
 import app.util.DensityUtil;
 import app.util.FileUtil2;
 import app.util.HttpClient;
-import util.HttpConstants.HttpMethod;
+import app.util.Http.HttpMethod;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.aa.sdk.core.AppEvent;
 import com.aa.sdk.core.BaseApplication;

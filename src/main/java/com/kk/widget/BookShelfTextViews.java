@@ -14,7 +14,7 @@ import com.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Draws trimmed text in at most two lines. The first line may be shortened to keep punctuation

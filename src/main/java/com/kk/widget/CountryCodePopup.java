@@ -29,7 +29,7 @@ import com.app.util.ViewAnimations;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 国家区域编码选择选择弹窗

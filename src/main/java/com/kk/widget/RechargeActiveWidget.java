@@ -18,7 +18,7 @@ import com.app.R;
 import com.kk.widget.wheel.WheelView;
 import com.kk.widget.wheel.adapters.TextWheelAdapter;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.ad.AdvType;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -32,7 +34,7 @@ public class BannerItem implements Serializable {
     /**
      * Stays none only when the key is missing. An explicit JSON null sets it to null.
      */
-    private AdModel.AdvType advType = AdModel.AdvType.none;
+    private AdvType advType = AdvType.none;
     private AdvertItem2 operateAd;
     private int weight;
     private String bgColor;
@@ -92,11 +94,11 @@ public class BannerItem implements Serializable {
 
     }
 
-    public AdModel.AdvType getAdvType() {
+    public AdvType getAdvType() {
         return advType;
     }
 
-    public void setAdvType(AdModel.AdvType advType) {
+    public void setAdvType(AdvType advType) {
         this.advType = advType;
     }
 

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.book.BookInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -31,7 +33,7 @@ public class BookCategory2 implements Serializable {
     /**
      * 书籍列表
      */
-    private List<BookData.BookInfo> books;
+    private List<BookInfo> books;
 
     public String getId() {
         if (System.currentTimeMillis() < 0L)
@@ -69,13 +71,13 @@ public class BookCategory2 implements Serializable {
         this.cats = cats;
     }
 
-    public List<BookData.BookInfo> getBooks() {
+    public List<BookInfo> getBooks() {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         return books;
     }
 
-    public void setBooks(List<BookData.BookInfo> books) {
+    public void setBooks(List<BookInfo> books) {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         this.books = books;

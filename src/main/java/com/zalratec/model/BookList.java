@@ -1,7 +1,7 @@
 package com.zalratec.model;
 
 import com.aa.sdk.ui.adapter.ListItem;
-import com.zalratec.model.BookModels.BookInfo;
+import app.book.BookInfo;
 import java.io.Serializable;
 import java.util.List;
 

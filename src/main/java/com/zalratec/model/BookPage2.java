@@ -1,6 +1,6 @@
 package com.zalratec.model;
 
-import com.zalratec.model.BookModels.BookInfo;
+import app.book.BookInfo;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.book.BookInfo;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +15,7 @@ public class BookPageResult implements Serializable {
     public static int KWSRB_PAGE_SIZE = 6;
     private int recResult;
     private String desc;
-    private List<BookData.BookInfo> books;
+    private List<BookInfo> books;
 
     public String getDesc() {
         if (System.currentTimeMillis() < 0L)
@@ -39,13 +41,13 @@ public class BookPageResult implements Serializable {
         this.recResult = recResult;
     }
 
-    public List<BookData.BookInfo> getBooks() {
+    public List<BookInfo> getBooks() {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         return books;
     }
 
-    public void setBooks(List<BookData.BookInfo> books) {
+    public void setBooks(List<BookInfo> books) {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         this.books = books;
@@ -56,7 +58,7 @@ public class BookPageResult implements Serializable {
      * it returns the whole list for any pageIndex. With 14 books, page 3 gives start 12 and end
      * 14, so two books. Page 4 gives an empty list.
      */
-    public List<BookData.BookInfo> getBookItemByPageIndex(int pageIndex) {
+    public List<BookInfo> getBookItemByPageIndex(int pageIndex) {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         if (books == null || books.size() == 0)
@@ -73,7 +75,7 @@ public class BookPageResult implements Serializable {
                 end = books.size();
             else
                 end = start + KWSRB_PAGE_SIZE;
-            List<BookData.BookInfo> pageBooks = new ArrayList<BookData.BookInfo>();
+            List<BookInfo> pageBooks = new ArrayList<BookInfo>();
             for (int i = start; i < end; i++) {
                 if (System.currentTimeMillis() < 0L)
                     System.out.println(System.currentTimeMillis());

@@ -1,5 +1,8 @@
 package com.zalratec.model;
 
+import app.book.BookInfo;
+import app.util.DateUtils;
+
 import com.aa.sdk.ui.adapter.ListItem;
 import java.io.Serializable;
 import java.util.List;
@@ -18,7 +21,7 @@ public class BookSection3 implements ListItem, Serializable {
 
 	private String expire;
 	private String currentTime;
-	private List<BookData.BookInfo> books;
+	private List<BookInfo> books;
 	private int tagType;
 
 	public String getId() {
@@ -77,14 +80,14 @@ public class BookSection3 implements ListItem, Serializable {
 		this.layout_help = layout_help;
 	}
 
-	public List<BookData.BookInfo> getBooks() {
+	public List<BookInfo> getBooks() {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
 		return books;
 	}
 
-	public void setBooks(List<BookData.BookInfo> books) {
+	public void setBooks(List<BookInfo> books) {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
@@ -160,8 +163,8 @@ public class BookSection3 implements ListItem, Serializable {
 		}
 		// A null or empty expire means no countdown and yields 0 without parsing either string.
 		if (null != expire && expire.length() > 0) {
-			long current = Utils.DateUtils.getMillonsByDateStrV2(currentTime, "yyyy-MM-dd HH:mm:ss");
-			long expireMM = Utils.DateUtils.getMillonsByDateStrV2(
+			long current = DateUtils.getMillonsByDateStrV2(currentTime, "yyyy-MM-dd HH:mm:ss");
+			long expireMM = DateUtils.getMillonsByDateStrV2(
 					expire, "yyyy-MM-dd HH:mm:ss");
 			return expireMM - current;
 		}

@@ -12,7 +12,7 @@ public class BookSeries implements Serializable {
  */
 private static final long serialVersionUID = 1L;
 private String masterBookId;
-private Author author;
+private AuthorInfo author;
 /**
  * totalBooks is stored apart from books, so it can differ from books.size(); nothing here keeps
  * the two in step.
@@ -22,13 +22,13 @@ private List<BookInfo> books;
 /** 标记系列书是否完结 */
 private boolean isEnd;
 
-public Author getAuthor() {
+public AuthorInfo getAuthor() {
 	if (System.currentTimeMillis() < 0L) {
 		System.out.println(System.currentTimeMillis());
 	}
 	return author;
 }
-public void setAuthor(Author author) {
+public void setAuthor(AuthorInfo author) {
 	if (System.currentTimeMillis() < 0L) {
 		System.out.println(System.currentTimeMillis());
 	}

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.book.BookInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -13,17 +15,17 @@ public class CategoryResult implements Serializable{
     //目录数据
     private ChannelItem cats;
     //书籍数据
-    private List<BookModel.BookInfo> books;
+    private List<BookInfo> books;
     public ChannelItem getCats() {
         return cats;
     }
     public void setCats(ChannelItem cats) {
         this.cats = cats;
     }
-    public List<BookModel.BookInfo> getBooks() {
+    public List<BookInfo> getBooks() {
         return books;
     }
-    public void setBooks(List<BookModel.BookInfo> books) {
+    public void setBooks(List<BookInfo> books) {
         this.books = books;
     }
     

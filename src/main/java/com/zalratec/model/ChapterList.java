@@ -1,6 +1,6 @@
 package com.zalratec.model;
 
-import com.kk.chapter.ChapterInfo;
+import com.aa.sdk.ui.adapter.ListItem;
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,16 +11,16 @@ import java.util.List;
 public class ChapterList implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private List<ChapterInfo> chapterInfoList;
+	private List<ListItem> chapterInfoList;
 
-	public List<ChapterInfo> getChapterInfoList() {
+	public List<ListItem> getChapterInfoList() {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
 		return chapterInfoList;
 	}
 
-	public void setChapterInfoList(List<ChapterInfo> chapterInfoList) {
+	public void setChapterInfoList(List<ListItem> chapterInfoList) {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}

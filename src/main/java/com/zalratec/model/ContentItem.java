@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.book.LandAction;
+
 import com.aa.sdk.ui.adapter.ListItem;
 
 import java.io.Serializable;
@@ -14,7 +16,7 @@ public class ContentItem implements ListItem,Serializable {
 	private String icon;
 	private boolean isEmpty = false;
 	private boolean showTip;
-	private Landing.LandAction land;
+	private LandAction land;
 	private String createTime;
 	private String desc;
 	private int type;
@@ -26,7 +28,7 @@ public class ContentItem implements ListItem,Serializable {
 	/**
 	 * Leaves id and createTime null, isEmpty false, type 0 and index 1.
 	 */
-	public ContentItem(String pTitle,String pIcon,String pDesc,Landing.LandAction pLand) {
+	public ContentItem(String pTitle,String pIcon,String pDesc,LandAction pLand) {
 		title = pTitle;
 		icon = pIcon;
 		land = pLand;
@@ -118,14 +120,14 @@ public class ContentItem implements ListItem,Serializable {
 		this.showTip = showTip;
 	}
 
-	public Landing.LandAction getLand() {
+	public LandAction getLand() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
 		return land;
 	}
 
-	public void setLand(Landing.LandAction land) {
+	public void setLand(LandAction land) {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}

@@ -27,7 +27,7 @@ public class HomePage implements Serializable {
     private List<BannerItem> carousels;
     
     /** banner */
-    private List<Banner> banners;
+    private List<ListPosition> banners;
     
     private List<IconItem> icons;
 
@@ -111,11 +111,11 @@ public class HomePage implements Serializable {
         this.extraInfo = extraInfo;
     }
 
-    public List<Banner> getBanners() {
+    public List<ListPosition> getBanners() {
         return banners;
     }
 
-    public void setBanners(List<Banner> banners) {
+    public void setBanners(List<ListPosition> banners) {
         this.banners = banners;
     }
 

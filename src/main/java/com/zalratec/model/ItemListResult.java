@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.book.BookInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,15 +11,15 @@ import java.util.List;
 public class ItemListResult implements Serializable {
     private static final long serialVersionUID = 1L;
     private int recResult;
-    private List<BookData.BookInfo> items;
+    private List<BookInfo> items;
 
-    public List<BookData.BookInfo> getItems() {
+    public List<BookInfo> getItems() {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         return items;
     }
 
-    public void setItems(List<BookData.BookInfo> items) {
+    public void setItems(List<BookInfo> items) {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         this.items = items;

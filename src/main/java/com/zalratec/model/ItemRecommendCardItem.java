@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.event.ParamsSource;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,7 @@ import java.util.Map;
 /**
  * Card for one recommended book. It also supplies the analytics parameters through buildParamsMap.
  */
-public class ItemRecommendCardItem extends BaseCardItem implements EventParams.ParamsSource {
+public class ItemRecommendCardItem extends BaseCardItem implements ParamsSource {
     private int index;
     private String time;
 
@@ -165,12 +167,12 @@ public class ItemRecommendCardItem extends BaseCardItem implements EventParams.P
     /**
      * Promotion subscripts get a countdown or the expired text. Subscript 200 gets a VIP message.
      * VIP users get the discount text on books with bookScore > 0. Anything else returns an empty
-     * string. A user counts as VIP only when getVipFreeTime is above 0, and a null VipInfo counts
+     * string. A user counts as VIP only when getVipFreeTime is above 0, and a null VipAccount counts
      * as 0.
      */
     private String getTapDescBySubscript(int subscript) {
         boolean isVipSubscript = subscript == 200;
-        VipInfo vipInfo = PreferenceStore.getVipInfo();
+        VipAccount vipInfo = PreferenceStore.getVipInfo();
         boolean isVipUser = (vipInfo != null ? vipInfo.getVipFreeTime() : 0) > 0;
         if (isPromotion()) {
             long expireTime = DateUtils.getMillonsByDateStrV2(this.expire, "yyyy-MM-dd HH:mm:ss");

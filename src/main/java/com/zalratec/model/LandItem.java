@@ -1,12 +1,14 @@
 package com.zalratec.model;
 
+import app.book.LandAction;
+
 /**
- * Public fields with no accessors. land uses the nested LandModel.LandAction type, not LandTarget.
+ * Public fields with no accessors. land uses the LandAction type, not LandTarget.
  */
 public class LandItem {
     public String img;
     public String title;
-    public LandModel.LandAction land;
+    public LandAction land;
 
     public LandItem() {
 

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.stats.TaggedCode;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -35,7 +37,7 @@ public class LandTarget implements Serializable {
     private String param3;
 
     private int from;
-    private StatsData.TaggedCode sf;
+    private TaggedCode sf;
     private Map<String, String> tempIntentData;
 
     public static long getSerialVersionUID() {
@@ -142,7 +144,7 @@ public class LandTarget implements Serializable {
         this.from = from;
     }
 
-    public StatsData.TaggedCode getSf() {
+    public TaggedCode getSf() {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         return sf;
@@ -151,7 +153,7 @@ public class LandTarget implements Serializable {
     /**
      * Unlike the other setters, this returns this, so calls can be chained.
      */
-    public LandTarget setSf(StatsData.TaggedCode sf) {
+    public LandTarget setSf(TaggedCode sf) {
         this.sf = sf;
         return this;
     }

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.recharge.RechargeItem;
+
 import com.aa.sdk.ui.adapter.ListItem;
 import com.kk.pay.PayType;
 
@@ -62,13 +64,13 @@ public class PayOption implements ListItem, Serializable {
 	public PayOption() {
 	}
 
-	private List<RechargeConfig.RechargeItem> levels;
+	private List<RechargeItem> levels;
 
-	public List<RechargeConfig.RechargeItem> getLevels() {
+	public List<RechargeItem> getLevels() {
 		return levels;
 	}
 
-	public void setLevels(List<RechargeConfig.RechargeItem> levels) {
+	public void setLevels(List<RechargeItem> levels) {
 		this.levels = levels;
 	}
 

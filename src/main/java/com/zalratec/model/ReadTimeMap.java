@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.event.PageId;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +28,7 @@ public class ReadTimeMap {
      * Keyed by pid.name(), so a repeat id replaces the earlier stamp. Null arguments are dropped
      * silently.
      */
-    public void put(PageEvents.PageId pid, TimeStamp timeStamp) {
+    public void put(PageId pid, TimeStamp timeStamp) {
         if (pid != null && timeStamp != null) {
 
             map.put(pid.name(), timeStamp);

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.book.BookInfo;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +16,7 @@ public class ReadingRecord implements Serializable {
     private String img;
     private int type;
     private LandTarget land;
-    private BookData.BookInfo book;
+    private BookInfo book;
     private String desc;
     private int readNum;
 
@@ -66,13 +68,13 @@ public class ReadingRecord implements Serializable {
         this.land = land;
     }
 
-    public BookData.BookInfo getBook() {
+    public BookInfo getBook() {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         return book;
     }
 
-    public void setBook(BookData.BookInfo book) {
+    public void setBook(BookInfo book) {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         this.book = book;

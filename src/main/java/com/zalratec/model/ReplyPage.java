@@ -13,7 +13,7 @@ public class ReplyPage implements Serializable {
 	/**
 	 * May be null until set; callers should not assume an empty list.
 	 */
-	private List<NcxHandler> replies;// 评论的特性版本
+	private List<BookComment> replies;// 评论的特性版本
 
 	public boolean isEnd() {
 		if (System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
@@ -25,12 +25,12 @@ public class ReplyPage implements Serializable {
 		this.isEnd = isEnd;
 	}
 
-	public List<NcxHandler> getReplies() {
+	public List<BookComment> getReplies() {
 		if (System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
 		return replies;
 	}
 
-	public void setReplies(List<NcxHandler> replies) {
+	public void setReplies(List<BookComment> replies) {
 		if (System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
 		this.replies = replies;
 	}

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.book.BookInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,7 +13,7 @@ public class SearchResult implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List<BookModel.BookInfo> books;
+    private List<BookInfo> books;
     
     private List<IdNamePair> tags;
 
@@ -22,7 +24,7 @@ public class SearchResult implements Serializable {
      * The JSON key is spelled "releateBooks". Renaming the field stops these books from being
      * parsed.
      */
-    private List<BookModel.BookInfo> releateBooks;
+    private List<BookInfo> releateBooks;
     
     private AuthorInfo author; 
     
@@ -46,11 +48,11 @@ public class SearchResult implements Serializable {
         this.isEnd = isEnd;
     }
 
-    public List<BookModel.BookInfo> getBooks() {
+    public List<BookInfo> getBooks() {
         return books;
     }
 
-    public void setBooks(List<BookModel.BookInfo> books) {
+    public void setBooks(List<BookInfo> books) {
         this.books = books;
     }
 
@@ -73,11 +75,11 @@ public class SearchResult implements Serializable {
         this.tagDataSource = tagDataSource;
     }
 
-    public List<BookModel.BookInfo> getReleateBooks() {
+    public List<BookInfo> getReleateBooks() {
         return releateBooks;
     }
 
-    public void setReleateBooks(List<BookModel.BookInfo> releateBooks) {
+    public void setReleateBooks(List<BookInfo> releateBooks) {
         this.releateBooks = releateBooks;
     }
 

@@ -1,6 +1,6 @@
 package com.zalratec.model;
 
-import com.zalratec.model.BookModels.BookSeries;
+import com.zalratec.model.BookSeries;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.zalratec.model;
 
+import app.ad.BookTag;
+
 public class ShareMessage{
 	private String title;
 	private int from;

@@ -1,6 +1,6 @@
 package com.zalratec.model;
 
-import com.zalratec.model.TagModels.BookTag;
+import app.ad.BookTag;
 import java.io.Serializable;
 import java.util.List;
 

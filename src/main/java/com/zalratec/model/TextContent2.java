@@ -1,6 +1,8 @@
 package com.zalratec.model;
 
-public class TextContent2 extends EbookData.PageItem {
+import app.ebook.PageItem;
+
+public class TextContent2 extends PageItem {
     public TextContent2(String text) {
         content = text;
     }

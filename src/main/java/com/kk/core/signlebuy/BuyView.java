@@ -40,14 +40,14 @@ import com.kk.activity.SignleBuyActivity;
 import com.kk.adapter.BatchBuyItemAdapter;
 import com.zalratec.model.AppConfig;
 import com.zalratec.model.Book;
-import com.zalratec.model.BuyInfo;
+import com.zalratec.model.PurchaseOffer;
 import com.zalratec.model.Chapter;
 import com.zalratec.model.CouponItem;
 import com.zalratec.model.User;
 import com.zalratec.model.VipAccount;
 import com.app.task.ChapterContentTask;
 import com.app.task.LoadPayTypeTask;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
@@ -57,7 +57,7 @@ import app.util.DensityUtil;
 import app.util.ExceptionUtil;
 import app.util.JsonUtil;
 import app.util.LayoutUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -198,12 +198,12 @@ public class BuyView extends LinearLayout implements AdapterView.OnItemClickList
 
 				@Override
 				public void onClick(View v) {
-					AnalyticsUtil.trackEventWithParam("Read_Single_Click",
+					PlatformHelper.trackEventWithParam("Read_Single_Click",
 							btnBuy2.getText().toString()
-									+ AnalyticsUtil.getBookTypeSuffix(curBook));
+									+ PlatformHelper.getBookTypeSuffix(curBook));
 					Analytics.addToDB(getMySR(ActionType.click, null, "购买_button")
 							.addParamForAction("title", btnBuy2.getText()));
-					AnalyticsUtil.trackEventWithParam("Read_Single_Pur_Click",
+					PlatformHelper.trackEventWithParam("Read_Single_Pur_Click",
 							btnBuy2.getText().toString());
 					// Preview opens only once fillData has chosen an item.
 					if (curBatchBuyItem != null) {
@@ -361,7 +361,7 @@ public class BuyView extends LinearLayout implements AdapterView.OnItemClickList
 		updateUI();
 		
 		StatRecord sr = this.getMySR(ActionType.view, null, "购买_button").addParamForAction("title", btnBuy2.getText());
-		AnalyticsUtil.trackEventWithParam("Read_Single_Pur_PV",
+		PlatformHelper.trackEventWithParam("Read_Single_Pur_PV",
 				btnBuy2.getText().toString());
 		if (chapterInfo != null) {
 			sr.addParamForAction("chapterName", chapterInfo.getName());
@@ -773,7 +773,7 @@ public class BuyView extends LinearLayout implements AdapterView.OnItemClickList
 		for (int i = 0; i < batchBuyItemAdapter.getCount(); i++) {
 			CouponItem data = (CouponItem) batchBuyItemAdapter.getItem(i).getData();
 			srList.add(this.getMySR(ActionType.view, null, "购买章节数_item").addParamForAction("itemName", data.getText()));
-			AnalyticsUtil.trackEventWithParam("Read_Single_Item_PV",
+			PlatformHelper.trackEventWithParam("Read_Single_Item_PV",
 					data.getText());
 		}
 		
@@ -901,7 +901,7 @@ public class BuyView extends LinearLayout implements AdapterView.OnItemClickList
 			}
 		}
 		PriceResult result = null;
-		BuyInfo buyInfo = R2aActivity.createBuyInfo(tempChapterList, chapterTotalPrice, curBook);
+		PurchaseOffer buyInfo = R2aActivity.createBuyInfo(tempChapterList, chapterTotalPrice, curBook);
 		int newPrice = buyInfo.getPayNum();
 		result = new PriceResult();
 		// Coupon is the coins saved, old price minus new price.
@@ -974,7 +974,7 @@ public class BuyView extends LinearLayout implements AdapterView.OnItemClickList
 			}
 			
 			Analytics.addToDB(getMySR(ActionType.click, null, "购买章节数_item").addParamForAction("itemName", data.getText()));
-			AnalyticsUtil.trackEventWithParam("Read_Single_Item_Click",
+			PlatformHelper.trackEventWithParam("Read_Single_Item_Click",
 					data.getText());
 			
 			curBatchBuyItem = data;

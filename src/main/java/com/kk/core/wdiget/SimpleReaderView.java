@@ -2302,7 +2302,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
                         context.onBookSelected(helper.getBook());
                     } else if (helper.getBook().getBookType() == Book.BookType.ONLINE) {
                         Logger.e(TT, "onTouch(6-b)");
-                        Chapter chapter = helper.getChapter(chapterIndex).getChapterInfo();
+                        Chapter chapter = helper.getChapter(chapterIndex).getBook();
                         context.openPurchasePage(getContext(), chapter, 1, true,
                                 SimpleReaderView.class.getName() + "_" + direction);
                         context.overridePendingTransition(R.anim.alpha_in_long, R.anim.alpha_out_long);

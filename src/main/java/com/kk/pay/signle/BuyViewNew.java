@@ -44,7 +44,7 @@ import com.zalratec.model.Chapter;
 import com.zalratec.model.PurchaseOffer;
 import com.zalratec.model.AppConfig;
 import com.zalratec.model.UserInfo;
-import com.zalratec.model.VipInfo;
+import com.zalratec.model.VipAccount;
 import com.zalratec.model.CouponItem;
 import com.zalratec.model.Book;
 import com.app.task.LoadPayTypeTask;
@@ -52,14 +52,14 @@ import com.app.task.ChapterContentTask;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.kk.widget.PreTextView;
 
 import app.util.ExceptionUtil;
 import app.util.JsonUtil;
 import app.util.LayoutUtil;
 import app.util.DensityUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -236,8 +236,8 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
 
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtil.trackEventWithParam("Read_Single_Click", btnBuy2.getText().toString() + AnalyticsUtil.getBookTypeSuffix(curBook));
-                    AnalyticsUtil.trackEventWithParam("Read_Single_Pur_Click", btnBuy2.getText().toString());
+                    PlatformHelper.trackEventWithParam("Read_Single_Click", btnBuy2.getText().toString() + PlatformHelper.getBookTypeSuffix(curBook));
+                    PlatformHelper.trackEventWithParam("Read_Single_Pur_Click", btnBuy2.getText().toString());
                     if (curBatchBuyItem != null) {
                         clickListener.onBuyClick(v, curBatchBuyItem);
                     }
@@ -350,7 +350,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
         initView();
         updateUI();
         StatRecord sr = getMySR(ActionType.view, null, "购买_button").addParamForAction("title", payTitleTv.getText());
-        AnalyticsUtil.trackEventWithParam("Read_Single_Pur_PV", btnBuy2.getText().toString());
+        PlatformHelper.trackEventWithParam("Read_Single_Pur_PV", btnBuy2.getText().toString());
         if (chapter != null) {
             sr.addParamForAction("chapterName", chapter.getName());
         }
@@ -639,7 +639,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
 
                 current = 100;
                 if (aviableSize >= current) {
-                    VipInfo vipInfo = PreferenceStore.getVipInfo();
+                    VipAccount vipInfo = PreferenceStore.getVipInfo();
                     boolean isVip = vipInfo != null && vipInfo.getVipFreeTime() > 0;
                     boolean isVipBook = curBook.isVip();
                     ToggleState2 newState = new ToggleState2(false);
@@ -685,7 +685,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
         curBatchBuyItem = defaultItem;
 
         if (curBook.isVip() && curBook.getBookScore() > 0) {
-            VipInfo vipInfo = PreferenceStore.getVipInfo();
+            VipAccount vipInfo = PreferenceStore.getVipInfo();
             if (vipInfo != null) {
                 vipInfo.getVipFreeTime();
             }
@@ -697,7 +697,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
         updatePayLayout();
         // 埋点
         for (int i = 0; i < batchBuyItemAdapter.getCount(); ++i) {
-            AnalyticsUtil.trackEventWithParam("Read_Single_Item_PV", ((CouponItem) batchBuyItemAdapter.getItem(i).getData()).getText());
+            PlatformHelper.trackEventWithParam("Read_Single_Item_PV", ((CouponItem) batchBuyItemAdapter.getItem(i).getData()).getText());
         }
         // 根据LoadPayTypeTask的检查结果修改以上展示逻辑
         onPayTypeLoadSuccess(LoadPayTypeTask.pendingPayTypes.get(), null);
@@ -771,7 +771,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
             item.setNewPrice(buildPriceResult.getNewPrice()); // 实际支付
             item.setOldPrice(buildPriceResult.getOldPrice());// 原价
             // 判断是否是VIP用户
-            VipInfo vipInfo = PreferenceStore.getVipInfo();
+            VipAccount vipInfo = PreferenceStore.getVipInfo();
             boolean isVip = vipInfo != null && vipInfo.getVipFreeTime() > 0;
             boolean isVipBook = curBook != null && curBook.isVip();
             // 优惠代金券
@@ -859,7 +859,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
             if (curData == null)
                 return;
 
-            AnalyticsUtil.trackEventWithParam("Read_Single_Item_Click", curData.getText());
+            PlatformHelper.trackEventWithParam("Read_Single_Item_Click", curData.getText());
 
             this.curBatchBuyItem = curData;
 

@@ -3,7 +3,7 @@ package com.kk.reader.core;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.aa.sdk.ui.adapter.ListItem;
-import com.zalratec.model.BookItem;
+import com.zalratec.model.Chapter;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 
 import lombok.val;
 import app.util.Md5Util;
-import util.StringUtils;
+import app.util.StringUtils;
 
 @DatabaseTable(tableName = "_book_chapter")
 public class BookChapter implements ListItem, Serializable
@@ -58,7 +58,7 @@ public class BookChapter implements ListItem, Serializable
      * Not a DatabaseField, so this is not stored in the _book_chapter table and is null on rows
      * loaded from it.
      */
-    private BookItem book;
+    private Chapter book;
     
     public String getBookTitle(){
         val start = System.currentTimeMillis();
@@ -206,7 +206,7 @@ public class BookChapter implements ListItem, Serializable
         this.navLevel = navLevel;
     }
     
-    public BookItem getBook(){
+    public Chapter getBook(){
         return book;
     }
     
@@ -214,7 +214,7 @@ public class BookChapter implements ListItem, Serializable
      * A null book is ignored and the previous book, title and id stay. A non-null book overwrites
      * bookTitle and bookId, even when they were already set.
      */
-    public void setBook(BookItem book){
+    public void setBook(Chapter book){
         if (book == null) {
             return;
         }
@@ -228,7 +228,7 @@ public class BookChapter implements ListItem, Serializable
      * book must not be null because its name is read here. The book's own id replaces bookId only
      * when StringUtils.isEmptyV2 reports the given id empty.
      */
-    public BookChapter(String bookId, BookItem book){
+    public BookChapter(String bookId, Chapter book){
         this.bookId = bookId;
         this.book = book;
         this.bookTitle = book.getName();
@@ -268,8 +268,8 @@ public class BookChapter implements ListItem, Serializable
         boolean b3 = true;
         
         {
-            BookItem bbc = bc.getBook();
-            BookItem _this = this.getBook();
+            Chapter bbc = bc.getBook();
+            Chapter _this = this.getBook();
             if (bbc != null && _this != null) {
                 val start = System.currentTimeMillis();
                 if (start < 0) {
@@ -291,7 +291,7 @@ public class BookChapter implements ListItem, Serializable
         if (start < 0) {
             System.out.println(start);
         }
-        BookItem b = this.getBook();
+        Chapter b = this.getBook();
         if (b != null) {
             return b.getId();
         }

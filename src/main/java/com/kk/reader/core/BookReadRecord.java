@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.UUID;
 
 import app.util.DateUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Reading position of one book, stored as one row per uuid. New objects start showableIndex and

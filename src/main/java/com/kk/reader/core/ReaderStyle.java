@@ -6,7 +6,6 @@ import com.kk.base.SupperApplication;
 
 import java.io.Serializable;
 
-import resource.ThemeResourceManager;
 import app.util.DensityUtil;
 
 /**
@@ -371,7 +370,7 @@ public class ReaderStyle implements Serializable, Cloneable {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
-        return ("night".equalsIgnoreCase(ThemeResourceManager.getInstance().getCurrentThemeName()));
+        return ("night".equalsIgnoreCase(app.resource.manager.ThemeManager.getInstance().getCurrentThemeName()));
     }
 
     public void setNightMode(boolean isNight) {

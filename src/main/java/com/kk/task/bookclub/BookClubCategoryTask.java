@@ -9,7 +9,7 @@ import com.kk.base.BaseRoboAsyncTask;
 import com.zalratec.model.CommentPage;
 
 import app.api.ForumApi;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 某本书的点评列表。

@@ -6,7 +6,7 @@ import com.kk.base.BaseRoboAsyncTask;
 
 import app.api.ForumApi;
 import app.api.RemoteApi;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 发表帖子。

@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import com.kk.account.AccountAuthenticatedTask;
 
 import app.api.ForumApi;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Posts a comment on a book as the authenticated account, with an optional chapter id and a

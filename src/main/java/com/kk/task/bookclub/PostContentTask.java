@@ -6,7 +6,7 @@ import com.google.inject.Inject;
 import com.kk.base.BaseRoboAsyncTask;
 
 import app.api.ForumApi;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Submits a standalone post with no account check in this task.

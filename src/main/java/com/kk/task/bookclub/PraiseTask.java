@@ -11,7 +11,7 @@ import app.api.ForumApi;
 import app.api.RemoteApi;
 import app.util.FileUtil;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

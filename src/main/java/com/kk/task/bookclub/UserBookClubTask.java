@@ -8,7 +8,7 @@ import com.zalratec.model.BookSummary2;
 import com.app.util.PreferenceStore;
 
 import app.api.ForumApi;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.util.FileUtil;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Picks at most one dialog activity the user has not been shown yet, and records it as shown.

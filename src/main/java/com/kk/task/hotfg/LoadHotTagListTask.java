@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.util.FileUtil;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Loads the menu tag links for the logged-in user, with a per-user file cache.

@@ -22,7 +22,7 @@ import com.app.db.BookDao;
 import app.api.BookApi;
 import app.stats.TaggedCode;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import app.api.ImageUrlUtil;
 import app.exception.SystemException;
 import app.stats.TaggedCode;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

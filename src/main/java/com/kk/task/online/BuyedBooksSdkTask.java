@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Does the same work as BuyedBooksTask without a Context. The application instance is used to read

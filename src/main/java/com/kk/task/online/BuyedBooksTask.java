@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Loads the purchased chapter ids for one book as map keys, starting from the local list and,

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.BookApi;
 import app.util.FileUtil2;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.google.inject.Inject;
 import com.kk.base.BaseRoboAsyncTask;

@@ -41,7 +41,7 @@ import org.htmlcleaner.TagNode;
 import app.util.FileUtil2;
 import app.util.JsonUtil;
 import app.util.NetworkUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class DownloadOnLineFreeBookTask extends BaseRoboAsyncTask<Boolean>
 {

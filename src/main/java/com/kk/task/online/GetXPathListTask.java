@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.util.FileUtil2;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Loads partner configs, preferring a local file cache that expires after four hours.

@@ -12,7 +12,7 @@ import com.zalratec.model.SeriesInfo;
 import java.util.List;
 
 import app.api.SeriesService;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Loads one filter type of series list for a group, for the given user or, by default, the

@@ -2,7 +2,7 @@ package com.kk.task.specialbook;
 
 import android.content.Context;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.app.db.BookDao;
 import com.kk.base.BaseRoboAsyncTask;

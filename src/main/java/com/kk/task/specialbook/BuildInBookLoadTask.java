@@ -7,7 +7,7 @@ import app.ad.BookList;
 import app.stats.TaggedCode;
 import app.util.FileUtil;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.google.inject.Inject;
@@ -15,7 +15,7 @@ import com.kk.base.BaseRoboAsyncTask;
 import com.app.db.BookDao;
 import com.zalratec.model.AppConstants;
 import com.zalratec.model.Book;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 
@@ -120,7 +120,7 @@ public class BuildInBookLoadTask extends BaseRoboAsyncTask {
 							// GroupBookListLoadTask deletes unread built-in books once this time
 							// is more than seven days old.
 							book.setDownloadTime(now);
-							AnalyticsUtil.trackEventWithParam("Shelf_Inside_Book_Done", book.getBookTitle() + "_" + book.getBuiltText());
+							PlatformHelper.trackEventWithParam("Shelf_Inside_Book_Done", book.getBookTitle() + "_" + book.getBuiltText());
 							bookDao.saveBook(book);
 						} catch (Exception e) {
               if(System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());

@@ -16,7 +16,7 @@ import com.app.task.ReadRecordAllListLoadTask;
 import app.util.FileUtil;
 import app.util.JsonUtil;
 import com.app.util.PathUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import com.kk.base.SupperApplication;
 import com.app.util.PathUtil;
 import app.util.ExceptionUtil;
 import app.util.Md5Util;
-import lib.StringUtils;
-import book.BookIdReader;
+import app.util.StringUtils;
+import app.book.BookIdReader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

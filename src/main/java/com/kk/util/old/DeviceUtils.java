@@ -11,13 +11,13 @@ import com.aa.sdk.core.Logger;
 import com.kk.base.SupperApplication;
 import com.zalratec.model.AppConstants;
 import com.app.task.DeviceIdFilter;
-import com.app.util.AnalyticsUtil;
+import com.app.util.PlatformHelper;
 import com.app.util.DeviceInfo;
 
 import app.util.JsonUtil;
 import app.util.Md5Util;
 import app.util.NetworkUtil;
-import common.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -245,8 +245,8 @@ public class DeviceUtils {
         }
 
         {
-            // The bare hardware string is used only when AnalyticsUtil.isQOrLater is false.
-            if (StringUtils.isNotEmptyV2(s1) && !AnalyticsUtil.isQOrLater()) {
+            // The bare hardware string is used only when PlatformHelper.isQOrLater is false.
+            if (StringUtils.isNotEmptyV2(s1) && !PlatformHelper.isQOrLater()) {
                 ids.add(s1);
             }
         }

@@ -61,7 +61,6 @@ public class BaseADFactoryImpl implements ADFactory {
         return null;
     }
 
-    @Override
     public ADRunnable createBannerForTT(Activity ctx, ViewGroup container, String appId, String adId, int width) {
         return null;
     }

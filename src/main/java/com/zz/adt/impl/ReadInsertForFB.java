@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.GarbageCodeGenerator;
+import app.util.DateUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -99,7 +99,7 @@ public class ReadInsertForFB extends FacebookAdBase {
             }
         } else {
 
-            String tip = "load(),广告过于频繁，下次加载时间=" + GarbageCodeGenerator.formatTime(next_req_time, "");
+            String tip = "load(),广告过于频繁，下次加载时间=" + DateUtils.formatDateV2(next_req_time, "");
             Log.e(TAG, tip);
         }
     }

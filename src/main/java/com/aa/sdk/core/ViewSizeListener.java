@@ -1,0 +1,4 @@
+package com.aa.sdk.core;
+
+public interface ViewSizeListener extends ViewSizeCallback {
+}

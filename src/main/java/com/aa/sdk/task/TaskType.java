@@ -1,0 +1,5 @@
+package com.aa.sdk.task;
+
+public enum TaskType {
+    upload, download
+}

@@ -1,0 +1,147 @@
+package com.aa.sdk.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.kk.base.BaseItemHolder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A ListView adapter of ListItem2 rows. Subclasses register one layout per data class in
+ * onInitViewType (addViewType) and make the row holder in onCreateViewHolder; the adapter
+ * inflates the layout, keeps the holder in the row view's tag and binds the row to it.
+ */
+public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
+    private final Context context;
+    private final ArrayList<ListItem2<T, E>> items = new ArrayList<>();
+    private final List<Class<?>> dataClasses = new ArrayList<>();
+    private final List<Integer> layouts = new ArrayList<>();
+    private final List<BaseItemHolder<T, E>> holders = new ArrayList<>();
+    private boolean typesReady;
+
+    public MyBaseAdapter(Context context) {
+        this.context = context;
+    }
+
+    protected abstract void onInitViewType();
+
+    protected abstract BaseItemHolder<T, E> onCreateViewHolder(View itemView, Context context);
+
+    protected abstract void onDestory();
+
+    /** Rows whose data is an instance of dataClass use layoutRes. */
+    protected void addViewType(Class<?> dataClass, int layoutRes) {
+        dataClasses.add(dataClass);
+        layouts.add(layoutRes);
+    }
+
+    private void ensureTypes() {
+        if (!typesReady) {
+            typesReady = true;
+            onInitViewType();
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public ListItem2<T, E> getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        ensureTypes();
+        return Math.max(1, dataClasses.size());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        ensureTypes();
+        Object data = items.get(position).getData();
+        if (data == null) return 0;
+        for (int i = 0; i < dataClasses.size(); i++) {
+            if (dataClasses.get(i) == data.getClass()) return i;
+        }
+        for (int i = 0; i < dataClasses.size(); i++) {
+            if (dataClasses.get(i).isInstance(data)) return i;
+        }
+        return 0;
+    }
+
+    /** The layout registered for view type viewType. */
+    public int getResourceIdByItemViewType(int viewType) {
+        ensureTypes();
+        return layouts.get(viewType);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public View getView(int position, View convertView, ViewGroup parent) {
+        BaseItemHolder<T, E> holder = null;
+        if (convertView != null && convertView.getTag() instanceof BaseItemHolder) {
+            holder = (BaseItemHolder<T, E>) convertView.getTag();
+        } else {
+            int layout = getResourceIdByItemViewType(getItemViewType(position));
+            convertView = LayoutInflater.from(context).inflate(layout, parent, false);
+            holder = onCreateViewHolder(convertView, context);
+            convertView.setTag(holder);
+            holder.performInit();
+            holders.add(holder);
+        }
+        holder.performBind(getItem(position), position);
+        return convertView;
+    }
+
+    public ListItem2<T, E> addItem(T data, E state) {
+        return addItem(items.size(), data, state);
+    }
+
+    public ListItem2<T, E> addItem(int index, T data, E state) {
+        ListItem2<T, E> item = new ListItem2<>(data, state);
+        items.add(index, item);
+        return item;
+    }
+
+    public void delItem(ListItem2 item) {
+        items.remove(item);
+    }
+
+    public ListItem2<T, E> delItem(int index) {
+        return items.remove(index);
+    }
+
+    public ArrayList<ListItem2<T, E>> getItems() {
+        return items;
+    }
+
+    public void clearItems() {
+        items.clear();
+    }
+
+    /** Releases the adapter: the subclass's onDestory, then every holder made. */
+    public void destory() {
+        onDestory();
+        for (BaseItemHolder<T, E> holder : holders) {
+            holder.performDestroy();
+        }
+        holders.clear();
+        items.clear();
+    }
+}

@@ -1,0 +1,29 @@
+package com.kk.base;
+
+import android.content.Context;
+import android.view.View;
+
+import com.aa.sdk.ui.adapter.ListItem2;
+
+/**
+ * A row holder whose item carries data T and state E (MyBaseAdapter, BaseExpandAdapter and the
+ * recycler adapters).
+ */
+public abstract class BaseItemHolder<T, E> extends RecyclerItemHolder {
+
+    public BaseItemHolder(View itemView, Context context) {
+        super(itemView, context);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public ListItem2<T, E> getItem() {
+        return super.getItem();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public ListItem2<T, E> getListItem() {
+        return super.getListItem();
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalratec.model;
+
+import java.io.Serializable;
+
+public class PrimaryTitle implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,14 @@
+// Stand-in for AppLovin MAX (com.applovin:applovin-sdk): not the vendor's library; the app
+// codes against the older MAX listeners (int error codes), which no served version has. No ad
+// is ever served: every load ends in onAdLoadFailed with NO_FILL (204).
+package com.applovin.mediation;
+
+public final class MaxErrorCodes {
+    /**
+     * No ad was available for the request.
+     */
+    public static final int NO_FILL = 204;
+
+    private MaxErrorCodes() {
+    }
+}

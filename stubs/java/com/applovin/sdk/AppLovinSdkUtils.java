@@ -1,0 +1,15 @@
+// Stand-in for AppLovin MAX (com.applovin:applovin-sdk): not the vendor's library; the app
+// codes against the older MAX listeners (int error codes), which no served version has. No ad
+// is ever served: every load ends in onAdLoadFailed with NO_FILL (204).
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdkUtils {
+    private AppLovinSdkUtils() {
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

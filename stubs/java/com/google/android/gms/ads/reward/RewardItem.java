@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (play-services-ads): not the vendor's library; the served
+// versions are AndroidX-era and clash with the support library. No ad is ever served: every load
+// ends in the listener's failure callback with ERROR_CODE_NO_FILL.
+package com.google.android.gms.ads.reward;
+
+/**
+ * What a watched video earns; the stand-in never rewards, so none is ever made.
+ */
+public interface RewardItem {
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads (play-services-ads): not the vendor's library; the served
+// versions are AndroidX-era and clash with the support library. No ad is ever served: every load
+// ends in the listener's failure callback with ERROR_CODE_NO_FILL.
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoStarted();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewarded(RewardItem item);
+
+    void onRewardedVideoAdLeftApplication();
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewardedVideoCompleted();
+}
