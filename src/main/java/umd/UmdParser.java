@@ -70,6 +70,8 @@ public class UmdParser {
                     System.arraycopy(b, start, block, 0, size);
                     textBlocks.add(block);
                 }
+                // A segment owns only the block right after it; later blocks hold text.
+                lastType = 0;
                 pos += len;
             } else {
                 break;

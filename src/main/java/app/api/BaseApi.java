@@ -2,6 +2,8 @@ package app.api;
 
 import app.exception.TaggedException;
 import app.exception.UnknownException;
+import app.progress.ProgressListener;
+import app.progress.ProgressRequestBody;
 import app.stats.TokenInfo;
 import app.util.Http;
 import app.util.HttpClient;
@@ -272,6 +274,30 @@ public class BaseApi {
         builder.addFormDataPart("_", "");
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         return (T) HttpClient.execute(request, type);
+    }
+
+    /**
+     * Uploads one file (part "fileData") with params, reporting the bytes sent to listener.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T uploadFile(File file, String url, Map<String, String> params, Type type,
+                            ProgressListener listener) throws Exception {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("fileData", file.getName(),
+                        RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (e.getKey() != null && e.getValue() != null) {
+                    builder.addFormDataPart(e.getKey(), e.getValue());
+                }
+            }
+        }
+        Request.Builder request = new Request.Builder().url(url)
+                .post(new ProgressRequestBody(builder.build(), listener, file));
+        for (Map.Entry<String, String> e : ImageUrlUtil.getHeaderParams(null).entrySet()) {
+            request.addHeader(e.getKey(), e.getValue());
+        }
+        return (T) HttpClient.execute(request.build(), type);
     }
 
     public <T> T postFiles(Map<String, File> files, String url, Map<String, String> params, Type type)

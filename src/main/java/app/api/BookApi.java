@@ -52,7 +52,7 @@ import com.aa.sdk.core.Logger;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.zalratec.model.AdContent;
+import com.zalratec.model.SecondaryTitle;
 import com.zalratec.model.DisplayFlags;
 import com.zalratec.model.AwardPage;
 import com.zalratec.model.ApiRequest;
@@ -63,7 +63,7 @@ import com.zalratec.model.Book;
 import com.zalratec.model.BookGroup2;
 import com.zalratec.model.BookIdList;
 import com.zalratec.model.BookItem;
-import com.zalratec.model.BookKeyModel;
+import com.zalratec.model.BookRef;
 import com.zalratec.model.BookPage;
 import com.zalratec.model.BookPage3;
 import com.zalratec.model.BookPage4;
@@ -76,26 +76,24 @@ import com.zalratec.model.BannerItem;
 import com.zalratec.model.Chapter;
 import com.zalratec.model.ChapterContent;
 import com.zalratec.model.CoinProduct;
-import com.zalratec.model.CommentItem;
 import com.zalratec.model.ContentItem2;
 import com.zalratec.model.ContentItem3;
 import com.zalratec.model.HomePage;
 import com.zalratec.model.HomeTag;
 import com.zalratec.model.IdCount;
 import com.zalratec.model.LandLink;
-import com.zalratec.model.PrimaryTitle;
+import com.zalratec.model.TitleList;
 import com.zalratec.model.PurchaseInfo;
 import com.zalratec.model.RankItem;
 import com.zalratec.model.ReadRecord2;
 import com.zalratec.model.ReturnResult;
 import com.zalratec.model.SearchResult;
-import com.zalratec.model.SearchResultBooks;
-import com.zalratec.model.SearchTags;
+import com.zalratec.model.BookPageResult;
+import com.zalratec.model.TagGroup;
 import com.zalratec.model.SeriesInfo;
 import com.zalratec.model.Tag2;
-import com.zalratec.model.TagGroupResult;
 import com.zalratec.model.TagList;
-import com.zalratec.model.TagPageResult;
+import com.zalratec.model.BookTagPage;
 import com.zalratec.model.UpdateConfig;
 import com.zalratec.model.VersionCheck;
 import com.zalratec.model.XpathRule;
@@ -686,7 +684,7 @@ public class BookApi extends BaseApi {
         return returnResult != null ? returnResult.getReturnJSON() : null;
     }
 
-    public List<CommentItem> getNewComments(int pageNumber) throws Exception {
+    public List<BookItem> getNewComments(int pageNumber) throws Exception {
         String url = buildApiUrl("GetNewComments");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pageNumber", String.valueOf(pageNumber));
@@ -701,9 +699,9 @@ public class BookApi extends BaseApi {
         if (StringUtils.isEmptyV2(sv)) {
             throw new TaggedException(pName, "respStr is empty");
         }
-        Type listType = new TypeToken<ReturnResult<List<CommentItem>>>() {
+        Type listType = new TypeToken<ReturnResult<List<BookItem>>>() {
         }.getType();
-        ReturnResult<List<CommentItem>> returnResult = null;
+        ReturnResult<List<BookItem>> returnResult = null;
         try {
             returnResult = JsonUtil.getGson().fromJson(sv, listType);
         } catch (Exception e) {
@@ -806,7 +804,7 @@ public class BookApi extends BaseApi {
         }
     }
 
-    public BookKeyModel getBookNewKeyModel(Book book, String id) throws Exception {
+    public BookRef getBookNewKeyModel(Book book, String id) throws Exception {
         ApiRequest request = ApiRequestFactory.GET_BOOK_DOWNLOAD_KEY();
         String url = request.getUrl();
         Map data = new HashMap();
@@ -1392,7 +1390,7 @@ public class BookApi extends BaseApi {
         return info;
     }
 
-    public TagGroupResult getJingxuanTagInfo(int clickedTagId, int reqType, int currentFreeTagId) throws Exception {
+    public HomePage getJingxuanTagInfo(int clickedTagId, int reqType, int currentFreeTagId) throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -1410,9 +1408,9 @@ public class BookApi extends BaseApi {
         }
 
         String pName = url.substring(url.lastIndexOf("/") + 1);
-        Type type = new TypeToken<ApiResponse2<TagGroupResult>>() {
+        Type type = new TypeToken<ApiResponse2<HomePage>>() {
         }.getType();
-        ApiResponse2<TagGroupResult> response = null;
+        ApiResponse2<HomePage> response = null;
         try {
             response = request(request, data, type);
         } catch (Exception e) {
@@ -1420,7 +1418,7 @@ public class BookApi extends BaseApi {
         }
         checkResponse(response, pName);
 
-        TagGroupResult result = response.getData();
+        HomePage result = response.getData();
         List<BookGroup2> items = result.getBookTags();
         if (items != null && items.size() > 0) {
             for (BookGroup2 i : items) {
@@ -1436,7 +1434,7 @@ public class BookApi extends BaseApi {
     }
 
     //精选书籍
-    public TagGroupResult getJingxuanTagInfoS(String tagId, String reqType) throws Exception {
+    public HomePage getJingxuanTagInfoS(String tagId, String reqType) throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -1446,9 +1444,9 @@ public class BookApi extends BaseApi {
         data.put("TagId", tagId);
         data.put("Id", reqType);
         String pName = url.substring(url.lastIndexOf("/") + 1);
-        Type type = new TypeToken<ApiResponse2<TagGroupResult>>() {
+        Type type = new TypeToken<ApiResponse2<HomePage>>() {
         }.getType();
-        ApiResponse2<TagGroupResult> response = null;
+        ApiResponse2<HomePage> response = null;
         try {
             response = request(request, data, type);
         } catch (Exception e) {
@@ -1456,7 +1454,7 @@ public class BookApi extends BaseApi {
         }
         checkResponse(response, pName);
 
-        TagGroupResult result = response.getData();
+        HomePage result = response.getData();
         List<BookGroup2> items = result.getBookTags();
         if (items != null && items.size() > 0) {
             for (BookGroup2 i : items) {
@@ -1470,15 +1468,15 @@ public class BookApi extends BaseApi {
         return result;
     }
 
-    public TagPageResult getJingxuanTagInfoBigData(String tagId, int pageIndex) throws Exception {
+    public BookTagPage getJingxuanTagInfoBigData(String tagId, int pageIndex) throws Exception {
         ApiRequest request = ApiRequestFactory.GET_JINGXUAN_TAG_INFO_BIG_DATA();
         Map data = new HashMap();
         data.put("TagId", tagId);
         data.put("PageIndex", pageIndex);
         data.put("PageSize", 5);
-        Type type = new TypeToken<ApiResponse2<TagPageResult>>() {
+        Type type = new TypeToken<ApiResponse2<BookTagPage>>() {
         }.getType();
-        ApiResponse2<TagPageResult> response;
+        ApiResponse2<BookTagPage> response;
         try {
             response = request(request, data, type);
         } catch (Exception e) {
@@ -1496,15 +1494,15 @@ public class BookApi extends BaseApi {
         return response.getData();
     }
 
-    public PrimaryTitle getPrimaryTitle(String tagId) throws Exception {
+    public TitleList getPrimaryTitle(String tagId) throws Exception {
         ApiRequest request = ApiRequestFactory.GET_PRIMARY_TITLE();
         String url = request.getUrl();
         Map data = new HashMap();
         data.put("TagId", tagId);
         String pName = url.substring(url.lastIndexOf("/") + 1);
-        Type type = new TypeToken<ApiResponse2<PrimaryTitle>>() {
+        Type type = new TypeToken<ApiResponse2<TitleList>>() {
         }.getType();
-        ApiResponse2<PrimaryTitle> response = null;
+        ApiResponse2<TitleList> response = null;
         try {
             response = request(request, data, type);
         } catch (Exception e) {
@@ -1514,7 +1512,7 @@ public class BookApi extends BaseApi {
         return response.getData();
     }
 
-    public AdContent getAdvertContent(int adType) throws Exception {
+    public SecondaryTitle getAdvertContent(int adType) throws Exception {
         ApiRequest request = ApiRequestFactory.GET_ADVERT_CONTENT();
         String url = request.getUrl();
         Map data = new HashMap();
@@ -1533,7 +1531,7 @@ public class BookApi extends BaseApi {
     }
 
 
-    public TagGroupResult getFreeJingxuanTagInfo(int clickedTagId, int currentFreeTagId) throws Exception {
+    public HomePage getFreeJingxuanTagInfo(int clickedTagId, int currentFreeTagId) throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -1551,9 +1549,9 @@ public class BookApi extends BaseApi {
         }
 
         String pName = url.substring(url.lastIndexOf("/") + 1);
-        Type type = new TypeToken<ApiResponse2<TagGroupResult>>() {
+        Type type = new TypeToken<ApiResponse2<HomePage>>() {
         }.getType();
-        ApiResponse2<TagGroupResult> response = null;
+        ApiResponse2<HomePage> response = null;
         try {
             response = request(request, data, type);
         } catch (Exception e) {
@@ -1561,7 +1559,7 @@ public class BookApi extends BaseApi {
         }
         checkResponse(response, pName);
 
-        TagGroupResult result = response.getData();
+        HomePage result = response.getData();
         List<BookGroup2> items = result.getBookTags();
         if (items != null && items.size() > 0) {
             for (BookGroup2 i : items) {
@@ -2404,15 +2402,15 @@ public class BookApi extends BaseApi {
     }
 
     /**
-     * @return SearchTags
+     * @return TagGroup
      */
-    public SearchTags getSearchTags() throws Exception {
+    public TagGroup getSearchTags() throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
         ApiRequest request = ApiRequestFactory.GET_SEARCH_TAGS();
-        ApiResponse2<SearchTags> response;
-        Type type = new TypeToken<ApiResponse2<SearchTags>>(){}.getType();
+        ApiResponse2<TagGroup> response;
+        Type type = new TypeToken<ApiResponse2<TagGroup>>(){}.getType();
         try {
             // No request body here either; the data map is null.
             response = request(request,null,type);
@@ -2431,13 +2429,13 @@ public class BookApi extends BaseApi {
      * @param key 关键字
      * @return search book list
      */
-    public SearchResultBooks getSearchRecommendBooks(String key) throws Exception {
+    public BookPageResult getSearchRecommendBooks(String key) throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
         ApiRequest request = ApiRequestFactory.BOOK_SEARCH_RECOMMEND_BOOKD();
-        ApiResponse2<SearchResultBooks> response ;
-        Type type = new TypeToken<ApiResponse2<SearchResultBooks>>(){}.getType();
+        ApiResponse2<BookPageResult> response ;
+        Type type = new TypeToken<ApiResponse2<BookPageResult>>(){}.getType();
         Map<String, Object> data = new HashMap<>();
         data.put("keyWord",key);
         try {

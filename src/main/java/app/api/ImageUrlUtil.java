@@ -168,7 +168,7 @@ public class ImageUrlUtil extends BaseApi {
      */
     public static Map<String, Object> getCsiParams() {
         Map<String, Object> map = new HashMap<>();
-        map.put("deviceId", SettingService.getDeviceId());
+        map.put("deviceId", SettingService.getAppDeviceId());
         map.put("channelId", SupperApplication.getChannel());
         map.put("appVersion", SettingService.getVersionName());
         map.put("versionCode", SettingService.getVersionCode());
@@ -217,7 +217,7 @@ public class ImageUrlUtil extends BaseApi {
      * A signature of this install: the device id, user id and channel, salted.
      */
     public static String getSign(Context context) {
-        return sign(SettingService.getDeviceId() + "_" + BaseApiRequest.getUserId() + "_" + getChannelId(context));
+        return sign(SettingService.getAppDeviceId() + "_" + BaseApiRequest.getUserId() + "_" + getChannelId(context));
     }
 
     private static String sign(String text) {

@@ -23,7 +23,7 @@ import app.model.UrlHolder;
 import app.ad.AdConfig2;
 import app.ad.AdvConfig;
 import app.ad.BookReward;
-import app.ad.FoundConfig;
+import app.ad.BookGroupConfig;
 import app.ad.ItemPage;
 import app.ad.RankList;
 
@@ -62,7 +62,7 @@ import app.util.StringUtils;
 import com.sytaria.lz77.LZ77;
 import com.google.gson.reflect.TypeToken;
 
-import com.zalratec.model.ActivityInfo;
+import com.zalratec.model.ConfirmDialogInfo;
 import com.zalratec.model.AdvertItem2;
 import com.zalratec.model.ApiRequest;
 import com.zalratec.model.ApiRequestFactory;
@@ -71,7 +71,7 @@ import com.zalratec.model.AppAdvert;
 import com.zalratec.model.AppLaunchInfo;
 import com.zalratec.model.AppPage;
 import com.zalratec.model.ArticleItem;
-import com.zalratec.model.BannerInfo;
+import com.zalratec.model.LandItem;
 import com.zalratec.model.BannerItem;
 import com.zalratec.model.Book;
 import com.zalratec.model.BookAnnotation;
@@ -92,10 +92,10 @@ import com.zalratec.model.DiscussDetail;
 import com.zalratec.model.DiscussPage;
 import com.zalratec.model.ExchangeReward;
 import com.zalratec.model.ExchangeStatus;
-import com.zalratec.model.Font;
+import com.zalratec.model.AppInfoItem;
 import com.zalratec.model.HomeConfig;
 import com.zalratec.model.InviteInfo;
-import com.zalratec.model.PageAction;
+import com.zalratec.model.AppConstants;
 import com.zalratec.model.PageResult;
 import com.zalratec.model.PostList;
 import com.zalratec.model.PrizeWinner;
@@ -111,8 +111,7 @@ import com.zalratec.model.ScreenAd;
 import com.zalratec.model.SearchHotWord;
 import com.zalratec.model.SearchHotWordList;
 import com.zalratec.model.SignInStatus;
-import com.zalratec.model.SignLuckyDetail;
-import com.zalratec.model.SignReward;
+import com.zalratec.model.Prize;
 import com.zalratec.model.TagList3;
 import com.zalratec.model.TagPage;
 import com.zalratec.model.TransPage;
@@ -493,7 +492,7 @@ public class RemoteApi extends BaseApi {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("gold", String.valueOf(gold));
-		params.put("idfa", SettingService.getDeviceId());
+		params.put("idfa", SettingService.getAppDeviceId());
 		params.put("userType", bindMode.name());
 
 		String taggedName = url.substring(url.lastIndexOf("/") + 1);
@@ -558,7 +557,7 @@ public class RemoteApi extends BaseApi {
 		String url = BaseApi.getApiUrl("/Api/User/GetUserVip");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
-		params.put("idfa", SettingService.getDeviceId());
+		params.put("idfa", SettingService.getAppDeviceId());
 		params.put("userType", bindMode.name());
 
 		Map<String, String> dataMap = DeviceInfo.getInfo();
@@ -566,7 +565,7 @@ public class RemoteApi extends BaseApi {
 			params.putAll(dataMap);
 		}
 
-		params.put("macAddress", SettingService.getMacAddress());
+		params.put("macAddress", SettingService.getChannelId());
 		params.put("channelId", SupperApplication.getChannel());
 		params.put("__KEY_INVOKE_TIME_INTERVAL__", String.valueOf(10000));
 
@@ -752,7 +751,7 @@ public class RemoteApi extends BaseApi {
 		}
 		String url = BaseApi.getApiUrl("getUsersByIdfa");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("idfa", SettingService.getDeviceId());
+		params.put("idfa", SettingService.getAppDeviceId());
 
 		String data = "";
 		try {
@@ -889,9 +888,9 @@ public class RemoteApi extends BaseApi {
 		Map<String, String> params = getCommonParams();
 		params.put("userId", userId);// 用户ID
 		params.put("appid", String.valueOf(appId));// 应用ID
-		params.put("uuid", SettingService.getDeviceId());
+		params.put("uuid", SettingService.getAppDeviceId());
 		params.put("idfa", phone);
-		params.put("idfa2", SettingService.getDeviceId());
+		params.put("idfa2", SettingService.getAppDeviceId());
 		params.put("osversion", SettingService.getVersionName());
 
 		try {
@@ -2138,15 +2137,15 @@ public class RemoteApi extends BaseApi {
 	 * @return
 	 * @throws Exception
 	 */
-	public FoundConfig getFoundConfigs() throws Exception {
+	public BookGroupConfig getFoundConfigs() throws Exception {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
 		ApiRequest request = ApiRequestFactory.GET_FOUND_CONFIGS();
 		request.getUrl();
-		ApiResponse2<FoundConfig> result;
+		ApiResponse2<BookGroupConfig> result;
 		try {
-			result = (ApiResponse2) send(request, getBaseParams(), new TypeToken<ApiResponse2<FoundConfig>>() {
+			result = (ApiResponse2) send(request, getBaseParams(), new TypeToken<ApiResponse2<BookGroupConfig>>() {
 			}.getType());
 		} catch (Exception e) {
 			if(System.currentTimeMillis() < 0){
@@ -2413,7 +2412,7 @@ public class RemoteApi extends BaseApi {
 	 * @return
 	 * @throws Exception
 	 */
-	public List<ActivityInfo> getDialogActivities(String userId, String channelId) throws Exception {
+	public List<ConfirmDialogInfo> getDialogActivities(String userId, String channelId) throws Exception {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
@@ -2433,7 +2432,7 @@ public class RemoteApi extends BaseApi {
 			Logger.e(TAG, "Exception:", e);
 		}
 		checkResult(result, request);
-		List<ActivityInfo> activities = result.getData().getAcivities();
+		List<ConfirmDialogInfo> activities = result.getData().getAcivities();
 		if (activities != null) {
 			if(System.currentTimeMillis() < 0){
 				System.out.println(System.currentTimeMillis());
@@ -2503,7 +2502,7 @@ public class RemoteApi extends BaseApi {
 	 * @return
 	 * @throws Exception
 	 */
-	public SignReward sign(String userID) throws Exception {
+	public com.zalratec.model.RewardInfo sign(String userID) throws Exception {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
@@ -2524,9 +2523,9 @@ public class RemoteApi extends BaseApi {
 			throw new TaggedException(taggedName, "respStr is empty");
 		}
 
-		Type type = new TypeToken<ReturnResult<SignReward>>() {
+		Type type = new TypeToken<ReturnResult<com.zalratec.model.RewardInfo>>() {
 		}.getType();
-		ReturnResult<SignReward> rrs = null;
+		ReturnResult<com.zalratec.model.RewardInfo> rrs = null;
 		try {
 			rrs = JsonUtil.getGson().fromJson(retultString, type);
 		} catch (Exception e) {
@@ -2558,7 +2557,7 @@ public class RemoteApi extends BaseApi {
 	 * @return
 	 * @throws Exception
 	 */
-	public SignReward repairSign(String userID, String date, boolean isVip) throws Exception {
+	public com.zalratec.model.RewardInfo repairSign(String userID, String date, boolean isVip) throws Exception {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
@@ -2581,9 +2580,9 @@ public class RemoteApi extends BaseApi {
 			throw new TaggedException(taggedName, "respStr is empty");
 		}
 
-		Type type = new TypeToken<ReturnResult<SignReward>>() {
+		Type type = new TypeToken<ReturnResult<com.zalratec.model.RewardInfo>>() {
 		}.getType();
-		ReturnResult<SignReward> rrs = null;
+		ReturnResult<com.zalratec.model.RewardInfo> rrs = null;
 		try {
 			rrs = JsonUtil.getGson().fromJson(retultString, type);
 		} catch (Exception e) {
@@ -2613,7 +2612,7 @@ public class RemoteApi extends BaseApi {
 	 * @return
 	 * @throws Exception
 	 */
-	public SignLuckyDetail findSignLuckyDetail(String userID) throws Exception {
+	public Prize findSignLuckyDetail(String userID) throws Exception {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
@@ -2634,9 +2633,9 @@ public class RemoteApi extends BaseApi {
 			throw new TaggedException(taggedName, "respStr is empty");
 		}
 
-		Type type = new TypeToken<ReturnResult<SignLuckyDetail>>() {
+		Type type = new TypeToken<ReturnResult<Prize>>() {
 		}.getType();
-		ReturnResult<SignLuckyDetail> rrs = null;
+		ReturnResult<Prize> rrs = null;
 		try {
 			rrs = JsonUtil.getGson().fromJson(retultString, type);
 		} catch (Exception e) {
@@ -2746,7 +2745,7 @@ public class RemoteApi extends BaseApi {
 		return result.getData().getScreens();
 	}
 
-	public List<Font> getFonts2() throws Exception {
+	public List<AppInfoItem> getFonts2() throws Exception {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
@@ -2762,7 +2761,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(result, readReq);
-		List<Font> fs = result.getData().getFonts();
+		List<AppInfoItem> fs = result.getData().getFonts();
 		if (fs == null || fs.size() == 0) {
 			String taggedName = getApiName(readReq.getUrl());
 			throw new TaggedException(taggedName, "data empty");
@@ -3335,24 +3334,24 @@ public class RemoteApi extends BaseApi {
 		sts.put("UserId", userId);
 		ApiResponse2 resp;
 		try {
-			SupperApplication.recordPageAction(PageId.background.name(), PageAction.STAT("偏好上传_开始"));
+			SupperApplication.recordPageAction(PageId.background.name(), AppConstants.STAT("偏好上传_开始"));
 			resp = (ApiResponse2) send(request, sts, new TypeToken<ApiResponse2<Void>>() {
 			}.getType());
 		} catch (Exception e) {
 			if(System.currentTimeMillis() < 0){
 				System.out.println(System.currentTimeMillis());
 			}
-			SupperApplication.recordPageAction(PageId.background.name(), PageAction.STAT("偏好上传_失败_A"));
+			SupperApplication.recordPageAction(PageId.background.name(), AppConstants.STAT("偏好上传_失败_A"));
 			throw e;
 		}
 		try {
 			checkResult(resp, request);
-			SupperApplication.recordPageAction(PageId.background.name(), PageAction.STAT("偏好上传_成功"));
+			SupperApplication.recordPageAction(PageId.background.name(), AppConstants.STAT("偏好上传_成功"));
 		} catch (Exception e) {
 			if(System.currentTimeMillis() < 0){
 				System.out.println(System.currentTimeMillis());
 			}
-			SupperApplication.recordPageAction(PageId.background.name(), PageAction.STAT("偏好上传_失败_B"));
+			SupperApplication.recordPageAction(PageId.background.name(), AppConstants.STAT("偏好上传_失败_B"));
 			e.printStackTrace();
 		}
 	}
@@ -3866,14 +3865,14 @@ public class RemoteApi extends BaseApi {
 		return (PageResult) result.getData();
 	}
 
-	public BannerInfo getBannerInfo() throws Exception {
+	public LandItem getBannerInfo() throws Exception {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
 		ApiRequest future = ApiRequestFactory.GET_BANNER_INFO();
-		Type type = new TypeToken<ApiResponse2<BannerInfo>>() {
+		Type type = new TypeToken<ApiResponse2<LandItem>>() {
 		}.getType();
-		ApiResponse2<BannerInfo> _data = null;
+		ApiResponse2<LandItem> _data = null;
 		try {
 			_data = (ApiResponse2) send(future, null, type);
 		} catch (Exception e) {
@@ -3883,7 +3882,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(_data, future);
-		return (BannerInfo) _data.getData();
+		return (LandItem) _data.getData();
 	}
 
 	public UrlInfo getGoldBeanShareUrl() throws Exception {

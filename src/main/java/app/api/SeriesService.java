@@ -22,7 +22,7 @@ import com.zalratec.model.ReturnResult;
 import com.zalratec.model.SeriesInfo;
 import com.zalratec.model.SeriesDetail;
 import com.zalratec.model.SpecialSeries;
-import com.zalratec.model.IdNamePair;
+import com.zalratec.model.BookTag2;
 import com.zalratec.model.TagBox;
 import com.zalratec.model.MembershipPlan;
 
@@ -866,7 +866,7 @@ public class SeriesService extends BaseService
 	 * Returns the tags for the given page key. showPage is sent under "ShowPage" without being
 	 * checked.
 	 */
-	public List<IdNamePair> getTagsByPage(String showPage) throws Exception
+	public List<BookTag2> getTagsByPage(String showPage) throws Exception
 	{
         if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
         ApiRequest apiRequest=ApiRequestFactory.GET_TAGS_BY_PAGE();

@@ -233,7 +233,7 @@ public class EpubAnalysis extends PageLoader {
 			schapter = chapterCount - 1;
 		}
 
-		String str = chapters.get(schapter).getHref();
+		String str = chapters.get(schapter).getUrl();
 		int iBegin = str.indexOf("#");
 
 		if (iBegin >= 0) {
@@ -243,7 +243,7 @@ public class EpubAnalysis extends PageLoader {
 		
 		//取下一章的开始位置
 		if ( (schapter + 1 <= chapterCount - 1)) {
-			str = chapters.get(schapter + 1).getHref();
+			str = chapters.get(schapter + 1).getUrl();
 			
 			if (str!=null && str.contains("#")) {
 				String[] arr = str.split("#");
@@ -528,7 +528,7 @@ public class EpubAnalysis extends PageLoader {
 		if (!hasAdItem(arrayList)) {
 			if (this.hasAdConfig(this.book, this.getChapter(chapterIndex))) {
 				String msg = "打赏#讨论";
-				RewardTipItem item = new RewardTipItem(msg).setCt(1);
+				RewardTipItem item = (RewardTipItem) new RewardTipItem(msg).setCt(1);
 				arrayList.add(item);
 			}
 		}

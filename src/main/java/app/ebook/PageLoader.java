@@ -452,6 +452,11 @@ public abstract class PageLoader implements PageSource {
         layout.setIndexOfShowable(off);
         layout.setProgressOfChapter(list.isEmpty() ? 100f : 100f * s / list.size());
         page.setContents(lines);
+        page.setLeftMargin(style.getPaddingLeft());
+        page.setRightMargin(style.getPaddingRight());
+        page.setTopMargin(style.getPaddingTop());
+        page.setLineSpacing(PaintHelper.getScaledFontHeight(PaintHelper.getSafeFontMetrics(paint), lineRate));
+        page.setFontSize(style.getFontSize());
         page.setSelection(sel);
         page.setLayout(layout);
         page.setPageNumber(pageCounter);

@@ -261,14 +261,14 @@ public class UmdPageLoader extends PageLoader {
         boolean hasParagraphStep = false;
         String line = null;
         
-        String text = PageTextUtil.formatText(chapterContent);
+        String text = OnlineChapterLoader.normalizeParagraphs(chapterContent);
         
         int plStartIndex=0;
-        if(text.startsWith("")){
-            text=""+text;
+        if(text.startsWith("##p#")){
+            text="##p#"+text;
             plStartIndex=1;
         }
-        String [] pl = text.split("");
+        String [] pl = text.split("##p#");
         
         for(int plIdx =plStartIndex ; plIdx < pl.length; plIdx++ ){
             if (System.currentTimeMillis() < 0L) {
@@ -278,7 +278,7 @@ public class UmdPageLoader extends PageLoader {
             if(pl[plIdx].trim().length()<1){
                 continue;
             }
-            lines = pl[plIdx].split("");
+            lines = pl[plIdx].split("##p#");
             hasParagraphStep = (plIdx == 1 && plStartIndex ==1)? false : true;
             //首段之前先插入一张图片
             if(!hasParagraphStep){

@@ -154,7 +154,7 @@ public class AppInfo implements Serializable{
 		ai.setChannel(SupperApplication.getChannel());
 		ai.setPlatform("Android");
 		ai.setSysVersion(android.os.Build.VERSION.RELEASE);
-		ai.setDeviceId( SettingService.getDeviceId());
+		ai.setDeviceId( SettingService.getAppDeviceId());
 		// Model and brand come from android.os.Build. The manufacturer field holds Build.BRAND,
 		// not Build.MANUFACTURER.
 		ai.setDeviceType(android.os.Build.MODEL);

@@ -324,7 +324,7 @@ public class StatRecord implements Serializable {
             userId = user.getUserID();
         }
         if (StringUtils.isEmptyV2(userId)) {
-            userId = SettingService.getDeviceId();
+            userId = SettingService.getAppDeviceId();
         }
         sRecord.setUserId(userId);
         return sRecord;

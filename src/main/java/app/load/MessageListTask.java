@@ -46,7 +46,7 @@ public class MessageListTask extends BaseRoboAsyncTask{
     private boolean localOnly;
 
     protected List<ArticleItem> loadMessages() throws Exception{
-        String deviceId = SettingService.getDeviceId();
+        String deviceId = SettingService.getAppDeviceId();
         UserInfo userInfo = PreferenceStore.getUserInfo();
         if (userInfo != null && StringUtils.isNotEmptyV2(userInfo.getUserID())) {
             deviceId = userInfo.getUserID();

@@ -73,7 +73,7 @@ public class DeviceReporter implements Serializable, Runnable {
                 } else {
                     // The leading underscore marks an id taken from the settings rather than from
                     // the IMEI.
-                    deviceId = "_" + SettingService.getDeviceId();
+                    deviceId = "_" + SettingService.getAppDeviceId();
                 }
             }
             // The count sent is always 1, and the event type's enum name is passed as well as the

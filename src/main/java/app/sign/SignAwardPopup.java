@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class SignAwardPopup implements SignPanel,
         View.OnClickListener, FamiliarRecyclerView.OnItemClickListener {
-    private SignInfo presenter;
+    private SignState presenter;
     private View rootView;
     private View contentView;
     private View recommendLayout;
@@ -171,7 +171,7 @@ public class SignAwardPopup implements SignPanel,
 
     }
     @Override
-    public void bind(SignInfo presenter) {
+    public void bind(SignState presenter) {
         if (presenter == null) {
             return;
         }
@@ -268,7 +268,7 @@ public class SignAwardPopup implements SignPanel,
     }
 
     private String getReaderType() {
-        int s = PreferenceStore.getPreferenceType();
+        int s = PreferenceStore.getHobbyLastSendTagId();
         // 1: 男生, 22: 出版, anything else: 女生
         switch (s) {
             case 1:

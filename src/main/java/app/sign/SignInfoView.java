@@ -62,6 +62,13 @@ public class SignInfoView implements SignPanel, View.OnClickListener {
         return root;
     }
 
+    /**
+     * The bar's root, whose background the host may colour.
+     */
+    public View getBackgroundView() {
+        return getView();
+    }
+
     public void showLoading() {
         // With no tag, onClick ignores taps while loading.
         submitButton.setTag(null);

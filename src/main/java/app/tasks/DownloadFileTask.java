@@ -2,7 +2,7 @@ package app.tasks;
 
 import com.aa.sdk.core.Logger;
 import com.aa.sdk.core.MessageSender;
-import com.aa.sdk.task.BatchState;
+import com.aa.sdk.task.BaseTask;
 import com.aa.sdk.task.TaskInfo;
 import com.aa.sdk.task.TaskService;
 import com.aa.sdk.task.TaskWatcher;
@@ -31,7 +31,7 @@ import org.zeroturnaround.zip.commons.FileUtils;
  * Resumable download. Bytes go to the save path + "_bak", and the file moves to the save path only
  * when the byte count matches the expected total.
  */
-public class DownloadFileTask extends BatchState<String, Object> {
+public class DownloadFileTask extends BaseTask {
     private static final String TAG = "DownloadFileTask";
     /**
      * Guards temp file naming and the final move in downloadFile.

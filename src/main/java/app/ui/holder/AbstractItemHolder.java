@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Base for list holders. It keeps the bound item, the host ListItem and the row position for
  * subclasses.
  */
-public abstract class AbstractItemHolder<T> implements Bindable<T>, Serializable {
+public abstract class AbstractItemHolder<T> implements ItemBinder<T>, Serializable {
 
     private static final long serialVersionUID = 1L;
 

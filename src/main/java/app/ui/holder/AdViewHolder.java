@@ -26,7 +26,7 @@ public class AdViewHolder extends BaseShelfHolder {
 
     @Override
     protected void bindItem() {
-        Object o = getItem().getValue();
+        Object o = getItem().getData();
         if(o instanceof AdItem) {
             AdItem ai = (AdItem) o;
             View adv = ai.getAdvView();

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import com.aa.sdk.ui.adapter.ListItem;
 import com.zalratec.model.AdItem;
 
-import com.kk.base.RecyclerItemHolder;
+import com.kk.base.BaseItemHolder;
 
 /**
  * Hosts an ad view taken from an AdItem. The item view itself is the container, so it must be a
  * ViewGroup or the constructor's cast throws.
  */
-public class AdvViewHolder extends RecyclerItemHolder<ListItem, AdvItemView> {
+public class AdvViewHolder extends BaseItemHolder<ListItem, ItemFlags> {
     private ViewGroup container;
 
     @Override

@@ -61,10 +61,10 @@ public class BatchChildHolder extends BaseItemHolder<Chapter, ItemStateFlags> {
 
     @Override
     protected void onBindItem() {
-        bindItem();
+        bindChapterItem();
     }
 
-    private void bindItem() {
+    private void bindChapterItem() {
         Chapter chapter = getItem().getData();
         titleText.setText(chapter.getName());
 
@@ -135,7 +135,7 @@ public class BatchChildHolder extends BaseItemHolder<Chapter, ItemStateFlags> {
     @Override
     protected void onRefreshView() {
         // A refresh reruns the whole bind, so state changes show up immediately.
-        bindItem();
+        bindChapterItem();
     }
 
     /**

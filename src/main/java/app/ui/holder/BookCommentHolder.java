@@ -91,7 +91,7 @@ public class BookCommentHolder extends BaseItemHolder<BookComment, Void> impleme
         }
 
         BookInfo book = comment.getBook();
-        // The 《》 wrapping matches what onBookTitleClick strips before searching.
+        // The 《》 wrapping matches what onKeywordClick strips before searching.
         bookNameView.setText("《" + book.getTitle() + "》");
         likeView.setText("点赞 " + comment.getRank());
         replyView.setText("评论 " + comment.getReply());
@@ -105,12 +105,12 @@ public class BookCommentHolder extends BaseItemHolder<BookComment, Void> impleme
     ///////////////////////////CALLBACKS/////////////////////////////////////
 
     @Override
-    public void onHighlightText(String key, String token) {
+    public void onMentionClick(String key, String token) {
 
     }
 
     @Override
-    public void onBookTitleClick(String title) {
+    public void onKeywordClick(String title) {
         // Only titles starting with 《 open a search. The first and last characters are cut off,
         // e.g. "《三体》" searches "三体".
         if (title.startsWith("《")) {

@@ -31,7 +31,7 @@ public class BookGridHolder extends AbstractItemHolder implements AdapterView.On
 	}
 
 	@Override
-	public void bindData(Object data) {
+	public void setData(Object data) {
 		setBooks((List<Book>) data);
 	}
 
@@ -49,7 +49,7 @@ public class BookGridHolder extends AbstractItemHolder implements AdapterView.On
 	}
 
 	public void setBooks(List<Book> books) {
-		super.bindData(books);
+		super.setData(books);
 	}
 
 	@Override

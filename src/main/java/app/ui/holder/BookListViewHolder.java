@@ -67,7 +67,7 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
         if(v==readButton)
         {
             BookInfo bi = null;
-            Object obj = getItem().getValue();
+            Object obj = getItem().getData();
 
             if(obj instanceof BookInfo)
             {
@@ -117,7 +117,7 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
     }
 
     private void bindTexts() {
-        Object obj = getItem().getValue();
+        Object obj = getItem().getData();
         BookInfo bi = null;
         if(obj instanceof BookInfo)
             bi = (BookInfo)obj;
@@ -182,7 +182,7 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
     }
 
     private void bindCover() {
-        Object obj = getItem().getValue();
+        Object obj = getItem().getData();
         BookInfo bi = null;
         if(obj instanceof BookInfo)
             bi = (BookInfo)obj;
@@ -215,7 +215,7 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
      * label), 5 favourites. A value that is not a BookInfo leaves orderView unchanged.
      */
     private void bindOrder() {
-        Object obj = getItem().getValue();
+        Object obj = getItem().getData();
         BookInfo bi = null;
         String str = null;
         if(obj instanceof BookInfo) {

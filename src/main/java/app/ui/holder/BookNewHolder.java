@@ -68,13 +68,13 @@ public class BookNewHolder extends BaseViewHolder {
     @Override
     protected void onBindItem() {
     	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
-        bindData();
+        bindItemData();
     }
 
     @Override
     protected void onRefreshView() {
     	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
-        bindData();
+        bindItemData();
     }
 
 
@@ -84,7 +84,7 @@ public class BookNewHolder extends BaseViewHolder {
         //do nothing
     }
 
-    private void bindData() {
+    private void bindItemData() {
     	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
         Object data = getItem().getData();
         // Null data returns early, so the views keep whatever they showed before.

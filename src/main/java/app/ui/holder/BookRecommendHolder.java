@@ -128,7 +128,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
         if (adapter == null) return;
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
 
-        adapter.clear();
+        adapter.clearItems();
 
         for (int i = 0; i < currentList.size(); i++) {
 

@@ -50,7 +50,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
         super(rootView, context);
         renderer = new HighlightTextHelper();
         // Read once at construction; only a config value of 1 enables it. It controls which book
-        // titles react in onBookTitleClick.
+        // titles react in onKeywordClick.
         guaHaoEnabled = PreferenceStore.getUmengConfig().getOpenDiskGuaHao() == 1;
     }
 
@@ -102,7 +102,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
     @Override
     public void onClick(View v) {
         BookComment data = null;
-        Object obj = getItem().getValue();
+        Object obj = getItem().getData();
         if(obj instanceof BookComment)
             data = (BookComment)obj;
         // Clicks do nothing unless the bound value is a BookComment.
@@ -133,7 +133,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
     }
 
     private void bindComment() {
-        Object obj = getItem().getValue();
+        Object obj = getItem().getData();
         BookComment data = null;
         if(obj instanceof BookComment)
             data = (BookComment)obj;
@@ -158,7 +158,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
     }
 
     private void bindImages() {
-        Object obj = getItem().getValue();
+        Object obj = getItem().getData();
         BookComment data = null;
         if(obj instanceof BookComment)
             data = (BookComment)obj;
@@ -203,7 +203,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
     }
 
     @Override
-    public void onSpanPairClick(String span, String obj) {
+    public void onMentionClick(String span, String obj) {
 
     }
 
@@ -212,7 +212,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
      * two characters long. With the flag on, only titles starting with 《 start a search.
      */
     @Override
-    public void onBookTitleClick(String text) {
+    public void onKeywordClick(String text) {
         if(!guaHaoEnabled) {
             String t1 = text.substring(1, text.length() - 1);
             getContext().startActivity(BookListActivityV2.searchIntent(getContext(), t1));

@@ -108,7 +108,7 @@ public class CategoryBlockHolder extends BaseViewHolder implements AdapterView.O
         String[] hotFlags = null;
 
         //获取配置
-        AppConfig appConfig = PreferenceStore.getAppConfig();
+        AppConfig appConfig = PreferenceStore.getUmengConfig();
 
         //读取配置中的分类Hot标记
         int hobbyId = typeGroup.getHobbyIdByTypename();
@@ -214,7 +214,7 @@ public class CategoryBlockHolder extends BaseViewHolder implements AdapterView.O
         // Null data and the padding placeholder are ignored. Vip items open a book list by id and
         // name. Other items open the category details and also send a Category_Click event.
         CategoryNewGridAdapter adapter = (CategoryNewGridAdapter) parent.getAdapter();
-        ChannelItem item = (ChannelItem) adapter.getItemAt(position).getData();
+        ChannelItem item = (ChannelItem) adapter.getListItem(position).getData();
         if (item == null || item.isNull()) return;
 
         if (item.isVip()) {

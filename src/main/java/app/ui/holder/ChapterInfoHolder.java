@@ -63,10 +63,10 @@ public class ChapterInfoHolder extends BaseItemHolder<BookChapter, ChapterState>
 
 	@Override
 	protected void onBindItem() {
-		bindData();
+		bindItemData();
 	}
 
-	private void bindData() {
+	private void bindItemData() {
 		BookChapter ti = getItem().getData();
 		StringBuffer name = new StringBuffer();
 
@@ -157,7 +157,7 @@ public class ChapterInfoHolder extends BaseItemHolder<BookChapter, ChapterState>
 
 	@Override
 	protected void onRefreshView() {
-		bindData();
+		bindItemData();
 	}
 
 	@Override

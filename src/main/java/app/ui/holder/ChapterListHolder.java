@@ -11,6 +11,7 @@ import com.app.R;
 import com.kk.base.BaseItemHolder;
 import com.aa.sdk.ui.adapter.ItemClickListener;
 import com.aa.sdk.ui.adapter.ListItem2;
+import com.aa.sdk.ui.adapter.ListItem;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import com.kk.adapter.CartoonChapterAdapter;
@@ -133,14 +134,14 @@ public class ChapterListHolder extends BaseItemHolder implements FamiliarRecycle
                 }
                 return;
             }
-            List<ListItem2> chapterInfoList = chapterList.getChapterInfoList();
+            List<ListItem> chapterInfoList = chapterList.getChapterInfoList();
 
             // A null or empty chapter list means no toast and no callback.
             if (chapterInfoList==null||chapterInfoList.size()==0){
                 return;
             }
             // The position must be within the list, or get throws IndexOutOfBoundsException.
-            ListItem2  listItem= chapterInfoList.get(position);
+            ListItem2  listItem= (ListItem2) chapterInfoList.get(position);
 
             // The chapter item's data must be a BookChapter.
             BookChapter bookChapter = (BookChapter) (listItem).getData();
@@ -153,7 +154,7 @@ public class ChapterListHolder extends BaseItemHolder implements FamiliarRecycle
                     System.out.println(System.currentTimeMillis());
                 }
                 // The listener receives both this page's index and the tapped chapter's position.
-                listener.onItemClick(getListItem(),view,getItemIndex(),position);
+                listener.onItemClick(getListItem(),view,getItemPosition(),position);
             }
         }
 

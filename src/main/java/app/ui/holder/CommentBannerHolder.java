@@ -125,12 +125,12 @@ public class CommentBannerHolder extends BaseViewHolder implements ExpandableSpa
     }
 
     @Override
-    public void onHighlightSelected(String bookTitle, String text) {
+    public void onMentionClick(String bookTitle, String text) {
         getItem().performClick(this.contentView, dataLayer);
     }
 
     @Override
-    public void onBookTitleClick(String bookTitle) {
+    public void onKeywordClick(String bookTitle) {
         if(bookLinkEnabled && !bookTitle.startsWith("《"))
             return;
         // Drops the first and last character, the surrounding 《 》 brackets. For example, "《X》"

@@ -27,7 +27,7 @@ import app.util.StringUtils;
  * Shows either a BookComment or a Post: avatar, name, rating, text, date and counts. Other data
  * types leave the views unbound.
  */
-public class CommentHolder extends BaseViewHolder implements ExpandableSpanTextView.OnHighlightTextListener {
+public class CommentHolder extends BaseViewHolder implements ExpandableSpanTextView.HighlightListener {
 
     private CircleImageView avatarView;
     private TextView nameView;
@@ -220,13 +220,13 @@ public class CommentHolder extends BaseViewHolder implements ExpandableSpanTextV
     }
 
     @Override
-    public void onLinkClick(String id, String type) {
+    public void onMentionClick(String id, String type) {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
     }
 
     @Override
-    public void onTextClick(String bookName) {
+    public void onKeywordClick(String bookName) {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         // With links enabled, only names starting with 《 open a search. With links disabled, every

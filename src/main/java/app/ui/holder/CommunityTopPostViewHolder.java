@@ -27,8 +27,8 @@ public class CommunityTopPostViewHolder extends RecyclerItemHolder {
     protected void bindItem() {
         // A value that is not a TopPost leaves descView unchanged, so a recycled view keeps its
         // previous title.
-        if(getItem().getValue() instanceof TopPost) {
-            TopPost post = (TopPost)getItem().getValue();
+        if(getItem().getData() instanceof TopPost) {
+            TopPost post = (TopPost)getItem().getData();
             descView.setText(post.getTitle());
         }
     }

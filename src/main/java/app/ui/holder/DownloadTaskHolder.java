@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.aa.sdk.task.Task;
 import com.aa.sdk.ui.adapter.ItemStateListener;
-import com.aa.sdk.ui.adapter.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import app.util.NumberUtil;
 import com.kk.base.BaseItemHolder;
 
@@ -36,12 +36,12 @@ public class DownloadTaskHolder extends BaseItemHolder<Task, Void> implements Vi
      * item the row always rebinds, and with no new item it never does.
      */
     @Override
-    protected boolean isChangedForCurrentEntity(ListItem<Task, Void> newItem) {
-        if (item == null) return true;
+    protected boolean isChangedForCurrentEntity(ListItem2<Task, Void> newItem) {
+        if (getItem() == null) return true;
         if (newItem == null)
             return false;
 
-        Task oldTask = item.getData();
+        Task oldTask = getItem().getData();
         Task.Progress oldProgress = oldTask.getProgress();
         Task.Status oldStatus = oldTask.getStatus();
 

@@ -66,8 +66,8 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        bindData();
-        // bindData runs first because it sets the name text. A thumbnail loaded later hides the
+        bindFontData();
+        // bindFontData runs first because it sets the name text. A thumbnail loaded later hides the
         // name and shows the image instead.
         loadThumbnail();
     }
@@ -123,7 +123,7 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
 
     }
 
-    private void bindData() {
+    private void bindFontData() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -244,7 +244,7 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
         }
         // Refresh rebinds text and progress only, so progress updates do not start the thumbnail
         // load again.
-        bindData();
+        bindFontData();
     }
 
     @Override

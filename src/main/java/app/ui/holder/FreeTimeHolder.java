@@ -52,7 +52,7 @@ public class FreeTimeHolder extends AbstractItemHolder<String> {
      * Every data value is accepted, null included.
      */
     @Override
-    public boolean isValid(String data) {
+    public boolean canBind(String data) {
         return true;
     }
 

@@ -30,7 +30,7 @@ public class HotBannerHolder15 extends AbstractItemHolder {
 	}
 
 	@Override
-	public void bindData(Object data) {
+	public void setData(Object data) {
 		setBanner((ListPosition) data);
 	}
 
@@ -42,7 +42,7 @@ public class HotBannerHolder15 extends AbstractItemHolder {
 	}
 
 	public void setBanner(ListPosition position) {
-		super.bindData(position);
+		super.setData(position);
 	}
 
 	@Override

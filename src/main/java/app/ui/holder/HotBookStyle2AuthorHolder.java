@@ -37,7 +37,7 @@ public class HotBookStyle2AuthorHolder extends BaseItemHolder<BookInfo, Void> {
 	@Override
 	protected void onBindItem() {
 		if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
-		bindData();
+		bindItemData();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class HotBookStyle2AuthorHolder extends BaseItemHolder<BookInfo, Void> {
 	/**
 	 * 设置各种 数据
 	 */
-	private void bindData() {
+	private void bindItemData() {
 		if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
 		// Title, author and description are set as given, with no fallback text for a missing
 		// author.

@@ -33,7 +33,7 @@ public class HotBookStyle2Holder extends BaseItemHolder<Book, Void> {
 	@Override
 	protected void onBindItem() {
 		if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
-		bindData();
+		bindItemData();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class HotBookStyle2Holder extends BaseItemHolder<Book, Void> {
 	/**
 	 * 设置各种 数据
 	 */
-	private void bindData() {
+	private void bindItemData() {
 		if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
 		// Views are filled only on bind. Refresh does nothing, so a changed book shows only after
 		// the next bind.

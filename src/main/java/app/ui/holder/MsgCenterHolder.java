@@ -103,7 +103,7 @@ public class MsgCenterHolder extends BaseViewHolder {
 	private void loadImage() {
 		if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
 
-		ArticleItem message = (ArticleItem) listItem.getData();
+		ArticleItem message = (ArticleItem) getListItem().getData();
 		if (message == null)
 			return;
 

@@ -38,7 +38,7 @@ public class ReplyHolder extends com.kk.base.BaseItemHolder<BookComment, Void> i
         likeCount = (TextView) find(R.id.item_my_replay_group_list_well);
         commentCount = (TextView) find(R.id.item_my_replay_group_list_commentNum);
 
-        // Both views send highlight clicks here. Link clicks are ignored in onLinkClick.
+        // Both views send highlight clicks here. Link clicks are ignored in onMentionClick.
         sourceText.setOnHighlightTextListener(this);
         replyText.setOnHighlightTextListener(this);
     }
@@ -77,12 +77,12 @@ public class ReplyHolder extends com.kk.base.BaseItemHolder<BookComment, Void> i
     }
 
     @Override
-    public void onLinkClick(String uri, String extraItemId) {
+    public void onMentionClick(String uri, String extraItemId) {
 
     }
 
     @Override
-    public void onHighlightClick(String btnName) {
+    public void onKeywordClick(String btnName) {
         // 点击书名时按书名搜索书单
         if (btnName.startsWith("《")) {
             // Strips the first and last characters, so "《ABC》" searches "ABC". The closing mark is

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.zalratec.model.AppConstants;
-import com.app.util.SearchHelper;
+import com.app.util.BookSearchUtil;
 
 import com.kk.base.BaseItemHolder;
 
-public class SearchItemHolder extends BaseItemHolder<SearchHelper.SearchResult, Void>{
+public class SearchItemHolder extends BaseItemHolder<BookSearchUtil.SearchResult, Void>{
     private final String logTag = SearchItemHolder.class.getSimpleName();
 
     TextView contentText;
@@ -59,7 +59,7 @@ public class SearchItemHolder extends BaseItemHolder<SearchHelper.SearchResult, 
      * Highlights the keyword in the result text and shows the title.
      */
     private void bindSearchItem() {
-        final SearchHelper.SearchResult searchResult = getItem().getData();
+        final BookSearchUtil.SearchResult searchResult = getItem().getData();
         String keyWord = searchResult.getKeyword();
         // Every exact, case-sensitive occurrence of the keyword is wrapped in a font tag in the
         // global color. Html.fromHtml then renders the tag as colored text.

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.iwgang.familiarrecyclerview.RecyclerViewHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.app.R;
 import com.zalratec.model.SkinStyle;
 
-public class SkinToggleHolder extends RecyclerViewHolder<SkinStyle, Void>
+public class SkinToggleHolder extends BaseItemHolder<SkinStyle, Void>
         implements View.OnClickListener {
     private TextView effectText;
     private ImageView applyIcon;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.R;
-import com.aa.sdk.ui.adapter.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import app.util.DateUtils;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PreferenceStore;
@@ -120,7 +120,7 @@ public class TodayReadHolder extends AbstractItemHolder
     }
 
     @Override
-    protected boolean isItemChanged(ListItem newItem) {
+    protected boolean isItemChanged(ListItem2 newItem) {
         return super.isItemChanged(newItem);
     }
 

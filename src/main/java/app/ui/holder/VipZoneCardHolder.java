@@ -172,7 +172,7 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 			VipCardTypeListAdapter cardTypeAdapter = new VipCardTypeListAdapter(context);
 			for (BookInfo info : books) {
 				if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
-				cardTypeAdapter.appendItem(info, null);
+				cardTypeAdapter.addItem(info, null);
 			}
 			listView.setAdapter(cardTypeAdapter);
 			cardViews.add(listView);

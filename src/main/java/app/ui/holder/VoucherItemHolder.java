@@ -46,7 +46,7 @@ public class VoucherItemHolder extends com.kk.base.BaseItemHolder<Coupon, Void> 
 
     @Override
     protected void onBindItem() {
-        bindData();
+        bindItemData();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class VoucherItemHolder extends com.kk.base.BaseItemHolder<Coupon, Void> 
      */
     @Override
     protected void onRefreshView() {
-        bindData();
+        bindItemData();
     }
 
 
@@ -76,7 +76,7 @@ public class VoucherItemHolder extends com.kk.base.BaseItemHolder<Coupon, Void> 
     /**
      * 绑定数据
      */
-    private void bindData() {
+    private void bindItemData() {
         Coupon coupon = getItem().getData();
         // A null coupon returns at once and leaves the views as they were.
         if (coupon == null) return;

@@ -118,7 +118,7 @@ public class WelfareHolder extends AbstractItemHolder<WelfareInfo> {
     }
 
     @Override
-    public boolean matches(WelfareInfo entity) {
+    public boolean canBind(WelfareInfo entity) {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
 
         return true;

@@ -45,7 +45,7 @@ public class WelfareMoreHolder extends AbstractItemHolder<WelfareBanner> {
     }
 
     @Override
-    public boolean matches(WelfareBanner entity) {
+    public boolean canBind(WelfareBanner entity) {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
 
         return true;

@@ -182,7 +182,7 @@ public class BookDownloadTask extends BaseTask {
             }
         }
 
-		String rootDir = PathUtil.getRootDir();
+		String rootDir = PathUtil.getBookDir();
 
 		FileUtil2.mkDirV2(rootDir);
 

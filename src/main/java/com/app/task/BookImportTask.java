@@ -67,7 +67,7 @@ public class BookImportTask extends BaseRoboAsyncTask{
 
 		// Loaded once before the loop, so books saved in this run are not in the map.
 		Map<String, BookDao.BookInfo> bookInfoMapFromDB =bookDao.getBookUrlMapFromDB();
-		FileUtil2.mkDirV2(PathUtil.getRootDir());
+		FileUtil2.mkDirV2(PathUtil.getBookDir());
 		int totalCount = files.size();
 		for (File f : files) {
 		    if(System.currentTimeMillis() < 0){

@@ -906,7 +906,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
                         readRecord.setShowableIndex(startPosition.getShowableIndex());
                         readRecord.setIndexOfShowable(startPosition.getIndexOfShowable());
                     } else {
-                        tempRecord = BookReadingActivityV2.createRecordByProgress(startPosition.getScale(), reader);
+                        tempRecord = BookReadingActivityV2.findPositionByPercent(startPosition.getScale(), reader);
                         readRecord = tempRecord;
                     }
                 } else if (readRecord != null) {
@@ -915,7 +915,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
                     // again.
                     if ((readRecord.getIndexOfShowable() < 0 || readRecord.getShowableIndex() < 0)
                             || readRecord.isSynced()) {
-                        tempRecord = BookReadingActivityV2.createRecordByProgress(readRecord.getProgressOfChapter(), reader);
+                        tempRecord = BookReadingActivityV2.findPositionByPercent(readRecord.getProgressOfChapter(), reader);
                         readRecord = tempRecord;
                         if (tempRecord != null) {
                             readRecord.setSynced(false);

@@ -70,7 +70,7 @@ public class BookShelfTask extends BaseRoboAsyncTask{
 		} else if(source instanceof NewBookListActivity.ListOptions){
 			int index = ((NewBookListActivity.ListOptions)source).index;
 			if(index==0){
-				return bookService.getBooksByBookTag(keyword, type);
+				return bookService.getBookTagBookPage(keyword, type);
 			} else if(index==1){
 				return bookService.getVipZoneRankList(keyword, type);
 			}

@@ -25,14 +25,14 @@ public class BookTagListTask extends BaseRoboAsyncTask {
     }
 
     /**
-     * Passes bookId and tagType straight to getJingxuanBigData; unlike TagListFetcher, it applies
+     * Passes bookId and tagType straight to getJingxuanTagInfoBigData; unlike TagListFetcher, it applies
      * no source marking to the result.
      */
     protected BookTagPage loadBookTagList() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return bookApi.getJingxuanBigData(bookId, tagType);
+        return bookApi.getJingxuanTagInfoBigData(bookId, tagType);
     }
 
     public int getTagType() {

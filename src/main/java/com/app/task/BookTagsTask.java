@@ -87,7 +87,7 @@ public class BookTagsTask extends BaseRoboAsyncTask {
         // fails.
         CountDownLatch latch = new CountDownLatch(2);
         Future<HomePage> bcf = executorService.submit(new BookTagsFetcher(latch, bigTagType, bookId));
-        // TagListFetcher is given bigTagType, which it passes to getJingxuanBigData as its id.
+        // TagListFetcher is given bigTagType, which it passes to getJingxuanTagInfoBigData as its id.
         Future<BookTagPage> bdf = executorService.submit(new TagListFetcher(latch, bigTagType));
 
         try {
@@ -184,7 +184,7 @@ public class BookTagsTask extends BaseRoboAsyncTask {
         public BookTagPage fetch() throws Exception {
             BookTagPage itemListree_books = null;
             try {
-                itemListree_books = BookApi.create().getJingxuanBigData(bookId, 1);
+                itemListree_books = BookApi.create().getJingxuanTagInfoBigData(bookId, 1);
                 markBooks(itemListree_books);
             } catch (Exception e) {
                 e.printStackTrace();

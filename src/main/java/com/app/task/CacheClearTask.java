@@ -54,7 +54,7 @@ public class CacheClearTask extends BaseRoboAsyncTask {
 		// Only top-level entries ending in "_bak" are removed; a failure here must not stop the
 		// rest of the clearing.
 		try {
-			File dir = new File(PathUtil.getRootDir());
+			File dir = new File(PathUtil.getBookDir());
 			File[] files = dir.listFiles();
 			if (files != null && files.length > 0) {
 				for (File file : files) {

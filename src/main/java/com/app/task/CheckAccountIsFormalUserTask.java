@@ -50,10 +50,10 @@ public class CheckAccountIsFormalUserTask extends BaseRoboAsyncTask {
 		// productID, userID, because uppercase sorts first.
 		TreeMap<String, String> param = new TreeMap<String, String>();
 		param.put("appID", "com.example.reader");
-		param.put("deviceID", SettingService.getDeviceId());
+		param.put("deviceID", SettingService.getAppDeviceId());
 		param.put("deviceType", "Android");
 		param.put("productID", "invite");
-		param.put("Idfa", SettingService.getDeviceId());
+		param.put("Idfa", SettingService.getAppDeviceId());
 		param.put("userID", encryptUserId.trim());
 		pageUrl = buildUrl(pageUrl, param);   //会员判断URL
 		try {

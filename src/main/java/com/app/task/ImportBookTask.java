@@ -63,7 +63,7 @@ public class ImportBookTask extends BaseRoboAsyncTask {
 			}
 		}
 
-		FileUtil2.mkDirV2(PathUtil.getRootDir());
+		FileUtil2.mkDirV2(PathUtil.getBookDir());
 
 		// The extension check ignores case and surrounding spaces. A failed MOBI import is logged
 		// and yields null, so nothing is saved.

@@ -29,7 +29,7 @@ public class LoadAdvertContentTask extends BaseRoboAsyncTask {
     protected SecondaryTitle loadAdvertContent() throws Exception {
         // Always requests adverts with argument 1, and overwrites any earlier value, even with
         // null.
-        advertContent = contentApi.getAdverts(1);
+        advertContent = contentApi.getAdvertContent(1);
         return advertContent;
     }
 

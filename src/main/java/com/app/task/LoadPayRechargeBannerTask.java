@@ -35,7 +35,7 @@ public class LoadPayRechargeBannerTask extends BaseRoboAsyncTask {
         String userId = null;
         User loginUser = PreferenceStore.getUserInfo();
         if (null == loginUser || StringUtils.isEmptyV2(loginUser.getUserID())) {
-            userId = SettingService.getDeviceId();
+            userId = SettingService.getAppDeviceId();
         } else {
             userId = loginUser.getUserID();
         }

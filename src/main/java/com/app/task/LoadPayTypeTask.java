@@ -51,7 +51,7 @@ public class LoadPayTypeTask extends BaseRoboAsyncTask {
         String userId = null;
         User loginUser = PreferenceStore.getUserInfo();
         if (null == loginUser || StringUtils.isEmptyV2(loginUser.getUserID())) {
-            userId = SettingService.getDeviceId();
+            userId = SettingService.getAppDeviceId();
         } else {
             userId = loginUser.getUserID();
         }

@@ -97,7 +97,7 @@ public class LoadUserWaitUploadBookListNew extends AccountAuthenticatedTask {
             try {
                 // If this throws, the directory may stay absent and every candidate is returned.
                 // The next run fetches again.
-                List<BookFileHash> allBookHash = userService.getMd5ByUserId(userId);
+                List<BookFileHash> allBookHash = userService.getBookMd5List(userId);
 
                 for (BookFileHash hash : allBookHash) {
                     // One file per server hash, named by the hash and holding the book title. The

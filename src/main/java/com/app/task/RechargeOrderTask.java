@@ -54,7 +54,7 @@ public class RechargeOrderTask extends AccountAuthenticatedTask {
 		}
 
 		Map<String, Object> params = new HashMap<String, Object>();
-		VipDiscount readDurationRecord = PreferenceStore.getReadDurationRecord();
+		VipDiscount readDurationRecord = PreferenceStore.getRechargeDiscount();
 		if(readDurationRecord!=null){
 			// IsDiscount is sent only when a stored record exists, as the text of its isValid
 			// result.

@@ -50,7 +50,7 @@ public class SaveHobbyTask extends SdkTask {
                 RemoteApi.getInstance().updatePerfId(user.getUserID(), hobbyId);
             } else {
                 // 用户没有
-                RemoteApi.getInstance().updatePerfId(SettingService.getDeviceId(), hobbyId);
+                RemoteApi.getInstance().updatePerfId(SettingService.getAppDeviceId(), hobbyId);
                 SupperApplication.recordPageAction(
                         PageId.pian_hao_xuan_zhe.name(),
                         AppConstants.STAT("偏好上传_用户未创建_A"));

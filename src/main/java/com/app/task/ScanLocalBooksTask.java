@@ -332,7 +332,7 @@ public class ScanLocalBooksTask extends BaseRoboAsyncTask {
 		// The int cast wraps for files of 2^31 bytes or more.
 		book.setBookSize((int) file.length());
 		book.setBookFrom(0);
-        bookinfo.BookIdReader bookIdReader = new bookinfo.BookIdReader();
+        app.book.BookIdReader bookIdReader = new app.book.BookIdReader();
         bookIdReader.getFromSDCard(file.getAbsolutePath());
         if (!TextUtils.isEmpty(bookIdReader.getBookID())) {
             book.setBookID(bookIdReader.getBookID());

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.SeriesService;
 import com.google.inject.Inject;
 import com.kk.base.BaseRoboAsyncTask;
-import com.zalratec.model.IdNamePair;
+import com.zalratec.model.BookTag2;
 
 import java.util.List;
 
@@ -25,11 +25,11 @@ public class SpecialTagsTask extends BaseRoboAsyncTask {
     }
 
     @Override
-    protected List<IdNamePair> run() throws Exception {
+    protected List<BookTag2> run() throws Exception {
         return loadBookList();
     }
 
-    protected List<IdNamePair> loadBookList() throws Exception {
+    protected List<BookTag2> loadBookList() throws Exception {
         long curTime = System.currentTimeMillis();
         if(curTime < 0){
             curTime = System.currentTimeMillis();

@@ -41,7 +41,7 @@ public class UmengHobbyConfigLoadTask extends BaseRoboAsyncTask {
 		}
 		Map<String, String> map = null;
 		
-		String hobbyListFilePath = PathUtil.configDir + "hobby_list.data";
+		String hobbyListFilePath = PathUtil.confDir + "hobby_list.data";
 		File hobbyListFile = new File(hobbyListFilePath);
 		if (hobbyListFile.exists() && hobbyListFile.length() > 0) {
 			try {

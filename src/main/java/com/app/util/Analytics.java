@@ -98,6 +98,12 @@ public class Analytics {
     	}
 	}
 
+	public static void trackBook(Context context, String bookId) {
+    	if (System.currentTimeMillis() < 0) {
+    		System.out.println(System.currentTimeMillis()); 
+    	}
+	}
+
 	public static void onPurchase(Context context, String itemId, String channel, String title, boolean isSuccessful) {
     	if (System.currentTimeMillis() < 0) {
     		System.out.println(System.currentTimeMillis()); 

@@ -12,6 +12,7 @@ import com.kk.reader.core.BookChapter;
 import com.zalratec.model.Book;
 import com.zalratec.model.EpubBook;
 import com.kk.util.old.BookKeyUtil;
+import com.kk.util.old.NcxParseHandler;
 import com.umeng.analytics.MobclickAgent;
 import app.ebook.EpubAnalysis;
 import app.exception.TaggedException;
@@ -92,7 +93,7 @@ public class EpubParser2 {
             return;
         }
         final String json = JsonUtil.getGson().toJson(book);
-        final String nbkPath = PathUtil.getConfFile(bookEntry.getBookID());
+        final String nbkPath = PathUtil.getConfDataPath(bookEntry.getBookID());
         try {
             FileUtil.saveTextToFilePath(nbkPath, json);
 
@@ -106,7 +107,7 @@ public class EpubParser2 {
      * falls back to a full parse.
      */
     private EpubBook loadBook() {
-        final String nbkPath = PathUtil.getConfFile(bookEntry.getBookID());
+        final String nbkPath = PathUtil.getConfDataPath(bookEntry.getBookID());
         String json = null;
         try {
             json = FileUtil.getTextByFilePath(nbkPath);
@@ -284,8 +285,8 @@ public class EpubParser2 {
                 String order = map.get("order");
                 String playOrder = map.get("playOrder");
                 String navLevel = map.get("NavLevel");
-                item.setTitle(title);
-                item.setSrc(src);
+                item.setBookTitle(title);
+                item.setUrl(src);
                 item.setOrder(order);
                 item.setPlayOrder(playOrder);
                 item.setNavLevel(navLevel);
@@ -462,7 +463,7 @@ public class EpubParser2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdvItemView itemsHandler = new AdvItemView(opfDir);
+        OpfHandler itemsHandler = new OpfHandler(opfDir);
         reader.setContentHandler(itemsHandler);
 
         Enumeration namelist = zipFile.entries();
@@ -526,7 +527,7 @@ public class EpubParser2 {
             book.setSpineCharpterList(spineCharpterList);
         }
 
-        NcxHandler ncxHandler = new NcxHandler(opfDir);
+        NcxParseHandler ncxHandler = new NcxParseHandler(ncxPath);
         reader.setContentHandler(ncxHandler);
 
         namelist = zipFile.entries();

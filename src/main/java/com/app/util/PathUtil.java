@@ -26,8 +26,8 @@ import app.util.StringUtils;
 
 /**
  * Central registry of on-disk paths. The static fields start under the external storage root, and
- * init() may move most of them to another base. Getters read the current field values, so paths
- * taken before init() keep the old base.
+ * initBasePath() may move most of them to another base. Getters read the current field values, so paths
+ * taken before initBasePath() keep the old base.
  */
 public class PathUtil {
     private final static String TAG = PathUtil.class.getSimpleName();
@@ -36,7 +36,7 @@ public class PathUtil {
 
     //==============自定义的一级目录===================
     // 应用文件目录
-    private static String appDir = sdRootPath + getAppDirName();
+    private static String appDir = sdRootPath + getAppFolderName();
     // 缓存目录
     private static String cacheDir = appDir + "cache/";
     // 配置目录
@@ -52,20 +52,20 @@ public class PathUtil {
     // 大封面网络及临时目录
     public static String tempCoverDir = appDir + ".temp_cover/";
     // 字体存store目录
-    public static String fontsDir = appDir + "fonts/";
+    public static String CUSTOM_FONT_DIR = appDir + "fonts/";
     // 壁纸存放目录
     private static String wallpaperDir = appDir + "wallpaper/";
     // 闪屏存放目录
     public static String splashDir = appDir + "splash/";
     // 数据库
-    public static String dbPath = confDir + "ireader.db";
+    public static String DB_PATH = confDir + "ireader.db";
     /**
-     * Like the fields above, this starts under appDir and is reassigned by init().
+     * Like the fields above, this starts under appDir and is reassigned by initBasePath().
      */
     private static String onlineDir = appDir + "online/";
 
     /**
-     * init() never changes this, so it always stays under the storage root read at class load.
+     * initBasePath() never changes this, so it always stays under the storage root read at class load.
      */
     public static String downloadDir = sdRootPath + "AllIntentDownload/";
 
@@ -80,7 +80,7 @@ public class PathUtil {
      * 上传目录
      */
     public static String getUploadDir() {
-        return getInstallBasePath() + "upload/";
+        return getAppDir() + "upload/";
     }
 
     /**
@@ -100,13 +100,13 @@ public class PathUtil {
         return writable;
     }
 
-    public static List<String> getNewDeviceIdPathList(String s) {
-        Logger.e("DeviceUtils", "PathUtil->getNewDeviceIdPathList(),from=" + s);
+    public static List<String> getNewDeviceIdPaths(String s) {
+        Logger.e("DeviceUtils", "PathUtil->getNewDeviceIdPaths(),from=" + s);
         List<String> list = new ArrayList<String>();
         // This reads the storage root directly instead of sdRootPath, so these paths are not
-        // affected by init().
+        // affected by initBasePath().
         String root = Environment.getExternalStorageDirectory() + "/";
-        list.add((new StringBuilder(root).append("Android/.did_").append(SettingService.getAppTypeId()).toString()));
+        list.add((new StringBuilder(root).append("Android/.did_").append(SettingService.getAppType()).toString()));
         list.add((new StringBuilder(root).append("Android/.did").toString()));
         return list;
     }
@@ -115,9 +115,9 @@ public class PathUtil {
      * A non-empty custom base path from AppPaths overrides the saved one. If both are null, the
      * static defaults stay as they are. Any exception is printed and swallowed.
      */
-    public static void init(Context context) {
+    public static void initBasePath(Context context) {
         try {
-            String basePath = PreferenceStore.getBasePath();
+            String basePath = PreferenceStore.getAppRootDir();
             String apath = AppPaths.getInstance().getCustomBasePath();
             if (StringUtils.isNotEmptyV2(apath)) {
                 basePath = apath;
@@ -125,8 +125,8 @@ public class PathUtil {
             if (basePath != null) {
                 sdRootPath = basePath;
                 // This saves the path before the trailing slash is added, so the stored value may
-                // lack it. The next init() adds the slash again.
-                PreferenceStore.saveBasePath(basePath);
+                // lack it. The next initBasePath() adds the slash again.
+                PreferenceStore.setAppRootDir(basePath);
                 // Every directory below is built by plain concatenation, so the base must end with
                 // "/".
                 if (!sdRootPath.endsWith("/")) {
@@ -140,13 +140,13 @@ public class PathUtil {
                 keyDir = appDir + "keydir/";
                 tempDir = appDir + "temp/";
                 tempCoverDir = appDir + "temp_cover/";
-                fontsDir = appDir + "fonts/";
+                CUSTOM_FONT_DIR = appDir + "fonts/";
                 wallpaperDir = appDir + "wallpaper/";
                 splashDir = appDir + "splash/";
                 confDir = appDir + "conf/";
-                // dbPath has to be rebuilt after confDir. Its static value was derived from the
+                // DB_PATH has to be rebuilt after confDir. Its static value was derived from the
                 // old confDir when the class loaded.
-                dbPath = confDir + "ireader.db";
+                DB_PATH = confDir + "ireader.db";
                 onlineDir = appDir + "online/";
             }
             Logger.i("PathUtil", "basePath=" + basePath);
@@ -164,7 +164,7 @@ public class PathUtil {
         FileUtil2.mkDirV2(unzipDir);
         FileUtil2.mkDirV2(coverDir);
         FileUtil2.mkDirV2(keyDir);
-        FileUtil2.mkDirV2(fontsDir);
+        FileUtil2.mkDirV2(CUSTOM_FONT_DIR);
         FileUtil2.mkDirV2(wallpaperDir);
         FileUtil2.mkDirV2(splashDir);
         FileUtil2.mkDirV2(confDir);
@@ -272,14 +272,14 @@ public class PathUtil {
     /**
      * 获取封面文件路径
      */
-    public static String getCoverPath(Book book) {
+    public static String getBookCoverPath(Book book) {
         return coverDir + book.getBookID() + "jpgx";
     }
 
     /**
      * 获取大封面路径
      */
-    public static String getBigCoverPath(Book book) {
+    public static String getBookImagePath(Book book) {
         return cacheDir + book.getBookID() + "jpgx";
     }
 
@@ -300,14 +300,14 @@ public class PathUtil {
     /**
      * 获取缓存封面文件路径。
      */
-    public static String getBookCoverCachePath(Book book) {
-        return getCoverCachePath(book.getBookCoverURL());
+    public static String getCoverCachePath(Book book) {
+        return getCoverFilePath(book.getBookCoverURL());
     }
 
     /**
      * 获取缓存封面文件路径。
      */
-    public static String getCoverCachePath(String coverUrl) {
+    public static String getCoverFilePath(String coverUrl) {
         String fileName = StringUtils.getFileName(coverUrl);
         if (fileName != null) {
             // The suffix check ignores case. A name not already ending in jpgx, pngx or jpegx gets
@@ -324,12 +324,12 @@ public class PathUtil {
     /**
      * 获取安装包存在路径。
      */
-    public static String getInstallBasePath() {
+    public static String getAppDir() {
         return appDir;
     }
 
     public static String getInstallApkPath(String md5) {
-        return getInstallBasePath() + "install/" + md5 + ".apk";
+        return getAppDir() + "install/" + md5 + ".apk";
     }
 
     /**
@@ -342,7 +342,7 @@ public class PathUtil {
     /**
      * 获取电子书存放路径。
      */
-    public static String getUnzipDir() {
+    public static String getBooksUnzipDir() {
         return unzipDir;
     }
 
@@ -359,7 +359,7 @@ public class PathUtil {
         } else if (type == BookType.PDFV2) {
             localPath = getBookDir();
         } else {
-            localPath = getUnzipDir() + book.getBookID() + "/";
+            localPath = getBooksUnzipDir() + book.getBookID() + "/";
         }
         return localPath;
     }
@@ -367,7 +367,7 @@ public class PathUtil {
     /**
      * 生成临时文件路径
      */
-    public static String getTempFilePath(String s) {
+    public static String getTimestampedDir(String s) {
         // Drops one trailing slash, then keeps everything up to the last "/". For example,
         // "/a/b/c/" gives "/a/b/" plus the current millis. Without any "/", the result is just the
         // millis. Two calls within the same millisecond return the same path.
@@ -425,7 +425,7 @@ public class PathUtil {
     /**
      * 获取口令。
      */
-    public static String getBookPassword(Book book) {
+    public static String getBookNbkPath(Book book) {
         // A non-empty nbk value takes precedence. Otherwise BookKeyUtil is asked, and that
         // includes the case of a null book.
         if (book != null && StringUtils.isNotEmptyV2(book.getNbk())) {
@@ -437,18 +437,18 @@ public class PathUtil {
     /**
      * 获取本地缓存路径
      */
-    public static String getLocalPath(Book book) {
+    public static String getBookFilePath(Book book) {
         // PDF books resolve to their unzip path. UNKNOW and any type not listed here give null.
         String localPath = null;
         BookType type = book.getBookType();
         if (type == BookType.TXT) {
             localPath = getTxtLocalPath(book);
         } else if (type == BookType.EPUB) {
-            localPath = getLocalBookPath(book);
+            localPath = getBookFilePathByName(book);
         } else if (type == BookType.PDF) {
             localPath = getUnzipPath(book);
         } else if (type == BookType.PDFV2) {
-            localPath = getLocalBookPath(book);
+            localPath = getBookFilePathByName(book);
         } else if (type == BookType.UNKNOW) {
             Logger.w(TAG, "UnKnow BookType,book.id=" + book.getBookID() + " book.title=" + book.getBookTitle());
         }
@@ -474,7 +474,7 @@ public class PathUtil {
     /**
      * 获取当前环境电子书路径
      */
-    public static String getLocalBookPath(Book book) {
+    public static String getBookFilePathByName(Book book) {
         String fileName = StringUtils.getFileName(book.getBookURL());
         // Falls back first to the import file name, then to "unknow", when the earlier name is
         // null or blank.
@@ -494,15 +494,15 @@ public class PathUtil {
     /**
      * 获取广告图片文件路径
      */
-    public static String getAdvertImagePath(AdvertItem item) {
-        String k = BookKeyStore.toFileKey(item.getCoverUrl());
+    public static String getLocalAdvPath(AdvertItem item) {
+        String k = BookKeyStore.md5Lower(item.getCoverUrl());
         return cacheDir + "adv_loc_" + k + ".x";
     }
 
     /**
      * Returns null whenever getLastPathSegment does, so callers must handle a missing key path.
      */
-    public static String getKeyInfoPath(String bookId) {
+    public static String getKinfoPath(String bookId) {
         String f = getLastPathSegment(bookId);
         if (f == null)
             return null;
@@ -513,21 +513,21 @@ public class PathUtil {
     /**
      * 用户已读信息
      */
-    public static String getReadRecordConfPath() {
+    public static String getReadRecordPath() {
         return confDir + "book_read_record.conf";
     }
 
     /**
      * 书签
      */
-    public static String getBookMarkConfPath() {
+    public static String getBookMarkPath() {
         return confDir + "book_mark.conf";
     }
 
     /**
      * 书架-分组
      */
-    public static String getBookGroupConfPath() {
+    public static String getBookGroupPath() {
         return confDir + "book_group.conf";
     }
 
@@ -589,18 +589,18 @@ public class PathUtil {
     /**
      * 章节数据文件路径
      */
-    public static String getChapterDataPath(String bookId, String chapterName) {
+    public static String getOnlineBookFile(String bookId, String chapterName) {
         return getOnlineBookDir(bookId) + chapterName + ".dat";
     }
 
-    public static String getParsedChapterPath(String bookId, String chapterName) {
+    public static String getHashedBookFile(String bookId, String chapterName) {
         // The chapter file name uses the same double hash, so it can also be negative, and
         // different names can collide.
         int k1 = String.valueOf("_" + chapterName.hashCode() + "_").hashCode();
         return getParseDataDir(bookId) + k1 + ".dat3";
     }
 
-    public static String getChapterListPath(String bookId) {
+    public static String getChapterInfoListPath(String bookId) {
         return getOnlineBookDir(bookId) + "chapter_info_list.online";
     }
 
@@ -608,7 +608,7 @@ public class PathUtil {
         return getOnlineBookDir(bookId) + "chapter_info_read_record.online";
     }
 
-    public static String getBoughtListPath(String bookId) {
+    public static String getBuyedListPath(String bookId) {
         return getOnlineBookDir(bookId) + "buyed_list.dat";
     }
 
@@ -621,13 +621,13 @@ public class PathUtil {
      * nested call passes false, so it does not come back here. The book directory is created
      * before the write.
      */
-    public static void setAdvertAutoBuy(String bookId, boolean bAutomatic) {
+    public static void setAdvertBuyFlagAuto(String bookId, boolean bAutomatic) {
         try {
             String filePath = getAdvertAutoBuyFlagPath(bookId);
             FileUtil2.mkDirV2(getOnlineBookDir(bookId));
             FileUtil2.saveFileForText(filePath, bAutomatic ? "1" : "0");
             if (bAutomatic) {
-                setAutoBuy(bookId, false);
+                setBuyFlagAuto(bookId, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,7 +638,7 @@ public class PathUtil {
      * Gives false when the file is missing, empty or not a regular file, when it cannot be read,
      * or when its content is anything other than exactly "1".
      */
-    public static boolean isAdvertAutoBuy(String bookId) {
+    public static boolean isAdvertBuyFlagAuto(String bookId) {
         String filePath = getAdvertAutoBuyFlagPath(bookId);
         File file = new File(filePath);
         boolean result = false;
@@ -655,28 +655,28 @@ public class PathUtil {
     /**
      * 我的订阅自动购买
      */
-    public static String getAutoBuyFlagPath(String bookId) {
+    public static String getBuyFlagAutoPath(String bookId) {
         return getOnlineBookDir(bookId) + "buy_flag_auto.dat";
     }
 
     /**
-     * This mirrors setAdvertAutoBuy: turning this flag on turns the advert flag off.
+     * This mirrors setAdvertBuyFlagAuto: turning this flag on turns the advert flag off.
      */
-    public static void setAutoBuy(String bookId, boolean bAutomatic) {
+    public static void setBuyFlagAuto(String bookId, boolean bAutomatic) {
         try {
-            String filePath = getAutoBuyFlagPath(bookId);
+            String filePath = getBuyFlagAutoPath(bookId);
             FileUtil2.mkDirV2(getOnlineBookDir(bookId));
             FileUtil2.saveFileForText(filePath, bAutomatic ? "1" : "0");
             if (bAutomatic) {
-                setAdvertAutoBuy(bookId, false);
+                setAdvertBuyFlagAuto(bookId, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static boolean isAutoBuy(String bookId) {
-        String filePath = getAutoBuyFlagPath(bookId);
+    public static boolean isBuyFlagAuto(String bookId) {
+        String filePath = getBuyFlagAutoPath(bookId);
         File file = new File(filePath);
         boolean result = false;
         if (file.exists() && file.length() != 0 && file.isFile()) {
@@ -692,22 +692,22 @@ public class PathUtil {
     /**
      * 主页首页infos的固定缓存地址
      */
-    public static String getHomeInfosCachePath(int id) {
+    public static String getHomeInfosPath(int id) {
         return cacheDir + "home_infos_" + id + ".dat";
     }
 
     /**
      * 获取友盟用户中心配置路径
      */
-    public static String getUmengUserCenterConfigPath() {
+    public static String getUmengUserCenterCfgPath() {
         return cacheDir + "umeng_user_center_cfg.dat";
     }
 
-    public static String getAppDirName() {
+    public static String getAppFolderName() {
         String path = "AIReader/";
         // Only the listed app type ids add the package suffix as a subdirectory. The suffix is
         // skipped when it is empty.
-        if (isSubDirType()) {
+        if (hasSpecialSetting()) {
             String aiReaderPath = getPackageSuffix();
             if (StringUtils.isNotEmptyV2(aiReaderPath)) {
                 path = "AIReader/" + aiReaderPath + "/";
@@ -728,12 +728,12 @@ public class PathUtil {
         return pp[pp.length - 1];
     }
 
-    public static boolean isDefaultType() {
-        return SettingService.getAppTypeId() == 0;
+    public static boolean isDefaultSetting() {
+        return SettingService.getAppType() == 0;
     }
 
-    public static boolean isSubDirType() {
-        int typeId = SettingService.getAppTypeId();
+    public static boolean hasSpecialSetting() {
+        int typeId = SettingService.getAppType();
         return typeId == 1 || typeId == 2 || typeId == 4 || typeId == 5 || typeId == 6 || typeId == 7;
     }
 
@@ -752,9 +752,9 @@ public class PathUtil {
     }
 
     /**
-     * Reads the storage root on every call and ignores any base set by init().
+     * Reads the storage root on every call and ignores any base set by initBasePath().
      */
-    public static String getSdRootPath() {
+    public static String getExternalStorageRoot() {
         return Environment.getExternalStorageDirectory() + "/";
     }
 
@@ -772,7 +772,23 @@ public class PathUtil {
         return stringbuilder.toString();
     }
 
-    public static String getCacheImagePath(String str) {
+    /**
+     * A file of the cache directory.
+     */
+    public static String getCacheFilePath(String name) {
+        return cacheDir + name;
+    }
+
+    /**
+     * A sub-directory of the cache directory, created if missing, ending with "/".
+     */
+    public static String getFolderPath(String folder) {
+        String path = cacheDir + folder + "/";
+        FileUtil2.mkDirV2(path);
+        return path;
+    }
+
+    public static String getImagePath(String str) {
         return cacheDir + str + "jpgx";
     }
 }

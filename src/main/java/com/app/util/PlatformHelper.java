@@ -304,13 +304,13 @@ public class PlatformHelper {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-		int appid = SettingService.getAppId();
+		int appid = SettingService.getAppType();
 		// True only for app ids 0, 9 and 10, a channel containing lowercase "huawei", and a stored
 		// config with useHuawei == 1. A null config gives false.
 		if (0 == appid || 9 == appid ||10 == appid ){
 	    	String channel = SupperApplication.getChannel();
 				if (StringUtils.isNotEmptyV2(channel) && channel.contains("huawei")) {//华为渠道
-					AppConfig appConfig = PreferenceStore.getAppConfig();
+					AppConfig appConfig = PreferenceStore.getUmengConfig();
 					if ((null != appConfig) && 1 == appConfig.getUseHuawei()) {
 						return true;
 					} else {
@@ -327,10 +327,10 @@ public class PlatformHelper {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-		int appid = SettingService.getAppId();
+		int appid = SettingService.getAppType();
 		// Only app id 9 can show the tab, and only when the stored config has addMainFlowTab == 1.
 		if (9 == appid){
-			AppConfig appConfig = PreferenceStore.getAppConfig();
+			AppConfig appConfig = PreferenceStore.getUmengConfig();
 			if ((null != appConfig) && 1 == appConfig.getAddMainFlowTab()) {
 				return true;
 			}
@@ -388,7 +388,7 @@ public class PlatformHelper {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-		int appid = SettingService.getAppId();
+		int appid = SettingService.getAppType();
 		// VIP pay channels are exactly app ids 1, 2, 4 and 17.
 		return (appid == 1) || (appid == 2) || (appid == 4) || (appid == 17);
 	}

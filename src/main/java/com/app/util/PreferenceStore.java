@@ -281,15 +281,15 @@ public class PreferenceStore {
         prefs.edit().putLong("KEY_LastPullBuiltInTime", System.currentTimeMillis()).commit();
     }
 
-    public static long getUserUploadNotesLastTime() {
+    public static long getLastNotesUploadTime() {
         return prefs.getLong("userUploadNotesLastTime", 0);
     }
 
-    public static void setUserUploadNotesLastTime() {
+    public static void updateNotesUploadTime() {
         prefs.edit().putLong("userUploadNotesLastTime", System.currentTimeMillis()).commit();
     }
 
-    public static long getUserSyncTime() {
+    public static long getLastProgressSyncTime() {
         return prefs.getLong("key-user-sync-time", 0);
     }
 
@@ -522,7 +522,7 @@ public class PreferenceStore {
         }
     }
 
-    public static int getTtsSpeed() {
+    public static int getTtsSpeedNum() {
         return prefs.getInt(TTS_SPEED_NUM_KEY, 50);
     }
 
@@ -566,7 +566,7 @@ public class PreferenceStore {
         return false;
     }
 
-    public static void setShareSmsCfgFlag(String flag) {
+    public static void setShareSmsFlag(String flag) {
         prefs.edit().putString(SHARE_SMS_CFG_FLAG_KEY, flag).commit();
     }
 
@@ -932,7 +932,7 @@ public class PreferenceStore {
     /**
      * 设置红点出现日期
      */
-    public static void setRedPointDate(String key) {
+    public static void saveTabClickDate(String key) {
         // Empty keys are ignored; the date is stored as yyyyMMdd under the red-point prefix.
         if (StringUtils.isEmptyV2(key)) {
             return;
@@ -944,7 +944,7 @@ public class PreferenceStore {
     /**
      * 获得红点出现日期
      */
-    public static String getRedPointDate(String key) {
+    public static String getTabClickDate(String key) {
         return prefs.getString(RED_POINT_KEY_PREFIX + key, "");
     }
 
@@ -998,11 +998,11 @@ public class PreferenceStore {
 
     private static final String LAST_INSTALL_VERSION_CODE_KEY = "KEY_LAST_INSTALL_VERSION_CODE";
 
-    public static int getLastInstallVersionCode() {
+    public static int getLastVersionCode() {
         return prefs.getInt(LAST_INSTALL_VERSION_CODE_KEY, 0);
     }
 
-    public static void setLastInstallVersionCode(int versionCode) {
+    public static void setLastVersionCode(int versionCode) {
         prefs.edit().putInt(LAST_INSTALL_VERSION_CODE_KEY, versionCode).commit();
     }
 
@@ -1334,7 +1334,7 @@ public class PreferenceStore {
 
     private static final String APP_UPDATE_CLOSED_KEY = "KEY_APP_UPDATE_CLICKED_CLOSE";
 
-    public static void setAppUpdateClosed(boolean boolValue) {
+    public static void setUpdateIgnored(boolean boolValue) {
         try {
             prefs.edit().putBoolean(APP_UPDATE_CLOSED_KEY, boolValue).commit();
         } catch (Exception e) {
@@ -1342,7 +1342,7 @@ public class PreferenceStore {
         }
     }
 
-    public static boolean isAppUpdateClosed() {
+    public static boolean isUpdateIgnored() {
         try {
             return prefs.getBoolean(APP_UPDATE_CLOSED_KEY, false);
         } catch (Exception e) {
@@ -1354,7 +1354,7 @@ public class PreferenceStore {
 
     private static final String APP_LAST_VERSION_KEY = "KEY_APP_LAST_VERSION";
 
-    public static void setAppLastVersion(float version) {
+    public static void setLatestVersion(float version) {
         try {
             prefs.edit().putFloat(APP_LAST_VERSION_KEY, version).commit();
         } catch (Exception e) {
@@ -1362,7 +1362,7 @@ public class PreferenceStore {
         }
     }
 
-    public static float getAppLastVersion() {
+    public static float getLatestVersion() {
         try {
             return prefs.getFloat(APP_LAST_VERSION_KEY, 0);
         } catch (Exception e) {
@@ -1480,7 +1480,7 @@ public class PreferenceStore {
         }
     }
 
-    public static String getWidgetDataLastTime() {
+    public static String getLastRefreshDate() {
         String str = "";
         try {
             str = prefs.getString(WIDGET_DATA_LAST_TIME_KEY, "");
@@ -1565,7 +1565,7 @@ public class PreferenceStore {
     /**
      * Unset reads as false.
      */
-    public static boolean isCartoonBrowseMode() {
+    public static boolean isRollMode() {
         try {
             return prefs.getBoolean(CARTOON_BROWSE_MODE_KEY, false);
         } catch (Exception e) {
@@ -1703,7 +1703,7 @@ public class PreferenceStore {
      * The key is "__rd__" plus the user id, lowercased, so ids that differ only in case share one
      * record. Returns null without a logged-in user, with an empty value, or on a parse failure.
      */
-    public static VipDiscount getReadDurationRecord() {
+    public static VipDiscount getRechargeDiscount() {
         User user = getUserInfo();
         if (user == null || StringUtils.isEmptyV2(user.getUserID())) {
             return null;
@@ -1722,7 +1722,7 @@ public class PreferenceStore {
         return discount;
     }
 
-    public static void setReadDurationRecord(VipDiscount value) {
+    public static void saveDiscount(VipDiscount value) {
         if (value == null) {
             return;
         }
@@ -1748,10 +1748,10 @@ public class PreferenceStore {
             if (user == null || StringUtils.isEmptyV2(user.getUserID())) {
                 return;
             }
-            VipDiscount info = getReadDurationRecord();
+            VipDiscount info = getRechargeDiscount();
             if (info != null) {
                 info.invalid();
-                setReadDurationRecord(info);
+                saveDiscount(info);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2025,7 +2025,7 @@ public class PreferenceStore {
     private static final String READ_CONFIG_KEY = "KEY_READ_CONFIG";
 
     /**
-     * The raw JSON is stored without checking; getReadConfig falls back to the default when it
+     * The raw JSON is stored without checking; getRewardConfig falls back to the default when it
      * does not parse.
      */
     public static void setReadConfig(String json) {
@@ -2039,7 +2039,7 @@ public class PreferenceStore {
     /**
      * Never returns null: empty or bad JSON yields RewardConfig.loadDefaultConfig().
      */
-    public static RewardConfig getReadConfig() {
+    public static RewardConfig getRewardConfig() {
         RewardConfig config = null;
         try {
             String json = prefs.getString(READ_CONFIG_KEY, "");
@@ -2609,5 +2609,49 @@ public class PreferenceStore {
         }catch(Exception e){
             e.printStackTrace();
         }
+    }
+
+    private static final String SESSION_ACTIVE_KEY = "KEY_SESSION_ACTIVE";
+
+    public static boolean isSessionActive() {
+        return prefs.getBoolean(SESSION_ACTIVE_KEY, false);
+    }
+
+    public static void setSessionActive(boolean active) {
+        prefs.edit().putBoolean(SESSION_ACTIVE_KEY, active).commit();
+    }
+
+    private static final String APP_RUNNING_KEY = "KEY_APP_RUNNING";
+
+    public static void setAppRunning(boolean running) {
+        prefs.edit().putBoolean(APP_RUNNING_KEY, running).commit();
+    }
+
+    private static final String LOGIN_CHECKED_KEY = "KEY_LOGIN_CHECKED_TIME";
+
+    /**
+     * Records when the login state was last confirmed with the server.
+     */
+    public static void markLoginChecked() {
+        prefs.edit().putLong(LOGIN_CHECKED_KEY, System.currentTimeMillis()).commit();
+    }
+
+    private static final String BRIGHTNESS_KEY = "KEY_READER_BRIGHTNESS";
+
+    public static void setBrightness(float brightness) {
+        prefs.edit().putFloat(BRIGHTNESS_KEY, brightness).commit();
+    }
+
+    private static final String NEW_USER_PACKET_SHOWN_KEY = "KEY_NEW_USER_PACKET_SHOWN";
+
+    public static void setNewUserPacketShown(boolean shown) {
+        prefs.edit().putBoolean(NEW_USER_PACKET_SHOWN_KEY, shown).commit();
+    }
+
+    /**
+     * A user counts as new until the new-user red packet has been shown.
+     */
+    public static boolean isNewUser() {
+        return !prefs.getBoolean(NEW_USER_PACKET_SHOWN_KEY, false);
     }
 }

@@ -3,9 +3,9 @@ package com.app.util;
 import android.content.Context;
 
 /**
- * Implementations supply the primary and secondary StorageUtil volumes for a given context.
+ * Implementations supply the primary and secondary VolumeFinder volumes for a given context.
  */
 public interface ServiceProvider {
-	StorageUtil.Volume getPrimaryLoader(Context context);
-	StorageUtil.Volume getSecondaryLoader(Context context);
+	VolumeFinder.Volume getPrimaryLoader(Context context);
+	VolumeFinder.Volume getSecondaryLoader(Context context);
 }

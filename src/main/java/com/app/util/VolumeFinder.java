@@ -23,7 +23,7 @@ import java.util.Map;
  * Finds storage volumes from three sources: the "dev_mount" lines of vold.fstab, the storage
  * manager's volume paths and the output of the "mount" command.
  */
-public class VolumeFinder implements Book {
+public class VolumeFinder implements ServiceProvider {
 	/**
 	 * 设备挂载点前缀
 	 */

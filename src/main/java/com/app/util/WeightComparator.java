@@ -1,7 +1,7 @@
 package com.app.util;
 
 import java.util.Comparator;
-import com.app.util.Ads.AdConfig;
+import app.ad.AdConfig;
 
 /**
  * 按权重从大到小比较

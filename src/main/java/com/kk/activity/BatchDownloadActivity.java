@@ -773,7 +773,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
         super.executeEvent(event);
         // After a recharge, the recharge layout is closed first. Then a purchase stat is recorded
         // if the event carries "_gold_".
-        if (event.getWhat() == SettingService.messageCodeRecharge) {
+        if (event.getWhat() == SettingService.messageCodeE) {
             Logger.e("HW_PAY_TAG_DEBUG", "BatchDownloadActivity.executeEvent()");
             postRunOnUi(new UITask(this, event) {
                 @Override

@@ -385,7 +385,7 @@ public class BookCommentBoutiqueActivity extends
 			if (position < 0) {
 				return;
 			}
-			Object data = followAdapter.getItemHolder(position).getData();
+			Object data = followAdapter.getListItem(position).getData();
 			if (data instanceof BookSummary2) {
 				BookSummary2 book = (BookSummary2) data;
 				String url = WebUrls.makeCheckTokenUrl("https://m.bookapp.example/client/community/home/", book.getBookId());
@@ -405,7 +405,7 @@ public class BookCommentBoutiqueActivity extends
 			}
 			// Remembered so executeEvent can update the counts of the comment that was opened.
 			selectedPosition = position;
-			Object data = commentAdapter.getItemHolder(position).getData();
+			Object data = commentAdapter.getListItem(position).getData();
 			if (data instanceof BookComment) {
 				BookComment comment = (BookComment) data;
 				String path = comment.getCommentId();
@@ -456,7 +456,7 @@ public class BookCommentBoutiqueActivity extends
 				public void run() {
 					int reply = getExtra().getInt("reply");
 					int praise = getExtra().getInt("praise");
-					Object object = commentAdapter.getItemHolder(selectedPosition).getData();
+					Object object = commentAdapter.getListItem(selectedPosition).getData();
 					if (object instanceof BookComment2) {
 						BookComment2 item = (BookComment2) object;
 						item.setReplyCount(reply);

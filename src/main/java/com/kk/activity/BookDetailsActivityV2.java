@@ -43,7 +43,7 @@ import app.flags.OwnerType;
 import app.tasks.BitmapLoadTask;
 import app.resource.manager.ThemeManager;
 import app.stats.PurchaseRecord;
-import stats.StatsCollector;
+import app.stats.Analytics;
 import app.stats.TaggedCode;
 import app.util.DensityUtil;
 import app.util.FileUtil2;
@@ -89,7 +89,6 @@ import com.app.task.LoadBookGroupTask;
 import com.kk.task.online.BuyedBooksTask;
 import com.kk.task.online.DownloadOnLineFreeBookTask;
 import com.kk.task.specialbook.BookShelfCheckTask;
-import com.app.util.Analytics;
 import com.app.util.BlurUtils;
 import com.app.util.ImageLoaderUtil;
 import com.app.util.PathUtil;
@@ -399,8 +398,8 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("title", book.getBookTitle());
                 params.put("author", book.getBookAuthor());
-                Analytics.onEventWithParams(this, bookId, params);
-                Analytics.trackBook(this, bookId);
+                com.app.util.Analytics.onEventWithParams(this, bookId, params);
+                com.app.util.Analytics.trackBook(this, bookId);
                 refreshBookInfo();
                 getBaseApplication().registerTtListener(this);
                 AppEvent appEvent = new AppEvent(getLocation(), SettingService.EVENT_BOOK_INFO_LOADED);
@@ -455,7 +454,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
         }
         if (params.size() == 0)
             return;
-        Analytics.onEvent(this, "MDownLoad", params);
+        com.app.util.Analytics.onEvent(this, "MDownLoad", params);
     }
 
     /**
@@ -626,7 +625,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 return;
             }
             String fn = mAddText.getText().toString();
-            StatsCollector.addToDB(buildStatEvent(ActionType.click, fn + "_button", book.buildParamsMap()));
+            Analytics.addToDB(buildStatEvent(ActionType.click, fn + "_button", book.buildParamsMap()));
             // A download started from the shelf button must not open the reader when it finishes.
             // The reading button sets pendingOpen to true for the opposite case.
             pendingOpen = false;
@@ -680,7 +679,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             logBookClick("免费阅读");
             CharSequence cs = mReadingText.getText();
             String fn = cs.toString() + "_button";
-            StatsCollector.addToDB(buildStatEvent(ActionType.click, fn, null));
+            Analytics.addToDB(buildStatEvent(ActionType.click, fn, null));
             // Online books go through the free/buy task and open when it succeeds. Other types are
             // downloaded with pendingOpen set, so onBookDownloaded opens them when the download
             // completes.
@@ -717,7 +716,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
      * 2,048,000 requires at least 6,000.
      */
     private boolean hasSdCardSpace() {
-        float availCountForSDCard = FileUtil2.getAvailCountForSDCard(PathUtil.basePath);
+        float availCountForSDCard = FileUtil2.getAvailCountForSDCard(PathUtil.sdRootPath);
         if (availCountForSDCard == -1) {
             ToastUtils.show(this, "未检测到SD卡");
             return false;
@@ -1336,7 +1335,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
     public void executeEvent(AppEvent p_e) {
         super.executeEvent(p_e);
         int code = p_e.getWhat();
-        if (code == SettingService.EVENT_RECHARGE_SUCCESS) {
+        if (code == SettingService.messageCodeE) {
             postRunOnUi(new UITask(this, p_e) {
                 @Override
                 public void run() {
@@ -1366,7 +1365,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                                 PurchaseRecord pr = PurchaseRecord.createByRecharge3(book.getBookID(), from, map);
                                 pr.setGold(Integer.parseInt((String) extra.get("_gold_")));
                                 pr.setMoney(Float.parseFloat((String) extra.get("_money_")));
-                                StatsCollector.submit(pr);
+                                Analytics.submit(pr);
                             }
                         }
 
@@ -1627,7 +1626,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                     mBookDetailInfo = bookDetail;
                     mBookApp = bookDetail.getBookApp();
                     book = bookDetail.getBook();
-                    StatsCollector.addToDB(buildStatEvent(ActionType.view, PageId.page_self.name(), null).addPageHistoryMap(getBehaviorPathMap()));
+                    Analytics.addToDB(buildStatEvent(ActionType.view, PageId.page_self.name(), null).addPageHistoryMap(getBehaviorPathMap()));
                     boolean isMp3 = book != null && book.isMp3Book();
                     boolean isHunSu = book != null && book.isCartoonBook();
                     if (!isHunSu && !isMp3) {
@@ -1756,13 +1755,13 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 // The reward and collect buttons are counted only for books that are neither audio
                 // nor cartoon, or when no book is known. The share button is always counted.
                 if (book == null || (!book.isMp3Book() && !book.isCartoonBook())) {
-                    StatsCollector.addToDB(buildStatEvent(ActionType.view, "打赏_button", null));
-                    StatsCollector.addToDB(buildStatEvent(ActionType.view, "收藏_button", null));
+                    Analytics.addToDB(buildStatEvent(ActionType.view, "打赏_button", null));
+                    Analytics.addToDB(buildStatEvent(ActionType.view, "收藏_button", null));
                 }
-                StatsCollector.addToDB(buildStatEvent(ActionType.view, "分享_button", null));
+                Analytics.addToDB(buildStatEvent(ActionType.view, "分享_button", null));
                 CharSequence cs = mReadingText.getText();
                 String fn = cs.toString();
-                StatsCollector.addToDB(buildStatEvent(ActionType.view, fn + "_button", null));
+                Analytics.addToDB(buildStatEvent(ActionType.view, fn + "_button", null));
                 String bookTitle = "《" + (book != null ? book.getBookTitle() : "书籍详情") + "》";
                 logPvEvent("Book_Detail_PV", bookTitle);
             }
@@ -1836,7 +1835,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             String scrubbed = showBuyDialog();
             if (lastAction == null || lastAction.name() != shelfAction.name()) {
                 String target = scrubbed + "_button";
-                StatsCollector.addToDB(buildStatEvent(ActionType.view, target, null));
+                Analytics.addToDB(buildStatEvent(ActionType.view, target, null));
                 lastAction = shelfAction;
             }
             return;
@@ -1862,7 +1861,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 String scrubbed = showBuyDialog();
                 if (lastAction == null || lastAction.name() != shelfAction.name()) {
                     String target = scrubbed + "_button";
-                    StatsCollector.addToDB(buildStatEvent(ActionType.view, target, null));
+                    Analytics.addToDB(buildStatEvent(ActionType.view, target, null));
                     lastAction = shelfAction;
                 }
 

@@ -190,12 +190,12 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 
 		// The eye-protect switch must stay at adapter index 1, right after this separator at index
 		// 0. onActivityResult and switchListener reach it through getListItem(1), not by its id.
-		adapter.addClickableItem(ListRowItem.getLineBItem(), null, switchListener);
+		adapter.addItem(ListRowItem.getLineBItem(), null, switchListener);
 
-		adapter.addClickableItem(new CheckableOption("护眼模式", eyeProtectItemId, WindowUtils.isShowing()), null, switchListener);
+		adapter.addItem(new CheckableOption("护眼模式", eyeProtectItemId, WindowUtils.isShowing()), null, switchListener);
 		adapter.addItem(ListRowItem.getLineSItem(), null);
 		boolean useSoundKey = readerStyle.getUseSoundControl() == 1;
-		adapter.addClickableItem(new CheckableOption("音量键翻页", volumeKeyItemId, useSoundKey), null, switchListener);
+		adapter.addItem(new CheckableOption("音量键翻页", volumeKeyItemId, useSoundKey), null, switchListener);
 		adapter.addItem(ListRowItem.getLineBItem(), null);
 		String flipEffect = getPageAnimationLabel(readerStyle);
 		adapter.addItem(new ListRowItem("翻页动画", flipEffect, pageAnimationItemId, 0), null);

@@ -117,7 +117,7 @@ import com.app.task.LoadBookTask;
 import com.app.task.ReadRecordAllListLoadTask;
 import com.kk.task.online.ChapterListUpdateTask;
 import com.kk.task.online.DownloadOnLineFreeBookTask;
-import com.app.util.SearchHelper.SearchResult;
+import com.app.util.BookSearchUtil.SearchResult;
 import com.app.util.WindowUtils;
 import com.umeng.analytics.MobclickAgent;
 import app.api.BookApi;
@@ -130,7 +130,6 @@ import com.zalratec.model.LandTarget;
 import com.app.util.EventTracker;
 import com.app.util.LandingRouter;
 import com.aa.sdk.core.AppEvent;
-import com.kk.reader.core.ReaderThemes;
 import app.ad.RankReward;
 import app.flags.BuyType;
 import dialog.DismissListener;
@@ -139,7 +138,6 @@ import app.ebook.PageItem;
 import app.stats.PurchaseRecord;
 import app.ui.holder.ThemeState;
 import com.aa.sdk.ui.adapter.ListItem2;
-import com.kk.reader.core.FontThemeRegistry;
 import com.zalratec.model.ReadLogManager;
 import com.zalratec.model.ReadRecord2;
 import com.app.util.ScreenBrightnessUtils;
@@ -158,7 +156,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.PopupWindow;
 import app.exception.SystemException;
 import app.flags.LoadMode;
-import network.NetworkState;
+import app.event.NetworkStateEvent;
 import app.stats.TaggedCode;
 import app.util.ToastUtils;
 import com.aa.sdk.core.BaseApplication;
@@ -222,7 +220,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import java.lang.ref.WeakReference;
-import com.app.util.GlobalSearchUtil;
+import com.app.util.BookSearchUtil;
 import app.ebook.ChapterListener;
 import app.util.StringUtils;
 
@@ -1595,7 +1593,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             Book book = this.getCurBook();
             // User info is synced when there is no book or the book is not imported.
             if ((book == null) || (!book.isImportedBook())) {
-                this.syncUserInfo(user.getUserID());
+                this.syncUserGold(user.getUserID());
             }
 
         }
@@ -1831,7 +1829,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                 }
 
                 protected void onPageLoaded(PageLoader loader) throws Exception {
-                    BookReadingActivityV2.this.applyPageLoader(loader);
+                    BookReadingActivityV2.this.applyReaderHelper(loader);
                 }
 
                 protected void onFinally() throws RuntimeException {
@@ -1950,7 +1948,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                         }
 
                         protected void onPageLoaded(PageLoader loader) throws Exception {
-                            BookReadingActivityV2.this.applyPageLoader(loader);
+                            BookReadingActivityV2.this.applyReaderHelper(loader);
                         }
 
                         @Override
@@ -2214,7 +2212,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                     nightProgressBar.setVisibility(View.GONE);
                 }
                 try {
-                    FontTheme theme = ReaderThemes.getThemeById(getReaderCallback() != null ? getReaderCallback().getThemeId() : "");
+                    FontTheme theme = com.kk.reader.core.ThemeManager.getThemeById(getReaderCallback() != null ? getReaderCallback().getThemeId() : "");
                     if (theme.getBgRes() > 0) {
                         loadingView.setBackgroundResource(theme.getBgRes());
                     } else {
@@ -2533,7 +2531,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
     }
 
     private void startBatchBuy(){
-        setBuyState(BuyType.batch_buy);
+        setBuyType(BuyType.batch_buy);
         showBuyPanel();
         if (buyDialogView.getVisibility()==View.VISIBLE){
             buyDialogView.setVisibility(View.GONE);
@@ -2608,8 +2606,8 @@ public void onProgressChanged(SeekBar seekBar, int progress,
 			// Without WRITE_SETTINGS on API 23+, the change is dropped and one settings request is
 			// made (code 112). The pending flag stops repeated requests while the user drags.
 			if(writeSetting==false&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-				if(this.writeSettingsPending.get()) return;
-				this.requestWriteSettings(112,"屏幕亮度调节");
+				if(this.writeSettingsDialogShowing.get()) return;
+				this.requestWriteSettingsPermission(112,"屏幕亮度调节");
 				return;
 			}
 			// Auto brightness is switched off first, or the system would override the manual
@@ -2973,7 +2971,7 @@ public void executeEvent(final AppEvent event) {
 private void setupFontThemes(){
 	String themeId = this.readStyle.getThemeId();
 	this.fontThemeAdapter = new FontThemeAdapter(this);
-	for (FontTheme theme : FontThemeRegistry.getThemeList()) {
+	for (FontTheme theme : com.kk.reader.core.ThemeManager.getThemeList()) {
 		boolean selected=theme.getId().equals(themeId);
 		fontThemeAdapter.addItem(theme, new ThemeState(selected));
 		if(selected){
@@ -3088,7 +3086,7 @@ private void exitReader(){
 
 				@Override
 				public void onCancel(Bundle extra) {
-					dismissBuyDialog();
+					hideBuyDialog();
 					
 				}});
 			  // The view event is logged when the dialog is shown, and the click event is logged
@@ -3444,12 +3442,12 @@ private void exitReader(){
 
         // 发生改变
         if (StringUtils.isEmptyV2(bookIdCache) || !curChapter.equalsIgnoreCase(bookIdCache)) {
-            logPageEvent(bookIdCache, curChapter);
+            onReadChapterChanged(bookIdCache, curChapter);
             bookIdCache = curChapter;
         }
     }
 
-    private void logPageEvent(String oldCharpter, String curCharpter) {
+    private void onReadChapterChanged(String oldCharpter, String curCharpter) {
         showFreeReadTipDialog2(false, "001");
     }
 
@@ -3892,7 +3890,7 @@ private void exitReader(){
 	}
 
 	@Override
-	protected void onNetworkStateChanged(NetworkState state) {
+	protected void onNetworkStateChanged(NetworkStateEvent state) {
 		if (state.isAvailable()) {
 			Logger.d(tag, "当前网络可用,类型:" + state.getNetWorkType().name());
 		}
@@ -3901,7 +3899,7 @@ private void exitReader(){
 
 
 	private void showReadingMenu() {
-		dismissOtherPopups();
+		dismissPopup();
 		View menuView = layoutInflater.inflate(R.layout.popup_book_reading_menu, null);
 		// 23 steps of 5dp. At density 2.0 that is 10 px * 23 = 230 px. The offset below
 		// right-aligns the popup, e.g. 1080 - 230 = 850 px.
@@ -4434,7 +4432,7 @@ private void exitReader(){
 			return freeChapters.size();
 		}
 		int totalCount = toBuyChapters.size();
-		int totalCoinCount = calcPrice(toBuyChapters, totalPrice, getBook());
+		int totalCoinCount = calculatePayNum(toBuyChapters, totalPrice, getBook());
 		int userGoldNum = 0;
 		int userCouponNo = 0;
 		if (totalCount > 0) {// 金额不够不可以支付，其他情况可以继续
@@ -7575,7 +7573,7 @@ private void exitReader(){
 			GlobalSearchAdapter adapter = adapterRef.get();
 			// Messages with any other code are ignored.
 			if (msg.what == 1380095568) {
-				GlobalSearchUtil.SearchResult result = (GlobalSearchUtil.SearchResult) msg.obj;
+				BookSearchUtil.SearchResult result = (BookSearchUtil.SearchResult) msg.obj;
 				adapter.addItem(result, null);
 				adapter.notifyDataSetChanged();
 			} 

@@ -212,7 +212,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                                                       // so rows from the previous keyword never mix with
                                                       // the new ones.
                                                       if (lenovoAdapter.getItems() != null) {
-                                                          lenovoAdapter.clearAll();
+                                                          lenovoAdapter.clearItems();
                                                           lenovoAdapter.notifyDataSetChanged();
                                                       }
                                                       searchLocalThenRemote(BookSearchActivityV2.this, currentKeyword);
@@ -253,8 +253,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
 
                                                                           @Override
                                                                           public void onItemClick(ListItem2 listItem, View view, int... integers) {
-                                                                              if (listItem.getItem() instanceof BookInfo) {
-                                                                                  BookInfo bookInfo = (BookInfo) listItem.getItem();
+                                                                              if (listItem.getData() instanceof BookInfo) {
+                                                                                  BookInfo bookInfo = (BookInfo) listItem.getData();
                                                                                   Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "热门书匹配_领取_button", bookInfo.buildParamsMap(), getActivity()));
 
                                                                                   receiveBook(bookInfo, integers[1]);
@@ -271,12 +271,12 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
 
                                                                           @Override
                                                                           public void onItemClick(ListItem2 listItem, View view, int... integers) {
-                                                                              if (listItem.getItem() instanceof BookInfo) {
+                                                                              if (listItem.getData() instanceof BookInfo) {
                                                                                   String eventActionLableNmae = searchMode == MODE_SEARCH ? "阅读_button" : "猜你喜欢_阅读_button";
-                                                                                  Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventActionLableNmae, ((BookInfo) listItem.getItem()).buildParamsMap(), getActivity()));
+                                                                                  Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventActionLableNmae, ((BookInfo) listItem.getData()).buildParamsMap(), getActivity()));
                                                                                   TaggedCode sf = null;
                                                                                   if (listItem.getState() instanceof CheckState && ((CheckState) listItem.getState()).isChecked()) {
-                                                                                      sf = TaggedCode.createTitleMap("086", ((BookInfo) listItem.getItem()).getTitle());
+                                                                                      sf = TaggedCode.createTitleMap("086", ((BookInfo) listItem.getData()).getTitle());
                                                                                   } else {
                                                                                       sf = BookSearchActivityV2.this.buildSearchTitleMap();
                                                                                   }
@@ -284,7 +284,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                                                                                   landTarget.setLandType(30);
                                                                                   landTarget.setParamCount(1);
                                                                                   landTarget.setSf(sf);
-                                                                                  landTarget.setParam1(((BookInfo) listItem.getItem()).getId());
+                                                                                  landTarget.setParam1(((BookInfo) listItem.getData()).getId());
                                                                                   LandingRouter.openWithCallback(BookSearchActivityV2.this, landTarget, new LandingRouter.LoadCallback() {
 
                                                                                       @Override
@@ -536,12 +536,12 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
             }
 
             if (matchedBooks.size() > 0) {
-                lenovoAdapter.add(matchedBooks.get(0), null);
+                lenovoAdapter.addItem(matchedBooks.get(0), null);
                 if (matchedBooks.size() > 1) {
-                    lenovoAdapter.add(new PlaceholderModelTwo(), null);
+                    lenovoAdapter.addItem(new PlaceholderModelTwo(), null);
                     String msg = String.format("查看全部书架书籍(%d)", matchedBooks.size());
-                    lenovoAdapter.add(new NamedItem(msg), null);
-                    lenovoAdapter.add(new PlaceholderModel(), null);
+                    lenovoAdapter.addItem(new NamedItem(msg), null);
+                    lenovoAdapter.addItem(new PlaceholderModel(), null);
                 }
                 lenovoAdapter.notifyDataSetChanged();
             }
@@ -565,12 +565,12 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                         }
 
                         if (matchedBooks.size() > 0) {
-                            lenovoAdapter.add(matchedBooks.get(0), null);
+                            lenovoAdapter.addItem(matchedBooks.get(0), null);
                             if (matchedBooks.size() > 1) {
-                                lenovoAdapter.add(new PlaceholderModelTwo(), null);
+                                lenovoAdapter.addItem(new PlaceholderModelTwo(), null);
                                 String msg = String.format(Locale.getDefault(), "查看全部书架书籍(%d)", matchedBooks.size());
-                                lenovoAdapter.add(new NamedItem(msg), null);
-                                lenovoAdapter.add(new PlaceholderModel(), null);
+                                lenovoAdapter.addItem(new NamedItem(msg), null);
+                                lenovoAdapter.addItem(new PlaceholderModel(), null);
                             }
                             lenovoAdapter.notifyDataSetChanged();
                         }
@@ -611,34 +611,34 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 List<String> books = info.getBooks();
                 if (books != null && books.size() > 0) {
                     for (String b : books) {
-                        lenovoAdapter.add(new TimestampedString(b), null);
+                        lenovoAdapter.addItem(new TimestampedString(b), null);
                     }
                 }
                 List<TagItem> authors = info.getAuthors();
                 if (authors != null && authors.size() > 0) {
-                    lenovoAdapter.add(new PlaceholderModelTwo(), null);
+                    lenovoAdapter.addItem(new PlaceholderModelTwo(), null);
                     for (TagItem b : authors) {
                         b.setItemType(0);
-                        lenovoAdapter.add(b, null);
+                        lenovoAdapter.addItem(b, null);
                     }
                 }
 
                 List<TagItem> category = info.getCategory();
                 if (category != null && category.size() > 0) {
-                    lenovoAdapter.add(new PlaceholderModelTwo(), null);
+                    lenovoAdapter.addItem(new PlaceholderModelTwo(), null);
 
                     for (TagItem b : category) {
                         b.setItemType(1);
-                        lenovoAdapter.add(b, null);
+                        lenovoAdapter.addItem(b, null);
                     }
                 }
 
                 List<TagItem> tag = info.getTag();
                 if (tag != null && tag.size() > 0) {
-                    lenovoAdapter.add(new PlaceholderModelTwo(), null);
+                    lenovoAdapter.addItem(new PlaceholderModelTwo(), null);
                     for (TagItem b : tag) {
                         b.setItemType(2);
-                        lenovoAdapter.add(b, null);
+                        lenovoAdapter.addItem(b, null);
                     }
                 }
 
@@ -761,7 +761,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         } else if (parent == lenovoListView) {
             // The suggestion list has no headers, so position is the adapter row.
             ListItem2 listItem = lenovoAdapter.getListItem(position);
-            Object item = listItem.getItem();
+            Object item = listItem.getData();
             if (item instanceof PlaceholderModel || item instanceof PlaceholderModelTwo) {
                 return;
             }
@@ -775,9 +775,9 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 // giving [book0, b1, ..., placeholder]. The removal order matters: removing row 1
                 // first would shift the named row up, and the second removal would take the
                 // placeholder instead.
-                lenovoAdapter.removeAt(position);
+                lenovoAdapter.removeItem(position);
                 int insertPosition = position - 1;
-                lenovoAdapter.removeAt(insertPosition);
+                lenovoAdapter.removeItem(insertPosition);
                 // Starts at 1 because matchedBooks[0] is already shown.
                 for (int i = 1; i < matchedBooks.size(); i++) {
                     lenovoAdapter.insert(insertPosition, matchedBooks.get(i), null);
@@ -851,7 +851,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 // while opening an item is printed and ignored.
                 int realPosition = position - resultListView.getHeaderViewsCount();
                 ListItem2 listItem = resultAdapter.getListItem(realPosition);
-                Object data = listItem.getItem();
+                Object data = listItem.getData();
 
                 if (data instanceof PlaceholderModel || data instanceof PlaceholderModelTwo) {
                     return;
@@ -1088,7 +1088,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
             searchEditText.setText("");
             searchEditText.setHint(defaultHint);
             deleteSearchImage.setVisibility(View.GONE);
-            lenovoAdapter.clearAll();
+            lenovoAdapter.clearItems();
 
             lenovoAdapter.notifyDataSetChanged();
             showHistoryPanel();
@@ -1291,7 +1291,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         }
 
         if (hotKeyAdapter.getCount() != 0)
-            hotKeyAdapter.clearAll();
+            hotKeyAdapter.clearItems();
         currentHotWords = new ArrayList<SearchHotWord>();
 
         int count = 0;
@@ -1314,7 +1314,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
 
         for (int i = 0; i < currentHotWords.size(); i++) {
             SearchHotWord hotWord = currentHotWords.get(i);
-            hotKeyAdapter.add(hotWord, null);
+            hotKeyAdapter.addItem(hotWord, null);
             // Same deduplication as the ranking cards: one view event per word per activity,
             // however many times the rotation brings it back.
             if (!reportedHotWords.containsKey(hotWord.getWords())) {
@@ -1463,15 +1463,15 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 // recommend block from the task's getResult goes at the top only when it has
                 // books.
                 if (getPageIndex() == 1) {
-                    resultAdapter.clearAll();
+                    resultAdapter.clearItems();
                     refreshResultList();
                     resetResultCounters();
                     recommendBook = getResult();
                     if (recommendBook != null) {
                         List<BookInfo> books = recommendBook.getBooks();
                         if (books != null && books.size() > 0) {
-                            resultAdapter.add(recommendBook, null, hotKeyClickListener);
-                            resultAdapter.add(new PlaceholderModel(), null);
+                            resultAdapter.addItem(recommendBook, null, hotKeyClickListener);
+                            resultAdapter.addItem(new PlaceholderModel(), null);
                         }
                     }
                 }
@@ -1496,7 +1496,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     PlatformHelper.trackEventWithParam("Search_Result_PV", result.getTagDataSource() == 1 ? "sx" : "dg");
 
                     if (result.getAuthor() != null) {
-                        resultAdapter.add(result.getAuthor(), null);
+                        resultAdapter.addItem(result.getAuthor(), null);
                     }
 
                     if (result.getCategoryRst() != null && result.getCategoryRst().getCats() != null) {
@@ -1505,13 +1505,13 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                         bookCategory2.setId(categoryResult.getCats().getId());
                         bookCategory2.setName(categoryResult.getCats().getName());
                         bookCategory2.setBooks(categoryResult.getBooks());
-                        resultAdapter.add(bookCategory2, null);
-                        resultAdapter.add(new PlaceholderModel(), null);
+                        resultAdapter.addItem(bookCategory2, null);
+                        resultAdapter.addItem(new PlaceholderModel(), null);
                     }
 
                     if (result.getTagRst() != null) {
-                        resultAdapter.add(result.getTagRst(), null);
-                        resultAdapter.add(new PlaceholderModel(), null);
+                        resultAdapter.addItem(result.getTagRst(), null);
+                        resultAdapter.addItem(new PlaceholderModel(), null);
                     }
                 }
 
@@ -1532,8 +1532,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     adInsertCount++;
 
                     BookInfo bookInfo = books.get(i);
-                    resultAdapter.add(bookInfo, new CheckState(false, result.getTagDataSource()), bookClickListener);
-                    resultAdapter.add(new PlaceholderModelTwo(), null);
+                    resultAdapter.addItem(bookInfo, new CheckState(false, result.getTagDataSource()), bookClickListener);
+                    resultAdapter.addItem(new PlaceholderModelTwo(), null);
 
                     if (adInsertCount % 5 == 0) {
                         insertAdView();
@@ -1571,7 +1571,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     PlatformHelper.trackEventName("Search_Result_Per_PV");
                     List<BookInfo> books1 = result.getReleateBooks();
                     BookList bookList = new BookList(books1);
-                    resultAdapter.add(bookList, null);
+                    resultAdapter.addItem(bookList, null);
                 }
 
                 refreshResultList();
@@ -1635,8 +1635,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         if (adRunnable != null) {
             NativeAdResponse NativeADDataRef = adRunnable.getAdvertEntity();
             if (NativeADDataRef != null) {
-                resultAdapter.add(NativeADDataRef, null);
-                resultAdapter.add(new PlaceholderModelTwo(), null);
+                resultAdapter.addItem(NativeADDataRef, null);
+                resultAdapter.addItem(new PlaceholderModelTwo(), null);
                 adIndex++;
                 int adKey = NativeADDataRef.hashCode();
                 if (adHashPositions.indexOfKey(adKey) < 0) {
@@ -1729,7 +1729,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 // postion, the row the click listener passed, so the adapter redraws it.
                 if (recommendBook != null) {
                     recommendBook.setRecResult(2);
-                    resultAdapter.removeAt(postion);
+                    resultAdapter.removeItem(postion);
                     resultAdapter.insert(postion, recommendBook, null, hotKeyClickListener);
                     resultAdapter.notifyDataSetChanged();
                 }
@@ -1864,7 +1864,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 // shown. buildSearchTitleMap reads that visibility to choose its tag.
                 if (getBookId() == 1) {
                     if (resultAdapter != null && resultAdapter.getCount() > 0) {
-                        resultAdapter.clearAll();
+                        resultAdapter.clearItems();
                         refreshResultList();
                     }
                     hotWordLimit = Math.min(hotWordLimit, books.size());
@@ -1880,8 +1880,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     BookInfo bookInfo = books.get(i);
                     // These rows are never checked, so they log as ordinary books. The ad counter
                     // continues from the keyword search.
-                    resultAdapter.add(bookInfo, new CheckState(false, 1), bookClickListener);
-                    resultAdapter.add(new PlaceholderModelTwo(), null);
+                    resultAdapter.addItem(bookInfo, new CheckState(false, 1), bookClickListener);
+                    resultAdapter.addItem(new PlaceholderModelTwo(), null);
                     if (adInsertCount % 5 == 0) {
                         insertAdView();
                     }
@@ -1957,7 +1957,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 if (i < lenovoAdapter.getCount()) {
                     try {
                         ListItem2 listItem = lenovoAdapter.getListItem(i);
-                        Object object = listItem.getItem();
+                        Object object = listItem.getData();
                         if (object instanceof PlaceholderModel || object instanceof PlaceholderModelTwo || object instanceof NamedItem) {
                             continue;
                         } else if (object instanceof Book) {
@@ -2038,7 +2038,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 if (realPosititon >= resultAdapter.getCount() || realPosititon < 0)
                     continue;
                 ListItem2 listItem = resultAdapter.getListItem(realPosititon);
-                Object object = listItem.getItem();
+                Object object = listItem.getData();
                 if (object instanceof AuthorInfo) {
                     AuthorInfo author = (AuthorInfo) object;
                     String shortKey = "作者_" + author.getAuthor();

@@ -224,7 +224,7 @@ public class GuideActivityV2 extends Activity
         } else {
             Logger.e("PERMISSIONS_FLAG", "onCreate()，已获得所有权限");
             // The device id is written here only when all required permissions are already held.
-            PreferenceStore.saveDeviceIdToFile2(this, SettingService.getDeviceId(), "GuideActivity->onCreate()");
+            PreferenceStore.saveDeviceIdToFile2(this, SettingService.getAppDeviceId(), "GuideActivity->onCreate()");
 
             initViews2("onCreate(A)");
         }
@@ -825,7 +825,7 @@ public class GuideActivityV2 extends Activity
                 e.printStackTrace();
             } finally {
                 // The device id is saved even if base path setup throws.
-                PreferenceStore.saveDeviceIdToFile2(this, SettingService.getDeviceId(), "GuideActivity->onPermissionsGranted()");
+                PreferenceStore.saveDeviceIdToFile2(this, SettingService.getAppDeviceId(), "GuideActivity->onPermissionsGranted()");
             }
         }
     }

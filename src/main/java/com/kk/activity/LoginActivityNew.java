@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import stats.Analytics;
+import app.stats.Analytics;
 
 import app.event.ActionType;
 import app.event.PageId;

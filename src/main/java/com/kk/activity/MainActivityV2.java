@@ -45,7 +45,7 @@ import app.event.ActionType;
 import app.event.PageId;
 import app.event.PageTracker;
 import app.event.StatRecord;
-import stats.Analytics;
+import app.stats.Analytics;
 import app.stats.TaggedCode;
 import app.taskqueue.BackgroundTask;
 import app.taskqueue.TaskQueue;
@@ -612,7 +612,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         initChapterMiddleAd();
 
         initBookCityAd();
-        int a26 = PreferenceStore.getTimeConfig().getA26();
+        int a26 = PreferenceStore.getUmengConfig().getA26();
 
         AppForegroundMonitor.getInstance().setDelayMillis(a26*1000);
 
@@ -860,7 +860,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
         createTempUserBySelf(this,2);
 
-        NavItem2 item2 = AppConfigManager.getCommunityTab();
+        NavItem2 item2 = AppConfigManager.getConfig();
         if(item2!=null&&SocialFragment.class.getSimpleName().equalsIgnoreCase(tabTag)&&item2.getOpenType()==2){
             // 社区tab需要打开webview
             mTabHost.setCurrentTabByTag(currentTabTag);
@@ -1449,7 +1449,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
     private String getUserId()
     {
-        User user = PreferenceStore.getUser();
+        User user = PreferenceStore.getUserInfo();
         return user==null?"":user.getUserID();
     }
 
@@ -1489,7 +1489,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
                 MainActivityV2.this.loginInProgress.set(0);
-                if(PreferenceStore.getUser()==null)
+                if(PreferenceStore.getUserInfo()==null)
                 {
                     return;
                 }
@@ -1816,7 +1816,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         else if(event.getWhat()== SettingService.EVENT_RESUME_SYNC){
             checkSyncOnResume();
         }
-        else if(event.getWhat()== SettingService.EVENT_THEME_CHANGED){
+        else if(event.getWhat()== SettingService.messageCodeUpperZ){
             this.postRunOnUi(new UITask(){
 
 
@@ -2052,7 +2052,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             map.put("order_num",orderNum);
             appEvent.setExtra(map);
         }
-        appEvent.setWhat(SettingService.EVENT_ORDER);
+        appEvent.setWhat(SettingService.messageCodeE);
         sender.sendEvent(appEvent);
     }
 
@@ -2129,7 +2129,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         {
             return;
         }
-        if(PreferenceStore.getUser()!=null)
+        if(PreferenceStore.getUserInfo()!=null)
         {
             return;
         }
@@ -2160,7 +2160,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             {
                 tempUserCreating.set(false);
 
-                User user=PreferenceStore.getUser();
+                User user=PreferenceStore.getUserInfo();
                 if(user!=null&&!StringUtils.isEmptyV2(user.getUserID()))
                 {
                     SupperApplication.reportStat(label,AppConstants.STAT("创建临时用户_成功"));
@@ -2173,7 +2173,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
     private void createTempUserBySelf(final Context ctx, int code)
     {
-        if(PreferenceStore.getUser()!=null)
+        if(PreferenceStore.getUserInfo()!=null)
         {
             return;
         }
@@ -2285,7 +2285,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 super.onSuccess(result);
 
                 if(result!=null&&result){
-                    PreferenceStore.updateProgressSyncTime();
+                    PreferenceStore.setUserSyncTime();
                     Logger.d(tag,"Wifi两小时，移动网络4小时同步完成");
                     MainActivityV2.this.refreshLocalProgress();
                 }
@@ -2354,7 +2354,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         lastCloudSyncTime.set(current);
 
         sendTabRefreshBroadcast();
-        User user = PreferenceStore.getUser();
+        User user = PreferenceStore.getUserInfo();
         if(user==null||user.isTempUser()){
             return;
         }
@@ -2445,7 +2445,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
     //动画跳页
     public void startActivityWithAnim(final Intent intent) {
         super.startActivity(intent);
-        if (PreferenceStore.getUiConfig().getA4() == 1)
+        if (PreferenceStore.getUmengConfig().getA4() == 1)
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
@@ -2528,7 +2528,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
     }
 
     public void loadUserIcon(ImageView img,StringBuffer b){
-        User user = PreferenceStore.getUser();
+        User user = PreferenceStore.getUserInfo();
         if(UserCenterFragment.showDefaultAvatarIfNeeded(user,img)){
             return;
         }
@@ -3290,7 +3290,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
     private void initVideoPage()
     {
-        AdConfig2 apr= PreferenceStore.getAdConfig();
+        AdConfig2 apr= PreferenceStore.getAdvertConfig();
         if(apr==null)
         {
             Logger.e(LOG_TAG,"initVideoPage(),apr is null");
@@ -3351,7 +3351,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
     }
 
     private void initChapterMiddleAd() {
-        AdConfig2 apr= PreferenceStore.getAdConfig();
+        AdConfig2 apr= PreferenceStore.getAdvertConfig();
         if(apr==null)
         {
             return;
@@ -3408,7 +3408,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
     private void initBookCityAd()
     {
-        AdConfig2 apr= PreferenceStore.getAdConfig();
+        AdConfig2 apr= PreferenceStore.getAdvertConfig();
         if(apr==null)
         {
             return;

@@ -99,7 +99,7 @@ public class MyAccountActivityV2 extends SupperActivity implements View.OnClickL
         vouchersLayout.setOnClickListener(this);
         exchangeLayout.setOnClickListener(this);
 
-        String desc = PreferenceStore.getAppConfig().getA9();
+        String desc = PreferenceStore.getUmengConfig().getA9();
         // The hint row is shown only when config A9 is non-empty. Otherwise it keeps its
         // visibility from the layout.
         if (StringUtils.isNotEmptyV2(desc))
@@ -164,7 +164,7 @@ public class MyAccountActivityV2 extends SupperActivity implements View.OnClickL
     private void checkSelfValid()
     {
         //获取VIP账户
-        VipAccount account = PreferenceStore.getVipAccount();
+        VipAccount account = PreferenceStore.getVipInfo();
         // A missing account counts as 0. For example, 0 shows "0" with "开通", and 3 shows "3" with
         // "续期".
         long i = 0;

@@ -347,7 +347,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 			TextView itemView = (TextView) view;
 			String tag = itemView.getTag().toString();
 			if (tag.equals(BookListActivityV2.ActionMode.edit.name())) {
-				for (ListItem2 li : adapter.getDataList()) {
+				for (ListItem2 li : adapter.getItems()) {
 					((ItemFlags) li.getState()).setSelectable(true);
 				}
 				adapter.notifyDataSetChanged();
@@ -365,7 +365,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 		boolean flag = isInDeleteMode();
 		if (actionBookCollected.equals(this.getIntent().getAction()) && flag) {
 			resetEditMode();
-			for (ListItem2 li : adapter.getDataList()) {
+			for (ListItem2 li : adapter.getItems()) {
 				if (li.getState() instanceof ItemFlags) {
 					((ItemFlags) li.getState()).setSelectable(false);
 					((ItemFlags) li.getState()).setSelected(false);

@@ -495,10 +495,10 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (vipLevelAdapter != null) {
-            vipLevelAdapter.destroy();
+            vipLevelAdapter.release();
         }
         if (footerAdapter != null) {
-            footerAdapter.destroy();
+            footerAdapter.release();
         }
         // The proxy is released only if its setup completed.
         if (payProxyReady) {

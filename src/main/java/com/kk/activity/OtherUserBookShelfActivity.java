@@ -259,7 +259,7 @@ public class OtherUserBookShelfActivity extends SupperActivity implements Famili
                 }
                 // Loading page 1 replaces the current list instead of appending to it.
                 if (getIndex() == 1) {
-                    adapter.clear();
+                    adapter.clearItems();
                 }
                 // This is read before the empty check, so an empty final page still stops further
                 // paging.

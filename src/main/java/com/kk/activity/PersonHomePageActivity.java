@@ -214,7 +214,7 @@ public class PersonHomePageActivity extends SupperActivity implements View.OnCli
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
         // The experience button is shown only when the app config's A7 is 1.
-        if (PreferenceStore.getAppConfig().getA7() == 1) {
+        if (PreferenceStore.getUmengConfig().getA7() == 1) {
             if (System.currentTimeMillis() < 0) {
 
                 System.out.println(System.currentTimeMillis());

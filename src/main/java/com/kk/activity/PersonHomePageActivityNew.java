@@ -524,7 +524,7 @@ public class PersonHomePageActivityNew extends SupperActivity
         if (selectedPos < 0) {
             return;
         }
-        Object tag = commentAdapter.getWrapper(selectedPos).getData();
+        Object tag = commentAdapter.getListItem(selectedPos).getData();
         if (tag == null) {
             return;
         }
@@ -576,7 +576,7 @@ public class PersonHomePageActivityNew extends SupperActivity
         // occlusion view after destroy.
         headerRootLayout.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         if (commentAdapter != null) {
-            commentAdapter.destroy();
+            commentAdapter.release();
         }
     }
 

@@ -136,7 +136,7 @@ public class PersonHomePageCommentListActivity extends SupperActivity implements
                 // Page 1 replaces the current items, so top refresh reloads rather than appending
                 // duplicates.
                 if (getIndex() == 1) {
-                    adapter.clear();
+                    adapter.clearItems();
                 }
                 for (Comment com : list) {
                     adapter.addItem(com, null);

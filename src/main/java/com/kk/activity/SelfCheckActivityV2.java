@@ -75,13 +75,13 @@ public class SelfCheckActivityV2 extends SupperActivity implements AdapterView.O
      */
     private void loadItems() {
         // Clear existing entries.
-        adapter.clearEntries();
+        adapter.clearItems();
 
         // The list opens with a large spacer; every info row after it is followed by a normal
         // spacer.
         adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.empty_line_max), null);
 
-        User user = PreferenceStore.getUser();
+        User user = PreferenceStore.getUserInfo();
         String userId = "空";
         String userType = "空";
         // Without a stored user, both ID and type rows show the "空" placeholder.
@@ -111,7 +111,7 @@ public class SelfCheckActivityV2 extends SupperActivity implements AdapterView.O
         adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, userIdInfo, normalItemId), null);
         adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
-        String deviceIdInfo = String.format(Locale.CHINA, "设备ID：%s", SettingService.getDeviceId());
+        String deviceIdInfo = String.format(Locale.CHINA, "设备ID：%s", SettingService.getAppDeviceId());
         adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, deviceIdInfo, normalItemId), null);
         adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
@@ -124,7 +124,7 @@ public class SelfCheckActivityV2 extends SupperActivity implements AdapterView.O
         adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         // adid
-        ActiveReport activeReport = PreferenceStore.getActiveReport();
+        ActiveReport activeReport = PreferenceStore.getDeepLinkParam();
         // The adid row appears only when an active report is stored, so row positions after it
         // shift by two.
         if(activeReport != null) {
@@ -133,7 +133,7 @@ public class SelfCheckActivityV2 extends SupperActivity implements AdapterView.O
             adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
         }
 
-        String atInfo = String.format(Locale.getDefault(), "AT：%d", SettingService.getAtValue());
+        String atInfo = String.format(Locale.getDefault(), "AT：%d", SettingService.getAppType());
         adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, atInfo, normalItemId), null);
         adapter.addEntry(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 

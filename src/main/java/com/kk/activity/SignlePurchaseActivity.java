@@ -655,7 +655,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
     @Override
     public void executeEvent(AppEvent ae) {
         super.executeEvent(ae);
-        if (ae.getWhat() == SettingService.EVENT_RECHARGE) {
+        if (ae.getWhat() == SettingService.messageCodeE) {
             this.postRunOnUi(new UITask(this, ae) {
 
                 @Override

@@ -240,7 +240,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
     public void executeEvent(AppEvent event) {
         super.executeEvent(event);
         event.getWhat();
-        int settingEvent = SettingService.SETTING_EVENT;
+        int settingEvent = SettingService.settingEventCode;
     }
 
     @Override

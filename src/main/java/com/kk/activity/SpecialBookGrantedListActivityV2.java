@@ -388,7 +388,7 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 		
 		super.onDestroy();
 		if(adapter != null){
-			adapter.destroy();
+			adapter.release();
 		}
 	}
 

@@ -10,7 +10,7 @@ import app.book.BookList;
 import com.app.R;
 import com.kk.adapter.BaseClassifyAdapter;
 import com.kk.adapter.SpecialBookAdapter;
-import com.zalratec.model.IdNamePair;
+import com.zalratec.model.BookTag2;
 import com.zalratec.model.SeriesInfo;
 import com.zalratec.model.SeriesPage;
 import com.app.task.ChapterFetchTask;
@@ -181,7 +181,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
 
         new SpecialTagsTask(this) {
             @Override
-            protected void onSuccess(List<IdNamePair> list) throws Exception {
+            protected void onSuccess(List<BookTag2> list) throws Exception {
                 if (System.currentTimeMillis() < 0) {
                     System.out.println(System.currentTimeMillis());
                 }
@@ -198,7 +198,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
                         if (System.currentTimeMillis() < 0) {
                             System.out.println(System.currentTimeMillis());
                         }
-                        IdNamePair p = list.get(i);
+                        BookTag2 p = list.get(i);
                         tags[i + 1] = Tag.newTag(p.getName(), p.getId(), false);
                     }
 

@@ -182,10 +182,10 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.destroy();
+            adapter.release();
         }
         if (noOpenAdapter != null) {
-            noOpenAdapter.destroy();
+            noOpenAdapter.release();
         }
         // Card PVs gathered by recordCardPv are flushed once here, each to both PlatformHelper and
         // Analytics. The list is then nulled so later records start fresh.

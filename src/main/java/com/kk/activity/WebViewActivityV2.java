@@ -399,7 +399,7 @@ public class WebViewActivityV2 extends SupperActivity implements
         }
         extraParams = new LinkedHashMap<String, String>();
         extraParams.put("uid", uid);
-        extraParams.put("idfa", SettingService.getDeviceId());
+        extraParams.put("idfa", SettingService.getAppDeviceId());
         extraParams.put("deviceType", "Android");
         extraParams.put("cid", SupperApplication.getChannel());
         extraParams.put("appId", this.getPackageName());

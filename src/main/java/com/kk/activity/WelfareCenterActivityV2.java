@@ -226,7 +226,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
                 }
                 WelfareCenterActivityV2.this.removeErrorView();
                 // Cleared first so reloads do not append duplicate rows.
-                adapter.clear();
+                adapter.clearItems();
                 adapter.notifyDataSetChanged();
 
                 signState = signInfo.isSign() ? 0 : SIGN_VALID;

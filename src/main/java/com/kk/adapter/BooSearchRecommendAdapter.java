@@ -22,7 +22,7 @@ public class BooSearchRecommendAdapter extends NewBaseViewAdapter {
 
 	@Override
 	protected void onInitLayouts() {
-		addLayout(BookInfo.class, R.layout.item_book_search_recommend_grid);
+		addViewType(BookInfo.class, R.layout.item_book_search_recommend_grid);
 	}
 
 	@Override

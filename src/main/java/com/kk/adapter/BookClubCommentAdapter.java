@@ -21,8 +21,8 @@ public class BookClubCommentAdapter extends NewBaseViewAdapter {
 	protected void onInitLayouts() {
 		// Posts and book comments share one row layout and the same CommentHolder, so both types
 		// render alike.
-		addLayout(Post.class, R.layout.item_bcc_frag_list);
-		addLayout(BookComment.class, R.layout.item_bcc_frag_list);
+		addViewType(Post.class, R.layout.item_bcc_frag_list);
+		addViewType(BookComment.class, R.layout.item_bcc_frag_list);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class BookDetailCommentAdapter extends NewBaseViewAdapter {
 
     @Override
     protected void onInitLayouts() {
-        addLayout(BookComment.class, R.layout.item_book_detail_comment_list);
+        addViewType(BookComment.class, R.layout.item_book_detail_comment_list);
     }
 
     @Override

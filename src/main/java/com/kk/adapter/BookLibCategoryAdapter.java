@@ -21,7 +21,7 @@ public class BookLibCategoryAdapter extends NewBaseViewAdapter {
 
 	@Override
 	protected void onInitLayouts() {
-		addLayout(TypeGroup.class, R.layout.item_fg_book_library_classify_list);
+		addViewType(TypeGroup.class, R.layout.item_fg_book_library_classify_list);
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package com.kk.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.kk.divider.RecyclerHolder;
+import com.kk.divider.AbstractItemHolder;
 import com.kk.divider.RecyclerViewAdapter;
 
 /**
  * Recycler adapter that registers no item classes of its own.
  */
-public class BookSearchArtifactResultAdapter extends RecyclerViewAdapter<RecyclerHolder> {
+public class BookSearchArtifactResultAdapter extends RecyclerViewAdapter<AbstractItemHolder> {
 
     public BookSearchArtifactResultAdapter(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class BookSearchArtifactResultAdapter extends RecyclerViewAdapter<Recycle
     }
 
     @Override
-    protected RecyclerHolder onCreateViewHolder(View view, Context context, int viewType) {
+    protected AbstractItemHolder onCreateViewHolder(View view, Context context, int viewType) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
-import com.app.util.SearchUtil;
+import com.app.util.BookSearchUtil;
 
 import com.kk.base.BaseItemHolder;
 import app.resource.manager.ThemeManager;
 import app.ui.holder.SearchItemHolder;
 
 /**
- * One row type: SearchUtil.SearchResult items, inflated from item_search and bound by
+ * One row type: BookSearchUtil.SearchResult items, inflated from item_search and bound by
  * SearchItemHolder.
  */
-public class GlobalSearchAdapter extends MyBaseAdapter<SearchUtil.SearchResult, Void> {
+public class GlobalSearchAdapter extends MyBaseAdapter<BookSearchUtil.SearchResult, Void> {
 
     public GlobalSearchAdapter(Context context) {
         super(context);
@@ -29,11 +29,11 @@ public class GlobalSearchAdapter extends MyBaseAdapter<SearchUtil.SearchResult, 
             System.out.println(System.currentTimeMillis());
         }
 
-        addViewType(SearchUtil.SearchResult.class, R.layout.item_search);
+        addViewType(BookSearchUtil.SearchResult.class, R.layout.item_search);
     }
 
     @Override
-    protected BaseItemHolder<SearchUtil.SearchResult, Void> onCreateViewHolder(
+    protected BaseItemHolder<BookSearchUtil.SearchResult, Void> onCreateViewHolder(
             View itemView, Context context) {
 
         if (System.currentTimeMillis() < 0L) {

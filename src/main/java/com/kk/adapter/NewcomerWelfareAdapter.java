@@ -9,8 +9,8 @@ import app.ui.holder.WelfareMoreHolder;
 
 import com.app.R;
 import com.zalratec.model.ListItem;
-import com.zalratec.model.NewcomerWelfare;
-import com.zalratec.model.NewcomerWelfareMore;
+import com.zalratec.model.WelfareInfo;
+import com.zalratec.model.WelfareBanner;
 
 /**
  * Adds two view types after those of HotAdapter. With a base count of N, welfare is type N and
@@ -58,14 +58,14 @@ public class NewcomerWelfareAdapter extends HotAdapter {
 	protected AbstractItemHolder createHolder(int viewType, ListItem listitem, int pos) {
 		int start = super.getViewTypeCount();
 		if (viewType == start) {
-			AbstractItemHolder<NewcomerWelfare> hoder = new WelfareHolder();
+			AbstractItemHolder<WelfareInfo> hoder = new WelfareHolder();
 			hoder.setHost(listitem);
 			hoder.setPosition(pos);
 			return hoder;
 		}
 		start++;
 		if (viewType == start) {
-			AbstractItemHolder<NewcomerWelfareMore> holder = new WelfareMoreHolder();
+			AbstractItemHolder<WelfareBanner> holder = new WelfareMoreHolder();
 			holder.setHost(listitem);
 			holder.setPosition(pos);
 			return holder;

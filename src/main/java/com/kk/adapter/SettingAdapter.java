@@ -12,8 +12,8 @@ import com.app.R;
 import com.kk.base.BaseViewHolder;
 import com.kk.base.NewBaseViewAdapter;
 import com.zalratec.model.CheckableOption;
-import com.zalratec.model.LineBItem;
-import com.zalratec.model.LineSItem;
+import com.zalratec.model.Placeholder;
+import com.zalratec.model.Filler;
 import com.zalratec.model.TitledItem;
 
 /**
@@ -31,10 +31,10 @@ public class SettingAdapter extends NewBaseViewAdapter {
         }
         // Each model class maps to one layout. createViewHolder must return a holder that fits the
         // layout registered for the same class.
-        registerViewType(TitledItem.class, R.layout.item_setting);
-        registerViewType(CheckableOption.class, R.layout.item_setting_toggle);
-        registerViewType(LineBItem.class, R.layout.item_setting_line_b);
-        registerViewType(LineSItem.class, R.layout.item_setting_line_s);
+        addViewType(TitledItem.class, R.layout.item_setting);
+        addViewType(CheckableOption.class, R.layout.item_setting_toggle);
+        addViewType(Placeholder.class, R.layout.item_setting_line_b);
+        addViewType(Filler.class, R.layout.item_setting_line_s);
     }
 
     @Override
@@ -44,12 +44,12 @@ public class SettingAdapter extends NewBaseViewAdapter {
         }
         // The checks run in this order, so an object that is an instance of more than one of these
         // types gets the first matching holder.
-        if (obj instanceof LineBItem) {
+        if (obj instanceof Placeholder) {
             if (System.currentTimeMillis() < 0) {
                 System.out.println(System.currentTimeMillis());
             }
             return new PaddingViewHolder(view, context);
-        } else if (obj instanceof LineSItem) {
+        } else if (obj instanceof Filler) {
             if (System.currentTimeMillis() < 0) {
                 System.out.println(System.currentTimeMillis());
             }

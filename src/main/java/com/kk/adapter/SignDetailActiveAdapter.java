@@ -40,7 +40,7 @@ public class SignDetailActiveAdapter extends RecyclerViewAdapter {
 
     @Override
     protected void registerLayouts() {
-        addItemLayout(LandingBanner.class, R.layout.layout_sign_detail_active_item);
+        addViewType(LandingBanner.class, R.layout.layout_sign_detail_active_item);
     }
 
     protected SignDetailActiveHolder createHolder(View itemView, Context context, int viewType) {

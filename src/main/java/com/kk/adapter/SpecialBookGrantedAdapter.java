@@ -24,8 +24,8 @@ public class SpecialBookGrantedAdapter extends NewBaseViewAdapter {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        registerViewType(UserInfo.class, R.layout.item_special_book_granted_list2);
-        registerViewType(BookSummary.class, R.layout.item_special_book_granted_list2);
+        addViewType(UserInfo.class, R.layout.item_special_book_granted_list2);
+        addViewType(BookSummary.class, R.layout.item_special_book_granted_list2);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SpecialBookNewAdapter extends NewBaseViewAdapter {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        registerViewType(Book.class, R.layout.item_special_book_new_list);
+        addViewType(Book.class, R.layout.item_special_book_new_list);
     }
 
     @Override

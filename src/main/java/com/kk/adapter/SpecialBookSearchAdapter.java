@@ -30,12 +30,12 @@ public class SpecialBookSearchAdapter extends NewBaseViewAdapter {
         }
         // Six registrations share only three layouts: four book classes use the book item, and the
         // last two have their own.
-        registerViewType(Book.class, R.layout.item_special_lenovo_book_item);
-        registerViewType(BookInfo.class, R.layout.item_special_lenovo_book_item);
-        registerViewType(BookSummary2.class, R.layout.item_special_lenovo_book_item);
-        registerViewType(BookGroup.class, R.layout.item_special_lenovo_book_item);
-        registerViewType(TimestampedString.class, R.layout.item_special_lenovo_online_item);
-        registerViewType(PlaceholderModel2.class, R.layout.layout_divider_e5e5e5_yes_padding);
+        addViewType(Book.class, R.layout.item_special_lenovo_book_item);
+        addViewType(BookInfo.class, R.layout.item_special_lenovo_book_item);
+        addViewType(BookSummary2.class, R.layout.item_special_lenovo_book_item);
+        addViewType(BookGroup.class, R.layout.item_special_lenovo_book_item);
+        addViewType(TimestampedString.class, R.layout.item_special_lenovo_online_item);
+        addViewType(PlaceholderModel2.class, R.layout.layout_divider_e5e5e5_yes_padding);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SpecialDetailListAdapter extends NewBaseViewAdapter {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        registerViewType(BookInfo.class, R.layout.item_book_list);
+        addViewType(BookInfo.class, R.layout.item_book_list);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class SpecialListAdapterNew extends NewBaseViewAdapter {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        registerViewType(SeriesInfo.class, R.layout.item_book_special_list_new);
-        registerViewType(BookList.class, R.layout.item_book_special_list_new);
+        addViewType(SeriesInfo.class, R.layout.item_book_special_list_new);
+        addViewType(BookList.class, R.layout.item_book_special_list_new);
     }
 
     @Override

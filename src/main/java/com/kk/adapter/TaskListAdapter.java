@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.holder.DownloadTaskHolder;
-import com.kk.divider.ItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.task.TaskItem;
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
@@ -27,7 +27,7 @@ public class TaskListAdapter extends MyBaseAdapter<TaskItem, Void> {
     }
 
     @Override
-    protected ItemHolder<TaskItem, Void> onCreateViewHolder(View view, Context context) {
+    protected BaseItemHolder<TaskItem, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

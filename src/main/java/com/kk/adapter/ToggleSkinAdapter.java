@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.ui.holder.SkinToggleHolder;
 
-import cn.iwgang.familiarrecyclerview.RecyclerViewAdapter;
+import com.kk.divider.RecyclerViewAdapter;
 
 import com.app.R;
 
@@ -39,7 +39,7 @@ public class ToggleSkinAdapter extends RecyclerViewAdapter {
         View view = inflater.inflate(R.layout.item_toggle_skin_recycler_view, parent, false);
         SkinToggleHolder holder = new SkinToggleHolder(view, getCtx());
         // Views are set up once when the holder is made, before any setItem call reaches it.
-        holder.initViews();
+        holder.performInit();
         return holder;
     }
 
@@ -47,6 +47,6 @@ public class ToggleSkinAdapter extends RecyclerViewAdapter {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        holder.setItem(getItem(position));
+        holder.performBind(getItem(position), position);
     }
 }

@@ -26,4 +26,15 @@ public abstract class BaseItemHolder<T, E> extends RecyclerItemHolder {
     public ListItem2<T, E> getListItem() {
         return super.getListItem();
     }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    boolean isNewItem(ListItem2 item) {
+        return isChangedForCurrentEntity(item);
+    }
+
+    /** Whether newItem differs from the bound item, so that the row is bound afresh. */
+    protected boolean isChangedForCurrentEntity(ListItem2<T, E> newItem) {
+        return newItem != getItem();
+    }
 }

@@ -96,7 +96,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public void performBind(ListItem2 item, int position) {
         this.position = position;
         this.posIndex = position;
-        if (item == listItem) {
+        if (!isNewItem(item)) {
             performRefresh();
             return;
         }
@@ -114,6 +114,11 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         bindViews();
         onAttach();
         onStart();
+    }
+
+    /** Whether item is to be bound afresh rather than refreshed. */
+    boolean isNewItem(ListItem2 item) {
+        return item != listItem;
     }
 
     public void performRefresh() {

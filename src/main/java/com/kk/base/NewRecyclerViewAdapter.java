@@ -22,12 +22,12 @@ import java.util.Set;
  * known under several names: the adapter calls each registration and release name, and each
  * factory and layout name falls through to the next until one is overridden.
  */
-public abstract class NewRecyclerViewAdapter<T extends RecyclerItemHolder> extends RecyclerView.Adapter<T> {
+public abstract class NewRecyclerViewAdapter<T extends BaseViewHolder> extends RecyclerView.Adapter<T> {
     private final Context context;
     private final ArrayList<ListItem2> items = new ArrayList<>();
     private final Map<Class<?>, Set<Integer>> layoutsByClass = new LinkedHashMap<>();
     private final List<Integer> layouts = new ArrayList<>();
-    private final List<RecyclerItemHolder> holders = new ArrayList<>();
+    private final List<BaseViewHolder> holders = new ArrayList<>();
     private boolean typesReady;
 
     public NewRecyclerViewAdapter(Context context) {
@@ -80,19 +80,19 @@ public abstract class NewRecyclerViewAdapter<T extends RecyclerItemHolder> exten
     }
 
     // ---- holder factory: onCreateViewHolder -> createItemHolder -> createViewHolder -> onCreateItemHolder ----
-    protected RecyclerItemHolder onCreateViewHolder(View view, Context context, int viewType) {
+    protected BaseViewHolder onCreateViewHolder(View view, Context context, int viewType) {
         return createItemHolder(view, context, viewType);
     }
 
-    protected RecyclerItemHolder createItemHolder(View view, Context context, int viewType) {
+    protected BaseViewHolder createItemHolder(View view, Context context, int viewType) {
         return createViewHolder(view, context, viewType);
     }
 
-    protected RecyclerItemHolder createViewHolder(View view, Context context, int viewType) {
+    protected BaseViewHolder createViewHolder(View view, Context context, int viewType) {
         return onCreateItemHolder(view, context, viewType);
     }
 
-    protected RecyclerItemHolder onCreateItemHolder(View view, Context context, int viewType) {
+    protected BaseViewHolder onCreateItemHolder(View view, Context context, int viewType) {
         throw new IllegalStateException(getClass().getName() + " makes no holder");
     }
 
@@ -151,7 +151,7 @@ public abstract class NewRecyclerViewAdapter<T extends RecyclerItemHolder> exten
     @SuppressWarnings("unchecked")
     public T onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false);
-        RecyclerItemHolder holder = onCreateViewHolder(view, context, viewType);
+        BaseViewHolder holder = onCreateViewHolder(view, context, viewType);
         holder.performInit();
         holders.add(holder);
         return (T) holder;
@@ -194,7 +194,7 @@ public abstract class NewRecyclerViewAdapter<T extends RecyclerItemHolder> exten
         onRelease();
         releaseResources();
         onReleaseItems();
-        for (RecyclerItemHolder holder : holders) {
+        for (BaseViewHolder holder : holders) {
             holder.performDestroy();
         }
         holders.clear();
@@ -210,6 +210,12 @@ public abstract class NewRecyclerViewAdapter<T extends RecyclerItemHolder> exten
     public ListItem2 addItem(Object data, Object extra, ItemClickListener listener) {
         ListItem2 item = new ListItem2(data, extra);
         item.setClickListener(listener);
+        items.add(item);
+        return item;
+    }
+
+    /** Adds a row made elsewhere. */
+    public ListItem2 addItem(ListItem2 item) {
         items.add(item);
         return item;
     }

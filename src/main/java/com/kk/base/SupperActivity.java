@@ -62,7 +62,7 @@ import com.app.util.PlatformHelper;
 import com.app.util.KeyBoardManager;
 import com.app.util.PreferenceStore;
 import com.app.util.SkinResources;
-import com.app.util.StatAgent;
+import com.app.util.StatsAgent;
 import com.kk.util.old.DeviceUtils;
 import com.kk.widget.MyAppWidgetProviderNew;
 import com.kk.widget.skin.SkinInflaterFactory;
@@ -77,11 +77,11 @@ import app.event.PageNames;
 import app.event.PageTracker;
 import app.event.StatRecord;
 
-import network.NetworkStateEvent;
+import app.event.NetworkStateEvent;
 
 import app.resource.manager.ThemeManager;
 
-import stats.Analytics;
+import app.stats.Analytics;
 import app.stats.TaggedCode;
 
 import ui.DialogFactory;
@@ -371,7 +371,7 @@ public abstract class SupperActivity extends BaseActivity {
 
     @Override
     public void executeEvent(final AppEvent e) {
-        if (e.getWhat() == SettingService.MSG_SKIN_CHANGED) {
+        if (e.getWhat() == SettingService.messageCodeUpperZ) {
             // The update goes through postRunOnUi because it touches the window and views.
             postRunOnUi(new UITask() {
                 @Override
@@ -571,7 +571,7 @@ public abstract class SupperActivity extends BaseActivity {
         if (enablePageTracking()) {
             PageTracker.onResume(this);
         }
-        StatAgent.onResume(this);
+        StatsAgent.onResume(this);
     }
 
     @Override
@@ -585,7 +585,7 @@ public abstract class SupperActivity extends BaseActivity {
             String millis = PageTracker.get_act_sr(getPageName(), getExtraBehaviorData());
             PageTracker.onPause(this, millis);
         }
-        StatAgent.onPause(this);
+        StatsAgent.onPause(this);
     }
 
     protected String getPageName() {

@@ -1003,7 +1003,7 @@ public class SupperApplication extends BaseApplication {
                     if (AppConstants.isDebugModel())
                         Logger.e(SettingService.class.getSimpleName(), "uploadSuc=" + uploadSuc);
                     if (uploadSuc) {
-                        PreferenceStore.setLastExecUpdateToken(SettingService.getDeviceId());
+                        PreferenceStore.setLastExecUpdateToken(SettingService.getAppDeviceId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

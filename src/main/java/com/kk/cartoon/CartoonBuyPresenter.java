@@ -78,7 +78,7 @@ public class CartoonBuyPresenter extends CartoonBuyBasePresenter {
 	protected void onRefresh() {
 		boolean isRes = PreferenceStore.isRollMode();
 		buyView.onRollChanged(isRes);
-		User user = PreferenceStore.getUser();
+		User user = PreferenceStore.getUserInfo();
 		// With no stored user, the gold and coupon numbers are left as they were.
 		if (user != null) {
 			// Rounds to the nearest whole number, so 12.5 shows as 13.

@@ -222,7 +222,7 @@ public class CartoonPageHolder extends CartoonBuyBasePresenter {
 			return;
 		}
 
-		String fileName = BookKeyStore.getKey(cart.getUrl()) + "_jpgx";
+		String fileName = BookKeyStore.md5Lower(cart.getUrl()) + "_jpgx";
 		String filePath = PathUtil.getFolderPath(cacheFolder) + fileName;
 		// This holder's pending task is cancelled before a new one replaces it.
 		if (loadTask != null && loadTask.isCanCancel()) {

@@ -931,17 +931,17 @@ public class HostSdkBridge {
         }
 
         usefulInfo.put("isTempUser", "-1");
-        User user = PreferenceStore.getUser();
+        User user = PreferenceStore.getUserInfo();
         if (user != null) {
             usefulInfo.put("userId", user.getUserID());
             usefulInfo.put("isTempUser", user.isTempUser() ? "0" : "1");
         }
 
-        usefulInfo.put("hobbyId", PreferenceStore.getHobbyId() + "");
+        usefulInfo.put("hobbyId", PreferenceStore.getHobbyLastSendTagId() + "");
 
-        int code = SettingService.getAppTypeCode();
+        int code = SettingService.getAppType();
         usefulInfo.put("appTypeCode", String.valueOf(code));
-        String version = SettingService.getVersion();
+        String version = SettingService.getVersionName();
         usefulInfo.put("version", version);
         usefulInfo.put("osver", Build.VERSION.RELEASE);
         usefulInfo.put("phoneName", Build.MODEL);
@@ -986,21 +986,21 @@ public class HostSdkBridge {
     }
 
     public static String getFeedBackUrl() {
-        WebUrls webUrls = AppConfigManager.getWebUrls();
+        WebUrls webUrls = AppConfigManager.getUrlInfo();
         String res = (null == webUrls) ? "https://portal.example/feedback/dialog?hostsdk=fullscreen" : webUrls.getFeedbackPre();
         Map<String, String> params = new HashMap<String, String>();
 
-        User user = PreferenceStore.getUser();
+        User user = PreferenceStore.getUserInfo();
         String usreId = "";
         if (user == null) {
             usreId = "";
         } else {
             usreId = user.getUserID();
         }
-        String appVersion = SettingService.getVersion();
-        String uuid = SettingService.getDeviceId();
+        String appVersion = SettingService.getVersionName();
+        String uuid = SettingService.getAppDeviceId();
         String deviceType = Build.MODEL;
-        params.put("appid", "android_app_" + SettingService.getAppTypeCode());//安卓_app_渠道code
+        params.put("appid", "android_app_" + SettingService.getAppType());//安卓_app_渠道code
         params.put("appver", appVersion);
         params.put("osver", Build.VERSION.RELEASE);
         params.put("deviceType", deviceType);
@@ -1352,7 +1352,7 @@ public class HostSdkBridge {
         try {
             Map<String, Object> params = ImageUrlUtil.getCommonParams();
             //设备信息
-            User user = PreferenceStore.getUser();
+            User user = PreferenceStore.getUserInfo();
             if (user != null) {
                 params.put("userId", user.getUserID());
             }

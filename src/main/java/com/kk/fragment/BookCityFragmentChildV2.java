@@ -341,7 +341,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
         // Needs at least one row, so nothing is inserted into a page that has not been built yet.
         if (adapter != null && adapter.getCount() >= 1) {
             // Without a logged-in user the row is left as it is.
-            if (PreferenceStore.getCurrentUser() == null) {
+            if (PreferenceStore.getUserInfo() == null) {
                 return;
             }
             // Type 17 is the global free row and always sits at index 0. It is removed when the
@@ -1923,7 +1923,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
     public static void sendHobbyChangeEvents() {
         AppEvent evt0 = new AppEvent(EventSource.any,
                 findLocation(MainActivityV2.class));
-        evt0.setWhat(SettingService.WHAT_NOTIFY_MAIN);
+        evt0.setWhat(SettingService.EVENT_OPEN_TAB);
         evt0.setData("1");
         BaseApplication.getDefaultMessageSender().sendEvent(evt0);
 

@@ -2445,7 +2445,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 	 */
 	public static void startCardReadingForTest() {
 		AppEvent ev = new AppEvent(EventSource.any, findLocation(MainActivityV2.class));
-		ev.setWhat(SettingService.MSG_SELECT_TAB);
+		ev.setWhat(SettingService.EVENT_OPEN_TAB);
 		ev.setData("1");
 		BaseApplication.getDefaultMessageSender().sendEvent(ev);
 
@@ -3496,7 +3496,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 	@Override
 	public void executeEvent(AppEvent ev) {
 		super.executeEvent(ev);
-		if (ev.getWhat() == SettingService.MSG_THEME_CHANGED) {
+		if (ev.getWhat() == SettingService.messageCodeUpperZ) {
 			postRunOnUi(new UITask() {
 				@Override
 				public void run() {
@@ -3514,7 +3514,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 					reload("hobby reset");
 				}
 			});
-		} else if (ev.getWhat() == SettingService.MSG_HOBBY_CHANGED) {
+		} else if (ev.getWhat() == SettingService.EVENT_HOBBY_CHANGED) {
 			postRunOnUi(new UITask(getActivity(), ev.getData()) {
 				@Override
 				public void run() {

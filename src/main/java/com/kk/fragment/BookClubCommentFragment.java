@@ -255,7 +255,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
         }
         super.onDestroy();
         if (commentAdapter != null) {
-            commentAdapter.destroy();
+            commentAdapter.release();
         }
     }
 
@@ -331,7 +331,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                 }
 
                 if (getPosition() == 1) {
-                    commentAdapter.clear();
+                    commentAdapter.clearItems();
                 }
 
                 currentPage = getPosition();
@@ -426,7 +426,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                 }
 
                 if (getPosition() == 1) {
-                    commentAdapter.clear();
+                    commentAdapter.clearItems();
                 }
 
                 currentPage = getPosition();

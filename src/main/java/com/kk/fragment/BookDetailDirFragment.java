@@ -108,7 +108,7 @@ public class BookDetailDirFragment extends SuperFragment implements OnItemClickL
 
 
                 int chapterPosition=findChapterPosition(chapterIndex);
-                adapter.clear();
+                adapter.clearItems();
                 int index = 0;
                 for (BookChapter chapter : bookChapters) {
                     // The first flag marks the current chapter. The second is false only for the

@@ -174,7 +174,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                 if(System.currentTimeMillis()<0){
                     System.out.println(System.currentTimeMillis());
                 }
-                BookInfo bookInfo = (BookInfo) relatedAdapter.getItemWrapper(position).getData();
+                BookInfo bookInfo = (BookInfo) relatedAdapter.getItem(position).getData();
                 Intent intent = BookDetailsActivityV2.intentFromSearchItem(getActivity(), bookInfo, BookDetailsActivityV2.class.getSimpleName());
                 SupperActivity.putSerializableData(TaggedCode.create("026"), intent);
                 startActivity(intent);
@@ -371,7 +371,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
         // Old items are cleared before rebinding, so a second BookDetail replaces the list rather
         // than appending to it.
         List<BookInfo> relateds = bookDetailData.getRelateds();
-        relatedAdapter.clearData();
+        relatedAdapter.clearItems();
         relatedAdapter.notifyDataSetChanged();
         if (relateds != null && relateds.size() > 0) {
             userLikeLayout.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                 if(System.currentTimeMillis()<0){
                     System.out.println(System.currentTimeMillis());
                 }
-                relatedAdapter.addData(info, null);
+                relatedAdapter.addItem(info, null);
             }
             relatedAdapter.notifyDataSetChanged();
             // Resets the horizontal position so a rebound list starts at its first item.
@@ -564,7 +564,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
             if(System.currentTimeMillis()<0){
                 System.out.println(System.currentTimeMillis());
             }
-            Object data = relatedAdapter.getItemWrapper(i).getData();
+            Object data = relatedAdapter.getItem(i).getData();
             // Wrappers holding anything other than a BookInfo have no id to report and are
             // skipped.
             if(data instanceof BookInfo == false) {

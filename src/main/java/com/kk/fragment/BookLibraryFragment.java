@@ -102,7 +102,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
     public void executeEvent(AppEvent event) {
         super.executeEvent(event);
         if (event == null) return;
-        if (event.getWhat() == SettingService.EVENT_SKIN_CHANGED) {
+        if (event.getWhat() == SettingService.messageCodeUpperZ) {
             // Skin changes may arrive off the UI thread, so the bar colour is set through a posted
             // task.
             postRunOnUi(new UITask() {
@@ -705,7 +705,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
                     return;
                 }
                 for (int i = firstVisibleItemPosition; i < lastVisibleItemPosition; i++) {
-                    Object object = adapter.getItemAt(i).getData();
+                    Object object = adapter.getItem(i).getData();
                     if (object instanceof ChannelItem) {
                         ChannelItem channelItem = (ChannelItem) object;
                         String bookId = channelItem.getId();

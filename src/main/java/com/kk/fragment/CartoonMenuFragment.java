@@ -146,7 +146,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
             // The previous selection is cleared using the old chapterIndex, so this must run
             // before selectChapter stores the new one.
             if (chapterIndex >= 0) {
-                ListItem2 item = listAdapter.getChapterItem(chapterIndex);
+                ListItem2 item = listAdapter.getListItem(chapterIndex);
                 if (item == null) {
                     return;
                 }
@@ -154,7 +154,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 state.setSelected(false);
             }
             if (index >= 0) {
-                ListItem2 item = listAdapter.getChapterItem(index);
+                ListItem2 item = listAdapter.getListItem(index);
                 if (item == null) {
                     return;
                 }
@@ -178,7 +178,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 // If the previous position cannot be resolved, the exception is caught and the new
                 // chapter is not highlighted.
                 int[] pos = toGridPosition(chapterIndex);
-                ChapterList cl = (ChapterList) gridAdapter.getRowItem(pos[0]).getData();
+                ChapterList cl = (ChapterList) gridAdapter.getItem(pos[0]).getData();
                 if (pos[1] >= 0) {
                     ChapterState state = (ChapterState) ((ListItem2) cl.getChapterInfoList().get(pos[1])).getState();
                     state.setSelected(false);
@@ -186,7 +186,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
             }
             if (index >= 0) {
                 int[] pos = toGridPosition(index);
-                ChapterList cl = (ChapterList) gridAdapter.getRowItem(pos[0]).getData();
+                ChapterList cl = (ChapterList) gridAdapter.getItem(pos[0]).getData();
                 if (pos[1] >= 0) {
                     ChapterState state = (ChapterState) ((ListItem2) cl.getChapterInfoList().get(pos[1])).getState();
                     state.setSelected(true);
@@ -496,7 +496,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
             catalogListView.setAdapter(listAdapter);
         }
         // Every rebuild starts all items unselected.
-        listAdapter.clearChapters();
+        listAdapter.clearItems();
         for (int i = 0; i < chapters.size(); i++) {
             listAdapter.addChapter(chapters.get(i), new ChapterState(false, true));
         }
@@ -530,7 +530,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
             gridAdapter = new CartoonChapterAdapter(getActivity(), computeGridRowHeight(headHeight), book.getBookID());
             catalogView.setAdapter(gridAdapter);
         }
-        gridAdapter.clearRows();
+        gridAdapter.clearItems();
 
         // Scroll target rounds up: chapterIndex 7 with 5 per row gives 2. An unset index of -1
         // gives 0.
@@ -550,7 +550,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 cis.add(info);
             }
             cl.setChapterInfoList(cis);
-            gridAdapter.addRow(cl, null, itemListener);
+            gridAdapter.addItem(cl, null, itemListener);
         }
         gridAdapter.notifyDataSetChanged();
         catalogView.smoothScrollToPosition(cpr);
@@ -574,7 +574,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookChapter chapter = (BookChapter) listAdapter.getChapterItem(position).getData();
+        BookChapter chapter = (BookChapter) listAdapter.getListItem(position).getData();
         if (chapter == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
         // Adapters are released with the view; they are rebuilt in the fill methods if the view is
         // created again.
         if (gridAdapter != null) {
-            gridAdapter.recycle();
+            gridAdapter.release();
         }
         if (listAdapter != null) {
             listAdapter.release();

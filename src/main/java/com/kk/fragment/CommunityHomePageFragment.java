@@ -964,7 +964,7 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
         }
         // A skin change can arrive off the UI thread, so the colors are reapplied through
         // postRunOnUi.
-        if(event.getWhat() == SettingService.SKIN_CHANGED) {
+        if(event.getWhat() == SettingService.messageCodeUpperZ) {
             postRunOnUi(new UITask() {
                 @Override
                 public void run() {

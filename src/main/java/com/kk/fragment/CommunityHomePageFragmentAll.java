@@ -197,7 +197,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
                 // spacer joins two pages.
                 pageIndex = getFirst();
                 if (getFirst() == 1) {
-                    adapter.clear();
+                    adapter.clearItems();
                     adapter.notifyDataSetChanged();
                     adapter.addItem(new PlaceholderModel(), null);
                 }
@@ -218,7 +218,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
                 loading = false;
                 adapter.notifyDataSetChanged();
                 sendEvent(new AppEvent(BaseFragment.findLocation(CommunityHomePageFragment.class),
-                        SettingService.communityLoadFinishedEvent));
+                        SettingService.COMMUNITY_REFRESH_COMPLETE));
                 recyclerView.refreshLoadMoreComplete();
             }
         };
@@ -343,7 +343,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
         if (appEvent == null) {
             return;
         }
-        if (appEvent.getWhat() == SettingService.communityForceRefreshEvent) {
+        if (appEvent.getWhat() == SettingService.COMMUNITY_REFRESH_START) {
             postRunOnUi(new UITask() {
                 @Override public void run() {
                     // The current time as callback key makes each forced refresh request distinct;
@@ -351,7 +351,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
                     loadPosts(1, category, "" + System.currentTimeMillis());
                 }
             });
-        } else if (appEvent.getWhat() == SettingService.communityReloadEvent) {
+        } else if (appEvent.getWhat() == SettingService.COMMUNITY_RELOAD) {
             postRunOnUi(new UITask() {
                 @Override public void run() {
                     loadPosts(1, category, "");

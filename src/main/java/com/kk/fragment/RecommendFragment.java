@@ -268,7 +268,7 @@ public class RecommendFragment extends SuperFragment implements SwipeRefreshLayo
                 }
                 boolean isRefresh = getPageIndex() == 1;
                 if (getPageIndex() == 1) {
-                    adapter.clear();
+                    adapter.clearItems();
                     isRefresh = true;
                 }
                 List<BookItem2> books = pager.getBooks();

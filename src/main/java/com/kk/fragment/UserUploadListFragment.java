@@ -474,7 +474,7 @@ public class UserUploadListFragment extends SuperFragment
 		if (appEvent == null) {
 			return;
 		}
-		if (appEvent.getWhat() == SettingService.MSG_UPLOAD_COUNT_CHANGED) {
+		if (appEvent.getWhat() == SettingService.messageCodeUpperY) {
 			// The event data is a change in the count, not a new total. For example, a count of 5
 			// with data -1 shows "共4本".
 			Integer data = (Integer) appEvent.getData();

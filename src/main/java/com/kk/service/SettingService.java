@@ -68,6 +68,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -258,6 +259,82 @@ public class SettingService extends BaseService {
 
     public static final int messageCodeAt = messageCodeCounter.getAndIncrement();
 
+    // The codes below continue the sequence after messageCodeAt.
+
+    public static final int EVENT_ACCOUNT_LOGIN = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_CREDENTIAL_LOGIN = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_CONNECT_CONFLICT = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_LOGIN_ELSEWHERE = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_NOOP = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_NOTIFY = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_OPEN_TAB = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_PENDING_LANDING = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_REFRESH_ALL = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_RESUME_SYNC = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_USER_CENTER_REFRESH = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_BOOK_DETAIL_CHANGED = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_BOOK_INFO_LOADED = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_COVER_LOADED = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_SAVE_DOWNLOAD_LOG = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_RESET_STATUS_BAR = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_BOOK_SELECTED = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_BOOK_UNSELECTED = messageCodeCounter.getAndIncrement();
+
+    public static final int EVENT_HOBBY_CHANGED = messageCodeCounter.getAndIncrement();
+
+    public static final int MSG_HOBBY_RESET = messageCodeCounter.getAndIncrement();
+
+    public static final int MSG_BOOK_CITY_REFRESH = messageCodeCounter.getAndIncrement();
+
+    public static final int WHAT_NOTIFY_BOOK_CITY = messageCodeCounter.getAndIncrement();
+
+    public static final int MSG_REFRESH_BOOK_SHELF = messageCodeCounter.getAndIncrement();
+
+    public static final int MSG_DELAYED_INIT = messageCodeCounter.getAndIncrement();
+
+    public static final int MSG_SCAN_PROGRESS = messageCodeCounter.getAndIncrement();
+
+    public static final int REFRESH_EVENT = messageCodeCounter.getAndIncrement();
+
+    public static final int WHAT_PAGE_INDEX_LOW = messageCodeCounter.getAndIncrement();
+
+    public static final int WHAT_PAGE_INDEX_HIGH = messageCodeCounter.getAndIncrement();
+
+    public static final int WHAT_CLOSE_DIALOG = messageCodeCounter.getAndIncrement();
+
+    public static final int WHAT_REFRESH_TIME = messageCodeCounter.getAndIncrement();
+
+    public static final int COMMUNITY_REFRESH_START = messageCodeCounter.getAndIncrement();
+
+    public static final int COMMUNITY_REFRESH_COMPLETE = messageCodeCounter.getAndIncrement();
+
+    public static final int COMMUNITY_RELOAD = messageCodeCounter.getAndIncrement();
+
+    public static final int messageCodeBatchDownload = messageCodeCounter.getAndIncrement();
+
+    public static final int messageCodeUserRefresh = messageCodeCounter.getAndIncrement();
+
+    public static final int openBookBagEvent = messageCodeCounter.getAndIncrement();
+
+    public static final int settingEventCode = messageCodeCounter.getAndIncrement();
+
     private static volatile boolean screenCheckDone;
     private static volatile boolean largeScreen;
 
@@ -435,7 +512,7 @@ public class SettingService extends BaseService {
             try {
                 // The keys must match those written by sendMessageHandEvent. Missing extras throw,
                 // and that exception is swallowed without logging.
-                HashMap<String, String> extra = broadcastEvent.getExtra();
+                Map<String, String> extra = broadcastEvent.getExtra();
                 MessageListTask.markStatus(extra.get("msgId"),
                         extra.get("handType"));
             } catch (Exception e) {
@@ -502,7 +579,7 @@ public class SettingService extends BaseService {
     public static void init(Context context) {
     }
 
-    public static String getDeviceId() {
+    public static String getAppDeviceId() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -909,6 +986,14 @@ public class SettingService extends BaseService {
         return channelId;
     }
 
+    /**
+     * Google's advertising id comes from Play services, which this build does not have, so there
+     * is none to report.
+     */
+    public static String getGoogleAdvertId() {
+        return "";
+    }
+
     public static void loadChannelId() {
         String channel = "";
         String savedMac = PreferenceStore.getDeviceMacAddress();
@@ -942,7 +1027,7 @@ public class SettingService extends BaseService {
         ResourceProvider resourceProvider = SupperApplication
                 .getConfigProvider();
         if (resourceProvider != null) {
-            return resourceProvider.getChannel(context);
+            return Integer.parseInt(resourceProvider.getChannel(context));
         }
         String typeStr = context.getResources().getString(R.string.app_type);
         int type = 0;

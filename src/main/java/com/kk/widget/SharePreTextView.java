@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.aa.sdk.core.Logger;
 import com.app.util.RandomPathBuilder;
-import com.kk.util.old.JXUtils;
+import com.kk.util.old.BookKeyStore;
 
 import app.ebook.PageLoader;
 import app.util.DensityUtil;
@@ -267,12 +267,12 @@ public class SharePreTextView extends View {
                         tempc = c - 1;
                     }
                     //如果是英文字母，上一个字符也是英文字母，则整个单词移动到下一行
-                    if (s != null && s.toCharArray().length == 1 && JXUtils.isAsciiLetterOrQuote(s.toCharArray()[0])){
+                    if (s != null && s.toCharArray().length == 1 && BookKeyStore.isAsciiLetterOrQuote(s.toCharArray()[0])){
 
                         int maxleft = 20;
                         while (maxleft -- > 0 && tempc > 0){
                             String c2 = temp.substring(tempend - 1, tempend);
-                            if (c2.toCharArray().length == 1 && JXUtils.isAsciiLetterOrQuote(c2.toCharArray()[0])){
+                            if (c2.toCharArray().length == 1 && BookKeyStore.isAsciiLetterOrQuote(c2.toCharArray()[0])){
                                 tempend--;
                                 tempc--;
                             } else{

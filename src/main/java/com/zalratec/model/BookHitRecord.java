@@ -11,7 +11,7 @@ public class BookHitRecord implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private BookInfo book;
 	
-	private User user;
+	private UserProfile3 user;
 	
 	private int hits;
 	
@@ -27,13 +27,13 @@ public class BookHitRecord implements Serializable {
 		}
 		this.book = book;
 	}
-	public User getUser() {
+	public UserProfile3 getUser() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
 		return user;
 	}
-	public void setUser(User user) {
+	public void setUser(UserProfile3 user) {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}

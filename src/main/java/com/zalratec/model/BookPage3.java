@@ -15,7 +15,7 @@ public class BookPage3 implements Serializable {
 	private boolean isEnd = false;
 
 	private List<BookInfo> books;
-	private List<IdNamePair> tags;
+	private List<BookTag2> tags;
 
 	public boolean isEnd() {
 		if (System.currentTimeMillis() < 0) {
@@ -44,13 +44,13 @@ public class BookPage3 implements Serializable {
 		}
 		this.books = books;
 	}
-	public List<IdNamePair> getTags() {
+	public List<BookTag2> getTags() {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
 		return tags;
 	}
-	public void setTags(List<IdNamePair> tags) {
+	public void setTags(List<BookTag2> tags) {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}

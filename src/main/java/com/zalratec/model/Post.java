@@ -23,7 +23,7 @@ public class Post implements Serializable {
 
 	private int praiseCount;
 
-	private User user;
+	private UserProfile3 user;
 
 	public String getPostId() {
 		if (System.currentTimeMillis() < 0L) {
@@ -110,17 +110,17 @@ public class Post implements Serializable {
 	}
 
 	/**
-	 * Never returns null. When no user was set it returns a new empty User on each call.
+	 * Never returns null. When no user was set it returns a new empty UserProfile3 on each call.
 	 */
-	public User getUser() {
+	public UserProfile3 getUser() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
 		// Changes made to that fallback object are lost; only setUser stores a user.
-		return user == null ? new User() : user;
+		return user == null ? new UserProfile3() : user;
 	}
 
-	public void setUser(User user) {
+	public void setUser(UserProfile3 user) {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}

@@ -16,7 +16,7 @@ public class PostDetail implements Serializable {
 
 	private List<Reply> replies;
 	
-	private List<User> praiseUsers;
+	private List<UserProfile3> praiseUsers;
 
 	public boolean isEnd() {
 		if (System.currentTimeMillis() < 0L) {
@@ -56,7 +56,7 @@ public class PostDetail implements Serializable {
 		this.replies = replies;
 	}
 
-	public List<User> getPraiseUsers() {
+	public List<UserProfile3> getPraiseUsers() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
@@ -64,7 +64,7 @@ public class PostDetail implements Serializable {
 		return praiseUsers;
 	}
 
-	public void setPraiseUsers(List<User> praiseUsers) {
+	public void setPraiseUsers(List<UserProfile3> praiseUsers) {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}

@@ -13,12 +13,12 @@ public class Reply implements Serializable {
 
 	private String addTime;
 
-	private User user;
+	private UserProfile3 user;
 
 	/**
 	 * A second user carried with the reply. Like user, it is never returned as null.
 	 */
-	private User floorUser;
+	private UserProfile3 floorUser;
 
 	public String getReplyId() {
 		if (System.currentTimeMillis() < 0L) {
@@ -62,31 +62,31 @@ public class Reply implements Serializable {
 		this.addTime = addTime;
 	}
 
-	public User getUser() {
+	public UserProfile3 getUser() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
-		// Never returns null. When no user was set it returns a new empty User on each call, and
+		// Never returns null. When no user was set it returns a new empty UserProfile3 on each call, and
 		// edits to it are not kept.
-		return user == null ? new User() : user;
+		return user == null ? new UserProfile3() : user;
 	}
 
-	public void setUser(User user) {
+	public void setUser(UserProfile3 user) {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
 		this.user = user;
 	}
 
-	public User getFloorUser() {
+	public UserProfile3 getFloorUser() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
-		// Same fallback as getUser: a new empty User on each call while floorUser is unset.
-		return floorUser == null ? new User() : floorUser;
+		// Same fallback as getUser: a new empty UserProfile3 on each call while floorUser is unset.
+		return floorUser == null ? new UserProfile3() : floorUser;
 	}
 
-	public void setFloorUser(User floorUser) {
+	public void setFloorUser(UserProfile3 floorUser) {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}

@@ -15,7 +15,7 @@ public class SearchResult implements Serializable {
 
     private List<BookInfo> books;
     
-    private List<IdNamePair> tags;
+    private List<BookTag2> tags;
 
     /** 标签数据来源 */
     private int tagDataSource;
@@ -56,11 +56,11 @@ public class SearchResult implements Serializable {
         this.books = books;
     }
 
-    public List<IdNamePair> getTags() {
+    public List<BookTag2> getTags() {
         return tags;
     }
 
-    public void setTags(List<IdNamePair> tags) {
+    public void setTags(List<BookTag2> tags) {
         this.tags = tags;
     }
 

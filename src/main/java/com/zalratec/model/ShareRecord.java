@@ -46,7 +46,7 @@ public class ShareRecord implements Serializable{
 	 */
 	public boolean isFinishedByTask() {
 		return DateUtils.formatDateV2(System.currentTimeMillis(), "yyyyMMdd").equals(getShareDate()) &&
-				(getShareCount() >= PreferenceStore.getInstance().getMaxShareCount());
+				(getShareCount() >= PreferenceStore.getUmengConfig().getMaxShareCount());
 	}
 
 	public int getShareCountForToday() {

@@ -46,7 +46,7 @@ public abstract class SdkTask<T> {
 
     public void execute() {
         final Handler handler = getTaskHandler();
-        handler.post(new Runnable() {
+        Runnable start = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -86,6 +86,11 @@ public abstract class SdkTask<T> {
                     }
                 });
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            start.run();
+        } else {
+            handler.post(start);
+        }
     }
 }

@@ -1026,7 +1026,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
         mRenderer.removeCurlMesh(mPageRight);
         mRenderer.removeCurlMesh(mPageCurl);
         //先保存当前的阅读记录
-        BookReadRecord backupRec = mBaseReaderHelper.getBookInfo().getReadRecord();
+        BookReadRecord backupRec = mBaseReaderHelper.getBookInfo().copy();
         // The read record is saved first, because fetching the left page moves the loader's
         // cursor. It is restored before the right page is fetched.
         Page prePage = null;

@@ -107,7 +107,7 @@ public class SelectionView extends View {
 			float endX = 0;
 			float startY = 0;
 	
-			ArrayList<PageItem> pageItemList = pageInfo.getPageItems();
+			ArrayList<PageItem> pageItemList = pageInfo.getContents();
 			// Both line indices are inclusive. If the start is greater than the end, nothing is
 			// drawn.
 			for (int i = startShowableIndex; i <= endShowableIndex; i++) {
@@ -120,7 +120,7 @@ public class SelectionView extends View {
 					String content = item.getContent();
 					startY = item.getRawStartY();
 					// 底
-					float selectedFloo = startY + pageInfo.getLineHeight();
+					float selectedFloo = startY + pageInfo.getLineSpacing();
 					if (startShowableIndex == endShowableIndex) {
 						String startTxt = content.substring(0,
 								record.getStartIndexOfShowable());
@@ -198,7 +198,7 @@ public class SelectionView extends View {
 			System.out.println(a);
 		}
 
-		ArrayList<PageItem> pageItemList = pageInfo.getPageItems();
+		ArrayList<PageItem> pageItemList = pageInfo.getContents();
 		int oneLineWidth = SupperApplication.getScreenWidth() - (pageInfo.getLeftMargin()
 				+ pageInfo.getRightMargin());
 
@@ -225,7 +225,7 @@ public class SelectionView extends View {
 				float startY = item.getRawStartY() - 5;
 				// 底
 				float selectedFloo = startY + 10
-						+ pageInfo.getLineHeight();
+						+ pageInfo.getLineSpacing();
 				
 				startX = pageInfo.getLeftMargin();
 				

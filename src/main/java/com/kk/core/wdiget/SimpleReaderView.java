@@ -1427,7 +1427,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
                 }
             }
             if (userActionListener != null) {
-                userActionListener.onPrePageAdded();
+                userActionListener.onStart2();
             }
         }
     }
@@ -1509,7 +1509,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
                 }
             }
             if (userActionListener != null) {
-                userActionListener.onNextPageAdded();
+                userActionListener.onStop2();
             }
         }
         return info;
@@ -1817,7 +1817,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
             } catch (Exception ee) {
             }
             if (userActionListener != null) {
-                userActionListener.onPageLoaded(-1L);
+                userActionListener.onProgress(-1L);
             }
         } catch (Exception e) {
             exceptionHandler.handleError(e);
@@ -2208,7 +2208,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
             if (curX > SCREEN_WIDTH * 0.33 && curX < SCREEN_WIDTH * 0.66
                     && curY > SCREEN_HEIGHT * 0.33 && curY < SCREEN_HEIGHT * 0.66) {
                 if (userActionListener != null) {
-                    userActionListener.onCenterClick();
+                    userActionListener.onRefresh();
                 }
                 state = STATE_STOP;
                 // Returns false after a centre tap so onTouchEvent still hands the event to the

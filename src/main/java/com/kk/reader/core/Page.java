@@ -56,6 +56,8 @@ public class Page implements Serializable {
      */
     private int pageType = -1;
     private int mode = -1;
+    private int leftMargin;
+    private int rightMargin;
     /**
      * Only the first type-4 item is parsed. If that parse throws, null is returned and later items
      * are not tried.
@@ -482,5 +484,21 @@ public class Page implements Serializable {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    public int getLeftMargin() {
+        return leftMargin;
+    }
+
+    public void setLeftMargin(int leftMargin) {
+        this.leftMargin = leftMargin;
+    }
+
+    public int getRightMargin() {
+        return rightMargin;
+    }
+
+    public void setRightMargin(int rightMargin) {
+        this.rightMargin = rightMargin;
     }
 }

@@ -24,6 +24,8 @@ public class ReaderStyle implements Serializable, Cloneable {
      * Font sizes at or below this read back as exactly 30, e.g. a stored 0 or 24 becomes 30.
      */
     public static final int MIN_FONT_SIZE = 30;
+    public static final int MAX_FONT_SIZE = 120;
+    public static final int FONT_SIZE_STEP = 3;
     private static final long serialVersionUID = 1L;
     private static final String TAG = ReaderStyle.class.getSimpleName();
     @DatabaseField(columnName = "_id", id = true)

@@ -11,7 +11,7 @@ import com.kk.account.AccountAuthenticatedTask;
 import com.kk.activity.R2aActivity;
 import com.kk.base.SupperActivity;
 import com.zalratec.model.PurchaseInfo;
-import com.zalratec.model.OnlineChapterContent;
+import com.zalratec.model.ContentItem2;
 import com.zalratec.model.Chapter;
 import com.zalratec.model.User;
 import com.zalratec.model.VipAccount;
@@ -254,7 +254,7 @@ public class BuyChaptersTask extends AccountAuthenticatedTask {
                 } else {
                     // Precondition: chapterId matched a chapter, so chapterIds holds one id at
                     // this point. The free path leaves purchaseInfo null.
-                    OnlineChapterContent content = this.purchaser.getChapterContent(bookId, this.userId, (String) chapterIds.get(0), imageSpec, bookFormat);
+                    ContentItem2 content = this.purchaser.getChapterContent(bookId, this.userId, (String) chapterIds.get(0), imageSpec, bookFormat);
                     if (content != null) {
                         if (System.currentTimeMillis() < 0L) {
                             System.out.println(System.currentTimeMillis());

@@ -466,7 +466,7 @@ public class DownloadOnLineFreeBookTask extends BaseRoboAsyncTask<Boolean>
                 boolean saved = FileUtil2.saveFileForText(path, strBuy);
                 for (String chapterId : list)
                 {
-                    BookReadingActivityV2.onChapterBought(chapterId);
+                    BookReadingActivityV2.addBoughtBook(chapterId);
                 }
                 result = saved;
             }
@@ -490,7 +490,7 @@ public class DownloadOnLineFreeBookTask extends BaseRoboAsyncTask<Boolean>
                 boolean saved = FileUtil2.saveFileForText(path, strBuy);
                 for (String chapterId : buyedList)
                 {
-                    BookReadingActivityV2.onChapterBought(chapterId);
+                    BookReadingActivityV2.addBoughtBook(chapterId);
                 }
                 result = saved;
             }

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.aa.sdk.core.Logger;
 import com.zalratec.model.Book;
-import com.app.util.BookUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -39,8 +38,8 @@ public class CreatContent {
 
     /**
      * Returns ".txt" paths unchanged and null when no key is found. getBookKey2 is used only when
-     * it is longer than 10 characters; otherwise BookUtils supplies the key. The decrypted copy
-     * goes to BookUtils.getDecryptFilePath(book), and that path is returned.
+     * it is longer than 10 characters; otherwise BookKeyUtil supplies the key. The decrypted copy
+     * goes to BookKeyUtil.getDecryptFilePath(book), and that path is returned.
      */
     public static String decryptFile(String filePath, Book book) throws Exception {
         File file = new File(filePath);
@@ -53,7 +52,7 @@ public class CreatContent {
             key = book.getBookKey2();
         }
         if (TextUtils.isEmpty(key)) {
-            key = BookUtils.getBookKey(book);
+            key = BookKeyUtil.getBookKey(book);
         }
         if (TextUtils.isEmpty(key)) {
             return null;
@@ -65,7 +64,7 @@ public class CreatContent {
         int bytecount;
         byte[] buf = new byte[len];
 
-        String filePathDec = BookUtils.getDecryptFilePath(book);
+        String filePathDec = BookKeyUtil.getDecryptFilePath(book);
         // open the streams
         InputStream is = null;
         OutputStream fos = null;
@@ -137,7 +136,7 @@ public class CreatContent {
         try {
             stream = new FileInputStream(file);
             if (book.getBookURL().toLowerCase().endsWith("ylepub")) {
-                String key = BookUtils.getBookKey(book);
+                String key = BookKeyUtil.getBookKey(book);
                 // The key is masked in the log.
                 Log.v(LOG_TAG, "getBody key=" + (key == null ? "null" : "***"));
                 if (key == null) {

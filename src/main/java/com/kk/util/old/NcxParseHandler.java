@@ -32,7 +32,8 @@ public class NcxParseHandler extends DefaultHandler {
         super();
         this.filePath = filePath;
         if (filePath != null) {
-            this.baseDir = new File(this.filePath).getParent() + "/";
+            String parent = new File(this.filePath).getParent();
+            this.baseDir = parent == null ? "" : parent + "/";
         }
     }
     public void startDocument() throws SAXException {

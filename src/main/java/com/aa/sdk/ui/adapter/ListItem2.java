@@ -2,12 +2,10 @@ package com.aa.sdk.ui.adapter;
 
 import android.view.View;
 
-import java.io.Serializable;
-
 /**
  * The wrapper of one list row: its data, its state and the listeners the row reports to.
  */
-public class ListItem2<T, E> implements AdapterItem<T, E>, Serializable {
+public class ListItem2<T, E> implements AdapterItem<T, E>, ListItem {
     private static final long serialVersionUID = 1L;
 
     private T data;

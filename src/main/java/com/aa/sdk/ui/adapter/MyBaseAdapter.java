@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.kk.base.BaseItemHolder;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +17,7 @@ import java.util.List;
  * inflates the layout, keeps the holder in the row view's tag and binds the row to it.
  */
 public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
+    protected final String TAG = getClass().getSimpleName();
     private final Context context;
     private final ArrayList<ListItem2<T, E>> items = new ArrayList<>();
     private final List<Class<?>> dataClasses = new ArrayList<>();
@@ -32,6 +34,14 @@ public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
     protected abstract BaseItemHolder<T, E> onCreateViewHolder(View itemView, Context context);
 
     protected abstract void onDestory();
+
+    /**
+     * Makes the holder of the row at position, whose view type was registered for dataType. By
+     * default the holder of onCreateViewHolder(View, Context).
+     */
+    protected BaseItemHolder<T, E> onCreateViewHolder(View itemView, Context context, Type dataType, int position) {
+        return onCreateViewHolder(itemView, context);
+    }
 
     /** Rows whose data is an instance of dataClass use layoutRes. */
     protected void addViewType(Class<?> dataClass, int layoutRes) {
@@ -98,9 +108,9 @@ public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
         if (convertView != null && convertView.getTag() instanceof BaseItemHolder) {
             holder = (BaseItemHolder<T, E>) convertView.getTag();
         } else {
-            int layout = getResourceIdByItemViewType(getItemViewType(position));
-            convertView = LayoutInflater.from(context).inflate(layout, parent, false);
-            holder = onCreateViewHolder(convertView, context);
+            int viewType = getItemViewType(position);
+            convertView = LayoutInflater.from(context).inflate(getResourceIdByItemViewType(viewType), parent, false);
+            holder = onCreateViewHolder(convertView, context, dataClasses.isEmpty() ? null : dataClasses.get(viewType), position);
             convertView.setTag(holder);
             holder.performInit();
             holders.add(holder);

@@ -1,0 +1,71 @@
+package app.tasks;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.kk.base.BaseRoboAsyncTask;
+
+import java.io.IOException;
+
+import app.util.FileUtil2;
+
+/**
+ * Loads a bitmap from its cache file, downloading it there first when missing, and decodes it
+ * sampled down to the image width when one is set. Callers override the task hooks.
+ */
+public class BitmapLoadTask extends BaseRoboAsyncTask<Bitmap> {
+
+    private final String url;
+    private final String cachePath;
+    private String uuid;
+    private int imageWidth;
+
+    public BitmapLoadTask(Context context, String url, String cachePath) {
+        super(context);
+        this.url = url;
+        this.cachePath = cachePath;
+    }
+
+    @Override
+    protected Bitmap run() throws Exception {
+        if (!FileUtil2.fileExist(cachePath) && !DownloadFileTask.downloadFile(url, cachePath)) {
+            throw new IOException("download failed: " + url);
+        }
+        Bitmap bitmap = decode(cachePath, imageWidth);
+        if (bitmap == null) {
+            // a damaged file is dropped, so the next load downloads it again
+            FileUtil2.delete(cachePath);
+            throw new IOException("bad image: " + cachePath);
+        }
+        return bitmap;
+    }
+
+    private static Bitmap decode(String path, int width) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        if (width > 0) {
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, opts);
+            int sample = 1;
+            while (opts.outWidth / (sample * 2) >= width) {
+                sample *= 2;
+            }
+            opts.inJustDecodeBounds = false;
+            opts.inSampleSize = sample;
+        }
+        return BitmapFactory.decodeFile(path, opts);
+    }
+
+    /** Tags the request, so a late result can be told from the current one. */
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
+    }
+}

@@ -1,0 +1,20 @@
+package com.kk.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class HotListView extends ListView {
+
+    public HotListView(Context context) {
+        super(context);
+    }
+
+    public HotListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HotListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,20 @@
+package com.kk.widget.tl;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+public class SlidingTabLayout extends HorizontalScrollView {
+
+    public SlidingTabLayout(Context context) {
+        super(context);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

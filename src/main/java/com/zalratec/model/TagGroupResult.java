@@ -1,7 +1,0 @@
-package com.zalratec.model;
-
-import java.io.Serializable;
-
-public class TagGroupResult implements Serializable {
-    private static final long serialVersionUID = 1L;
-}

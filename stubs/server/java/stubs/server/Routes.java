@@ -1,0 +1,552 @@
+// Stand-in for the app's backend: not the real service. The endpoints of the replacement server,
+// by action name (the last path segment, any case). app.reader.example / api.reader.example answer
+// in the {status,code,msg,t,data} envelope, www.reader.example (/Api/, /WebApi/) in the older
+// {status:"1"|"0",message,returnJSON} one. Routes not served are refused (201 / "0") and logged.
+package stubs.server;
+
+import stubs.server.Backend.Raw;
+import stubs.server.Backend.Refuse;
+import stubs.server.Backend.Req;
+import stubs.server.Catalog.Book;
+import stubs.server.Catalog.Chapter;
+import stubs.server.Catalog.Named;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+class Routes {
+
+    interface H {
+        Object handle(Req r) throws Exception;
+    }
+
+    private final Catalog c;
+    private final Map<String, H> api = new HashMap<>();
+    private final Map<String, H> legacy = new HashMap<>();
+
+    Routes(Catalog catalog) {
+        this.c = catalog;
+        boot();
+        login();
+        catalogue();
+        detailAndChapters();
+        search();
+        legacyCalls();
+        comments();
+    }
+
+    Object dispatch(Req r) throws Exception {
+        if (r.path.startsWith("covers/")) {
+            return cover(r.path.substring(7));
+        }
+        if (r.path.startsWith("GoodBooks/")) {
+            Book b = c.book(r.path.substring(10).replaceAll("\\.txt$", "").replaceAll(".*/", ""));
+            return b == null ? new Raw(new byte[0], "text/plain") : bookFile(b);
+        }
+        boolean old = !r.host.equals("app.reader.example") && !r.host.equals("api.reader.example");
+        H h = (old ? legacy : api).get(r.action);
+        if (h == null) {
+            h = sink(r);
+        }
+        if (h == null) {
+            System.err.println("[backend] not served: " + r.method + " /" + r.host + "/" + r.path + " " + r.p);
+            return old ? Backend.legacy(null, false, "not served: " + r.path)
+                    : Backend.refused(new Refuse("not served: " + r.path));
+        }
+        try {
+            Object data = h.handle(r);
+            if (data instanceof Raw) {
+                return data;
+            }
+            return old ? Backend.legacy(data, true, "") : Backend.ok(data);
+        } catch (Refuse e) {
+            return old ? Backend.legacy(null, false, e.getMessage()) : Backend.refused(e);
+        }
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private Book book(Req r) throws Refuse {
+        Book b = c.book(r.str("BookId", "bookID", "Id", "ID"));
+        if (b == null) {
+            throw new Refuse("book not found");
+        }
+        return b;
+    }
+
+    private static int pi(Req r) {
+        return r.num(1, "PageIndex", "PI", "pageIndex", "page", "pageNumber", "pn");
+    }
+
+    private static int ps(Req r, int def) {
+        return r.num(def, "PageSize", "PS", "pageSize", "ps");
+    }
+
+    /** A book page {isEnd, bookCount, books} of app.book.BookInfo. */
+    private Map<String, Object> bookPage(Req r, List<Book> list) {
+        int pi = pi(r), ps = ps(r, 20);
+        return map("isEnd", Catalog.isEnd(list, pi, ps), "bookCount", list.size(), "pageSum",
+                (list.size() + ps - 1) / ps, "books", c.infos(Catalog.page(list, pi, ps)));
+    }
+
+    /** Ids sent as "a,b", as ":::"-joined text or as a JSON list. */
+    private static List<String> ids(String text) {
+        List<String> list = new ArrayList<>();
+        for (String id : text.replace(":::", ",").replaceAll("[\\[\\]\"]", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                list.add(id.trim());
+            }
+        }
+        return list;
+    }
+
+    // ---- boot, config, ads and statistics ----
+
+    private void boot() {
+        api.put("getircgeneralinfo", r -> map("salt1", "local-salt-1", "salt2", "local-salt-2", "urlInfo", map()));
+        api.put("getappconfigs", r -> map("configDetail",
+                map("cfg_by_all_online_param", Backend.GSON.toJson(map("cdnOpened", 0)))));
+        api.put("listall", r -> map());
+        api.put("loadreadconfigs", r -> map());
+        api.put("getappupdateremind", r -> map("isExist", false));
+        api.put("getfontlist", r -> map("fonts", new ArrayList<>()));
+        api.put("getfoundconfiginfo", r -> map());
+        api.put("getinvitationconfig", r -> map());
+    }
+
+    /**
+     * Ads answer empty, statistics are accepted and dropped, payment is unpaid: nothing of it is
+     * stored or read back.
+     */
+    private H sink(Req r) {
+        String a = r.action;
+        if (r.host.contains("bookstat") || r.host.contains("adnet")) {
+            return x -> r.host.contains("adnet") ? new Raw("") : new Raw(Backend.GSON.toJson(
+                    map("code", 200, "status", 200, "success", true, "msg", "", "data", null)).getBytes(StandardCharsets.UTF_8),
+                    "application/json; charset=utf-8");
+        }
+        if (a.matches("addreadtime|uploaddgmessage|updatedevicetoken|updateperfid|uploadreadtimes|recordvipuserlog|createusersource")) {
+            return x -> null;
+        }
+        if (a.matches("loadshowadconfigs|loadoperateads|getopenscreeninfo|getbookshelfbanner|getdialogactivity|isshowfreeadvert"
+                + "|content|getappsforchannelid|loaduserfreeadtimes|closespecificad")) {
+            return x -> map();
+        }
+        if (a.matches("getbalance|getuservip|getviplevel|getrechargeconfig|getrechargebanner|getactivityconfig")) {
+            return x -> map("balance", 0, "coin", 0, "coupon", 0, "isVip", false);
+        }
+        if (a.matches(".*order.*|payvip|purchasehistory|paypalhandler.*|reward|exchange|receivereward|takerechargediscount"
+                + "|addUserPrivilege|validatecodebyzw.*")) {
+            return x -> {
+                throw new Refuse("payment unavailable", 1003);
+            };
+        }
+        if (a.matches("partnerlogin|phonelogin|userlogin|validatecodebysharesdk")) {
+            return x -> map("resultType", 2);
+        }
+        return null;
+    }
+
+    // ---- guest login ----
+
+    private void login() {
+        api.put("usernamelogin", r -> {
+            if (!r.str("UserName").isEmpty() || !r.str("PassWord").isEmpty()) {
+                return map("resultType", 3);
+            }
+            boolean[] isNew = new boolean[1];
+            String id = c.guestId(r.str("deviceId", "idfa", "uuid"), isNew);
+            return map("resultType", 1, "newReg", isNew[0], "user", map("id", id, "name", "游客" + id.substring(1, 7),
+                    "icon", "", "goldNum", 0, "isVIP", false, "isNewUser", isNew[0], "gender", 2));
+        });
+        api.put("gettokenforuid", r -> {
+            String uid = r.str("userId");
+            if (uid.isEmpty()) {
+                throw new Refuse("no user");
+            }
+            return map("token", Catalog.md5("token-" + uid));
+        });
+    }
+
+    // ---- catalogue: featured page, categories, tags, ranks, lists ----
+
+    private List<Map<String, Object>> primaryTitles() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] t : Catalog.BIG_TAGS) {
+            list.add(map("id", t[0], "name", t[1], "eventType", 0, "eventData", map("bigTagType", t[0])));
+        }
+        return list;
+    }
+
+    /** The featured page of one reader group: picks by score, new updates, finished books. */
+    private Map<String, Object> featured(String bigTagType) {
+        List<Book> mine = c.ofBigTag(bigTagType);
+        List<Map<String, Object>> groups = new ArrayList<>();
+        groups.add(c.group(bigTagType + "-1", "主编力荐", c.byScore(mine)));
+        groups.add(c.group(bigTagType + "-2", "最近更新", c.byUpdate(mine)));
+        List<Book> done = c.byScore(c.books).stream().filter(b -> b.writingStatus == 102).collect(Collectors.toList());
+        groups.add(c.group(bigTagType + "-3", "完本精选", done));
+        List<Map<String, Object>> focus = new ArrayList<>();
+        for (Book b : c.byScore(mine)) {
+            focus.add(map("img", c.cover(b), "title", b.title, "order", focus.size(),
+                    "land", map("landType", "7", "param1", b.id, "paramCount", 1)));
+        }
+        return map("bookTags", groups, "focus", focus, "primaryTitle", primaryTitles());
+    }
+
+    private void catalogue() {
+        api.put("getprimarytitle", r -> map("primaryTitle", primaryTitles()));
+        H featured = r -> featured(r.str("TagId", "tagId", "Id"));
+        api.put("gettaginfos", featured);
+        api.put("getjingxuantaginfo", featured);
+        // The endless flow under the featured page: one group per category, PageSize groups a page.
+        api.put("loadbigdatataginfo", r -> {
+            String big = r.str("TagId");
+            List<Named> cats = c.categories.stream().filter(n -> n.bigTagType.equalsIgnoreCase(big)).collect(Collectors.toList());
+            if (cats.isEmpty()) {
+                cats = c.categories;
+            }
+            int pi = pi(r), ps = ps(r, 5);
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (Named n : Catalog.page(cats, pi, ps)) {
+                groups.add(c.group("cat-" + n.id, n.name,
+                        c.byScore(c.books.stream().filter(b -> b.categoryId.equals(n.id)).collect(Collectors.toList()))));
+            }
+            return map("bookTags", groups, "isEnd", Catalog.isEnd(cats, pi, ps));
+        });
+        api.put("getcategorys", r -> {
+            List<Map<String, Object>> results = new ArrayList<>();
+            for (String[] t : Catalog.BIG_TAGS) {
+                List<Map<String, Object>> cats = c.categories.stream().filter(n -> n.bigTagType.equals(t[0]))
+                        .map(n -> c.idName(n.id, n.name)).collect(Collectors.toList());
+                results.add(map("id", t[0], "name", t[1], "cats", cats));
+            }
+            return map("results", results);
+        });
+        api.put("getbookstackcategory", r -> map("bookStackCategories", c.categories.stream().map(n -> {
+            List<Map<String, Object>> items = c.books.stream().filter(b -> b.categoryId.equals(n.id))
+                    .map(b -> map("id", n.id, "name", n.name, "img", c.cover(b))).collect(Collectors.toList());
+            return map("id", n.id, "name", n.name, "cats", items);
+        }).collect(Collectors.toList())));
+        api.put("getvipsearchcondition", r -> map("categroys", c.categories.stream()
+                .filter(n -> r.str("BigTagType").isEmpty() || n.bigTagType.equalsIgnoreCase(r.str("BigTagType")))
+                .map(n -> c.idName(n.id, n.name)).collect(Collectors.toList())));
+        api.put("getbooksbycategory", r -> {
+            List<Book> list = filter(r);
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "books", c.infos(Catalog.page(list, pi, ps)));
+        });
+        H byTag = r -> {
+            Named t = c.tag(r.str("BookTagId", "TagId", "tagId", "KeyWords"));
+            List<Book> list = t == null ? new ArrayList<>() : c.byScore(c.books.stream()
+                    .filter(b -> b.tagIds.contains(t.id)).collect(Collectors.toList()));
+            Map<String, Object> page = bookPage(r, list);
+            page.put("tags", c.tags.stream().map(n -> c.idName(n.id, n.name)).collect(Collectors.toList()));
+            return page;
+        };
+        api.put("getbooksbybooktag", byTag);
+        api.put("getfreebooksbybooktag", byTag);
+        api.put("getsearchtagbooks", byTag);
+        api.put("getbooksbyreqtype", r -> {
+            String type = r.str("BookReqType", "VIPReqType"), key = r.str("Key");
+            List<Book> list;
+            if (type.equals("2") || type.equalsIgnoreCase("Author")) {
+                list = c.books.stream().filter(b -> b.author.equals(key)).collect(Collectors.toList());
+            } else {
+                Named t = c.tag(key);
+                list = c.books.stream().filter(b -> t != null ? b.tagIds.contains(t.id) : b.categoryId.equals(key))
+                        .collect(Collectors.toList());
+            }
+            return bookPage(r, c.byScore(list));
+        });
+        api.put("getvipbooksbyconditions", api.get("getbooksbyreqtype"));
+        api.put("getbooksbyvipconditons", r -> bookPage(r, filter(r)));
+        api.put("getrankbook", r -> bookPage(r, c.rank(r.str("ID", "Id"))));
+        api.put("getwidgetconfiginfo", r -> map("books", c.infos(c.rank("1"))));
+        api.put("getsignrecommendations", r -> bookPage(r, c.byScore(c.books)));
+        api.put("getnewrecommondbooks", r -> map("books", c.byScore(c.ofBigTag(r.str("tagId"))).stream()
+                .map(c::shelfInfo).collect(Collectors.toList())));
+        api.put("getbuiltinbook", api.get("getnewrecommondbooks"));
+    }
+
+    /** Category, tag, writing status and word range filters, sorted by Order (1 new, else score). */
+    private List<Book> filter(Req r) {
+        String cat = r.str("CategoryId"), tag = r.str("TagId"), big = r.str("BigTagType");
+        int status = r.num(0, "WritingStatus"), from = r.num(0, "StartWordCount"), to = r.num(0, "EndWordCount");
+        List<Book> list = c.books.stream()
+                .filter(b -> cat.isEmpty() || cat.equals("0") || b.categoryId.equals(cat))
+                .filter(b -> tag.isEmpty() || tag.equals("0") || b.tagIds.contains(tag))
+                .filter(b -> big.isEmpty() || c.bigTagType(b).equalsIgnoreCase(big))
+                .filter(b -> status <= 0 || b.writingStatus == status)
+                .filter(b -> c.words(b) >= from && (to <= 0 || c.words(b) <= to))
+                .collect(Collectors.toList());
+        return r.num(0, "Order") == 1 ? c.byUpdate(list) : c.byScore(list);
+    }
+
+    // ---- book detail, chapter list, chapter content ----
+
+    private void detailAndChapters() {
+        api.put("getbookdetail", r -> {
+            Book b = book(r);
+            Map<String, Object> d = new LinkedHashMap<>(c.info(b));
+            d.put("format", "4");
+            d.put("freeChaperNum", b.chapters.size());
+            d.put("bookLastUpdateDate", c.time(b.updated));
+            d.put("chapterLastUpdateDate", c.time(b.updated));
+            d.put("tags", b.tagIds.stream().map(c::tag).filter(t -> t != null).map(t -> c.idName(t.id, t.name))
+                    .collect(Collectors.toList()));
+            List<Book> rel = c.related(b);
+            d.put("recommends", c.infos(rel.subList(0, Math.min(3, rel.size()))));
+            d.put("relateds", c.infos(rel));
+            List<Catalog.Comment> cs = c.commentsOf(b.id);
+            d.put("comments", cs.stream().limit(3).map(c::comment).collect(Collectors.toList()));
+            d.put("commentNum", cs.size());
+            d.put("rating", (int) Math.round(b.score));
+            d.put("isFavourite", false);
+            return d;
+        });
+        api.put("getbookinfos", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String id : ids(r.str("BookIds"))) {
+                Book b = c.book(id);
+                if (b != null) {
+                    list.add(c.shelfInfo(b));
+                }
+            }
+            return map("books", list);
+        });
+        api.put("getrecommendbooks", r -> map("books", c.infos(c.related(book(r)))));
+        api.put("getallchapterinfobybookid", r -> {
+            Book b = book(r);
+            return map("chapters", b.chapters.stream().map(c::chapterInfo).collect(Collectors.toList()), "count", b.chapters.size());
+        });
+        api.put("getlastchapter", r -> {
+            Book b = book(r);
+            List<Map<String, Object>> last = b.chapters.isEmpty() ? new ArrayList<>()
+                    : List.of(c.chapterInfo(b.chapters.get(b.chapters.size() - 1)));
+            return map("chapters", last, "count", b.chapters.size());
+        });
+        api.put("loadchaptercontent", r -> {
+            Chapter ch = c.chapter(r.str("ChapterId"));
+            if (ch == null || (!r.str("BookId").isEmpty() && !ch.bookId.equals(r.str("BookId")))) {
+                throw new Refuse("chapter not found");
+            }
+            return map("chapterId", ch.id, "content", ch.text, "coin", 0, "coupon", 0, "buyCoin", 0, "buyCoupon", 0,
+                    "imgs", new ArrayList<>());
+        });
+        api.put("getupdateflag", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String id : ids(r.str("BookIds"))) {
+                Book b = c.book(id);
+                if (b != null) {
+                    list.add(map("id", b.id, "chapterCount", b.chapters.size(), "lastUpdateTime", b.updated,
+                            "chapterUpdateTime", b.updated));
+                }
+            }
+            return map("infos", list);
+        });
+        legacy.put("getchaptersbylastupdatetime", r -> {
+            Book b = book(r);
+            long since = Long.parseLong(r.str("LastUpdateTime").isEmpty() ? "0" : r.str("LastUpdateTime"));
+            return c.time(b.updated) > since ? b.chapters.stream().map(c::chapterInfo).collect(Collectors.toList())
+                    : new ArrayList<>();
+        });
+        api.put("getchapterpreview", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String id : ids(r.str("ids"))) {
+                Chapter ch = c.chapter(id);
+                if (ch != null) {
+                    list.add(map("id", ch.id, "content", ch.text.substring(0, Math.min(60, ch.text.length()))));
+                }
+            }
+            return map("prcs", list);
+        });
+    }
+
+    // ---- search ----
+
+    private void search() {
+        api.put("getbooksbykeywords", r -> {
+            String key = r.str("Key", "keyword", "KeyWords");
+            c.countSearch(key);
+            List<Book> hits = c.search(key);
+            int pi = pi(r), ps = ps(r, 20);
+            List<Book> related = hits.isEmpty() ? new ArrayList<>() : c.related(hits.get(0));
+            related.removeAll(hits);
+            Map<String, Object> m = map("books", c.infos(Catalog.page(hits, pi, ps)), "releateBooks", c.infos(related),
+                    "isEnd", Catalog.isEnd(hits, pi, ps));
+            m.put("tags", c.tags.stream().filter(t -> t.name.contains(key)).map(t -> c.idName(t.id, t.name))
+                    .collect(Collectors.toList()));
+            for (Catalog.Author a : c.authors) {
+                if (a.author.equals(key.trim())) {
+                    m.put("author", map("author", a.author, "intro", a.intro, "icon", a.icon));
+                }
+            }
+            return m;
+        });
+        api.put("getsearchlenovo", r -> {
+            String k = r.str("keyword").trim();
+            return map("books", c.books.stream().filter(b -> !k.isEmpty() && b.title.startsWith(k)).map(b -> b.title)
+                            .collect(Collectors.toList()),
+                    "authors", c.authors.stream().filter(a -> !k.isEmpty() && a.author.startsWith(k))
+                            .map(a -> c.idName(a.author, a.author)).collect(Collectors.toList()),
+                    "category", c.categories.stream().filter(n -> !k.isEmpty() && n.name.startsWith(k))
+                            .map(n -> c.idName(n.id, n.name)).collect(Collectors.toList()),
+                    "tag", c.tags.stream().filter(n -> !k.isEmpty() && n.name.startsWith(k))
+                            .map(n -> c.idName(n.id, n.name)).collect(Collectors.toList()));
+        });
+        H hot = r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String w : c.hotWords(8)) {
+                list.add(map("title", w, "index", list.size(), "land", map("landType", "search", "param1", w)));
+            }
+            return map("searchHotWords", list);
+        };
+        api.put("getsearchhotwords", hot);
+        api.put("getrecommendhotwords", hot);
+        api.put("getsearchdefaultwords", r -> map("items", c.byScore(c.ofBigTag(r.str("bigTagType"))).stream()
+                .map(b -> map("bookId", b.id, "title", b.title)).collect(Collectors.toList())));
+        api.put("getsearchdefaultbooks", r -> bookPage(r, c.byScore(c.books)));
+        api.put("getsearchrecommendbooks", r -> {
+            List<Book> hits = c.search(r.str("keyWord"));
+            return map("books", c.infos(hits.isEmpty() ? c.byScore(c.books) : c.related(hits.get(0))));
+        });
+        api.put("getsearchtags", r -> map("tags", c.tags.stream().map(t -> c.idName(t.id, t.name)).collect(Collectors.toList())));
+    }
+
+    // ---- comments ----
+
+    private void comments() {
+        H page = r -> {
+            List<Catalog.Comment> list;
+            if (r.str("BookId").isEmpty()) {
+                synchronized (c.comments) {
+                    list = c.comments.stream().filter(x -> x.rank >= 5)
+                            .sorted((a, b) -> b.date.compareTo(a.date)).collect(Collectors.toList());
+                }
+            } else {
+                list = c.commentsOf(r.str("BookId"));
+            }
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "comments", Catalog.page(list, pi, ps).stream().map(x -> {
+                Map<String, Object> m = c.comment(x);
+                Book b = c.book(x.bookId);
+                if (b != null) {
+                    m.put("book", c.info(b));
+                }
+                return m;
+            }).collect(Collectors.toList()));
+        };
+        api.put("getbookcommentlist", page);
+        api.put("getgoodcommentlist", page);
+        api.put("addcomment", r -> {
+            Book b = book(r);
+            String text = r.str("Intro", "Content").trim();
+            if (text.isEmpty()) {
+                throw new Refuse("评论内容不能为空");
+            }
+            Catalog.Comment x = new Catalog.Comment();
+            x.bookId = b.id;
+            x.userId = r.user();
+            x.nick = x.userId.isEmpty() ? "游客" : "读者" + x.userId.substring(Math.max(0, x.userId.length() - 4));
+            x.content = text;
+            x.rank = Math.max(1, Math.min(5, r.num(5, "Point")));
+            x.date = Backend.now();
+            synchronized (c.comments) {
+                x.id = "c" + (c.comments.size() + 1);
+                c.comments.add(x);
+            }
+            return map("commentId", x.id);
+        });
+    }
+
+    // ---- www.reader.example (/Api/..., /WebApi/...) ----
+
+    private void legacyCalls() {
+        legacy.put("getallrank", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] k : Catalog.RANKS) {
+                List<Book> books = c.rank(k[0]);
+                list.add(map("ID", k[0], "RankName", k[1], "Description", k[2], "Type", "1", "IsServices", "1",
+                        "ImageUrl", books.isEmpty() ? "" : c.cover(books.get(0)),
+                        "titlelist", books.stream().limit(3).map(b -> b.title).collect(Collectors.toList())));
+            }
+            return list;
+        });
+        legacy.put("getbooksbyrankid", r -> c.legacyBooks(Catalog.page(c.rank(r.str("rankID")), pi(r), 20)));
+        legacy.put("getbooksbytagid", r -> {
+            Named t = c.tag(r.str("tagID"));
+            return c.legacyBooks(Catalog.page(t == null ? new ArrayList<>() : c.byScore(c.books.stream()
+                    .filter(b -> b.tagIds.contains(t.id)).collect(Collectors.toList())), pi(r), 20));
+        });
+        legacy.put("getbooksbykeywords", r -> {
+            String type = r.str("type");
+            String key = type.startsWith("K") ? type.substring(1) : type;
+            c.countSearch(key);
+            return c.legacyBooks(Catalog.page(c.search(key), pi(r), 20));
+        });
+        legacy.put("getbooksbybookauthor", r -> c.legacyBooks(Catalog.page(c.byScore(c.books.stream()
+                .filter(b -> b.author.equals(r.str("bookAuthor"))).collect(Collectors.toList())), pi(r), 20)));
+        legacy.put("getbooks", r -> c.legacyBooks(Catalog.page(c.byUpdate(c.books), pi(r), 20)));
+        legacy.put("gettags", r -> {
+            String id = r.str("ID");
+            Book b = c.book(id);
+            List<Named> list = c.tags.stream().filter(t -> id.isEmpty()
+                    || (b != null ? b.tagIds.contains(t.id) : c.books.stream()
+                    .anyMatch(x -> x.categoryId.equals(id) && x.tagIds.contains(t.id)))).collect(Collectors.toList());
+            return list.stream().map(t -> map("tagID", t.id, "tagName", t.name, "Num",
+                    (int) c.books.stream().filter(x -> x.tagIds.contains(t.id)).count())).collect(Collectors.toList());
+        });
+        legacy.put("findbycategoryid", r -> c.tags.stream()
+                .filter(t -> c.books.stream().anyMatch(b -> b.categoryId.equals(r.str("categoryId")) && b.tagIds.contains(t.id)))
+                .map(t -> map("id", t.id, "tagName", t.name, "num",
+                        (int) c.books.stream().filter(x -> x.tagIds.contains(t.id)).count()))
+                .collect(Collectors.toList()));
+        legacy.put("hotkeys", r -> new Raw(String.join(":::", c.hotWords(8))));
+        legacy.put("getcomments", r -> c.commentsOf(r.str("bookID")).stream().limit(Math.max(1, r.num(10, "topnum")))
+                .map(x -> map("bookID", x.bookId, "BookRating", x.rank, "BookComments", x.content,
+                        "BookCommentsByUserID", x.nick, "BookCommentsDate", x.date)).collect(Collectors.toList()));
+    }
+
+    // ---- files ----
+
+    /** A plain cover for a book (or author icon): a colour computed from its name. */
+    private Raw cover(String name) throws Exception {
+        int h = name.hashCode();
+        Color color = Color.getHSBColor((h & 0xff) / 255f, 0.45f, 0.85f);
+        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 120; x++) {
+                img.setRGB(x, y, (y > 110 && y < 118) ? 0xffffff : color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new Raw(out.toByteArray(), "image/png");
+    }
+
+    /** A whole book as one text file: every chapter's title and text. */
+    private Raw bookFile(Book b) {
+        StringBuilder sb = new StringBuilder();
+        for (Chapter ch : b.chapters) {
+            sb.append(ch.name).append("\n\n").append(ch.text).append("\n\n");
+        }
+        return new Raw(sb.toString().getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+    }
+}
