@@ -4,6 +4,7 @@ import app.exception.TaggedException;
 import app.exception.UnknownException;
 import app.progress.ProgressListener;
 import app.progress.ProgressRequestBody;
+import app.recharge.RechargeConfig;
 import app.stats.TokenInfo;
 import app.util.Http;
 import app.util.HttpClient;
@@ -11,9 +12,12 @@ import app.util.JsonUtil;
 import app.util.StringUtils;
 
 import com.app.task.LoadTokenTask;
+import com.google.gson.reflect.TypeToken;
 import com.zalratec.model.ApiRequest;
+import com.zalratec.model.ApiRequestFactory;
 import com.zalratec.model.ApiResponse2;
 import com.zalratec.model.BaseApiRequest;
+import com.zalratec.model.CoinBalance;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -203,6 +207,30 @@ public class BaseApi {
 
     public <T> T sendRequest(ApiRequest request, Map<?, ?> cbd, Type type) throws Exception {
         return send(request, cbd, type);
+    }
+
+    /**
+     * The signed-in user's coins and coupons.
+     */
+    public CoinBalance getPlaceholderConfig() throws Exception {
+        ApiRequest request = ApiRequestFactory.GET_BALANCE();
+        ApiResponse2<CoinBalance> response = send(request, null,
+                new TypeToken<ApiResponse2<CoinBalance>>() {}.getType());
+        checkResult(response, request);
+        return response.getData();
+    }
+
+    /**
+     * The recharge choices offered to this user.
+     */
+    public RechargeConfig loadPlaceholder(String userId) throws Exception {
+        ApiRequest request = ApiRequestFactory.GET_RECHARGE_CONFIG();
+        Map<String, Object> params = new HashMap<>();
+        params.put("UserId", userId);
+        ApiResponse2<RechargeConfig> response = send(request, params,
+                new TypeToken<ApiResponse2<RechargeConfig>>() {}.getType());
+        checkResult(response, request);
+        return response.getData();
     }
 
     // ---- plain url calls ----

@@ -599,7 +599,7 @@ public class BookApi extends BaseApi {
         return returnResult != null ? returnResult.getReturnJSON() : null;
     }
 
-    public HomePage getHomeInfos(int pid) throws Exception {
+    public com.zalratec.model.BookShelf getHomeInfos(int pid) throws Exception {
         String url = buildApiUrl("GetHomeInfos");
         Map<String, String> param = new HashMap<String, String>();
         param.put("pid", String.valueOf(pid));
@@ -615,7 +615,7 @@ public class BookApi extends BaseApi {
         if (keys == null) {
             return null;
         }
-        HomePage homePage = new HomePage();
+        com.zalratec.model.BookShelf homePage = new com.zalratec.model.BookShelf();
         while (keys.hasNext()) {
             String key = keys.next();
             Logger.i(logTag, "key=" + key);

@@ -28,7 +28,7 @@ import app.ad.ItemPage;
 import app.ad.RankList;
 
 import app.recharge.PopupItem;
-import app.recharge.RechargeDiscount;
+import app.recharge.VipDiscount;
 import app.recharge.RechargeInfo;
 import app.recharge.RewardInfo;
 
@@ -2168,7 +2168,7 @@ public class RemoteApi extends BaseApi {
 		Map<String, String> result = null;
 		try {
 			params.put("RechargeConfigId", rechargeConfigId);
-			RechargeDiscount discount = PreferenceStore.getRechargeDiscount();
+			VipDiscount discount = PreferenceStore.getRechargeDiscount();
 			if (discount != null) {
 				if(System.currentTimeMillis() < 0){
 					System.out.println(System.currentTimeMillis());
@@ -2209,7 +2209,7 @@ public class RemoteApi extends BaseApi {
 		String url = getWebApiUrl("/Order/CreateWechatOrder");
 		try {
 			params.put("RechargeConfigId", rechargeConfigId);
-			RechargeDiscount discount = PreferenceStore.getRechargeDiscount();
+			VipDiscount discount = PreferenceStore.getRechargeDiscount();
 			if (discount != null) {
 				if(System.currentTimeMillis() < 0){
 					System.out.println(System.currentTimeMillis());
@@ -2247,7 +2247,7 @@ public class RemoteApi extends BaseApi {
 		Map<String, String> result = null;
 		try {
 			params.put("RechargeConfigId", rechargeConfigId);
-			RechargeDiscount discount = PreferenceStore.getRechargeDiscount();
+			VipDiscount discount = PreferenceStore.getRechargeDiscount();
 			if (discount != null) {
 				if(System.currentTimeMillis() < 0){
 					System.out.println(System.currentTimeMillis());
@@ -2285,7 +2285,7 @@ public class RemoteApi extends BaseApi {
 		Map<String, String> result = null;
 		try {
 			params.put("RechargeConfigId", rechargeConfigId);
-			RechargeDiscount discount = PreferenceStore.getRechargeDiscount();
+			VipDiscount discount = PreferenceStore.getRechargeDiscount();
 			if (discount != null) {
 				if(System.currentTimeMillis() < 0){
 					System.out.println(System.currentTimeMillis());
@@ -3157,7 +3157,7 @@ public class RemoteApi extends BaseApi {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Imei", uuid);// 串号
 		params.put("ItemId", contentId);
-		params.put("Type", actionType.value);
+		params.put("Type", actionType.code);
 		params.put("Num", type);
 		params.put("ActionDetail", pageId);
 		if (StringUtils.isNotEmptyV2(requestId)) {
@@ -3722,7 +3722,7 @@ public class RemoteApi extends BaseApi {
 		return data.getData();
 	}
 
-	public RechargeDiscount getRechargeDiscount() throws Exception {
+	public VipDiscount getRechargeDiscount() throws Exception {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
@@ -3730,11 +3730,11 @@ public class RemoteApi extends BaseApi {
 		String url = readReq.getUrl();
 		Map<String, Object> pms = new HashMap<String, Object>();
 		String taggedName = url.substring(url.lastIndexOf("/") + 1);
-		ApiResponse2<RechargeDiscount> data = null;
+		ApiResponse2<VipDiscount> data = null;
 		try {
-			Type type = new TypeToken<ApiResponse2<RechargeDiscount>>() {
+			Type type = new TypeToken<ApiResponse2<VipDiscount>>() {
 			}.getType();
-			data = (ApiResponse2<RechargeDiscount>) send(readReq, pms, type);
+			data = (ApiResponse2<VipDiscount>) send(readReq, pms, type);
 		} catch (Exception e) {
 			if(System.currentTimeMillis() < 0){
 				System.out.println(System.currentTimeMillis());
@@ -3742,7 +3742,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		if (data != null && data.getStatus() == 201) {
-			RechargeDiscount empty = new RechargeDiscount();
+			VipDiscount empty = new VipDiscount();
 			empty.invalid();
 			return empty;
 		}

@@ -204,7 +204,7 @@ public class OnlineChapterLoader extends PageLoader {
 		ContentItem2 item;
 		try {
 			// The book source and the advert-purchase flag are set before the download call runs.
-			BuyChaptersTask.attachBookSource(book, getContext());
+			BuyChaptersTask.fillBookSource(book, getContext());
 			chapter.setUseAdvertRequest(PathUtil.isAdvertBuyFlagAuto(book.getBookID()));
 			item = DownloadOnLineFreeBookTask
 					.getAndSaveChapterContentStr(chapter, book, chapterNumber,

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.inject.Inject;
 import com.kk.base.BaseRoboAsyncTask;
 import com.zalratec.model.ArticleItem;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.User;
 import com.kk.service.SettingService;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
@@ -47,7 +47,7 @@ public class MessageListTask extends BaseRoboAsyncTask{
 
     protected List<ArticleItem> loadMessages() throws Exception{
         String deviceId = SettingService.getAppDeviceId();
-        UserInfo userInfo = PreferenceStore.getUserInfo();
+        User userInfo = PreferenceStore.getUserInfo();
         if (userInfo != null && StringUtils.isNotEmptyV2(userInfo.getUserID())) {
             deviceId = userInfo.getUserID();
         }

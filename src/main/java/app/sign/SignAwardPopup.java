@@ -248,7 +248,7 @@ public class SignAwardPopup implements SignPanel,
             PlatformHelper.trackEventWithParams(presenter.getActivity(), "Sign_Book_PV", map);
         }
 
-        Map<String, String> historyMap = null;
+        Map<String, Object> historyMap = null;
         if (presenter.getActivity() instanceof SupperActivity) {
             historyMap = ((SupperActivity) presenter.getActivity()).getBehaviorPathMap();
         }
@@ -327,9 +327,9 @@ public class SignAwardPopup implements SignPanel,
             if (presenter != null && presenter.getActivity() != null)
                 oldIntent = presenter.getActivity().getIntent();
             String pageName = PageId.qian_dao_tui_jian.name();
-            SupperActivity.addPageHistory(intent, pageName, oldIntent);
+            SupperActivity.markFromPage(intent, pageName, oldIntent);
 
-            SupperActivity.putSourceCode(TaggedCode.create("008"), intent);
+            SupperActivity.putPageFrom(TaggedCode.create("008"), intent);
             presenter.getActivity().startActivity(intent);
 
             Analytics.addToDB(presenter.createParamRecord(ActionType.click,
@@ -457,7 +457,7 @@ public class SignAwardPopup implements SignPanel,
             }
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(List<Book> o) throws Exception {
                 handleIdsSuccess((List<Book>) o);
             }
 
@@ -521,7 +521,7 @@ public class SignAwardPopup implements SignPanel,
             }
 
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(Boolean o) throws Exception {
                 handleAddSuccess((Boolean) o);
             }
         }.execute();

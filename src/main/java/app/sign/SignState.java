@@ -1,7 +1,6 @@
 package app.sign;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 
@@ -119,7 +118,7 @@ public class SignState {
         return activity;
     }
 
-    public Context getContext() {
+    public Activity getContext() {
         return activity;
     }
 

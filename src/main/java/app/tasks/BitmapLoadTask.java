@@ -3,6 +3,7 @@ package app.tasks;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import com.kk.base.BaseRoboAsyncTask;
 
@@ -20,6 +21,8 @@ public class BitmapLoadTask extends BaseRoboAsyncTask<Bitmap> {
     private final String cachePath;
     private String uuid;
     private int imageWidth;
+    /** The view the caller shows the result in, if it set one. */
+    protected ImageView iv;
 
     public BitmapLoadTask(Context context, String url, String cachePath) {
         super(context);
@@ -67,5 +70,18 @@ public class BitmapLoadTask extends BaseRoboAsyncTask<Bitmap> {
 
     public void setImageWidth(int imageWidth) {
         this.imageWidth = imageWidth;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getSavePath() {
+        return cachePath;
+    }
+
+    public BitmapLoadTask setIv(ImageView iv) {
+        this.iv = iv;
+        return this;
     }
 }

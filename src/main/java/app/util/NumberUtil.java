@@ -7,17 +7,17 @@ import java.math.BigDecimal;
  */
 public class NumberUtil {
 
-    public static float formatNumber(float value) {
+    public static float formatNumber(double value) {
         return formatNumber(value, 2);
     }
 
     /**
      * Rounds half up to the given number of decimals.
      */
-    public static float formatNumber(float value, int decimals) {
-        if (Float.isNaN(value) || Float.isInfinite(value)) {
-            return value;
+    public static float formatNumber(double value, int decimals) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return (float) value;
         }
-        return new BigDecimal(Float.toString(value)).setScale(decimals, BigDecimal.ROUND_HALF_UP).floatValue();
+        return new BigDecimal(Float.toString((float) value)).setScale(decimals, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 }

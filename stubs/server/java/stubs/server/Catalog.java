@@ -57,6 +57,8 @@ class Catalog {
     /** Guest users by device id, and how often each keyword was searched. */
     final Map<String, String> guests = new ConcurrentHashMap<>();
     final Map<String, Integer> searches = new ConcurrentHashMap<>();
+    /** Reading progress synced by each user: book id to its last progress record. */
+    final Map<String, Map<String, Map<String, Object>>> progress = new ConcurrentHashMap<>();
 
     Catalog(File dir) throws Exception {
         books = read(dir, "books.json", new TypeToken<List<Book>>() {});

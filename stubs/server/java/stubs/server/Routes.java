@@ -43,6 +43,7 @@ class Routes {
         search();
         legacyCalls();
         comments();
+        shelf();
     }
 
     Object dispatch(Req r) throws Exception {
@@ -152,7 +153,7 @@ class Routes {
             return x -> map("balance", 0, "coin", 0, "coupon", 0, "isVip", false);
         }
         if (a.matches(".*order.*|payvip|purchasehistory|paypalhandler.*|reward|exchange|receivereward|takerechargediscount"
-                + "|addUserPrivilege|validatecodebyzw.*")) {
+                + "|adduserprivilege|validatecodebyzw.*")) {
             return x -> {
                 throw new Refuse("payment unavailable", 1003);
             };
@@ -473,6 +474,52 @@ class Routes {
                 c.comments.add(x);
             }
             return map("commentId", x.id);
+        });
+    }
+
+    // ---- cloud shelf: reading progress per user ----
+
+    private void shelf() {
+        api.put("synccloudbooks", r -> {
+            String uid = r.user();
+            if (uid.isEmpty()) {
+                throw new Refuse("no user");
+            }
+            List<Map<String, Object>> records = Backend.GSON.fromJson(r.str("BookData"),
+                    new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());
+            Map<String, Map<String, Object>> mine = c.progress.computeIfAbsent(uid, k -> new java.util.concurrent.ConcurrentHashMap<>());
+            if (records != null) {
+                for (Map<String, Object> rec : records) {
+                    Object id = rec.get("bookid");
+                    Map<String, Object> old = id == null ? null : mine.get(String.valueOf(id));
+                    if (id != null && (old == null || String.valueOf(rec.get("lastReadDate"))
+                            .compareTo(String.valueOf(old.get("lastReadDate"))) >= 0)) {
+                        rec.put("userId", uid);
+                        mine.put(String.valueOf(id), rec);
+                    }
+                }
+            }
+            return null;
+        });
+        H list = r -> {
+            Map<String, Map<String, Object>> mine = c.progress.get(r.str("userid", "userID", "userId"));
+            List<Map<String, Object>> out = mine == null ? new ArrayList<>() : new ArrayList<>(mine.values());
+            String key = r.str("keywords");
+            out.removeIf(rec -> {
+                Book b = c.book(String.valueOf(rec.get("bookid")));
+                return !key.isEmpty() && (b == null || !b.title.contains(key));
+            });
+            out.sort((a, b) -> String.valueOf(b.get("lastReadDate")).compareTo(String.valueOf(a.get("lastReadDate"))));
+            return out;
+        };
+        legacy.put("getprogressbookbyuserid", list);
+        legacy.put("getprogrossbooksbykeywords", list);
+        legacy.put("deletebookprogressbyid", r -> {
+            Map<String, Map<String, Object>> mine = c.progress.get(r.str("userID"));
+            if (mine != null) {
+                mine.remove(r.str("bookID"));
+            }
+            return new String[0];
         });
     }
 

@@ -95,7 +95,7 @@ public class BannerHolder2 extends BaseItemHolder {
             int h = w / 2;
             LayoutUtil.setLayoutParamsByPX(this.coverView, w, h);
             String coverUrl = ImageUrlUtil.getImageUrl(item.getImg());
-            ImageLoaderUtil.loadImage(coverUrl, this.coverView);
+            ImageLoaderUtil.displayLocalOrRemoteImage(coverUrl, this.coverView);
 
             this.coverView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,13 +112,13 @@ public class BannerHolder2 extends BaseItemHolder {
 
                     Activity activity = ActivityUtil.findActivity(coverView);
                     if (activity != null) {
-                        kvMaps.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getPageHistory(activity.getIntent(), PageId.shu_ku.name()));
+                        kvMaps.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(activity.getIntent(), PageId.shu_ku.name()));
                     }
 
                     landTarget.setTempIntentData(kvMaps);
                     // The title map uses code "080" here, where category cells use "012".
                     landTarget.setSf(TaggedCode.createTitleMap("080", item.getTitle()));
-                    LandingRouter.open(getContext(), landTarget);
+                    LandingRouter.openLandingPage(getContext(), landTarget);
                     Analytics.addToDB(buildTrackEvent(item));
                 }
             });

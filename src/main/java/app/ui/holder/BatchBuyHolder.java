@@ -15,10 +15,10 @@ import com.kk.base.BaseItemHolder;
 import app.util.StringUtils;
 
 /**
- * Holder for one CouponItem option in a batch purchase list. Its AddableItem state carries the
+ * Holder for one CouponItem option in a batch purchase list. Its ToggleState2 state carries the
  * checked flag.
  */
-public class BatchBuyHolder extends BaseItemHolder<CouponItem, AddableItem> {
+public class BatchBuyHolder extends BaseItemHolder<CouponItem, ToggleState2> {
 	View bottomLayout;
 	TextView buyText;
 	TextView couponText;
@@ -114,7 +114,7 @@ public class BatchBuyHolder extends BaseItemHolder<CouponItem, AddableItem> {
 		}
 
 		try {
-			AddableItem state = getItem().getState();
+			ToggleState2 state = getItem().getState();
 			boolean isSelected = false;
 			// A missing state counts as not selected, which picks the unselected border.
 			if (state != null)

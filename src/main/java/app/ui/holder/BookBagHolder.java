@@ -120,7 +120,7 @@ public class BookBagHolder extends AbstractItemHolder<List<BookBagInfo>> impleme
 					if (j >= covers.size())
 						break;
 					image.getChildAt(j).setVisibility(View.VISIBLE);
-					ImageLoaderUtil.loadImage(covers.get(j),
+					ImageLoaderUtil.displayLocalOrRemoteImage(covers.get(j),
 							(ImageView) image.getChildAt(j));
 				}
 				image.getChildAt(3).setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class BookBagHolder extends AbstractItemHolder<List<BookBagInfo>> impleme
 					int index = 3+j;
 					if (j >= covers.size() || (index>=image.getChildCount()))
 						break;
-					ImageLoaderUtil.loadImage(covers.get(j), (ImageView) image.getChildAt(index));
+					ImageLoaderUtil.displayLocalOrRemoteImage(covers.get(j), (ImageView) image.getChildAt(index));
 				}
 			} else {
 				image.getChildAt(0).setVisibility(View.GONE);

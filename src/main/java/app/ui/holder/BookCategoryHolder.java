@@ -95,17 +95,17 @@ public class BookCategoryHolder extends BaseItemHolder {
                 }
                 if (item.isVip()) {
                     Intent intent = NewBookListActivity.newIntent(getContext(), SearchType.Category.code, item.getId(), item.getName());
-                    SupperActivity.attachTitleMap(TaggedCode.createTitleMap("012", item.getName()), intent);
+                    SupperActivity.putPageFrom(TaggedCode.createTitleMap("012", item.getName()), intent);
                     // The host activity's intent, or null if no activity is found, is passed along
                     // with shu_ku as the page the user came from.
                     Activity activity = ActivityUtil.findActivity(rootView);
-                    SupperActivity.attachFromPage(intent, PageId.shu_ku.name(), activity != null ? activity.getIntent() : null);
+                    SupperActivity.markFromPage(intent, PageId.shu_ku.name(), activity != null ? activity.getIntent() : null);
                     getContext().startActivity(intent);
                 } else {
                     Intent intent = ClassifyDetailsActivity.newIntent(getContext(), item);
-                    SupperActivity.attachTitleMap(TaggedCode.createTitleMap("012", item.getName()), intent);
+                    SupperActivity.putPageFrom(TaggedCode.createTitleMap("012", item.getName()), intent);
                     Activity activity = ActivityUtil.findActivity(rootView);
-                    SupperActivity.attachFromPage(intent, PageId.shu_ku.name(), activity != null ? activity.getIntent() : null);
+                    SupperActivity.markFromPage(intent, PageId.shu_ku.name(), activity != null ? activity.getIntent() : null);
                     getContext().startActivity(intent);
                     HashMap<String, String> hashMapFlurry = new HashMap<String, String>();
                     hashMapFlurry.put("Category_Click", item.getName());
@@ -125,7 +125,7 @@ public class BookCategoryHolder extends BaseItemHolder {
         if (getItem().getData() instanceof ChannelItem) {
             ChannelItem item = getItemData();
             String coverUrl = ImageUrlUtil.getImageUrl(item.getImg());
-            ImageLoaderUtil.loadImage(coverUrl, this.coverView);
+            ImageLoaderUtil.displayLocalOrRemoteImage(coverUrl, this.coverView);
         }
         // The divider is changed only when the extra is VisibilityFlags. Otherwise it keeps the
         // state from its previous binding. Only topVisible is read here.

@@ -85,7 +85,7 @@ public class BookCommentViewHolder extends BaseItemHolder<BookReview, Void> {
         catch(Exception e) {
             e.printStackTrace();
         }
-        renderer.renderText(c, null, null, contentView);
+        renderer.setCommentText(c, null, null, contentView);
         String dstr = comment.getBookCommentsDate();
         // Keeps the first 10 characters of the untrimmed string; null or shorter values are shown
         // as they are.

@@ -82,11 +82,11 @@ public class BookListHolder3 extends BaseViewHolder implements View.OnClickListe
                     category.setId(bookCategory.getId());
                     category.setName(bookCategory.getName());
                     Intent intent = ClassifyDetailsActivity.newCategoryIntent(getContext(), category);
-                    SupperActivity.putTitleMap(TaggedCode.createTitleMap("84", category.getName()), intent);
+                    SupperActivity.putPageFrom(TaggedCode.createTitleMap("84", category.getName()), intent);
                     getContext().startActivity(intent);
                 } else {
                     Intent intent = ClassifyDetailsActivity.newTagIntent(getContext(), bookCategory.getCats(), bookCategory.getId());
-                    SupperActivity.putTitleMap(TaggedCode.createTitleMap("85", bookCategory.getName()), intent);
+                    SupperActivity.putPageFrom(TaggedCode.createTitleMap("85", bookCategory.getName()), intent);
                     getContext().startActivity(intent);
                 }
                 // Stats are recorded only when hosted in the search activity. The screen is opened
@@ -129,7 +129,7 @@ public class BookListHolder3 extends BaseViewHolder implements View.OnClickListe
                 BookInfo bookInfo = bookInfos.get(which);
                 Intent intent = BookDetailsActivityV2.intentFromIds(getContext(), bookInfo.getId(), bookInfo.getTitle(), getContext().getClass().getSimpleName());
                 // Book details get the same category or tag title map as the "look all" screen.
-                SupperActivity.putTitleMap(bookCategory.getCats() == null ? TaggedCode.createTitleMap("84", bookCategory.getName()) : TaggedCode.createTitleMap("85", bookCategory.getName()), intent);
+                SupperActivity.putPageFrom(bookCategory.getCats() == null ? TaggedCode.createTitleMap("84", bookCategory.getName()) : TaggedCode.createTitleMap("85", bookCategory.getName()), intent);
                 getContext().startActivity(intent);
                 if (getContext() instanceof BookSearchActivityV2) {
                     BookSearchActivityV2 searchActivity = (BookSearchActivityV2) getContext();
@@ -188,7 +188,7 @@ public class BookListHolder3 extends BaseViewHolder implements View.OnClickListe
                             e.printStackTrace();
                             coverUrl = null;
                         }
-                        ImageLoaderUtil.loadBookCover(coverUrl, bookInfo, imageViews[i]);
+                        ImageLoaderUtil.displayBookCategoryImage(coverUrl, bookInfo, imageViews[i]);
                     }
                 }
             }

@@ -128,7 +128,7 @@ public class BookListItemHolder extends com.kk.base.BaseViewHolder implements Vi
                 BookInfo bookInfo = (BookInfo) object;
 
                 // Online books open the reader straight away by id. All other books open the
-                // details screen with id, title and source.
+                // details screen with id, title and tag.
                 if (bookInfo.isOnLineBook()) {
                     toReadView.getContext().startActivity(
                             BookReadingActivityV2.createIntentByBookId2(toReadView.getContext(),
@@ -139,7 +139,7 @@ public class BookListItemHolder extends com.kk.base.BaseViewHolder implements Vi
                             .startActivity(
                                     BookDetailsActivityV2.intentFromIds(toReadView.getContext(),
                                             bookInfo.getId(), bookInfo.getTitle(),
-                                            source));
+                                            tag));
                 }
             }
         }

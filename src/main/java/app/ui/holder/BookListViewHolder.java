@@ -74,7 +74,7 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
                 bi = (BookInfo)obj;
 
                 // Online books open the reader directly; all others open the details page with
-                // sourceTag.
+                // tag.
                 if(bi.isOnLineBook())
                 {
                     Intent i2 = BookReadingActivityV2.createIntentByBookId2(readButton.getContext(), bi.getId());
@@ -83,7 +83,7 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
                 }
                 else
                 {
-                    Intent i2 = BookDetailsActivityV2.intentFromIds(readButton.getContext(), bi.getId(), bi.getTitle(), sourceTag);
+                    Intent i2 = BookDetailsActivityV2.intentFromIds(readButton.getContext(), bi.getId(), bi.getTitle(), tag);
                     readButton.getContext().startActivity(i2);
                 }
             }
@@ -197,7 +197,7 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
                 // Any exception from URL conversion or loading falls back to the default cover.
                 try {
                     String url = ImageUrlUtil.toImageUrl(bi.getImg());
-                    ImageLoaderUtil.displayCover(url, bi, coverView);
+                    ImageLoaderUtil.displayBookCategoryImage(url, bi, coverView);
                 }
                 catch(Exception e) {
                     coverView.setImageResource(R.drawable.ic_bk_03);

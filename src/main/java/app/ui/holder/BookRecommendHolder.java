@@ -224,7 +224,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
         HashMap<String, String> map = new HashMap<>();
         // Both entries name the search result page as the source of the jump.
         map.put("_s_from_m_address_e_", PageId.shou_suo_jie_guo.name());
-        map.put("KEY_FROM_PAGE_HISTORY", SupperActivity.createPageHistory(null
+        map.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(null
                 , PageId.shou_suo_jie_guo.name()));
         return map;
     }

@@ -300,7 +300,7 @@ public class BookShelfItemHolder extends AbstractItemHolder {
 
         // Edit mode shows the checkbox and hides the update flag. The check image is set in either
         // mode.
-        if (ss.isEditMode()) {
+        if (ss.isExpanded()) {
             //编辑状态
             if (checkedView.getVisibility() != View.VISIBLE) {
                 checkedView.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class BookShelfItemHolder extends AbstractItemHolder {
             checkedView.setVisibility(View.GONE);
         }
 
-        if (ss.isChecked()) {
+        if (ss.isSelected()) {
             checkedView.setImageResource(R.drawable.cb_book_shlef_checked);
         } else {
             checkedView.setImageResource(R.drawable.cb_book_shlef_normal);

@@ -153,7 +153,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
         authorView.setText(book.getAuthor());
         descView.setText(book.getDesc());
         // The content is decoded and then wrapped in Chinese quotation marks before rendering.
-        renderer.renderText("“ " + StringUtils.decode(data.getContent()) + " ”", null, null, contentView);
+        renderer.setCommentText("“ " + StringUtils.decode(data.getContent()) + " ”", null, null, contentView);
         HighlightTextHelper.setRelativeTime(data.getDateMills(), extraView);
     }
 
@@ -180,7 +180,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
 
         try {
             String url = ImageUrlUtil.toImageUrl(iconPath);
-            ImageLoaderUtil.loadImage(url, url, avatarView, R.drawable.ic_user_default);
+            ImageLoaderUtil.displayDefaultImage(url, url, avatarView, R.drawable.ic_user_default);
         }
         catch(Exception e) {
             avatarView.setImageResource(R.drawable.ic_user_default);
@@ -195,7 +195,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
 
         try {
             String url = ImageUrlUtil.toImageUrl(coverPath);
-            ImageLoaderUtil.loadImage(url, url, coverView, R.drawable.ic_bk_03);
+            ImageLoaderUtil.displayDefaultImage(url, url, coverView, R.drawable.ic_bk_03);
         }
         catch(Exception e) {
             coverView.setImageResource(R.drawable.ic_bk_03);

@@ -54,7 +54,7 @@ public class CartoonRecommendHolder extends BaseItemHolder {
 		// URL conversion and loading failures are only logged, and the cover keeps its earlier
 		// image.
 		try {
-			ImageLoaderUtil.displayBookInfoImage(ImageUrlUtil.toImageUrl(url), info, cover);
+			ImageLoaderUtil.displayBookCategoryImage(ImageUrlUtil.toImageUrl(url), info, cover);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

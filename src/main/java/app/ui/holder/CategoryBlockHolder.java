@@ -67,7 +67,7 @@ public class CategoryBlockHolder extends BaseViewHolder implements AdapterView.O
         TypeGroup typeGroup = (TypeGroup) data;
         if (typeGroup.getCats() == null || typeGroup.getCats().size() == 0) {
             //如果没有分类，则不显示
-            getContentView().setVisibility(View.GONE);
+            getItemView().setVisibility(View.GONE);
             return;
         }
         String tid = typeGroup.getId();
@@ -219,11 +219,11 @@ public class CategoryBlockHolder extends BaseViewHolder implements AdapterView.O
 
         if (item.isVip()) {
             Intent intent = NewBookListActivity.newIntent(getContext(), SearchType.Category.code, item.getId(), item.getName());
-            SupperActivity.attachTitleMap(TaggedCode.createTitleMap("012", item.getName()), intent);
+            SupperActivity.putPageFrom(TaggedCode.createTitleMap("012", item.getName()), intent);
             getContext().startActivity(intent);
         } else {
             Intent intent = ClassifyDetailsActivity.newIntent(getContext(), item);
-            SupperActivity.attachTitleMap(TaggedCode.createTitleMap("012", item.getName()), intent);
+            SupperActivity.putPageFrom(TaggedCode.createTitleMap("012", item.getName()), intent);
             getContext().startActivity(intent);
             HashMap<String, String> hashMapFlurry = new HashMap<String, String>();
             hashMapFlurry.put("Category_Click", item.getName());

@@ -195,12 +195,12 @@ long zhh=0;if(System.currentTimeMillis() <zhh){System.out.println(System.current
 			intent = NewBookListActivity.vipZoneIntent(getContext(),
 					SearchType.Category.code, channelItem.getId(),
 					channelItem.getName());
-			SupperActivity.putBehaviorPathMap(
+			SupperActivity.putPageFrom(
 					TaggedCode.createTitleMap("012", channelItem.getName()), intent);
 			getContext().startActivity(intent);
 		} else {
 			intent = ClassifyDetailsActivity.newIntent(getContext(), channelItem);
-			SupperActivity.putBehaviorPathMap(
+			SupperActivity.putPageFrom(
 					TaggedCode.createTitleMap("012", channelItem.getName()), intent);
 			getContext().startActivity(intent);
 			HashMap<String, String> map = new HashMap<String, String>();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.kk.base.BaseViewHolder;
-import com.app.util.DateTextHelper;
+import com.app.util.HighlightTextHelper;
 import com.app.util.ImageLoaderUtil;
 import com.zalratec.model.Discuss;
 import com.zalratec.model.UserProfile3;
@@ -76,7 +76,7 @@ public class ChapterDiscussHolder extends BaseViewHolder {
 			 // time.
 			 core = DateUtils.getMillonsByDateStrV2(dateStr, "yyyy-MM-dd HH:mm:ss");
 		//显示时间
-		DateTextHelper.setRelativeTime(core, date);
+		HighlightTextHelper.setRelativeTime(core, date);
 		// %d needs integer counts; a non-integer value would throw when formatted.
 		praise.setText(String.format("点赞 %d", discuss.getPariseNum()));
 		reply.setText(String.format("评论 %d", discuss.getReplyNum()));

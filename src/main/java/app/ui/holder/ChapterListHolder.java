@@ -134,7 +134,7 @@ public class ChapterListHolder extends BaseItemHolder implements FamiliarRecycle
                 }
                 return;
             }
-            List<ListItem> chapterInfoList = chapterList.getChapterInfoList();
+            List<ListItem2> chapterInfoList = chapterList.getChapterInfoList();
 
             // A null or empty chapter list means no toast and no callback.
             if (chapterInfoList==null||chapterInfoList.size()==0){

@@ -13,7 +13,7 @@ import com.kk.base.BaseItemHolder;
 /**
  * 显示分组信息的视图
  */
-public class ChoiceGroupHolder extends BaseItemHolder<BookGroup, AddableItem> {
+public class ChoiceGroupHolder extends BaseItemHolder<BookGroup, ToggleState2> {
 
     /**
      * 显示分组名称的控件
@@ -64,7 +64,7 @@ public class ChoiceGroupHolder extends BaseItemHolder<BookGroup, AddableItem> {
 
     private void bindGroup() {
         // A null state is treated as unchecked.
-        AddableItem addableItem = super.item.getState();
+        ToggleState2 addableItem = getItem().getState();
         if (addableItem != null && addableItem.getChecked()) {
             tipView.setText("当前存储目录");
             // A checked but collapsed group leaves the text color as it was.
@@ -77,6 +77,6 @@ public class ChoiceGroupHolder extends BaseItemHolder<BookGroup, AddableItem> {
             groupNameView.setTextColor(-13288378);
         }
         // Group data must be non-null; the name is set in every case.
-        groupNameView.setText(item.getData().getGroupName());
+        groupNameView.setText(getItem().getData().getGroupName());
     }
 }

@@ -126,7 +126,7 @@ public class CommentBannerHolder extends BaseViewHolder implements ExpandableSpa
 
     @Override
     public void onMentionClick(String bookTitle, String text) {
-        getItem().performClick(this.contentView, dataLayer);
+        getItem().notifyClick(this.contentView, getItemPosition());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.vendor.sdk.ui.imageview.CircleImageView;
+import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.kk.activity.BookListActivityV2;
 import com.kk.activity.PersonHomePageActivityNew;

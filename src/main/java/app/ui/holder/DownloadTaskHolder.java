@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.R;
-import com.aa.sdk.task.Task;
+import com.aa.sdk.task.TaskInfo;
 import com.aa.sdk.ui.adapter.ItemStateListener;
 import com.aa.sdk.ui.adapter.ListItem2;
 import app.util.NumberUtil;
@@ -16,7 +16,7 @@ import com.kk.base.BaseItemHolder;
  * One download task row. The last progress sample and its time live in the holder rather than the
  * task, so the speed is measured between successive binds of this holder.
  */
-public class DownloadTaskHolder extends BaseItemHolder<Task, Void> implements View.OnClickListener {
+public class DownloadTaskHolder extends BaseItemHolder<TaskInfo, Void> implements View.OnClickListener {
     TextView bookNameText;
     TextView stateText;
     View cancelButton;
@@ -36,18 +36,18 @@ public class DownloadTaskHolder extends BaseItemHolder<Task, Void> implements Vi
      * item the row always rebinds, and with no new item it never does.
      */
     @Override
-    protected boolean isChangedForCurrentEntity(ListItem2<Task, Void> newItem) {
+    protected boolean isChangedForCurrentEntity(ListItem2<TaskInfo, Void> newItem) {
         if (getItem() == null) return true;
         if (newItem == null)
             return false;
 
-        Task oldTask = getItem().getData();
-        Task.Progress oldProgress = oldTask.getProgress();
-        Task.Status oldStatus = oldTask.getStatus();
+        TaskInfo oldTask = getItem().getData();
+        TaskInfo.Progress oldProgress = oldTask.getProgress();
+        TaskInfo.Status oldStatus = oldTask.getStatus();
 
-        Task newTask = newItem.getData();
-        Task.Progress newProgress = newTask.getProgress();
-        Task.Status newStatus = newTask.getStatus();
+        TaskInfo newTask = newItem.getData();
+        TaskInfo.Progress newProgress = newTask.getProgress();
+        TaskInfo.Status newStatus = newTask.getStatus();
 
         if (oldProgress != null && newProgress != null)
             if (oldProgress.getScale() != newProgress.getScale())
@@ -72,29 +72,29 @@ public class DownloadTaskHolder extends BaseItemHolder<Task, Void> implements Vi
     }
 
     private void bindTask() {
-        Task task = getItem().getData();
+        TaskInfo task = getItem().getData();
 
         bookNameText.setText(task.getName());
 
         // If the task has no status, the row shows the enum's own name. Any status that is not
         // listed below shows the failure message.
-        String status = Task.Status.PENDING.name();
+        String status = TaskInfo.Status.PENDING.name();
 
         if (task.getStatus() != null) {
-            if (task.getStatus() == Task.Status.PENDING) {
+            if (task.getStatus() == TaskInfo.Status.PENDING) {
                 status = "等待中...";
-            } else if (task.getStatus() == Task.Status.RUNNING) {
+            } else if (task.getStatus() == TaskInfo.Status.RUNNING) {
                 status = "执行中...";
-            } else if (task.getStatus() == Task.Status.CANCELED) {
+            } else if (task.getStatus() == TaskInfo.Status.CANCELED) {
                 status = "已取消";
-            } else if (task.getStatus() == Task.Status.FINISHED) {
+            } else if (task.getStatus() == TaskInfo.Status.FINISHED) {
                 status = "已完成";
             } else {
                 status = "任务失败，请重试！";
             }
         }
 
-        Task.Progress progress = task.getProgress();
+        TaskInfo.Progress progress = task.getProgress();
         if (progress != null) {
 
             // Example: 3145728 / 1024 = 3072 K. That is at least 1024, so it becomes 3 with unit
@@ -189,7 +189,7 @@ public class DownloadTaskHolder extends BaseItemHolder<Task, Void> implements Vi
     public void onClick(View v) {
         // Cancel is only forwarded to the item's listener, and nothing happens when there is none.
         if (v == cancelButton) {
-            ItemStateListener<Task, Void> listener = getItem()
+            ItemStateListener<TaskInfo, Void> listener = getItem()
                     .getOnAdapterItemStateChangeListener();
 
             if (listener != null)

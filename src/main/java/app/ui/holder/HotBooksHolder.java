@@ -165,7 +165,7 @@ public class HotBooksHolder extends AbstractItemHolder {
      */
     public static class HotBookClickListener implements View.OnClickListener {
 
-        WeakReference<ListItem.CallBack> callbackRef;
+        WeakReference<ListItem.ItemCallback> callbackRef;
 
         private TagSource stat;
         private Book book;
@@ -174,12 +174,12 @@ public class HotBooksHolder extends AbstractItemHolder {
         int channelId = 0;
 
         public HotBookClickListener(TagSource stat, Book book,
-                                    int position, ListItem.CallBack callback, int channelId) {
+                                    int position, ListItem.ItemCallback callback, int channelId) {
 
             this.stat = stat;
             this.book = book;
             this.position = position;
-            this.callbackRef = new WeakReference<ListItem.CallBack>(callback);
+            this.callbackRef = new WeakReference<ListItem.ItemCallback>(callback);
             this.channelId = channelId;
 
         }

@@ -94,6 +94,6 @@ public class NoteDetailHolder extends BaseViewHolder implements View.OnClickList
         if(record.getClickType() == 0)
             return;
         // The whole row view is passed, not the tapped view.
-        getItem().notifyStateChanged(getView(), posIndex);
+        getItem().notifyStateChanged(getItemView(), posIndex);
     }
 }

@@ -14,7 +14,7 @@ import app.util.StringUtils;
 /**
  * Row for one payment option: its icon and its label.
  */
-public class PayTypeHolder extends BaseItemHolder<PayOption, AddableItem> {
+public class PayTypeHolder extends BaseItemHolder<PayOption, ToggleState2> {
 
     ImageView iconView;
     TextView textView;

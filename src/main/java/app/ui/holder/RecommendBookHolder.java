@@ -152,7 +152,7 @@ public class RecommendBookHolder extends BaseViewHolder implements View.OnClickL
             }
             // Passes the holder's position so the listener can tell which row's try-read was
             // tapped.
-            getListItem().notifyClick(view,itemPosition);
+            getListItem().notifyClick(view,getItemPosition());
         }
     }
 }

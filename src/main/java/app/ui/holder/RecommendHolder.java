@@ -100,7 +100,7 @@ public class RecommendHolder extends BaseViewHolder implements AdapterView.OnIte
             BookInfo bookInfo = bookInfos.get(position);
             Intent intent = BookDetailsActivityV2.intentFromIds(getContext(), bookInfo.getId(), bookInfo.getTitle(), RecommendHolder.class.getSimpleName());
             // The title map uses the book title under code "086".
-            SupperActivity.putTitleMap(TaggedCode.createTitleMap("086", bookInfo.getTitle()), intent);
+            SupperActivity.putPageFrom(TaggedCode.createTitleMap("086", bookInfo.getTitle()), intent);
             getContext().startActivity(intent);
             PlatformHelper.trackEventWithParam("Search_Result_Per_Click", bookInfo.getTitle());
             if (getContext() instanceof BookSearchActivityV2) {

@@ -156,11 +156,11 @@ public class SearchResultHolder extends BaseViewHolder {
                     SearchResultHolder.this.getItem().notifyClick(v, SearchResultHolder.this.getItemPosition());
                 }
             });
-            // The extra must be an AddableItem or null. When it is null, the button keeps its
+            // The extra must be an ToggleState2 or null. When it is null, the button keeps its
             // previous icon and background.
-            AddableItem addInfo = (AddableItem) getItem().getState();
+            ToggleState2 addInfo = (ToggleState2) getItem().getState();
             if (addInfo != null) {
-                if (addInfo.isAdded()) {
+                if (addInfo.getChecked()) {
                     this.addButton.setBackgroundResource(R.drawable.sh_new_special_added_btn);
                     this.addButton.setImageResource(R.drawable.ic_special_added);
                     return;

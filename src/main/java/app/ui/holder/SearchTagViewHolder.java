@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.app.R;
-import com.kk.base.BaseViewHolder;
+import com.kk.base.RecyclerItemHolder;
 import com.zalratec.model.Tag;
 import com.kk.widget.roundwidget.RoundButton;
 import com.kk.widget.roundwidget.RoundTagDrawable;
@@ -17,7 +17,7 @@ import com.kk.widget.roundwidget.RoundTagDrawable;
  * Row for one selectable Tag. The checked state drives three things together: text color, the
  * check icon and the background fill.
  */
-public class SearchTagViewHolder extends BaseViewHolder{
+public class SearchTagViewHolder extends RecyclerItemHolder{
 
     private RoundButton tagButton;
     private ImageView checkedStatusIcon;

@@ -66,7 +66,7 @@ public class SettingToggleHolder extends BaseViewHolder implements
         // value.
         checkableOption.setCheck(isChecked);
         // Passes the button itself, so the receiver can tell which child view fired.
-        getItem().onChildViewEvent(buttonView, CODE_ON_CHILDVIEW_CHECKED);
+        getItem().notifyClick(buttonView, CODE_ON_CHILDVIEW_CHECKED);
     }
 
 }

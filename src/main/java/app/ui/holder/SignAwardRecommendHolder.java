@@ -113,7 +113,7 @@ public class SignAwardRecommendHolder extends BaseItemHolder implements View.OnC
                 Intent intent = BookDetailsActivityV2.intentFromIds(getContext(),
                         bookInfo.getId(), bookInfo.getTitle(),"SignAwardRecommendHolder");
                 // The stat code must be put on the intent before startActivity to travel with it.
-                SupperActivity.putStatCode(TaggedCode.create("008"), intent);
+                SupperActivity.putPageFrom(TaggedCode.create("008"), intent);
                 getContext().startActivity(intent);
 
                 // The click is tracked only after the details screen has been started.

@@ -76,7 +76,7 @@ public class SingleBannerHolder extends BaseItemHolder {
             this.coverView.setBorderRadius(DensityUtil.dip2px(getContext(), 8.0F));
 
             String coverUrl = ImageUrlUtil.getImageUrl(item.getImg());
-            ImageLoaderUtil.loadImage(coverUrl, this.coverView);
+            ImageLoaderUtil.displayLocalOrRemoteImage(coverUrl, this.coverView);
             // Width is screen - 110dp and height is half of that. Example: a 1080 px screen at
             // density 3 gives 1080 - 330 = 750 and 375.
             int w = SupperApplication.getScreenWidth() - DensityUtil.dip2px(getContext(), 110.0F);
@@ -97,12 +97,12 @@ public class SingleBannerHolder extends BaseItemHolder {
 
                     Activity activity = ActivityUtil.findActivity(coverView);
                     if (activity != null) {
-                        kvMaps.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getPageHistory(activity.getIntent(), PageId.shu_ku.name()));
+                        kvMaps.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(activity.getIntent(), PageId.shu_ku.name()));
                     }
 
                     landTarget.setTempIntentData(kvMaps);
                     landTarget.setSf(TaggedCode.createTitleMap("080", item.getTitle()));
-                    LandingRouter.open(getContext(), landTarget);
+                    LandingRouter.openLandingPage(getContext(), landTarget);
                     Analytics.addToDB(buildTrackEvent(item));
                 }
             });

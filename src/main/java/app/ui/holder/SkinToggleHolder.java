@@ -52,12 +52,10 @@ public class SkinToggleHolder extends BaseItemHolder<SkinStyle, Void>
 
     }
 
-    @Override
     public void onScrollStateChanged(ViewGroup parent, int scrollState) {
 
     }
 
-    @Override
     public void onScroll(ViewGroup parent, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }

@@ -49,8 +49,8 @@ public class TagsSearchHolder extends AbstractItemHolder<TagList2> {
                 }
 
                 Intent intent =NewBookListActivity.findTagIntent(activity);
-                SupperActivity.copyPageHistory(intent, activity.getIntent(), new String[]{PageId.jin_xuan.name()});
-                SupperActivity.putFromPage(intent, PageId.jin_xuan.name());
+                SupperActivity.appendPageHistories(intent, activity.getIntent(), new String[]{PageId.jin_xuan.name()});
+                SupperActivity.putFromAddress(intent, PageId.jin_xuan.name());
                 activity.startActivity(intent);     //跳转到NewBookListActivity
                 // listener is used without a check, so setListener must be called before any
                 // search or exchange click.

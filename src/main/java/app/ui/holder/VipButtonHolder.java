@@ -84,11 +84,11 @@ public class VipButtonHolder extends UserCenterIconHolder implements
 			if (activity != null) {
 				if (System.currentTimeMillis() < 0L)
 					System.out.println(System.currentTimeMillis());
-				String previousPageId = SupperActivity.getPreviousPageId(activity
+				String previousPageId = SupperActivity.readFromAddress(activity
 						.getIntent());
 				SupperActivity.putSerializableData(previousPageId,
 						PageNames.getPage(PageId.ge_ren_zhong_xin.name()));
-				SupperActivity.putPageInfo(it,
+				SupperActivity.markFromPage(it,
 						PageId.ge_ren_zhong_xin.name(),
 						activity.getIntent());
 				activity.startActivity(it);

@@ -13,7 +13,7 @@ import com.kk.base.BaseItemHolder;
 /**
  * 会员权限项视图
  */
-public class VipPermissionHolder extends BaseItemHolder<BannerItem2, AddableItem> {
+public class VipPermissionHolder extends BaseItemHolder<BannerItem2, ToggleState2> {
 
     CircleImageView icon;
 
@@ -71,7 +71,7 @@ public class VipPermissionHolder extends BaseItemHolder<BannerItem2, AddableItem
         BannerItem2 banner = getItem().getData();
         titleView.setText(banner.getTitle());
 
-        AddableItem addableItem = getItem().getState();
+        ToggleState2 addableItem = getItem().getState();
         // A null state counts as unchecked, so the border is white.
         if (addableItem != null && addableItem.getChecked()) {
             icon.setBorderColor(getMyContext().getResources().getColor(R.color.col_orange));

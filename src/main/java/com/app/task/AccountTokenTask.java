@@ -26,7 +26,7 @@ public class AccountTokenTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Boolean loadData(Account account) throws Exception {
+    protected Boolean runWithAccount(Account account) throws Exception {
         String userId = account.name;
         if (StringUtils.isEmptyV2(userId)) {
             throw new Exception("userId is null");

@@ -94,7 +94,7 @@ public class AddBookByUrlTask extends BaseRoboAsyncTask {
 		try {
 			String today = DateUtils.formatDateV2(System.currentTimeMillis(),
 					"yyyy-MM-dd");
-			String path = PageTextUtil.getPathByDate(today);
+			String path = PendingRecordTask.getCachePath(today);
 			List<String> addedBooks = null;
 			if (FileUtil2.fileExist(path)) {
 				String booksGroupJson = FileUtil.getTextByFilePath(path);

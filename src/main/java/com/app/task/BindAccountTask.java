@@ -7,6 +7,7 @@ import android.content.Context;
 import com.google.inject.Inject;
 import app.api.RemoteApi;
 import app.api.UserApi;
+import com.kk.account.AccountHelper;
 import com.kk.base.BaseRoboAsyncTask;
 import com.app.db.UserStore;
 import app.util.StringUtils;
@@ -58,7 +59,7 @@ public class BindAccountTask extends BaseRoboAsyncTask {
 
 				AccountManager manager = AccountManager.get(getContext());
 				
-				Account account = getLoginedAccount(manager);
+				Account account = AccountHelper.getLoginedAccount(manager);
 				
 				if (account != null) {
 					manager.setPassword(account, this.userName);

@@ -1,5 +1,7 @@
 package com.app.task;
 
+import com.kk.account.AccountHelper;
+
 import android.accounts.AccountManager;
 import android.content.Context;
 
@@ -65,7 +67,7 @@ public class BindTelVerifyTask extends BaseRoboAsyncTask {
 
 				User user = loginResult.getUser().toUser();
 				user.setPt(LoginType.yzm.name());
-				createOrUpdateAccount(user, user.getUserID(), am, userDao);
+				AccountHelper.createOrUpdateAccount(user, user.getUserID(), am, userDao);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

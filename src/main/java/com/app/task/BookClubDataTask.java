@@ -13,7 +13,7 @@ import app.api.BookApi;
 /**
  * Loads one page of keyword results for bookId. On page 1 it also loads recommended books.
  */
-public class BookClubDataTask extends BaseRoboAsyncTask {
+public class BookClubDataTask extends BaseRoboAsyncTask<SearchResult> {
     @Inject
     BookApi bookClubService;
     @Inject
@@ -25,7 +25,7 @@ public class BookClubDataTask extends BaseRoboAsyncTask {
     private BookPageResult result;
 
 	@Override
-	protected Object run() throws Exception {
+	protected SearchResult run() throws Exception {
 		return fetchData();
 	}
 

@@ -9,7 +9,7 @@ import com.app.db.BookDao;
 import app.util.StringUtils;
 import com.zalratec.model.Book;
 
-public class BookDetailTask extends BaseRoboAsyncTask {
+public class BookDetailTask extends BaseRoboAsyncTask<Book> {
 
     private String bookId = null;
 
@@ -31,7 +31,7 @@ public class BookDetailTask extends BaseRoboAsyncTask {
     }
 
     @Override
-    public Object run() throws Exception {
+    public Book run() throws Exception {
         return loadBook();
     }
 

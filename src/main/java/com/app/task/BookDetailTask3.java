@@ -12,7 +12,7 @@ import app.api.RemoteApi;
 /**
  * Injected through javax.inject.Inject, not the Guice annotation used by most tasks here.
  */
-public class BookDetailTask3 extends BaseRoboAsyncTask {
+public class BookDetailTask3 extends BaseRoboAsyncTask<ResponseWrapper> {
     @Inject
     RemoteApi dataStore;
 
@@ -34,7 +34,7 @@ public class BookDetailTask3 extends BaseRoboAsyncTask {
     }
 
     @Override
-    protected Object run() throws Exception {
+    protected ResponseWrapper run() throws Exception {
         return loadBookDetail();
     }
 }

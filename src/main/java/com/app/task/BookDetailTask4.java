@@ -18,7 +18,7 @@ import javax.inject.Inject;
 /**
  * 请求图书，成功时把图书信息保存到本地！
  */
-public class BookDetailTask4 extends AccountAuthenticatedTask {
+public class BookDetailTask4 extends AccountAuthenticatedTask<StatusMessage> {
 
     @Inject
     BookApi bookService;
@@ -48,7 +48,7 @@ public class BookDetailTask4 extends AccountAuthenticatedTask {
      * whatever the status.
      */
     @Override
-    protected StatusMessage loadData(Account account) throws Exception {
+    protected StatusMessage runWithAccount(Account account) throws Exception {
         ApiResponse response = bookService.receiveFreeBooks(this.bookId);
         if (response == null) {
             return null;

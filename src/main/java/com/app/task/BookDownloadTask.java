@@ -378,7 +378,7 @@ public class BookDownloadTask extends BaseTask {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-		String unzipPath = PathUtil.getBookDir(book);
+		String unzipPath = PathUtil.getUnzipPath(book);
 
 		ensureDirectory(unzipPath);
 		// Only TXT files are processed, by CreatContent on the downloaded file. PDFV2, EPUB, EBK2

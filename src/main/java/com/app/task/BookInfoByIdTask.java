@@ -12,7 +12,7 @@ import app.api.RemoteApi;
 /**
  * Injected through javax.inject.Inject, not the Guice annotation used by most tasks here.
  */
-public class BookInfoByIdTask extends BaseRoboAsyncTask {
+public class BookInfoByIdTask extends BaseRoboAsyncTask<BookPage2> {
     @Inject
     RemoteApi dataStore;
 
@@ -44,7 +44,7 @@ public class BookInfoByIdTask extends BaseRoboAsyncTask {
     }
 
     @Override
-    protected Object run() throws Exception {
+    protected BookPage2 run() throws Exception {
         return loadBookInfo();
     }
 }

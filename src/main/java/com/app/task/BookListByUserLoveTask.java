@@ -37,8 +37,8 @@ public class BookListByUserLoveTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	public AccountAuthenticatedTask.TaskPriority getPriority() {
-		return AccountAuthenticatedTask.TaskPriority.NORMAL;
+	public AccountAuthenticatedTask.Priority getPriority() {
+		return AccountAuthenticatedTask.Priority.NORMAL;
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
 
         public RankReward preload() throws Exception {
             try {
-                (new BookPreparer(bookId)).prepare();
+                (new BookPreparer(bookId)).fetchAndCache();
 
                 BookApi api = new BookApi();
                 RankReward loadResult = null;
@@ -485,7 +485,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
             if (oldBookId.length() >= 30 && oldBookId.contains("-")) {
                 BookRef bookRef = null;
                 try {
-                    bookRef = BookFileHelper.fetchBookRef(book, oldBookId);
+                    bookRef = BookDownloadTask.requestBookDetail(book, oldBookId);
                 } catch (Exception e) {
                     // 忽略，按未取到处理
                 }
@@ -509,7 +509,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
                 bookDao.saveBook(book);
             }
 
-            // Last resort: ask BookFileHelper directly, but only if there is a book ID to ask
+            // Last resort: ask the key service directly, but only if there is a book ID to ask
             // with.
             if (StringUtils.isEmptyV2(book.getBookKey2()) && StringUtils.isNotEmptyV2(book.getBookID())) {
                 String bkKey = computeBookKey(book);
@@ -522,7 +522,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
     }
 
     private String computeBookKey(Book book) throws Exception {
-        String key = BookFileHelper.fetchBookKey(book);
+        String key = BookDownloadTask.requestKeyWithRetry(book);
         // Raw keys of 10 characters or fewer count as absent and give null instead of being
         // decoded.
         if (key != null && key.length() > 10) {
@@ -634,8 +634,8 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
      * other type reaching here throws.
      */
     private void prepareContent(Book book, String bookFilePath) throws Exception {
-        String bookDir = PathUtil.getBookDir(book);
-        BookFileHelper.prepareDir(bookDir);
+        String bookDir = PathUtil.getUnzipPath(book);
+        BookDownloadTask.ensureDirectory(bookDir);
 
         if (book.getBookType() == Book.BookType.TXT) {
             createTempTxt(bookFilePath, book);
@@ -924,7 +924,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
                 }
             }
 
-            // createRecordByProgress can leave this null, which fails the open.
+            // findPositionByPercent can leave this null, which fails the open.
             if (readRecord != null) {
                 readRecord.setBookId(bookId);
                 readRecord.setLastReadDate(DateUtils.formatDateV2(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
@@ -939,7 +939,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
 
                 // loaded becomes true only after the record is saved and the cursor restored.
                 loaded = true;
-                BookStatusUtil.onBookOpened(book.getBookID());
+                ChapterListTask.initProgress(book.getBookID());
             } else {
                 throw new Exception("readRecord is null");
             }

@@ -9,7 +9,7 @@ import com.app.db.PageInfoRecordDao;
 /**
  * 删除书籍记录或更新书籍操作状态
  */
-public class BookOpStateTask extends BaseRoboAsyncTask {
+public class BookOpStateTask extends BaseRoboAsyncTask<Boolean> {
 
     @Inject
     PageInfoRecordDao bookDao;
@@ -24,15 +24,15 @@ public class BookOpStateTask extends BaseRoboAsyncTask {
         this.scope = scope;
     }
     @Override
-    protected Object run() throws Exception {
-        return this.execute();
+    protected Boolean run() throws Exception {
+        return this.updateState();
     }
 
     /**
      * Scope "0" deletes records; any other scope only updates the op state. A null scope throws.
      * Returns the DAO result.
      */
-    protected Boolean execute() throws Exception {
+    protected Boolean updateState() throws Exception {
         boolean state;
         if (scope.equals("0")) {
             if (delete) {

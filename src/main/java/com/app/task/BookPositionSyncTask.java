@@ -22,7 +22,7 @@ import app.util.StringUtils;
  * Returns a book's position records for the signed-in account, optionally merging server records
  * into the local store first.
  */
-public class BookPositionSyncTask extends AccountAuthenticatedTask {
+public class BookPositionSyncTask extends AccountAuthenticatedTask<List<PagePositionRecord>> {
     @Inject
     PageInfoRecordDao pageDao;
     @Inject
@@ -37,16 +37,16 @@ public class BookPositionSyncTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Object runWithAccount(Account account) throws Exception {
+    protected List<PagePositionRecord> runWithAccount(Account account) throws Exception {
         return syncPositions(account);
     }
 
     @Override
-    public AccountAuthenticatedTask.TaskPriority getTaskPriority() {
+    public AccountAuthenticatedTask.Priority getPriority() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return AccountAuthenticatedTask.TaskPriority.HIGH;
+        return AccountAuthenticatedTask.Priority.HIGH;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.zalratec.model.BookInfo;
 
 import app.api.RemoteApi;
 
-public class BookStatusTask extends BaseRoboAsyncTask {
+public class BookStatusTask extends BaseRoboAsyncTask<BookInfo> {
 
     @Inject
     RemoteApi dataStore;
@@ -42,7 +42,7 @@ public class BookStatusTask extends BaseRoboAsyncTask {
     }
 
     @Override
-    protected Object run() throws Exception {
+    protected BookInfo run() throws Exception {
         return loadBookStatus();
     }
 }

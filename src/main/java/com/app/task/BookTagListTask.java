@@ -28,7 +28,7 @@ public class BookTagListTask extends BaseRoboAsyncTask {
      * Passes bookId and tagType straight to getJingxuanTagInfoBigData; unlike TagListFetcher, it applies
      * no source marking to the result.
      */
-    protected BookTagPage loadBookTagList() throws Exception {
+    protected BookTagPage loadPage() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -44,6 +44,6 @@ public class BookTagListTask extends BaseRoboAsyncTask {
 
     @Override
     protected Object run() throws Exception {
-        return loadBookTagList();
+        return loadPage();
     }
 }

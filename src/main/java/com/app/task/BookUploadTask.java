@@ -189,7 +189,7 @@ public class BookUploadTask extends BaseTask {
 
     private void onUploadProgress(long read_size, long total_size) {
 
-        BaseTask.TaskProgress progress = new BaseTask.TaskProgress();
+        BaseTask.Progress progress = new BaseTask.Progress();
         progress.setTaskId(getId());
         progress.setTaskType(getTaskType());
         progress.setCurrent(Long.valueOf(read_size).intValue());

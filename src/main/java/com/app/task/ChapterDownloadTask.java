@@ -1,7 +1,7 @@
 package com.app.task;
 
 import com.aa.sdk.core.MessageSender;
-import com.aa.sdk.task.BatchState;
+import com.aa.sdk.task.BaseTask;
 import com.aa.sdk.task.TaskInfo;
 import com.aa.sdk.task.TaskService;
 import com.aa.sdk.task.TaskWatcher;
@@ -31,7 +31,7 @@ import java.util.List;
  * Background task that makes sure one chapter's page list and page images are on disk. It reads
  * the params that enqueueDownload puts in.
  */
-public class ChapterDownloadTask extends BatchState {
+public class ChapterDownloadTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground() throws Exception {

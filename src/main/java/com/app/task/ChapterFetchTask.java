@@ -10,7 +10,7 @@ import com.zalratec.model.SeriesPage;
 /**
  * Background task that loads one page of a series for the given book, chapter id and page number.
  */
-public class ChapterFetchTask extends BaseRoboAsyncTask {
+public class ChapterFetchTask extends BaseRoboAsyncTask<SeriesPage> {
     @Inject
     SeriesService chapterService;
     private int bookId;
@@ -18,7 +18,7 @@ public class ChapterFetchTask extends BaseRoboAsyncTask {
     private int page;
 
     @Override
-    protected Object run() throws Exception {
+    protected SeriesPage run() throws Exception {
         return fetchChapter();
     }
 

@@ -9,14 +9,14 @@ import com.zalratec.model.SearchHotWord;
 
 import java.util.List;
 
-public class ChapterIndexTask extends BaseRoboAsyncTask {
+public class ChapterIndexTask extends BaseRoboAsyncTask<List<SearchHotWord>> {
 
     @Inject
     RemoteApi userBookService;
     private int bookId;
 
     @Override
-    public Object run() throws Exception {
+    public List<SearchHotWord> run() throws Exception {
         return loadChapterIndex();
     }
 

@@ -22,7 +22,7 @@ import java.util.TreeMap;
 /**
  * 验证是否是会员
  */
-public class CheckAccountIsFormalUserTask extends BaseRoboAsyncTask {
+public class CheckAccountIsFormalUserTask extends BaseRoboAsyncTask<String> {
 
 	public CheckAccountIsFormalUserTask(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class CheckAccountIsFormalUserTask extends BaseRoboAsyncTask {
 	RemoteApi decoder;
 
 	@Override
-	protected Object run() throws Exception {
+	protected String run() throws Exception {
 		return fetchFormalUserPage();
 	}
 

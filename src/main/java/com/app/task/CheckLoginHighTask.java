@@ -8,14 +8,14 @@ import com.kk.account.AccountAuthenticatedTask;
 /**
  * Task that reports HIGH priority.
  */
-public class CheckLoginHighTask extends AccountAuthenticatedTask {
+public class CheckLoginHighTask extends AccountAuthenticatedTask<Void> {
 
 	public CheckLoginHighTask(Context context) {
 		super(context);
 	}
 
 	@Override
-	protected Object runWithAccount(Account account) throws Exception {
+	protected Void runWithAccount(Account account) throws Exception {
 		return checkLogin(account);
 	}
 
@@ -27,7 +27,7 @@ public class CheckLoginHighTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	public AccountAuthenticatedTask.TaskPriority getPriority() {
-		return AccountAuthenticatedTask.TaskPriority.HIGH;
+	public AccountAuthenticatedTask.Priority getPriority() {
+		return AccountAuthenticatedTask.Priority.HIGH;
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.kk.account.AccountAuthenticatedTask;
 
-public class CheckLoginTask extends AccountAuthenticatedTask {
+public class CheckLoginTask extends AccountAuthenticatedTask<String> {
 
 	/**
 	 * Defaults to true, so a cancelled login finishes the calling Activity unless disabled.
@@ -24,7 +24,7 @@ public class CheckLoginTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	protected Object runWithAccount(Account account) throws Exception {
+	protected String runWithAccount(Account account) throws Exception {
 		return getAccountName(account);
 	}
 
@@ -48,7 +48,7 @@ public class CheckLoginTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	public AccountAuthenticatedTask.TaskPriority getPriority() {
-		return AccountAuthenticatedTask.TaskPriority.NORMAL;
+	public AccountAuthenticatedTask.Priority getPriority() {
+		return AccountAuthenticatedTask.Priority.NORMAL;
 	}
 }

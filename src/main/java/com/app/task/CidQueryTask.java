@@ -31,7 +31,7 @@ public class CidQueryTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	protected RewardInfo loadData(Account account) throws Exception {
+	protected RewardInfo runWithAccount(Account account) throws Exception {
         // Returns null without a request when there is no account; an empty cid throws instead,
         // before any request.
         if (account == null) {

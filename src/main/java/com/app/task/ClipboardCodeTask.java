@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import com.kk.base.BaseRoboAsyncTask;
 import com.zalratec.model.ChapterDistribution;
 import com.zalratec.model.User;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.UserProfile3;
 import com.app.util.PreferenceStore;
 
 import app.api.UserApi;
@@ -75,7 +75,7 @@ public class ClipboardCodeTask extends BaseRoboAsyncTask {
                         System.out.println(System.currentTimeMillis());
                     }
                     matched = true;
-                    UserInfo u = PreferenceStore.getUserInfo();
+                    User u = PreferenceStore.getUserInfo();
                     // Your own code leaves matched true but clears user, so the text is not
                     // restored and getUser2 returns null.
                     if(u!=null&&StringUtils.isNotEmptyV2(u.getUserID())&&u.getUserID().equalsIgnoreCase(user.getId())){
@@ -143,7 +143,7 @@ public class ClipboardCodeTask extends BaseRoboAsyncTask {
         }
         return parsedInfo;
     }
-    private User user;
+    private UserProfile3 user;
     private String code;
     @Override
     protected boolean isOpened() {
@@ -190,7 +190,7 @@ public class ClipboardCodeTask extends BaseRoboAsyncTask {
         }
         return list;
     }
-    public User getUser2() {
+    public UserProfile3 getUser2() {
         if(System.currentTimeMillis()<0){
             System.out.println(System.currentTimeMillis());
         }

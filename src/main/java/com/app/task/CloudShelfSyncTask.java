@@ -33,7 +33,7 @@ public class CloudShelfSyncTask extends AccountAuthenticatedTask {
     private Map<String, String> importedBooks;
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return loadCloudBooks(account);
     }
 

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 评论数请求任务
  */
-public class CountCacheTask extends BaseRoboAsyncTask {
+public class CountCacheTask extends BaseRoboAsyncTask<String> {
 
     @Inject
     BookApi shelfService;
@@ -39,7 +39,7 @@ public class CountCacheTask extends BaseRoboAsyncTask {
     String targetId;
 
     @Override
-    protected Object run() throws Exception {
+    protected String run() throws Exception {
         return loadCount();
     }
 

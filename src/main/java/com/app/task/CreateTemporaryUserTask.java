@@ -1,5 +1,7 @@
 package com.app.task;
 
+import com.kk.account.AccountHelper;
+
 import android.accounts.AccountManager;
 import android.content.Context;
 
@@ -32,7 +34,7 @@ public class CreateTemporaryUserTask extends SdkTask {
         Logger.d(tag, "doInBackground(),from="+from);
 
         //判断渠道是否初始化成功
-        if (SupperApplication.isChannelUnset()) {
+        if (SupperApplication.isChannelUninitialized()) {
             Logger.d(tag, "doInBackground(),渠道还未初始化成功,from="+from);
             throw new RuntimeException("渠道还未初始化成功,from=" + from);
         }
@@ -60,7 +62,7 @@ public class CreateTemporaryUserTask extends SdkTask {
 
         AccountManager am = AccountManager.get(context);
         // The account is written with an empty password before the user is returned.
-        BaseRoboAsyncTask.createOrUpdateAccount(tmpUser, "", am, UserStore.getInstance());
+        AccountHelper.createOrUpdateAccount(tmpUser, "", am, UserStore.getInstance());
 
         Logger.i(tag, "doInBackground(),临时用户创建成功，userId=" + tmpUser.getUserID());
         return tmpUser;

@@ -19,7 +19,7 @@ public class DailyRewardTask extends AccountAuthenticatedTask {
 	RemoteApi userService;
 
 	@Override
-	protected Object runAuthenticated(Account account) throws Exception {
+	protected Object runWithAccount(Account account) throws Exception {
 		return loadReward(account);
 	}
 
@@ -55,8 +55,8 @@ public class DailyRewardTask extends AccountAuthenticatedTask {
 
 
 	@Override
-	public AccountAuthenticatedTask.TaskPriority getPriority() {
-		return TaskPriority.NORMAL;
+	public AccountAuthenticatedTask.Priority getPriority() {
+		return Priority.NORMAL;
 	}
 
 	public int getType() {

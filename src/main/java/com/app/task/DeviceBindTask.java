@@ -40,7 +40,7 @@ public class DeviceBindTask extends BaseRoboAsyncTask {
             throw new Exception("请先登录!");
         }
 		String deviceKey = DeviceInfo.getIMEI(getContext());
-		return apiClient.registerByTel(book.getId(),deviceKey,user.getUserID());
+		return apiClient.reportAdClick(book.getId(),deviceKey,user.getUserID());
 	}
 
 	public AppAdvert getBook() {

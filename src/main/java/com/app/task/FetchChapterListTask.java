@@ -10,7 +10,7 @@ import com.kk.task.online.DownloadOnLineFreeBookTask;
 
 import java.util.List;
 
-public class FetchChapterListTask extends BaseRoboAsyncTask {
+public class FetchChapterListTask extends BaseRoboAsyncTask<List<Chapter>> {
 
 	@Inject
 	BookApi bookService;
@@ -35,7 +35,7 @@ public class FetchChapterListTask extends BaseRoboAsyncTask {
 	}
 
 	@Override
-	public Object run() throws Exception {
+	public List<Chapter> run() throws Exception {
 		return fetchChapterList();
 	}
 

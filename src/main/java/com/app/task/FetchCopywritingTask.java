@@ -10,7 +10,7 @@ import com.app.util.ValueUtils;
 
 import app.api.RemoteApi;
 
-public class FetchCopywritingTask extends BaseRoboAsyncTask {
+public class FetchCopywritingTask extends BaseRoboAsyncTask<CopywritingEntry> {
 
 	@Inject
 	RemoteApi service;

@@ -10,7 +10,7 @@ import app.api.UserApi;
 /**
  * Asks for the free-read time of a book on a date, returned as a Long.
  */
-public class FetchDateTask extends BaseRoboAsyncTask {
+public class FetchDateTask extends BaseRoboAsyncTask<Long> {
 
 	@Inject
 	UserApi service;

@@ -28,9 +28,9 @@ import java.util.Map;
 
 /**
  * Loads the sign detail page for type. For type 1 it also loads welfare cards, and the result is
- * split into the matching applyCards hook.
+ * split into the matching onFirstPageLoaded or onNextPageLoaded hook.
  */
-public class FetchTaskCenterTask extends BaseRoboAsyncTask {
+public class FetchTaskCenterTask extends BaseRoboAsyncTask<HomePage> {
 
 	/**
 	 * These keys index goldNumMap and must match the keys in the local taskcenter_goldnum config
@@ -81,11 +81,11 @@ public class FetchTaskCenterTask extends BaseRoboAsyncTask {
 	
 	/**
 	 * The base onSuccess runs first inside applyResult, then the result goes to the type's hook.
-	 * Subclasses should override applyCards rather than this. The cast relies on run returning a
+	 * Subclasses should override onFirstPageLoaded or onNextPageLoaded rather than this. The cast relies on run returning a
 	 * HomePage.
 	 */
 	@Override
-	protected void onSuccess(Object t) throws Exception {
+	protected void onSuccess(HomePage t) throws Exception {
 		applyResult((HomePage) t);
 	}
 	
@@ -94,9 +94,9 @@ public class FetchTaskCenterTask extends BaseRoboAsyncTask {
 		if (start < 0) System.out.println(start);
 		super.onSuccess(result);
 		if (type == 1) {
-			applyCards(result.getFixedCards(), result.getTodayActivityCards(), result.getMoreWonderfulCards(), getCards());
+			onFirstPageLoaded(result.getFixedCards(), result.getTodayActivityCards(), result.getMoreWonderfulCards(), getCards());
 		} else {
-			applyCards(result.getMoreWonderfulCards());
+			onNextPageLoaded(result.getMoreWonderfulCards());
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class FetchTaskCenterTask extends BaseRoboAsyncTask {
 	 * Empty hook for type 1. It gets the three banner lists plus the welfare cards loaded in the
 	 * background.
 	 */
-	protected void applyCards(List<LandingBanner> fixedCards, List<LandingBanner> todayActivityCards, List<LandingBanner> moreWonderfulCards, List<WelfareInfo> taskCenter) {
+	protected void onFirstPageLoaded(List<LandingBanner> fixedCards, List<LandingBanner> todayActivityCards, List<LandingBanner> moreWonderfulCards, List<WelfareInfo> taskCenter) {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
 	}
@@ -112,7 +112,7 @@ public class FetchTaskCenterTask extends BaseRoboAsyncTask {
 	/**
 	 * Empty hook for every other type; only the more-wonderful list is passed.
 	 */
-	protected void applyCards(List<LandingBanner> moreWonderfulCards) {
+	protected void onNextPageLoaded(List<LandingBanner> moreWonderfulCards) {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
 	}

@@ -11,7 +11,7 @@ import app.api.UserApi;
 /**
  * Both constructors are protected, so this task is only usable through a subclass.
  */
-public class FetchTodayTask extends BaseRoboAsyncTask {
+public class FetchTodayTask extends BaseRoboAsyncTask<ReadRecord> {
 
 	@Inject
 	UserApi service;

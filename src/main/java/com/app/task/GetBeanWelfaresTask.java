@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * Loads the bean welfare list for the signed-in account, optionally narrowed to one category.
  */
-public class GetBeanWelfaresTask extends AccountAuthenticatedTask {
+public class GetBeanWelfaresTask extends AccountAuthenticatedTask<List<WelfareInfo>> {
     @Inject
     RemoteApi welfareApi;
     int categoryId = -1;
 
     @Override
-    protected Object runWithAccount(Account param) throws Exception {
+    protected List<WelfareInfo> runWithAccount(Account param) throws Exception {
         return loadWelfares(param);
     }
 

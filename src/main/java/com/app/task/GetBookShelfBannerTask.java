@@ -78,7 +78,7 @@ public class GetBookShelfBannerTask extends BaseRoboAsyncTask {
             // With global free access the keyword list is skipped, so the cache below ends up
             // empty.
             if (!User.hasGlobalFree())
-                keywordList = bookApi.getHotKeywordsBookList();
+                keywordList = bookApi.getHomeTimeBooks();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -11,12 +11,12 @@ import app.api.RemoteApi;
 /**
  * Loads the community home page top config from the server.
  */
-public class GetCommunityHomePageDataTask extends BaseRoboAsyncTask {
+public class GetCommunityHomePageDataTask extends BaseRoboAsyncTask<HomeConfig> {
     @Inject
     RemoteApi serverApi;
 
     @Override
-    protected Object run() throws Exception {
+    protected HomeConfig run() throws Exception {
         return loadHomePageData();
     }
 

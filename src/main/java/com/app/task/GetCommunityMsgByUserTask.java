@@ -10,12 +10,12 @@ import app.api.ForumApi;
 /**
  * Loads the count of unread community messages for the user.
  */
-public class GetCommunityMsgByUserTask extends BaseRoboAsyncTask {
+public class GetCommunityMsgByUserTask extends BaseRoboAsyncTask<Integer> {
     @Inject
     ForumApi messageApi;
 
     @Override
-    protected Object run() throws Exception {
+    protected Integer run() throws Exception {
         return loadMessageCount();
     }
 

@@ -12,12 +12,12 @@ import app.api.RemoteApi;
 /**
  * Loads the invite banner info for the signed-in account.
  */
-public class GetInviteInfoTask extends AccountAuthenticatedTask {
+public class GetInviteInfoTask extends AccountAuthenticatedTask<LandItem> {
     @Inject
     RemoteApi serverApi;
 
     @Override
-    protected Object runWithAccount(Account param) throws Exception {
+    protected LandItem runWithAccount(Account param) throws Exception {
         return loadInviteInfo(param);
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 获取会员价格等级
  */
-public class GetVipLevelTask extends BaseRoboAsyncTask {
+public class GetVipLevelTask extends BaseRoboAsyncTask<List<MembershipPlan>> {
 
     @Inject
     SeriesService signVipApi;
@@ -24,7 +24,7 @@ public class GetVipLevelTask extends BaseRoboAsyncTask {
     }
 
     @Override
-    protected Object run() throws Exception {
+    protected List<MembershipPlan> run() throws Exception {
         return loadVipLevels();
     }
 

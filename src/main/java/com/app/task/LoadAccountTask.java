@@ -14,7 +14,7 @@ public class LoadAccountTask extends AccountAuthenticatedTask {
 	UserApi apiClient;
 
 	@Override
-	protected Object runAuthenticated(Account account) throws Exception {
+	protected Object runWithAccount(Account account) throws Exception {
 
 		return loadAccount(account);
 	}
@@ -28,12 +28,12 @@ public class LoadAccountTask extends AccountAuthenticatedTask {
 
 	protected MoneyResponse loadAccount(Account account) throws Exception {
 
-		return apiClient.getAccountMoney(this.userId);
+		return apiClient.bindMaster(this.userId);
 	}
 
 	@Override
-	public AccountAuthenticatedTask.TaskPriority getPriority() {
-		return TaskPriority.HIGH;
+	public AccountAuthenticatedTask.Priority getPriority() {
+		return Priority.HIGH;
 	}
 
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.Future;
 /**
  * 加载书籍阅读banner和书籍阅读结束页banner
  */
-public class LoadAdvertSelfTask extends BaseRoboAsyncTask {
+public class LoadAdvertSelfTask extends BaseRoboAsyncTask<Void> {
     private final List<AdvertItem2> bannerAds = new ArrayList<AdvertItem2>();
     private final List<AdvertItem2> endAds = new ArrayList<AdvertItem2>();
 

@@ -54,7 +54,7 @@ public class LoadAllBookIdFromDB extends BaseRoboAsyncTask {
     private void saveRecentBookId(String query) {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         try {
-            String path = PageTextUtil.getReadListPath(DateUtils.formatDateV2(System.currentTimeMillis(), "yyyy-MM-dd"));
+            String path = PendingRecordTask.getCachePath(DateUtils.formatDateV2(System.currentTimeMillis(), "yyyy-MM-dd"));
             List<String> currentModelList = null;
 
             if (FileUtil2.fileExist(path)) {

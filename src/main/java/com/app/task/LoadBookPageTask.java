@@ -25,7 +25,7 @@ public class LoadBookPageTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return this.loadPage(account);
     }
 

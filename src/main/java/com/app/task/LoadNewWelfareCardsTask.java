@@ -11,7 +11,7 @@ import app.api.RemoteApi;
 /**
  * 加载实物卡券列表
  */
-public class LoadNewWelfareCardsTask extends BaseRoboAsyncTask {
+public class LoadNewWelfareCardsTask extends BaseRoboAsyncTask<TagList3> {
 
 
     @Inject

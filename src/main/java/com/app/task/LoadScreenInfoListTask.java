@@ -50,7 +50,7 @@ public class LoadScreenInfoListTask extends BaseRoboAsyncTask {
         if(lst == null || lst.size() == 0) {
             return lst;
         }
-        String filePath = PathUtil.getConfDataPath();
+        String filePath = PathUtil.getSplashConfPath();
         try {
             // A failed cache write is only logged; downloads and cleanup still run.
             FileUtil.saveTextToFilePath(filePath, JsonUtil.getGson().toJson(lst));
@@ -131,7 +131,7 @@ public class LoadScreenInfoListTask extends BaseRoboAsyncTask {
 
         List<ScreenAd> lst = null;
         try {
-            String filePath = PathUtil.getConfDataPath();
+            String filePath = PathUtil.getSplashConfPath();
             String confString = FileUtil.getTextByFilePath(filePath);
             if(StringUtils.isNotEmptyV2(confString)) {
                 Type type = new TypeToken<List<ScreenAd>>(){}.getType();

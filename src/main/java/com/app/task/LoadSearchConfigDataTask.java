@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.RemoteApi;
 import com.kk.base.BaseRoboAsyncTask;
 import com.google.inject.Inject;
-import com.zalratec.model.FeedCardGroup;
+import app.recharge.RechargeConfig;
 
 /**
  * 查询搜索配置
@@ -27,7 +27,7 @@ public class LoadSearchConfigDataTask extends BaseRoboAsyncTask {
     /**
      * No caching or checks; whatever getRichConfig returns, including null, is the task result.
      */
-    protected FeedCardGroup loadSearchConfig() throws Exception {
+    protected RechargeConfig loadSearchConfig() throws Exception {
         return service.getRichConfig();
     }
 }

@@ -7,12 +7,12 @@ import com.kk.base.BaseRoboAsyncTask;
 import com.google.inject.Inject;
 import com.zalratec.model.BookList2;
 
-public class LoadSearchHinitTxtTask extends BaseRoboAsyncTask {
+public class LoadSearchHinitTxtTask extends BaseRoboAsyncTask<BookList2> {
     @Inject
     RemoteApi service;
 
     @Override
-    protected Object run() throws Exception {
+    protected BookList2 run() throws Exception {
         return loadSearchHintText();
     }
 

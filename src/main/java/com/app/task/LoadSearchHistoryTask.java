@@ -14,10 +14,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoadSearchHistoryTask extends BaseRoboAsyncTask {
+public class LoadSearchHistoryTask extends BaseRoboAsyncTask<List<String>> {
 
     @Override
-    protected Object run() throws Exception {
+    protected List<String> run() throws Exception {
         return loadSearchHistory();
     }
 

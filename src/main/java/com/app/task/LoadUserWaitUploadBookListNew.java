@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LoadUserWaitUploadBookListNew extends AccountAuthenticatedTask {
+public class LoadUserWaitUploadBookListNew extends AccountAuthenticatedTask<List<Book>> {
 
     @Inject
     BookDao bookDao;
@@ -158,7 +158,7 @@ public class LoadUserWaitUploadBookListNew extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Object runWithAccount(Account account) throws Exception {
+    protected List<Book> runWithAccount(Account account) throws Exception {
         return loadWaitUploadBooks(account);
     }
 }

@@ -7,10 +7,10 @@ import com.zalratec.model.User;
 import com.app.util.PreferenceStore;
 import app.util.StringUtils;
 
-public class LoadVipTask extends BaseRoboAsyncTask {
+public class LoadVipTask extends BaseRoboAsyncTask<Void> {
 
     @Override
-    protected Object run() throws Exception {
+    protected Void run() throws Exception {
         return loadVip();
     }
 

@@ -28,7 +28,7 @@ import java.util.Map;
  * Returns the book list of a group, first rescanning the app directory for book files when
  * remoteRefresh is set. The total book count is recorded after each call.
  */
-public class LocalScanTask extends BaseRoboAsyncTask {
+public class LocalScanTask extends BaseRoboAsyncTask<List<Book>> {
 
     // 外部调用用的handler
     Handler handler = null;
@@ -48,7 +48,7 @@ public class LocalScanTask extends BaseRoboAsyncTask {
     boolean remoteRefresh = false;
 
     @Override
-    public Object run() throws Exception {
+    public List<Book> run() throws Exception {
         return scanBooks();
     }
 

@@ -22,7 +22,7 @@ public class NicknameUpdateTask extends AccountAuthenticatedTask {
     String nickname;
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return updateNickname(account);
     }
 

@@ -17,12 +17,12 @@ import app.util.StringUtils;
 /**
  * Builds a plain-text export of notes and writes it to a fixed cache file, returning its path.
  */
-public class NotesEmailTask extends BaseRoboAsyncTask {
+public class NotesEmailTask extends BaseRoboAsyncTask<String> {
     private List<ListItem2> notes;
     private String content;
 
     @Override
-    protected Object run() throws Exception {
+    protected String run() throws Exception {
         return writeEmailContent();
     }
 

@@ -48,7 +48,7 @@ public class OrderStatusTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	protected String loadData(Account account) throws Exception {
+	protected String runWithAccount(Account account) throws Exception {
 		RechargeRecord rechargeRecord = new RechargeRecord();
 		// Saves the record with notice status 0 before the remote call, so the order exists
 		// locally even if that call fails. Save errors are only logged.

@@ -28,7 +28,7 @@ public class ProfileUpdateTask extends AccountAuthenticatedTask {
     private File avatarFile;
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return updateProfile(account);
     }
 

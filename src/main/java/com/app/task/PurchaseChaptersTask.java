@@ -31,7 +31,7 @@ import java.util.List;
  * Buys a list of chapters of one book for the signed-in account. Callers read the outcome through
  * the getters after runWithAccount returns.
  */
-public class PurchaseChaptersTask extends AccountAuthenticatedTask {
+public class PurchaseChaptersTask extends AccountAuthenticatedTask<Boolean> {
 
     @Inject
     BookApi bookService;
@@ -171,7 +171,7 @@ public class PurchaseChaptersTask extends AccountAuthenticatedTask {
                     System.out.println(System.currentTimeMillis());
                 }
                 boolean hasVip = isVip && vipAccount != null && vipAccount.getVipFreeTime() > 0;
-                BuyChaptersTask.attachBookSource(book, getContext());
+                BuyChaptersTask.fillBookSource(book, getContext());
                 PurchaseInfo purchaseInfo = bookService.getOnlineChapterContent(book,userName,ids,sign,hasVip,needBuyAll);
                 if (purchaseInfo == null) {
                     if (System.currentTimeMillis() < 0) {
@@ -250,7 +250,7 @@ public class PurchaseChaptersTask extends AccountAuthenticatedTask {
 
 
     @Override
-    public Object runWithAccount(Account account) throws Exception {
+    public Boolean runWithAccount(Account account) throws Exception {
         return purchase(account);
     }
 

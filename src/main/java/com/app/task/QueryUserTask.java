@@ -15,7 +15,7 @@ public class QueryUserTask extends AccountAuthenticatedTask {
 	BookApi shelfService;
 
 	@Override
-	protected Object runAuthenticated(Account account) throws Exception {
+	protected Object runWithAccount(Account account) throws Exception {
 		return loadUser(account);
 	}
 
@@ -43,7 +43,7 @@ public class QueryUserTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	public AccountAuthenticatedTask.TaskPriority getPriority() {
-		return TaskPriority.NORMAL;
+	public AccountAuthenticatedTask.Priority getPriority() {
+		return Priority.NORMAL;
 	}
 }

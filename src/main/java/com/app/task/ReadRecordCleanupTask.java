@@ -24,7 +24,7 @@ public class ReadRecordCleanupTask extends AccountAuthenticatedTask {
     private String bookId;
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return cleanupReadRecord(account);
     }
 

@@ -42,7 +42,7 @@ public class ReadRecordPageTask extends AccountAuthenticatedTask {
     static List<UpdateProgressParam> allRecords;
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return loadRecords(account);
     }
 

@@ -12,6 +12,7 @@ import com.zalratec.model.FontTheme;
 import com.app.util.PlatformHelper;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class ReadStyleLoadTask extends BaseRoboAsyncTask {
 
@@ -39,12 +40,12 @@ public class ReadStyleLoadTask extends BaseRoboAsyncTask {
         try {
             readStyle = readStyleDao.getReadStyle();
             String themeId = readStyle.getThemeId();
-            HashMap<String, FontTheme> themeMap = ThemeManager.getThemeMap();
+            Map<String, FontTheme> themeMap = ThemeManager.getThemeMap();
             // The theme is resolved, written back and saved only when the stored theme id is
             // missing from the theme map. Otherwise theme stays null and no analytics fire.
             if (!themeMap.containsKey(themeId)) {
                 theme = ThemeManager.getThemeById(themeId);
-                readStyle.setId(theme.getId());
+                readStyle.setThemeId(theme.getId());
                 readStyleDao.saveReadStyle(readStyle);
             }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.BookApi;
 import com.google.inject.Inject;
 import com.kk.base.BaseRoboAsyncTask;
-import com.zalratec.model.BookPage3;
+import com.zalratec.model.BookPage4;
 
 import app.flags.BookStatus;
 import app.flags.ChargeType;
@@ -53,7 +53,7 @@ public class ReadingRecordTask extends BaseRoboAsyncTask {
 
     }
 
-    protected BookPage3 fetchRecord() throws Exception {
+    protected BookPage4 fetchRecord() throws Exception {
         // The service takes the page index before the status filters and the count after them,
         // unlike the constructor's order, so keep the arguments aligned when editing. The two
         // trailing arguments are always 0.

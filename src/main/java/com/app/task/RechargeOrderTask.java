@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 import com.kk.account.AccountAuthenticatedTask;
+import com.zalratec.model.Book;
 import com.zalratec.model.User;
 import com.kk.pay.PayType;
 import com.app.util.PreferenceStore;
@@ -17,6 +18,8 @@ import app.stats.PurchaseRecord;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.Getter;
+
 /**
  * 充值订单任务
  */
@@ -25,6 +28,12 @@ public class RechargeOrderTask extends AccountAuthenticatedTask {
 	private final float amount;
 
 	private final PayType payChannel;
+
+	/** The book the recharge is made for, if any; sent with the order and the analytics record. */
+	@Getter
+	private Book mBook;
+	@Getter
+	private String book_id;
 
 	@Inject
 	RemoteApi apiClient;
@@ -44,7 +53,7 @@ public class RechargeOrderTask extends AccountAuthenticatedTask {
 	 * Returns the payment page HTML for a new order, or null when no user is stored.
 	 */
 	@Override
-	protected String loadData(Account account) throws Exception {
+	protected String runWithAccount(Account account) throws Exception {
 		User user = PreferenceStore.getUserInfo();
 		if (user == null) {
 			return null;

@@ -7,6 +7,7 @@ import com.sytaria.lz77.LZ77;
 import com.google.gson.reflect.TypeToken;
 import com.google.inject.Inject;
 import com.kk.account.AccountAuthenticatedTask;
+import com.kk.service.SettingService;
 import com.app.util.AesCipher;
 import app.api.AppConfigManager;
 import app.api.RemoteApi;
@@ -35,7 +36,7 @@ public class ScanLoginTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	protected Boolean loadData(Account account) throws Exception {
+	protected Boolean runWithAccount(Account account) throws Exception {
 		//默认的扫码登录地址！
 		String url = "https://www.reader.example/WebApi/Scan/Login";
 		//读取配置中的扫码登录地址！
@@ -59,7 +60,7 @@ public class ScanLoginTask extends AccountAuthenticatedTask {
 		String psw = LZ77.k1();
 		// The signed text joins account name, device id, token and path with ":::". The token is
 		// also sent unsigned.
-		String params = account.name+":::"+getDeviceId()+":::"+scanToken+":::/WebApi/Scan/Login";
+		String params = account.name+":::"+SettingService.getAppDeviceId()+":::"+scanToken+":::/WebApi/Scan/Login";
 		String sign =AesCipher.encrypt(params,psw);
 		return  apiClient.submitParam(url,sign,scanToken);
 	}

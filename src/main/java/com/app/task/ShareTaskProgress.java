@@ -31,7 +31,7 @@ public class ShareTaskProgress extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return loadTaskCounts(account);
     }
 

@@ -1,5 +1,7 @@
 package com.app.task;
 
+import com.kk.account.AccountHelper;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -52,7 +54,7 @@ public class SignInTask extends BaseRoboAsyncTask {
                       String password, String loginSuffix) {
         super(context);
         // Lowercased so differently cased input logs in with the same name.
-        this.userName = toLowerCase(userName);
+        this.userName = StringUtils.toLowerCase(userName);
         this.password = password;
         this.loginSuffix = loginSuffix;
     }
@@ -62,7 +64,7 @@ public class SignInTask extends BaseRoboAsyncTask {
      * nothing is stored if login throws or returns null.
      */
     public User performLogin() throws Exception {
-        if (SupperApplication.isChannelUnset()) {
+        if (SupperApplication.isChannelUninitialized()) {
             throw new RuntimeException("渠道还未初始化成功");
         }
 
@@ -77,13 +79,13 @@ public class SignInTask extends BaseRoboAsyncTask {
         }
 
         AccountManager accountManager = AccountManager.get(getContext());
-        Account loginedAccount = getLoginedAccount(accountManager);
+        Account loginedAccount = AccountHelper.getLoginedAccount(accountManager);
 
         // a leftover account without a stored user is removed
         if ((previousUser == null || loginedAccount == null) && loginedAccount != null) {
             // Removal failures are ignored so the login still proceeds.
             try {
-                removeOldAccount(accountManager, loginedAccount, userDao);
+                AccountHelper.removeOldAccount(accountManager, loginedAccount, userDao);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,13 +96,13 @@ public class SignInTask extends BaseRoboAsyncTask {
 
         // Set before createOrUpdateAccount so the stored user records a password login.
         user.setPt(LoginType.pwd.name());
-        createOrUpdateAccount(user, userName, accountManager, userDao);
+        AccountHelper.createOrUpdateAccount(user, userName, accountManager, userDao);
 
-        AppStateCleaner.reset();
+        ReadRecordPageTask.clearCache();
 
         // Temporary users get no message event and, in showLoginResult, no toast.
         if (!user.isTempUser()) {
-            SettingService.sendMessageHandEvent(BaseApplication.getDefaultMessageSender(), user.getUserID(), password);
+            SettingService.sendLoginEvent(BaseApplication.getDefaultMessageSender(), user.getUserID(), password);
         }
 
         Logger.i(tag, "myFavoritesBooks load finished!");

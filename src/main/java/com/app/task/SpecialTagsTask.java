@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 专题标签列表
  */
-public class SpecialTagsTask extends BaseRoboAsyncTask {
+public class SpecialTagsTask extends BaseRoboAsyncTask<List<BookTag2>> {
 
     @Inject
     SeriesService bookListRepository;

@@ -9,7 +9,7 @@ import app.api.RemoteApi;
 /**
  * 通过 bookId 获取 url
  */
-public class TextContentTask extends BaseRoboAsyncTask {
+public class TextContentTask extends BaseRoboAsyncTask<String> {
 
     private String bookId;
 
@@ -39,7 +39,7 @@ public class TextContentTask extends BaseRoboAsyncTask {
     }
 
     @Override
-    public Object run() throws Exception {
+    public String run() throws Exception {
         return loadTextContent();
     }
 }

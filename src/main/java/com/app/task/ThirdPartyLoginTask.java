@@ -1,5 +1,7 @@
 package com.app.task;
 
+import com.kk.account.AccountHelper;
+
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.widget.Toast;
@@ -56,22 +58,22 @@ public class ThirdPartyLoginTask extends BaseRoboAsyncTask {
      */
     public ThirdPartyLoginTask(Context context, LoginParams param) {
         super(context);
-        this.account = toLowerCase(param.account);
+        this.account = StringUtils.toLowerCase(param.account);
         this.token = param.token;
         this.secret = param.secret;
-        this.platform = toLowerCase(param.platform);
+        this.platform = StringUtils.toLowerCase(param.platform);
         this.loginType = LoginType.other_hw;
     }
 
     public ThirdPartyLoginTask(Context context, String account, String token,
                                String secret, String platform, SHARE_MEDIA share_media, String extra) {
         super(context);
-        this.account = toLowerCase(account);
+        this.account = StringUtils.toLowerCase(account);
         // Concatenation turns a null token or secret into the text "null", so these fields are
         // never null on this path.
         this.token = "" + token;
         this.secret = "" + secret;
-        this.platform = toLowerCase(platform);
+        this.platform = StringUtils.toLowerCase(platform);
         this.extra = extra;
         // QQ and QZONE share one login type, as do WEIXIN and WEIXIN_CIRCLE; unmapped platforms,
         // or null, give unknown.
@@ -113,10 +115,10 @@ public class ThirdPartyLoginTask extends BaseRoboAsyncTask {
         // Type and extra are set before createOrUpdateAccount so the stored user carries them.
         loginUser.setPt(loginType.name());
         loginUser.setExtra2(extra);
-        createOrUpdateAccount(loginUser, account, accountManager, userDao);
+        AccountHelper.createOrUpdateAccount(loginUser, account, accountManager, userDao);
 
         // The platform name is sent here where password login sends the password.
-        SettingService.sendMessageHandEvent(BaseApplication.getDefaultMessageSender(), loginUser.getUserID(), platform);
+        SettingService.sendLoginEvent(BaseApplication.getDefaultMessageSender(), loginUser.getUserID(), platform);
         SignInTask.saveLastUserId(loginUser.getUserID());
 
         return loginUser;

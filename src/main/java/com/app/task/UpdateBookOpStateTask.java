@@ -24,13 +24,13 @@ public class UpdateBookOpStateTask extends BaseRoboAsyncTask {
 
     @Override
     protected Object run() throws Exception {
-        return this.execute();
+        return this.updateState();
     }
 
     /**
      * Always returns true; DAO return values are not checked.
      */
-    protected Boolean execute() throws Exception {
+    protected Boolean updateState() throws Exception {
         // The constructor's boolean is auto-boxed, so delete is never null here.
         if (delete) {
             bookDao.deleteById(id);//删除

@@ -1,7 +1,7 @@
 package com.app.task;
 
 import com.aa.sdk.core.MessageSender;
-import com.aa.sdk.task.BaseAATask;
+import com.aa.sdk.task.BaseTask;
 import com.aa.sdk.task.TaskInfo;
 import com.aa.sdk.task.TaskService;
 import com.aa.sdk.task.TaskType;
@@ -45,7 +45,7 @@ import okhttp3.Response;
  * Uploads a local book file as a multipart form with progress reports. The upload is skipped when
  * a marker file for the same user and file MD5 already exists.
  */
-public class UploadBookTask extends BaseAATask {
+public class UploadBookTask extends BaseTask {
 
     /**
      * Last percentage reported. It starts at 0, so a 0% update is never published.
@@ -208,7 +208,7 @@ public class UploadBookTask extends BaseAATask {
      * double division give NaN or Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
      */
     private void publishProgress(long totalBytesRead, long contentLength) {
-        BaseAATask.ProgressInfo progressInfo = new BaseAATask.ProgressInfo();
+        BaseTask.Progress progressInfo = new BaseTask.Progress();
         progressInfo.setTaskId(getId());
         progressInfo.setTaskType(getTaskType());
         progressInfo.setCurrent((int) Long.valueOf(totalBytesRead).intValue());

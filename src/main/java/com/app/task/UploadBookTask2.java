@@ -43,7 +43,7 @@ public class UploadBookTask2 extends AccountAuthenticatedTask {
     }
 
     @Override
-    public Object runAuthenticated(Account account) throws Exception {
+    public Object runWithAccount(Account account) throws Exception {
         return this.uploadBook(account);
     }
 

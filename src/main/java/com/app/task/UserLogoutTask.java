@@ -1,5 +1,7 @@
 package com.app.task;
 
+import com.kk.account.AccountHelper;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -36,12 +38,12 @@ public class UserLogoutTask extends BaseRoboAsyncTask {
 
         try {
             AccountManager am = AccountManager.get(SupperApplication.getInstance());
-            Account loginedAccount = getLoginedAccount(am);
+            Account loginedAccount = AccountHelper.getLoginedAccount(am);
             if (loginedAccount != null) {
                 //保存下当前的账号，统一按照小写保存
                 loginAccountName = StringUtils.toLowerCase(loginedAccount.name);
                 //移除已经登陆的账户
-                result = removeOldAccount(am, loginedAccount, accountDao);
+                result = AccountHelper.removeOldAccount(am, loginedAccount, accountDao);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -52,7 +54,7 @@ public class UserLogoutTask extends BaseRoboAsyncTask {
         // User info is cleared in the finally block even if account removal throws, and app state
         // is cleared after it either way. The result stays false when there is no account or
         // removal fails.
-        AppStateCleaner.clear();
+        ReadRecordPageTask.clearCache();
         return result;
     }
 

@@ -184,7 +184,7 @@ public class HighlightTextHelper {
      * @param time     发布时间（毫秒）
      * @param textView 时间文本TextView
      */
-    public static void setPublishTime(long time, TextView textView) {
+    public static void setRelativeTime(long time, TextView textView) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

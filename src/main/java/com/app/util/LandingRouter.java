@@ -172,15 +172,15 @@ public class LandingRouter implements Serializable {
                 return 1;
             case 24: {
                 Intent intent = SpecialBookListActivityV2.newIntent(context);
-                SupperActivity.putSourceInfo(target.getSf(), intent);
-                SupperActivity.putLandTarget(target, intent);
+                SupperActivity.putPageFrom(target.getSf(), intent);
+                SupperActivity.applyTempIntentData(target, intent);
                 context.startActivity(intent);
             }
                 return 1;
             case 25: {
                 Intent intent = BookCommentBoutiqueActivity.newIntent(context);
-                SupperActivity.putSourceInfo(target.getSf(), intent);
-                SupperActivity.putLandTarget(target, intent);
+                SupperActivity.putPageFrom(target.getSf(), intent);
+                SupperActivity.applyTempIntentData(target, intent);
                 context.startActivity(intent);
             }
                 return 1;
@@ -198,8 +198,8 @@ public class LandingRouter implements Serializable {
                 }
                 // 打开今日阅读
                 Intent intent = TodayReadingActivityV2.newIntent(context);
-                SupperActivity.putSourceInfo(target.getSf(), intent);
-                SupperActivity.putLandTarget(target, intent);
+                SupperActivity.putPageFrom(target.getSf(), intent);
+                SupperActivity.applyTempIntentData(target, intent);
                 context.startActivity(intent);
             }
                 return 1;
@@ -324,7 +324,7 @@ public class LandingRouter implements Serializable {
         trackPushEvent(context, target, "Push_OpenURL", urlString);
         HostSdkBridge.setSF(target.getSf());
         Intent intent = BarHasSharedWebActivityV2.createIntent(context, title, urlString, false);
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
     }
 
@@ -345,9 +345,9 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
     }
     
@@ -360,8 +360,8 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(target.getSf(), intent);
-            SupperActivity.putLandTarget(target, intent);
+            SupperActivity.putPageFrom(target.getSf(), intent);
+            SupperActivity.applyTempIntentData(target, intent);
         }
         context.startActivity(intent);
     }
@@ -393,10 +393,10 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
 
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
     }
 
@@ -423,9 +423,9 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
 
     }
@@ -462,9 +462,9 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
 
 
@@ -506,10 +506,10 @@ public class LandingRouter implements Serializable {
                 if (0 > System.currentTimeMillis()) {
                     System.out.println(System.currentTimeMillis());
                 }
-                SupperActivity.putSourceInfo(fid, intent);
+                SupperActivity.putPageFrom(fid, intent);
             }
 
-            SupperActivity.putLandTarget(target, intent);
+            SupperActivity.applyTempIntentData(target, intent);
             context.startActivity(intent);
         }
 
@@ -552,9 +552,9 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
     }
 
@@ -569,9 +569,9 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
     }
 
@@ -585,9 +585,9 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
 
     }
@@ -607,9 +607,9 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
     }
 
@@ -646,10 +646,10 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(fid, intent);
+            SupperActivity.putPageFrom(fid, intent);
         }
 
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
 
     }
@@ -681,9 +681,9 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.putSourceInfo(target.getSf(), intent);
+            SupperActivity.putPageFrom(target.getSf(), intent);
         }
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
 
     }
@@ -712,9 +712,9 @@ public class LandingRouter implements Serializable {
                 super.onSuccess(result);
                 Intent intent = UserExchangeCenterActivityV2.newIntent(getContext());
 
-                SupperActivity.putSourceInfo(target.getSf(), intent);
+                SupperActivity.putPageFrom(target.getSf(), intent);
 
-                SupperActivity.putLandTarget(target, intent);
+                SupperActivity.applyTempIntentData(target, intent);
                 getContext().startActivity(intent);
             }
         };
@@ -794,8 +794,8 @@ public class LandingRouter implements Serializable {
                 break;
         }
         if (intent != null) {
-            SupperActivity.putSourceInfo(target.getSf(), intent);
-            SupperActivity.putLandTarget(target, intent);
+            SupperActivity.putPageFrom(target.getSf(), intent);
+            SupperActivity.applyTempIntentData(target, intent);
             context.startActivity(intent);
         }
     }
@@ -911,8 +911,8 @@ public class LandingRouter implements Serializable {
             } else {
                 finishLoading();
                 Intent intent = BookDetailsActivityV2.intentFromBook(context, book, "landTypeFor30");
-                SupperActivity.putSourceInfo(target.getSf(), intent);
-                SupperActivity.putLandTarget(target, intent);
+                SupperActivity.putPageFrom(target.getSf(), intent);
+                SupperActivity.applyTempIntentData(target, intent);
                 context.startActivity(intent);
             }
         }
@@ -976,8 +976,8 @@ public class LandingRouter implements Serializable {
             return;
         }
         Intent intent = CommunityHomePageActivity.newIntent(context);
-        SupperActivity.putSourceInfo(target.getSf(), intent);
-        SupperActivity.putLandTarget(target, intent);
+        SupperActivity.putPageFrom(target.getSf(), intent);
+        SupperActivity.applyTempIntentData(target, intent);
         context.startActivity(intent);
     }
 

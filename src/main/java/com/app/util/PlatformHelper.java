@@ -244,7 +244,7 @@ public class PlatformHelper {
 			// event "share" with {share=qq}.
 			HashMap hashMap = new HashMap<String,String>();
 			hashMap.put(name, value);
-			MobclickAgent.onEvent(SupperApplication.getAppContext(),name,hashMap);
+			MobclickAgent.onEvent(SupperApplication.getInstance(),name,hashMap);
 		} catch (Exception e) {
 
 		}
@@ -255,7 +255,7 @@ public class PlatformHelper {
 			System.out.println(System.currentTimeMillis());
 		}
 		try {
-			MobclickAgent.onEvent(SupperApplication.getAppContext(),name);
+			MobclickAgent.onEvent(SupperApplication.getInstance(),name);
 		} catch (Exception e) {
 
 		}

@@ -21,6 +21,7 @@ import com.zalratec.model.InviteInfo;
 import com.zalratec.model.RewardConfig;
 import com.zalratec.model.ShareRecord;
 import app.model.SignConfig;
+import com.zalratec.model.DisplayFlags;
 import com.zalratec.model.UpdateConfig;
 import com.zalratec.model.User;
 import com.zalratec.model.VipAccount;
@@ -1010,29 +1011,29 @@ public class PreferenceStore {
 
     /**
      * Read under LOCK so it cannot interleave with setServerConfigModel. Never returns null: empty
-     * or bad JSON yields a new SignConfig.
+     * or bad JSON yields a new DisplayFlags.
      */
-    public static SignConfig getServerConfigModel() {
+    public static DisplayFlags getServerConfigModel() {
         synchronized (LOCK) {
             String infoModelString = prefs.getString(SERVER_CONFIG_MODEL_KEY, null);
-            SignConfig config = null;
+            DisplayFlags config = null;
             try {
                 if (StringUtils.isNotEmptyV2(infoModelString)) {
-                    config = JsonUtil.getGson().fromJson(infoModelString, SignConfig.class);
+                    config = JsonUtil.getGson().fromJson(infoModelString, DisplayFlags.class);
                 }
             } catch (Exception e) {
             }
             if (config == null) {
-                config = new SignConfig();
+                config = new DisplayFlags();
             }
             return config;
         }
     }
 
-    public static void setServerConfigModel(SignConfig infoModel) {
+    public static void setServerConfigModel(DisplayFlags infoModel) {
         synchronized (LOCK) {
             String infoModelJsonString = "";
-            // Null stores "", which the getter reads back as a new SignConfig.
+            // Null stores "", which the getter reads back as a new DisplayFlags.
             if (infoModel != null) {
                 infoModelJsonString = JsonUtil.getGson().toJson(infoModel);
             }

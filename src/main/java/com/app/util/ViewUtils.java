@@ -1,6 +1,9 @@
 package com.app.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -191,5 +194,23 @@ public class ViewUtils {
                 }
             });
         }
+    }
+
+    /**
+     * The activity a view lives in, found through its context and the wrappers around it; null
+     * when there is none.
+     */
+    public static Activity findActivity(View view) {
+        if (view == null) {
+            return null;
+        }
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

@@ -13,7 +13,7 @@ import com.kk.base.BaseRoboAsyncTask;
 import com.kk.base.SupperApplication;
 import com.app.db.UserStore;
 import com.zalratec.model.AppConstants;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.User;
 import com.app.util.PreferenceStore;
 
 import java.lang.ref.WeakReference;
@@ -23,7 +23,7 @@ import app.util.StringUtils;
 
 /**
  * Base for tasks that must run with an account. run() finds or creates the account and its
- * password, then hands the account to runAuthenticated().
+ * password, then hands the account to runWithAccount().
  */
 public abstract class AccountAuthenticatedTask<ResultT> extends BaseRoboAsyncTask<ResultT> {
 
@@ -32,8 +32,6 @@ public abstract class AccountAuthenticatedTask<ResultT> extends BaseRoboAsyncTas
         NORMAL,
         LOW
     }
-
-    private final String tag = AccountAuthenticatedTask.class.getSimpleName();
 
     /**
      * Volatile because the setter runs on the caller's thread while run() reads the value on the
@@ -99,7 +97,7 @@ public abstract class AccountAuthenticatedTask<ResultT> extends BaseRoboAsyncTas
         }
         final Priority priority = getPriority();
         Account account = null;
-        UserInfo user = null;
+        User user = null;
         final Activity activity;
         // With no live Activity the task returns null without authenticating, and throws only when
         // error messages are enabled.
@@ -154,7 +152,7 @@ public abstract class AccountAuthenticatedTask<ResultT> extends BaseRoboAsyncTas
             account = AccountHelper.getOrAddAccount(accountManager, activity, authTokenType);
         }
 
-        // These fields are set before runAuthenticated() so that subclasses can read them while it
+        // These fields are set before runWithAccount() so that subclasses can read them while it
         // runs.
         this.accountName = account.name;
         final String password = fetchPassword(account, accountManager, user);
@@ -162,7 +160,7 @@ public abstract class AccountAuthenticatedTask<ResultT> extends BaseRoboAsyncTas
         this.account = account;
         // activityRef is cleared only when this returns normally; if it throws, the reference
         // stays.
-        final ResultT resultT = runAuthenticated(account);
+        final ResultT resultT = runWithAccount(account);
 
         if (activityRef != null) {
             if (System.currentTimeMillis() < 0) {
@@ -177,7 +175,7 @@ public abstract class AccountAuthenticatedTask<ResultT> extends BaseRoboAsyncTas
      * The saved user's password wins. user is non-null only when the account came from
      * preferences, so otherwise the AccountManager password is used, then the "pwd" user data.
      */
-    private String fetchPassword(Account account, AccountManager accountManager, UserInfo user) {
+    private String fetchPassword(Account account, AccountManager accountManager, User user) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -246,7 +244,7 @@ public abstract class AccountAuthenticatedTask<ResultT> extends BaseRoboAsyncTas
         // Never returns null: falls back to the saved user's password, then to "".
         String result = password;
         if (StringUtils.isEmptyV2(result)) {
-            UserInfo userInfo = PreferenceStore.getUserInfo();
+            User userInfo = PreferenceStore.getUserInfo();
             if (userInfo != null && StringUtils.isNotEmptyV2(userInfo.getLgaxy())) {
                 result = userInfo.getLgaxy();
             }
@@ -264,11 +262,11 @@ public abstract class AccountAuthenticatedTask<ResultT> extends BaseRoboAsyncTas
         return accountName;
     }
 
-    protected abstract ResultT runAuthenticated(Account account) throws Exception;
+    protected abstract ResultT runWithAccount(Account account) throws Exception;
 
     public abstract Priority getPriority();
 
-    private Account createAccount(UserInfo user) {
+    private Account createAccount(User user) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

@@ -12,6 +12,8 @@ import android.os.Bundle;
 
 import com.kk.base.SupperActivity;
 import com.kk.base.SupperApplication;
+import com.app.db.UserStore;
+import com.zalratec.model.User;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,8 +69,8 @@ public class AccountHelper {
             }
 
             // Page history uses fromPageHis when it is non-empty, else the Activity's class name.
-            options.putStringArrayList("KEY_FROM_PAGE_HISTORY", StringUtils.isNotEmptyV2(fromPageHis) ? SupperActivity.getPageHistory(activity.getIntent(), fromPageHis) :
-                    SupperActivity.getPageHistory(activity.getIntent(), activity.getClass().getName()));
+            options.putStringArrayList("KEY_FROM_PAGE_HISTORY", StringUtils.isNotEmptyV2(fromPageHis) ? SupperActivity.buildPageHistory(activity.getIntent(), fromPageHis) :
+                    SupperActivity.buildPageHistory(activity.getIntent(), activity.getClass().getName()));
 
             // Loops until an account exists. getResult() blocks until the login screen finishes,
             // so this must run off the main thread. A cancel surfaces there as
@@ -210,6 +212,39 @@ public class AccountHelper {
             System.out.println(System.currentTimeMillis());
         }
         return SupperApplication.getInstance().getPackageName();
+    }
+
+    /**
+     * Stores the user and puts its account (named accountName, or the user id when that is empty)
+     * in the AccountManager with the user's password.
+     */
+    public static void createOrUpdateAccount(User user, String accountName, AccountManager am, UserStore store) throws Exception {
+        String name = StringUtils.isEmptyV2(accountName) ? user.getUserID() : accountName;
+        String password = user.getLgaxy() == null ? "" : user.getLgaxy();
+        Account account = new Account(name, getAccountType());
+        boolean exists = false;
+        for (Account a : am.getAccountsByType(account.type)) {
+            if (a.name.equals(name)) {
+                exists = true;
+            }
+        }
+        if (exists) {
+            am.setPassword(account, password);
+        } else {
+            am.addAccountExplicitly(account, password, null);
+        }
+        am.setUserData(account, "pwd", password);
+        store.saveOrUpdateUser(user);
+    }
+
+    /** The signed-in account, or null. */
+    public static Account getLoginedAccount(AccountManager am) throws Exception {
+        return getFirstAccount(am);
+    }
+
+    /** Removes the account from the AccountManager. */
+    public static boolean removeOldAccount(AccountManager am, Account account, UserStore store) {
+        return account != null && am.removeAccountExplicitly(account);
     }
 
     private static class AccountMissingException extends IOException {

@@ -960,7 +960,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 	 * 加载更多的底部视图
 	 */
 	private void initFooter() {
-		initInflater();
+		initLayoutInflater();
 		SignDetailActivity.LoadMoreHolder loadMoreHolder;
 		View footerView = layoutInflater.inflate(R.layout.refresh_footer_2, recyclerView, false);
 		ViewGroup.LayoutParams lParam = footerView.getLayoutParams();
@@ -989,20 +989,20 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 		Object data = adapter.getItem(position).getData();
 		if (data instanceof Book) {
 			Book book = (Book) data;
-			Intent intent = BookDetailsActivityV2.newIntent(this, book.getBookID(), book.getBookTitle(), currClsName + "_a");
+			Intent intent = BookDetailsActivityV2.intentFromIds(this, book.getBookID(), book.getBookTitle(), currClsName + "_a");
 			// The title map is attached only when this screen was not itself opened with a page in
 			// its intent.
 			if (getPageFromIntent() == null) {
-				SupperActivity.putTitleMap(TaggedCode.createTitleMap(page, categoryName), intent);
+				SupperActivity.putPageFrom(TaggedCode.createTitleMap(page, categoryName), intent);
 			}
 			this.startActivity(intent);
 			// 数据统计
 			Analytics.addToDB(buildEvent(ActionType.click, getPageName2(), "书籍_item", getExtraBehaviorData(), book));
 		} else if (data instanceof BookInfo) {
 			BookInfo bookInfo = (BookInfo) data;
-			Intent intent = BookDetailsActivityV2.newIntent(this, bookInfo.getId(), bookInfo.getTitle(), currClsName + "_b");
+			Intent intent = BookDetailsActivityV2.intentFromIds(this, bookInfo.getId(), bookInfo.getTitle(), currClsName + "_b");
 			if (getPageFromIntent() == null) {
-				SupperActivity.putTitleMap(TaggedCode.createTitleMap(page, categoryName), intent);
+				SupperActivity.putPageFrom(TaggedCode.createTitleMap(page, categoryName), intent);
 			}
 			this.startActivity(intent);
 			// 数据统计

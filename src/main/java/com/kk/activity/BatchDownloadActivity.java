@@ -335,7 +335,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
         } else if (view == buyButton) {
             // The payment record is set before the purchase flow starts. processStartBuy(true) may
             // stop early and open recharge instead of buying.
-            setPaymentRecord(BuyType.custom_buy);
+            setBuyType(BuyType.custom_buy);
             processStartBuy(true);
         }
     }
@@ -380,7 +380,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
     }
 
     /**
-     * The group's "selected" flag tracks expansion. configureGroupHeader uses it to choose the
+     * The group's "selected" flag tracks expansion. updatePinnedHeader uses it to choose the
      * arrow icon.
      */
     @Override
@@ -400,7 +400,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
     private void loadChapters(String bookId, boolean isLoading) {
         new FetchChapterListTask(this, bookId) {
             @Override
-            protected void onSuccess(Object data) throws Exception {
+            protected void onSuccess(List<Chapter> data) throws Exception {
                 onChaptersLoaded((List<Chapter>) data);
             }
 
@@ -615,7 +615,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
             }
         }
         updateBuyPanel(payCount, selectChapters, totalGold, totalSize);
-        updateSelectedInfo(selectChapters, totalGold, checkSelfValid());
+        showBatchRecharge(selectChapters, totalGold, checkSelfValid());
     }
 
     /**
@@ -779,7 +779,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     try {
-                        BatchDownloadActivity.this.closeRechargeLayout(new String[]{"1"});
+                        BatchDownloadActivity.this.reloadUserInfo(new String[]{"1"});
                     } catch (Exception e) {
                         try {
                             e.printStackTrace();
@@ -833,7 +833,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
     }
 
     /**
-     * pramas[0] is "1" only when the call comes from getCoinAmount after a recharge. That value
+     * pramas[0] is "1" only when the call comes from syncUserGold after a recharge. That value
      * changes how a SystemException during purchase is reported.
      */
     private void processStartBuy(boolean isShowRecharge, String... pramas) {
@@ -923,8 +923,8 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
             // false, as on retry or after recharge, the purchase goes ahead whatever the balance.
             if (isVipForAllTime || book.canBuy(gold, coupon, amount)) {
             } else if (isShowRecharge) {
-                setMinAmount(amount, 2);
-                updateSelectedInfo(payChapters, total, checkSelfValid());
+                setNeedPayCoin(amount, 2);
+                showBatchRecharge(payChapters, total, checkSelfValid());
                 Logger.e("HW_PAY_TAG_DEBUG", "BatchDownloadAllTask.processStartBuy(2)");
                 return;
             }
@@ -932,7 +932,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
             String finalBackGreatLimit = backGreatLimit;
             new PurchaseChaptersTask(this, BatchDownloadActivity.this.book, payChapters, amount) {
                 @Override
-                protected void onSuccess(Object data) throws Exception {
+                protected void onSuccess(Boolean data) throws Exception {
                     onPurchased((Boolean) data);
                 }
 
@@ -966,7 +966,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
                         message = "购买成功!";
                     }
                     ToastUtils.show(SupperApplication.getInstance(), message);
-                    BatchDownloadActivity.this.hideRechargeLayout();
+                    BatchDownloadActivity.this.updateBuyState(false, false);
                     // After a successful purchase the screen closes with the start index.
                     // loadUserInfo runs after that, to refresh the balance.
                     BatchDownloadActivity.this.finishWithChapter(BatchDownloadActivity.this.startIndex);
@@ -980,9 +980,9 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
                         // For a SystemException right after a recharge, the delayed-arrival
                         // message is shown instead of the generic purchase error.
                         if ("1".equals(finalBackGreatLimit)) {
-                            BatchDownloadActivity.this.fetchDiscount("充值成功，金币到账或因网络影响而延迟，请耐心等待");
+                            BatchDownloadActivity.this.showRechargeDialog("充值成功，金币到账或因网络影响而延迟，请耐心等待");
                         } else {
-                            BatchDownloadActivity.this.handlePurchaseError();
+                            BatchDownloadActivity.this.showRechargeDialog();
                         }
                     } else if (e instanceof UrlException) {
                         Bundle data = new Bundle();
@@ -1090,7 +1090,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
     }
 
     @Override
-    public View createGroupHeaderView() {
+    public View getPinnedHeader() {
         View groupView = getLayoutInflater().inflate(R.layout.item_batch_down_group, null);
         int height = DensityUtil.dip2px(this, 51.0F);
         groupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
@@ -1103,7 +1103,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
      * state.
      */
     @Override
-    public void configureGroupHeader(View headerView, int groupPosition) {
+    public void updatePinnedHeader(View headerView, int groupPosition) {
         int count = expandAdapter.getGroupCount();
         if (count <= 0) {
             return;
@@ -1336,7 +1336,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
      * return value is always 1.
      */
     @Override
-    protected int getCoinAmount(String value) {
+    protected int syncUserGold(String value) {
         User user = PreferenceStore.getUserInfo();
         Logger.e("HW_PAY_TAG_DEBUG", "BatchDownloadActivity.handOnRecDialogClose()");
         if (user != null) {

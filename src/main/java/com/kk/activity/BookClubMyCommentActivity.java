@@ -52,7 +52,7 @@ public class BookClubMyCommentActivity extends SupperActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.onPause(this);
+        Analytics.onPause(this, getClass().getSimpleName());
     }
 
     private void initViewPager() {

@@ -288,10 +288,10 @@ public class BookClubSpecialActivity extends SupperActivity {
         // must keep the same order and length.
         if (ACTION_SEEK.equals(getIntent().getAction())) {
             indicatorTitles = Arrays.asList("最新", "最热");
-            sortType = new int[]{FeedType.New.getValue(), FeedType.Hot.getValue()};
+            sortType = new int[]{FeedType.New.getCode(), FeedType.Hot.getCode()};
         } else {
             indicatorTitles = Arrays.asList("热门", "全部");
-            sortType = new int[]{SortType.Hot.getValue(), SortType.All.getValue()};
+            sortType = new int[]{SortType.Hot.getCode(), SortType.All.getCode()};
         }
         this.viewPager.setAdapter(new FragmentBookClubSpecialAdapterNew(getSupportFragmentManager(), sortType));
         this.indicator.setTabTitles(indicatorTitles);

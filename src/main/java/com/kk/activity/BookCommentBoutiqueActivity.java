@@ -212,7 +212,7 @@ public class BookCommentBoutiqueActivity extends
 				// copied into currentPage. Only a first-page failure replaces the layout with the
 				// error view. Later pages keep the list as it is.
 				if (this.getInfoId() == 1) {
-					BookCommentBoutiqueActivity.this.showErrorView(commentLayout, e);
+					BookCommentBoutiqueActivity.this.addErrorViewTo(commentLayout, e);
 				}
 			}
 
@@ -276,7 +276,7 @@ public class BookCommentBoutiqueActivity extends
 		LocalScanTask task = new LocalScanTask(this, new BookGroup(-1, ""),
 				false, null, false) {
 			@Override
-			protected void onSuccess(Object data) throws Exception {
+			protected void onSuccess(List<Book> data) throws Exception {
 				handleBooks((List<Book>) data);
 			}
 

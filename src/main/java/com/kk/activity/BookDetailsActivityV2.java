@@ -219,7 +219,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyAppWidgetProviderNew.handleLaunchIntent(getIntent());
+        MyAppWidgetProviderNew.handleIntent(getIntent());
 
         // The transparent status bar draws over the content, so the scroll padding and the action
         // bar are pushed down by its height.
@@ -361,7 +361,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                     p++;
                 }
                 sendDownloadLog(book.getBookID(), builder.toString());
-                SupperActivity.showTipDialog(this, "下载日志", builder.toString(), "确定", null, null);
+                SupperActivity.showAlertDialog(this, "下载日志", builder.toString(), "确定", null, null);
             }
             return true;
         }
@@ -430,13 +430,13 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             if (book.isDownloadBook() && book.getBookType() == BookType.EPUB) {
                 if (!FileUtil2.fileExist(PathUtil.getBookFilePathByName(book))) {
                     final Intent intent = intentFromIds(SupperApplication.getInstance(), book.getBookID(), book.getBookTitle(), BookDetailsActivityV2.class.getSimpleName());
-                    SupperActivity.attachSf(sf, intent);
+                    SupperActivity.putPageFrom(sf, intent);
                     context.startActivity(intent);
                     return;
                 }
             }
             Intent intent = BookReadingActivityV2.createIntentWithBook(context, book, "gotoBookReadingActivity()");
-            SupperActivity.attachSf(sf, intent);
+            SupperActivity.putPageFrom(sf, intent);
             context.startActivity(intent);
         } else {
             ToastUtils.show(context, bookType + "未知书籍类型");
@@ -484,21 +484,21 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             if (book.isDownloadBook() && book.getBookType() == BookType.EPUB) {
                 if (!FileUtil2.fileExist(PathUtil.getBookFilePathByName(book))) {
                     final Intent intent = intentFromIds(SupperApplication.getInstance(), book.getBookID(), book.getBookTitle(), BookDetailsActivityV2.class.getSimpleName());
-                    SupperActivity.attachSf(sf, intent);
+                    SupperActivity.putPageFrom(sf, intent);
                     if (StringUtils.isNotEmptyV2(sourceTag)) {
-                        SupperActivity.putSourceTag(intent, sourceTag);
+                        SupperActivity.putFromAddress(intent, sourceTag);
                     }
                     if (readingBookIds != null) {
-                        SupperActivity.putReadingBookIds(intent, readingBookIds);
+                        SupperActivity.putPageHistory(intent, readingBookIds);
                     }
                     context.startActivity(intent);
                     return;
                 }
             }
             Intent intent = BookReadingActivityV2.createIntentWithBook(context, book, "gotoBookReadingActivity2()");
-            SupperActivity.attachSf(sf, intent);
+            SupperActivity.putPageFrom(sf, intent);
             if (StringUtils.isNotEmptyV2(sourceTag)) {
-                SupperActivity.putSourceTag(intent, sourceTag);
+                SupperActivity.putFromAddress(intent, sourceTag);
                 Activity activity = null;
                 if (context instanceof Activity) {
                     activity = (Activity) context;
@@ -507,14 +507,14 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 if (activity != null) {
                     from = activity.getIntent();
                 }
-                SupperActivity.putSourceIntent(intent, sourceTag, from);
+                SupperActivity.markFromPage(intent, sourceTag, from);
             }
 
             if (StringUtils.isNotEmptyV2(json)) {
-                SupperActivity.putExtraJson(intent, json);
+                SupperActivity.putFromUrlParams(intent, json);
             }
             if (readingBookIds != null) {
-                SupperActivity.putReadingBookIds(intent, readingBookIds);
+                SupperActivity.putPageHistory(intent, readingBookIds);
             }
             context.startActivity(intent);
         } else {
@@ -541,8 +541,8 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 if (!FileUtil2.fileExist(PathUtil.getBookFilePathByName(book))) {
                     final Intent intent = intentFromIds(SupperApplication.getInstance(), book.getBookID(), book.getBookTitle(), BookDetailsActivityV2.class.getSimpleName());
                     if (lastTarget != null) {
-                        SupperActivity.attachSf(lastTarget.getSf(), intent);
-                        SupperActivity.attachLandTarget(lastTarget, intent);
+                        SupperActivity.putPageFrom(lastTarget.getSf(), intent);
+                        SupperActivity.applyTempIntentData(lastTarget, intent);
                     }
                     context.startActivity(intent);
                     return;
@@ -550,8 +550,8 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             }
             Intent intent = BookReadingActivityV2.createIntentWithBook(context, book, "gotoBookReadingActivity3()");
             if (lastTarget != null) {
-                SupperActivity.attachSf(lastTarget.getSf(), intent);
-                SupperActivity.attachLandTarget(lastTarget, intent);
+                SupperActivity.putPageFrom(lastTarget.getSf(), intent);
+                SupperActivity.applyTempIntentData(lastTarget, intent);
             }
             context.startActivity(intent);
         } else {
@@ -730,11 +730,11 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
 
     private void logBookClick(String adp) {
         String rType = PlatformHelper.getBookTypeSuffix(book);
-        logClickEvent("Book_Detail_Click", adp + rType);
+        logEvent("Book_Detail_Click", adp + rType);
     }
 
     private void logBookCardPv(String title) {
-        logPvEvent("Book_Detail_Card_PV", title);
+        logPageEvent("Book_Detail_Card_PV", title);
     }
 
     private boolean pendingOpen = false;
@@ -798,7 +798,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             return;
         DownloadOnLineFreeBookTask task = new DownloadOnLineFreeBookTask(this, book, "", "") {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(Boolean t) throws Exception {
                 onBuyResult((Boolean) t);
             }
 
@@ -1763,7 +1763,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 String fn = cs.toString();
                 Analytics.addToDB(buildStatEvent(ActionType.view, fn + "_button", null));
                 String bookTitle = "《" + (book != null ? book.getBookTitle() : "书籍详情") + "》";
-                logPvEvent("Book_Detail_PV", bookTitle);
+                logPageEvent("Book_Detail_PV", bookTitle);
             }
 
         };
@@ -1890,7 +1890,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
         ensureBookSf();
         DownloadBooksTask addTask = new DownloadBooksTask(this, book, false) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(Boolean t) throws Exception {
                 handleAddResult((Boolean) t);
             }
 
@@ -2299,7 +2299,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
         if (book.getBookType() == BookType.ONLINE && book.isNeedBuyAll()) {
             new BuyedBooksTask(this, book.getBookID(), LoadMode.load_by_auto) {
                 @Override
-                protected void onSuccess(Object t) throws Exception {
+                protected void onSuccess(HashMap<String, String> t) throws Exception {
                     deliverResult((HashMap<String, String>) t);
                 }
 

@@ -93,7 +93,7 @@ public class BookGroupChoiceActivity extends SupperActivity implements View.OnCl
         }
         ActionBarConfig config = new ActionBarConfig("更改存储目录");
         ActionBarConfig.ActionBarItem item =
-                new ActionBarConfig.ActionBarItem(getIconDrawable(this, R.drawable.ic_add_cross));
+                new ActionBarConfig.ActionBarItem(createIconView(this, R.drawable.ic_add_cross));
         item.setClickable(true);
         List<ActionBarConfig.ActionBarItem> list = new ArrayList<ActionBarConfig.ActionBarItem>();
         list.add(item);
@@ -193,7 +193,7 @@ public class BookGroupChoiceActivity extends SupperActivity implements View.OnCl
             new BookGroupSaveTask(this, group, 1, null)
             {
                 @Override
-                protected void onSuccess(Object o) throws Exception
+                protected void onSuccess(BookGroup o) throws Exception
                 {
                     onGroupSaved((BookGroup) o);
                 }

@@ -25,6 +25,7 @@ import app.event.StatRecord;
 import com.aa.sdk.core.ActionBarConfig;
 import com.aa.sdk.core.Logger;
 import com.aa.sdk.ui.adapter.AdapterItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.aa.sdk.ui.adapter.ItemStateListener;
 import com.aa.sdk.ui.adapter.ListItem;
 import com.aa.sdk.ui.listview.PullToRefreshListView;
@@ -57,7 +58,7 @@ import app.book.BookInfo;
 import app.ad.AdConfig;
 import app.ad.AdConfig2;
 import app.ad.AdSelector;
-import dialog.ConfirmDialog;
+import dialog.ButtonClickListener;
 import com.umeng.analytics.MobclickAgent;
 import com.zz.adt.ADCallback;
 import com.zz.adt.ADFactory;
@@ -78,7 +79,7 @@ import app.util.LayoutUtil;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import listener.OnScrollStateListener;
+import com.aa.sdk.ui.listview.OnScrollStateListener;
 
 import roboguice.inject.InjectView;
 
@@ -142,7 +143,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 	 */
 	private final ItemStateListener<ListItem, ItemFlags> selectionListener = new ItemStateListener<ListItem, ItemFlags>() {
 		@Override
-		public void onStateChanged(AdapterItem<ListItem, ItemFlags> item, View view, int... what) {
+		public void onStateChanged(ListItem2<ListItem, ItemFlags> item, View view, int... what) {
 			boolean isChecked = item.getState().isSelected();
 			ListItem bizData = item.getData();
 			Book info = null;
@@ -496,7 +497,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			detail = BookDetailsActivityV2.intentFromBook(this, info, BookListActivityV2.class.getSimpleName());
 		}
 		
-		putParentPage(parentPage, detail);
+		putPageFrom(parentPage, detail);
 
 		startActivity(detail);
 	}
@@ -562,7 +563,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 
 			if (action.equals(ActionMode.edit.name())) {
 				// 编辑按钮点击
-				ArrayList<AdapterItem<ListItem, ItemFlags>> items = adapter.getItems();
+				ArrayList<ListItem2<ListItem, ItemFlags>> items = adapter.getItems();
 				if (items == null || items.size() == 0) {
 					return;
 				}
@@ -586,7 +587,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		
 		String title = "删除提示";
 		String msg = "是否确认删除当前书籍?";
-		SupperActivity.showConfirmDialog(this, title, msg, null, new ConfirmDialog.ButtonClickListener() {
+		SupperActivity.showConfirmDialog(this, title, msg, null, new ButtonClickListener.ButtonCallback() {
 
 			@Override
 			public void onOK(Bundle data) {
@@ -911,11 +912,11 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 					if("ACTION_MY_SEARCH_KEY_WORDS".equalsIgnoreCase(getIntent().getAction())) {//搜索不到书籍则获取猜你喜欢的书籍
 						loadLoveBooks();
 					}else if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction())) {
-						BookListActivityV2.this.setEmptyIconInfo(R.drawable.without_icon_user_cloud_bf, "收藏夹空空如也", "进入书籍详情页,收藏一下,先码后看", false);
-						showEmptyView(listContainer);
+						BookListActivityV2.this.setupEmptyView(R.drawable.without_icon_user_cloud_bf, "收藏夹空空如也", "进入书籍详情页,收藏一下,先码后看", false);
+						addEmptyView(listContainer);
 					}else {
-						setEmptyInfo("抱歉o(╯□╰)o", "还没有相关内容哟");
-						showEmptyView(listContainer);
+						setEmptyViewText("抱歉o(╯□╰)o", "还没有相关内容哟");
+						addEmptyView(listContainer);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -960,7 +961,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			// Errors on later pages keep the current rows; only a failed first page is replaced by
 			// the error view.
 			if (page == 1) {
-				BookListActivityV2.this.showErrorView(listContainer, e);
+				BookListActivityV2.this.addErrorViewTo(listContainer, e);
 			}
 		}
 

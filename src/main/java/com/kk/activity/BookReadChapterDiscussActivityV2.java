@@ -229,7 +229,7 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 			}
 			new CheckLoginHighTask(this) {
 				@Override
-				protected void onSuccess(Object result) throws Exception {
+				protected void onSuccess(Void result) throws Exception {
 					// 验证登录成功之后会回调该方法
 					handleLoginSuccess((Void) result);
 				}

@@ -12,7 +12,7 @@ import com.aa.sdk.core.ActionBarConfig;
 import com.app.R;
 import com.kk.base.SupperActivity;
 import com.kk.reader.core.ReaderStyle;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.User;
 import com.app.task.BookMatchTask;
 import com.app.util.KeyBoardManager;
 import com.app.util.PlatformHelper;
@@ -94,7 +94,7 @@ public class BookReadChapterDiscussAddActivity extends SupperActivity implements
 
 	// 未登录或临时用户时显示登录入口
 	private void getActivity() {
-		UserInfo userInfo = PreferenceStore.getUserInfo();
+		User userInfo = PreferenceStore.getUserInfo();
 		if (userInfo != null && !userInfo.isTempUser()) {
 			goLoginView.setVisibility(View.GONE);
 		} else {

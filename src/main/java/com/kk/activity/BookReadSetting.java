@@ -45,8 +45,8 @@ import com.app.util.PlatformHelper;
 import com.app.util.PreferenceStore;
 import com.app.util.WindowUtils;
 
-import dialog.ConfirmDialog;
-import dialog.TipDialog;
+import dialog.ButtonClickListener;
+import dialog.DismissListener;
 import app.resource.manager.ThemeManager;
 import app.util.FileUtil2;
 import app.util.LayoutUtil;
@@ -800,7 +800,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 					if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(SupperApplication.getInstance())) {
 
 						SupperActivity.showConfirmDialog(BookReadSetting.this, "提示", "护眼功能必须要获取“允许在其它应用的上层显示”的权限才能正常使用，是否前往授权?",
-								null, new ConfirmDialog.ButtonCallback() {
+								null, new ButtonClickListener.ButtonCallback() {
 
 									@Override
 									public void onOK(Bundle data) {
@@ -834,9 +834,9 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 						// result returns.
 						if (isShowTips && isMIUI) {
 
-							SupperActivity.showDismissDialog(BookReadSetting.this, "MIUI用户提示",
+							SupperActivity.showAlertDialog(BookReadSetting.this, "MIUI用户提示",
 									"开启护眼模式需进入\"系统设置>应用>示例阅读\"中打开\"显示悬浮窗\"设置", "去设置",
-									new TipDialog.DismissCallback() {
+									new DismissListener.DismissCallback() {
 
 										@Override
 										public void onDismiss(Context mContext, Bundle data) {

@@ -84,7 +84,7 @@ import com.app.task.ReadBookTask;
 import com.app.util.PathUtil;
 import com.kk.widget.MyAppWidgetProviderNew;
 import com.zz.adt.impl.AudienceNetworkInitializeHelper;
-import dialog.AlertDialogs;
+import dialog.DismissListener;
 import app.ebook.PageLoader;
 import app.event.PageTracker;
 import app.event.StatRecord;
@@ -112,7 +112,7 @@ import com.zalratec.model.PagePositionRecord;
 import com.zalratec.model.User;
 import com.kk.service.SettingService;
 import com.app.task.BookLoadTask2;
-import com.app.task.BookStatusUtil;
+import com.app.task.ChapterListTask;
 import com.app.task.LoadBookTask;
 import com.app.task.ReadRecordAllListLoadTask;
 import com.kk.task.online.ChapterListUpdateTask;
@@ -127,7 +127,6 @@ import android.view.MotionEvent;
 import com.kk.core.wdiget.CurlView;
 import com.zalratec.model.SecondaryTitle;
 import com.zalratec.model.LandTarget;
-import com.app.util.EventTracker;
 import com.app.util.LandingRouter;
 import com.aa.sdk.core.AppEvent;
 import app.ad.RankReward;
@@ -141,7 +140,7 @@ import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.ReadLogManager;
 import com.zalratec.model.ReadRecord2;
 import com.app.util.ScreenBrightnessUtils;
-import dialog.DialogUtils;
+import dialog.ButtonClickListener;
 import app.util.DateUtils;
 import android.os.Message;
 import android.os.SystemClock;
@@ -167,7 +166,6 @@ import com.app.task.ChapterDownloadTask;
 import com.app.task.PreloadChaptersTask;
 import com.app.task.PurchaseChaptersTask;
 import com.kk.task.online.BuyedBooksTask;
-import com.app.util.EventReporter;
 import java.io.File;
 import android.animation.ObjectAnimator;
 import android.view.Gravity;
@@ -176,7 +174,7 @@ import android.widget.Toast;
 import app.recharge.RechargeConfig;
 import com.app.task.CoinBalanceTask;
 import com.app.task.CountCacheTask;
-import com.app.task.FreeTimeStore;
+import com.app.task.BookPreparer;
 import com.app.task.GetBookShelfBannerTask;
 import com.app.task.LoadVipTask;
 import java.util.Locale;
@@ -196,7 +194,7 @@ import com.zz.adt.impl.PresentModel;
 import java.util.Random;
 import pub.devrel.easypermissions.EasyPermissions;
 import com.zz.adt.ADUtil;
-import adconfig.AD_Config_Ver2;
+import app.ad.AdConfig2;
 import app.ad.AdConfig;
 import app.ad.AdSelector;
 import android.app.AlertDialog;
@@ -653,7 +651,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
      * resource color; day mode uses plain black.
      */
     @Override
-    protected void applyStatusBarStyle() {
+    protected void applyStatusBarColor() {
         if (PlatformHelper.isLollipopOrLater()) {
             boolean nightMode = isNightMode();
             int statusBarColor = nightMode ? getResources().getColor(R.color.col_101418) : Color.BLACK;
@@ -908,7 +906,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 		setDisableSwipe();
 		initViews();
 
-		MyAppWidgetProviderNew.updateFromIntent(getIntent());
+		MyAppWidgetProviderNew.handleIntent(getIntent());
 		resetBuyState();
 		clearBuyHistory();
 		FontThemeLoadTask.initThemes();
@@ -989,7 +987,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 				setCurBook2(book, "onCreate()");
 				loadBook(book, 1);
 			} else {
-				SupperActivity.showDialog(this, "错误提示", "参数异常，Book对象为空", "关闭",
+				SupperActivity.showAlertDialog(this, "错误提示", "参数异常，Book对象为空", "关闭",
 						(ctx, bundle) -> {
 							finishWithBundle(ctx, bundle);
 						}, null);
@@ -1037,7 +1035,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 	}
 
 	private void hideNavigationBar(String from) {
-		resetNavBar();
+		enterFullScreen();
 		int flag = 0;
 		try {
 			Logger.e(tag, "hideNavBySelf(),from=" + from);
@@ -1074,7 +1072,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 				Book book = (Book) data.getSerializable("book");
 				loadBook(book, 2);
 			} else {
-				SupperActivity.showDialog(this, "错误提示", "参数异常，Book对象为空", "关闭", new AlertDialogs.DismissListener() {
+				SupperActivity.showAlertDialog(this, "错误提示", "参数异常，Book对象为空", "关闭", new DismissListener.DismissCallback() {
 					@Override
 					public void onDismiss(Context context, Bundle bundle) {
 						BookReadingActivityV2.this.finish();
@@ -1119,7 +1117,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 				hideBuyIcon(true, "ABCD");
 			}
 			updateBuyIcon();
-			runAction(new ActionRunnable(r, "loadBuyHistoryByBookId()"));
+			checkOnlineBookThen(new ActionRunnable(r, "loadBuyHistoryByBookId()"));
 		} else if (book.getBookType() == BookType.EPUB && book.getBookScore() > 0f) {
 			VipAccount vipAccount = PreferenceStore.getVipInfo();
 			if (book.isVip() && vipAccount != null && vipAccount.getVipFreeTime() > 0L) {
@@ -1193,7 +1191,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 		// activity finishes.
 		if (t instanceof ChainedException && book != null) {
 			if (book.isDownloadBook() && book.getBookType() != BookType.ONLINE) {
-				postRunOnUi(new UITask(this) {
+				postRunOnUi(new UITask(this, null) {
 					@Override
 					public void run() {
 						BookReadingActivityV2.this.startActivity(BookDetailsActivityV2.intentFromIds(SupperApplication.getInstance(),
@@ -1253,7 +1251,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 				if (BookReadingActivityV2.this.isFinishing() || BookReadingActivityV2.this.destroyed) {
 					return;
 				}
-				SupperActivity.showDialog(BookReadingActivityV2.this, "error", ExceptionUtil.getStackTrace((Exception) getData()),
+				SupperActivity.showAlertDialog(BookReadingActivityV2.this, "error", ExceptionUtil.getStackTrace((Exception) getData()),
 						"ok", null, null);
 			}
 		});
@@ -1297,7 +1295,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 		advertBuyFlagAuto = PathUtil.isAdvertBuyFlagAuto(book.getBookID());
 		Intent intent = SignlePurchaseActivity.createIntent(context, book, chapter);
 		intent.putExtra("from_class", from_class);
-		SupperActivity.startIntent(getPageFromIntent(), intent);
+		SupperActivity.putPageFrom(getPageFromIntent(), intent);
 		// Request code 12 is the same value stored in lastSelIndex below.
 		startActivityForResult(intent, 12);
 		currentPageInfo = null;
@@ -1459,7 +1457,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                             long nextUpdateTime = BookShelfFragment.getChapterUpdateTime(BookReadingActivityV2.this.getCurBook().getBookID());
                             BookReadingActivityV2.this.refreshChapterList(nextUpdateTime);
                         }
-                    }).execute(new Object[0]);
+                    }).execute();
 
                 } else {
                     if (isChapterListUpdated) {
@@ -1474,7 +1472,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                                 BookReadingActivityV2.this.onReaderReady((BookReadRecord) null);
                                 BookShelfFragment.refreshBookShelf();
                             }
-                        }).execute(new Object[0]);
+                        }).execute();
                     }
                 }
             }
@@ -1507,7 +1505,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                 BookReadingActivityV2.this.onReaderReady((BookReadRecord) null);
                 BookShelfFragment.refreshBookShelf();
             }
-        }).execute(new Object[0]);
+        }).execute();
     }
 
     // Re-arms message -2, at most two minutes ahead
@@ -1558,7 +1556,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             this.pageIndex = DensityUtil.getStatusBarHeight(this);
         }
 
-        this.sendEmptyMessage(SettingService.messageCodeV);
+        this.sendEmptyMessageDelayed(SettingService.messageCodeV, 0);
 
         long interval;
         if (readStyle != null) {
@@ -1769,7 +1767,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        BookStatusUtil.clear();
+        ChapterListTask.flushProgress();
         clearBuyHistory();
 
         // The reader view is destroyed before the page bitmap is recycled. The isRecycled check
@@ -1843,12 +1841,12 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                         super.onException(error);
                     }
                 }
-            }.execute(new Object[0]);
+            }.execute();
         }
 
         // Every request code except the early returns above passes through here, including the
         // global search case after its task starts.
-        resetRequestState();
+        resetSelIndex();
 
         if (requestCode == 112) {
             if (styleDaySeekBar != null && styleDaySeekBar.getVisibility() == View.VISIBLE) {
@@ -1889,7 +1887,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                 }
 
                 startBookOpenInitTask(record, false, "onActivityResult(buy)");
-                reloadAfterBuy(false);
+                reloadPageIfNeeded(false);
             } else {// 取消购买
                 if (readerView != null && readerView.getHelper() != null) {
                     if (book != null && book.isNeedBuyAll()) {
@@ -1955,7 +1953,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                         protected void onFinally() throws RuntimeException {
                             BookReadingActivityV2.this.setBgLoadingViewVisible2(false, "ACTION_BOOK_MARK");
                         }
-                    }.execute(new Object[0]);
+                    }.execute();
                 } else if ("ACTION_BOOK_NOTE".equals(data.getAction())) {
                     PagePositionRecord record = (PagePositionRecord) data.getSerializableExtra("data");
                     if (record == null) {
@@ -2089,10 +2087,10 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             }
 
             protected void onLoaded(final PageLoader helper) throws Exception {
-                if (isFirstOpen()) {
+                if (getPrepareBook()) {
                     Book book = getBook();
                     BookReadingActivityV2.this.setCurBook2(book, "BookOpenInitTask()");
-                    RankReward rankReward = getRankReward();
+                    RankReward rankReward = getLoadResult();
                     if (rankReward != null) {
                         BookReadingActivityV2.this.adCount = rankReward.getAwardUserTotal();
                     }
@@ -2103,7 +2101,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                     BookReadingActivityV2.this.daySeekBar.setProgress(0);
                     BookReadingActivityV2.this.nightProgressSeekBar.setProgress(0);
                 }
-                if (isFirstOpen()) {
+                if (getPrepareBook()) {
                     BookReadingActivityV2.this.showFreeTimeToast();
                 }
                 BookReadingActivityV2.this.applyReaderHelper(helper);
@@ -2122,7 +2120,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             @Override
             protected void onException(Exception e) throws RuntimeException {
                 Book book = BookReadingActivityV2.this.getCurBook();
-                if (isFirstOpen() && book.getBookType() == Book.BookType.ONLINE) {
+                if (getPrepareBook() && book.getBookType() == Book.BookType.ONLINE) {
                     // 网络异常或空数据
                     if (!NetworkUtil.isAvailable(SupperApplication.getInstance())
                             || e instanceof UnknownHostException
@@ -2131,7 +2129,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                             || e instanceof ConnectTimeoutException
                             || e instanceof EmptyDataException) {
 
-                        SupperActivity.showMessageDialog(BookReadingActivityV2.this, EMPTY, "网络不好,请检查网络设置\n重新获取", EMPTY, new DismissListener.DismissCallback() {
+                        SupperActivity.showAlertDialog(BookReadingActivityV2.this, EMPTY, "网络不好,请检查网络设置\n重新获取", EMPTY, new DismissListener.DismissCallback() {
                             @Override
                             public void onDismiss(Context context, Bundle data) {
                                 BookReadingActivityV2.this.finish();
@@ -2141,7 +2139,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                     }
                 }
                 if (!BookReadingActivityV2.this.handleException(e, 1)) {
-                    SupperActivity.showMessageDialog(BookReadingActivityV2.this, EMPTY,
+                    SupperActivity.showAlertDialog(BookReadingActivityV2.this, EMPTY,
                             getErrorMessage(e), EMPTY, new DismissListener.DismissCallback() {
                                 @Override
                                 public void onDismiss(Context context, Bundle data) {
@@ -2154,7 +2152,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             @Override
             protected void onFinally() throws RuntimeException {
                 BookReadingActivityV2.this.adShown = false;
-                if (isFirstOpen()) {
+                if (getPrepareBook()) {
                     BookReadingActivityV2.this.showFullScreenHint();
                     BookReadingActivityV2.this.checkBuyState(BookReadingActivityV2.this.getCurBook());
                 }
@@ -2167,7 +2165,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                     }
                 }
 
-                if (isFirstOpen()) {
+                if (getPrepareBook()) {
                     if (!isLoaded()) {
                         BookReadingActivityV2.this.setBgLoadingViewVisible2(false, "startBookOpenInitTask-2");
                     } else {
@@ -2282,7 +2280,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
     private Map<String, String> buildAdPageParams() {
         Map<String, String> params = new HashMap<>();
         params.put("_s_from_m_address_e_", PageId.yu_du.name());
-        params.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getPageHistory(getIntent(), null));
+        params.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getIntent(), null));
         Map<String, Object> pageParam = this.buildPageParams();
         if (pageParam != null && pageParam.size() > 0) {
             params.put("KEY_FROM_URL_PARAMS", JsonUtil.getGson().toJson(pageParam));
@@ -2374,31 +2372,31 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             }
             return;
         } else if (v.getId() == com.app.R.id.popup_book_reading_menu_book_detail) {// 书籍详情
-            EventTracker.onEvent("Read_Nav_Click", EMPTY);
-            hideMenus();
+            PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
+            dismissPopup();
             startActivity(BookDetailsActivityV2.intentFromBook(this, book,
                     BookReadingActivityV2.class.getSimpleName() + "_"
                             + book.getBookTitle() + "_"
                             + book.getBookType().name() + "_"
                             + book.getBookFrom()));
         } else if (v == bottomMenuMoreIcon) {
-            EventTracker.onEvent("Read_Nav_Click", EMPTY);
+            PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
             rotateMenuIconOpen();
             showReadingMenu();
         } else if (v.getId() == com.app.R.id.popup_book_reading_menu_market_tv) {
-            EventTracker.onEvent("Read_Nav_Click", EMPTY);
-            hideMenus();
+            PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
+            dismissPopup();
             addBookmarkToShelf();
         } else if (v.getId() == com.app.R.id.popup_book_reading_menu_share) {
             // 分享书籍
-            EventTracker.onEvent("Read_Nav_Click", EMPTY);
-            hideMenus();
+            PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
+            dismissPopup();
             shareHelper.clearThumbnail();
             shareHelper.setBook(book);
             shareHelper.share();
         } else if (v.getId() == com.app.R.id.popup_book_reading_menu_search_tv) {
-            EventTracker.onEvent("Read_Nav_Click", EMPTY);
-            hideMenus();
+            PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
+            dismissPopup();
             String event_name = "popup_book_reading_menu_search_tv";
             toggleBottomMenu(event_name);
             Intent intent = BookReadSearchActivity.newIntent(this, book);
@@ -2408,7 +2406,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
         } else if (v == fontSizePlusView) {
             increaseFontSize();
         } else if (v == bottomMenuDir) {
-            EventTracker.onEvent("Read_Tabbar_Click", EMPTY);
+            PlatformHelper.trackEventWithParam("Read_Tabbar_Click", EMPTY);
             final BookReadRecord readRecord = readerView.getCurrentReaderRecord();
             if (readRecord == null) {
                 ToastUtils.show(this, "helper 未初始化成功！");
@@ -2419,7 +2417,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             Intent intent = BookDirNewActivityV2.newIntent(this, book, readRecord.getChapterIndex());
             startActivityForResult(intent, 10);
         } else if (v == optionsView) {
-            EventTracker.onEvent("Read_Tabbar_Click", EMPTY);
+            PlatformHelper.trackEventWithParam("Read_Tabbar_Click", EMPTY);
             Page curPage = readerView.getCurPageInfo();
             CurlView.logPageInfoText(tag, curPage);
             String event_name = "menuOptions";
@@ -2428,14 +2426,14 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
         } else if (v == bottomMenuNight) {
             PageLoader.resetPageCounter();
             boolean isNight = "night".equals(ThemeManager.getInstance().getTheme());
-            EventTracker.onEvent("Read_Tabbar_Click", isNight ? "" : "");
+            PlatformHelper.trackEventWithParam("Read_Tabbar_Click", isNight ? "" : "");
 
             ThemeManager.getInstance().setTheme(isNight ? "day" : "night");
             sendEvent(new AppEvent(EventSource.any, SettingService.messageCodeUpperZ));
             if (readStyle != null) {
                 readStyle.setNightMode(!isNight);
             }
-            applyStatusBarStyle();
+            applyStatusBarColor();
             String event_name = "menuNight";
             toggleBottomMenu(event_name);
             chapterStartTime.set(System.currentTimeMillis());
@@ -2446,7 +2444,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             toggleBottomMenu(name);
         } else if (v == styleRoot) {
             toggleStylePanel();
-        } else if (v == exitView) {
+        } else if (v == topLeftLayout) {
             exitReader();
         } else if (v == moreSettingView) {
             toggleStylePanel();
@@ -2456,7 +2454,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
         } else if (v == chapterNextView) {
             // 下一章
             PageLoader.resetPageCounter();
-            EventTracker.onEvent("Read_Schedule_Click", EMPTY);
+            PlatformHelper.trackEventWithParam("Read_Schedule_Click", EMPTY);
             if (readerView != null && readerView.getHelper() != null) {
                 if (readerView.getHelper().isEmpty()) {
                     ToastUtils.show(this, "当前已是最后一章");
@@ -2470,7 +2468,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             }
         } else if (v == chapterPreView) {
             PageLoader.resetPageCounter();
-            EventTracker.onEvent("Read_Schedule_Click", EMPTY);
+            PlatformHelper.trackEventWithParam("Read_Schedule_Click", EMPTY);
             if (readerView != null && readerView.getHelper() != null) {
                 if (readerView.getHelper().isCoverReady()) {
                     ToastUtils.show(this, "当前已是第一章");
@@ -2490,26 +2488,26 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             final VipAccount vip = PreferenceStore.getVipInfo();
             if (book.getBookScore() <= 0.00f) {
                 state = 1;
-                EventTracker.onEvent("Read_Nav_Click", EMPTY);
+                PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
             } else {
                 if (book.isVip() && vip != null
                         && vip.getVipFreeTime() > 0) {
                     if (book.isNeedBuyAll()) {
                         state = 2;
-                        EventTracker.onEvent("Read_Nav_Click", EMPTY);
+                        PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
 
                     } else {
                         state = 3;
-                        EventTracker.onEvent("Read_Nav_Click", EMPTY);
+                        PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
                     }
                 } else {
                     if (book.isNeedBuyAll()) {
-                        EventTracker.onEvent("Read_Nav_Click", EMPTY);
+                        PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
                         onBookSelected(book);
                         return;
                     } else {
                         state = 5;
-                        EventTracker.onEvent("Read_Nav_Click", EMPTY);
+                        PlatformHelper.trackEventWithParam("Read_Nav_Click", EMPTY);
                     }
                 }
             }
@@ -2532,7 +2530,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 
     private void startBatchBuy(){
         setBuyType(BuyType.batch_buy);
-        showBuyPanel();
+        showBatchBuyPanel();
         if (buyDialogView.getVisibility()==View.VISIBLE){
             buyDialogView.setVisibility(View.GONE);
         }
@@ -2579,7 +2577,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
 		}
 		// Resets the chapter start time before the style is applied.
 		this.chapterStartTime.set(System.currentTimeMillis());
-		applyReadStyle(true);
+		reloadReaderPage(true);
 		fontThemeAdapter.notifyDataSetChanged();
 		PlatformHelper.trackEventWithParam("Read_Setting_Used",
 				"背景_" + fontThemeAdapter.getItem(position).getData().getName());	
@@ -2612,8 +2610,8 @@ public void onProgressChanged(SeekBar seekBar, int progress,
 			}
 			// Auto brightness is switched off first, or the system would override the manual
 			// level.
-			if(ScreenBrightnessUtils.isAutoBrightness(getContentResolver())){
-				ScreenBrightnessUtils.stopAutoBrightness(this);
+			if(ScreenBrightnessUtils.isAutoBrightnessEnabled(getContentResolver())){
+				ScreenBrightnessUtils.disableAutoBrightness(this);
 			}
 			int cProgress = Math.max(seekBar.getProgress(), 0);
 			// Maps brightness progress to the overlay alpha: 0 gives 0.5 and 40 gives 0.3. A
@@ -2814,7 +2812,7 @@ public void onProgress(long progress) {
 					SettingService.messageCodeUpperB, 1000);
 	} else if (progress == 2) {
 		if (loadingView.getVisibility() == View.VISIBLE)
-			this.sendEmptyMessage(SettingService.messageCodeUpperB);
+			this.sendEmptyMessageDelayed(SettingService.messageCodeUpperB, 0);
 	}
 }
 @Override
@@ -2877,17 +2875,17 @@ public void executeEvent(final AppEvent event) {
 			@Override
 			public void run() {
 				try {
-					// Nothing is reported until the ad loader exists.
-					if(BookReadingActivityV2.this.adLoader==null)return;
+					// Nothing is reported until the reader view exists.
+					if(BookReadingActivityV2.this.readerView==null)return;
 					try {
-						checkPermissionGrant(new String[] {"1"});
+						reloadUserInfo(new String[] {"1"});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					AppEvent dataEvent = (AppEvent) this.getData();
 					if (dataEvent != null) {
 						String path = this.getClass().getName();
-						if (isReportable(path)) {
+						if (acquireClickGuard(path)) {
 							Book book = getCurBook();
 							Map<String, String> extra = dataEvent
 									.getExtra();
@@ -2965,7 +2963,7 @@ public void executeEvent(final AppEvent event) {
 		String userID = cursersUser.getUserID();
 		// No user id is applied for a missing user or an empty id.
 		if(StringUtils.isEmptyV2(userID))return;
-		applyUserId(userID);
+		loadUserInfo(userID);
 	}
 }
 private void setupFontThemes(){
@@ -3007,7 +3005,7 @@ private void setupFontThemes(){
 private void toggleBottomMenu(String from) {
 	com.aa.sdk.core.Logger.e("BookReadingActivityNew",
 			"toggleForBottomMenuLayout()," + "from=" + from);
-	this.applyStatusBarStyle();
+	this.applyStatusBarColor();
 	int visibility = this.bottomMenuRoot.getVisibility() == View.VISIBLE ? View.GONE
 			: View.VISIBLE;
 	this.bottomMenuRoot.setVisibility(visibility);
@@ -3066,9 +3064,9 @@ private void exitReader(){
 	if(book!=null&&book.getBookType()==Book.BookType.ONLINE&&this.bookStatus==ExistStatus.unexists){
 		HashMap<String, String> buyRecords=BookReadingActivityV2.getBuyHistory();
 		if(buyRecords.size()>0){
-			openBuyPage(true);
+			updateShelfState(true);
 		}else{
-			  SupperActivity.showConfirmDialog(this,"提示", "喜欢本书就放入书架吧！" , null, new DialogUtils.ButtonCallback(){
+			  SupperActivity.showConfirmDialog(this,"提示", "喜欢本书就放入书架吧！" , null, new ButtonClickListener.ButtonCallback(){
 
 				@Override
 				public void onOK(Bundle extra) {
@@ -3081,7 +3079,7 @@ private void exitReader(){
 						e.printStackTrace();
 					}
 							Analytics.addToDB(events);
-					openBuyPage(true);
+					updateShelfState(true);
 				}
 
 				@Override
@@ -3372,7 +3370,7 @@ private void exitReader(){
                     lastAdTime.set(0);
                     chapterTitleShown = true;
                     bottomInfoGroup.setVisibility(View.INVISIBLE);
-                    showChapterTitle(-1, "showCurChapterTitleAndProgress()");
+                    setBannerVisibility(-1, "showCurChapterTitleAndProgress()");
                     try {
                         reportAdvertShown(pagePosition);
                     } catch (Exception e) {
@@ -3508,7 +3506,7 @@ private void exitReader(){
             } else {
                 // A helper index of 0 is treated as unknown and replaced by the book's end index.
                 if (tmpEndShowableIndex == 0) {
-                    tmpEndShowableIndex = readerView.getHelper().getBookInfo().getEndIndex();
+                    tmpEndShowableIndex = readerView.getHelper().getBookInfo().getShowableIndex();
                 }
                 Logger.e(tag, "proStr=" + "" + ",tmpEndShowableIndex(2)=" + tmpEndShowableIndex);
                 // Only the "1" caller schedules message -3. That message re-runs this method with
@@ -3728,7 +3726,7 @@ private void exitReader(){
                 return true;
             }
 
-            if (tmpTwoView.getVisibility() == View.VISIBLE) {
+            if (advertTmpView.getVisibility() == View.VISIBLE) {
                 dismissPopup();
                 return true;
             }
@@ -3738,8 +3736,8 @@ private void exitReader(){
                 return true;
             }
 
-            if (photoView.getVisibility() == View.VISIBLE) {
-                hidePhotoView();
+            if (guideIcon.getVisibility() == View.VISIBLE) {
+                onReadingGuideClick(guideIcon);
                 return true;
             }
             exitReader();
@@ -3979,7 +3977,7 @@ private void exitReader(){
 			}
 
 			@Override
-			protected void onSuccess(Object result) throws Exception {
+			protected void onSuccess(HashMap<String, String> result) throws Exception {
 				deliverResult((HashMap<String, String>) result);
 			}
 
@@ -4130,11 +4128,11 @@ private void exitReader(){
 		
 		final PurchaseChaptersTask batchTask = new PurchaseChaptersTask(this, book, book2, chapterIndex) {
 			@Override
-			protected void onSuccess(Object result) throws Exception {
+			protected void onSuccess(Boolean result) throws Exception {
 				onPurchaseSuccess((Boolean) result);
 			}
 			@Override
-			public Object buy(Account account) throws Exception {
+			public Boolean runWithAccount(Account account) throws Exception {
 				return purchase(account);
 			}
 			@Override
@@ -4178,16 +4176,16 @@ private void exitReader(){
 				// 百分点统计
 				Map params = BfdParams
 						.getBfdDefaultParamMap();
-				params.put("pay_gold_num", "" + getPrice());
+				params.put("pay_gold_num", "" + getPaidCoins());
 				params.put("book_id", getBookId());
 				if (book != null) {
 					params.put("book_title", book.getBookTitle());
 				}
-				EventReporter.onEventWithLabel(SupperApplication.getInstance(), 
+				com.app.util.Analytics.onEventWithLabel(SupperApplication.getInstance(), 
 						"书籍购买",
 						"BFD_BOOK_BUY_INFO",
 						params);
-				setLoadingVisible(false);
+				setBgLoadingViewVisible2(false, "buyChapters");
 				// A position of -1 or a buy-whole book reopens the book from the current record,
 				// falling back to the helper's last read record. Either may be null, and the open
 				// task receives that null.
@@ -4219,9 +4217,9 @@ private void exitReader(){
 			@Override
 			protected void onException(Exception error) throws RuntimeException {
 				if (error instanceof SystemException) {
-					handleSystemError();
+					onBuyFailed(new String[0]);
 				}else if(AppConstants.isShowErrMsg()){
-					showErrorDialog(ExceptionUtil.getStackTrace(error));
+					showAlertDialog(BookReadingActivityV2.this, "err", ExceptionUtil.getStackTrace(error), null, null, null);
 				}else {
 					super.onException(error);
 				}
@@ -4242,7 +4240,7 @@ private void exitReader(){
 	private boolean hasCachedChapter(Chapter chapter) {
 		// Only a regular file longer than 10 bytes counts as cached. A missing file, a directory,
 		// or a file of 10 bytes or fewer does not.
-		File file = new File(PathUtil.getBookFilePathByName(getCurBook()
+		File file = new File(PathUtil.getOnlineBookFile(getCurBook()
 				.getBookID(), chapter.getId()));
 		if (file.exists() && file.isFile() && file.length() > 10) {
 			return true;
@@ -4289,7 +4287,7 @@ private void exitReader(){
 				if (error instanceof OperationCanceledException) {
 					return;
 				} else if (error instanceof SystemException) {
-					handleSystemError();
+					onBuyFailed(new String[0]);
 					return;
 				}
 				super.onException(error);
@@ -4385,7 +4383,7 @@ private void exitReader(){
 			showNetWorkDialog("提示", "网络已断开,请设置网络");
 			return 0;
 		}
-		loadBookState(book);
+		checkBuyState(book);
 		final List<Chapter> toBuyChapters = new ArrayList<Chapter>();
 		final List<Chapter> freeChapters = new ArrayList<Chapter>();
 		int totalPrice = 0;
@@ -4427,7 +4425,7 @@ private void exitReader(){
 					ChapterDownloadTask.enqueueDownload(this, null, freeChapter, userId, getBook());
 				}
 				ToastUtils.show(this, "已加入到下载列表!");
-				refreshBuyState();
+				checkBuyState(getCurBook());
 			}
 			return freeChapters.size();
 		}
@@ -4450,8 +4448,8 @@ private void exitReader(){
 			// VIP free time skips the balance check.
 			if (!vipFree && (userCouponNo + userGoldNum < totalCoinCount)) {
 				// Opens the recharge dialog and shows the shortfall; no task is started.
-				showGoldDialog(totalCoinCount, 2);
-				showInsufficientGold(toBuyChapters, totalPrice, getBook());
+				setNeedPayCoin(totalCoinCount, 2);
+				showBatchRecharge(toBuyChapters, totalPrice, getBook());
 				return 0;
 			}
 
@@ -4470,8 +4468,8 @@ private void exitReader(){
 					if (!result) {
 						return;
 					}
-					applyPurchase(getBookOf(), getChaptersOf());
-					Analytics.addToDB(createActionStatEvent(ActionType.purchase, null, "金币消耗").addParamForAction("gold", getPaidCoins()));
+					onBookPurchased(getBook(), getChapters());
+					Analytics.addToDB(buildStatEvent(ActionType.purchase, null, "金币消耗").addParamForAction("gold", getPaidCoins()));
 					String userId = "";
 					PlatformHelper.trackEventWithParam("Read_Batch_Purchase",
 							"" + getPaidCoins());
@@ -4479,26 +4477,25 @@ private void exitReader(){
 					if (user != null) {
 						userId = user.getUserID();
 					}
-					for (Chapter chapter : getChaptersOf()) {
+					for (Chapter chapter : getChapters()) {
 						// Downloads go through the application-level sender, not this activity.
-						ChapterDownloadTask.enqueueDownload(BaseApplication.getDefaultMessageSender(), null, chapter, userId, getBookOf());
+						ChapterDownloadTask.enqueueDownload(BaseApplication.getDefaultMessageSender(), null, chapter, userId, getBook());
 					}
 					String info = isVipFree() ? "下载成功" : "购买成功!";
-					ToastUtils.show(SupperApplication.getAppContext(), info);
+					ToastUtils.show(SupperApplication.getInstance(), info);
 
-					setLoadingVisible(false);
-					refreshPanel();
-					refreshBuyState();
+					setBgLoadingViewVisible2(false, "buyChapters");
+					hideBatchBuyPanel();
+					checkBuyState(getCurBook());
 					hideBuyDialog();
-					updateUserGold(userId);
+					onBookPurchased(userId);
 				}
 
 				@Override
 				protected void onException(Exception ex) throws RuntimeException {
-					// A SystemException is treated as a session problem and sends the user to
-					// login.
+					// A SystemException means the balance is short and offers a recharge.
 					if (ex instanceof SystemException) {
-						requestLogin();
+						onBuyFailed(new String[0]);
 					} else {
 						super.onException(ex);
 					}
@@ -4718,7 +4715,7 @@ private void exitReader(){
 				postRunOnUi(new UITask(this, ExceptionUtil.getStackTrace(ex)) {
 					@Override
 					public void run() {
-						SupperActivity.showDialog(BookReadingActivityV2.this, "err",//
+						SupperActivity.showAlertDialog(BookReadingActivityV2.this, "err",//
 								getData().toString(),//
 								"ok", null, null);
 					}
@@ -4729,7 +4726,7 @@ private void exitReader(){
 
 	@Override
 	public void onBookSelected(Book book) {
-		loadBookState(book);
+		checkBuyState(book);
 		super.onBookSelected(book);
 	}
 
@@ -4836,8 +4833,8 @@ private void exitReader(){
 			return;
 		}
 		// 限时免费
-		if (book != null && FreeTimeStore.isFreeNow(book.getBookID())) {
-			long timeOver = FreeTimeStore.getExpireTime(book.getBookID());
+		if (book != null && BookPreparer.isFreeNow(book.getBookID())) {
+			long timeOver = BookPreparer.getExpireTime(book.getBookID());
 			View v = LayoutInflater.from(this).inflate(R.layout.toast_book_reading, null);
 			TextView textView = (TextView) v.findViewById(R.id.toast_book_reading_tv);
 			textView.setText("限时免费\n" + formatRemainingTime(timeOver));
@@ -4934,7 +4931,7 @@ private void exitReader(){
 	protected int syncUserGold(String userUniqId) {
 		try {
 			hideBuyDialog();
-			refreshBuyState();
+			checkBuyState(getCurBook());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5908,7 +5905,7 @@ private void exitReader(){
 
         // Each missing config level returns before the assignment below and leaves adRunnable
         // untouched.
-        AD_Config_Ver2 config2 =  PreferenceStore.getAdvertConfig();
+        AdConfig2 config2 =  PreferenceStore.getAdvertConfig();
         if(config2==null)
         {
             Logger.e("BookReadingActivityNew","loadAdvertContent(),002");
@@ -6118,7 +6115,7 @@ private void exitReader(){
                 super.onFinally();
                 // Once the activity is destroyed, the views are left alone and advState is not
                 // reset.
-                if (BookReadingActivityV2.this.isSelfDestoryed()) {
+                if (BookReadingActivityV2.this.isDestroyed()) {
                     return;
                 }
 
@@ -6162,7 +6159,7 @@ private void exitReader(){
         // shown again.
         if (vivoToastStatus != 0) return;
         if (PermissionUtil.isTargetDevice() && PermissionUtil.needsFullScreenHint(this)) {
-            showDismissDialog(this, "温馨提示", "为了更好的阅读体验，请在系统设置->第三方应用显示比例->" + getString(R.string.app_name) + "->全屏显示", "知道了", new DismissListener.DismissCallback() {
+            showAlertDialog(this, "温馨提示", "为了更好的阅读体验，请在系统设置->第三方应用显示比例->" + getString(R.string.app_name) + "->全屏显示", "知道了", new DismissListener.DismissCallback() {
                 @Override
                 public void onDismiss(Context context, Bundle extraData) {
                     PreferenceStore.setVivoToastStatus(1);
@@ -6853,7 +6850,7 @@ private void exitReader(){
      */
     private void showRewardAd2() {
         if(!canWatchRewardAd()){
-            reportRewardFallback("C");
+            canOpenChapter("C");
             return;
         }
         if(mRewardedAd==null){
@@ -6896,7 +6893,7 @@ private void exitReader(){
         boolean needAutoPlay=autoPlayAfterLoad.get();
         Logger.e(TAG_BY_REWARD, "afterRewardLoadFailed(),needAutoPlay="+needAutoPlay);
         if (needAutoPlay) {
-            reportRewardFallback("D");
+            canOpenChapter("D");
             closeProgressDialog();
             showVideoLoadFailedTip();
         }
@@ -6996,7 +6993,7 @@ private void exitReader(){
         } else {
             adStatus = PreferenceStore.isNeedShowAdv2() ? "广告阅读模式" : "无广告阅读模式";
         }
-        app.stats.Analytics.addToDB(buildStatEvent(app.event.ActionType.view, null, app.event.PageId.page_self.name()).addPageHistoryMap(at())
+        app.stats.Analytics.addToDB(buildStatEvent(app.event.ActionType.view, null, app.event.PageId.page_self.name()).addPageHistoryMap(getBehaviorPathMap())
                 .addParamForPage("ad_status", adStatus)
                 .addParamForPage("minute", minute));
     }
@@ -7008,12 +7005,12 @@ private void exitReader(){
     }
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean showDefaultTitleBar() {
         return false;
     }
 
     @Override
-    protected boolean shouldUseImmersive() {
+    protected boolean isStatusBarTranslucent() {
         return false;
     }
 

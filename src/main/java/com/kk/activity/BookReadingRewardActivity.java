@@ -197,7 +197,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
         if (balance < coinNum) {
             // The gift's cost is passed as the minimum recharge amount, and the prompt is labelled
             // with the book and gift.
-            setMinAmount(coinNum, 4);
+            setNeedPayCoin(coinNum, 4);
             setRewardInfo(bookName, coinNum, giftName);
             return;
         }
@@ -248,7 +248,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
                     if (System.currentTimeMillis() < 0L) {
                         System.out.println(System.currentTimeMillis());
                     }
-                    setMinAmount(coinNum, 4);
+                    setNeedPayCoin(coinNum, 4);
                     setRewardInfo(bookName, coinNum, giftName);
                 }
             }
@@ -429,7 +429,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
         if (StringUtils.isEmptyV2(iurl)) {
             return;
         }
-        ImageLoaderUtil.displayImage(
+        ImageLoaderUtil.displayImageWithResId(
             ImageUrlUtil.getImageUrl(iurl),
             bookCoverView, R.drawable.ic_bk_03);
     }
@@ -543,7 +543,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
                         * gap;
                     iv.setLayoutParams(params);
                     awardIconLayout.addView(iv);
-                    ImageLoaderUtil.displayAvatar(url, iv);
+                    ImageLoaderUtil.displayUserOtherImage(url, iv);
                 }
             }
         }

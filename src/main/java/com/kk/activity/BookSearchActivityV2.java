@@ -34,7 +34,7 @@ import app.ad.AdConfig;
 import app.ad.AdConfig2;
 import app.ad.AdSelector;
 import app.book.BookInfo;
-import dialog.ConfirmDialog;
+import dialog.ButtonClickListener;
 import app.event.ActionType;
 import app.event.PageId;
 import app.event.PageNames;
@@ -42,7 +42,7 @@ import app.event.PageTracker;
 import app.event.StatRecord;
 import app.ui.holder.CheckState;
 import app.report.DeviceReporter;
-import scroll.OnScrollStateListener;
+import com.aa.sdk.ui.listview.OnScrollStateListener;
 import app.stats.Analytics;
 import app.stats.TaggedCode;
 import app.resource.manager.ThemeManager;
@@ -288,17 +288,17 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                                                                                   LandingRouter.openWithCallback(BookSearchActivityV2.this, landTarget, new LandingRouter.LoadCallback() {
 
                                                                                       @Override
-                                                                                      public void onStart() {
+                                                                                      public void onLoadStart() {
                                                                                           showProgressDialog("正在加载...");
                                                                                       }
 
                                                                                       @Override
-                                                                                      public void onError(String message) {
+                                                                                      public void onLoadError(String message) {
                                                                                           ToastUtils.show(BookSearchActivityV2.this, message);
                                                                                       }
 
                                                                                       @Override
-                                                                                      public void onFinish() {
+                                                                                      public void onLoadEnd() {
                                                                                           closeProgressDialog();
                                                                                       }
                                                                                   });
@@ -798,8 +798,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 if (tagItem.getItemType() == 0) {
                     PlatformHelper.trackEventWithParam("Search_Think_Author_Click", tagItem.getName());
                     Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "作者_item", tagItem.buildUploadParams(), getActivity()));
-                    intent = AuthorHomePageActivity.newIntent(this, tagItem.getName());
-                    SupperActivity.attachSource(TaggedCode.create("087"), intent);
+                    intent = NewBookListActivity.bookDetailIntent(this, app.flags.OwnerType.Author.code, tagItem.getName(), tagItem.getName());
+                    SupperActivity.putPageFrom(TaggedCode.create("087"), intent);
                     startActivity(intent);
                 } else if (tagItem.getItemType() == 1) {
                     PlatformHelper.trackEventWithParam("Search_Think_Type_Click", tagItem.getName());
@@ -807,7 +807,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     channelItem.setId(tagItem.getId());
                     channelItem.setName(tagItem.getName());
                     intent = ClassifyDetailsActivity.newIntent(this, channelItem);
-                    SupperActivity.attachSource(TaggedCode.createTitleMap("84", tagItem.getName()), intent);
+                    SupperActivity.putPageFrom(TaggedCode.createTitleMap("84", tagItem.getName()), intent);
                     startActivity(intent);
                 } else if (tagItem.getItemType() == 2) {
                     PlatformHelper.trackEventWithParam("Search_Think_Label_Click", tagItem.getName());
@@ -815,7 +815,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     channelItem.setId(tagItem.getCategory().getId());
                     channelItem.setName(tagItem.getCategory().getName());
                     intent = ClassifyDetailsActivity.newIntent(this, channelItem, tagItem.getId());
-                    SupperActivity.attachSource(TaggedCode.createTitleMap("85", tagItem.getName()), intent);
+                    SupperActivity.putPageFrom(TaggedCode.createTitleMap("85", tagItem.getName()), intent);
                     startActivity(intent);
                 }
                 return;
@@ -892,7 +892,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                         } else {
                             sf = buildSearchTitleMap();
                         }
-                        attachSource(sf, intent);
+                        putPageFrom(sf, intent);
                     }
                     startActivityForResult(intent, REQUEST_BOOK_DETAIL);
                 } else if (data instanceof AuthorInfo) {
@@ -901,8 +901,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     uploadParams.clear();
                     uploadParams.put("title", author.getAuthor());
                     Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "作者_item", uploadParams, getActivity()));
-                    Intent intent = AuthorHomePageActivity.newIntent(this, author.getAuthor());
-                    SupperActivity.attachSource(TaggedCode.create("087"), intent);
+                    Intent intent = NewBookListActivity.bookDetailIntent(this, app.flags.OwnerType.Author.code, author.getAuthor(), author.getAuthor());
+                    SupperActivity.putPageFrom(TaggedCode.create("087"), intent);
                     startActivity(intent);
                 } else if (data instanceof ReadingRecord) {
                     ReadingRecord readingRecord = (ReadingRecord) data;
@@ -931,7 +931,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     private Map<String, String> buildLandParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("_s_from_m_address_e_", PageId.shou_suo.name());
-        params.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getFromPageHistory(getIntent(), null));
+        params.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getIntent(), null));
         Map<String, Object> extraBehaviorData = getExtraBehaviorData();
         if (extraBehaviorData != null) {
             params.put("KEY_FROM_URL_PARAMS", JsonUtil.getGson().toJson(extraBehaviorData));
@@ -1051,7 +1051,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 return;
             }
             // Storage and the list are cleared only after confirmation; cancel leaves both.
-            SupperActivity.showConfirmDialog(this, "清除提示", "是否清除本地搜索记录?", null, new ConfirmDialog.ButtonCallback() {
+            SupperActivity.showConfirmDialog(this, "清除提示", "是否清除本地搜索记录?", null, new ButtonClickListener.ButtonCallback() {
 
                 @Override
                 public void onOK(Bundle bundle) {
@@ -1164,7 +1164,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 BookItem5 bookItem5 = defaultSearchMap.get(searchText);
                 if (bookItem5 != null) {
                     Intent intent = BookDetailsActivityV2.intentFromIds(this, bookItem5.getBookId(), bookItem5.getTitle(), BookSearchActivityV2.class.getName());
-                    SupperActivity.attachSource(TaggedCode.createTitleMap("83", bookItem5.getTitle()), intent);
+                    SupperActivity.putPageFrom(TaggedCode.createTitleMap("83", bookItem5.getTitle()), intent);
                     startActivity(intent);
                     Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo.name(), "搜索框默认词", buildDefaultWordParams(bookItem5), null));
                     PlatformHelper.trackEventWithParam("Search_Default_Done", bookItem5.getBookId());
@@ -1354,7 +1354,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 num_txt.setBackgroundDrawable(createIndexBackground(chapter.getIndex()));
                 chaptername_txt.setText(chapter.getWords());
 
-                ImageLoaderUtil.loadImage(chapter.getImg(), book_img, R.drawable.ic_bk_03);
+                ImageLoaderUtil.displayImageWithResId(chapter.getImg(), book_img, R.drawable.ic_bk_03);
 
                 rl_search.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1758,8 +1758,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
      * dismisses it.
      */
     private void openBookWithSuccess(final Book book) {
-        preparePopup();
-        View view = inflater.inflate(R.layout.popup_search_receive_suc_window, null);
+        initLayoutInflater();
+        View view = layoutInflater.inflate(R.layout.popup_search_receive_suc_window, null);
 
         // Any popup still showing is dismissed before the new one replaces it.
         if (popupWindow != null) {
@@ -1776,7 +1776,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 e.printStackTrace();
             }
 
-            ImageLoaderUtil.loadBookCover(thumbUrl, book, img);
+            ImageLoaderUtil.displayBookItemImage(thumbUrl, book, img);
         }
 
         view.findViewById(R.id.popup_search_receive_suc_read).setOnClickListener(new View.OnClickListener() {
@@ -2219,7 +2219,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     public StatRecord createStatRecord(ActionType actionType, String lableName, String pageLableName, Object actionParams, Map<String, String> params) {
         StatRecord statRecord = StatRecord.getNewInstance();
         statRecord.setPage(lableName);
-        statRecord.setParentPage(getParentPageName());
+        statRecord.setParentPage(getFromAddress());
         statRecord.setAction(actionType.name());
         if (actionParams != null) {
             statRecord.setActionParams(JsonUtil.getGson().toJson(actionParams));
@@ -2247,7 +2247,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         if (actionParams != null) {
             statRecord.addParamForAction(actionParams);
         }
-        statRecord.setParentPage(getParentPageName());
+        statRecord.setParentPage(getFromAddress());
         statRecord.setAction(actionType.name());
         statRecord.setTarget(lableName);
         return statRecord;
@@ -2383,7 +2383,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         // Any failure here, including no current ad, makes the method return null, and the stat
         // record then has no action params.
         try {
-            String simpleName = GuideActivityV2.getAdSourceName(hideBottomRetry().getAdvType());
+            String simpleName = GuideActivityV2.getAdvTypeName(hideBottomRetry().getAdvType());
             Map<String, Object> extraParams = new HashMap<String, Object>();
             extraParams.put("source", simpleName);
             try {

@@ -264,14 +264,14 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 	private void checkSelfValid()
 	{
 		updateStatusBar();
-		View topNav = find(R.id.cartoon_reading_content_top_nav);
+		View topNav = findViewById(R.id.cartoon_reading_content_top_nav);
 		toggleVisibility(topNav);
 		// Portrait toggles the bottom navigation bar and landscape toggles the left floating
 		// button. In both cases the light panel is hidden, and the chapter controls follow the
 		// toggled view.
 		if (nightMode)
 		{
-			View bottomNav = find(R.id.cartoon_reading_content_bottom_nav);
+			View bottomNav = findViewById(R.id.cartoon_reading_content_bottom_nav);
 			toggleVisibility(bottomNav);
 			if (bottomNav.getVisibility() == View.VISIBLE)
 			{
@@ -288,7 +288,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		}
 		else
 		{
-			View floatNav = find(R.id.cartoon_reading_content_left_floatButton);
+			View floatNav = findViewById(R.id.cartoon_reading_content_left_floatButton);
 			toggleVisibility(floatNav);
 			if (floatNav.getVisibility() == View.VISIBLE)
 			{
@@ -383,7 +383,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		// Pushes the drawer menu and the top nav below the translucent status bar by its height.
 		drawer.getMenuContainer().getChildAt(0).setPadding(0, top, 0, 0);
 
-		RelativeLayout.LayoutParams topNavLP = (RelativeLayout.LayoutParams) find(R.id.cartoon_reading_content_top_nav).getLayoutParams();
+		RelativeLayout.LayoutParams topNavLP = (RelativeLayout.LayoutParams) findViewById(R.id.cartoon_reading_content_top_nav).getLayoutParams();
 		topNavLP.setMargins(0, top, 0, 0);
 
 		backButton.setOnClickListener(this);
@@ -532,7 +532,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 			super.onReceivedError(view, request, error);
 			// Remembers the page that failed so that onRetry can load it again.
 			failedUrl = view.getUrl();
-			showErrorView(webLayout, new Exception(error.toString()));
+			addErrorViewTo(webLayout, new Exception(error.toString()));
 		}
 
 		@Override

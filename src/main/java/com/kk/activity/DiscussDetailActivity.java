@@ -820,12 +820,12 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
             uid = in.getUserID();
             iconUrl = in.getUserIconURL();
             if (StringUtils.isNotEmptyV2(iconUrl)) {
-                ImageLoaderUtil.loadImage(ImageUrlUtil.getUserIconUrl(iconUrl), in, imageView);
+                ImageLoaderUtil.displayUserAvatarAndGetPath(ImageUrlUtil.getUserIconUrl(iconUrl), in, imageView);
             }
         } else {
             uid = user.getId();
             iconUrl = user.getIcon();
-            ImageLoaderUtil.loadImage(iconUrl, user, imageView);
+            ImageLoaderUtil.displayUserProfileImage(iconUrl, user, imageView);
         }
         final String userId = uid;
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -1090,7 +1090,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
                 authoerView.setText(book.getAuthor());
                 String url = book.getImg();
                 if (StringUtils.isNotEmptyV2(url)) {
-                    ImageLoaderUtil.loadImage(ImageUrlUtil.getBookCoverUrl(url), book, imageView);
+                    ImageLoaderUtil.displayBookCategoryImage(ImageUrlUtil.getBookCoverUrl(url), book, imageView);
                 } else {
                     imageView.setImageResource(R.drawable.ic_bk_03);
                 }
@@ -1110,7 +1110,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
             if (StringUtils.isNotEmptyV2(iconUrl)) {
                 UserProfile3 profile3 = new UserProfile3();
                 profile3.setId(detail.getUserId());
-                ImageLoaderUtil.loadImage(iconUrl, profile3, avatarView);
+                ImageLoaderUtil.displayUserProfileImage(iconUrl, profile3, avatarView);
             } else {
                 avatarView.setImageResource(R.drawable.ic_user_default);
             }
@@ -1224,7 +1224,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
                 // Only a page-1 failure replaces the content with the error view. A failed later
                 // page keeps the rows already shown.
                 if (getPageNo() == 1) {
-                    showErrorView(layoutContainer, e);
+                    addErrorViewTo(layoutContainer, e);
                 }
             }
 

@@ -203,7 +203,7 @@ public class GuideActivityV2 extends Activity
         PermissionUtil.initNotch(this);
         handler = new SplashHandler(this);
 
-        SupperActivity.initInstallTime(this);
+        PreferenceStore.initInstallTime(this);
 
         SupperApplication.setFlag(true);
 
@@ -365,7 +365,7 @@ public class GuideActivityV2 extends Activity
             Map<String, String> tmp = new HashMap<>();
             tmp.put("_s_from_m_address_e_", PageId.kai_pin.name());
             tmp.put("KEY_FROM_URL_PARAMS", JsonUtil.getGson().toJson(adConfig));
-            tmp.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getPageHistory(getIntent(), null));
+            tmp.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getIntent(), null));
             landTarget.setTempIntentData(tmp);
             jumpToLand(landTarget);
 
@@ -660,10 +660,10 @@ public class GuideActivityV2 extends Activity
             trackTarget(AppConstants.STAT("跳转至主页_" + from));
 
             Intent intent = MainActivityV2.newIntent(this);
-            SupperActivity.putRedirectData(intent, GuideActivityV2.class.getName(), getIntent());
+            SupperActivity.markFromPage(intent, GuideActivityV2.class.getName(), getIntent());
 
             String adDataJson = adConfig != null ? JsonUtil.getGson().toJson(adConfig) : null;
-            SupperActivity.putJsonData(intent, adDataJson);
+            SupperActivity.putFromUrlParams(intent, adDataJson);
             startActivity(intent);
         }
 

@@ -53,7 +53,7 @@ import com.zalratec.model.User;
 import com.app.task.ParentClickLinkMovementMethod;
 import com.app.task.CurrentUserTask;
 import com.app.task.ThirdPartyLoginTask;
-import com.app.util.ActivityStats;
+import com.app.util.StatsAgent;
 import com.app.util.CustomClickableSpan;
 import com.app.util.PreferenceStore;
 import com.app.util.PlatformHelper;
@@ -216,7 +216,7 @@ public class LoginActivityNew extends AccountAuthenticatorActivity
         initFacebookLogin();
         Analytics.addToDB(buildActionRecord(ActionType.view, PageId.page_self.name(), null)
                 .addPageHistoryMap(SupperActivity.getPageHistory(getIntent())));
-        SupperActivity.logBehaviorPath(this);
+        SupperActivity.showBehaviorPathToast(this);
         swipeBackHelper = new SwipeBackActivityHelper(this);
         swipeBackHelper.onActivityCreate();
         getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
@@ -236,7 +236,7 @@ public class LoginActivityNew extends AccountAuthenticatorActivity
         super.onResume();
         MobclickAgent.onResume(this);
         PageTracker.onResume(this);
-        ActivityStats.onActivityResumed(this);
+        StatsAgent.onResume(this);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class LoginActivityNew extends AccountAuthenticatorActivity
         super.onPause();
         MobclickAgent.onPause(this);
         PageTracker.onPause(this, PageTracker.get_act_sr());
-        ActivityStats.onActivityPaused(this);
+        StatsAgent.onPause(this);
     }
 
     @Override
@@ -541,7 +541,7 @@ public class LoginActivityNew extends AccountAuthenticatorActivity
                         type = "Facebook";
                     }
                     CurrentUserTask.logLoginEventWithType(user, PageId.login,
-                            SupperActivity.getParentPage(LoginActivityNew.this.getIntent()), "完成登录", type,
+                            SupperActivity.readFromAddress(LoginActivityNew.this.getIntent()), "完成登录", type,
                             SupperActivity.getPageHistory(LoginActivityNew.this.getIntent()));
                     LoginActivityNew.this.onLoginEvent(user.getTel());
                 }
@@ -565,7 +565,7 @@ public class LoginActivityNew extends AccountAuthenticatorActivity
         StatRecord statRecord = StatRecord.getNewInstance();
         statRecord.setAction(action.name());
         statRecord.setTarget(target);
-        statRecord.setParentPage(SupperActivity.getParentPage(getIntent()));
+        statRecord.setParentPage(SupperActivity.readFromAddress(getIntent()));
         if (actionParams != null) {
             statRecord.setActionParams(JsonUtil.getGson().toJson(actionParams));
         }

@@ -52,7 +52,7 @@ import app.taskqueue.TaskQueue;
 import app.resource.manager.ThemeManager;
 import app.tasks.DownloadFileTask;
 import app.webview.AppChromeClient;
-import alert.DialogFactory;
+import dialog.DialogFactory;
 import dialog.ButtonClickListener;
 import dialog.DismissListener;
 import utils.ApkInstaller;
@@ -73,8 +73,8 @@ import com.aa.sdk.core.MessageSender;
 import com.aa.sdk.core.UITask;
 import com.aa.sdk.core.ViewSizeListener;
 import com.aa.sdk.task.SdkTask;
-import com.aa.sdk.task.TaskCallback;
-import com.aa.sdk.task.TaskItem;
+import com.aa.sdk.task.TaskWatcher;
+import com.aa.sdk.task.TaskInfo;
 import com.aa.sdk.task.TaskService;
 import com.aa.sdk.task.TaskType;
 import com.aa.sdk.ui.TabAcitivty;
@@ -365,7 +365,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         new GetCommunityMsgByUserTask(this){
 
             @Override
-            protected void onSuccess(Object o) throws Exception 
+            protected void onSuccess(Integer o) throws Exception 
             {
                 onMessageCount((Integer)o);
             }
@@ -435,7 +435,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         createTempUserBySelf(this ,1);
         activeDownloads.clear();
         MyAppWidgetProviderNew.handleIntent(getIntent());
-        SupperActivity.handleLaunchIntent(getIntent());
+        SupperActivity.handleWidgetLaunch(getIntent());
         SupperActivity.attach(this);
 
         SupperApplication.registerActivity(this);
@@ -444,7 +444,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
         clearTabListeners();
 
-        FontThemeLoadTask.loadLatest();
+        FontThemeLoadTask.initThemes();
 
         int lastTabIndex = getIntent().getIntExtra("tab_index", 0);
         if(savedInstanceState!=null)
@@ -601,10 +601,10 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             this.runPendingTask();
         }
 
-        SupperApplication.syncState();
+        SupperApplication.sendStats();
 
 
-        DeviceUtils.init();
+        DeviceUtils.logDeviceIds();
         initVideoPage();
 
         initChapterEndAd();
@@ -722,7 +722,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             System.out.println(System.currentTimeMillis());
         }
 
-        SupperActivity.showPermissionGuideDialog(this, (ctx,bundle)->
+        SupperActivity.showPermissionDialog(this, (ctx,bundle)->
                         onPermissionPromptDismiss(ctx,bundle),
                 null);
     }
@@ -1398,7 +1398,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             e.printStackTrace();
         }
 
-        SupperApplication.syncState();
+        SupperApplication.sendStats();
         ThemeManager.getInstance().detachView(getGlobalView());
 
         try
@@ -1417,9 +1417,9 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             ThemeManager.getInstance().release();
             clearKeyListeners();
             clearTabListeners();
-            WindowUtils.stopTiming();
+            WindowUtils.hide();
             /**获取使用时长**/
-            long duration=WindowUtils.getUsedTime();
+            long duration=WindowUtils.getVisibleDuration();
 
             if(duration>0)
             {
@@ -1447,7 +1447,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
     }
 
 
-    private String getUserId()
+    private String getLoginUserId()
     {
         User user = PreferenceStore.getUserInfo();
         return user==null?"":user.getUserID();
@@ -1824,7 +1824,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 public void run() {
                     if(PlatformHelper.supportsStatusBarColor())
                     {
-                        MainActivityV2.this.mTabHost.setBackgroundColor(SkinResources.getTabHostBackgroundColor());
+                        MainActivityV2.this.mTabHost.setBackgroundColor(SkinResources.getActionBarBackground());
                         MainActivityV2.this.getWindow().setStatusBarColor(PlatformHelper.getStatusBarColor(true));
                     }
                 }
@@ -1836,7 +1836,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
                 @Override
                 public void run() {
-                    ToastUtils.show(context,MainActivityV2.this.getString(R.string.connect_conflict));
+                    ToastUtils.show(MainActivityV2.this,MainActivityV2.this.getString(R.string.connect_conflict));
                 }
 
             });
@@ -1899,7 +1899,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
 
 
-    private static class ApkDownloadCallback implements TaskCallback
+    private static class ApkDownloadCallback implements TaskWatcher<Object>
     {
         private final String logTag=ApkDownloadCallback.class.getSimpleName();
         List<String> taskIds=new ArrayList<>();
@@ -1983,7 +1983,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         }
 
         @Override
-        public void onCreated(TaskItem task)
+        public void onCreated(TaskInfo task)
         {
             if(task==null)
             {
@@ -2005,7 +2005,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         }
 
         @Override
-        public void onStatusChanged(String task_id, TaskItem task, TaskItem.TaskStatus toStatus, TaskItem.TaskStatus fromStatus)
+        public void onStatusChanged(String task_id, TaskInfo task, TaskInfo.Status toStatus, TaskInfo.Status fromStatus)
         {
             Logger.i(logTag,"onStatusChanged(),"+"task_id="+task_id+",newStatus="+toStatus.name()+",oldStatus="+fromStatus.name());
         }
@@ -2029,7 +2029,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         }
 
         @Override
-        public void onProgressUpdate(String task_id, TaskItem.Progress progress) {
+        public void onProgressUpdate(String task_id, TaskInfo.Progress progress) {
 
         }
     }
@@ -2140,7 +2140,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         }
         tempUserCreating.set(true);
 
-        SupperApplication.reportStat(label, AppConstants.STAT("创建临时用户_开始"));
+        SupperApplication.recordPageAction(label, AppConstants.STAT("创建临时用户_开始"));
 
         new CreateTemporaryUserTask(LOG_TAG){
             @Override
@@ -2163,9 +2163,9 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 User user=PreferenceStore.getUserInfo();
                 if(user!=null&&!StringUtils.isEmptyV2(user.getUserID()))
                 {
-                    SupperApplication.reportStat(label,AppConstants.STAT("创建临时用户_成功"));
+                    SupperApplication.recordPageAction(label,AppConstants.STAT("创建临时用户_成功"));
                 }else{
-                    SupperApplication.reportStat(label, AppConstants.STAT("创建临时用户_失败"));
+                    SupperApplication.recordPageAction(label, AppConstants.STAT("创建临时用户_失败"));
                 }
             }
         }.execute();
@@ -2230,7 +2230,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
                 if(!valid)
                 {
-                    SupperActivity.handleInvalidApp(MainActivityV2.this);
+                    SupperActivity.showBannedAppDialog(MainActivityV2.this);
                 }
             }
         }.execute();
@@ -2519,7 +2519,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             while(true)
             {
                 if((target=pendingActions.poll())==null) break;
-                LandingRouter.open(this,target);
+                LandingRouter.openLandingPage(this,target);
             }
         }catch(Exception ex)
         {
@@ -2539,7 +2539,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         if (StringUtils.isNotEmptyV2(userPic)&&!userPic.equals(b.toString())){
             // 加载网络头像
             String fullUrl = ImageUrlUtil.toFullUrl(userPic);
-            ImageLoaderUtil.displayUserAvatar(fullUrl,user,   img);
+            ImageLoaderUtil.displayUserAvatarAndGetPath(fullUrl,user,   img);
             if(b.length()>0){
                 b.delete(0,b.length());
             }
@@ -2676,7 +2676,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         final String intro=promotionInfo.getIntro();
 
         final MainActivityV2 self=this;
-        SupperActivity.showImageDialog(this.getActivityContext(), promotionBitmap, intro, new ButtonClickListener.ButtonCallback(){
+        SupperActivity.showPromotionDialog(this.getActivityContext(), promotionBitmap, intro, new ButtonClickListener.ButtonCallback(){
 
             @Override
             public void onOK(Bundle b)
@@ -2689,7 +2689,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                     args.put("_s_from_m_address_e_", PageId.tan_chuang.name());
                     args.put("KEY_FROM_URL_PARAMS", JsonUtil.getGson().toJson(MainActivityV2.this.promotionInfo));
                     args.put("KEY_FROM_PAGE_HISTORY",
-                            SupperActivity.getPageHistory(MainActivityV2.this.getIntent(),
+                            SupperActivity.buildPageHistoryJson(MainActivityV2.this.getIntent(),
                                     null));
                     landTarget.setTempIntentData(args);
 
@@ -2701,7 +2701,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                     statRecord.setTarget(PageId.page_self.name());
                     Analytics.addToDB(statRecord);
 
-                    LandingRouter.open(MainActivityV2.this.getActivityContext(),landTarget);
+                    LandingRouter.openLandingPage(MainActivityV2.this.getActivityContext(),landTarget);
                 }
 
                 HashMap<String,String>map=new HashMap<>();
@@ -2734,7 +2734,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         record.setPageParams(JsonUtil.getGson().toJson(promotionInfo));
         record.setAction(ActionType.view.name());
         record.setTarget(PageId.page_self.name());
-        record.addPageHistoryMap(SupperActivity.getPageHistoryMap(this.getIntent()));
+        record.addPageHistoryMap(SupperActivity.buildBehaviorPathMap(this.getIntent()));
         Analytics.addToDB(record);
         PageTracker.onResume(PageId.tan_chuang.name());
         HashMap<String,String>map=new HashMap<>();
@@ -2830,7 +2830,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 // 登录验证
                 new CheckLoginHighTask(MainActivityV2.this){
                     @Override
-                    protected void onSuccess(Object o) throws Exception
+                    protected void onSuccess(Void o) throws Exception
                     {
                         onLoginChecked((Void)o);
                     }
@@ -2924,7 +2924,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 Class<?>cls=Class.forName("com.xsmfdq.fragment.BookRecommendFragment");
                 Method method=cls.getDeclaredMethod("getFlowTabStateDrawable",Context.class);
                 StateListDrawable stateListDrawable=(StateListDrawable) method.invoke(null,this);
-                addTab("推荐", stateListDrawable,tabIndex,cls,null);
+                addTab("推荐", stateListDrawable,tabIndex,cls.asSubclass(android.support.v4.app.Fragment.class),null);
                 return true;
             }catch(Exception ex){
                 ex.printStackTrace();

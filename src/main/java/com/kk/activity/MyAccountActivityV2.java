@@ -212,7 +212,7 @@ public class MyAccountActivityV2 extends SupperActivity implements View.OnClickL
         new CheckLoginHighTask(this)
         {
             @Override
-            protected void onSuccess(Object v) throws Exception {
+            protected void onSuccess(Void v) throws Exception {
                 handleLoginChecked((Void)v);
             }
 

@@ -380,7 +380,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
     private Map<String, String> isTranslucentOrFloating() {
         final Map<String, String> tempIntentData = new HashMap<>();
         tempIntentData.put("_s_from_m_address_e_", MyGoldBeansActivity.class.getName());
-        tempIntentData.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getFromPageHistory(getIntent(), null));
+        tempIntentData.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getIntent(), null));
         final Map<String, Object> extraBehaviorData = getExtraBehaviorData();
         // URL params are added as JSON only when there is at least one.
         if (extraBehaviorData != null && extraBehaviorData.size() > 0) {

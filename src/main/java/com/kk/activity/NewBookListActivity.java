@@ -29,7 +29,7 @@ import app.stats.Analytics;
 import app.stats.TaggedCode;
 import app.ui.holder.ItemFlags;
 import app.ui.holder.TextState;
-import scroll.OnScrollStateListener;
+import com.aa.sdk.ui.listview.OnScrollStateListener;
 
 import com.aa.sdk.core.ActionBarConfig;
 import com.aa.sdk.core.Logger;
@@ -57,7 +57,7 @@ import com.zz.adt.ADRunnable;
 import com.zz.adt.ADUtil;
 import com.zz.adt.NativeAdResponse;
 
-import dialog.ConfirmDialog;
+import dialog.ButtonClickListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -526,7 +526,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 						selectedBook.getTitle(), getClass().getSimpleName());
 				TaggedCode page = getPageFromIntent();
 				if (page != null) {
-					attachPageToIntent(page, intent);
+					putPageFrom(page, intent);
 				}
 				startActivity(intent);
 			}
@@ -660,7 +660,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 				// Only a failed page 1 replaces the list with the error view. A failed later page
 				// keeps the rows already shown.
 				if (getType() == 1) {
-					showErrorView(bookListContainer, e);
+					addErrorViewTo(bookListContainer, e);
 				}
 			}
 
@@ -682,8 +682,8 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 				if (rows == null || rows.size() == 0) {
 					// Only an empty page 1 shows the empty view and hides the edit button.
 					if (getType() == 1) {
-						setEmptyViewContent(R.drawable.without_icon_user_cloud_bf, "暂无内容哦", "", false);
-						showEmptyView(bookListContainer);
+						setupEmptyView(R.drawable.without_icon_user_cloud_bf, "暂无内容哦", "", false);
+						addEmptyView(bookListContainer);
 						hideBottomRetry();
 					}
 					adapter.notifyDataSetChanged();
@@ -769,7 +769,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 			return;
 		}
 
-		SupperActivity.showAlertDialog(this, "删除提示", "是否确认删除当前书籍?", null, new ConfirmDialog.ButtonCallback() {
+		SupperActivity.showConfirmDialog(this, "删除提示", "是否确认删除当前书籍?", null, new ButtonClickListener.ButtonCallback() {
 			@Override
 			public void onOK(Bundle data) {
 				// Shows the wait dialog and disables the menu item so it cannot be pressed twice
@@ -810,7 +810,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	 * 创建编辑按钮
 	 **********************************************************************************/
 	private TextView checkAndBindMobile() {
-		TextView editState = createActionBarTextView("编辑", 16);
+		TextView editState = createTitleView("编辑", 16);
 		editState.setTag(BookListActivityV2.ActionMode.edit);
 		editState.setTextColor(SkinResources.getActionBarTitleColor());
 		return editState;

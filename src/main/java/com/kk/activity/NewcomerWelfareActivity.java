@@ -269,7 +269,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         mapParam.put("_s_from_m_address_e_",
                 NewcomerWelfareActivity.class.getName());
         // Extra data passed to the landing page. URL params are added only when there are any.
-        mapParam.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getPageHistory(getIntent(), null));
+        mapParam.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getIntent(), null));
         Map<String, Object> params = getExtraBehaviorData();
         if (params != null && params.size() > 0) {
             mapParam.put("KEY_FROM_URL_PARAMS", JsonUtil.getGson().toJson(params));
@@ -411,7 +411,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
             final CardItem tag = (CardItem) item.getData();
             Intent intent = NewBookListActivity.bookTagIntent(this,
                     tag.getCardTypeId(), tag.getTitle());
-            SupperActivity.attachStatTag(TaggedCode.create("82"), intent);
+            SupperActivity.putPageFrom(TaggedCode.create("82"), intent);
             startActivity(intent);
 
             PlatformHelper.trackEventWithParam("Newbie_More", tag.getTitle());
@@ -425,7 +425,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
             Analytics.addToDB(buildTrackEventWithParams(ActionType.click, bookTagNames.get(book.getBookID()) + "_item", book.buildParamsMap()));
 
             Intent intent = BookDetailsActivityV2.intentFromBook(this, book, NewcomerWelfareActivity.class.getSimpleName());
-            SupperActivity.attachStatTag(TaggedCode.create("82"), intent);
+            SupperActivity.putPageFrom(TaggedCode.create("82"), intent);
             startActivity(intent);
         }
     }
@@ -1253,7 +1253,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
 
         Intent intent = BookDetailsActivityV2.intentFromBook(NewcomerWelfareActivity.this, data,
                 NewcomerWelfareActivity.this.getClass().getName());
-        SupperActivity.attachStatTag(TaggedCode.create("82"), intent);
+        SupperActivity.putPageFrom(TaggedCode.create("82"), intent);
         NewcomerWelfareActivity.this.startActivity(intent);
 
     }

@@ -191,7 +191,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
             if (args.containsKey(VIP_OPEN_FROM_KEY)) {
                 String openVipFrom = args.getString(VIP_OPEN_FROM_KEY);
                 // A page view is reported only when the caller supplied a source key.
-                reportEventWithSource("VIP_Buy_PV", openVipFrom);
+                logPageEvent("VIP_Buy_PV", openVipFrom);
             }
         }
     }
@@ -438,7 +438,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
             // gives "1个月".
             String title = (vip360Level.getDayNum() / 30) + "个月";
             Analytics.addToDB(buildPageEvent(ActionType.click, "立即开通_button").addParamForAction("title", title));
-            reportEventWithLabel("VIP_Buy_Position_Clicked", title);
+            logEvent("VIP_Buy_Position_Clicked", title);
         }
     }
 
@@ -476,7 +476,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
 
         String title = (level.getDayNum() / 30) + "个月";
         Analytics.addToDB(buildPageEvent(ActionType.click, "畅读套餐弹窗").addParamForAction("title", title));
-        reportEventWithLabel("VIP_Buy_Position_Clicked", title);
+        logEvent("VIP_Buy_Position_Clicked", title);
     }
 
     @Override

@@ -348,7 +348,7 @@ public class PersonHomePageActivityNew extends SupperActivity
                         intent = WebViewActivityV2.createIntent(PersonHomePageActivityNew.this, book2.getBookTitle(), url, false);
                     } else {
                         intent = BookDetailsActivityV2.intentFromIds(PersonHomePageActivityNew.this, book.getId(), book.getTitle(), PersonHomePageActivityNew.this.getClass().getSimpleName());
-                        tryWebTrack(TaggedCode.create("022"), intent);
+                        putPageFrom(TaggedCode.create("022"), intent);
                     }
                     startActivity(intent);
                 }
@@ -450,7 +450,7 @@ public class PersonHomePageActivityNew extends SupperActivity
         } else if (v == collectLayout) {
             Analytics.addToDB(buildEvent(ActionType.click, "四小图入口_button", "收藏"));
             Intent intent = NewBookListActivity.bookCollectedIntent(this, 0, "我的收藏");
-            tryWebTrack(TaggedCode.create("023"), intent);
+            putPageFrom(TaggedCode.create("023"), intent);
             startWithLogin(intent, -1);
             PlatformHelper.trackEvent(this, "Person_Collect");
         } else if (v == noteLayout) {
@@ -492,7 +492,7 @@ public class PersonHomePageActivityNew extends SupperActivity
     private void startWithLogin(final Intent intent, final int requestCode) {
         new CheckLoginHighTask(this) {
             @Override
-            protected void onSuccess(Object aVoid) throws Exception {
+            protected void onSuccess(Void aVoid) throws Exception {
                 onLoginChecked((Void) aVoid);
             }
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.OnScrollStateListener;
+import com.aa.sdk.ui.listview.OnScrollStateListener;
 
 import app.util.StringUtils;
 
@@ -60,7 +60,7 @@ public class PersonalityRecommendListActivityV2 extends SupperActivity implement
     protected ActionBarConfig onActionBarCreate() {
         ActionBarConfig config = new ActionBarConfig("私人书坊");
 
-        ActionBarItem act = new ActionBarItem(createIconItem(this,
+        ActionBarItem act = new ActionBarItem(createIconView(this,
                 R.drawable.icon_pr_custom));
         act.setClickable(true);
         List<ActionBarItem> items = new ArrayList<ActionBarConfig.ActionBarItem>();

@@ -153,8 +153,8 @@ public class R2cActivity extends R2bActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key, not only Back, is consumed while the overlay or the dialog is visible. The
         // overlay is closed first, and the dialog stays until the next key.
-        if (overlayView != null && overlayView.getVisibility() == View.VISIBLE) {
-            hideOverlayView();
+        if (batchBuyPanel != null && batchBuyPanel.getVisibility() == View.VISIBLE) {
+            hideBatchBuyPanel();
             return true;
         }
 
@@ -247,8 +247,8 @@ public class R2cActivity extends R2bActivity {
         buyDialogView.setVisibility(View.VISIBLE);
 
 
-        if (overlayView.getVisibility() == View.VISIBLE) {
-            hideOverlayView();
+        if (batchBuyPanel.getVisibility() == View.VISIBLE) {
+            hideBatchBuyPanel();
         }
 
         // On the first show the panel's height is unknown. The panel is laid out invisible and

@@ -113,7 +113,7 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 
 		downloadAllButton.setOnClickListener(this);
 		downloadAllButton.setTextColor(Color.WHITE);
-		downloadAllButton.setBackgroundDrawable(createRoundBackground(8f, Color.TRANSPARENT));
+		downloadAllButton.setBackgroundDrawable(createSkinDrawable(8f, Color.TRANSPARENT));
 
 		// An empty or missing ids extra means recommendation mode.
 		String ids = getIntent().getStringExtra("ids");
@@ -201,7 +201,7 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 
 		new BookIdsTask(context, ids) {
 
-			@Override protected void onSuccess(Object result) throws Exception {
+			@Override protected void onSuccess(List<Book> result) throws Exception {
 				handleBooks((List<Book>) result);
 			}
 
@@ -219,8 +219,8 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 				if (books == null || books.size() == 0) {
 					downloadAllButton.setVisibility(View.GONE);
 
-					setEmptyTips("抱歉o(╯□╰)o", "还没有相关内容哟");
-					showEmptyView(rootLayout);
+					setEmptyViewText("抱歉o(╯□╰)o", "还没有相关内容哟");
+					addEmptyView(rootLayout);
 				}
 				else {
 					downloadAllButton.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 
 			@Override protected void onException(Exception e) throws RuntimeException {
 				super.onException(e);
-				showErrorView(rootLayout, e);
+				addErrorViewTo(rootLayout, e);
 				// Hiding the button on error keeps downloadAllBooks from running with a null list.
 				downloadAllButton.setVisibility(View.GONE);
 				ToastUtils.show(getContext(), "数据加载异常");
@@ -270,8 +270,8 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 
 				if (books == null || books.size() == 0) {
 					downloadAllButton.setVisibility(View.GONE);
-					setEmptyTips("抱歉o(╯□╰)o", "还没有相关内容哟");
-					showEmptyView(rootLayout);
+					setEmptyViewText("抱歉o(╯□╰)o", "还没有相关内容哟");
+					addEmptyView(rootLayout);
 				}
 				else {
 					downloadAllButton.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 
 			@Override protected void onException(Exception e) throws RuntimeException {
 				super.onException(e);
-				showErrorView(rootLayout, e);
+				addErrorViewTo(rootLayout, e);
 				downloadAllButton.setVisibility(View.GONE);
 				ToastUtils.show(getContext(), "数据加载异常");
 			}

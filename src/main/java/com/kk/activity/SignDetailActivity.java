@@ -349,7 +349,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         Map<String, String> singMap = new HashMap<>();
         singMap.put("_s_from_m_address_e_", PageId.qian_dao.name());//签到
-        String pageString = SupperActivity.getFromPageHistory(getIntent(), null);
+        String pageString = SupperActivity.buildPageHistoryJson(getIntent(), null);
         singMap.put("KEY_FROM_PAGE_HISTORY", pageString);
         Map<String, Object> behaviorMap = getExtraBehaviorData();
         if (behaviorMap != null && behaviorMap.size() > 0) {
@@ -817,7 +817,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
                 // The full error view is shown only when the first page fails. Failed later pages
                 // just close the dialog.
                 if (getType2() == 1) {
-                    SignDetailActivity.this.showErrorView(rootLayout, e);
+                    SignDetailActivity.this.addErrorViewTo(rootLayout, e);
                 }
                 closeProgressDialog();
             }

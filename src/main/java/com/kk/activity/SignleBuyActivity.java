@@ -40,7 +40,7 @@ import com.kk.core.signlebuy.ChapterCallback;
 import com.kk.core.signlebuy.SignleBuyView;
 import com.kk.core.wdiget.SimpleReaderView;
 import com.zalratec.model.PurchaseInfo;
-import com.zalratec.model.BookItem;
+import com.zalratec.model.Chapter;
 import com.zalratec.model.PayInfo;
 import com.zalratec.model.User;
 import com.zalratec.model.VipAccount;
@@ -80,9 +80,9 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	SignleBuyView buyView = null;
 
 	private volatile Book book;
-	private volatile BookItem chapter;
+	private volatile Chapter chapter;
 	private final int defaultIndex = -1;
-	private List<BookItem> chapters = null;
+	private List<Chapter> chapters = null;
 	private int selectedIndex = 0;
 
 	private static volatile boolean autoBuy;
@@ -100,7 +100,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	/**
 	 * The extras keys "bk" and "chapter" must match those read in onCreate.
 	 */
-	public static Intent createIntent(final Context context, final Book book, final BookItem chapter) {
+	public static Intent createIntent(final Context context, final Book book, final Chapter chapter) {
 		Intent intent = new Intent(context, SignleBuyActivity.class);
 		Bundle args = new Bundle();
 		args.putSerializable("bk", book);
@@ -125,7 +125,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 		Bundle args = getIntent().getExtras();
 		if(args != null) {
 			book = (Book) args.getSerializable("bk");
-			chapter = (BookItem) args.getSerializable("chapter");
+			chapter = (Chapter) args.getSerializable("chapter");
 		}
 		// Without a book nothing here can work, so the screen closes before any load starts.
 		if (book == null) {
@@ -141,7 +141,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 		leftIcon.setOnClickListener(this);
 
 		final StatRecord statRecord = buildStat(ActionType.view, null, PageId.page_self.name());
-		Analytics.addToDB(statRecord.addParamForPage(getPageWithParams()));
+		Analytics.addToDB(statRecord.addParamForPage(getBehaviorPathMap()));
 
 		// Auto-buy defaults to on when no flag file exists for this book; otherwise the stored
 		// per-book flag is used. The field is static, so isAutoBuy() returns whatever the most
@@ -152,7 +152,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 
 		// API 19 and up adds immersive mode, API 16 to 18 hide the navigation bar with layout
 		// flags, and API 14 to 15 only hide it.
-		if (hasNavigationBar(this))
+		if (isNavBarSupported(this))
 			if (Build.VERSION.SDK_INT >= 16) {
 				int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE 
 						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -186,7 +186,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 				showProgressDialog("加载中...");
 			}
 			@Override
-			protected void onSuccess(List<BookItem> result) throws Exception {
+			protected void onSuccess(List<Chapter> result) throws Exception {
 				super.onSuccess(result);
 				if (result == null || result.size() == 0) {
 					return;
@@ -196,7 +196,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 				// Falls back to index 0 unless a paid chapter (coin > 0) has the same id as the
 				// requested chapter, compared ignoring case.
 				for (int i = 0; i < result.size(); i++) {
-					final BookItem bi = result.get(i);
+					final Chapter bi = result.get(i);
 					if (bi.getCoin() > 0 && bi.getId().equalsIgnoreCase(chapter.getId())) {
 						selectedIndex = i;
 						break;
@@ -249,7 +249,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// Only a RESULT_OK result is handled, and the chosen chapter index is forwarded to the
-			// caller. Request code 2 is the VIP screen opened from onOpenVipClick.
+			// caller. Request code 2 is the VIP screen opened from onBatchBuyClick.
 			if (requestCode == 41393) {
 				Intent intent = new Intent();
 				int startIndex = data.getIntExtra("start_chapter_id_index", 0);
@@ -279,7 +279,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 		}
 	}
 
-	private void buyChapter(final BookItem chapter) {
+	private void buyChapter(final Chapter chapter) {
 		PayInfo payInfo = PayInfo.getInstance(book, chapter.getCoin());
 		final String coinId = chapter.getId();
 		String payDesc = payInfo.getPayDesc();
@@ -306,7 +306,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 			if (userHasKbs < neededCoins) {
 				pendingChapterId = coinId;
 				setBuyType(BuyType.signle_buy);
-				setPendingPay(neededCoins, 1);
+				setNeedPayCoin(neededCoins, 1);
 				showRechargeDialog();
 				return;
 			}
@@ -357,7 +357,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 				} else if (e instanceof SystemException) {
 					pendingChapterId = getChapterId();
 					setBuyType(BuyType.signle_buy);
-					setPendingPay(getPayNum2(), 1);
+					setNeedPayCoin(getPayNum(), 1);
 					showRechargeDialog();
 				} else {
 					super.onException(e);
@@ -385,23 +385,23 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onOpenVipClick(BookItem chapter) {
+	public void onBatchBuyClick(Chapter chapter) {
 		startActivityForResult(OpenVipActivity.newSingleBuyChapterIntent(SignleBuyActivity.this, indexOfChapter(chapter), "单章购买"), 2);
 	}
 
 	@Override
-	public void onBatchBuyClick(BookItem chapter) {
+	public void onBatchDownloadClick(Chapter chapter) {
 		showBatchBuyPanel();
 	}
 
 	@Override
-	public void onBuyClick(View v, BookItem chapter, Bundle data) {
+	public void onBuyClick(View v, Chapter chapter, Bundle data) {
 		pendingView = v;
 		buyChapter(chapter);
 	}
 
 	@Override
-	public void onBatchItemClick(View v, CouponItem item) {
+	public void onPreviewClick(View v, CouponItem item) {
 		if (item == null) {
 			return;
 		}
@@ -409,17 +409,17 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 			ToastUtils.show(this, "网络已断开,请设置网络");
 			return;
 		}
-		setSelectedBatchItem(item);
+		setBatchBuyItem(item);
 		batchBuy(item.getCount(), item.getStartIndex());
 	}
 
 	@Override
-	public void onAdClick(View v, BookItem chapter, Bundle data) {
+	public void onReadBuyClick(View v, Chapter chapter, Bundle data) {
 		ToastUtils.show(SignleBuyActivity.this, "看广告，免章节费用");
 	}
 
 	@Override
-	public void onRechargeClick(int amount) {
+	public void onGoldChanged(int amount) {
 		SignleBuyActivity.this.startActivity(R1Activity.createIntent(SignleBuyActivity.this, this.getClass().getName()));
 	}
 
@@ -427,13 +427,13 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	 * Sets the shared static flag and also saves it for the current book.
 	 */
 	@Override
-	public void setAutoBuy(boolean autoBuy) {
+	public void onAutoBuyChanged(boolean autoBuy) {
 		this.autoBuy = autoBuy;
 		PathUtil.setBuyFlagAuto(book.getBookID(), autoBuy);
 	}
 
 	@Override
-	public void onInviteClick() {
+	public void onVipClick() {
 		new CheckAccountIsFormalUserTask(this) {
 
 			@Override
@@ -465,7 +465,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onChapterChanged(BookItem chapter) {
+	public void onChapterChanged(Chapter chapter) {
 		if (chapter == null || book == null) {
 			return;
 		}
@@ -519,7 +519,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	 * Returns 0 when either argument is null or the id is not found, so callers then land on the
 	 * first chapter.
 	 */
-	private int indexOfChapter(BookItem chapter) {
+	private int indexOfChapter(Chapter chapter) {
 		if (chapter == null || chapters == null) {
 			return 0;
 		}
@@ -584,7 +584,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 
 					try {
 						AppEvent event = (AppEvent) getData();
-						if (event != null && SignleBuyActivity.this.isRechargeFrom(getClass().getName())) {
+						if (event != null && SignleBuyActivity.this.acquireClickGuard(getClass().getName())) {
 							final Map<?, ?> map = event.getExtra();
 							if (map != null && map.containsKey("_gold_")) {
 								final Book book = SignleBuyActivity.this.getBook();
@@ -624,14 +624,14 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	@Override
 	protected int batchBuy(final int count, final int startIndex) {
 		// free or already bought chapters, downloaded without paying
-		ArrayList<BookItem> needDownloadItems;
-		List<BookItem> needPayList = null;
+		ArrayList<Chapter> needDownloadItems;
+		List<Chapter> needPayList = null;
 		if (this.chapters == null || this.chapters.size() == 0) {
 			ToastUtils.show(this, "onLineChapterInfoList is empty");
 			return 0;
 		}
-		needDownloadItems = new ArrayList<BookItem>();
-		needPayList = new ArrayList<BookItem>();
+		needDownloadItems = new ArrayList<Chapter>();
+		needPayList = new ArrayList<Chapter>();
 
 		if (count == 0) {
 			ToastUtils.show(this, "请选择章节");
@@ -646,7 +646,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 		final String chapterId = this.chapters.get(startIndex).getId();
 		int neededCoins = 0;
 		for (int j = startIndex; j < i; j++) {
-			final BookItem chapter = this.chapters.get(j);
+			final Chapter chapter = this.chapters.get(j);
 			if (chapter.getCoin() <= 0) {
 				needDownloadItems.add(chapter);
 			} else if (BookReadingActivityV2.isAdAllowed(chapter.getId())) {
@@ -667,7 +667,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 				if (user != null) {
 					userId = user.getUserID();
 				}
-				for (BookItem item : needDownloadItems) {
+				for (Chapter item : needDownloadItems) {
 					ChapterDownloadTask.enqueueDownload(SignleBuyActivity.this, null, item, userId, getBook());
 				}
 
@@ -679,7 +679,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 		
 		int k = needPayList.size();
 		// The balance check and the purchase both use payNum, not the raw sum neededCoins.
-		int payNum = computePayCoin(needPayList, neededCoins, getBook());
+		int payNum = calculatePayNum(needPayList, neededCoins, getBook());
 		if (k > 0) {
 			int userHaveFlow = 0;
 			int userHaveCoupon = 0;
@@ -697,7 +697,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 			// When gold plus coupons falls short, the recharge flow opens in mode 2 and 0 is
 			// returned, meaning nothing was bought.
 			if (!isVip && userHaveFlow + userHaveCoupon < payNum) {
-				setPendingPay(payNum, 2);
+				setNeedPayCoin(payNum, 2);
 				if (batchBuyPanel.getVisibility() == View.VISIBLE) {
 					hideBatchBuyPanel();
 				}
@@ -728,7 +728,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 
 					// After a successful purchase, every chapter the task holds is queued for
 					// download.
-					for (BookItem chapterItem : getChapters()) {
+					for (Chapter chapterItem : getChapters()) {
 						ChapterDownloadTask.enqueueDownload(BaseApplication.getDefaultMessageSender(), null, chapterItem, userId, getBook());
 					}
 
@@ -757,7 +757,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 				@Override
 				protected void onException(Exception e) throws RuntimeException {
 					if (e instanceof SystemException) {
-						setPendingPay(getStartIndex(), 2);
+						setNeedPayCoin(getStartIndex(), 2);
 						showBatchRecharge(getChapters(), getStartIndex(), SignleBuyActivity.this.getBook());
 					} else {
 						super.onException(e);
@@ -781,7 +781,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	}
 
 	@Override
-	public BookItem getChapter(final int position) {
+	public Chapter getChapter(final int position) {
 		return chapters.get(position);
 	}
 	
@@ -798,7 +798,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	public StatRecord buildStat(ActionType actionType, Object actionParams, String target) {
 		final StatRecord record = StatRecord.getNewInstance();
 		record.setPage(PageId.signle_buy.name());
-		record.setParentPage(getParentPageName());
+		record.setParentPage(getPageWithParams());
 		record.addParamForPage(getExtraBehaviorData());
 		if (actionParams != null) {
 			record.setActionParams(JsonUtil.getGson().toJson(actionParams));
@@ -825,7 +825,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	
 	@Override
 	protected void setupStatusBar() {
-		if (hasNavigationBar(this)) {
+		if (isNavBarSupported(this)) {
 			try {
 				int uiFlag = 0;
 				if (Build.VERSION.SDK_INT >= 19) {
@@ -853,7 +853,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	private final StatRecord buildBannerStat(ActionType actionType, Object actionParams) {
 		final StatRecord record = StatRecord.getNewInstance();
 		record.setPage(PageId.mfyd_banner_advert.name());
-		record.setParentPage(getParentPageName());
+		record.setParentPage(getPageWithParams());
 		record.addParamForPage(getExtraBehaviorData());
 		if (actionParams != null) {
 			record.setActionParams(JsonUtil.getGson().toJson(actionParams));
@@ -888,7 +888,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected int onRechargeFinished(String params) {
+	protected int syncUserGold(String params) {
 		hideBatchBuyPanel();
 		User user = PreferenceStore.getUserInfo();
 		if(user != null) {
@@ -904,8 +904,8 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 					closeProgressDialog();
 					// Runs in onFinally, so the last selected batch item is retried after every
 					// balance query, whether it succeeded or failed.
-					if (selectedBatchItem != null) {
-						batchBuy(selectedBatchItem.getCount(), selectedBatchItem.getStartIndex());
+					if (batchBuyItem != null) {
+						batchBuy(batchBuyItem.getCount(), batchBuyItem.getStartIndex());
 					}
 				}
 			}.enableDelay().execute();

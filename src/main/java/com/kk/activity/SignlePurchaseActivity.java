@@ -113,10 +113,10 @@ public class SignlePurchaseActivity extends R2bActivity implements
 
     @Override
     protected void onCreate(Bundle bundle) {
-        applyImmersiveMode();
+        setupStatusBar();
         super.onCreate(bundle);
         this.setDisableSwipe();
-        setupViews();
+        initViews();
         PlatformHelper.trackEventWithParam("Read_Single_PV", "文字");
         Bundle bundle1 = this.getIntent().getExtras();
         if (bundle1 != null) {
@@ -128,7 +128,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
         if (book == null) {
             finish();
         } else {
-            TaggedCode taggedCode = getBookSF();
+            TaggedCode taggedCode = getPageFromIntent();
             if (taggedCode != null) {
                 book.setBookSF(taggedCode);
             }
@@ -143,9 +143,9 @@ public class SignlePurchaseActivity extends R2bActivity implements
             } else {
                 autoBuy = true;
             }
-            // Same flag levels as applyImmersiveMode, but applied to the global view, and API 14
+            // Same flag levels as setupStatusBar, but applied to the global view, and API 14
             // to 15 also gets hide-navigation.
-            if (hasNavigationBar(this)) {
+            if (isNavBarSupported(this)) {
                 if (Build.VERSION.SDK_INT >= 16) {
                     int i = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -182,7 +182,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
             }
 
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(List<Chapter> t) throws Exception {
                 super.onSuccess(t);
                 List<Chapter> list = (List<Chapter>) t;
                 // With an empty or missing list no buy view is built. curView stays null, touch
@@ -302,13 +302,13 @@ public class SignlePurchaseActivity extends R2bActivity implements
                 pendingChapterId = chapterID;
                 this.setBuyType(BuyType.signle_buy);
                 this.setNeedPayCoin(needPayCoin, 1);
-                this.showRechargeView();
+                this.showRechargeDialog();
                 return;
             } else {
-                this.toggleRechargeView(false, false);
+                this.updateBuyState(false, false);
             }
         } else {
-            this.toggleRechargeView(false, false);
+            this.updateBuyState(false, false);
         }
         this.purchaseChapter(chapterID);
     }
@@ -325,14 +325,14 @@ public class SignlePurchaseActivity extends R2bActivity implements
         intent.putExtra("start_chapter_id_index", chapterIndex);
         this.setResult(RESULT_OK, intent);
         ToastUtils.show(this.getApplicationContext(), "购买成功!");
-        this.toggleRechargeView(false, false);
+        this.updateBuyState(false, false);
         this.finish();
     }
 
     private void purchaseChapter(String chapterId) {
         new BuyChaptersTask(this, book, chapterId) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(PurchaseInfo t) throws Exception {
                 PurchaseInfo purchaseInfo = (PurchaseInfo) t;
                 this.onChapterPurchased(purchaseInfo);
             }
@@ -368,8 +368,8 @@ public class SignlePurchaseActivity extends R2bActivity implements
                 if (ex instanceof SystemException) {
                     SignlePurchaseActivity.this.pendingChapterId = this.getChapterId();
                     SignlePurchaseActivity.this.setBuyType(BuyType.signle_buy);
-                    SignlePurchaseActivity.this.setNeedPayCoin(this.getPayNum2(), 1);
-                    SignlePurchaseActivity.this.showRechargeView();
+                    SignlePurchaseActivity.this.setNeedPayCoin(this.getPayNum(), 1);
+                    SignlePurchaseActivity.this.showRechargeDialog();
                 } else {
                     super.onException(ex);
                 }
@@ -398,7 +398,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
     @Override
     public void onBatchDownloadClick(Chapter arg0) {
         // 批量下载
-        showBatchDownload();
+        showBatchBuyPanel();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
             this.loadChapter(chapter.getId());
         } else {
             final String str2 = this.freeReadTip + GuideActivityV2.buildPermissionRationale(this);
-            this.showTipDialog(this, "提示", str2, "ok", new DismissListener.DismissCallback() {
+            showAlertDialog(this, "提示", str2, "ok", new DismissListener.DismissCallback() {
 
                 @Override
                 public void onDismiss(Context arg0, Bundle arg1) {
@@ -475,7 +475,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
                     SignlePurchaseActivity.this.pendingChapterId = this.getChapterId();
                     SignlePurchaseActivity.this.setBuyType(BuyType.signle_buy);
                     SignlePurchaseActivity.this.setNeedPayCoin(this.getPayNum(), 1);
-                    SignlePurchaseActivity.this.showRechargeView();
+                    SignlePurchaseActivity.this.showRechargeDialog();
 
                 } else {
                     super.onException(ex);
@@ -511,7 +511,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
     public void onVipClick() {
         new CheckAccountIsFormalUserTask(this) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(String t) throws Exception {
                 super.onSuccess(t);
                 String rechargeInviteId = (String) t;
                 SignlePurchaseActivity.this.startActivity(TaskCenterInvitationShareActivityV2.createIntent(getContext(), rechargeInviteId));
@@ -613,7 +613,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
     private void loadBuyedMap() {
         new BuyedBooksTask(this, book.getBookID(), LoadMode.load_by_file) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(HashMap<String, String> t) throws Exception {
                 deliverResult((HashMap<String, String>) t);
             }
 
@@ -670,7 +670,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
                     }
                     try {
                         final AppEvent event = (AppEvent) this.getData();
-                        if (event != null && SignlePurchaseActivity.this.isCurrentClass(getClass().getName())) {
+                        if (event != null && SignlePurchaseActivity.this.acquireClickGuard(getClass().getName())) {
                             final Map extra = event.getExtra();
                             if (extra != null && extra.containsKey("_gold_")) {
                                 final Book book = SignlePurchaseActivity.this.getBook();
@@ -688,7 +688,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
                                 }
                             }
                         }
-                        SignlePurchaseActivity.this.applyImmersiveMode();
+                        SignlePurchaseActivity.this.setupStatusBar();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -699,8 +699,8 @@ public class SignlePurchaseActivity extends R2bActivity implements
     }
 
     @Override
-    protected int batchBuyCount(int count) {
-        return this.batchBuy(count, this.getSelectedIndex());
+    protected int buyChapters(int count) {
+        return this.batchBuy(count, this.getCurrentChapterIndex());
     }
 
     @Override
@@ -764,7 +764,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
         final int selected = list.size();
         // The balance check below uses payNum, not the raw needCoin sum, so the charged amount may
         // differ from the per-chapter total.
-        int payNum = calculatePayCoin(list, needCoin, this.getBook());
+        int payNum = calculatePayNum(list, needCoin, this.getBook());
         if (selected > 0) {
             User user3 = PreferenceStore.getUserInfo();
             int ownedGold = 0;
@@ -792,7 +792,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
             }
             new PurchaseChaptersTask(this, book, list, payNum) {
                 @Override
-                protected void onSuccess(Object t) throws Exception {
+                protected void onSuccess(Boolean t) throws Exception {
                     onChaptersPurchased((Boolean) t);
                 }
 
@@ -824,7 +824,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
                     if (this.isVipFree()) {
                         msg = "下载成功";
                     }
-                    SignlePurchaseActivity.this.refreshAfterPurchase();
+                    SignlePurchaseActivity.this.refreshUserViews();
 
                     SignlePurchaseActivity.this.hideBatchBuyPanel();
                     ToastUtils.show(SupperApplication.getInstance(), msg);
@@ -874,7 +874,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getCurrentChapterIndex() {
         return this.selectedIndex;
     }
 
@@ -929,13 +929,13 @@ public class SignlePurchaseActivity extends R2bActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        applyImmersiveMode();
+        setupStatusBar();
     }
 
     @Override
-    protected void applyImmersiveMode() {
+    protected void setupStatusBar() {
 
-        if (hasNavigationBar(this)) {
+        if (isNavBarSupported(this)) {
             try {
                 int uiOptions = 0;
                 // API 19 and up gets sticky immersive flags and API 16 to 18 only hides
@@ -987,8 +987,8 @@ public class SignlePurchaseActivity extends R2bActivity implements
      * in that redraw is only printed.
      */
     @Override
-    protected void refreshGoldInfo() {
-        super.refreshGoldInfo();
+    protected void hideBottomRetry() {
+        super.hideBottomRetry();
         User user = PreferenceStore.getUserInfo();
         if (user != null) {
             if (this.curView != null) {
@@ -1006,7 +1006,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
     }
 
     @Override
-    protected int refreshUserInfo(String from) {
+    protected int syncUserGold(String from) {
         hideBatchBuyPanel();
 
         final User user = PreferenceStore.getUserInfo();

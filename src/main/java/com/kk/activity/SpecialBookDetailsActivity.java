@@ -214,7 +214,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
         } else {
             updateCollectState(true);
         }
-        trackPageEvent("BookList_Detail_PV", "-");
+        logPageEvent("BookList_Detail_PV", "-");
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
                     BookDetailsActivityV2.intentFromIds(this, bookInfo.getId(), bookInfo.getTitle(),
                             getClass().getSimpleName());
 
-            SupperActivity.putTaggedCode(code, intent);
+            SupperActivity.putPageFrom(code, intent);
             startActivity(intent);
 
         }
@@ -287,6 +287,21 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
     @Override
     protected ActionBarConfig onActionBarCreate() {
         return new ActionBarConfig("书单详情");
+    }
+
+    /**
+     * Puts the share button on the bar, as item 0 that onActionBarClick answers.
+     */
+    private void initActionBarMenu() {
+        ImageView share = new ImageView(this);
+        int side = DensityUtil.dip2px(this, 40);
+        int space = side / 4;
+        share.setLayoutParams(new android.view.ViewGroup.LayoutParams(side, side));
+        share.setPadding(space, space, space, space);
+        share.setImageResource(R.drawable.icon_share_web);
+        ActionBarConfig.ActionBarItem item = new ActionBarConfig.ActionBarItem(share);
+        item.setClickable(true);
+        getActionBarMenu().addItemView(item);
     }
 
     @Override
@@ -715,7 +730,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
         BookGroup bookGroup = new BookGroup(specialSeries.getSummary().getName());
         new BookGroupSaveTask(this, bookGroup, 3, bookIds) {
             @Override
-            protected void onSuccess(Object t) throws Exception {
+            protected void onSuccess(BookGroup t) throws Exception {
                 handleGroupSaved((BookGroup) t);
             }
 
@@ -730,7 +745,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
                 // screen.
                 markAddedToShelf();
 
-                notifyShelfChanged();
+                sendBookShelfRefresh();
             }
 
             @Override
@@ -832,7 +847,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
     public StatRecord buildActionRecord(ActionType type, String target, Object params) {
         StatRecord record = StatRecord.getNewInstance();
         record.setPage(PageId.shu_dan_xiang_qing.name());
-        record.setParentPage(getParentPageName());
+        record.setParentPage(getFromAddress());
 
         if (params != null) {
             record.setActionParams(JsonUtil.getGson().toJson(params));

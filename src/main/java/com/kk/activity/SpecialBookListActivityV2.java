@@ -28,7 +28,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
     private boolean tagsLoading = false;
 
     @Override
-    protected BaseClassifyAdapter getActivity() {
+    protected BaseClassifyAdapter createAdapter() {
         return updateBarLineVisibility();
     }
 
@@ -118,15 +118,15 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
         if (position >= 0 && position < ((SpecialBookAdapter) adapter).getItemCount()) {
             Object o = ((SpecialBookAdapter) adapter).getItem(position).getData();
             if (o instanceof BookList) {
-                startActivity(SpecialBookDetailsActivity.createIntent(this, (BookList) o, -1));
+                startActivity(SpecialBookDetailsActivity.intentFromBookList(this, (BookList) o, -1));
             } else if (o instanceof SeriesInfo) {
-                startActivity(SpecialBookDetailsActivity.createIntent(this, (SeriesInfo) o));
+                startActivity(SpecialBookDetailsActivity.intentFromSeries(this, (SeriesInfo) o));
             }
         }
     }
 
     @Override
-    protected Tag[] getSortTags() {
+    protected Tag[] getOrderTags() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -145,7 +145,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        logFilterEvent("BookList_Filter_Label", selectedTagName);
+        logEvent("BookList_Filter_Label", selectedTagName);
     }
 
     @Override
@@ -153,11 +153,11 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        logFilterEvent("BookList_Filter_Order", sortName);
+        logEvent("BookList_Filter_Order", sortName);
     }
 
     @Override
-    protected String checkSelfValid() {
+    protected String getEmptyTip() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -240,7 +240,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
                     if (tagsOk) {
                         tagContainer.addView(createTagLayout(tags));
                     }
-                    tagContainer.addView(createTagLayout(getSortTags()));
+                    tagContainer.addView(createTagLayout(getOrderTags()));
                     tagsAdded = true;
                 }
 

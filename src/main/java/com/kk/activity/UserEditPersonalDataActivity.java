@@ -39,7 +39,7 @@ import com.aa.sdk.ui.imageview.CircleImageView;
 import com.app.R;
 import com.kk.base.SupperActivity;
 import com.kk.base.SupperApplication;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.User;
 import com.kk.service.SettingService;
 import com.app.task.CheckLoginTask;
 import com.app.task.ProfileUpdateTask;
@@ -199,7 +199,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 
 
 	private void fillUserInfo() {
-		UserInfo user = PreferenceStore.getUserInfo();
+		User user = PreferenceStore.getUserInfo();
 		if (user == null)
 			return;
 
@@ -235,7 +235,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 
 
 	private void refreshBindTel() {
-		UserInfo user = PreferenceStore.getUserInfo();
+		User user = PreferenceStore.getUserInfo();
 		if (user == null)
 			return;
 		String tel = user.getTel();
@@ -305,7 +305,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 			KeyBoardManager.getInstance(this).hideSoftInputFromWindow(signatureEdit.getWindowToken());
 			showGenderDialog(this);
 		} else if(view==bindTelText){
-			UserInfo user = PreferenceStore.getUserInfo();
+			User user = PreferenceStore.getUserInfo();
 			if(user==null)
 				return;
 			checkLoginThenBind(user,false);
@@ -335,7 +335,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 			public void onClick(View v) {
 				dialog.dismiss();
 				
-				UserInfo user = PreferenceStore.getUserInfo();
+				User user = PreferenceStore.getUserInfo();
 				if(user==null)
 					return;
 				checkLoginThenBind(user,true);
@@ -351,10 +351,10 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 		
 	}
 
-	private void checkLoginThenBind(final UserInfo user,final boolean bind) {
+	private void checkLoginThenBind(final User user,final boolean bind) {
 		new CheckLoginTask(this,false) {
 			@Override
-			protected void onSuccess(Object obj) throws Exception {
+			protected void onSuccess(String obj) throws Exception {
 				onLoginChecked((String)obj);
 			}
 			protected void onLoginChecked(String userAuthToken) throws Exception {
@@ -552,7 +552,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 
 	private boolean iconLoading = false;
 
-	private void loadIcon(UserInfo user, String url) {
+	private void loadIcon(User user, String url) {
 		// The flag is set in onPreExecute and cleared in onFinally, so a second call while a load
 		// runs is dropped.
 		if (iconLoading)

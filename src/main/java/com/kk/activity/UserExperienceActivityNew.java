@@ -35,7 +35,7 @@ import com.zalratec.model.AppConstants;
 import com.zalratec.model.BookCategory;
 import com.zalratec.model.ReadStats;
 import com.zalratec.model.ReadTimeSlot;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.User;
 import com.app.task.ExperienceLoadTask;
 import com.app.util.PlatformHelper;
 import com.app.util.PathUtil;
@@ -189,12 +189,12 @@ public class UserExperienceActivityNew extends SupperActivity implements View.On
 
         // 从intent中获取用户基本信息
         String userID=getIntent().getStringExtra("userID");
-        // An empty userID means the signed-in user's own page. If no stored UserInfo exists,
+        // An empty userID means the signed-in user's own page. If no stored User exists,
         // onCreate returns here, so setupGraphData below is not reached either.
         if(StringUtils.isEmptyV2(userID)){
             // 本人
             titleView.setText("我的阅历");
-            UserInfo userInfo = PreferenceStore.getUserInfo();
+            User userInfo = PreferenceStore.getUserInfo();
             if(userInfo==null){
                 return;
             }

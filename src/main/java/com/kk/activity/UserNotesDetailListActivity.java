@@ -113,7 +113,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 
         List<ActionBarItem> items = new ArrayList<ActionBarItem>();
 
-        exportIcon = createActionBarIcon(this, R.drawable.icon_user_note_send_email);
+        exportIcon = createIconView(this, R.drawable.icon_user_note_send_email);
         ActionBarItem exportActionBarItem = new ActionBarItem(exportIcon);
         exportActionBarItem.setClickable(true);
         items.add(exportActionBarItem);
@@ -565,7 +565,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
                         if(UserNotesDetailListActivity.this.isSelfDestoryed()){
                             ToastUtils.show(UserNotesDetailListActivity.this,"没有应用可执行此操作!");
                         }else{
-                            SupperActivity.showMessageDialog(UserNotesDetailListActivity.this,"","没有应用可执行此操作!","OK",null,null);
+                            SupperActivity.showAlertDialog(UserNotesDetailListActivity.this,"","没有应用可执行此操作!","OK",null,null);
                         }
                     }
                 }

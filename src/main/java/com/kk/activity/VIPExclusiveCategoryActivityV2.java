@@ -78,7 +78,7 @@ public class VIPExclusiveCategoryActivityV2 extends SupperActivity {
 				VIPExclusiveCategoryActivityV2.this.removeErrorView();
 				// A null or empty result shows the empty view and adds nothing.
 				if (t == null || t.size() == 0) {
-					VIPExclusiveCategoryActivityV2.this.showEmptyView(container);
+					VIPExclusiveCategoryActivityV2.this.addEmptyView(container);
 					return;
 				}
 				arrangeCategories(t);
@@ -88,7 +88,7 @@ public class VIPExclusiveCategoryActivityV2 extends SupperActivity {
 			protected void onException(Exception e)
 					throws RuntimeException {
 				super.onException(e);
-				VIPExclusiveCategoryActivityV2.this.showErrorView(container, e);
+				VIPExclusiveCategoryActivityV2.this.addErrorViewTo(container, e);
 			}
 
 			@Override

@@ -410,7 +410,7 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
             // goZoneText is the renew button in the VIP header; noOpenButton is the open button in
             // the non-VIP header.
             String buttonName = v == goZoneText ? "续期VIP_button" : "开通VIP_button";
-            trackEventWithValue("VIP_Buy_Clicked", buttonName);
+            logEvent("VIP_Buy_Clicked", buttonName);
             Analytics.addToDB(createLogEntry(ActionType.click, buttonName));
         }
     }

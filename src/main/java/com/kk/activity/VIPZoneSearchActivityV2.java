@@ -178,7 +178,7 @@ public class VIPZoneSearchActivityV2 extends SupperActivity implements View.OnCl
         if(objectitems instanceof BookInfo) {
             BookInfo bookModel = (BookInfo) objectitems;
             Intent intent = BookDetailsActivityV2.intentFromIds(this,bookModel.getId(),bookModel.getTitle(),getClass().getSimpleName());
-            attachTitleMap(TaggedCode.createTitleMap("017",keyword),intent);
+            putPageFrom(TaggedCode.createTitleMap("017",keyword),intent);
             startActivity(intent);
         }
     }

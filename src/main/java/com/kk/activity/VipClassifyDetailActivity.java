@@ -33,7 +33,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
     private boolean loadingTags = false;
 
     @Override
-    protected BaseClassifyAdapter getActivity() {
+    protected BaseClassifyAdapter createAdapter() {
         return updateBarLineVisibility();
     }
 
@@ -70,7 +70,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
     }
 
     @Override
-    protected void openSearch() {
+    protected void showBottomRetry() {
         startActivity(VIPZoneSearchActivityV2.createIntent(VipClassifyDetailActivity.this));
         PlatformHelper.trackEvent(this,"VIP_Search");
     }
@@ -91,7 +91,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
         if (showProgress) {
             showProgressDialog("");
         }
-        new FetchSearchHintTask(this, audience.getValue()) {
+        new FetchSearchHintTask(this, audience.getCode()) {
             @Override
             protected void onSuccess(Object o) throws Exception {
                 handleTags((List<ChannelItem>) o);
@@ -139,13 +139,13 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
                     tagContainer.addView(createTagLayout(tags), 1);
                 } else {
                     // The order of these four adds fixes the index used by removeViewAt(1).
-                    tagContainer.addView(createTagLayout(checkAndBindMobile()));
+                    tagContainer.addView(createTagLayout(getAudienceTags()));
                     tagContainer.addView(createTagLayout(tags));
-                    tagContainer.addView(createTagLayout(isTranslucentOrFloating()));
-                    tagContainer.addView(createTagLayout(getSortTags()));
+                    tagContainer.addView(createTagLayout(getStatusTags()));
+                    tagContainer.addView(createTagLayout(getOrderTags()));
                     tagsAdded = true;
                 }
-                hideBottomRetry();
+                observeTagExposure();
                 // The tag load's progress dialog stays open until this book load's onFinally
                 // closes it.
                 loadBooks(false, 1);
@@ -164,7 +164,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
             showProgressDialog("");
         }
 
-        new FetchReadStatTask(this, tagExtra, serialStatus.value, order.getOrderId(), audience.getValue(), p) {
+        new FetchReadStatTask(this, tagExtra, serialStatus.code, order.getOrderId(), audience.getCode(), p) {
             @Override
             protected void onSuccess(Object o) throws Exception {
                 handleResult((BookPage) o);

@@ -73,7 +73,7 @@ import com.app.util.UriPathResolver;
 import com.kk.widget.MyAppWidgetProviderNew;
 import com.kk.widget.RecordTouchWebView;
 
-import dialog.AppDialog;
+import dialog.DismissListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -86,7 +86,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkAvailableEvent;
+import app.event.NetworkStateEvent;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -295,7 +295,7 @@ public class WebViewActivityV2 extends SupperActivity implements
         this.savedInstanceState = savedInstanceState;
 
         //处理桌面小控件
-        MyAppWidgetProviderNew.handleWidgetIntent(this.getIntent());
+        MyAppWidgetProviderNew.handleIntent(this.getIntent());
 
         fullScreenBackView.setOnClickListener(this);
         titleView = this.getActionBarMenu().getTitleView();
@@ -354,7 +354,7 @@ public class WebViewActivityV2 extends SupperActivity implements
             new CheckLoginTask(this) {
 
                 @Override
-                protected void onSuccess(Object result) throws Exception {
+                protected void onSuccess(String result) throws Exception {
                     this.onLoggedIn((String) result);
                 }
 
@@ -368,8 +368,8 @@ public class WebViewActivityV2 extends SupperActivity implements
                 }
 
                 @Override
-                protected AppDialog.DismissCallback getOnDialogCloseListener() {
-                    return new AppDialog.DismissCallback() {
+                protected DismissListener.DismissCallback getOnDialogCloseListener() {
+                    return new DismissListener.DismissCallback() {
 
                         @Override
                         public void onDismiss(Context iActivity, Bundle bundle) {
@@ -652,8 +652,8 @@ public class WebViewActivityV2 extends SupperActivity implements
     @Override
     public void executeEvent(final AppEvent event) {
         super.executeEvent(event);
-        if (event instanceof NetworkAvailableEvent) {
-            if (!((NetworkAvailableEvent) event).isAvailable()) {
+        if (event instanceof NetworkStateEvent) {
+            if (!((NetworkStateEvent) event).isAvailable()) {
                 this.postRunOnUi(new UITask() {
 
                     @Override
@@ -867,7 +867,7 @@ public class WebViewActivityV2 extends SupperActivity implements
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             pendingErrorUrl = view.getUrl();
-            showErrorView(errorLayout, new Exception(error.toString()));
+            addErrorViewTo(errorLayout, new Exception(error.toString()));
         }
 
         @Override
@@ -875,7 +875,7 @@ public class WebViewActivityV2 extends SupperActivity implements
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             pendingErrorUrl = failingUrl;
-            showErrorView(errorLayout, new Exception("errorCode=" + errorCode));
+            addErrorViewTo(errorLayout, new Exception("errorCode=" + errorCode));
         }
 
         @Override

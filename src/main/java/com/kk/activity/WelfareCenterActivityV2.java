@@ -213,7 +213,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
             @Override
             protected void onException(Exception e) throws RuntimeException {
                 super.onException(e);
-                WelfareCenterActivityV2.this.showErrorView(rootLayout, e);
+                WelfareCenterActivityV2.this.addErrorViewTo(rootLayout, e);
             }
 
             protected void handleWelfareData(SignInfo signInfo) throws Exception {
@@ -384,7 +384,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
             public void onFilled() {
                 checkSelfValid();
             }
-        }).show();
+        }).showDialog();
     }
 
     private void clearScreenOrientation() {

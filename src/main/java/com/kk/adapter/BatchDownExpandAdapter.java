@@ -10,7 +10,7 @@ import com.zalratec.model.DownloadRange;
 
 import com.kk.base.BaseItemHolder;
 import app.ui.holder.BatchChildHolder;
-import viewholder.BatchGroupHolder;
+import app.ui.holder.BatchGroupHolder;
 import app.ui.holder.ItemStateFlags;
 import app.ui.holder.ToggleState3;
 

@@ -64,7 +64,7 @@ public class BookLibCategoryRecyclerAdapterNew extends NewRecyclerViewAdapter<Re
                 @Override
                 public int getSpanSize(int position) {
                     // single-picture banners and trailing positions take the full row
-                    return position >= getItemCount() ? gridManager.getSpanCount() : (getLayoutAtPosition(position) == R.layout.item_fg_book_library_singlepic_list ? gridManager.getSpanCount() : 1);
+                    return position >= getItemCount() ? gridManager.getSpanCount() : (getLayoutId(getItemViewType(position)) == R.layout.item_fg_book_library_singlepic_list ? gridManager.getSpanCount() : 1);
                 }
             });
         }
@@ -72,18 +72,18 @@ public class BookLibCategoryRecyclerAdapterNew extends NewRecyclerViewAdapter<Re
 
     @Override
     protected void onInitItemLayouts() {
-        addItemLayout(ChannelItem.class, R.layout.item_fg_book_library_body_list);
+        addViewType(ChannelItem.class, R.layout.item_fg_book_library_body_list);
         // ChannelCard is registered for both banner layouts, so each has a view type.
         // resolveLayout picks between them.
-        addItemLayout(ChannelCard.class, R.layout.item_fg_book_library_singlepic_list);
-        addItemLayout(ChannelCard.class, R.layout.item_fg_book_library_pic_list);
+        addViewType(ChannelCard.class, R.layout.item_fg_book_library_singlepic_list);
+        addViewType(ChannelCard.class, R.layout.item_fg_book_library_pic_list);
     }
 
     @Override
     protected RecyclerItemHolder onCreateItemHolder(View view, Context context, int viewType) {
         // Holders are chosen by layout, not data type, because ChannelCard maps to two layouts. An
         // unknown layout yields null.
-        int layoutResId = getLayoutForViewType(viewType);
+        int layoutResId = getLayoutId(viewType);
         switch (layoutResId) {
             case R.layout.item_fg_book_library_body_list:
                 return new BookCategoryHolder(view, context).setPageParams(category);

@@ -3,7 +3,7 @@ package com.kk.adapter;
 import android.content.Context;
 import android.view.View;
 
-import holder.AbstractItemHolder;
+import app.ui.holder.AbstractItemHolder;
 import app.ui.holder.MoreFooterHolder;
 
 import com.app.R;
@@ -55,7 +55,7 @@ public class BookRecommendationAdapter extends HotAdapter {
     }
 
     @Override
-    protected AbstractItemHolder createItemHolder(int viewType, ListItem item, int position) {
+    protected AbstractItemHolder createHolder(int viewType, ListItem item, int position) {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -69,6 +69,6 @@ public class BookRecommendationAdapter extends HotAdapter {
             view.setPosition(position);
             return view;
         }
-        return super.createItemHolder(viewType, item, position);
+        return super.createHolder(viewType, item, position);
     }
 }

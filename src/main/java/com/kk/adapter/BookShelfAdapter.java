@@ -156,7 +156,7 @@ public class BookShelfAdapter extends RecyclerViewAdapter<AbstractItemHolder> {
             // completely visible, both positions are -1, so nothing is reported.
             while (firstPosition < lastPosition && firstPosition < count) {
                 AbstractItemHolder holder = getHolder(firstPosition);
-                Object data = holder.getData();
+                Object data = holder.getItem().getData();
                 if (data instanceof Book) {
                     Book book = (Book) data;
                     String itemId = book.getBookID();

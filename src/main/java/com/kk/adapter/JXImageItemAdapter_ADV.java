@@ -104,7 +104,7 @@ public class JXImageItemAdapter_ADV extends PagerAdapter {
 					.findViewById(R.id.item_jx_img_adv_self_iv);
 			String href_url =  item.getOperateAd().getImg();
 			if(StringUtils.isEmptyV2(href_url))
-			ImageLoaderUtil.loadImage(href_url, item, iv);
+			ImageLoaderUtil.displayBannerImage(href_url, item, iv);
 		} else {
 			ImageView iv = (ImageView) itemView
 					.findViewById(R.id.item_jx_img_normal_iv);
@@ -114,7 +114,7 @@ public class JXImageItemAdapter_ADV extends PagerAdapter {
 				if (item.getLocImgId() != 0) {
 					iv.setImageResource(item.getLocImgId());
 				} else {
-					ImageLoaderUtil.loadImage(item.getImg(), item, iv);
+					ImageLoaderUtil.displayBannerImage(item.getImg(), item, iv);
 				}
 
 		}

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 
 import com.kk.base.BaseItemHolder;
-import viewholder.PrcTagExtra;
-import viewholder.PrcTagHolder;
+import app.ui.holder.TagExtra;
+import app.ui.holder.PrcTagHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
 import com.zalratec.model.ChannelItem;
 
 /**
- * Grid of ChannelItem cells, each bound by PrcTagHolder, with PrcTagExtra as the extra data type.
+ * Grid of ChannelItem cells, each bound by PrcTagHolder, with TagExtra as the extra data type.
  */
-public class PRCTagAdapter extends MyBaseAdapter<ChannelItem, PrcTagExtra> {
+public class PRCTagAdapter extends MyBaseAdapter<ChannelItem, TagExtra> {
 
 	public PRCTagAdapter(Context context) {
 		super(context);
@@ -26,7 +26,7 @@ public class PRCTagAdapter extends MyBaseAdapter<ChannelItem, PrcTagExtra> {
 	}
 
 	@Override
-	protected BaseItemHolder<ChannelItem, PrcTagExtra> onCreateViewHolder(View itemView, Context context) {
+	protected BaseItemHolder<ChannelItem, TagExtra> onCreateViewHolder(View itemView, Context context) {
 		return new PrcTagHolder(itemView, context);
 	}
 

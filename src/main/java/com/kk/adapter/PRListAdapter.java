@@ -3,7 +3,7 @@ package com.kk.adapter;
 import android.content.Context;
 import android.view.View;
 
-import holder.PrListHolder;
+import app.ui.holder.PrListHolder;
 import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;

@@ -3,7 +3,7 @@ package com.kk.adapter;
 import android.content.Context;
 import android.view.View;
 
-import holder.CommentListHolder;
+import app.ui.holder.ProfileCommentHolder;
 
 import com.app.R;
 import com.kk.base.BaseViewHolder;
@@ -49,7 +49,7 @@ public class PersonHomePageCommentAdapter extends NewBaseViewAdapter {
             System.out.println(System.currentTimeMillis());
         }
         // One holder class binds both layouts.
-        return new CommentListHolder(v, context);
+        return new ProfileCommentHolder(v, context);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.kk.adapter;
 import android.content.Context;
 import android.view.View;
 
-import holder.R1PayTypeHolder;
+import app.ui.holder.PayTypeHolder;
 import app.ui.holder.ToggleState2;
 import com.kk.base.BaseItemHolder;
 
@@ -26,7 +26,7 @@ public class R1PayTypeAdapter extends MyBaseAdapter<PayOption, ToggleState2> {
             System.out.println(System.currentTimeMillis());
         }
         // Same PayOption rows as PayTypeAdapter, but inflated from item_pay_type_r1 and bound by
-        // R1PayTypeHolder.
+        // PayTypeHolder.
         addViewType(PayOption.class, R.layout.item_pay_type_r1);
 
     }
@@ -36,8 +36,8 @@ public class R1PayTypeAdapter extends MyBaseAdapter<PayOption, ToggleState2> {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        // Every row gets an R1PayTypeHolder, so it has to handle each PayOption the list is given.
-        return new R1PayTypeHolder(v, context);
+        // Every row gets a PayTypeHolder, so it has to handle each PayOption the list is given.
+        return new PayTypeHolder(v, context);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class SearchAdapter extends NewRecyclerViewAdapter {
     protected void registerLayouts() {
         // Both layouts are registered for the same class. getItemLayout decides which one each
         // card uses.
-        addItemLayout(FeedCard.class, R.layout.item_search_fg_layout);
-        addItemLayout(FeedCard.class, R.layout.item_search_fg_no_img_layout);
+        addViewType(FeedCard.class, R.layout.item_search_fg_layout);
+        addViewType(FeedCard.class, R.layout.item_search_fg_no_img_layout);
     }
 
     @Override

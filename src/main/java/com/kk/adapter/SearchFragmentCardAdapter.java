@@ -27,8 +27,8 @@ public class SearchFragmentCardAdapter extends NewRecyclerViewAdapter {
         }
         // Both layouts are registered for the same class, so only getItemLayoutId can tell the two
         // card shapes apart.
-        registerViewType(ContentItem.class, R.layout.item_search_fg_card_long_layout);
-        registerViewType(ContentItem.class, R.layout.item_search_fg_card_short_layout);
+        addViewType(ContentItem.class, R.layout.item_search_fg_card_long_layout);
+        addViewType(ContentItem.class, R.layout.item_search_fg_card_short_layout);
     }
 
     @Override

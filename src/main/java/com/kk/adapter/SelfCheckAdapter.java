@@ -72,13 +72,13 @@ public class SelfCheckAdapter extends NewBaseViewAdapter {
         }
         // Seven layouts share one class. Each must be registered here before getItemLayoutId can
         // return it.
-        registerViewType(SelfCheckItem.class, R.layout.item_user_center_vip);
-        registerViewType(SelfCheckItem.class, R.layout.item_self_check_normal);
-        registerViewType(SelfCheckItem.class, R.layout.item_user_center_invite_code);
-        registerViewType(SelfCheckItem.class, R.layout.item_user_center_empty);
-        registerViewType(SelfCheckItem.class, R.layout.item_user_center_empty_max);
-        registerViewType(SelfCheckItem.class, R.layout.item_user_center_task);
-        registerViewType(SelfCheckItem.class, R.layout.item_user_center_empty_item);
+        addViewType(SelfCheckItem.class, R.layout.item_user_center_vip);
+        addViewType(SelfCheckItem.class, R.layout.item_self_check_normal);
+        addViewType(SelfCheckItem.class, R.layout.item_user_center_invite_code);
+        addViewType(SelfCheckItem.class, R.layout.item_user_center_empty);
+        addViewType(SelfCheckItem.class, R.layout.item_user_center_empty_max);
+        addViewType(SelfCheckItem.class, R.layout.item_user_center_task);
+        addViewType(SelfCheckItem.class, R.layout.item_user_center_empty_item);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SignAwardRecommendAdapter extends NewRecyclerViewAdapter {
 
     @Override
     protected void registerLayouts() {
-        addItemLayout(BookInfo.class, R.layout.item_sign_award_recommend_recycler);
+        addViewType(BookInfo.class, R.layout.item_sign_award_recommend_recycler);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class SpecialBookAdapter extends BaseClassifyAdapter {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        registerViewType(SeriesInfo.class, R.layout.item_book_special_list_new);
-        registerViewType(BookList.class, R.layout.item_book_special_list_new);
+        addViewType(SeriesInfo.class, R.layout.item_book_special_list_new);
+        addViewType(BookList.class, R.layout.item_book_special_list_new);
     }
 
     /**

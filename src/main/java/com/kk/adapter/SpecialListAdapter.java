@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.holder.BookSeriesHolder;
-import com.kk.divider.ItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
@@ -29,7 +29,7 @@ public class SpecialListAdapter extends MyBaseAdapter<SeriesInfo, Void> {
     }
 
     @Override
-    protected ItemHolder<SeriesInfo, Void> onCreateViewHolder(View view, Context context) {
+    protected BaseItemHolder<SeriesInfo, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

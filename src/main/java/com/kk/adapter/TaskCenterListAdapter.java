@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.holder.TaskCenterHolder;
-import com.kk.divider.ItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.ListItem;
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
@@ -32,7 +32,7 @@ public class TaskCenterListAdapter extends MyBaseAdapter<ListItem, Void> {
     }
 
     @Override
-    protected ItemHolder<ListItem, Void> onCreateViewHolder(View view, Context context) {
+    protected BaseItemHolder<ListItem, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

@@ -6,14 +6,14 @@ import android.view.View;
 import app.ui.holder.DownloadTaskHolder;
 import com.kk.base.BaseItemHolder;
 
-import com.aa.sdk.task.TaskItem;
+import com.aa.sdk.task.TaskInfo;
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
 
 /**
- * List of download tasks built on the SDK TaskItem model.
+ * List of download tasks built on the SDK TaskInfo model.
  */
-public class TaskListAdapter extends MyBaseAdapter<TaskItem, Void> {
+public class TaskListAdapter extends MyBaseAdapter<TaskInfo, Void> {
     public TaskListAdapter(Context context) {
         super(context);
     }
@@ -23,15 +23,15 @@ public class TaskListAdapter extends MyBaseAdapter<TaskItem, Void> {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        addViewType(TaskItem.class, R.layout.item_act_main_task_list);
+        addViewType(TaskInfo.class, R.layout.item_act_main_task_list);
     }
 
     @Override
-    protected BaseItemHolder<TaskItem, Void> onCreateViewHolder(View view, Context context) {
+    protected BaseItemHolder<TaskInfo, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        // Only TaskItem is registered, so every row is a DownloadTaskHolder.
+        // Only TaskInfo is registered, so every row is a DownloadTaskHolder.
         return new DownloadTaskHolder(view, context);
     }
 

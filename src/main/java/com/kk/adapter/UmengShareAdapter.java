@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.holder.ShareHolder;
-import com.kk.divider.ItemHolder;
+import com.kk.base.BaseItemHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
 import com.app.R;
@@ -27,7 +27,7 @@ public class UmengShareAdapter extends MyBaseAdapter<ShareItem, Void> {
     }
 
     @Override
-    protected ItemHolder<ShareItem, Void> onCreateViewHolder(View view, Context context) {
+    protected BaseItemHolder<ShareItem, Void> onCreateViewHolder(View view, Context context) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

@@ -3,7 +3,7 @@ package com.kk.adapter;
 import android.content.Context;
 import android.view.View;
 
-import viewholder.AddableItem;
+import app.ui.holder.ToggleState2;
 import app.ui.holder.VipPermissionHolder;
 
 import com.aa.sdk.ui.adapter.MyBaseAdapter;
@@ -13,7 +13,7 @@ import com.zalratec.model.BannerItem2;
 /**
  * VIP权限的界面的适配器
  */
-public class VipPermissonAdapter extends MyBaseAdapter<BannerItem2, AddableItem> {
+public class VipPermissonAdapter extends MyBaseAdapter<BannerItem2, ToggleState2> {
 
     public VipPermissonAdapter(Context context) {
         super(context);
@@ -30,11 +30,11 @@ public class VipPermissonAdapter extends MyBaseAdapter<BannerItem2, AddableItem>
     }
 
     /**
-     * The holder is typed with AddableItem as its second parameter, which matches this adapter's
+     * The holder is typed with ToggleState2 as its second parameter, which matches this adapter's
      * generic signature.
      */
     @Override
-    protected com.kk.base.BaseItemHolder<BannerItem2, AddableItem> onCreateViewHolder(View itemView, Context context) {
+    protected com.kk.base.BaseItemHolder<BannerItem2, ToggleState2> onCreateViewHolder(View itemView, Context context) {
         if (System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 
         return new VipPermissionHolder(itemView, context);

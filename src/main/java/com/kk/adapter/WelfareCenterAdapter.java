@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.holder.DividerViewHolder;
-import viewholder.ThickDividerHolder;
+import app.ui.holder.DividerViewHolder;
 import app.ui.holder.WelfareTaskHolder;
 import app.ui.holder.WelfareTitleHolder;
 
@@ -52,7 +52,7 @@ public class WelfareCenterAdapter extends NewRecyclerViewAdapter {
                 holder = new WelfareTaskHolder(view, context);
                 break;
             case 2:
-                holder = new ThickDividerHolder(view, context);
+                holder = new DividerViewHolder(view, context);
                 break;
             case 3:
                 holder = new DividerViewHolder(view, context);

@@ -29,7 +29,7 @@ public abstract class BaseItemHolder<T, E> extends RecyclerItemHolder {
 
     @SuppressWarnings("unchecked")
     @Override
-    boolean isNewItem(ListItem2 item) {
+    protected boolean isNewItem(ListItem2 item) {
         return isChangedForCurrentEntity(item);
     }
 

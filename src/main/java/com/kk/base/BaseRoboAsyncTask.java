@@ -1,15 +1,10 @@
 package com.kk.base;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
 import com.aa.sdk.core.Logger;
-import com.app.db.UserStore;
-import com.kk.account.AccountHelper;
-import com.zalratec.model.User;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -176,38 +171,5 @@ public abstract class BaseRoboAsyncTask<T> extends RoboAsyncTask<T> {
     /** Only I/O failures are worth another try; any other failure would repeat. */
     public static boolean isDontNeedRetryException(Exception e) {
         return !(e instanceof IOException);
-    }
-
-    /**
-     * Stores the user and puts its account (named accountName, or the user id when that is empty)
-     * in the AccountManager with the user's password.
-     */
-    public static void createOrUpdateAccount(User user, String accountName, AccountManager am, UserStore store) throws Exception {
-        String name = accountName == null || accountName.trim().length() == 0 ? user.getUserID() : accountName;
-        String password = user.getLgaxy() == null ? "" : user.getLgaxy();
-        Account account = new Account(name, SupperApplication.getInstance().getPackageName());
-        boolean exists = false;
-        for (Account a : am.getAccountsByType(account.type)) {
-            if (a.name.equals(name)) {
-                exists = true;
-            }
-        }
-        if (exists) {
-            am.setPassword(account, password);
-        } else {
-            am.addAccountExplicitly(account, password, null);
-        }
-        am.setUserData(account, "pwd", password);
-        store.saveOrUpdateUser(user);
-    }
-
-    /** The signed-in account, or null. */
-    public static Account getLoginedAccount(AccountManager am) throws Exception {
-        return AccountHelper.getFirstAccount(am);
-    }
-
-    /** Removes the account from the AccountManager. */
-    public static boolean removeOldAccount(AccountManager am, Account account, UserStore store) {
-        return account != null && am.removeAccountExplicitly(account);
     }
 }

@@ -15,6 +15,10 @@ import com.aa.sdk.ui.adapter.ListItem2;
  */
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
+    /** The code passed with the click of a check box inside a row. */
+    protected static final int CODE_ON_CHILDVIEW_CHECKED = 1;
+    /** The holder's name, for logs and as the source tag of the screens it opens. */
+    protected final String tag = getClass().getSimpleName();
     private final Context context;
     private ListItem2 listItem;
     /** The row's position in the adapter, set before each bind. */
@@ -90,12 +94,18 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         initViews(v);
         initView(v);
         bindViews(v);
+        onAttachView(v);
     }
 
     /** Binds item at position; the same item again only refreshes the views. */
     public void performBind(ListItem2 item, int position) {
         this.position = position;
         this.posIndex = position;
+        bindItem(item);
+    }
+
+    /** Binds item; the same item again only refreshes the views. */
+    public void bindItem(ListItem2 item) {
         if (!isNewItem(item)) {
             performRefresh();
             return;
@@ -110,6 +120,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         onBindItem();
         bindItem();
         bindData();
+        onBindData();
         fillData();
         bindViews();
         onAttach();
@@ -117,7 +128,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Whether item is to be bound afresh rather than refreshed. */
-    boolean isNewItem(ListItem2 item) {
+    protected boolean isNewItem(ListItem2 item) {
         return item != listItem;
     }
 
@@ -161,6 +172,9 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     protected void bindViews(View itemView) {
     }
 
+    protected void onAttachView(View itemView) {
+    }
+
     // ---- bind ----
     protected void onBindItem() {
     }
@@ -169,6 +183,9 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void bindData() {
+    }
+
+    protected void onBindData() {
     }
 
     protected void fillData() {

@@ -19,9 +19,9 @@ import java.util.Set;
 /**
  * A ListView adapter of ListItem2 rows of any data class. Subclasses register layouts per data
  * class (addViewType) and make a BaseViewHolder per layout; when a class has several layouts,
- * getLayoutId picks one per row. The registration, holder and release hooks are known under
- * several names: the adapter calls each of them, and each factory name falls through to the
- * next until one is overridden.
+ * getLayoutId picks one per row. A view type is the index of a layout in registration order.
+ * The registration, holder and release hooks are known under several names: the adapter calls
+ * each of them, and each factory name falls through to the next until one is overridden.
  */
 public abstract class NewBaseViewAdapter extends BaseAdapter {
     private final Context context;
@@ -186,7 +186,7 @@ public abstract class NewBaseViewAdapter extends BaseAdapter {
             holder = (BaseViewHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(layout, parent, false);
-            holder = onCreateViewHolder(convertView, context, layout, items.get(position).getData());
+            holder = onCreateViewHolder(convertView, context, layouts.indexOf(layout), items.get(position).getData());
             convertView.setTag(holder);
             convertView.setTag(layout, layout);
             holder.performInit();

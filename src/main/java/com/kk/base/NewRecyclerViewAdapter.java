@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A RecyclerView adapter of ListItem2 rows of any data class; the view type of a row is its
- * layout. Subclasses register layouts per data class and make a holder per layout. The hooks are
+ * A RecyclerView adapter of ListItem2 rows of any data class; the view type of a row is the
+ * index of its layout in registration order. Subclasses register layouts per data class and make a holder per layout. The hooks are
  * known under several names: the adapter calls each registration and release name, and each
  * factory and layout name falls through to the next until one is overridden.
  */
@@ -62,10 +62,6 @@ public abstract class NewRecyclerViewAdapter<T extends BaseViewHolder> extends R
         }
         set.add(layoutRes);
         if (!layouts.contains(layoutRes)) layouts.add(layoutRes);
-    }
-
-    protected void addItemLayout(Class<?> dataClass, int layoutRes) {
-        addViewType(dataClass, layoutRes);
     }
 
     private void ensureTypes() {
@@ -118,9 +114,10 @@ public abstract class NewRecyclerViewAdapter<T extends BaseViewHolder> extends R
         return viewTypes.iterator().next();
     }
 
-    /** The layout of view type viewType (view types are layouts). */
+    /** The layout of view type viewType. */
     public int getLayoutId(int viewType) {
-        return viewType;
+        ensureTypes();
+        return layouts.get(viewType);
     }
 
     private Set<Integer> typesOf(Object data) {
@@ -144,7 +141,7 @@ public abstract class NewRecyclerViewAdapter<T extends BaseViewHolder> extends R
     public int getItemViewType(int position) {
         ensureTypes();
         Object data = items.get(position).getData();
-        return getItemLayout(data, typesOf(data), position);
+        return Math.max(0, layouts.indexOf(getItemLayout(data, typesOf(data), position)));
     }
 
     @Override

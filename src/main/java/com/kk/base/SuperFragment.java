@@ -32,7 +32,7 @@ import app.util.DensityUtil;
 import app.util.JsonUtil;
 import app.util.NetworkUtil;
 import app.util.StringUtils;
-import dialog.ConfirmDialog;
+import dialog.ButtonClickListener;
 
 import java.util.Map;
 
@@ -105,7 +105,7 @@ public abstract class SuperFragment extends BaseFragment {
             
             if(needRequest){
             	
-            	SupperActivity.showConfirmDialog(this.getActivity(), "提示", msg, null,new ConfirmDialog.ButtonCallback() {
+            	SupperActivity.showConfirmDialog(this.getActivity(), "提示", msg, null,new ButtonClickListener.ButtonCallback() {
 					
 					@Override
 					public void onOK(Bundle args) {
@@ -544,14 +544,14 @@ public abstract class SuperFragment extends BaseFragment {
 				}
 
 				//将之前传递过来了需再传递下去
-				SupperActivity.forwardExtras(intent, this.getActivity().getIntent(), this.getClass().getName());
+				SupperActivity.appendPageHistory(intent, this.getActivity().getIntent(), this.getClass().getName());
 
 				// URL params are added only when the intent has none and the subclass supplies tab
 				// params.
 				if (!intent.hasExtra("KEY_FROM_URL_PARAMS")
 						&& this.getTabParams() != null) {
 					//防止重复加进去
-					SupperActivity.putUrlParams(intent, getExtraParamsJson());
+					SupperActivity.putFromUrlParams(intent, getExtraParamsJson());
 				}
 			}
 		}
@@ -593,12 +593,12 @@ public abstract class SuperFragment extends BaseFragment {
 				}
 
 				//将之前传递过来了需再传递下去
-				SupperActivity.forwardExtras(intent, this.getActivity().getIntent(), this.getClass().getName());
+				SupperActivity.appendPageHistory(intent, this.getActivity().getIntent(), this.getClass().getName());
 
 				if (!intent.hasExtra("KEY_FROM_URL_PARAMS")
 						&& this.getTabParams() != null) {
 
-					SupperActivity.putUrlParams(intent, getExtraParamsJson());
+					SupperActivity.putFromUrlParams(intent, getExtraParamsJson());
 				}
 			}
 		}
@@ -617,7 +617,7 @@ public abstract class SuperFragment extends BaseFragment {
 			return null;
 		}
 		
-		return SupperActivity.getSourceAddress(a.getIntent());
+		return SupperActivity.readFromAddress(a.getIntent());
 	}
 
 	/**
@@ -638,6 +638,6 @@ public abstract class SuperFragment extends BaseFragment {
 
 	public Map<String,Object> getIntentParams(){
 		
-		return SupperActivity.getIntentParams(this.getActivity().getIntent());
+		return SupperActivity.buildBehaviorPathMap(this.getActivity().getIntent());
 	}
 }

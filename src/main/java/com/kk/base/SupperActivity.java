@@ -84,7 +84,7 @@ import app.resource.manager.ThemeManager;
 import app.stats.Analytics;
 import app.stats.TaggedCode;
 
-import ui.DialogFactory;
+import dialog.DialogFactory;
 
 import app.util.DensityUtil;
 import app.util.JsonUtil;
@@ -582,7 +582,7 @@ public abstract class SupperActivity extends BaseActivity {
         if (enablePageTracking()) {
             // The value from get_act_sr is passed to PageTracker.onPause only when page tracking
             // is enabled.
-            String millis = PageTracker.get_act_sr(getPageName(), getExtraBehaviorData());
+            StatRecord millis = PageTracker.get_act_sr(getPageName(), getExtraBehaviorData());
             PageTracker.onPause(this, millis);
         }
         StatsAgent.onPause(this);
@@ -1595,7 +1595,7 @@ public abstract class SupperActivity extends BaseActivity {
     private void checkAndBindMobile() {
         final CheckLoginTask mLoginTask = new CheckLoginTask(this, false) {
             @Override
-            protected void onSuccess(Object o) throws Exception {
+            protected void onSuccess(String o) throws Exception {
                 super.onSuccess(o);
                 User mUserInfo = PreferenceStore.getUserInfo();
                 // The bind screen opens only when the checked user exists and has no phone number.

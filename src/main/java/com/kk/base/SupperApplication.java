@@ -31,6 +31,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.applinks.AppLinkData;
 import com.app.R;
 import com.kk.account.AccountHelper;
+import com.kk.roboguice.GuiceModule;
 import com.kk.activity.MainActivityV2;
 import com.zalratec.model.ActiveReport;
 import com.zalratec.model.AppConstants;
@@ -51,7 +52,7 @@ import com.app.util.ImageLoaderUtil;
 import com.app.util.MiuiUtils;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
-import com.kk.widget.factory.LayoutFactory;
+import com.kk.widget.jf.ViewFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.zz.adt.impl.AudienceNetworkInitializeHelper;
 
@@ -75,6 +76,8 @@ import app.stats.Analytics;
 import app.resource.manager.ThemeManager;
 
 import java.lang.reflect.Method;
+
+import roboguice.RoboGuice;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -216,13 +219,13 @@ public class SupperApplication extends BaseApplication {
     @Override
     public Object getSystemService(String name) {
         try {
-            // Installs LayoutFactory on the application's inflater. The getFactory() null check is
+            // Installs ViewFactory on the application's inflater. The getFactory() null check is
             // needed because a LayoutInflater accepts a factory only once and throws on a second
             // set. On any error the plain service is returned.
             if (name.equals(Context.LAYOUT_INFLATER_SERVICE)) {
                 LayoutInflater layoutInflater = (LayoutInflater) super.getSystemService(name);
                 if (layoutInflater != null && layoutInflater.getFactory() == null) {
-                    layoutInflater.setFactory(new LayoutFactory());
+                    layoutInflater.setFactory(new ViewFactory());
                 }
                 return layoutInflater;
             }
@@ -270,7 +273,7 @@ public class SupperApplication extends BaseApplication {
     /**
      * Returns an empty string when no user is stored.
      */
-    public static String getUserId() {
+    public static String getLoginUserId() {
         String userId = "";
         User userInfo = PreferenceStore.getUserInfo();
         if (userInfo != null) {
@@ -469,6 +472,9 @@ public class SupperApplication extends BaseApplication {
         // getInstance() returns null until this line. Static helpers that use it, such as
         // getScreenWidth, must not run earlier.
         instance = SupperApplication.this;
+        // Injection for @Inject/@InjectView: the DAOs and APIs of GuiceModule on top of RoboGuice's defaults.
+        RoboGuice.setUseAnnotationDatabases(false);
+        RoboGuice.getOrCreateBaseApplicationInjector(this, RoboGuice.DEFAULT_STAGE, RoboGuice.newDefaultRoboModule(this), new GuiceModule());
 
         Logger.setDebug(AppConstants.isDebugModel());
 

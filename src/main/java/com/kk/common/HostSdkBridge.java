@@ -21,7 +21,7 @@ import app.model.WebUrls;
 import app.stats.Analytics;
 import app.stats.TaggedCode;
 import app.stats.TokenInfo;
-import ui.ViewUtils;
+import com.app.util.ViewUtils;
 import app.util.JsonUtil;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -30,8 +30,8 @@ import com.aa.sdk.core.AppEvent;
 import com.aa.sdk.core.BaseActivity;
 import com.aa.sdk.core.Logger;
 import com.aa.sdk.core.UITask;
-import com.aa.sdk.task.Task;
-import com.aa.sdk.task.TaskListener;
+import com.aa.sdk.task.TaskInfo;
+import com.aa.sdk.task.TaskWatcher;
 import com.aa.sdk.task.TaskType;
 import com.google.gson.reflect.TypeToken;
 import com.app.R;
@@ -291,7 +291,7 @@ public class HostSdkBridge {
         Context activity = mWebView.getContext();
         mType = NavigationType.vip;
         Intent intent = VIPZoneActivity.createIntent(activity);
-        SupperActivity.putSF(getSF(), intent);
+        SupperActivity.putPageFrom(getSF(), intent);
         putStatisticsByActivity(ViewUtils.findActivity(mWebView), intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
 
         activity.startActivity(intent);
@@ -588,7 +588,7 @@ public class HostSdkBridge {
         }
     }
 
-    private static class BookDownloadListener implements TaskListener<Book> {
+    private static class BookDownloadListener implements TaskWatcher<Book> {
         List<String> taskIdList = new ArrayList<String>();
         private WeakReference<WebView> webView;
         private Context ctx;
@@ -599,7 +599,7 @@ public class HostSdkBridge {
         }
 
         @Override
-        public void onCreated(Task task) {
+        public void onCreated(TaskInfo task) {
             if (task != null) {
                 taskIdList.add(task.getId());
             }
@@ -636,12 +636,12 @@ public class HostSdkBridge {
         }
 
         @Override
-        public void onProgressUpdate(String taskId, Task.Progress progress) {
+        public void onProgressUpdate(String taskId, TaskInfo.Progress progress) {
 
         }
 
         @Override
-        public void onStatusChanged(String taskId, Task task, Task.Status oldStatus, Task.Status newStatus) {
+        public void onStatusChanged(String taskId, TaskInfo task, TaskInfo.Status oldStatus, TaskInfo.Status newStatus) {
 
         }
 
@@ -690,7 +690,7 @@ public class HostSdkBridge {
                 }
                 if (resultMap != null && resultMap.containsKey(bookId)) {
 
-                    ArrayList<String> pageFrom = SupperActivity.getPageFrom(act.getIntent());
+                    ArrayList<String> pageFrom = SupperActivity.getPageHistory(act.getIntent());
                     String pageName = PageNames.getPage(act.getClass().getName());
                     Map<String, Object> pageParams = null;
 
@@ -718,7 +718,7 @@ public class HostSdkBridge {
                                 protected void onSuccess(Boolean result) throws Exception {
                                     if (isNeedOpen()) {
 
-                                        ArrayList<String> pageFrom = SupperActivity.getPageFrom(act.getIntent());
+                                        ArrayList<String> pageFrom = SupperActivity.getPageHistory(act.getIntent());
                                         String pageName = PageNames.getPage(act.getClass().getName());
                                         Map<String, Object> pageParams = null;
 
@@ -736,7 +736,7 @@ public class HostSdkBridge {
                                 protected void onException(Exception e)
                                         throws RuntimeException {
                                     if (e instanceof ItemPurchaseException) {
-                                        ArrayList<String> pageFrom = SupperActivity.getPageFrom(act.getIntent());
+                                        ArrayList<String> pageFrom = SupperActivity.getPageHistory(act.getIntent());
                                         String pageName = PageNames.getPage(act.getClass().getName());
                                         Map<String, Object> pageParams = null;
 
@@ -784,7 +784,7 @@ public class HostSdkBridge {
         Intent intent = BookListActivityV2.specialIntent(act, new SeriesInfo(seriesId, "专题列表"));
 
         TaggedCode sf = getSF();
-        SupperActivity.putSF(sf, intent);
+        SupperActivity.putPageFrom(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(mWebView), intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
 
         act.startActivity(intent);
@@ -798,9 +798,9 @@ public class HostSdkBridge {
         ArrayList<String> pageFrom;
         //用tag值找
         if (tagName != null && tagName instanceof String) {
-            pageFrom = SupperActivity.getPageFromByTag(act.getIntent(), (String) tagName);
+            pageFrom = SupperActivity.buildPageHistory(act.getIntent(), (String) tagName);
         } else {
-            pageFrom = SupperActivity.getPageFrom(act.getIntent());
+            pageFrom = SupperActivity.getPageHistory(act.getIntent());
         }
 
         String pageName = PageNames.getPage(act.getClass().getName());
@@ -821,10 +821,10 @@ public class HostSdkBridge {
             }
         }
 
-        SupperActivity.putPageName(intent, pageName);
+        SupperActivity.putFromAddress(intent, pageName);
         SupperActivity.putPageFrom(intent, pageFrom);
         if (StringUtils.isNotEmptyV2(pageParams)) {
-            SupperActivity.putPageParams(intent, pageParams);
+            SupperActivity.putFromUrlParams(intent, pageParams);
         }
 
         clearStatisticInfo();
@@ -844,7 +844,7 @@ public class HostSdkBridge {
         }
         intent.putExtra("isH5", true);
         TaggedCode sf = getSF();
-        SupperActivity.putSF(sf, intent);
+        SupperActivity.putPageFrom(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(mWebView), intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
         act.startActivity(intent);
     }
@@ -854,7 +854,7 @@ public class HostSdkBridge {
         Context act = mWebView.getContext();
         Intent intent = BookSearchActivityV2.newIntent(act);
         TaggedCode sf = getSF();
-        SupperActivity.putSF(sf, intent);
+        SupperActivity.putPageFrom(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(mWebView), intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
         act.startActivity(intent);
     }
@@ -874,7 +874,7 @@ public class HostSdkBridge {
         }
 
         TaggedCode sf = getSF();
-        SupperActivity.putSF(sf, intent);
+        SupperActivity.putPageFrom(sf, intent);
         putStatisticsByActivity(act, intent, mWebView.getTag(R.id.tag_id_by_fg_cls_name));
         activity.startActivity(intent);
     }
@@ -913,8 +913,8 @@ public class HostSdkBridge {
     private static void handGetInfoCallBack(final WebView mWebView, Context context, boolean needToken) {
         Map<String, String> usefulInfo = ImageUrlUtil.getUsefulInfo();
         try {
-            int bgcolor = SkinResources.getBackgroundColor();
-            int txtcolor = SkinResources.getTextColor();
+            int bgcolor = SkinResources.getActionBarBackground();
+            int txtcolor = SkinResources.getActionBarTitleColor();
             String bgstr = Integer.toHexString(bgcolor);
             String txtstr = Integer.toHexString(txtcolor);
             if (bgstr.length() != 6) {
@@ -1034,7 +1034,7 @@ public class HostSdkBridge {
         Context context = webView.getContext();
         Intent intent = SpecialBookDetailsActivity.createIntent(webView.getContext(), seriesId);
         TaggedCode sf = getSF();
-        SupperActivity.putSF(sf, intent);
+        SupperActivity.putPageFrom(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(webView), intent, webView.getTag(R.id.tag_id_by_fg_cls_name));
 
         context.startActivity(intent);
@@ -1086,7 +1086,7 @@ public class HostSdkBridge {
         Intent intent = BookListActivityV2.hotTypeIntent(contenxt, tagId, tagName);
 
         TaggedCode sf = getSF();
-        SupperActivity.putSF(sf, intent);
+        SupperActivity.putPageFrom(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(webView), intent, webView.getTag(R.id.tag_id_by_fg_cls_name));
         contenxt.startActivity(intent);
     }
@@ -1177,7 +1177,7 @@ public class HostSdkBridge {
         if (tmpData != null && tmpData instanceof String) {
             tmpParentName = (String) tmpData;
         } else {//找不到，获取当前的act的名字
-            tmpParentName = SupperActivity.getPageName(act.getIntent());//页面名字
+            tmpParentName = SupperActivity.readFromAddress(act.getIntent());//页面名字
         }
 
 
@@ -1199,8 +1199,8 @@ public class HostSdkBridge {
 
 
                 if (tmpRecord.getActionType().equalsIgnoreCase(ActionType.view.name()) && tmpRecord.getTarget().equals("页面")) { //装填平行数据
-                    Map<String, Object> tmpMap = SupperActivity.getPageHistoryMap(act.getIntent());
-                    SupperActivity.addPageFromToMap(tmpMap, tmpRecord.getPageFrom());
+                    Map<String, Object> tmpMap = SupperActivity.buildBehaviorPathMap(act.getIntent());
+                    SupperActivity.addAllBehaviorPaths(tmpMap, tmpRecord.getPageFrom());
                     sr.addPageHistoryMap(tmpMap);
                 }
 

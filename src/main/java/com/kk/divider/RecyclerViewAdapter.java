@@ -11,6 +11,7 @@ import com.aa.sdk.ui.adapter.ListItem2;
 import com.kk.base.BaseViewHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.Set;
 
 /**
  * A RecyclerView adapter of ListItem2 rows bound to AbstractItemHolder (or BaseViewHolder)
- * holders; the view type of a row is its layout. Subclasses register layouts per data class and
+ * holders; the view type of a row is the index of its layout in registration order. Subclasses register layouts per data class and
  * make a holder per layout. Hooks known under several names: each registration and release name
  * is called, and each factory and layout name falls through to the next until one is overridden.
  */
@@ -30,6 +31,7 @@ public abstract class RecyclerViewAdapter<T extends RecyclerView.ViewHolder> ext
     private final Map<Class<?>, Set<Integer>> layoutsByClass = new LinkedHashMap<>();
     private final List<Integer> layouts = new ArrayList<>();
     private final List<RecyclerView.ViewHolder> holders = new ArrayList<>();
+    private final Map<Integer, T> boundHolders = new HashMap<>();
     private boolean typesReady;
 
     public RecyclerViewAdapter(Context context) {
@@ -107,6 +109,17 @@ public abstract class RecyclerViewAdapter<T extends RecyclerView.ViewHolder> ext
         return new LinkedHashSet<>(layouts);
     }
 
+    /** The layout of view type viewType. */
+    public int getLayoutId(int viewType) {
+        ensureTypes();
+        return layouts.get(viewType);
+    }
+
+    /** The holder last bound to the row at position, or null. */
+    public T getHolder(int position) {
+        return boundHolders.get(position);
+    }
+
     // ---- RecyclerView.Adapter ----
     @Override
     public int getItemCount() {
@@ -117,13 +130,13 @@ public abstract class RecyclerViewAdapter<T extends RecyclerView.ViewHolder> ext
     public int getItemViewType(int position) {
         ensureTypes();
         Object data = items.get(position).getData();
-        return getLayoutResId(data, typesOf(data));
+        return Math.max(0, layouts.indexOf(getLayoutResId(data, typesOf(data))));
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public T onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(viewType, parent, false);
+        View view = inflater.inflate(getLayoutId(viewType), parent, false);
         RecyclerView.ViewHolder holder = createViewHolder(view, context, viewType);
         if (holder instanceof AbstractItemHolder) {
             ((AbstractItemHolder) holder).initItemView();
@@ -136,6 +149,8 @@ public abstract class RecyclerViewAdapter<T extends RecyclerView.ViewHolder> ext
 
     @Override
     public void onBindViewHolder(T holder, int position) {
+        boundHolders.values().remove(holder);
+        boundHolders.put(position, holder);
         if (holder instanceof AbstractItemHolder) {
             ((AbstractItemHolder) holder).bindItem(items.get(position));
         } else if (holder instanceof BaseViewHolder) {
@@ -175,6 +190,7 @@ public abstract class RecyclerViewAdapter<T extends RecyclerView.ViewHolder> ext
             }
         }
         holders.clear();
+        boundHolders.clear();
         items.clear();
     }
 

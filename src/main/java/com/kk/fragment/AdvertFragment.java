@@ -271,7 +271,7 @@ public class AdvertFragment extends BaseFragment implements View.OnClickListener
                 series.setImageUrl(null);
                 series.setSeriesID(value);
                 series.setSeriesName(advTitle);
-                Intent intent = SpecialBookDetailsActivity.newIntent(context, series);
+                Intent intent = SpecialBookDetailsActivity.intentFromSeries(context, series);
                 context.startActivity(intent);
 
                 if (fromPush) {

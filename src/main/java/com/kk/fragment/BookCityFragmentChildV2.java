@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import alert.DialogFactory;
+import dialog.DialogFactory;
 
 import app.ad.AdvType;
 import app.ad.BookTag;
@@ -76,7 +76,7 @@ import com.zalratec.model.TagCache;
 import com.zalratec.model.TagList2;
 import com.zalratec.model.TagSource;
 import com.zalratec.model.User;
-import com.kk.divider.RefreshHeaderLayout;
+import com.kk.widget.PtrRefreshHeader;
 import com.kk.service.SettingService;
 import com.app.task.BookPageTask3;
 import com.app.task.BookTagsTask;
@@ -296,7 +296,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setInterceptEventWhileWorking(true);
 
-        final RefreshHeaderLayout header = new RefreshHeaderLayout(getActivity());
+        final PtrRefreshHeader header = new PtrRefreshHeader(getActivity());
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
 
@@ -454,7 +454,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                 pageScrollState = i;
             }
         });
-        advPager.setOnItemClickListener(new AdvPager.OnAdvItemClickListener() {
+        advPager.setOnItemClickListener(new AdvPager.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (carouselAdapter == null || carouselAdapter.getCount() == 0) {
@@ -805,7 +805,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                 // Tells MainActivityV2 whether the list is moving, meaning any state other than
                 // idle.
                 if (activity instanceof MainActivityV2) {
-                    ((MainActivityV2) activity).onFlagChanged(scrollState != 0);
+                    ((MainActivityV2) activity).setBottomBarHidden(scrollState != 0);
                 }
 
                 if (scrollState != SCROLL_STATE_IDLE) {
@@ -1422,7 +1422,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                 sf = TaggedCode.create("090", buildReportParams(stat.getTagName()));
             }
             if (sf != null) {
-                SupperActivity.attachSendFrom(sf, it);
+                SupperActivity.putPageFrom(sf, it);
             }
             startActivity(it);
 
@@ -1960,7 +1960,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("_s_from_m_address_e_", PageId.jin_xuan.name());
         params.put("KEY_FROM_URL_PARAMS", getFromUrlParams());
-        params.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getPageHistory(getActivity().getIntent(), PageId.jin_xuan.name()));
+        params.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getActivity().getIntent(), PageId.jin_xuan.name()));
         params.put("get_city_by_channel_name", getChannelName());
         params.put("_s_fragment_cls_name_", getClass().getName());
         return params;
@@ -2357,7 +2357,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                     book.getBookTitle(), tag.getClass().getName());
         }
         if (sf != null) {
-            SupperActivity.attachSendFrom(sf, it);
+            SupperActivity.putPageFrom(sf, it);
         }
         startActivity(it);
         return true;

@@ -44,7 +44,7 @@ import app.report.DeviceReporter;
 
 import dialog.ButtonClickListener;
 
-import alert.DialogFactory;
+import dialog.DialogFactory;
 
 import com.aa.sdk.core.AppEvent;
 import com.aa.sdk.core.BaseApplication;
@@ -61,7 +61,7 @@ import com.kk.activity.GuideActivityV2;
 import com.kk.activity.MainActivityV2;
 import com.kk.adapter.HotAdapter;
 import com.kk.adapter.JXImageItemAdapter_ADV;
-import com.kk.divider.RefreshHeaderLayout;
+import com.kk.widget.PtrRefreshHeader;
 import com.kk.base.SuperFragment;
 import com.kk.base.SupperActivity;
 import com.kk.base.SupperApplication;
@@ -520,7 +520,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 		refreshLayout.setKeepHeaderWhenRefresh(true);
 		refreshLayout.setInterceptEventWhileWorking(true);
 
-		final RefreshHeaderLayout header = new RefreshHeaderLayout(getActivity());
+		final PtrRefreshHeader header = new PtrRefreshHeader(getActivity());
 		refreshLayout.setHeaderView(header);
 		refreshLayout.addPtrUIHandler(header);
 		refreshLayout.setPtrHandler(new PtrHandler() {
@@ -545,7 +545,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			return;
 		}
 		sendOrQueuePage(buildPageEvent(ActionType.view, null, PageId.page_self.name())
-				.addPageHistoryMap(getPageHistoryMap()));
+				.addPageHistoryMap(getIntentParams()));
 
 		reload("loadData()");
 	}
@@ -927,7 +927,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			// instead of a partial page.
 			if (hotModel != null && hotModel.getBookTags() != null && hotModel.getBookTags().size() != 0) {
 				if (hotModel.getBookTags() != null && hotModel.getBookTags().size() > 0) {
-					addIconSection();
+					addFreeHeader();
 				}
 				try {
 					// The old banner header and all items are dropped before rebuilding.
@@ -1094,7 +1094,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				FragmentActivity activity = getActivity();
 				if (activity instanceof MainActivityV2) {
-					((MainActivityV2) activity).onFlagChanged(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+					((MainActivityV2) activity).setBottomBarHidden(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 				}
 
 				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -1419,7 +1419,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 		if (getActivity() instanceof MainActivityV2) {
 			record.setParentPage(null);
 		} else {
-			record.setParentPage(getParentPage());
+			record.setParentPage(getSourceAddress());
 		}
 		record.addParamForPage(getTabParams());
 		record.setAction(action.name());
@@ -1728,7 +1728,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 				sourceTag = TaggedCode.create("090", buildStatParams(source.getTagName()));
 			}
 			if (sourceTag != null) {
-				SupperActivity.attachStatTag(sourceTag, intent);
+				SupperActivity.putPageFrom(sourceTag, intent);
 			}
 
 			startActivity(intent);
@@ -1760,7 +1760,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			return;
 		}
 
-		List<BookTagPage> list = jxModel.getBookTags();
+		List<BookGroup2> list = jxModel.getBookTags();
 		int cardSize = list.size();
 
 		BookBagGroup bags = jxModel.getBags();
@@ -1807,7 +1807,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 		// Item order for each card index i: secondary carousel (focus index), then the book bag
 		// section, then the mid-page banner, then the card itself.
 		for (int i = 0; i < list.size(); i++) {
-			BookTagPage item = list.get(i);
+			BookGroup2 item = list.get(i);
 
 			String tagId = "" + item.getId();
 			String tagName = item.getName();
@@ -2480,7 +2480,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 		Map<String, String> map = new HashMap<>();
 		map.put("_s_from_m_address_e_", PageId.jin_xuan.name());
 		map.put("KEY_FROM_URL_PARAMS", getExtraParamsJson());
-		map.put("KEY_FROM_PAGE_HISTORY", SupperActivity.getPageHistory(getActivity().getIntent(), PageId.jin_xuan.name()));
+		map.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getActivity().getIntent(), PageId.jin_xuan.name()));
 		map.put("get_city_by_channel_name", getChannelName());
 		map.put("_s_fragment_cls_name_", getClass().getName());
 		return map;
@@ -2768,7 +2768,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 
 				@Override
 				protected void onSuccess(Object result) throws Exception {
-					applyPage((BookGroup2) result);
+					applyPage((BookTagPage) result);
 				}
 
 				@Override
@@ -2782,7 +2782,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 				}
 
 				@Override
-				protected BookGroup2 loadPage() throws Exception {
+				protected BookTagPage loadPage() throws Exception {
 					if (AppConstants.isDebugModel()) {
 						// Debug builds wait 2 s before each page request.
 						SystemClock.sleep(2000L);
@@ -2790,24 +2790,24 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 					return super.loadPage();
 				}
 
-				protected void applyPage(BookGroup2 pageData) throws Exception {
+				protected void applyPage(BookTagPage pageData) throws Exception {
 					super.onSuccess(pageData);
 					if (pageData == null) {
 						return;
 					}
-					List<BookTagPage> bookTags = pageData.getBookTags();
+					List<BookGroup2> bookTags = pageData.getBookTags();
 					// An empty page returns before reachedEnd and pageIndex are updated.
 					if (bookTags == null || bookTags.size() == 0) {
 						return;
 					}
 					reachedEnd = pageData.isEnd();
-					pageIndex = getPageIndex();
+					pageIndex = getTagType();
 					if (pageIndex == 1) {
 						refreshCounter.set(0);
 					}
 					// Page 2 opens the flow section. Its spacer is added first, and
 					// flowStartPosition becomes the count after it.
-					if (getPageIndex() == 2) {
+					if (getTagType() == 2) {
 						int typeCode = getBigTagTypeCode();
 						String cardKey = ActionType.view + "_" + typeCode + "_达观信息流_card";
 						if (!isSeen(cardKey)) {
@@ -2818,7 +2818,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 						flowStartPosition = hotAdapter.getCount();
 					}
 					for (int i = 0; i < bookTags.size(); i++) {
-						BookTagPage item = bookTags.get(i);
+						BookGroup2 item = bookTags.get(i);
 						String tagId = "" + item.getId();
 						String tagName = item.getName();
 						cardInfoByTagId.put(tagId, item.getTempCard());
@@ -3126,7 +3126,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 
 	private void addMainFooter() {
 		if (getActivity() instanceof MainActivityV2) {
-			listView.addFooterView(MainActivityV2.getBottomSpaceView(getActivity()));
+			listView.addFooterView(MainActivityV2.createSpacerView(getActivity()));
 		}
 	}
 
@@ -3303,7 +3303,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			}
 
 			if (sourceFrom != null) {
-				SupperActivity.attachStatTag(sourceFrom, intent);
+				SupperActivity.putPageFrom(sourceFrom, intent);
 			}
 
 			startActivity(intent);

@@ -54,7 +54,7 @@ import roboguice.inject.InjectView;
  * channel, and logs page-time tracking and one-time tab view events.
  */
 public class BookCityFragmentV2 extends SuperFragment implements View.OnClickListener,
-        MainActivityV2.OnTabChangeListener, OnTabSelectListener {
+        MainActivityV2.TabListener, OnTabSelectListener {
     ViewPagerAdapter pagerAdapter;
 
     @InjectView(R.id.fg_book_city_tab_layout)
@@ -386,7 +386,7 @@ public class BookCityFragmentV2 extends SuperFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTabClick(int position) {
+    public void onTabSelect(int position) {
         selectedTabIndex.set(position);
         TitleItem titleItem = pagerAdapter.getChannels().get(position);
         Analytics.addToDB(buildTrackEvent(ActionType.click, titleItem, "顶部频道_item", titleItem.getName()));

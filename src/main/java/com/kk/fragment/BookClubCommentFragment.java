@@ -417,7 +417,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                 List<BookComment> comments = commentPage.getComments();
 
                 if (comments == null || comments.size() == 0) {
-                    if (getPosition() == 1) {
+                    if (getIndex() == 1) {
                         fillEmptyView(R.drawable.without_book_comment,
                                 "该书暂无评论", "立即评论一下吧", false);
                         showNoData();
@@ -425,11 +425,11 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                     return;
                 }
 
-                if (getPosition() == 1) {
+                if (getIndex() == 1) {
                     commentAdapter.clearItems();
                 }
 
-                currentPage = getPosition();
+                currentPage = getIndex();
 
                 for (BookComment comment : comments) {
                     if (System.currentTimeMillis() < 0) {
@@ -458,7 +458,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                     System.out.println(System.currentTimeMillis());
                 }
                 super.onException(e);
-                if (getPosition() == 1) {
+                if (getIndex() == 1) {
                     showError(e);
                 }
             }

@@ -343,7 +343,6 @@ public class BookClubMyCommentFragmentNew extends SuperFragment implements Expan
         }
     }
 
-    @Override
     public void getTabIndex2() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());

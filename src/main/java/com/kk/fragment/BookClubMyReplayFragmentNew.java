@@ -84,7 +84,7 @@ public class BookClubMyReplayFragmentNew extends
         replyGroupIndex = groupPosition;
         replyChildIndex = childPosition;
 
-        startActivity(DiscussDetailActivity.b(getActivity(), comment.getCommentId(), comment.getBook().getTitle(), BookClubMyReplayFragmentNew.class.getName()));
+        startActivity(DiscussDetailActivity.buildTitledIntent(getActivity(), comment.getCommentId(), comment.getBook().getTitle(), BookClubMyReplayFragmentNew.class.getName()));
         return true;
     }
 
@@ -104,7 +104,7 @@ public class BookClubMyReplayFragmentNew extends
     }
 
     @Override
-    public View createGroupView() {
+    public View getPinnedHeader() {
         return getActivity().getLayoutInflater().inflate(R.layout.item_book_comment_group, null);
     }
 
@@ -115,12 +115,12 @@ public class BookClubMyReplayFragmentNew extends
 
 
     @Override
-    public void getTabIndex2() {
+    public void onTopRefresh() {
         loadPage(1, true);
     }
 
     @Override
-    public boolean onLoadFinished() {
+    public boolean onBottomRefresh() {
         // Once a page has reported isEnd, no further page is requested.
         if (isEnd)
             return false;

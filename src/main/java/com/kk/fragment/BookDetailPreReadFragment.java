@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.book.BookDetail;
 import app.book.BookInfo;
 
-import event.ActionType;
+import app.event.ActionType;
 import app.event.PageId;
 import app.event.StatRecord;
 
@@ -176,7 +176,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                 }
                 BookInfo bookInfo = (BookInfo) relatedAdapter.getItem(position).getData();
                 Intent intent = BookDetailsActivityV2.intentFromSearchItem(getActivity(), bookInfo, BookDetailsActivityV2.class.getSimpleName());
-                SupperActivity.putSerializableData(TaggedCode.create("026"), intent);
+                SupperActivity.putPageFrom(TaggedCode.create("026"), intent);
                 startActivity(intent);
                 reportEvent("Book_Detail_Friends", currentBook.getUnit3ByBookType());
                 Map<String, Object> params = bookInfo.buildParamsMap();
@@ -316,7 +316,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                     chapterContentView.setText(Html.fromHtml(content));
                     // The tag carries the next chapter for the read-next click. If it is not a
                     // Chapter, onClick falls back to opening the book by id.
-                    readNextLayout.setTag(getNextChapter());
+                    readNextLayout.setTag(getChapter());
                     RelativeLayout.LayoutParams chapterLp = (RelativeLayout.LayoutParams) chapterContentView.getLayoutParams();
                     // Back to WRAP_CONTENT so the posted check measures the full text, even if an
                     // earlier bind capped the height to the screen.
@@ -506,7 +506,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
             }
             Book book = (Book) data;
             Intent intent = BookDetailsActivityV2.intentFromBookTag(getActivity(), book, BookDetailsActivityV2.class.getSimpleName());
-            SupperActivity.putSerializableData(TaggedCode.create("025"), intent);
+            SupperActivity.putPageFrom(TaggedCode.create("025"), intent);
             startActivity(intent);
             // The event value is the title in 《》 with a "dg_" prefix for channel 2 and "sx_"
             // otherwise, e.g. "sx_《Title》".
@@ -517,12 +517,12 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                 subTitle = "sx_《" + subTitle;
             }
             // View is logged for every click. Channel 2 also logs Rec_click.
-            DeviceReporter.logEvent(book.getBookID(), flags.ActionType.View, book.getRequestId());
+            DeviceReporter.logEvent(book.getBookID(), app.flags.ActionType.View, book.getRequestId());
             if(channelType == 2) {
                 if(System.currentTimeMillis()<0){
                     System.out.println(System.currentTimeMillis());
                 }
-                DeviceReporter.logEvent(book.getBookID(), flags.ActionType.Rec_click, book.getRequestId());
+                DeviceReporter.logEvent(book.getBookID(), app.flags.ActionType.Rec_click, book.getRequestId());
             }
             reportEvent("Book_Detail_Everyone", subTitle);
             Map<String, Object> params = book.buildParamsMap();

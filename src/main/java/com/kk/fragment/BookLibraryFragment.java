@@ -300,7 +300,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
                 // channels keeps its previous value.
                 if (channels == null || channels.size() == 0) {
                     errLayout.setVisibility(View.VISIBLE);
-                    BookLibraryFragment.this.showEmptyView(errLayout);
+                    BookLibraryFragment.this.showNoDataView(errLayout);
                 } else {
                     // The type returned by the task replaces the one read from preferences before
                     // the list is reordered and bound.
@@ -657,7 +657,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
             ex.printStackTrace();
             // When the lookup fails, the stack trace is shown in a dialog and an empty map,
             // reported as null, is used.
-            SupperActivity.showMessageDialog(getActivity(), "title", ExceptionUtil.getStackTrace(ex), "ok", null, null);
+            SupperActivity.showAlertDialog(getActivity(), "title", ExceptionUtil.getStackTrace(ex), "ok", null, null);
         }
         if (m.size() == 0) {
             return null;

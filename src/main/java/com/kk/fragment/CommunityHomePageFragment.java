@@ -31,7 +31,7 @@ import com.kk.adapter.CommunityHomePageAdapter_VP;
 import com.kk.adapter.CommunityHomePageNavAdapter;
 import com.kk.adapter.CommunityHomePagePostAdapter;
 import com.kk.adapter.JXImageItemAdapter;
-import com.kk.divider.RefreshHeaderLayout;
+import com.kk.widget.PtrRefreshHeader;
 import com.kk.divider.WrapRecyclerView;
 import com.kk.base.SuperFragment;
 import com.kk.base.SupperActivity;
@@ -284,7 +284,7 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setInterceptEventWhileWorking(true);
         // header
-        RefreshHeaderLayout header = new RefreshHeaderLayout(getActivity());
+        PtrRefreshHeader header = new PtrRefreshHeader(getActivity());
         // The same header object is both the displayed view and the UI handler that animates it
         // during a pull.
         refreshLayout.setHeaderView(header);
@@ -1020,7 +1020,7 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
         // Page history is added only while the fragment is attached. A detached fragment still
         // gets the source page and URL params.
         if(getActivity() != null) {
-            tmp.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistory(getActivity().getIntent(), getClass().getName()));
+            tmp.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getActivity().getIntent(), getClass().getName()));
         }
         return tmp;
     }

@@ -87,7 +87,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        View view = MainActivityV2.createFooterSpaceView(getActivity());
+        View view = MainActivityV2.createSpacerView(getActivity());
         view.setBackgroundColor(0xfff7f7f7);
         recyclerView.addFooterView(view);
     }
@@ -107,7 +107,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = DensityUtil.dip2px(getActivity(), 45.0F);
         }
-        int bottom = MainActivityV2.getBottomBarHeight();
+        int bottom = MainActivityV2.getTabWidgetHeight();
         // Bottom padding equals the bottom bar height so the load-more row is not covered by the
         // bar.
         loadMoreFooterView.setPadding(0, 0, 0, bottom);
@@ -380,7 +380,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
         map.put("_s_from_m_address_e_", PageId.shequ.name());
         map.put("KEY_FROM_URL_PARAMS", getExtraParamsJson());
         map.put("KEY_FROM_PAGE_HISTORY",
-            SupperActivity.getPageHistory(getActivity().getIntent(), getClass().getName()));
+            SupperActivity.buildPageHistoryJson(getActivity().getIntent(), getClass().getName()));
         return map;
     }
 }

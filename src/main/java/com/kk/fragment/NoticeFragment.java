@@ -181,7 +181,7 @@ public class NoticeFragment extends SuperFragment implements
                 PageId.xiao_xi_zhong_xin.name());
         // Page history is added only while the fragment is attached to an activity.
         if (getActivity() != null) {
-            String addr = SupperActivity.getPageHistory(
+            String addr = SupperActivity.buildPageHistoryJson(
                     getActivity().getIntent(), null);
             m.put("KEY_FROM_PAGE_HISTORY", addr);
         }
@@ -215,7 +215,7 @@ public class NoticeFragment extends SuperFragment implements
                 if (adapter == null || list == null || list.size() == 0) {
 
                 } else {
-                    NoticeFragment.this.hideNoDataView();
+                    NoticeFragment.this.removeNoDataView();
                     if (readIds == null) {
                         readIds = new HashSet<String>();
                     }
@@ -399,7 +399,7 @@ public class NoticeFragment extends SuperFragment implements
         // Ids are joined with ":::" and no trailing separator, so ids a, b and c become
         // "a:::b:::c"; an empty list sends "".
         StringBuilder builder = new StringBuilder();
-        ArrayList<ListItem2> items = adapter.getItems();
+        List<ListItem2> items = adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             ArticleItem item1 = (ArticleItem) items.get(i).getData();
             builder.append(item1.getId());

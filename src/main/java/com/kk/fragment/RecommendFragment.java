@@ -19,7 +19,7 @@ import com.app.R;
 import com.kk.activity.MainActivityV2;
 import com.kk.adapter.RecommendAdapter;
 import com.kk.divider.RefreshFooterLayout;
-import com.kk.divider.RefreshHeaderLayout;
+import com.kk.widget.PtrRefreshHeader;
 import com.kk.divider.WrapRecyclerView;
 import com.kk.base.SuperFragment;
 import com.zalratec.model.PlaceholderModelTwo;
@@ -153,7 +153,7 @@ public class RecommendFragment extends SuperFragment implements SwipeRefreshLayo
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setInterceptEventWhileWorking(true);
 
-        final RefreshHeaderLayout header = new RefreshHeaderLayout(getActivity());
+        final PtrRefreshHeader header = new PtrRefreshHeader(getActivity());
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
 

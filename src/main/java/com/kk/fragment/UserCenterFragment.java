@@ -78,7 +78,7 @@ import roboguice.inject.InjectView;
  * and impression analytics. It is registered as a tab listener from onViewCreated until
  * onDestroyView.
  */
-public class UserCenterFragment extends SuperFragment implements View.OnClickListener, MainActivityV2.OnTabChangeListener {
+public class UserCenterFragment extends SuperFragment implements View.OnClickListener, MainActivityV2.TabListener {
     /**
      * Static initializers run in textual order, so the item ids are agreement 100, privacy 101,
      * clear cache 102 and about 103. They are only compared with each other in onItemClick, so
@@ -449,7 +449,7 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
     private void startAfterLoginCheck(final Intent intent) {
         new CheckLoginHighTask(getActivity()) {
             @Override
-            protected void onSuccess(Object data) throws Exception {
+            protected void onSuccess(Void data) throws Exception {
                 handleLoginCheck((Void) data);
             }
 
@@ -587,15 +587,16 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
     }
 
     private void showLogoutDialog() {
-        // Logout runs only from onConfirm; onCancel just dismisses the dialog.
+        // The labels are swapped: the cancel button reads 确认 and logs out through onCancel; the
+        // confirm button reads 取消 and only dismisses the dialog.
         CirclePublicChoiceDialog.newInstance(getChildFragmentManager()).setTopTitle("退出登录").setTitle("您将退出当前账号").setConfirmText("取消").setCancelText("确认").setTitleGravity(Gravity.CENTER).setTitleColor(0xFF676767).showWithListener(new ChoiceListener() {
             @Override
-            public void onCancel(DialogFragment mDialogFragment, Object object) {
+            public void onConfirm(DialogFragment mDialogFragment, Object object) {
                 mDialogFragment.dismiss();
             }
 
             @Override
-            public void onConfirm(DialogFragment mDialogFragment) {
+            public void onCancel(DialogFragment mDialogFragment) {
                 mDialogFragment.dismiss();
                 performLogout();
             }
@@ -623,7 +624,7 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
             @Override
             protected void onException(Exception e) throws RuntimeException {
                 super.onException(e);
-                ToastUtils.show(SupperApplication.g(), "切换失败[001]");
+                ToastUtils.show(SupperApplication.getInstance(), "切换失败[001]");
             }
         }.execute();
     }
@@ -655,7 +656,7 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
 
             @Override
             protected void onException(Exception e) throws RuntimeException {
-                ToastUtils.show(SupperApplication.g(), "切换失败[002]");
+                ToastUtils.show(SupperApplication.getInstance(), "切换失败[002]");
             }
         }.execute();
     }

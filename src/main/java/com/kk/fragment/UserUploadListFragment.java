@@ -212,7 +212,7 @@ public class UserUploadListFragment extends SuperFragment
 
 					return;
 				}
-				UserUploadListFragment.this.hideNoDataView();
+				UserUploadListFragment.this.removeNoDataView();
 
 				// 记录当前页数
 				page = this.getType();

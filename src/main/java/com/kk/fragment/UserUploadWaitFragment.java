@@ -18,8 +18,8 @@ import com.aa.sdk.core.AppEvent;
 import com.aa.sdk.core.BaseFragment;
 import com.aa.sdk.core.UITask;
 import com.aa.sdk.task.TaskService;
-import com.aa.sdk.task.PayChannel;
-import com.aa.sdk.task.BatchState;
+import com.aa.sdk.task.TaskWatcher;
+import com.aa.sdk.task.TaskInfo;
 import com.aa.sdk.task.TaskType;
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.aa.sdk.ui.adapter.ListItem;
@@ -47,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import roboguice.inject.InjectView;
 
-public class UserUploadWaitFragment extends SuperFragment implements View.OnClickListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, PayChannel<Object> {
+public class UserUploadWaitFragment extends SuperFragment implements View.OnClickListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, TaskWatcher<Object> {
 
     @InjectView(R.id.act_user_wait_upload_root_layout)
     LinearLayout rootLayout;
@@ -116,9 +116,9 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
         // steps still reaches onCreated.
         TaskService.addWatcher(this, this);
         // 加载所有启动过程中的任务信息
-        ConcurrentHashMap<String, BatchState> pollTaskMap = TaskService.getPollTaskMap(TaskType.upload);
+        ConcurrentHashMap<String, TaskInfo> pollTaskMap = TaskService.getPollTaskMap(TaskType.upload);
         if (pollTaskMap != null && pollTaskMap.size() > 0) {
-            for (BatchState task : pollTaskMap.values()) {
+            for (TaskInfo task : pollTaskMap.values()) {
                 if (task.getExtraInfo() instanceof Book) {
                     final Book book = (Book) task.getExtraInfo();
                     adapter.addItem(book, new UploadOptions(UploadOptions.FLAG_BIT_4, false, true));
@@ -532,7 +532,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
     }
 
     @Override
-    public void onProgressUpdate(final String task, final BatchState.Progress progress) {
+    public void onProgressUpdate(final String task, final TaskInfo.Progress progress) {
         final Bundle bundle = new Bundle();
         bundle.putString("taskId", task);
         bundle.putInt("scale", progress.getScale());
@@ -576,7 +576,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
      * matches a shown book.
      */
     @Override
-    public void onCreated(final BatchState task) {
+    public void onCreated(final TaskInfo task) {
         if (task != null) {
             taskIds.add(task.getId());
         }
@@ -595,7 +595,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
     }
 
     @Override
-    public void onStatusChanged(final String id, final BatchState task, final BatchState.Status oldStatus, final BatchState.Status newStatus) {
+    public void onStatusChanged(final String id, final TaskInfo task, final TaskInfo.Status oldStatus, final TaskInfo.Status newStatus) {
     }
 
     @Override

@@ -663,7 +663,7 @@ public class SettingService extends BaseService {
         }
         // The record is always stamped with the current user id, overwriting any id the caller
         // set.
-        readRecord.setUserId(SupperApplication.getUserId());
+        readRecord.setUserId(SupperApplication.getLoginUserId());
         AppEvent appEvent = new AppEvent(EVENT_SOURCE, readRecordSaveCode);
         appEvent.setData(readRecord);
         messageSender.sendEvent(appEvent);
@@ -691,7 +691,7 @@ public class SettingService extends BaseService {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
-        String userId = SupperApplication.getUserId();
+        String userId = SupperApplication.getLoginUserId();
         BookReadRecord readRecord = BookReadRecord.createForBook(bookId);
         readRecord.setUserId(userId);
         // The record keeps the raw index. Only the progress figure below uses the clamped values.

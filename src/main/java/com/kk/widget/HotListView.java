@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
+/**
+ * The list of the book-city page, the content of its pull-to-refresh layout.
+ */
 public class HotListView extends ListView {
 
     public HotListView(Context context) {

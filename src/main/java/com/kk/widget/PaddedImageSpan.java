@@ -3,12 +3,13 @@ package com.kk.widget;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
 
 /**
  * Image span that adds horizontal space on each side of its drawable and can draw it shifted
  * vertically.
  */
-public class PaddedImageSpan extends DrawableSpan {
+public class PaddedImageSpan extends ImageSpan {
     private int leftPadding = 0;
     private int rightPadding = 0;
     private int verticalOffset = 0;

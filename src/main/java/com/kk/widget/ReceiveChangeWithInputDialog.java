@@ -217,7 +217,7 @@ public class ReceiveChangeWithInputDialog extends BaseDialog {
 
                         ReceiveChangeDialog.create(fm)
                                 .setMoney(money)
-                                .show();
+                                .showDialog();
                     }
                     ReceiveChangeWithInputDialog.this.dismiss();
                 } else {

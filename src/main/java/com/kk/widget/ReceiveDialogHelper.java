@@ -45,7 +45,7 @@ public class ReceiveDialogHelper {
             System.out.println(System.currentTimeMillis());
         }
         ReceiveChangeDialog.create(fragmentManager)
-                .setAmount(amount)
+                .setMoney(amount)
                 .showDialog();
     }
 }

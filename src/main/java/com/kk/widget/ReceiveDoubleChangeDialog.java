@@ -107,7 +107,7 @@ public class ReceiveDoubleChangeDialog extends BaseDialog {
         ReceiveChangeDialog
                 .create(fragmentManager)
                 .setMoney(rewardMoney)
-                .show();
+                .showDialog();
     }
 
     @Override

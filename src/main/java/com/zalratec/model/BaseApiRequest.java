@@ -126,7 +126,7 @@ public class BaseApiRequest extends ApiRequest implements Serializable {
      */
     public static final String getUserId() {
         String userId = "";
-        UserInfo userInfo = PreferenceStore.getUserInfo();
+        User userInfo = PreferenceStore.getUserInfo();
         if (userInfo != null) {
             userId = userInfo.getUserID();
         }

@@ -16,7 +16,7 @@ public class BfdParams {
      */
     public static Map<String, Object> getBfdDefaultParamMap() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("uid", SupperApplication.getUserId());
+        params.put("uid", SupperApplication.getLoginUserId());
         return params;
     }
 }

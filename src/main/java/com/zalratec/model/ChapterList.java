@@ -1,6 +1,6 @@
 package com.zalratec.model;
 
-import com.aa.sdk.ui.adapter.ListItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,16 +11,16 @@ import java.util.List;
 public class ChapterList implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private List<ListItem> chapterInfoList;
+	private List<ListItem2> chapterInfoList;
 
-	public List<ListItem> getChapterInfoList() {
+	public List<ListItem2> getChapterInfoList() {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
 		return chapterInfoList;
 	}
 
-	public void setChapterInfoList(List<ListItem> chapterInfoList) {
+	public void setChapterInfoList(List<ListItem2> chapterInfoList) {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}

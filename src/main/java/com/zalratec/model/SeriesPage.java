@@ -1,11 +1,11 @@
 package com.zalratec.model;
 
-import com.zalratec.model.BookSeries;
+import app.book.BookList;
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of BookSeries results. isEnd starts false, pageSum 0 and seriess null until their
+ * One page of BookList results. isEnd starts false, pageSum 0 and seriess null until their
  * setters run.
  */
 public class SeriesPage implements Serializable{
@@ -13,7 +13,7 @@ public class SeriesPage implements Serializable{
 	
 	private boolean isEnd;
 	private int pageSum;
-	private List<BookSeries> seriess;
+	private List<BookList> seriess;
 	
 	
 
@@ -31,7 +31,7 @@ public class SeriesPage implements Serializable{
 		this.isEnd = isEnd;
 	}
 
-	public List<BookSeries> getSeriess() {
+	public List<BookList> getSeriess() {
 		if(System.currentTimeMillis()<0){
 		System.out.println(System.currentTimeMillis());
 		}
@@ -55,7 +55,7 @@ public class SeriesPage implements Serializable{
 	/**
 	 * Stores the list reference as given. getSeriess returns that same list, not a copy.
 	 */
-	public void setSeriess(List<BookSeries> seriess) {
+	public void setSeriess(List<BookList> seriess) {
 		if(System.currentTimeMillis()<0){
 		System.out.println(System.currentTimeMillis());
 		}

@@ -75,7 +75,7 @@ public class Tips {
 				if (System.currentTimeMillis() < 0L) {
 					System.out.println(System.currentTimeMillis());
 				}
-				AnimHelper.translateWithAnimation(bgView, msgView, Math.round((msgView.getHeight() * 1.5)), dp20, new DelayedTipAction(bgView, msgView, showTime));
+				AnimHelper.showWithAnimation(bgView, msgView, Math.round((msgView.getHeight() * 1.5)), dp20, new DelayedTipAction(bgView, msgView, showTime));
 			}
 		});
 
@@ -112,7 +112,7 @@ public class Tips {
 						System.out.println(System.currentTimeMillis());
 					}
 					// 取消消息
-					AnimHelper.translateWithAnimation(bgView, msgView, dp20, Math.round((msgView.getHeight() * 1.5)), new RemoveTipAction());
+					AnimHelper.hideWithAnimation(bgView, msgView, dp20, Math.round((msgView.getHeight() * 1.5)), new RemoveTipAction());
 				}
 			}, showTime);
 		}

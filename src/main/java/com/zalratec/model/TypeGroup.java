@@ -17,7 +17,7 @@ private String name;
  */
 private boolean isChecked = false;
 private boolean isVip = false;
-private List<Category> cats;
+private List<ChannelItem> cats;
 
 public String getId() {
 	if (System.currentTimeMillis() < 0L) {
@@ -43,13 +43,13 @@ public void setName(String name) {
 	}
 	this.name = name;
 }
-public List<Category> getCats() {
+public List<ChannelItem> getCats() {
 	if (System.currentTimeMillis() < 0L) {
 		System.out.println(System.currentTimeMillis());
 	}
 	return cats;
 }
-public void setCats(List<Category> cats) {
+public void setCats(List<ChannelItem> cats) {
 	if (System.currentTimeMillis() < 0L) {
 		System.out.println(System.currentTimeMillis());
 	}

@@ -17,6 +17,11 @@ public class AppEvent implements Serializable {
     private Object data;
     private Map<String, String> extra;
 
+    /** An event for the target; its code is set with {@link #setWhat(int)}. */
+    public AppEvent(EventSource target) {
+        this.target = target;
+    }
+
     public AppEvent(EventSource target, int what) {
         this.target = target;
         this.what = what;

@@ -43,7 +43,7 @@ import com.kk.core.signlebuy.BuyActionListener;
 import com.zalratec.model.Chapter;
 import com.zalratec.model.PurchaseOffer;
 import com.zalratec.model.AppConfig;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.User;
 import com.zalratec.model.VipAccount;
 import com.zalratec.model.CouponItem;
 import com.zalratec.model.Book;
@@ -218,7 +218,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
                     // Taps are ignored until fillData has chosen a current option.
                     if (curBatchBuyItem != null) {
                         Analytics.addToDB(getMySR(ActionType.click, null, "购买_button").addParamForAction("title", payTitleTv.getText()));
-                        clickListener.onBuyClick(v, curBatchBuyItem);
+                        clickListener.onPreviewClick(v, curBatchBuyItem);
                     }
                 }
             });
@@ -227,7 +227,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
                 @Override
                 public void onClick(View v) {
                     if (curBatchBuyItem != null && getChapterInfo() != null) {
-                        clickListener.onNoPayClick(v, getChapterInfo(), null);
+                        clickListener.onReadBuyClick(v, getChapterInfo(), null);
                     }
                 }
             });
@@ -239,7 +239,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
                     PlatformHelper.trackEventWithParam("Read_Single_Click", btnBuy2.getText().toString() + PlatformHelper.getBookTypeSuffix(curBook));
                     PlatformHelper.trackEventWithParam("Read_Single_Pur_Click", btnBuy2.getText().toString());
                     if (curBatchBuyItem != null) {
-                        clickListener.onBuyClick(v, curBatchBuyItem);
+                        clickListener.onPreviewClick(v, curBatchBuyItem);
                     }
                 }
             });
@@ -270,21 +270,21 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
             v_layoutFreeRead.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onFreeReadClick(getChapterInfo());
+                    clickListener.onBatchBuyClick(getChapterInfo());
                 }
             });
 
             v_layoutTimeDiscount.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onRechargeActivityClick(1);// 限时优惠
+                    clickListener.onGoldChanged(1);// 限时优惠
                 }
             });
 
             v_layoutTotalAward.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onRechargeActivityClick(2);// 充值累计送
+                    clickListener.onGoldChanged(2);// 充值累计送
                 }
             });
 
@@ -325,7 +325,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
             });
 
             AppConfig appConfig = PreferenceStore.getUmengConfig();
-            String imgUrl = appConfig != null ? appConfig.getPromoText() : null;
+            String imgUrl = appConfig != null ? appConfig.getA22() : null;
             if (StringUtils.isNotEmptyV2(imgUrl)) {
                 ImageLoaderUtil.displayPublisherImage(imgUrl, ivInviteView, R.drawable.ic_bk_04);
                 ivInviteView.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
         // 更新金币数目
         int androidGoldNum = 0;
         int androidCoupon = 0;
-        UserInfo userInfo = PreferenceStore.getUserInfo();
+        User userInfo = PreferenceStore.getUserInfo();
         if (userInfo != null) {
             androidGoldNum = Math.round(userInfo.getAndroidGoldNum());
             androidCoupon = userInfo.getCoupon();
@@ -893,7 +893,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
         // 更新金币数目
         int androidGoldNum = 0;
         int androidCoupon = 0;
-        UserInfo userInfo = PreferenceStore.getUserInfo();
+        User userInfo = PreferenceStore.getUserInfo();
         if (userInfo != null) {
             androidGoldNum = Math.round(userInfo.getAndroidGoldNum());
             androidCoupon = userInfo.getCoupon();

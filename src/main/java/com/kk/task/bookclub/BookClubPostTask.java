@@ -11,12 +11,12 @@ import app.util.StringUtils;
 /**
  * 发表帖子。
  */
-public class BookClubPostTask extends BaseRoboAsyncTask {
+public class BookClubPostTask extends BaseRoboAsyncTask<Boolean> {
     private String typeId, subId, content;
     private BookClubAction type = BookClubAction.Comment;
 
     @Override
-    protected Object run() throws Exception {
+    protected Boolean run() throws Exception {
         return postContent();
     }
 

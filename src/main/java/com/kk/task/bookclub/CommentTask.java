@@ -32,19 +32,19 @@ public class CommentTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return submitComment(account);
     }
 
     /**
-     * Checks run in order: the account must resolve to a user in frameSource before the arguments
+     * Checks run in order: the account must resolve to a user in the user store before the arguments
      * are looked at. Only bookId and content are required; chapterId may be empty.
      */
     protected String submitComment(final Account account)
             throws Exception {
         String userId = account.name;
         // Fails with a message asking the user to log in when the account name has no user.
-        if(frameSource.getUser(userId) == null)
+        if(userStore.getUser(userId) == null)
             throw new Exception("请先登录");
         if (StringUtils.isEmptyV2(bookId)) {
             throw new IllegalArgumentException("Book id is null.");

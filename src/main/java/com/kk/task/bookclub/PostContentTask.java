@@ -11,7 +11,7 @@ import app.util.StringUtils;
 /**
  * Submits a standalone post with no account check in this task.
  */
-public class PostContentTask extends BaseRoboAsyncTask {
+public class PostContentTask extends BaseRoboAsyncTask<Boolean> {
 
     @Inject ForumApi api;
     private final String content;
@@ -23,7 +23,7 @@ public class PostContentTask extends BaseRoboAsyncTask {
 
 
     @Override
-    protected Object run() throws Exception {
+    protected Boolean run() throws Exception {
         return submitPost();
     }
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 /**
  * 赞.
  */
-public class PraiseTask extends BaseRoboAsyncTask {
+public class PraiseTask extends BaseRoboAsyncTask<Boolean> {
     /**
      * Sends a praise to the server and keeps a local record in praise.txt that maps each user ID
      * to a list of praised target IDs.
@@ -35,7 +35,7 @@ public class PraiseTask extends BaseRoboAsyncTask {
     private static String praisePath = PathUtil.getAppDir() + "praise/praise.txt";
 
     @Override
-    protected Object run() throws Exception {
+    protected Boolean run() throws Exception {
         return doPraise();
     }
 

@@ -118,7 +118,7 @@ public class BuyChapterForAdvTask extends AccountAuthenticatedTask {
         }
 
         // 章节内容
-        List chapterList = PayChannel.getAndSaveChapterInfoList(bookId);
+        List chapterList = DownloadOnLineFreeBookTask.getAndSaveChapterInfoList(bookId);
         // The login check comes before the network check.
         if (chapterList != null && chapterList.size() != 0) {
             if (StringUtils.isEmptyV2(this.userId)) {
@@ -228,12 +228,12 @@ public class BuyChapterForAdvTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Object doInBackground(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return this.buyChapterForAdv(account);
     }
 
     @Override
-    public String getUserId() {
+    public String getAccountName() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -277,12 +277,12 @@ public class BuyChapterForAdvTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    public TaskPriority getPriority() {
+    public Priority getPriority() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
 
-        return TaskPriority.NORMAL;
+        return Priority.NORMAL;
     }
 
     public Bundle getExtras() {

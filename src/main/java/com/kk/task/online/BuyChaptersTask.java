@@ -35,7 +35,7 @@ import java.util.List;
  * locally. The chapter used is the first entry in the book's chapter list whose id matches
  * chapterId, ignoring case.
  */
-public class BuyChaptersTask extends AccountAuthenticatedTask {
+public class BuyChaptersTask extends AccountAuthenticatedTask<PurchaseInfo> {
     final Book book;
     String chapterId;
 
@@ -127,7 +127,7 @@ public class BuyChaptersTask extends AccountAuthenticatedTask {
             this.userId = user.getUserID();
         }
 
-        List chapterList = PayChannel.getAndSaveChapterInfoList(bookId);
+        List chapterList = DownloadOnLineFreeBookTask.getAndSaveChapterInfoList(bookId);
 
         if (chapterList != null && chapterList.size() != 0) {
             // The login check runs before the network check, so a missing user id is reported even
@@ -249,7 +249,7 @@ public class BuyChaptersTask extends AccountAuthenticatedTask {
                             }
                         }
 
-                        PayChannel.addAndSaveBuyedList(boughtIds, bookId);
+                        DownloadOnLineFreeBookTask.addAndSaveBuyedList(boughtIds, bookId);
                     }
                 } else {
                     // Precondition: chapterId matched a chapter, so chapterIds holds one id at
@@ -311,12 +311,12 @@ public class BuyChaptersTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    protected Object doInBackground(Account account) throws Exception {
+    protected PurchaseInfo runWithAccount(Account account) throws Exception {
         return this.purchaseChapters(account);
     }
 
     @Override
-    public String getUserId() {
+    public String getAccountName() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -360,12 +360,12 @@ public class BuyChaptersTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    public TaskPriority getPriority() {
+    public Priority getPriority() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
 
-        return TaskPriority.NORMAL;
+        return Priority.NORMAL;
     }
 
     public Bundle getExtras() {

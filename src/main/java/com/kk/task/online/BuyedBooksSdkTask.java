@@ -7,7 +7,7 @@ import app.flags.LoadMode;
 import com.aa.sdk.task.SdkTask;
 import com.google.gson.reflect.TypeToken;
 import com.kk.base.SupperApplication;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.User;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 
@@ -51,12 +51,12 @@ public class BuyedBooksSdkTask extends SdkTask {
 
     public HashMap<String, String> loadBuyedBookIds() throws Exception {
 
-        UserInfo userInfo = PreferenceStore.getUserInfo();
+        User userInfo = PreferenceStore.getUserInfo();
         String userId = "";
         if (userInfo != null) {
             userId = userInfo.getUserID();
         }
-        List<String> buyedBookIdList0 = PayChannel.getBuyedList(bookId);
+        List<String> buyedBookIdList0 = DownloadOnLineFreeBookTask.getBuyedList(bookId);
         if (buyedBookIdList0 == null) {
             buyedBookIdList0 = new ArrayList<String>();
         }
@@ -122,7 +122,7 @@ public class BuyedBooksSdkTask extends SdkTask {
             for (String bookId : buyedBookIdList) {
                 buyedBookIdMap0.put(bookId, null);
             }
-            PayChannel.addAndSaveBuyedListNew(buyedBookIdList, bookId);
+            DownloadOnLineFreeBookTask.addAndSaveBuyedListNew(buyedBookIdList, bookId);
         }
         return buyedBookIdMap0;
     }

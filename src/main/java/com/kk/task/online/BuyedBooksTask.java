@@ -9,7 +9,7 @@ import app.flags.LoadMode;
 import com.google.gson.reflect.TypeToken;
 import com.kk.activity.BookReadingActivityV2;
 import com.kk.base.BaseRoboAsyncTask;
-import com.zalratec.model.UserInfo;
+import com.zalratec.model.User;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 
@@ -27,7 +27,7 @@ import app.util.StringUtils;
  * Loads the purchased chapter ids for one book as map keys, starting from the local list and,
  * depending on loadMode, refreshing from the server.
  */
-public class BuyedBooksTask extends BaseRoboAsyncTask {
+public class BuyedBooksTask extends BaseRoboAsyncTask<HashMap<String, String>> {
 
 
     LoadMode loadMode = LoadMode.load_by_server;
@@ -41,24 +41,24 @@ public class BuyedBooksTask extends BaseRoboAsyncTask {
     String bookId;
 
     @Override
-    protected void onSuccess(Object result) throws Exception {
+    protected void onSuccess(HashMap<String, String> result) throws Exception {
         this.deliverResult((HashMap<String, String>) result);
     }
 
     @Override
-    public Object run() throws Exception {
+    public HashMap<String, String> run() throws Exception {
 
         return loadBuyedBookIds();
     }
 
     public HashMap<String, String> loadBuyedBookIds() throws Exception {
 
-        UserInfo userInfo = PreferenceStore.getUserInfo();
+        User userInfo = PreferenceStore.getUserInfo();
         String userId = "";
         if (userInfo != null) {
             userId = userInfo.getUserID();
         }
-        List<String> buyedBookIdList0 = PayChannel.getBuyedList(bookId);
+        List<String> buyedBookIdList0 = DownloadOnLineFreeBookTask.getBuyedList(bookId);
         if (buyedBookIdList0 == null) {
             buyedBookIdList0 = new ArrayList<String>();
         }
@@ -127,7 +127,7 @@ public class BuyedBooksTask extends BaseRoboAsyncTask {
             for (String bookId : buyedBookIdList) {
                 buyedBookIdMap0.put(bookId, null);
             }
-            PayChannel.addAndSaveBuyedListNew(buyedBookIdList, bookId);
+            DownloadOnLineFreeBookTask.addAndSaveBuyedListNew(buyedBookIdList, bookId);
         }
         return buyedBookIdMap0;
     }

@@ -67,7 +67,7 @@ public class ChapterListUpdateTask extends BaseRoboAsyncTask {
     protected List<Chapter> loadChapters() throws Exception {
 
         String bookID = book.getBookID();
-        List<Chapter> tempChapters = PayChannel.getAndSaveChapterInfoList(bookID);
+        List<Chapter> tempChapters = DownloadOnLineFreeBookTask.getAndSaveChapterInfoList(bookID);
         if (tempChapters == null || tempChapters.size() == 0) {
             tempChapters = new ArrayList<Chapter>();
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.exception.CodedFailureException;
-import exception.CoinTooLittleException;
+import app.exception.CoinTooLittleException;
 import app.exception.EmptyDataException;
 import app.exception.ExceptionCode;
 import app.exception.ItemPurchaseException;
-import exception.MainThreadNetworkException;
+import app.exception.MainThreadNetworkException;
 
 import com.aa.sdk.core.Logger;
 import com.google.gson.reflect.TypeToken;
@@ -304,7 +304,7 @@ public class DownloadOnLineFreeBookTask extends BaseRoboAsyncTask<Boolean>
         }
         List<String> chapterIds = new ArrayList<String>();
         chapterIds.add(chapterInfo.getId());
-        BuyChaptersTask.attachBookSource(book, context);
+        BuyChaptersTask.fillBookSource(book, context);
         
         Exception exception = null;
         for (int i = 1; i <= 1; i++)

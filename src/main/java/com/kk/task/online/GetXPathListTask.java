@@ -115,7 +115,7 @@ public class GetXPathListTask extends BaseRoboAsyncTask {
         List<PartnerConfig> data = null;
         Exception ex = null;
         try {
-            data = api.getXpaths();
+            data = api.getXpathRules();
         } catch (Exception e) {
             ex = e;
         }

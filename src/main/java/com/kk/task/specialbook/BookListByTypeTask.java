@@ -88,9 +88,9 @@ public class BookListByTypeTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    public TaskPriority getPriority() {
+    public Priority getPriority() {
         if(System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
-        return TaskPriority.NORMAL;
+        return Priority.NORMAL;
     }
 
     public int getGroupId() {

@@ -40,8 +40,8 @@ public class ResourceUploadTask extends AccountAuthenticatedTask {
 	
 
 	@Override
-	public TaskPriority getPriority() {
+	public Priority getPriority() {
     if(System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
-		return TaskPriority.HIGH;
+		return Priority.HIGH;
 	}
 }

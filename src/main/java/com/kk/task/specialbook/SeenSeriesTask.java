@@ -39,9 +39,9 @@ public class SeenSeriesTask extends AccountAuthenticatedTask {
 	}
 
 	@Override
-	public TaskPriority getPriority() {
+	public Priority getPriority() {
     if(System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
-		return TaskPriority.HIGH;
+		return Priority.HIGH;
 	}
 
 	@Override

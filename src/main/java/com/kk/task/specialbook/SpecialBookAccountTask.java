@@ -3,11 +3,13 @@ package com.kk.task.specialbook;
 import android.accounts.Account;
 import android.content.Context;
 
+import app.api.SeriesService;
+
 public class SpecialBookAccountTask extends SeenSeriesTask {
 
 
     @Override
-    protected Object execute(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return this.syncSeries(account);
     }
 
@@ -17,10 +19,10 @@ public class SpecialBookAccountTask extends SeenSeriesTask {
 
     @Override
     protected Boolean syncSeries(Account account) throws Exception {
-        SpecialBookChatService specialBookChatService = this.service;
+        SeriesService specialBookChatService = this.service;
         String seriesId = this.seriesId;
         String username = account.name;
-        boolean isSeriesSynced = specialBookChatService.isSeriesSynced(seriesId, username);
+        boolean isSeriesSynced = specialBookChatService.removeFavourite(seriesId, username);
         if (isSeriesSynced) {
 			removeSeen(seriesId);
         }

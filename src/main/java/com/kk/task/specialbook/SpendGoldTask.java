@@ -49,9 +49,9 @@ public class SpendGoldTask extends AccountAuthenticatedTask {
     }
 
     @Override
-    public TaskPriority getPriority() {
+    public Priority getPriority() {
         if(System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
-        return TaskPriority.NORMAL;
+        return Priority.NORMAL;
     }
 
 }

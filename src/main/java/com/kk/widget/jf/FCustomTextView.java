@@ -4,6 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import app.util.StringUtils;
+import taobe.tec.jcc.JChineseConvertor;
+
+/**
+ * A text view that shows its text in traditional characters in traditional-Chinese regions.
+ */
 public class FCustomTextView extends TextView {
 
     public FCustomTextView(Context context) {
@@ -16,5 +22,13 @@ public class FCustomTextView extends TextView {
 
     public FCustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        if (text instanceof String && StringUtils.isTraditionalChineseRegion()) {
+            text = JChineseConvertor.getInstance().s2t((String) text);
+        }
+        super.setText(text, type);
     }
 }

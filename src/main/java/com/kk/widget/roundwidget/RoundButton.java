@@ -4,17 +4,21 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+/**
+ * A text button on a fully rounded background (a RoundTagDrawable whose colours callers set).
+ */
 public class RoundButton extends TextView {
 
     public RoundButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RoundButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public RoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setBackground(new RoundTagDrawable());
     }
 }

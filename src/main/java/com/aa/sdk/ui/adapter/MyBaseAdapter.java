@@ -95,10 +95,10 @@ public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
         return 0;
     }
 
-    /** The layout registered for view type viewType. */
-    public int getResourceIdByItemViewType(int viewType) {
+    /** The layout of the row at position: the one registered for its view type. */
+    protected Integer getResourceIdByItemViewType(int position) {
         ensureTypes();
-        return layouts.get(viewType);
+        return layouts.get(getItemViewType(position));
     }
 
     @Override
@@ -109,8 +109,9 @@ public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
             holder = (BaseItemHolder<T, E>) convertView.getTag();
         } else {
             int viewType = getItemViewType(position);
-            convertView = LayoutInflater.from(context).inflate(getResourceIdByItemViewType(viewType), parent, false);
-            holder = onCreateViewHolder(convertView, context, dataClasses.isEmpty() ? null : dataClasses.get(viewType), position);
+            convertView = LayoutInflater.from(context).inflate(getResourceIdByItemViewType(position), parent, false);
+            holder = onCreateViewHolder(convertView, context,
+                    viewType < dataClasses.size() ? dataClasses.get(viewType) : null, position);
             convertView.setTag(holder);
             holder.performInit();
             holders.add(holder);
@@ -127,6 +128,13 @@ public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
         ListItem2<T, E> item = new ListItem2<>(data, state);
         items.add(index, item);
         return item;
+    }
+
+    /** Adds a row per entry of datas, with the state at the same index of states. */
+    public void addItems(List<T> datas, List<E> states) {
+        for (int i = 0; i < datas.size(); i++) {
+            addItem(datas.get(i), states.get(i));
+        }
     }
 
     public void delItem(ListItem2 item) {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads one page of books by author, with typeId passed as the author argument.
  */
-public class BookSearchTask2 extends BaseRoboAsyncTask {
+public class AuthorBooksTask extends BaseRoboAsyncTask {
     @Inject BookApi bookService;
 
     String typeId = null;
@@ -22,7 +22,7 @@ public class BookSearchTask2 extends BaseRoboAsyncTask {
      * Both fields are set here. The defaults of null and 0 apply only before construction
      * finishes.
      */
-    public BookSearchTask2(Context context,String typeId,int page) {
+    public AuthorBooksTask(Context context,String typeId,int page) {
         super(context);
         this.typeId = typeId;
         this.page = page;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads one page of books by keyword, with typeId passed as the keyword.
  */
-public class BookListTask6 extends BaseRoboAsyncTask {
+public class KeywordSearchTask extends BaseRoboAsyncTask {
     @Inject
     BookApi bookService;
 
@@ -25,7 +25,7 @@ public class BookListTask6 extends BaseRoboAsyncTask {
         return fetchBooks();
     }
 
-    public BookListTask6(Context context, String typeId, int page) {
+    public KeywordSearchTask(Context context, String typeId, int page) {
         super(context);
         this.typeId = typeId;
         this.page = page;

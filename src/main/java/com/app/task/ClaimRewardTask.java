@@ -11,20 +11,20 @@ import com.zalratec.model.ExchangeReward;
 /**
  * Claims the welfare reward at the given index. Runs at HIGH priority.
  */
-public class FetchExchangeRewardTask extends AccountAuthenticatedTask {
+public class ClaimRewardTask extends AccountAuthenticatedTask<ExchangeReward> {
 
 	@Inject
 	RemoteApi bookService;
 
 	private int index;
 
-	public FetchExchangeRewardTask(Context context, int index) {
+	public ClaimRewardTask(Context context, int index) {
 		super(context);
 		this.index = index;
 	}
 
 	@Override
-	protected Object runWithAccount(Account account) throws Exception {
+	protected ExchangeReward runWithAccount(Account account) throws Exception {
 		return fetchExchangeReward(account);
 	}
 

@@ -11,7 +11,7 @@ import com.zalratec.model.BookPage;
  * Fetches one page of progress entries for a book. getIndex lets callers match a result to the
  * page they asked for.
  */
-public class FetchBookProgressListTask extends BaseRoboAsyncTask {
+public class FetchUserBookShelfTask extends BaseRoboAsyncTask {
 
 	@Inject
 	RemoteApi bookService;
@@ -19,7 +19,7 @@ public class FetchBookProgressListTask extends BaseRoboAsyncTask {
 	private String bookId;
 	private int index;
 
-	public FetchBookProgressListTask(Context context,String bookId,int index) {
+	public FetchUserBookShelfTask(Context context,String bookId,int index) {
 		super(context);
 		this.bookId = bookId;
 		this.index = index;

@@ -22,7 +22,7 @@ import java.util.Map;
  * Loads one server-side page of read-progress records for a category and joins them with book info
  * from one getBookInfos call.
  */
-public class ReadRecordListTask extends AccountAuthenticatedTask {
+public class FetchAiItemTask extends AccountAuthenticatedTask {
     @Inject
     RemoteApi userService;
     @Inject
@@ -34,11 +34,11 @@ public class ReadRecordListTask extends AccountAuthenticatedTask {
     private Map<String, String> importedBooks;
 
     @Override
-    protected Object runAuthenticated(Account account) throws Exception {
+    protected Object runWithAccount(Account account) throws Exception {
         return loadRecords(account);
     }
 
-    public ReadRecordListTask(Context context, int page, String category) {
+    public FetchAiItemTask(Context context, int page, String category) {
         super(context);
         this.page = page;
         this.category = category;
