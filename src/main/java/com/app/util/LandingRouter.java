@@ -231,7 +231,7 @@ public class LandingRouter implements Serializable {
         if (checkParamCount(target)) {
             return;
         }
-        context.startActivity(RecommendActivityV2.newIntent(context));
+        context.startActivity(RecommendActivityV2.createIntent(context));
 
     }
 
@@ -456,7 +456,7 @@ public class LandingRouter implements Serializable {
             trackPushEvent(context, target, "Push_OpenSeries", seriesId);
         }
 
-        Intent intent = SpecialBookDetailsActivity.createIntent(context, si, withTip);
+        Intent intent = SpecialBookDetailsActivity.intentFromSeriesLast(context, si, withTip);
         TaggedCode fid = target.getSf();
         if (null != fid) {
             if (0 > System.currentTimeMillis()) {
@@ -901,7 +901,7 @@ public class LandingRouter implements Serializable {
         }
         if ("H5".equalsIgnoreCase(book.getBookFormat())) {
 
-            BookDetailsActivityV2.openBookPage(context, book);
+            BookDetailsActivityV2.openCartoonBook(context, book);
             finishLoading();
         } else {
             if (book.getBookType() == Book.BookType.ONLINE && !book.isMp3Book()) {

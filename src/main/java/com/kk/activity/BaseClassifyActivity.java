@@ -486,7 +486,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 	
 	private void clearAdapterData() {
 		if (adapter != null && adapter.getItemCount() > 0) {
-			adapter.clearData();
+			adapter.clearItems();
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -1241,11 +1241,11 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 		}
 		View advertView = manager.getAdvertEntityView(recyclerView, advertEntity);
 		if (advertView != null) {
-			// The item count before addData is the index the ad will occupy. It is keyed by image
+			// The item count before addItem is the index the ad will occupy. It is keyed by image
 			// URL so reportAdClick can find it. An ad without an image URL is not recorded.
 			int targetPositionForPreload = adapter.getItemCount();
 			adItem.setAdvView(advertView);
-			adapter.addData(adItem, null);
+			adapter.addItem(adItem, null);
 			manager.show(advertView, advertEntity);
 			// 数据统计
 			if (StringUtils.isNotEmptyV2(imageUrl)) adPositions.put(imageUrl, targetPositionForPreload);

@@ -811,7 +811,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
 
             protected void onBuyResult(Boolean result) throws Exception {
                 if (result) {
-                    BookDetailsActivityV2.this.refreshShelf();
+                    BookDetailsActivityV2.this.refreshBookShelf();
                     if (isNeedOpen()) {
                         openBook(BookDetailsActivityV2.this.book, BookDetailsActivityV2.this, BookDetailsActivityV2.this.getPageFromIntent());
                     }
@@ -866,7 +866,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             return;
         }
         if (requestCode == REQUEST_REFRESH) {
-            refreshShelf();
+            refreshBookShelf();
         } else if (requestCode == REQUEST_CHANGE_GROUP) {
             // A toast appears only when the default group actually changed. sb stays empty
             // otherwise, which the length check below detects. The book takes the chosen group, or
@@ -1221,7 +1221,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                     bookDownloaded = false;
                 }
                 showBuyDialog();
-                refreshShelf();
+                refreshBookShelf();
                 downloading = false;
             }
         });
@@ -1340,7 +1340,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     try {
-                        BookDetailsActivityV2.this.reloadUserData(new String[] { "1" });
+                        BookDetailsActivityV2.this.reloadUserInfo(new String[] { "1" });
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -1908,7 +1908,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
-                BookDetailsActivityV2.this.refreshShelf();
+                BookDetailsActivityV2.this.refreshBookShelf();
                 adding = false;
                 Book current = BookDetailsActivityV2.this.book;
                 if (purchased && current != null) {
@@ -2113,8 +2113,8 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
      * marked owned and downloaded if there is space.
      */
     @Override
-    protected void onChaptersPurchased(Book book, List<Chapter> result) {
-        super.onChaptersPurchased(book, result);
+    protected void onBookPurchased(Book book, List<Chapter> result) {
+        super.onBookPurchased(book, result);
         if (this.book == null) {
             return;
         }
@@ -2143,20 +2143,20 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
      * index 9 and -3 gives index 0. Non-online books have no chapter list here.
      */
     @Override
-    public Chapter getChapterAt(int index) {
+    public Chapter getChapter(int index) {
         if (book.getBookType() != BookType.ONLINE)
             return null;
-        if (bookChapters == null || bookChapters.size() == 0) {
+        if (loadedChapters == null || loadedChapters.size() == 0) {
             return null;
         }
-        if (index >= bookChapters.size()) {
-            index = bookChapters.size() - 1;
+        if (index >= loadedChapters.size()) {
+            index = loadedChapters.size() - 1;
         }
         if (index < 0) {
             index = 0;
         }
-        BookChapter chpt = bookChapters.get(index);
-        return chpt.toChapter();
+        BookChapter chpt = loadedChapters.get(index);
+        return chpt.getBook();
     }
 
     @Override
@@ -2166,7 +2166,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
 
     @Override
     public int getChapterCount() {
-        return bookChapters == null ? 0 : bookChapters.size();
+        return loadedChapters == null ? 0 : loadedChapters.size();
     }
 
     /**
@@ -2206,12 +2206,12 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
 
                 protected void handleChapterList(ArrayList<BookChapter> result) throws Exception {
                     super.onSuccess(result);
-                    BookDetailsActivityV2.this.setChapterList(result);
+                    BookDetailsActivityV2.this.updateChapters(result);
                     Book current = BookDetailsActivityV2.this.book;
                     if (current.isNeedBuyAll()) {
                         BookDetailsActivityV2.this.onBookSelected(current);
                     } else {
-                        BookDetailsActivityV2.this.showBatchBuyDialog();
+                        BookDetailsActivityV2.this.showBatchBuyPanel();
                     }
                     showBuyDialog();
                 }

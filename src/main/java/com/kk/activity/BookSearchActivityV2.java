@@ -798,7 +798,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 if (tagItem.getItemType() == 0) {
                     PlatformHelper.trackEventWithParam("Search_Think_Author_Click", tagItem.getName());
                     Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "作者_item", tagItem.buildUploadParams(), getActivity()));
-                    intent = NewBookListActivity.bookDetailIntent(this, app.flags.OwnerType.Author.code, tagItem.getName(), tagItem.getName());
+                    intent = AuthorHomePageActivity.newIntent(this, tagItem.getName());
                     SupperActivity.putPageFrom(TaggedCode.create("087"), intent);
                     startActivity(intent);
                 } else if (tagItem.getItemType() == 1) {
@@ -901,7 +901,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     uploadParams.clear();
                     uploadParams.put("title", author.getAuthor());
                     Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "作者_item", uploadParams, getActivity()));
-                    Intent intent = NewBookListActivity.bookDetailIntent(this, app.flags.OwnerType.Author.code, author.getAuthor(), author.getAuthor());
+                    Intent intent = AuthorHomePageActivity.newIntent(this, author.getAuthor());
                     SupperActivity.putPageFrom(TaggedCode.create("087"), intent);
                     startActivity(intent);
                 } else if (data instanceof ReadingRecord) {

@@ -129,6 +129,7 @@ public abstract class SupperActivity extends BaseActivity {
     protected final AtomicBoolean writeSettingsDialogShowing = new AtomicBoolean(false);
 
     protected volatile boolean destroyed = false;
+    public boolean isSelfDestoryed() { return destroyed; }
 
 
     public static final String KEY_PAGE_FROM_URL = "__page_from_url_sf__";

@@ -674,7 +674,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                     channels.add(temp);
                 }
                 buildIconRows();
-                hotAdapter.setOnIconClickListener(this);
+                hotAdapter.setItemListener(this);
             }
         }
 
@@ -720,7 +720,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
         searchTagPosition = -1;
         int m = getHobbyType();
         if (m == 1 || m == 2 || m == 22) {
-            hotAdapter.setSearchTagCallback(this);
+            hotAdapter.setHeaderListener(this);
             TagCache.get().getSearchTags(new TagCache.TagsLoadListener() {
                 @Override
                 public void onLoaded(List<Tag> tags) {

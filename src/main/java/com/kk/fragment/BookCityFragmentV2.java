@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import app.stats.Analytics;
 
 import app.event.ActionType;
-import event.BatchState;
+import app.event.PageId;
 import app.event.PageTracker;
 import app.event.StatRecord;
 
@@ -76,7 +76,7 @@ public class BookCityFragmentV2 extends SuperFragment implements View.OnClickLis
 
     /**
      * Stays -1 until the post-layout runnable in onChannelsLoaded measures the tab strip;
-     * reportVisibleTabs does nothing before then.
+     * onScrollChanged does nothing before then.
      */
     private int tabWidth = -1;
 
@@ -117,7 +117,7 @@ public class BookCityFragmentV2 extends SuperFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ReadTimeMap.getInstance().put(BatchState.jin_xuan, TimeStamp.getNewInstance());
+        ReadTimeMap.getInstance().put(PageId.jin_xuan, TimeStamp.getNewInstance());
 
         MainActivityV2 activity = (MainActivityV2) getActivity();
         if (activity != null) {
@@ -501,7 +501,7 @@ public class BookCityFragmentV2 extends SuperFragment implements View.OnClickLis
     private StatRecord buildTrackEvent(ActionType actionType, Object data, String elementName, String channelName) {
 
         StatRecord stat = StatRecord.getNewInstance();
-        stat.setPage(BatchState.jin_xuan.name());
+        stat.setPage(PageId.jin_xuan.name());
         if (this.getActivity() instanceof MainActivityV2) {
             stat.setParentPage(null);
         } else {
@@ -527,7 +527,7 @@ public class BookCityFragmentV2 extends SuperFragment implements View.OnClickLis
     }
 
     @Override
-    public void reportVisibleTabs(SlidingTabLayout tabs, int start, int endIndex, int firstVisibleItemIndex, int lastVisibleItemIndex) {
+    public void onScrollChanged(SlidingTabLayout tabs, int start, int endIndex, int firstVisibleItemIndex, int lastVisibleItemIndex) {
         // Skips until the first measurement has set tabWidth.
         if (tabWidth == -1) return;
 

@@ -84,11 +84,11 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
             tabIndex = getArguments().getInt("tab_name");
         }
 
-        if (isSpecialMode = ((BookClubSpecialActivity) getActivity()).getActivity()) {
+        if (isSpecialMode = ((BookClubSpecialActivity) getActivity()).isSeekMode()) {
             this.commentSource = FeedType.fromCode(tabIndex);
         } else {
             this.bookId = ((BookClubSpecialActivity) getActivity()).getBookId();
-            specialId = ((BookClubSpecialActivity) getActivity()).checkSelfValid();
+            specialId = ((BookClubSpecialActivity) getActivity()).getBookTitle();
             this.commentSource = SortType.fromCode(tabIndex);
         }
     }
