@@ -96,7 +96,7 @@ import com.zalratec.model.TagList;
 import com.zalratec.model.BookTagPage;
 import com.zalratec.model.UpdateConfig;
 import com.zalratec.model.VersionCheck;
-import com.zalratec.model.XpathRule;
+import com.zalratec.model.PartnerConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -576,8 +576,8 @@ public class BookApi extends BaseApi {
 
     }
 
-    public List<XpathRule> getXpathRules() throws Exception {
-        ReturnResult<List<XpathRule>> returnResult = fetch(buildApiUrl("GetXpath"), new TypeToken<ReturnResult<List<XpathRule>>>() {
+    public List<PartnerConfig> getXpathRules() throws Exception {
+        ReturnResult<List<PartnerConfig>> returnResult = fetch(buildApiUrl("GetXpath"), new TypeToken<ReturnResult<List<PartnerConfig>>>() {
         }.getType());
         if (returnResult == null) {
             return null;
@@ -1574,7 +1574,7 @@ public class BookApi extends BaseApi {
     }
 
 
-    public BookPage3 getBookTagBooks(String tagID, int pageIndex) throws Exception {
+    public BookPage4 getBookTagBooks(String tagID, int pageIndex) throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -1586,9 +1586,9 @@ public class BookApi extends BaseApi {
         data.put("PageSize", 25);
 
         String pName = url.substring(url.lastIndexOf("/") + 1);
-        Type type = new TypeToken<ApiResponse2<BookPage3>>() {
+        Type type = new TypeToken<ApiResponse2<BookPage4>>() {
         }.getType();
-        ApiResponse2<BookPage3> response = null;
+        ApiResponse2<BookPage4> response = null;
         try {
             response = request(request, data, type);
         } catch (Exception e) {
@@ -1599,7 +1599,7 @@ public class BookApi extends BaseApi {
     }
 
 
-    public BookPage3 getFreeBookTagBooks(String tagID, int pageIndex) throws Exception {
+    public BookPage4 getFreeBookTagBooks(String tagID, int pageIndex) throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -1611,9 +1611,9 @@ public class BookApi extends BaseApi {
         data.put("PageSize", 25);
 
         String pName = url.substring(url.lastIndexOf("/") + 1);
-        Type type = new TypeToken<ApiResponse2<BookPage3>>() {
+        Type type = new TypeToken<ApiResponse2<BookPage4>>() {
         }.getType();
-        ApiResponse2<BookPage3> response = null;
+        ApiResponse2<BookPage4> response = null;
         try {
             response = request(request, data, type);
         } catch (Exception e) {
@@ -1625,7 +1625,7 @@ public class BookApi extends BaseApi {
     }
 
 
-    public BookPage3 getFreeBookTagBooksTwo(String tagID, int pageIndex) throws Exception {
+    public BookPage4 getFreeBookTagBooksTwo(String tagID, int pageIndex) throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -1637,9 +1637,9 @@ public class BookApi extends BaseApi {
         data.put("PageSize", 25);
 
         String pName = url.substring(url.lastIndexOf("/") + 1);
-        Type type = new TypeToken<ApiResponse2<BookPage3>>() {
+        Type type = new TypeToken<ApiResponse2<BookPage4>>() {
         }.getType();
-        ApiResponse2<BookPage3> response = null;
+        ApiResponse2<BookPage4> response = null;
         try {
             response = request(request, data, type);
         } catch (Exception e) {

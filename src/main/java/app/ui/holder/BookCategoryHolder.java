@@ -94,7 +94,7 @@ public class BookCategoryHolder extends BaseItemHolder {
                     return;
                 }
                 if (item.isVip()) {
-                    Intent intent = NewBookListActivity.newIntent(getContext(), SearchType.Category.code, item.getId(), item.getName());
+                    Intent intent = NewBookListActivity.vipZoneIntent(getContext(), SearchType.Category.code, item.getId(), item.getName());
                     SupperActivity.putPageFrom(TaggedCode.createTitleMap("012", item.getName()), intent);
                     // The host activity's intent, or null if no activity is found, is passed along
                     // with shu_ku as the page the user came from.

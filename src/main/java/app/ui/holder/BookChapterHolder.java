@@ -72,14 +72,14 @@ public class BookChapterHolder extends BaseItemHolder {
 	private void refreshPrice() {
 		if (getListItem().getData() instanceof BookChapter) {
 			BookChapter ti = (BookChapter) getListItem().getData();
-			infoText.setText(ti.getName());
+			infoText.setText(ti.getBookTitle());
 			// Reset to defaults on every pass so refreshView does not carry over an earlier flag
 			// or grey text.
 			infoText.setTextColor(colorOf(R.color.col_353C46));
 
 			// 默认显示没购买标识 moneyFlag 图标
 			moneyFlag.setVisibility(View.GONE);
-			Chapter customChapter = ti.getChapter();
+			Chapter customChapter = ti.getBook();
 			if (customChapter != null) {
 				// 如果在线章节免费，直接显示书籍
 				if (!User.hasGlobalFree()) {

@@ -146,7 +146,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
                 // 图书曝光
                 if (!shownBookIds.containsKey(key)) {
                     Analytics.addToDB(act
-                            .buildStatParams(
+                            .createStatRecord(
                                     ActionType.view, PageId.shou_suo_jie_guo
                                             .name(), "热门书匹配_item",
                                     bookInfo.buildParamsMap(), act
@@ -190,7 +190,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
             Map<String, String> commParams = act.getActivity();
 
             // 点击上报
-            Analytics.addToDB(act.buildStatParams(ActionType.click, PageId.shou_suo_jie_guo
+            Analytics.addToDB(act.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo
                             .name(), "热门书匹配_item", bookInfo.buildParamsMap(),
                     commParams));
 
@@ -245,7 +245,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
                 BookSearchActivityV2 act = (BookSearchActivityV2) getContext();
 
                 // 点击上报
-                Analytics.addToDB(act.buildStatParams(ActionType.click,
+                Analytics.addToDB(act.createStatRecord(ActionType.click,
                         PageId.shou_suo_jie_guo.name(), "热门书匹配_换一换_button", null,
                         act.getActivity()));
 

@@ -126,7 +126,7 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
             Intent intent = BookDetailsActivityV2.intentFromIds(getContext(), bookId, book.getTitle(), BoutiqueCommentViewHolder.class.getSimpleName() + "_a");
             // The extra data goes into the intent before the activity starts, so the details page
             // receives it.
-            SupperActivity.putSerializableData(TaggedCode.create("019"), intent);
+            SupperActivity.putPageFrom(TaggedCode.create("019"), intent);
             // 跳转书籍详情
             getContext().startActivity(intent);
         }

@@ -67,14 +67,14 @@ public class CartoonChapterHolder extends BaseViewHolder {
 		// they were.
 		if (getListItem().getData() instanceof BookChapter) {
 			BookChapter ti = (BookChapter) getListItem().getData();
-			infoText.setText(ti.getName());
+			infoText.setText(ti.getBookTitle());
 			// Each pass restarts from the default colour and a hidden flag, so refreshView after a
 			// state change does not keep an earlier flag or grey text.
 			infoText.setTextColor(colorOf(R.color.col_353C46));
 
 			// 默认显示没购买标识 moneyFlag 图标
 			moneyFlag.setVisibility(View.GONE);
-			Chapter customChapter = ti.getChapter();
+			Chapter customChapter = ti.getBook();
 			if (customChapter != null) {
 				// 如果在线章节免费，直接显示书籍
 				if (!User.hasGlobalFree()) {

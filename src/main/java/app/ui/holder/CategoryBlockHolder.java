@@ -218,7 +218,7 @@ public class CategoryBlockHolder extends BaseViewHolder implements AdapterView.O
         if (item == null || item.isNull()) return;
 
         if (item.isVip()) {
-            Intent intent = NewBookListActivity.newIntent(getContext(), SearchType.Category.code, item.getId(), item.getName());
+            Intent intent = NewBookListActivity.vipZoneIntent(getContext(), SearchType.Category.code, item.getId(), item.getName());
             SupperActivity.putPageFrom(TaggedCode.createTitleMap("012", item.getName()), intent);
             getContext().startActivity(intent);
         } else {

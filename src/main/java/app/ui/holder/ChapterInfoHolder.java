@@ -71,10 +71,10 @@ public class ChapterInfoHolder extends BaseItemHolder<BookChapter, ChapterState>
 		StringBuffer name = new StringBuffer();
 
 		// Prefer the Chapter's name, falling back to the BookChapter's own name.
-		if (ti.getChapter() != null) { // 章节名
-			name.append(ti.getChapter().getName());
+		if (ti.getBook() != null) { // 章节名
+			name.append(ti.getBook().getName());
 		} else {//章节名
-			name.append(ti.getName());
+			name.append(ti.getBookTitle());
 		}
 
 		// 如果是夜间模式, 切换文字颜色
@@ -91,7 +91,7 @@ public class ChapterInfoHolder extends BaseItemHolder<BookChapter, ChapterState>
 		// A chapter is paid when its single-buy info for the coin price and user has a positive
 		// pay count. Unless ads are allowed, the flag then shows and the text dims. There is no
 		// downloaded-file check here.
-		Chapter customChapter = ti.getChapter();
+		Chapter customChapter = ti.getBook();
 		if (customChapter != null) {
 			// 需要付费的章节
 			if (R2aActivity.createSingleBuyInfo(customChapter,
@@ -113,7 +113,7 @@ public class ChapterInfoHolder extends BaseItemHolder<BookChapter, ChapterState>
 		// A failed progress read shows 0.
 		int process = 0;
 		try {
-			process = ChapterListTask.getProgress(ti.getProgressData());
+			process = ChapterListTask.getProgress(ti.getChapterId());
 		} catch (Exception e) {
 			// 获取失败时进度为 0
 		}

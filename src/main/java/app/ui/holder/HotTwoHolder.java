@@ -210,7 +210,7 @@ public class HotTwoHolder  extends AbstractItemHolder {
             Map<String, String> hm = new HashMap<>();
             hm.put("_s_from_m_address_e_", PageId.jin_xuan.name());
             hm.put("KEY_FROM_URL_PARAMS", channelJson());
-            hm.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistory(null,PageId.jin_xuan.name()));
+            hm.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(null,PageId.jin_xuan.name()));
             return hm;
         }
 

@@ -105,7 +105,7 @@ public class RecommendHolder extends BaseViewHolder implements AdapterView.OnIte
             PlatformHelper.trackEventWithParam("Search_Result_Per_Click", bookInfo.getTitle());
             if (getContext() instanceof BookSearchActivityV2) {
                 BookSearchActivityV2 searchActivity = (BookSearchActivityV2) getContext();
-                searchActivity.onRecommendBookClick(bookInfo.buildParamsMap());
+                searchActivity.reportBookClick(bookInfo.buildParamsMap());
             }
         }
     }

@@ -103,7 +103,7 @@ public class SearchLenovoLocalBookViewHolder extends BaseViewHolder {
                             meta.put("book_id", book.getBookTitle());
                         }
                         PlatformHelper.trackEventWithParam("Search_Think_Local_Click", book.getBookTitle());
-                        Analytics.addToDB(bookSearchActivityV2.buildEvent(ActionType.click, PageId.shou_suo_lian_xiang.name(), "本地书架_item",
+                        Analytics.addToDB(bookSearchActivityV2.createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "本地书架_item",
                                 meta, bookSearchActivityV2.getActivity()));
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.kk.activity.OpenVipActivity;
 import com.kk.base.SupperActivity;
+import com.kk.base.SupperApplication;
 import com.zalratec.model.VipAccount;
 import com.app.util.PlatformHelper;
 import com.app.util.PreferenceStore;
@@ -86,7 +87,7 @@ public class VipButtonHolder extends UserCenterIconHolder implements
 					System.out.println(System.currentTimeMillis());
 				String previousPageId = SupperActivity.readFromAddress(activity
 						.getIntent());
-				SupperActivity.putSerializableData(previousPageId,
+				SupperApplication.recordPageAction(previousPageId,
 						PageNames.getPage(PageId.ge_ren_zhong_xin.name()));
 				SupperActivity.markFromPage(it,
 						PageId.ge_ren_zhong_xin.name(),

@@ -278,12 +278,12 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 				// Tag type 1 opens a tag list; any other value opens a plain list. Both carry the
 				// zone name under the "018" title map.
 				if(card.getTagType() == 1){
-					i = NewBookListActivity.createTagListIntent(context,  card.getId(), title);
-					SupperActivity.putSerializableData(TaggedCode.createTitleMap("018", zoneName), i);
+					i = NewBookListActivity.vipChannelRankIntent(context,  card.getId(), title);
+					SupperActivity.putPageFrom(TaggedCode.createTitleMap("018", zoneName), i);
 					context.startActivity(i);
 				}else{
-					i = NewBookListActivity.createListIntent(context, card.getId(), title);
-					SupperActivity.putSerializableData(TaggedCode.createTitleMap("018", zoneName), i);
+					i = NewBookListActivity.vipChannelMoreIntent(context, card.getId(), title);
+					SupperActivity.putPageFrom(TaggedCode.createTitleMap("018", zoneName), i);
 					context.startActivity(i);
 				}
 				
@@ -317,7 +317,7 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 		
 		String bookTitle = book.getTitle();
 		Intent i = BookDetailsActivityV2.intentFromIds(context, book.getId(), bookTitle, VipZoneCardHolder.class.getSimpleName());
-		SupperActivity.putSerializableData(TaggedCode.createTitleMap("018", zoneName), i);
+		SupperActivity.putPageFrom(TaggedCode.createTitleMap("018", zoneName), i);
 		context.startActivity(i);
 		
 		String click_item_param = zoneName + "_item";

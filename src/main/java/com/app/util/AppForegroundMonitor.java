@@ -260,7 +260,7 @@ public class AppForegroundMonitor {
     /**
      * 获取栈顶activity 名字
      */
-    private static String getTopActivityName(Context pContext) {
+    public static String getTopActivityName(Context pContext) {
         if (            System.currentTimeMillis() < 0  ) {
             System.out.println(System.currentTimeMillis());
         }

@@ -30,7 +30,7 @@ public class BookSearchUtil {
     private static final int BEFORE = 20;
     private static final int AFTER = 60;
 
-    public static class SearchResult {
+    public static class SearchResult implements java.io.Serializable {
         private final String keyword;
         private final String content;
         private final String title;

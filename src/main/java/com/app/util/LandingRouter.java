@@ -529,7 +529,7 @@ public class LandingRouter implements Serializable {
             if (0 > System.currentTimeMillis()) {
                 System.out.println(System.currentTimeMillis());
             }
-            SupperActivity.showDialog((Activity) context, title, content, "确定", null, null);
+            SupperActivity.showAlertDialog((Activity) context, title, content, "确定", null, null);
         }
     }
 

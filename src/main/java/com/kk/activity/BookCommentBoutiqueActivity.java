@@ -247,7 +247,7 @@ public class BookCommentBoutiqueActivity extends
 				// bottom pull asks for the same page again.
 				if (comments == null || comments.size() == 0) {
 					if (this.getInfoId() == 1) {
-						BookCommentBoutiqueActivity.this.setEmptyText("抱歉o(╯□╰)o", "还没有相关内容哟");
+						BookCommentBoutiqueActivity.this.setEmptyViewText("抱歉o(╯□╰)o", "还没有相关内容哟");
 						showFollowTab(commentLayout);
 					}
 					return;

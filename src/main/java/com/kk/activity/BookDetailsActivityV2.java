@@ -401,7 +401,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 com.app.util.Analytics.onEventWithParams(this, bookId, params);
                 com.app.util.Analytics.trackBook(this, bookId);
                 refreshBookInfo();
-                getBaseApplication().registerTtListener(this);
+                TaskService.addWatcher(this, this);
                 AppEvent appEvent = new AppEvent(getLocation(), SettingService.EVENT_BOOK_INFO_LOADED);
                 sendEvent(appEvent);
                 // The watcher is keyed by book id, so download callbacks for this book reach this
@@ -2507,10 +2507,10 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
      * do not stop the balance reload.
      */
     @Override
-    protected int onPaySuccess(String source) {
+    protected int syncUserGold(String source) {
         try {
-            reloadAccountInfo();
-            resetBuyState();
+            refreshUserViews();
+            checkPurchaseStatus();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -2525,13 +2525,13 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                 @Override
                 protected void onFinally() throws RuntimeException {
                     super.onFinally();
-                    if (BookDetailsActivityV2.this.pendingBuyType == BuyType.zenben_buy) {
+                    if (BookDetailsActivityV2.this.buyType == BuyType.zenben_buy) {
                         BookDetailsActivityV2.this.onBuyInfoReady(BookDetailsActivityV2.this.book, BookDetailsActivityV2.this.loadReadRecord());
-                    } else if (BookDetailsActivityV2.this.pendingBuyType == BuyType.batch_buy) {
-                        BookDetailsActivityV2.this.buyChapters(BookDetailsActivityV2.this.pendingBuyChapters);
+                    } else if (BookDetailsActivityV2.this.buyType == BuyType.batch_buy) {
+                        BookDetailsActivityV2.this.buyChapters(BookDetailsActivityV2.this.pendingBuyCount);
                     }
                 }
-            }.quiet().execute();
+            }.setNotify(false).execute();
         }
         return 1;
     }

@@ -206,7 +206,7 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 						// 设置顶部状态栏背景
 						getWindow().setStatusBarColor(backgroundColor);
 						// 返回箭头背景切换
-						setRippleBackground(actionBar.getLeftLayout(), R.drawable.back_ripple_xdf_night);
+						setViewBackground(actionBar.getLeftLayout(), R.drawable.back_ripple_xdf_night);
 					}
 				} catch (Exception e) {
 					if (System.currentTimeMillis() < 0L) {

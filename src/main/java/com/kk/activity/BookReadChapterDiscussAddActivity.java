@@ -83,7 +83,7 @@ public class BookReadChapterDiscussAddActivity extends SupperActivity implements
 					((TextView) ((ActionBarConfig.ActionBarItem) actionBar.getItems().get(0)).getView()).setTextColor(textColor);
 					actionBar.getBorderView().setBackgroundColor(backgroundColor);
 					if (PlatformHelper.isLollipopOrLater()) {
-						setRippleBackground(actionBar.getLeftLayout(), R.drawable.back_ripple_xdf_night);
+						setViewBackground(actionBar.getLeftLayout(), R.drawable.back_ripple_xdf_night);
 						BookReadChapterDiscussAddActivity.this.getWindow().setStatusBarColor(backgroundColor);
 					}
 				} catch (Exception e) {

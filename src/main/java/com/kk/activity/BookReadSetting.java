@@ -27,7 +27,6 @@ import com.kk.adapter.ReadSettingItemAdapter;
 import com.kk.base.SupperActivity;
 import com.kk.base.SupperApplication;
 import com.kk.reader.core.ReaderStyle;
-import com.kk.reader.core.ReaderThemes;
 import com.aa.sdk.ui.adapter.ItemClickListener;
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.AppInfoItem;
@@ -157,11 +156,11 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 			if (ThemeManager.getInstance().getThemeName().equals("night")) {
 				getWindow().setStatusBarColor(getResources().getColor(R.color.col_101418));
 				if (actionBarLeftLayout != null) {
-					setRippleBackground(actionBarLeftLayout, R.drawable.back_ripple_xdf_night);
+					setViewBackground(actionBarLeftLayout, R.drawable.back_ripple_xdf_night);
 				}
 			} else {
 				if (actionBarLeftLayout != null) {
-					setRippleBackground(actionBarLeftLayout, R.drawable.back_ripple_day_def);
+					setViewBackground(actionBarLeftLayout, R.drawable.back_ripple_day_def);
 				}
 			}
 		}
@@ -412,13 +411,13 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 			startActivityForResult(intent, 6);
 		} else if (requestCode == 6) {
 			Logger.d(tag, "裁剪成功");
-			FontTheme theme = ReaderThemes.getCurrentTheme();
+			FontTheme theme = com.kk.reader.core.ThemeManager.getThemeById(readerStyle.getThemeId());
 			String backgroundImagePath = PathUtil.getWallpaperPath();
 			// The theme and stored background change only if a file exists at the wallpaper path
 			// after cropping.
 			if (FileUtil2.fileExist(backgroundImagePath)) {
 				theme.setBgLocalPath(backgroundImagePath);
-				readerStyle.setId(theme.getId());
+				readerStyle.setThemeId(theme.getId());
 				readerStyleChanged = true;
 				PreferenceStore.setBgLocalPath(theme.getBgLocalPath());
 			}
@@ -715,7 +714,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	}
 
 	private void clearScreenOrientation() {
-		final FontTheme theme = ReaderThemes.getCurrentTheme();
+		final FontTheme theme = com.kk.reader.core.ThemeManager.getThemeById(readerStyle.getThemeId());
 		int initialColor = theme.getTextColor();
 
 		AmbilWarnaDialog.OnAmbilWarnaListener ambilWarnaListener = new AmbilWarnaDialog.OnAmbilWarnaListener() {
@@ -739,7 +738,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 				adapter.notifyDataSetChanged();
 
 				theme.setTextColor(color);
-				readerStyle.setId(theme.getId());
+				readerStyle.setThemeId(theme.getId());
 
 				PreferenceStore.setBgTextColor(theme.getTextColor());
 			}
@@ -749,7 +748,6 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 
 			}
 
-			@Override
 			public void onColorChanged(AmbilWarnaDialog dialog, int color) {
 			}
 		};

@@ -329,7 +329,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
                     // background are skipped on older releases.
                     if (PlatformHelper.isLollipopOrLater()) {
                         getWindow().setStatusBarColor(colbkg);
-                        setRippleBackground(config.getLeftLayout(), R.drawable.back_ripple_xdf_night);
+                        setViewBackground(config.getLeftLayout(), R.drawable.back_ripple_xdf_night);
                     }
                 } catch (Exception e) {
                     if (System.currentTimeMillis() < 0) {
@@ -654,11 +654,11 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
         avatarView.setOnClickListener(this);
         contentTextView.setOnHighlightTextListener(new ExpandableSpanTextView.HighlightListener() {
             @Override
-            public void onTextClick(String content, String tag) {
+            public void onMentionClick(String content, String tag) {
             }
 
             @Override
-            public void onTextClick(String highlightText) {
+            public void onKeywordClick(String highlightText) {
                 if (System.currentTimeMillis() < 0) {
                     System.out.println(System.currentTimeMillis());
                 }

@@ -215,7 +215,7 @@ public class LoginActivityNew extends AccountAuthenticatorActivity
         initGoogleSignIn();
         initFacebookLogin();
         Analytics.addToDB(buildActionRecord(ActionType.view, PageId.page_self.name(), null)
-                .addPageHistoryMap(SupperActivity.getPageHistory(getIntent())));
+                .addPageHistoryMap(SupperActivity.buildBehaviorPathMap(getIntent())));
         SupperActivity.showBehaviorPathToast(this);
         swipeBackHelper = new SwipeBackActivityHelper(this);
         swipeBackHelper.onActivityCreate();
@@ -542,7 +542,7 @@ public class LoginActivityNew extends AccountAuthenticatorActivity
                     }
                     CurrentUserTask.logLoginEventWithType(user, PageId.login,
                             SupperActivity.readFromAddress(LoginActivityNew.this.getIntent()), "完成登录", type,
-                            SupperActivity.getPageHistory(LoginActivityNew.this.getIntent()));
+                            SupperActivity.buildBehaviorPathMap(LoginActivityNew.this.getIntent()));
                     LoginActivityNew.this.onLoginEvent(user.getTel());
                 }
             }

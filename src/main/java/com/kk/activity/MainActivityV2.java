@@ -436,9 +436,9 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         activeDownloads.clear();
         MyAppWidgetProviderNew.handleIntent(getIntent());
         SupperActivity.handleWidgetLaunch(getIntent());
-        SupperActivity.attach(this);
+        SupperActivity.initStatusBar(this);
 
-        SupperApplication.registerActivity(this);
+        // BaseActivity.onCreate has already listed this activity and put it on the event bus.
         ThemeManager.getInstance().attachView(getGlobalView());
         checkSelfValidity();
 
@@ -1613,7 +1613,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         }
 
         String message= GuideActivityV2.buildPermissionRationale(this);
-        SupperActivity.showConfirmDialog(this,permissionRationale,message,"确定",new DealWithOK(),null).setCancelable(false);
+        SupperActivity.showAlertDialog(this,permissionRationale,message,"确定",new DealWithOK(),null).setCancelable(false);
     }
 
     // 打开本应用的系统设置页

@@ -234,7 +234,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
     protected ActionBarConfig onActionBarCreate() {
         final ActionBarConfig actionBarConfig = new ActionBarConfig("我的金豆");
         final ActionBarConfig.ActionBarItem item_1 = new ActionBarConfig.ActionBarItem(
-                getDrawableCompat(this, R.drawable.icon_help_black));
+                createIconView(this, R.drawable.icon_help_black));
         item_1.setClickable(true);
         final List<ActionBarConfig.ActionBarItem> items = new ArrayList<>();
         items.add(item_1);

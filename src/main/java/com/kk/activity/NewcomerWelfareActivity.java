@@ -373,7 +373,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
             return;
         }
 
-        ListItem item = welfareAdapter.getListItem(position);
+        ListItem item = welfareAdapter.getItemAt(position);
         if (item == null) {
             return;
         }
@@ -395,10 +395,10 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
                 || itemType == 15
                 || itemType == 16) {
             return;
-        } else if (itemType == welfareAdapter.getBaseViewType()) {
+        } else if (itemType == welfareAdapter.getBaseViewTypeCount()) {
             WelfareInfo info = (WelfareInfo) item.getData();
             handleWelfareItem(info);
-        } else if (itemType == welfareAdapter.getBaseViewType() + 1) {
+        } else if (itemType == welfareAdapter.getBaseViewTypeCount() + 1) {
             // 去完成
             Map<String, Object> params = new HashMap<>();
             params.put("taskName", "更多福利");
@@ -695,7 +695,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         // Index 6 also tells the main activity to refresh and, when the reply carries an expiry
         // time, replaces expireTime with it.
         if (index == 6) {
-            MainActivityV2.notifyRefresh(BaseApplication.getDefaultMessageSender(), getLocation());
+            MainActivityV2.sendAccountLoginEvent(BaseApplication.getDefaultMessageSender(), getLocation());
 
             if (StringUtils.isNotEmptyV2(exchangeReward.getExpireTime())) {
                 expireTime = DateUtils.getMillonsByDateStrV2(exchangeReward.getExpireTime(), "yyyy-MM-dd HH:mm:ss");
@@ -1187,7 +1187,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
                 // A failed lookup or cast at one position is printed and skipped, so the rest of
                 // the range still gets reported.
                 try {
-                    Object data = welfareAdapter.getListItem(i).getData();
+                    Object data = welfareAdapter.getItemAt(i).getData();
                     if (data instanceof Book) {
                         Book book = (Book) data;
                         if (!exposedKeys.containsKey(book.getBookID())) {
@@ -1237,7 +1237,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         }
         super.onDestroy();
         if (welfareAdapter != null) {
-            welfareAdapter.release();
+            welfareAdapter.recycleHolders();
         }
     }
 

@@ -720,10 +720,9 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
         @Override
         protected void registerItemTypes() {
             // FooterItem is the only registered item type, so every footer row uses this layout.
-            this.registerItemLayout(FooterItem.class, R.layout.item_open_vip_footer_recycler);
+            this.addViewType(FooterItem.class, R.layout.item_open_vip_footer_recycler);
         }
 
-        @Override
         protected void onDataChanged() {
 
         }

@@ -188,7 +188,7 @@ public class OtherUserBookShelfActivity extends SupperActivity implements Famili
 
         Intent intent = BookDetailsActivityV2.intentFromIds(this, bookId, title, getClass().getSimpleName());
         // Tags the intent with the "022" stats code before launching the detail screen.
-        SupperActivity.putSerializableData(TaggedCode.create("022"), intent);
+        SupperActivity.putPageFrom(TaggedCode.create("022"), intent);
         startActivity(intent);
     }
 

@@ -334,7 +334,7 @@ public class PersonHomePageActivity extends SupperActivity implements View.OnCli
                 if (books == null || books.size() == 0) {
                     return;
                 }
-                if (getPage() == 1) {
+                if (getType() == 1) {
                     adapter.clear();
                 }
                 for (Book book : books) {
@@ -346,7 +346,7 @@ public class PersonHomePageActivity extends SupperActivity implements View.OnCli
                     adapter.addItem(book, null);
                 }
                 // page only moves forward when the request returned books.
-                PersonHomePageActivity.this.page = getPage();
+                PersonHomePageActivity.this.page = getType();
             }
 
             @Override
@@ -373,10 +373,10 @@ public class PersonHomePageActivity extends SupperActivity implements View.OnCli
                 // Page size is taken as 15, so page 2 inserts from position 15 up to the current
                 // data count.
                 int count = 15;
-                int positionStart = (getPage() - 1) * count;
+                int positionStart = (getType() - 1) * count;
                 if (adapter != null) {
                     int itemCount = adapter.getDataCount();
-                    if (getPage() == 1) {
+                    if (getType() == 1) {
                         adapter.notifyDataSetChanged();
                     } else {
                         if (itemCount > positionStart) {

@@ -207,7 +207,7 @@ public class PersonHomePageCommentListActivity extends SupperActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.onDestory();
+            adapter.release();
         }
     }
 }

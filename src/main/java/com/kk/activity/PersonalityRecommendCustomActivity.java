@@ -224,7 +224,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
                 if (StringUtils.isNotEmptyV2(savedCategories)) {
                     // A non-empty stored selection sets this user's recharge flag, just as a
                     // successful save does.
-                    PreferenceStore.setRechargeFlag(getUserKey(), true);
+                    PreferenceStore.setRechargeFlag(SupperApplication.getLoginUserId(), true);
                 }
             };
 
@@ -307,7 +307,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
                 if (result != null && result) {
                     ToastUtils.show(getContext(), "保存成功!");
 
-                    PreferenceStore.setRechargeFlag(getUserKey(), true);
+                    PreferenceStore.setRechargeFlag(SupperApplication.getLoginUserId(), true);
 
                     AppEvent ev = new AppEvent(
                             PersonalityRecommendCustomActivity.this

@@ -96,6 +96,11 @@ public class R2bActivity extends R2aActivity implements AdapterView.OnItemClickL
         }
     }
 
+    /** The buy view opened the batch download screen, which takes over from the batch offer. */
+    public void onStartBatchDownload() {
+        hideBatchBuyPanel();
+    }
+
     protected void setBatchBuyItem(CouponItem item) {
         this.batchBuyItem = item;
     }

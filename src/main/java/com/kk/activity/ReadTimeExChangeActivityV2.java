@@ -129,11 +129,11 @@ public class ReadTimeExChangeActivityV2 extends SupperActivity implements View.O
                     exchangeButton.setEnabled(true);
                     exchangeButton.setText("立即兑换");
                     exchangeButton.setTextColor(enabledTextColor);
-                    exchangeButton.setBackgroundDrawable(createBackground(cornerRadius, enabledButtonColor, 0, Color.WHITE));
+                    exchangeButton.setBackgroundDrawable(createRoundedDrawable(cornerRadius, enabledButtonColor, 0, Color.WHITE));
                 } else {
                     exchangeButton.setEnabled(false);
                     exchangeButton.setTextColor(disabledTextColor);
-                    exchangeButton.setBackgroundDrawable(createBackground(cornerRadius, disabledButtonColor, 0, Color.WHITE));
+                    exchangeButton.setBackgroundDrawable(createRoundedDrawable(cornerRadius, disabledButtonColor, 0, Color.WHITE));
 
                     String exchangeButtonDesc;
 

@@ -507,7 +507,7 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 			// The stored user's gold is checked again. With no stored user, the request is still
 			// sent.
 			if(user.getAndroidGoldNum() < amount){
-				onGoldNotEnough();
+				showRechargeDialog();
 				return;
 			}
 		}

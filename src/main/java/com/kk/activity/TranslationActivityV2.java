@@ -53,6 +53,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
     private String[] siteNames = {"-Baidu","-维基百科","-Google","-Youdao","-金山词霸"};
     private final String title="在线字典";
     private int currentIndex = 0;
+    private PopupWindow wayPopup;
 
     public static Intent createIntent(Context context, String location) {
         if(System.currentTimeMillis()<0){

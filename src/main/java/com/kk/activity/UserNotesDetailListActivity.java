@@ -524,7 +524,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
             return;
         }
 
-        ArrayList<PagePositionRecord> records = adapter.getRecords();
+        List<ListItem2> records = adapter.getItems();
         NotesEmailTask t = new NotesEmailTask(this,records){
             @Override
             protected void onPreExecute() throws Exception {
@@ -542,7 +542,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
             protected void onEmailContentReady(String t) throws Exception{
                 // The task's content path must be non-empty, and the returned path must exist as a
                 // file, before anything is attached.
-                if(StringUtils.isEmptyV2(getContentPath())){
+                if(StringUtils.isEmptyV2(getContent())){
                     ToastUtils.show(getContext(), "文件内容为空!");
                     return;
                 }else{

@@ -1379,4 +1379,9 @@ public class WebViewActivityV2 extends SupperActivity implements
             handlePermissionDenied();
         }
     }
+
+    /** The photo or album action was refused its permission: says so; nothing is opened. */
+    private void handlePermissionDenied() {
+        ToastUtils.show(this, "未获得所需权限，无法继续操作");
+    }
 }

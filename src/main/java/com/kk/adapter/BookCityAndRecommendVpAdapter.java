@@ -28,13 +28,13 @@ public class BookCityAndRecommendVpAdapter extends FragmentStatePagerAdapter {
         if (i == 1) {
             fragment = new BookCityFragmentNewV2();
             Bundle bundle = new Bundle();
-            // false marks the book city as hosted inside this pager, not shown on its own.
-            bundle.putBoolean(BookCityFragmentNewV2.ARG_STANDALONE, false);
+            // false: inside this pager the book city shows no top search bar of its own.
+            bundle.putBoolean(BookCityFragmentNewV2.showTopSearchKey, false);
             String tagCh = genderTitle();
             String tagEn = genderName();
-            bundle.putString(BookCityFragmentNewV2.ARG_CHANNEL_NAME, tagEn);
-            bundle.putString(BookCityFragmentNewV2.ARG_CHANNEL_ID, "");
-            bundle.putString(BookCityFragmentNewV2.ARG_CHANNEL_TITLE, tagCh);
+            bundle.putString(BookCityFragmentNewV2.bigTagTypeKey, tagEn);
+            bundle.putString(BookCityFragmentNewV2.channelIdKey, "");
+            bundle.putString(BookCityFragmentNewV2.channelNameKey, tagCh);
             fragment.setArguments(bundle);
         }
         return fragment;

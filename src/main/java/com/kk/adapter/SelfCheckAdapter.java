@@ -13,6 +13,7 @@ import com.app.R;
 import com.kk.base.BaseViewHolder;
 import com.kk.base.NewBaseViewAdapter;
 import com.zalratec.model.SelfCheckItem;
+import com.aa.sdk.ui.adapter.ListItem2;
 
 import java.util.Set;
 
@@ -64,6 +65,8 @@ public class SelfCheckAdapter extends NewBaseViewAdapter {
     public SelfCheckAdapter(Context context) {
         super(context);
     }
+
+    public ListItem2 addEntry(SelfCheckItem item, Object state) { return addItem(item, state); }
 
     @Override
     protected void initViewTypes() {

@@ -21,14 +21,14 @@ import java.util.Map;
  * Keeps an id index next to the base list. Ids come from Book.getBookID, and any other data is
  * cast to BookInfo, matching the two types registered in onInitViewType.
  */
-public class UserUploadAdapter2 extends MyBaseAdapter {
+public class UserUploadAdapter2 extends MyBaseAdapter<ListItem, UploadOptions> {
     int holderType = 0;
     // items keyed by book id
     private Map<String, ListItem2<ListItem, UploadOptions>> itemsById = new HashMap<>();
 
     @Override
-    public ListItem2 addItem(int index, Object data, Object state) {
-        return addKeyedItem(index, (ListItem) data, (UploadOptions) state);
+    public ListItem2<ListItem, UploadOptions> addItem(int index, ListItem data, UploadOptions state) {
+        return addKeyedItem(index, data, state);
     }
 
     public UserUploadAdapter2(Context mContext,int holderType) {

@@ -76,11 +76,11 @@ public class AdvProxyByChapterPage extends ADBaseImpl  {
     }
 
     protected ADCallback getStatAdCallbackByGoogle(){
-        return (new AdvProxyByChapterPage.AdvProxyAdCallback(BookReadingActivityV2.getAdvPos(1), Adv_Type.gg, PageId.yu_du, this));
+        return (new AdvProxyByChapterPage.AdvProxyAdCallback(BookReadingActivityV2.getInterstitialContentType(1), Adv_Type.gg, PageId.yu_du, this));
     }
 
     protected ADCallback getStatAdCallbackByFacebook(){
-        return (new AdvProxyByChapterPage.AdvProxyAdCallback(BookReadingActivityV2.getAdvPos(1), Adv_Type.fb, PageId.yu_du, this));
+        return (new AdvProxyByChapterPage.AdvProxyAdCallback(BookReadingActivityV2.getInterstitialContentType(1), Adv_Type.fb, PageId.yu_du, this));
     }
     /**
      * 更新额外配置属性

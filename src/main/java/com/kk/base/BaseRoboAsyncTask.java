@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.aa.sdk.core.Logger;
 
+import app.util.NetworkUtil;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
@@ -54,6 +56,9 @@ public abstract class BaseRoboAsyncTask<T> extends RoboAsyncTask<T> {
 
     @Override
     public final T call() throws Exception {
+        if (needCheckNetWork() && !NetworkUtil.isAvailable(getContext())) {
+            throw new ConnectException("no network");
+        }
         int retries = Math.max(0, getRetryCount());
         for (int i = 0; ; i++) {
             try {
@@ -102,6 +107,11 @@ public abstract class BaseRoboAsyncTask<T> extends RoboAsyncTask<T> {
         return 0;
     }
 
+    /** Whether the task fails at once, without trying run(), while there is no network. */
+    protected boolean needCheckNetWork() {
+        return false;
+    }
+
     /** Whether a failure is shown to the user when no result handler takes it. */
     protected boolean isOpened() {
         return true;
@@ -142,8 +152,17 @@ public abstract class BaseRoboAsyncTask<T> extends RoboAsyncTask<T> {
         if (resultHandler != null) {
             resultHandler.onException(e);
         } else if (isOpened() && getContext() != null) {
-            Toast.makeText(getContext(), getErrorMessage(e), Toast.LENGTH_SHORT).show();
+            if (getOnDialogCloseListener() != null && getContext() instanceof android.app.Activity) {
+                SupperActivity.showAlertDialog((android.app.Activity) getContext(), "提示", getErrorMessage(e), null, getOnDialogCloseListener(), null);
+            } else {
+                Toast.makeText(getContext(), getErrorMessage(e), Toast.LENGTH_SHORT).show();
+            }
         }
+    }
+
+    /** Told when the failure dialog closes; without one a failure shows as a toast. */
+    protected dialog.DismissListener.DismissCallback getOnDialogCloseListener() {
+        return null;
     }
 
     @Override

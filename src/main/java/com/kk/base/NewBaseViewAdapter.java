@@ -157,7 +157,7 @@ public abstract class NewBaseViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public ListItem2 getItem(int position) {
         return items.get(position);
     }
 

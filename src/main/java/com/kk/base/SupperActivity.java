@@ -59,6 +59,7 @@ import com.kk.service.SettingService;
 import com.app.task.CheckLoginTask;
 import com.app.task.CheckSelfValidTask;
 import com.app.util.PlatformHelper;
+import com.app.util.AppForegroundMonitor;
 import com.app.util.KeyBoardManager;
 import com.app.util.PreferenceStore;
 import com.app.util.SkinResources;
@@ -549,6 +550,11 @@ public abstract class SupperActivity extends BaseActivity {
         view.setBackgroundResource(res);
     }
 
+    /** Tells the user the network is off. */
+    protected AlertDialog showNetWorkDialog(String title, String message) {
+        return isFinishing() ? null : showAlertDialog(this, title, message, null, null, null);
+    }
+
 
     protected boolean shouldForcePortrait() {
         return true;
@@ -591,6 +597,11 @@ public abstract class SupperActivity extends BaseActivity {
 
     protected String getPageName() {
         return getClass().getName();
+    }
+
+    /** Whether pageName is the class name of the activity at the top of this app's task. */
+    public boolean isTopPage(String pageName) {
+        return pageName != null && pageName.equals(AppForegroundMonitor.getTopActivityName(this));
     }
 
     protected boolean enablePageTracking() {

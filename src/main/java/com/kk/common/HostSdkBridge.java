@@ -822,7 +822,7 @@ public class HostSdkBridge {
         }
 
         SupperActivity.putFromAddress(intent, pageName);
-        SupperActivity.putPageFrom(intent, pageFrom);
+        SupperActivity.putPageHistory(intent, pageFrom);
         if (StringUtils.isNotEmptyV2(pageParams)) {
             SupperActivity.putFromUrlParams(intent, pageParams);
         }
@@ -1032,7 +1032,7 @@ public class HostSdkBridge {
             return;
         }
         Context context = webView.getContext();
-        Intent intent = SpecialBookDetailsActivity.createIntent(webView.getContext(), seriesId);
+        Intent intent = SpecialBookDetailsActivity.intentFromSeriesId(webView.getContext(), seriesId);
         TaggedCode sf = getSF();
         SupperActivity.putPageFrom(sf, intent);
         putStatisticsByActivity(ViewUtils.findActivity(webView), intent, webView.getTag(R.id.tag_id_by_fg_cls_name));

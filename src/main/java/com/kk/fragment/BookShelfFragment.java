@@ -41,8 +41,8 @@ import com.kk.activity.BookGroupChoiceActivity;
 import com.kk.activity.BookSearchActivityV2;
 import com.kk.activity.BookShelfRecommendActivityV2;
 import com.kk.activity.MainActivityV2;
+import com.kk.activity.UserCloudBookShelfActivity;
 import com.kk.adapter.BookShelfAdapter;
-import com.kk.base.BaseRoboAsyncTask;
 import com.kk.base.SuperFragment;
 import com.kk.base.SupperApplication;
 import com.kk.divider.AbstractItemHolder;
@@ -71,8 +71,9 @@ import roboguice.inject.InjectView;
  * Tab 0 of the main screen: the local bookshelf. Shows the book groups and the books of the open
  * group (0 = top level) in a grid, sorted by the saved sort type, with the shelf banner, a
  * recommendation line for the last-read book, update flags fetched for books with a read record,
- * and an edit mode (select, move to a group, delete). Other screens refresh it through the static
- * methods, which post a shelf event that the visible instance handles.
+ * and an edit mode (select, move to a group, delete); the bar leads to search, sorting, the cloud
+ * shelf and the daily recommendation cards. Other screens refresh it through the static methods,
+ * which post a shelf event that the visible instance handles.
  */
 public class BookShelfFragment extends SuperFragment implements View.OnClickListener,
         MainActivityV2.TabListener, MainActivityV2.KeyDownListener {
@@ -93,6 +94,8 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
     View sortView;
     @InjectView(R.id.fg_bs_daily)
     View dailyView;
+    @InjectView(R.id.fg_bs_cloud)
+    View cloudView;
     @InjectView(R.id.fg_bs_more)
     TextView moreView;
     @InjectView(R.id.fg_bs_banner)
@@ -288,6 +291,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         searchView.setOnClickListener(this);
         sortView.setOnClickListener(this);
         dailyView.setOnClickListener(this);
+        cloudView.setOnClickListener(this);
         moreView.setOnClickListener(this);
         titleView.setOnClickListener(this);
         bannerView.setOnClickListener(this);
@@ -661,6 +665,8 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             }
         } else if (v == emptyView) {
             openBookCity();
+        } else if (v == cloudView) {
+            startActivity(UserCloudBookShelfActivity.createIntent(getActivity()));
         } else if (v == dailyView) {
             saveSnapshot();
             startActivity(BookShelfRecommendActivityV2.createIntent(getActivity(), "每日推荐"));

@@ -218,7 +218,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
             landscape = getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             if (!landscape && activity instanceof CartoonCatalogActivityV2) { // 竖屏目录页隐藏底栏
                 try {
-                    find(R.id.cartoon_reading_menu_bottom_bar).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.cartoon_reading_menu_bottom_bar).setVisibility(View.INVISIBLE);
                 } catch (Exception e){
 
                 }
@@ -498,7 +498,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
         // Every rebuild starts all items unselected.
         listAdapter.clearItems();
         for (int i = 0; i < chapters.size(); i++) {
-            listAdapter.addChapter(chapters.get(i), new ChapterState(false, true));
+            listAdapter.addItem(chapters.get(i), new ChapterState(false, true));
         }
         listAdapter.notifyDataSetChanged();
         // With no chapter chosen this receives -1.
@@ -594,7 +594,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
         FragmentActivity activity = getActivity();
         if (activity instanceof CartoonReadingActivity) {
             CartoonReadingActivity activityV1 = (CartoonReadingActivity) activity;
-            activityV1.openChapter(chapterID);
+            activityV1.selectChapter(chapterID);
             activityV1.closeMenu();
         } else if (activity instanceof CartoonReadingH5Activity) {
             CartoonReadingH5Activity activityV2 = (CartoonReadingH5Activity) activity;

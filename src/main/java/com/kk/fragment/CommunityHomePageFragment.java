@@ -446,7 +446,7 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
                 LandingRouter.openLandingPage(CommunityHomePageFragment.this.getActivity(), messageLandTarget);
                 Analytics.addToDB(buildEvent(ActionType.click, null, "消息中心_button"));
             }
-        }.setCallerName(getClass().getName()).execute();
+        }.setAuthTokenType(getClass().getName()).execute();
     }
 
     @Override

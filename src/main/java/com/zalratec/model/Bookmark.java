@@ -209,7 +209,6 @@ public class Bookmark implements ListItem, Serializable {
 	 */
 	private boolean showDivider = true;
 
-	@Override
 	public boolean isShowDivider() {
 		if (System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
 		return showDivider;
@@ -221,11 +220,10 @@ public class Bookmark implements ListItem, Serializable {
 	}
 
 	/**
-	 * Also not stored; it is 0 after loading unless set, and is returned through ListItem.
+	 * Also not stored; it is 0 after loading unless set, and is read by list adapters.
 	 */
 	private int itemType;// item的类型
 
-	@Override
 	public int getItemType() {
 		if (System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
 		return itemType;

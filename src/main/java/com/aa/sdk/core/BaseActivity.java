@@ -160,6 +160,8 @@ public abstract class BaseActivity extends RoboFragmentActivity implements Messa
         EventDispatcher.runOnUi(task);
     }
 
+    public void sendEmptyMessage(int what) { handler.sendEmptyMessage(what); }
+
     public void sendEmptyMessageDelayed(int what, long delayMillis) {
         handler.sendEmptyMessageDelayed(what, delayMillis);
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.aa.sdk.core.BaseActivity;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -82,6 +83,11 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
         return false;
     }
 
+    /** The tags (fragment simple names) of the tabs to show with a red point; none by default. */
+    protected Map<String, String> buildShowReadPointMap() {
+        return new HashMap<String, String>();
+    }
+
     /** Adds a tab; textColorRes is a colour state list for the label, 0 for the layout's. */
     public void addTab(String label, StateListDrawable icon, int textColorRes, Class<? extends Fragment> clazz, Bundle args) {
         String tag = clazz.getSimpleName();
@@ -106,7 +112,8 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(0xFFFF3B30);
         redPoint.setBackgroundDrawable(circle);
-        redPoint.setVisibility(View.GONE);
+        Map<String, String> readPoints = buildShowReadPointMap();
+        redPoint.setVisibility(readPoints != null && readPoints.containsKey(tag) ? View.VISIBLE : View.GONE);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dot, dot, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         lp.leftMargin = dot * 2;
         lp.topMargin = dot / 2;

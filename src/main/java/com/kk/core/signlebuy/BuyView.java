@@ -240,7 +240,7 @@ public class BuyView extends LinearLayout implements AdapterView.OnItemClickList
 						Intent batchDownloadActivityIntent = BatchDownloadActivity
 								.createIntentById(context, curBook, content.getId());
 						buyActivity.startActivityForResult(batchDownloadActivityIntent, 41393);
-						buyActivity.afterStartActivity();
+						buyActivity.onStartBatchDownload();
 					}
 				}
 			});

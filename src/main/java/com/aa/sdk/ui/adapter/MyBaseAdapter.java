@@ -130,6 +130,18 @@ public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
         return item;
     }
 
+    /** Adds a row whose state changes are told to listener. */
+    public ListItem2<T, E> addItem(T data, E state, ItemStateListener<T, E> listener) {
+        ListItem2<T, E> item = addItem(data, state);
+        item.setOnAdapterItemStateChangeListener(listener);
+        return item;
+    }
+
+    /** Adds an existing row (data, state and listeners kept) at the end. */
+    public void addItem(ListItem2<T, E> item) {
+        items.add(item);
+    }
+
     /** Adds a row per entry of datas, with the state at the same index of states. */
     public void addItems(List<T> datas, List<E> states) {
         for (int i = 0; i < datas.size(); i++) {
