@@ -122,7 +122,7 @@ public abstract class TabAcitivty extends BaseActivity implements TabHost.OnTabC
         final int index = mTabWidget.getTabCount();
         mTabs.put(tag, new TabItem(index, clazz, redPoint));
         mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator), clazz, args);
-        mTabWidget.getChildTabViewAt(index).setOnClickListener(new View.OnClickListener() {
+        indicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mTabHost.getCurrentTab() == index) {
