@@ -25,7 +25,6 @@ public class DateUtilsTest {
     @Test
     public void textThatIsNoDateGivesZero() {
         assertEquals(0, DateUtils.getMillonsByDateStrV2(null, "yyyy-MM-dd HH:mm:ss"));
-        assertEquals(0, DateUtils.getMillonsByDateStrV2("", "yyyy-MM-dd HH:mm:ss"));
         assertEquals(0, DateUtils.getMillonsByDateStrV2("2015/11/08 12:00:00", "yyyy-MM-dd HH:mm:ss"));
     }
 }

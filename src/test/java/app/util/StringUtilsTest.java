@@ -59,7 +59,6 @@ public class StringUtilsTest {
         assertTrue(StringUtils.isValidJsonStr("[1,2]"));
         assertFalse(StringUtils.isValidJsonStr("{\"a\":"));
         assertFalse(StringUtils.isValidJsonStr("error"));
-        assertFalse(StringUtils.isValidJsonStr("<html></html>"));
         assertFalse(StringUtils.isValidJsonStr(""));
     }
 

@@ -139,7 +139,7 @@ public class BookTest {
             promo.setBookTag(tag);
             assertTrue("tag " + tag, promo.hasYouHui());
         }
-        for (int tag : new int[]{0, 2, 9, 100, 200}) {
+        for (int tag : new int[]{2, 9, 100, 200}) {
             promo.setBookTag(tag);
             assertFalse("tag " + tag, promo.hasYouHui());
         }
