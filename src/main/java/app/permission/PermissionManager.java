@@ -94,7 +94,7 @@ public final class PermissionManager
                 // be read, null is added to the set.
                 value = (String) field.get("");
             }
-            catch (final IllegalAccessException e)
+            catch (final IllegalAccessException | IllegalArgumentException e)
             {
                 Log.e(TAG, "Could not access field", e);
             }

@@ -283,7 +283,7 @@ public class Backend {
         m.put("returnJSON", data);
         m.put("extendInfo", new LinkedHashMap<String, String>());
         m.put("IsSuccess", success);
-        m.put("systemTime", now());
+        m.put("systemTime", System.currentTimeMillis());
         return m;
     }
 }

@@ -27,14 +27,14 @@ class Catalog {
     static class Book {
         String id, title, author, categoryId, intro, updated;
         List<String> tagIds = new ArrayList<>();
-        int writingStatus;
+        int writingStatus, freeChapters;
         double score;
         transient List<Chapter> chapters = new ArrayList<>();
     }
 
     static class Chapter {
         String id, bookId, name, text;
-        int order;
+        int order, coin;
     }
 
     static class Named {
@@ -81,6 +81,7 @@ class Catalog {
                 c.id = b.id + String.format("%03d", c.order);
                 c.name = all.substring(0, nl).trim();
                 c.text = all.substring(nl + 1).trim();
+                c.coin = b.freeChapters > 0 && c.order > b.freeChapters ? 20 : 0;
                 b.chapters.add(c);
             }
         }
@@ -344,7 +345,7 @@ class Catalog {
         m.put("primaryCategory", c == null ? "" : c.name);
         m.put("bookLastUpdateDate", b.updated);
         m.put("chapterLastUpDate", b.updated);
-        m.put("freeChaperNum", b.chapters.size());
+        m.put("freeChaperNum", b.freeChapters > 0 ? b.freeChapters : b.chapters.size());
         m.put("commentsNum", commentsOf(b.id).size());
         return m;
     }
@@ -367,7 +368,7 @@ class Catalog {
         m.put("bookWords", words(b));
         m.put("lastUpdateTimeForOnLine", b.updated);
         m.put("bookCommentsNum", commentsOf(b.id).size());
-        m.put("freeChaperNum", b.chapters.size());
+        m.put("freeChaperNum", b.freeChapters > 0 ? b.freeChapters : b.chapters.size());
         return m;
     }
 
@@ -380,7 +381,7 @@ class Catalog {
         m.put("id", c.id);
         m.put("name", c.name);
         m.put("words", c.text.length());
-        m.put("coin", 0);
+        m.put("coin", c.coin);
         m.put("type", 0);
         m.put("order", c.order);
         m.put("bookId", c.bookId);

@@ -44,6 +44,7 @@ class Routes {
         legacyCalls();
         comments();
         shelf();
+        signIn();
     }
 
     Object dispatch(Req r) throws Exception {
@@ -128,7 +129,7 @@ class Routes {
         api.put("getappupdateremind", r -> map("isExist", false));
         api.put("getfontlist", r -> map("fonts", new ArrayList<>()));
         api.put("getfoundconfiginfo", r -> map());
-        api.put("getinvitationconfig", r -> map());
+        api.put("getinviteinfo", r -> null); // no invitation config: the app keeps its default
     }
 
     /**
@@ -307,7 +308,7 @@ class Routes {
             Book b = book(r);
             Map<String, Object> d = new LinkedHashMap<>(c.info(b));
             d.put("format", "4");
-            d.put("freeChaperNum", b.chapters.size());
+            d.put("freeChaperNum", b.freeChapters > 0 ? b.freeChapters : b.chapters.size());
             d.put("bookLastUpdateDate", c.time(b.updated));
             d.put("chapterLastUpdateDate", c.time(b.updated));
             d.put("tags", b.tagIds.stream().map(c::tag).filter(t -> t != null).map(t -> c.idName(t.id, t.name))
@@ -347,6 +348,9 @@ class Routes {
             Chapter ch = c.chapter(r.str("ChapterId"));
             if (ch == null || (!r.str("BookId").isEmpty() && !ch.bookId.equals(r.str("BookId")))) {
                 throw new Refuse("chapter not found");
+            }
+            if (ch.coin > 0) {
+                throw new Refuse("章节未购买", 1003);
             }
             return map("chapterId", ch.id, "content", ch.text, "coin", 0, "coupon", 0, "buyCoin", 0, "buyCoupon", 0,
                     "imgs", new ArrayList<>());
@@ -520,6 +524,37 @@ class Routes {
                 mine.remove(r.str("bookID"));
             }
             return new String[0];
+        });
+    }
+
+    // ---- daily sign-in: one a day per user, this week's days read back ----
+
+    private final Map<String, java.util.Set<String>> signed = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private void signIn() {
+        legacy.put("findsigndetails", r -> {
+            String uid = r.user(), today = java.time.LocalDate.now().toString();
+            if (uid.isEmpty()) {
+                throw new Refuse("no user");
+            }
+            java.util.Set<String> days = signed.getOrDefault(uid, java.util.Set.of());
+            return map("hasSignLuckDraw", false, "signToday", days.contains(today), "todayDate", today, "signDetails",
+                    days.stream().sorted().map(d -> map("userID", uid, "signDate", d, "goldNum", 10)).collect(Collectors.toList()));
+        });
+        legacy.put("sign", r -> {
+            String uid = r.user();
+            if (uid.isEmpty()) {
+                throw new Refuse("no user");
+            }
+            if (!signed.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
+                    .add(java.time.LocalDate.now().toString())) {
+                throw new Refuse("今日已签到");
+            }
+            return map("bean", 10, "coupon", 0, "endDate", 0);
+        });
+        // Repairing a missed day costs gold, which no account here has.
+        legacy.put("repairsign", r -> {
+            throw new Refuse("金币不足", 1003);
         });
     }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Background task that makes sure one chapter's page list and page images are on disk. It reads
+ * Background task that makes sure one chapter's text, or its page list and page images, are on disk. It reads
  * the params that enqueueDownload puts in.
  */
 public class ChapterDownloadTask extends BaseTask {
@@ -102,6 +102,8 @@ public class ChapterDownloadTask extends BaseTask {
 				if(StringUtils.isNotEmptyV2(s)){
 					DownloadFileTask.downloadFile(s, PathUtil.getHashedBookFile(bookId, chapterId));
 				}
+			} else {
+				FileUtil2.saveFileForText(chapterFile, contentItem.getContent());
 			}
 			
 		}

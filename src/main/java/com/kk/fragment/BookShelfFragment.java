@@ -48,6 +48,7 @@ import com.kk.base.SupperApplication;
 import com.kk.divider.AbstractItemHolder;
 import com.kk.service.SettingService;
 import com.kk.task.online.BatchReadRecordTask;
+import com.kk.task.specialbook.BuildInBookLoadTask;
 import com.zalratec.model.AdvertItem2;
 import com.zalratec.model.Book;
 import com.zalratec.model.BookGroup;
@@ -307,6 +308,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         }
         loadReadRecords();
         loadShelf();
+        loadBuiltInBooks();
         loadBanner();
     }
 
@@ -547,6 +549,19 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
                 } else {
                     recommendView.setText("读过《" + title + "》的人还在读：" + sb);
                     recommendView.setVisibility(View.VISIBLE);
+                }
+            }
+        }.execute();
+    }
+
+    /** Books the server hands a shelf (first run, then at most daily); shown once they are saved. */
+    private void loadBuiltInBooks() {
+        new BuildInBookLoadTask(getActivity()) {
+            @Override
+            protected void onSuccess(Object o) throws Exception {
+                super.onSuccess(o);
+                if (o instanceof List && !((List<?>) o).isEmpty()) {
+                    loadShelf();
                 }
             }
         }.execute();
