@@ -2,6 +2,7 @@ package app.api;
 
 import android.text.TextUtils;
 
+import app.exception.CoinTooLittleException;
 import app.exception.ServiceException;
 import app.exception.SystemException;
 import app.exception.TaggedException;
@@ -1194,8 +1195,12 @@ public class BookApi extends BaseApi {
         } catch (Exception e) {
             throw e;
         }
-        // A failed status check is rethrown as a new exception whose message carries only the
-        // chapter id. The original exception is not attached as the cause.
+        // Code 1003 (insufficient balance for the chapter) is a CoinTooLittleException, which the
+        // chapter download turns into the purchase page. Any other failed status check is rethrown
+        // as a new exception whose message carries only the chapter id, without the cause.
+        if (response != null && response.getCode() == 1003) {
+            throw new CoinTooLittleException(response.getMsg());
+        }
         try {
             checkResponse(response, request);
         } catch (Exception e) {

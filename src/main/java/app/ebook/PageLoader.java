@@ -250,7 +250,7 @@ public abstract class PageLoader implements PageSource {
 
     protected boolean hasAdItem(ArrayList<PageItem> list) {
         for (PageItem item : list) {
-            if (item instanceof RewardTipItem || item.getCt() == PageItem.TPYE_ADVERT || item.getCt() == PageItem.TPYE_ADVERT_SMALL) {
+            if (item instanceof RewardTipItem || item.getContentType() == PageItem.TPYE_ADVERT || item.getContentType() == PageItem.TPYE_ADVERT_SMALL) {
                 return true;
             }
         }

@@ -1,10 +1,17 @@
 package com.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.accounts.AuthenticatorDescription;
 import android.content.Context;
 
 import com.app.task.SignInTask;
 import com.app.util.PreferenceStore;
+import com.kk.account.AccountHelper;
 import com.zalratec.model.User;
+
+import java.lang.reflect.Field;
 
 /** Test support: the guest account the main screen creates at start (SignInTask with no name). */
 public final class Guest {
@@ -12,6 +19,17 @@ public final class Guest {
     }
 
     public static User login(Context context) {
+        // The manifest's AccountAuthenticatorService declares the account type; Robolectric doesn't
+        // read it, so it is registered here, and AccountHelper's once-per-process check is redone.
+        shadowOf(AccountManager.get(context)).addAuthenticator(
+                new AuthenticatorDescription(context.getPackageName(), context.getPackageName(), 0, 0, 0, 0));
+        try {
+            Field checked = AccountHelper.class.getDeclaredField("typeChecked");
+            checked.setAccessible(true);
+            checked.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (PreferenceStore.getUserInfo() == null) {
             new SignInTask(context, "", "", "createTempUserBySelf").execute();
             Idle.until(() -> PreferenceStore.getUserInfo() != null, 15000);

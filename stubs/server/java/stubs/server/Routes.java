@@ -45,6 +45,7 @@ class Routes {
         comments();
         shelf();
         signIn();
+        phone();
     }
 
     Object dispatch(Req r) throws Exception {
@@ -150,7 +151,7 @@ class Routes {
                 + "|content|getappsforchannelid|loaduserfreeadtimes|closespecificad")) {
             return x -> map();
         }
-        if (a.matches("getbalance|getuservip|getviplevel|getrechargeconfig|getrechargebanner|getactivityconfig")) {
+        if (a.matches("getbalance|getuservip|getrechargeconfig|getrechargebanner|getactivityconfig")) {
             return x -> map("balance", 0, "coin", 0, "coupon", 0, "isVip", false);
         }
         if (a.matches(".*order.*|payvip|purchasehistory|paypalhandler.*|reward|exchange|receivereward|takerechargediscount"
@@ -183,6 +184,39 @@ class Routes {
                 throw new Refuse("no user");
             }
             return map("token", Catalog.md5("token-" + uid));
+        });
+    }
+
+    // ---- phone accounts: there is no SMS gateway here; the code valid for a phone is
+    // smsCode(tel), the first 6 decimal digits of md5("sms-" + tel) ----
+
+    private final Map<String, String> phones = new HashMap<>();
+
+    static String smsCode(String tel) {
+        return Catalog.md5("sms-" + tel).replaceAll("[^0-9]", "").concat("000000").substring(0, 6);
+    }
+
+    private void phone() {
+        legacy.put("registerbytel", r -> {
+            String tel = r.str("tel");
+            if (!smsCode(tel).equals(r.str("yzm"))) {
+                return new Raw("yzm error");
+            }
+            synchronized (phones) {
+                return new Raw(phones.putIfAbsent(tel, Catalog.md5(r.str("password"))) == null ? "success" : "telexists");
+            }
+        });
+        api.put("changepwd", r -> {
+            String tel = r.str("PhoneNum");
+            if (!smsCode(tel).equals(r.str("Yzm"))) {
+                return map("resultType", 2);
+            }
+            synchronized (phones) {
+                if (phones.replace(tel, Catalog.md5(r.str("PassWord"))) == null) {
+                    return map("resultType", 3);
+                }
+            }
+            return map("resultType", 1, "user", map("id", "p" + tel, "name", "读者" + tel.substring(7), "tel", tel, "roleId", "1"));
         });
     }
 
@@ -309,6 +343,7 @@ class Routes {
             Map<String, Object> d = new LinkedHashMap<>(c.info(b));
             d.put("format", "4");
             d.put("freeChaperNum", b.freeChapters > 0 ? b.freeChapters : b.chapters.size());
+            d.put("price", b.chapters.stream().mapToInt(ch -> ch.coin).max().orElse(0));
             d.put("bookLastUpdateDate", c.time(b.updated));
             d.put("chapterLastUpdateDate", c.time(b.updated));
             d.put("tags", b.tagIds.stream().map(c::tag).filter(t -> t != null).map(t -> c.idName(t.id, t.name))
@@ -459,7 +494,42 @@ class Routes {
             }).collect(Collectors.toList()));
         };
         api.put("getbookcommentlist", page);
+        // The signed-in user's own comments, newest first; replies aren't stored here, so none come back.
+        api.put("getusercomment", r -> {
+            List<Catalog.Comment> list;
+            synchronized (c.comments) {
+                list = c.comments.stream().filter(x -> !r.user().isEmpty() && r.user().equals(x.userId))
+                        .sorted((a, b) -> b.date.compareTo(a.date)).collect(Collectors.toList());
+            }
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "comments", Catalog.page(list, pi, ps).stream().map(x -> {
+                Map<String, Object> m = c.comment(x);
+                Book b = c.book(x.bookId);
+                if (b != null) {
+                    m.put("book", c.info(b));
+                }
+                return m;
+            }).collect(Collectors.toList()));
+        });
+        api.put("getuserreply", r -> map("isEnd", true, "replies", new ArrayList<>()));
         api.put("getgoodcommentlist", page);
+        // A user's public page: their comments (newest first) and the books they commented on.
+        api.put("getuserhomepage", r -> {
+            String uid = r.str("Id");
+            List<Catalog.Comment> mine = commentsBy(uid);
+            List<Map<String, Object>> books = mine.stream().map(x -> c.book(x.bookId)).filter(b -> b != null).distinct()
+                    .map(c::info).collect(Collectors.toList());
+            String nick = mine.isEmpty() ? "读者" + uid.substring(Math.max(0, uid.length() - 4)) : mine.get(0).nick;
+            return map("user", map("id", uid, "nick", nick, "icon", "", "intro", ""), "readTimes", 0, "readBooks", books.size(),
+                    "praises", 0, "isvip", false, "books", books,
+                    "comments", mine.stream().map(c::comment).collect(Collectors.toList()));
+        });
+        api.put("getuserdynamics", r -> {
+            List<Catalog.Comment> mine = commentsBy(r.str("Id"));
+            int pi = pi(r), ps = ps(r, 50);
+            return map("isEnd", Catalog.isEnd(mine, pi, ps),
+                    "trans", Catalog.page(mine, pi, ps).stream().map(c::comment).collect(Collectors.toList()));
+        });
         api.put("addcomment", r -> {
             Book b = book(r);
             String text = r.str("Intro", "Content").trim();
@@ -479,6 +549,13 @@ class Routes {
             }
             return map("commentId", x.id);
         });
+    }
+
+    private List<Catalog.Comment> commentsBy(String uid) {
+        synchronized (c.comments) {
+            return c.comments.stream().filter(x -> uid.equals(x.userId))
+                    .sorted((a, b) -> b.date.compareTo(a.date)).collect(Collectors.toList());
+        }
     }
 
     // ---- cloud shelf: reading progress per user ----
@@ -551,6 +628,31 @@ class Routes {
                 throw new Refuse("今日已签到");
             }
             return map("bean", 10, "coupon", 0, "endDate", 0);
+        });
+        // The VIP plans on offer (days, bonus beans, price, list price); buying one stays unpaid.
+        api.put("getviplevel", r -> map("vipLevelItems", List.of(
+                map("levelId", "vip30", "levelName", "VIP 30天", "dayNum", 30, "goldNum", 1200, "newPrice", 12, "oldPrice", 50),
+                map("levelId", "vip90", "levelName", "VIP 90天", "dayNum", 90, "goldNum", 2500, "newPrice", 25, "oldPrice", 150),
+                map("levelId", "vip360", "levelName", "VIP 360天", "dayNum", 360, "goldNum", 9800, "newPrice", 98, "oldPrice", 600))));
+        // Vouchers come only with paid orders and sign rewards of coupons, which don't happen here.
+        legacy.put("findcouponlist", r -> new ArrayList<>());
+        // No notices are ever sent by this replacement.
+        api.put("getmessagelist", r -> map("msgs", new ArrayList<>()));
+        // A user's public page: the guest name, the books with synced progress, the comments posted.
+        api.put("getuserhomepage", r -> {
+            String id = r.str("Id", "userId");
+            if (id.length() < 7) {
+                throw new Refuse("no user");
+            }
+            Map<String, Map<String, Object>> read = c.progress.getOrDefault(id, new HashMap<>());
+            List<Book> books = read.keySet().stream().map(c::book).filter(b -> b != null).collect(Collectors.toList());
+            List<Map<String, Object>> mine;
+            synchronized (c.comments) {
+                mine = c.comments.stream().filter(x -> id.equals(x.userId)).map(c::comment).collect(Collectors.toList());
+            }
+            return map("user", map("id", id, "nick", "游客" + id.substring(1, 7), "icon", "", "intro", ""),
+                    "readBooks", books.size(), "readTimes", 0, "praises", 0, "isvip", false,
+                    "books", c.infos(books), "comments", mine, "storeBooks", new ArrayList<>());
         });
         // Repairing a missed day costs gold, which no account here has.
         legacy.put("repairsign", r -> {

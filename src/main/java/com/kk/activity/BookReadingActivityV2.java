@@ -3898,6 +3898,7 @@ private void exitReader(){
 
 	private void showReadingMenu() {
 		dismissPopup();
+		initLayoutInflater();
 		View menuView = layoutInflater.inflate(R.layout.popup_book_reading_menu, null);
 		// 23 steps of 5dp. At density 2.0 that is 10 px * 23 = 230 px. The offset below
 		// right-aligns the popup, e.g. 1080 - 230 = 850 px.

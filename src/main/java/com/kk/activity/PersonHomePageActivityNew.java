@@ -128,8 +128,11 @@ public class PersonHomePageActivityNew extends SupperActivity
                     // profile header. Returning true lets the draw go ahead.
                     headerHeight = headerRootLayout.getHeight();
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) occlusionView.getLayoutParams();
-                    params.height = headerHeight;
-                    occlusionView.setLayoutParams(params);
+                    // Set only on a change: each setLayoutParams asks for another layout pass.
+                    if (params.height != headerHeight) {
+                        params.height = headerHeight;
+                        occlusionView.setLayoutParams(params);
+                    }
                     return true;
                 }
             };

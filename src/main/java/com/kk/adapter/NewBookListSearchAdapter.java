@@ -122,8 +122,8 @@ public class NewBookListSearchAdapter extends NewBaseViewAdapter {
 			}
 
 		}
-		// Any other BookInfo or data class gets the plain search row layout.
-		return R.layout.item_book_list_search;
+		// Any other BookInfo gets the plain search row layout; other data classes their own layout.
+		return data instanceof BookInfo ? R.layout.item_book_list_search : super.getLayoutId(data, viewTypeSet);
 	}
 
 	@Override

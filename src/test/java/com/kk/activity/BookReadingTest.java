@@ -1,0 +1,270 @@
+package com.kk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.app.Idle;
+import com.app.db.BookDao;
+import com.app.db.BookMarkDao;
+import com.app.task.BookImportUtils;
+import com.kk.core.wdiget.SimpleReaderView;
+import com.kk.reader.core.Page;
+import com.zalratec.model.Book;
+import com.zalratec.model.Bookmark;
+
+import app.ebook.PageItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import roboguice.RoboGuice;
+
+/** The reader opens books through its intent, shows their text, turns pages, jumps and keeps the place. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics: pages are laid out as on a device
+public class BookReadingTest {
+
+    private static final String LINE = "行：山下小河慢慢流过田野，风吹动岸边的草。\n";
+    private static final int LINE_BYTES = ("第100" + LINE).getBytes(StandardCharsets.UTF_8).length;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Imports a local file as the app does and returns the stored book. */
+    private Book importBook(File file) throws Exception {
+        Book book = BookImportUtils.createBook(file);
+        BookImportUtils.fillBookInfo(book.getTmpImportFilePath(), file.getName(), book);
+        RoboGuice.getInjector(app).getInstance(BookDao.class).saveBook(book);
+        return book;
+    }
+
+    /** A TXT book of three 20 KB chapters, lines numbered from 100. */
+    private File writeTxt(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            for (int i = 0; i < 800; i++) {
+                w.write("第" + (i + 100) + LINE);
+            }
+        }
+        return file;
+    }
+
+    private static String text(Page page) {
+        StringBuilder sb = new StringBuilder();
+        for (PageItem item : page.getContents()) {
+            sb.append(item.getContent());
+        }
+        return sb.toString();
+    }
+
+    private static SimpleReaderView readerOf(BookReadingActivityV2 activity) {
+        return (SimpleReaderView) activity.findViewById(com.app.R.id.act_book_reading_layout);
+    }
+
+    private static Page shownPage(BookReadingActivityV2 activity) {
+        SimpleReaderView view = readerOf(activity);
+        Idle.until(() -> view.getHelper() != null && view.getCurPageInfo() != null, 20000);
+        return view.getCurPageInfo();
+    }
+
+    /** Turns pages forward, as the volume key does, until the condition holds. */
+    private static void turnUntil(BookReadingActivityV2 activity, BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            Page before = shownPage(activity);
+            activity.turnPageOnUiThread(true);
+            Idle.until(() -> shownPage(activity) != before || condition.getAsBoolean(), 10000);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void txtOpensTurnsJumpsAndComesBack() throws Exception {
+        Book book = importBook(writeTxt("story.txt"));
+        Intent intent = BookReadingActivityV2.createIntentWithBook(app, book, "test");
+        ActivityController<BookReadingActivityV2> controller = Robolectric.buildActivity(BookReadingActivityV2.class, intent).setup();
+        Page first = shownPage(controller.get());
+        assertTrue(text(first), text(first).contains("第100行：山下小河"));
+        BookReadingActivityV2 activity = controller.get();
+
+        activity.turnPageOnUiThread(true);
+        Idle.until(() -> shownPage(activity) != first, 10000);
+        Page second = shownPage(activity);
+        assertTrue(text(second), !text(second).contains("第100行") && text(second).contains("山下小河"));
+
+        // The directory button opens the chapter list; choosing chapter 2 (bytes 40960..) shows its text.
+        activity.findViewById(com.app.R.id.layout_reader_bottom_menu_dir).performClick();
+        Intent dir = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BookDirNewActivityV2.class.getName(), dir.getComponent().getClassName());
+        shadowOf(activity).receiveResult(dir, Activity.RESULT_OK, new Intent("ACTION_BOOK_DIR").putExtra("index", 2));
+        Idle.until(() -> shownPage(activity).getSelection().getChapterIndex() == 2, 10000);
+        String chapter2 = text(shownPage(activity));
+        assertTrue(chapter2, chapter2.contains("第" + (40960 / LINE_BYTES + 101) + "行"));
+
+        controller.pause().stop();
+        controller.destroy();
+        BookReadingActivityV2 again = Robolectric.buildActivity(BookReadingActivityV2.class, intent).setup().get();
+        Page back = shownPage(again);
+        assertEquals(2, back.getSelection().getChapterIndex());
+        assertEquals(chapter2, text(back));
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private static String xhtml(String title, String body) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
+                + title + "</title></head><body><h1>" + title + "</h1><p>" + body + "</p></body></html>";
+    }
+
+    @Test
+    public void epubOpensAndJumpsToAChapter() throws Exception {
+        File file = new File(app.getFilesDir(), "garden.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>小园</dc:title><dc:creator>佚名</dc:creator><dc:identifier id=\"id\">garden-1</dc:identifier></metadata>"
+                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                    + "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>春种</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
+                    + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>秋收</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>");
+            put(zip, "OEBPS/c1.xhtml", xhtml("春种", "院子角落里种下了三排豆子。"));
+            put(zip, "OEBPS/c2.xhtml", xhtml("秋收", "豆荚晒干以后，爷爷把豆子装进了陶罐。"));
+        }
+        Book book = importBook(file);
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
+        Page first = shownPage(activity);
+        assertTrue(text(first), text(first).contains("三排豆子"));
+
+        activity.findViewById(com.app.R.id.layout_reader_bottom_menu_dir).performClick();
+        Intent dir = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(dir, Activity.RESULT_OK, new Intent("ACTION_BOOK_DIR").putExtra("index", 1));
+        Idle.until(() -> shownPage(activity).getSelection().getChapterIndex() == 1, 10000);
+        assertTrue(text(shownPage(activity)), text(shownPage(activity)).contains("把豆子"));
+    }
+
+    @Test
+    public void onlineBookFromTheBackendShowsItsChapters() throws Exception {
+        shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentByBookId2(app, "1001")).setup().get();
+        Page first = shownPage(activity);
+        assertTrue(text(first), text(first).contains("大雪下了三天三夜"));
+
+        turnUntil(activity, () -> shownPage(activity).getSelection().getChapterIndex() == 1);
+        assertTrue(text(shownPage(activity)), text(shownPage(activity)).contains("一整夜"));
+    }
+
+    @Test
+    public void brokenFileEndsInTheErrorDialog() throws Exception {
+        File file = new File(app.getFilesDir(), "broken.epub");
+        Files.write(file.toPath(), "这不是压缩包".getBytes(StandardCharsets.UTF_8));
+        Book book = importBook(file);
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
+        assertNull(readerOf(activity).getHelper());
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.app.R.id.dialog_ok).performClick();
+        Idle.until(activity::isFinishing, 5000);
+    }
+
+    @Test
+    public void lockedChapterGoesToThePurchaseView() throws Exception {
+        shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentByBookId2(app, "1006")).setup().get();
+        shownPage(activity);
+        // Book 1006 has two free chapters; the third costs coins the guest hasn't got.
+        turnUntil(activity, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(1, shownPage(activity).getSelection().getChapterIndex());
+        Intent buy = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SignlePurchaseActivity.class.getName(), buy.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(buy, Activity.RESULT_CANCELED, null);
+        Idle.forMs(500);
+        assertFalse(activity.isFinishing());
+        assertEquals(1, shownPage(activity).getSelection().getChapterIndex());
+    }
+
+    @Test
+    public void biggerFontRelaysThePageInPlaceAndIsKept() throws Exception {
+        Intent intent = BookReadingActivityV2.createIntentWithBook(app, importBook(writeTxt("font.txt")), "test");
+        ActivityController<BookReadingActivityV2> controller = Robolectric.buildActivity(BookReadingActivityV2.class, intent).setup();
+        BookReadingActivityV2 activity = controller.get();
+        Page small = shownPage(activity);
+
+        activity.findViewById(com.app.R.id.layout_reader_style_font_size_plus).performClick();
+        Idle.until(() -> shownPage(activity).getFontSize() > small.getFontSize(), 5000);
+        Page big = shownPage(activity);
+        assertTrue(text(big), text(big).contains("第100行"));
+        assertTrue(text(big).length() < text(small).length());
+
+        controller.pause().stop().destroy();
+        Page again = shownPage(Robolectric.buildActivity(BookReadingActivityV2.class, intent).setup().get());
+        assertEquals(big.getFontSize(), again.getFontSize());
+    }
+
+    @Test
+    public void bookmarkFromTheMenuLeadsBackToItsPage() throws Exception {
+        Book book = importBook(writeTxt("marks.txt"));
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
+        Page first = shownPage(activity);
+        activity.turnPageOnUiThread(true);
+        Idle.until(() -> shownPage(activity) != first, 10000);
+        String marked = text(shownPage(activity));
+
+        activity.findViewById(com.app.R.id.layout_reader_bottom_menu_more_iv).performClick();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.findViewById(com.app.R.id.popup_book_reading_menu_market_tv).performClick();
+        BookMarkDao marks = RoboGuice.getInjector(app).getInstance(BookMarkDao.class);
+        Idle.until(() -> {
+            try {
+                return marks.getBookMarkListByBookId(book.getBookID()).size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 5000);
+        Bookmark mark = marks.getBookMarkListByBookId(book.getBookID()).get(0);
+
+        activity.findViewById(com.app.R.id.layout_reader_bottom_menu_dir).performClick();
+        Intent dir = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(dir, Activity.RESULT_OK, new Intent("ACTION_BOOK_DIR").putExtra("index", 2));
+        Idle.until(() -> shownPage(activity).getSelection().getChapterIndex() == 2, 10000);
+        shadowOf(activity).receiveResult(dir, Activity.RESULT_OK, new Intent("ACTION_BOOK_MARK").putExtra("data", mark));
+        Idle.until(() -> shownPage(activity).getSelection().getChapterIndex() == 0, 10000);
+        assertEquals(marked, text(shownPage(activity)));
+    }
+}
+

@@ -1,0 +1,61 @@
+package com.kk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.app.Guest;
+import com.app.Idle;
+import com.app.R;
+import com.zalratec.model.Book;
+import com.zalratec.model.Chapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.api.BookApi;
+
+/** Single-chapter purchase: buying a locked chapter with no balance offers the recharge screen instead. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterPurchaseTest {
+
+    @Test
+    public void lockedChapterWithoutBalanceLeadsToRecharge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        List<Chapter> chapters = new BookApi().getAllChapters("1006");
+        Chapter locked = chapters.get(2);
+        assertTrue(locked.getCoin() > 0);
+        Book book = new BookApi().getBookDetail("1006", null).getBook();
+
+        SignlePurchaseActivity buy = Robolectric.buildActivity(SignlePurchaseActivity.class,
+                SignlePurchaseActivity.createIntent(app, book, locked)).setup().get();
+        Idle.until(() -> buy.findViewById(R.id.widget_buy_view_chapter_btn_v2_new) != null, 15000);
+        // The buy views report a tap on a chapter's buy button through BuyActionListener.onBuyClick.
+        buy.onBuyClick(null, locked, null);
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View ok = dialog.getWindow().getDecorView().findViewById(R.id.dialog_ok);
+        assertNotNull(ok);
+        ok.performClick();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !R1Activity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("recharge screen not started", next);
+        assertEquals(R1Activity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,37 @@
+package com.kk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.app.Guest;
+import com.app.Idle;
+import com.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** My account: the guest's balances come from the server (nothing paid, so 0); the VIP button leads to the VIP zone. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountTest {
+
+    @Test
+    public void showsBalancesAndOpensVipZone() {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        MyAccountActivityV2 page = Robolectric.buildActivity(MyAccountActivityV2.class, MyAccountActivityV2.createIntent(app)).setup().get();
+        TextView gold = page.findViewById(R.id.act_user_account_gold_tv);
+        TextView vouchers = page.findViewById(R.id.act_user_account_vouchers_tv);
+        Idle.until(() -> gold.getText().length() > 0 && vouchers.getText().length() > 0, 10000);
+        assertEquals("0", gold.getText().toString());
+        assertEquals("0", vouchers.getText().toString());
+
+        page.findViewById(R.id.act_user_account_vip_btn).performClick();
+        assertEquals(VIPZoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,159 @@
+package com.kk.adt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.Guest;
+import com.app.Idle;
+import com.app.util.PreferenceStore;
+import com.kk.activity.BookReadingActivityV2;
+import com.kk.activity.GuideActivityV2;
+import com.kk.activity.MainActivityV2;
+import com.kk.core.wdiget.SimpleReaderView;
+import com.kk.reader.core.Page;
+import com.kk.reader.core.PaintHelper;
+import com.kk.reader.core.ReaderStyle;
+import com.zalratec.model.AppSettings;
+import com.zalratec.model.Book;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ad.AdConfig;
+import app.ad.AdConfig2;
+import app.ad.AdSelector;
+import app.ebook.PageLoader;
+import app.util.JsonUtil;
+import app.ebook.PageItem;
+
+/** The app's own rules around ads, with every ad failing as the stand-ins make them fail. */
+@RunWith(RobolectricTestRunner.class)
+public class AdRulesTest {
+
+    private Application app;
+    private AppSettings original;
+    private final boolean adsOn = PreferenceStore.hasAdvertGdt();
+
+    @After
+    public void restore() {
+        // The app's preferences outlive a test in this JVM: leave them as the app had them.
+        if (original != null) {
+            PreferenceStore.setGlobalServerConfig(original);
+        }
+        PreferenceStore.setAdvertConfig(AdConfig2.getEmptyInstance());
+        PreferenceStore.setAdvertGdt(adsOn);
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
+    }
+
+    /** Changes the server's settings once the app's own fetch of them at its start is in. */
+    private void configure(java.util.function.Consumer<AppSettings> change) {
+        AppSettings before = PreferenceStore.getGlobalServerConfig();
+        long end = System.currentTimeMillis() + 2000;
+        Idle.until(() -> PreferenceStore.getGlobalServerConfig() != before || System.currentTimeMillis() > end, 5000);
+        original = PreferenceStore.getGlobalServerConfig();
+        AppSettings s = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(original), AppSettings.class);
+        change.accept(s);
+        PreferenceStore.setGlobalServerConfig(s);
+    }
+
+    @Test
+    public void splashGoesOnToTheMainScreenWhenItsAdFails() {
+        // A launch ad is configured, and the splash would wait 30 s for it before giving up.
+        configure(s -> {
+            s.setAl_insert_launch("launch-unit");
+            s.setKaipin_request_time_out(30);
+        });
+        Robolectric.buildActivity(GuideActivityV2.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !MainActivityV2.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("main screen started once the ad failed", next);
+    }
+
+    private static String text(Page page) {
+        StringBuilder sb = new StringBuilder();
+        for (PageItem item : page.getContents()) {
+            sb.append(item.getContent());
+        }
+        return sb.toString();
+    }
+
+    private static Page shownPage(BookReadingActivityV2 activity) {
+        SimpleReaderView view = (SimpleReaderView) activity.findViewById(com.app.R.id.act_book_reading_layout);
+        Idle.until(() -> view.getHelper() != null && view.getCurPageInfo() != null, 20000);
+        return view.getCurPageInfo();
+    }
+
+    @Test
+    public void chapterEndShowsTheNextChapterWhileItsAdFails() {
+        // Ads are on, with Google and Facebook slots at the chapter end; the main screen makes that ad.
+        PreferenceStore.setAdvertGdt(true);
+        AdConfig2 ads = AdConfig2.getEmptyInstance();
+        AdSelector end = new AdSelector();
+        end.setAdGG(new AdConfig(50, "gg-app", "gg-end"));
+        end.setAdFB(new AdConfig(50, "fb-app", "fb-end"));
+        ads.setChapterEnd(end);
+        PreferenceStore.setAdvertConfig(ads);
+        Guest.login(app);
+        Robolectric.buildActivity(MainActivityV2.class).setup();
+        Idle.forMs(1000);
+        assertNotNull(MainActivityV2.getChapterEndAd());
+
+        BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentByBookIdAndChapter(app, "1001", false, null, 0)).setup().get();
+        Page first = shownPage(reader);
+        assertTrue(text(first), text(first).contains(PaintHelper.toTraditional("阿砚推开铁匠铺的门")));
+        // The chapter's end carries the place of its ad (the reward and discussion tip).
+        assertTrue(text(first), text(first).contains("打赏"));
+        assertNull(MainActivityV2.getChapterEndAd().getAdvertEntity());
+
+        reader.turnPageOnUiThread(true);
+        Idle.until(() -> shownPage(reader) != first, 10000);
+        Page next = shownPage(reader);
+        assertEquals(1, next.getSelection().getChapterIndex());
+        assertTrue(text(next), text(next).contains(PaintHelper.toTraditional("炉火烧了一整夜")));
+    }
+
+    @Test
+    public void adFreeTimeFromARewardedVideoSuppressesAdPlacesUntilItRunsOut() throws Exception {
+        configure(s -> s.setFreeAdMins(30));
+        BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentByBookIdAndChapter(app, "1001", false, null, 0)).setup().get();
+        shownPage(reader);
+        PageLoader places = ((SimpleReaderView) reader.findViewById(com.app.R.id.act_book_reading_layout)).getHelper();
+        Book book = new Book();
+        book.setBookID("1001");
+
+        // Recorded as the reader does after a rewarded video: the end of the ad-free time.
+        long t0 = System.currentTimeMillis();
+        PreferenceStore.setNoAdvExpireTimeByLookVideo(t0 + 5000);
+        // The ad state is cached for 3 s; past that, the recorded time decides.
+        Thread.sleep(Math.max(0, t0 + 3100 - System.currentTimeMillis()));
+        assertFalse(places.hasAdConfig(book, places.getChapter(0)));
+
+        Thread.sleep(Math.max(0, t0 + 8300 - System.currentTimeMillis()));
+        assertTrue(places.hasAdConfig(book, places.getChapter(0)));
+    }
+}
