@@ -32,14 +32,16 @@ public class BitmapLoadTask extends BaseRoboAsyncTask<Bitmap> {
 
     @Override
     protected Bitmap run() throws Exception {
-        if (!FileUtil2.fileExist(cachePath) && !DownloadFileTask.downloadFile(url, cachePath)) {
+        // a file: url names a local image, which is read where it lies
+        String path = url != null && url.startsWith("file:") && !FileUtil2.fileExist(cachePath) ? url.substring(5) : cachePath;
+        if (!FileUtil2.fileExist(path) && !DownloadFileTask.downloadFile(url, path)) {
             throw new IOException("download failed: " + url);
         }
-        Bitmap bitmap = decode(cachePath, imageWidth);
+        Bitmap bitmap = decode(path, imageWidth);
         if (bitmap == null) {
             // a damaged file is dropped, so the next load downloads it again
-            FileUtil2.delete(cachePath);
-            throw new IOException("bad image: " + cachePath);
+            FileUtil2.delete(path);
+            throw new IOException("bad image: " + path);
         }
         return bitmap;
     }

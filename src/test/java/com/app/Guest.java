@@ -30,9 +30,12 @@ public final class Guest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        if (PreferenceStore.getUserInfo() == null) {
+        // The guest's account is looked for (not the stored user, whose store may outlive a test).
+        AccountManager accounts = AccountManager.get(context);
+        if (accounts.getAccountsByType(context.getPackageName()).length == 0) {
             new SignInTask(context, "", "", "createTempUserBySelf").execute();
-            Idle.until(() -> PreferenceStore.getUserInfo() != null, 15000);
+            Idle.until(() -> accounts.getAccountsByType(context.getPackageName()).length > 0
+                    && PreferenceStore.getUserInfo() != null, 15000);
         }
         return PreferenceStore.getUserInfo();
     }

@@ -512,24 +512,43 @@ class Routes {
             }).collect(Collectors.toList()));
         });
         api.put("getuserreply", r -> map("isEnd", true, "replies", new ArrayList<>()));
+        // Chapter discussions: posted ones come back newest first for their chapter.
+        api.put("creatediscuss", r -> {
+            String uid = r.user(), text = r.str("Content").trim();
+            if (uid.isEmpty() || c.chapter(r.str("ChapterId")) == null || text.isEmpty()) {
+                throw new Refuse(text.isEmpty() ? "内容不能为空" : "chapter not found");
+            }
+            synchronized (discussions) {
+                discussions.add(0, map("id", discussions.size() + 1, "chapterId", r.str("ChapterId"), "content", text,
+                        "user", map("id", uid, "nick", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", ""),
+                        "replyNum", 0, "pariseNum", 0, "createDate", Backend.now()));
+            }
+            return null;
+        });
+        api.put("getchapterdiscusss", r -> {
+            List<Map<String, Object>> list;
+            synchronized (discussions) {
+                list = discussions.stream().filter(d -> d.get("chapterId").equals(r.str("ChapterId"))).collect(Collectors.toList());
+            }
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "hotDiscusss", new ArrayList<>(), "discusss", Catalog.page(list, pi, ps));
+        });
         api.put("getgoodcommentlist", page);
-        // A user's public page: their comments (newest first) and the books they commented on.
-        api.put("getuserhomepage", r -> {
-            String uid = r.str("Id");
-            List<Catalog.Comment> mine = commentsBy(uid);
-            List<Map<String, Object>> books = mine.stream().map(x -> c.book(x.bookId)).filter(b -> b != null).distinct()
-                    .map(c::info).collect(Collectors.toList());
-            String nick = mine.isEmpty() ? "读者" + uid.substring(Math.max(0, uid.length() - 4)) : mine.get(0).nick;
-            return map("user", map("id", uid, "nick", nick, "icon", "", "intro", ""), "readTimes", 0, "readBooks", books.size(),
-                    "praises", 0, "isvip", false, "books", books,
-                    "comments", mine.stream().map(c::comment).collect(Collectors.toList()));
+        // The community feed: readers' book comments as posts, newest first; type 0 (essence) only the 5-star ones.
+        api.put("pageallposts", r -> {
+            List<Catalog.Comment> list;
+            synchronized (c.comments) {
+                list = c.comments.stream().filter(x -> r.num(1, "type") != 0 || x.rank >= 5)
+                        .sorted((a, b) -> b.date.compareTo(a.date)).collect(Collectors.toList());
+            }
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "posts", Catalog.page(list, pi, ps).stream().map(x -> map("id", x.id,
+                    "userId", x.userId, "userName", x.nick, "icon", "", "title", x.content, "addTime", x.date, "imgs", new ArrayList<>(),
+                    "land", map("landType", "7", "param1", x.bookId, "paramCount", 1))).collect(Collectors.toList()));
         });
-        api.put("getuserdynamics", r -> {
-            List<Catalog.Comment> mine = commentsBy(r.str("Id"));
-            int pi = pi(r), ps = ps(r, 50);
-            return map("isEnd", Catalog.isEnd(mine, pi, ps),
-                    "trans", Catalog.page(mine, pi, ps).stream().map(c::comment).collect(Collectors.toList()));
-        });
+        api.put("index", r -> map("carousels", new ArrayList<>(), "navigations", new ArrayList<>(), "topics", new ArrayList<>(),
+                "topPosts", new ArrayList<>(), "icons", new ArrayList<>()));
+        api.put("userunreadmsgcount", r -> map("count", 0));
         api.put("addcomment", r -> {
             Book b = book(r);
             String text = r.str("Intro", "Content").trim();
@@ -549,13 +568,6 @@ class Routes {
             }
             return map("commentId", x.id);
         });
-    }
-
-    private List<Catalog.Comment> commentsBy(String uid) {
-        synchronized (c.comments) {
-            return c.comments.stream().filter(x -> uid.equals(x.userId))
-                    .sorted((a, b) -> b.date.compareTo(a.date)).collect(Collectors.toList());
-        }
     }
 
     // ---- cloud shelf: reading progress per user ----
@@ -606,6 +618,7 @@ class Routes {
 
     // ---- daily sign-in: one a day per user, this week's days read back ----
 
+    private final List<Map<String, Object>> discussions = new ArrayList<>();
     private final Map<String, java.util.Set<String>> signed = new java.util.concurrent.ConcurrentHashMap<>();
 
     private void signIn() {
@@ -633,7 +646,10 @@ class Routes {
         api.put("getviplevel", r -> map("vipLevelItems", List.of(
                 map("levelId", "vip30", "levelName", "VIP 30天", "dayNum", 30, "goldNum", 1200, "newPrice", 12, "oldPrice", 50),
                 map("levelId", "vip90", "levelName", "VIP 90天", "dayNum", 90, "goldNum", 2500, "newPrice", 25, "oldPrice", 150),
-                map("levelId", "vip360", "levelName", "VIP 360天", "dayNum", 360, "goldNum", 9800, "newPrice", 98, "oldPrice", 600))));
+                map("levelId", "vip360", "levelName", "VIP 360天", "dayNum", 360, "goldNum", 9800, "newPrice", 88, "oldPrice", 588))));
+        // Book uploads aren't received by this replacement, so no user has uploaded books or their hashes.
+        legacy.put("getmd5byuserid", r -> new ArrayList<>());
+        api.put("getuploadbook", r -> bookPage(r, new ArrayList<>()));
         // Vouchers come only with paid orders and sign rewards of coupons, which don't happen here.
         legacy.put("findcouponlist", r -> new ArrayList<>());
         // No notices are ever sent by this replacement.

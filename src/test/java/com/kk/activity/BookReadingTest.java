@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.app.Idle;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
 
@@ -266,5 +268,19 @@ public class BookReadingTest {
         Idle.until(() -> shownPage(activity).getSelection().getChapterIndex() == 0, 10000);
         assertEquals(marked, text(shownPage(activity)));
     }
-}
 
+    @Test
+    public void zhmfxsLinkOpensItsChapterAndABadLinkCloses() throws Exception {
+        shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class, BookReadingActivityV2.createUriIntent(app,
+                Uri.parse("zhmfxs://app/bookreading?bookId=1001&chapterIndex=2"))).setup().get();
+        Page page = shownPage(activity);
+        assertEquals(2, page.getSelection().getChapterIndex());
+        assertTrue(text(page), text(page).contains("老槐"));
+
+        BookReadingActivityV2 bad = Robolectric.buildActivity(BookReadingActivityV2.class, BookReadingActivityV2.createUriIntent(app,
+                Uri.parse("zhmfxs://app/bookdetail?bookId=1001"))).setup().get();
+        assertTrue(bad.isFinishing());
+        assertEquals("Path配置错误", ShadowToast.getTextOfLatestToast());
+    }
+}

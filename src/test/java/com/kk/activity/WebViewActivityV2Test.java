@@ -1,0 +1,50 @@
+package com.kk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.app.Guest;
+import com.app.Idle;
+import com.app.R;
+import com.zalratec.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowJsPromptResult;
+
+/** In-app web page: loaded with the user's parameters; a protocol:// link and the page's host_sdk bridge open native screens. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityV2Test {
+
+    @Test
+    public void loadsWithUserAndRoutesLinksAndBridge() {
+        Application app = RuntimeEnvironment.getApplication();
+        User guest = Guest.login(app);
+        WebViewActivityV2 page = Robolectric.buildActivity(WebViewActivityV2.class,
+                WebViewActivityV2.createIntent(app, "活动", "https://act.app.example/event?x=1", false)).setup().get();
+        WebView web = page.findViewById(R.id.act_webview_wv);
+        Uri loaded = Uri.parse(page.url); // the address given to loadUrl
+        assertEquals("1", loaded.getQueryParameter("x"));
+        assertEquals(guest.getUserID(), loaded.getQueryParameter("uid"));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://openbook?jsondata={\"bookid\":\"1002\"}"));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailsActivityV2.class.getName(), detail.getComponent().getClassName());
+
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, loaded.toString(),
+                "{\"obj\":\"android_hostsdk\",\"method\":\"searchBook\",\"args\":[\"咖啡\"]}", "", ShadowJsPromptResult.newInstance());
+        Idle.forMs(200);
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookSearchActivityV2.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("isH5", false));
+    }
+}
