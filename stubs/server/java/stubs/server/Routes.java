@@ -642,6 +642,16 @@ class Routes {
             }
             return map("bean", 10, "coupon", 0, "endDate", 0);
         });
+        // The newer welfare centre signs into the same days; no task rows are offered here.
+        api.put("loadwelfares", r -> map("isSign", signed.getOrDefault(r.user(), java.util.Set.of())
+                .contains(java.time.LocalDate.now().toString()), "welfares", new ArrayList<>()));
+        api.put("usersign", r -> {
+            if (r.user().isEmpty() || !signed.computeIfAbsent(r.user(), k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
+                    .add(java.time.LocalDate.now().toString())) {
+                throw new Refuse("今日已签到");
+            }
+            return map("gold", 10);
+        });
         // The VIP plans on offer (days, bonus beans, price, list price); buying one stays unpaid.
         api.put("getviplevel", r -> map("vipLevelItems", List.of(
                 map("levelId", "vip30", "levelName", "VIP 30天", "dayNum", 30, "goldNum", 1200, "newPrice", 12, "oldPrice", 50),
