@@ -468,6 +468,9 @@ class Routes {
             return map("books", c.infos(hits.isEmpty() ? c.byScore(c.books) : c.related(hits.get(0))));
         });
         api.put("getsearchtags", r -> map("tags", c.tags.stream().map(t -> c.idName(t.id, t.name)).collect(Collectors.toList())));
+        api.put("gettags", api.get("getsearchtags")); // series browser's tag row
+        // No book lists (series) are stored here: every tag's page of series is empty.
+        api.put("getserieslist", r -> map("isEnd", true, "pageSum", 0, "seriess", new ArrayList<>()));
     }
 
     // ---- comments ----
@@ -620,6 +623,7 @@ class Routes {
 
     private final List<Map<String, Object>> discussions = new ArrayList<>();
     private final Map<String, java.util.Set<String>> signed = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, List<String>> userCats = new java.util.concurrent.ConcurrentHashMap<>();
 
     private void signIn() {
         legacy.put("findsigndetails", r -> {
@@ -659,6 +663,14 @@ class Routes {
                 map("levelId", "vip360", "levelName", "VIP 360天", "dayNum", 360, "goldNum", 9800, "newPrice", 88, "oldPrice", 588))));
         // Book uploads aren't received by this replacement, so no user has uploaded books or their hashes.
         legacy.put("getmd5byuserid", r -> new ArrayList<>());
+        // Reading-preference categories a user picked, and the books of those categories.
+        legacy.put("findusercategories", r -> userCats.getOrDefault(r.user(), List.of()));
+        legacy.put("saveusercategory", r -> {
+            userCats.put(r.user(), ids(r.str("CategoryIds")));
+            return new Raw(Backend.GSON.toJson(map("isSuccess", true)));
+        });
+        legacy.put("findusercategorybooks", r -> c.legacyBooks(c.byScore(c.books.stream()
+                .filter(b -> userCats.getOrDefault(r.user(), List.of()).contains(b.categoryId)).collect(Collectors.toList()))));
         api.put("getuploadbook", r -> bookPage(r, new ArrayList<>()));
         // Vouchers come only with paid orders and sign rewards of coupons, which don't happen here.
         legacy.put("findcouponlist", r -> new ArrayList<>());
