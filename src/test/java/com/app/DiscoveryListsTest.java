@@ -1,0 +1,160 @@
+package com.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.flags.SearchType;
+
+import com.kk.activity.BookLibraryActivityV2;
+import com.kk.activity.BookListActivityV2;
+import com.kk.activity.ClassifyDetailsActivity;
+import com.kk.activity.NewBookListActivity;
+import com.kk.activity.PersonalityRecommendCustomActivity;
+import com.kk.activity.PersonalityRecommendListActivityV2;
+import com.kk.activity.RecommendBookListActivity;
+import com.kk.activity.SpecialBookListActivityV2;
+import com.kk.fragment.AdvertFragment;
+import com.zalratec.model.AdvertItem;
+import com.zalratec.model.BookTagInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Discovery lists as their callers open them: the category grid, a tag list, a category list, the
+ * series browser and a recommendation list by ids each show the server's matching books only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryListsTest {
+
+    private static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static boolean shows(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return ViewText.find(root, text) != null;
+    }
+
+    private static void showsOnly(Activity a, String wanted, String... others) {
+        Idle.until(() -> shows(a, wanted), 20000);
+        Idle.forMs(300);
+        for (String o : others) {
+            if (shows(a, o)) {
+                throw new AssertionError(o + " shown beside " + wanted);
+            }
+        }
+    }
+
+    @Test
+    public void categoryGridShowsTheServersCategoriesAndOpensOne() {
+        Activity a = Robolectric.buildActivity(BookLibraryActivityV2.class,
+                BookLibraryActivityV2.createIntent(ctx())).setup().get();
+        Idle.until(() -> shows(a, "分类") && shows(a, "玄幻") && shows(a, "言情"), 20000);
+
+        View cell = ViewText.find(a.getWindow().getDecorView(), "玄幻");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClassifyDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(ClassifyDetailsActivity.class, next).setup().get();
+        showsOnly(details, "青石镇的铸剑人", "星海拾光", "雨巷里的咖啡馆");
+    }
+
+    @Test
+    public void tagListShowsOnlyTheTagsBooks() {
+        BookTagInfo tag = new BookTagInfo();
+        tag.setTagID("104");
+        tag.setTagName("星际");
+        Activity a = Robolectric.buildActivity(BookListActivityV2.class,
+                BookListActivityV2.tagIntent(ctx(), tag)).setup().get();
+        showsOnly(a, "星海拾光", "青石镇的铸剑人", "雨巷里的咖啡馆");
+    }
+
+    @Test
+    public void recommendListByIdsShowsThoseBooks() {
+        Activity a = Robolectric.buildActivity(RecommendBookListActivity.class,
+                RecommendBookListActivity.buildIntentWithParams(ctx(), "1003,1006", "推荐书单")).setup().get();
+        Idle.until(() -> shows(a, "第七号列车") && shows(a, "山海小食堂"), 20000);
+        if (shows(a, "星海拾光")) {
+            throw new AssertionError("a book not asked for is shown");
+        }
+    }
+
+    @Test
+    public void categoryBookListShowsOnlyTheCategorysBooks() {
+        Activity a = Robolectric.buildActivity(NewBookListActivity.class,
+                NewBookListActivity.vipZoneIntent(ctx(), SearchType.Category.code, "11", "玄幻")).setup().get();
+        showsOnly(a, "青石镇的铸剑人", "星海拾光", "雨巷里的咖啡馆");
+    }
+
+    @Test
+    public void seriesBrowserShowsTheServersTagsAndTheEmptyTip() {
+        Activity a = Robolectric.buildActivity(SpecialBookListActivityV2.class,
+                SpecialBookListActivityV2.newIntent(ctx())).setup().get();
+        Idle.until(() -> shows(a, "全部") && shows(a, "星际") && shows(a, "该标签没有书单"), 20000);
+    }
+
+    @Test
+    public void pickedCategoryIsSavedAndItsBooksRecommendedButNoneIsRefused() {
+        Guest.login(ctx());
+        Activity custom = Robolectric.buildActivity(PersonalityRecommendCustomActivity.class,
+                PersonalityRecommendCustomActivity.createIntent(ctx())).setup().get();
+        Idle.until(() -> shows(custom, "悬疑"), 20000);
+        // Nothing picked: the save is refused on the screen (it answers only once the stored picks
+        // have loaded).
+        Idle.until(() -> {
+            custom.findViewById(R.id.act_pr_custom_save_tv).performClick();
+            return "请至少选择一个分类".equals(ShadowToast.getTextOfLatestToast());
+        }, 20000);
+        assertFalse(custom.isFinishing());
+        View item = ViewText.find(custom.getWindow().getDecorView(), "悬疑");
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) item.getParent();
+        int position = grid.getPositionForView(item);
+        grid.performItemClick(item, position, position);
+        custom.findViewById(R.id.act_pr_custom_save_tv).performClick();
+        Idle.until(custom::isFinishing, 20000);
+
+        Activity list = Robolectric.buildActivity(PersonalityRecommendListActivityV2.class,
+                PersonalityRecommendListActivityV2.newIntent(ctx())).setup().get();
+        showsOnly(list, "第七号列车", "星海拾光", "青石镇的铸剑人");
+    }
+
+    @Test
+    public void bannerTapOpensTheNewestBooksListLatestFirst() {
+        FragmentActivity host = Robolectric.buildActivity(BookLibraryActivityV2.class,
+                BookLibraryActivityV2.createIntent(ctx())).setup().get();
+        AdvertFragment banner = new AdvertFragment();
+        AdvertItem advert = new AdvertItem();
+        advert.setClickUrl("activity:NewBook");
+        advert.setTitle("新书");
+        banner.setAdvert(advert);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
+        banner.getView().findViewById(R.id.fg_advert_iv).performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookListActivityV2.class.getName(), next.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(BookListActivityV2.class, next).setup().get();
+        Idle.until(() -> shows(list, "最新上架") && shows(list, "晚风与少年"), 20000);
+    }
+}
