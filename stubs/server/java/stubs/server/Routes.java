@@ -623,6 +623,7 @@ class Routes {
 
     private final List<Map<String, Object>> discussions = new ArrayList<>();
     private final Map<String, java.util.Set<String>> signed = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> welfareSigned = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, List<String>> userCats = new java.util.concurrent.ConcurrentHashMap<>();
 
     private void signIn() {
@@ -646,11 +647,11 @@ class Routes {
             }
             return map("bean", 10, "coupon", 0, "endDate", 0);
         });
-        // The newer welfare centre signs into the same days; no task rows are offered here.
-        api.put("loadwelfares", r -> map("isSign", signed.getOrDefault(r.user(), java.util.Set.of())
+        // The newer welfare centre (UserApi) keeps its own sign-in days; no task rows are offered here.
+        api.put("loadwelfares", r -> map("isSign", welfareSigned.getOrDefault(r.user(), java.util.Set.of())
                 .contains(java.time.LocalDate.now().toString()), "welfares", new ArrayList<>()));
         api.put("usersign", r -> {
-            if (r.user().isEmpty() || !signed.computeIfAbsent(r.user(), k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
+            if (r.user().isEmpty() || !welfareSigned.computeIfAbsent(r.user(), k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
                     .add(java.time.LocalDate.now().toString())) {
                 throw new Refuse("今日已签到");
             }
