@@ -30,16 +30,16 @@ public class BookApiTest {
     @Test
     public void detailChaptersAndContentOfABook() throws Exception {
         grant();
-        BookDetail detail = api.getBookDetail("1001", null);
+        BookDetail detail = api.getBookDetail("5f3a9c2e-7d41-4b8e-a6f0-000000001001", null);
         assertEquals("青石镇的铸剑人", detail.getTitle());
         assertEquals("林远舟", detail.getAuthor());
 
-        List<Chapter> chapters = api.getAllChapters("1001");
+        List<Chapter> chapters = api.getAllChapters("5f3a9c2e-7d41-4b8e-a6f0-000000001001");
         assertEquals("第二章 第一把剑", chapters.get(1).getName());
         assertEquals("the chapter count is kept for the update check", chapters.size(),
-                BookExtraStore.getBookExtraInfo("1001").getChapterCount());
+                BookExtraStore.getBookExtraInfo("5f3a9c2e-7d41-4b8e-a6f0-000000001001").getChapterCount());
 
-        String text = api.getChapterContent("1001", null, chapters.get(1).getId(), "0", null).getContent();
+        String text = api.getChapterContent("5f3a9c2e-7d41-4b8e-a6f0-000000001001", null, chapters.get(1).getId(), "0", null).getContent();
         assertTrue(text, text.startsWith("炉火烧了一整夜"));
     }
 
@@ -54,6 +54,6 @@ public class BookApiTest {
     @Test
     public void chapterTextNeedsThePermissions() {
         assertEquals("需要允许获取权限后才能免费读书",
-                UserApiTest.failure(() -> api.getChapterContent("1001", null, "1001003", "0", null)));
+                UserApiTest.failure(() -> api.getChapterContent("5f3a9c2e-7d41-4b8e-a6f0-000000001001", null, "5f3a9c2e-7d41-4b8e-a6f0-000000001001003", "0", null)));
     }
 }

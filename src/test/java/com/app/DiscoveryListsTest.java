@@ -91,7 +91,7 @@ public class DiscoveryListsTest {
     @Test
     public void recommendListByIdsShowsThoseBooks() {
         Activity a = Robolectric.buildActivity(RecommendBookListActivity.class,
-                RecommendBookListActivity.buildIntentWithParams(ctx(), "1003,1006", "推荐书单")).setup().get();
+                RecommendBookListActivity.buildIntentWithParams(ctx(), "5f3a9c2e-7d41-4b8e-a6f0-000000001003,5f3a9c2e-7d41-4b8e-a6f0-000000001006", "推荐书单")).setup().get();
         Idle.until(() -> shows(a, "第七号列车") && shows(a, "山海小食堂"), 20000);
         if (shows(a, "星海拾光")) {
             throw new AssertionError("a book not asked for is shown");

@@ -60,7 +60,7 @@ public class BookTasksTest {
     @Test
     public void bookDetailTaskFillsItsBookFromTheServerOrFromTheShelf() throws Exception {
         Object[] got = new Object[1];
-        BookDetailTask task = new BookDetailTask(app, "1001", null) {
+        BookDetailTask task = new BookDetailTask(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001", null) {
             @Override
             protected void onSuccess(Book book) throws Exception {
                 super.onSuccess(book);
@@ -77,7 +77,7 @@ public class BookTasksTest {
         book.setBookTitle("我书架上的");
         bookDao.saveBook(book);
         got[0] = null;
-        BookDetailTask again = new BookDetailTask(app, "1001", null) {
+        BookDetailTask again = new BookDetailTask(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001", null) {
             @Override
             protected void onSuccess(Book b) throws Exception {
                 got[0] = b;
@@ -119,16 +119,16 @@ public class BookTasksTest {
     @Test
     public void chapterDownloadStoresTheTextWhereTheReaderReadsIt() throws Exception {
         Robolectric.buildService(TaskService.class).create();
-        List<Chapter> chapters = DownloadOnLineFreeBookTask.getAndSaveChapterInfoList("1001");
+        List<Chapter> chapters = DownloadOnLineFreeBookTask.getAndSaveChapterInfoList("5f3a9c2e-7d41-4b8e-a6f0-000000001001");
         Chapter first = chapters.get(0);
         Book book = new Book();
-        book.setBookID("1001");
+        book.setBookID("5f3a9c2e-7d41-4b8e-a6f0-000000001001");
         Watcher w = new Watcher();
         ChapterDownloadTask.enqueueDownload(BaseApplication.getDefaultMessageSender(), w, first, "u1", book);
         Idle.until(() -> w.done, 15000);
         assertNull(w.error);
 
-        File stored = new File(PathUtil.getOnlineBookFile("1001", first.getId()));
+        File stored = new File(PathUtil.getOnlineBookFile("5f3a9c2e-7d41-4b8e-a6f0-000000001001", first.getId()));
         assertTrue("chapter stored", stored.isFile());
         String text = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("阿砚推开铁匠铺的门"));

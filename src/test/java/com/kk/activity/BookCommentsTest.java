@@ -32,7 +32,7 @@ public class BookCommentsTest {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
         BookSummary2 book = new BookSummary2();
-        book.setBookId("1002");
+        book.setBookId("5f3a9c2e-7d41-4b8e-a6f0-000000001002");
         book.setBookTitle("雨巷里的咖啡馆");
         BookClubSpecialActivity list = Robolectric.buildActivity(BookClubSpecialActivity.class,
                 BookClubSpecialActivity.createCommentIntent(app, book)).setup().get();

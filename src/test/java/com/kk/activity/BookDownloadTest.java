@@ -32,17 +32,17 @@ public class BookDownloadTest {
         WebViewActivityV2 page = Robolectric.buildActivity(WebViewActivityV2.class,
                 WebViewActivityV2.createIntent(app, "书单", "https://act.app.example/bag", false)).setup().get();
         WebView web = page.findViewById(R.id.act_webview_wv);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://downloadbook?jsondata=[\"1004\"]"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://downloadbook?jsondata=[\"5f3a9c2e-7d41-4b8e-a6f0-000000001004\"]"));
 
         BookDao books = RoboGuice.getInjector(app).getInstance(BookDao.class);
         Idle.until(() -> {
             try {
-                return books.getBook("1004") != null && ShadowToast.getTextOfLatestToast() != null;
+                return books.getBook("5f3a9c2e-7d41-4b8e-a6f0-000000001004") != null && ShadowToast.getTextOfLatestToast() != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         }, 15000);
-        assertEquals("星海拾光", books.getBook("1004").getBookTitle());
+        assertEquals("星海拾光", books.getBook("5f3a9c2e-7d41-4b8e-a6f0-000000001004").getBookTitle());
         assertEquals("下载成功：1/1", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -180,7 +180,7 @@ public class BookReadingTest {
     public void onlineBookFromTheBackendShowsItsChapters() throws Exception {
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
-                BookReadingActivityV2.createIntentByBookId2(app, "1001")).setup().get();
+                BookReadingActivityV2.createIntentByBookId2(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001")).setup().get();
         Page first = shownPage(activity);
         assertTrue(text(first), text(first).contains("大雪下了三天三夜"));
 
@@ -205,9 +205,9 @@ public class BookReadingTest {
     public void lockedChapterGoesToThePurchaseView() throws Exception {
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
-                BookReadingActivityV2.createIntentByBookId2(app, "1006")).setup().get();
+                BookReadingActivityV2.createIntentByBookId2(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001006")).setup().get();
         shownPage(activity);
-        // Book 1006 has two free chapters; the third costs coins the guest hasn't got.
+        // Book 5f3a9c2e-7d41-4b8e-a6f0-000000001006 has two free chapters; the third costs coins the guest hasn't got.
         turnUntil(activity, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(1, shownPage(activity).getSelection().getChapterIndex());
         Intent buy = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -273,13 +273,13 @@ public class BookReadingTest {
     public void zhmfxsLinkOpensItsChapterAndABadLinkCloses() throws Exception {
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class, BookReadingActivityV2.createUriIntent(app,
-                Uri.parse("zhmfxs://app/bookreading?bookId=1001&chapterIndex=2"))).setup().get();
+                Uri.parse("zhmfxs://app/bookreading?bookId=5f3a9c2e-7d41-4b8e-a6f0-000000001001&chapterIndex=2"))).setup().get();
         Page page = shownPage(activity);
         assertEquals(2, page.getSelection().getChapterIndex());
         assertTrue(text(page), text(page).contains("老槐"));
 
         BookReadingActivityV2 bad = Robolectric.buildActivity(BookReadingActivityV2.class, BookReadingActivityV2.createUriIntent(app,
-                Uri.parse("zhmfxs://app/bookdetail?bookId=1001"))).setup().get();
+                Uri.parse("zhmfxs://app/bookdetail?bookId=5f3a9c2e-7d41-4b8e-a6f0-000000001001"))).setup().get();
         assertTrue(bad.isFinishing());
         assertEquals("Path配置错误", ShadowToast.getTextOfLatestToast());
     }

@@ -30,7 +30,7 @@ public class ChapterDiscussTest {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
         BookReadChapterDiscussActivityV2 list = Robolectric.buildActivity(BookReadChapterDiscussActivityV2.class,
-                BookReadChapterDiscussActivityV2.createIntent(app, "1001001", "第一章", "1001", "青石镇的铸剑人", "")).setup().get();
+                BookReadChapterDiscussActivityV2.createIntent(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001001", "第一章", "5f3a9c2e-7d41-4b8e-a6f0-000000001001", "青石镇的铸剑人", "")).setup().get();
         Idle.forMs(500);
         list.findViewById(R.id.act_book_read_chapter_discuss_bottom).performClick();
         Idle.until(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);

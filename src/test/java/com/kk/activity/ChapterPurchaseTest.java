@@ -35,10 +35,10 @@ public class ChapterPurchaseTest {
     public void lockedChapterWithoutBalanceLeadsToRecharge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
-        List<Chapter> chapters = new BookApi().getAllChapters("1006");
+        List<Chapter> chapters = new BookApi().getAllChapters("5f3a9c2e-7d41-4b8e-a6f0-000000001006");
         Chapter locked = chapters.get(2);
         assertTrue(locked.getCoin() > 0);
-        Book book = new BookApi().getBookDetail("1006", null).getBook();
+        Book book = new BookApi().getBookDetail("5f3a9c2e-7d41-4b8e-a6f0-000000001006", null).getBook();
 
         SignlePurchaseActivity buy = Robolectric.buildActivity(SignlePurchaseActivity.class,
                 SignlePurchaseActivity.createIntent(app, book, locked)).setup().get();

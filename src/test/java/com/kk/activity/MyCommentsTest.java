@@ -25,7 +25,7 @@ public class MyCommentsTest {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
         String text = "列车员的那段独白很动人 " + System.nanoTime();
-        new ForumApi().addBookComment("1003", "", text, 5);
+        new ForumApi().addBookComment("5f3a9c2e-7d41-4b8e-a6f0-000000001003", "", text, 5);
 
         BookClubMyCommentActivity page = Robolectric.buildActivity(BookClubMyCommentActivity.class,
                 BookClubMyCommentActivity.createIntent(app)).setup().get();

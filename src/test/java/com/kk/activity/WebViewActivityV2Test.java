@@ -36,7 +36,7 @@ public class WebViewActivityV2Test {
         assertEquals("1", loaded.getQueryParameter("x"));
         assertEquals(guest.getUserID(), loaded.getQueryParameter("uid"));
 
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://openbook?jsondata={\"bookid\":\"1002\"}"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://openbook?jsondata={\"bookid\":\"5f3a9c2e-7d41-4b8e-a6f0-000000001002\"}"));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(BookDetailsActivityV2.class.getName(), detail.getComponent().getClassName());
 

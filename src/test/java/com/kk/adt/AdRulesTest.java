@@ -122,7 +122,7 @@ public class AdRulesTest {
         assertNotNull(MainActivityV2.getChapterEndAd());
 
         BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class,
-                BookReadingActivityV2.createIntentByBookIdAndChapter(app, "1001", false, null, 0)).setup().get();
+                BookReadingActivityV2.createIntentByBookIdAndChapter(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001", false, null, 0)).setup().get();
         Page first = shownPage(reader);
         assertTrue(text(first), text(first).contains(PaintHelper.toTraditional("阿砚推开铁匠铺的门")));
         // The chapter's end carries the place of its ad (the reward and discussion tip).
@@ -140,11 +140,11 @@ public class AdRulesTest {
     public void adFreeTimeFromARewardedVideoSuppressesAdPlacesUntilItRunsOut() throws Exception {
         configure(s -> s.setFreeAdMins(30));
         BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class,
-                BookReadingActivityV2.createIntentByBookIdAndChapter(app, "1001", false, null, 0)).setup().get();
+                BookReadingActivityV2.createIntentByBookIdAndChapter(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001", false, null, 0)).setup().get();
         shownPage(reader);
         PageLoader places = ((SimpleReaderView) reader.findViewById(com.app.R.id.act_book_reading_layout)).getHelper();
         Book book = new Book();
-        book.setBookID("1001");
+        book.setBookID("5f3a9c2e-7d41-4b8e-a6f0-000000001001");
 
         // Recorded as the reader does after a rewarded video: the end of the ad-free time.
         long t0 = System.currentTimeMillis();
