@@ -15,6 +15,8 @@ import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.task.DeleteBookMarkTask;
 import com.app.task.GetBookMarkListTask;
 import com.kk.adapter.BookmarkAdapter;
+import com.kk.base.BaseRoboAsyncTask;
+import com.kk.base.NewBaseViewAdapter;
 import com.kk.base.SuperFragment;
 import com.zalratec.model.Book;
 import com.zalratec.model.Bookmark;
@@ -23,14 +25,15 @@ import java.util.List;
 
 /**
  * Bookmark tab of the reader's catalogue: the book's bookmarks; a tap returns ACTION_BOOK_MARK
- * with the bookmark as "data", a long press offers to delete it.
+ * with the bookmark as "data", a long press offers to delete it. FragmentNote is the same list
+ * for notes, through the hooks below.
  */
 public class FragmentBookmark extends SuperFragment implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
 
     private ListView listView;
-    private BookmarkAdapter adapter;
-    private Book book;
+    private NewBaseViewAdapter adapter;
+    protected Book book;
 
     @Override
     protected int getContentView() {
@@ -45,50 +48,83 @@ public class FragmentBookmark extends SuperFragment implements AdapterView.OnIte
         }
         listView = new ListView(getActivity());
         mGlobalView.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        adapter = new BookmarkAdapter(getActivity());
+        adapter = createAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        loadBookmarks();
+        loadItems();
     }
 
-    private void loadBookmarks() {
-        if (book == null) {
-            return;
-        }
-        new GetBookMarkListTask(getActivity(), book.getBookID()) {
+    protected NewBaseViewAdapter createAdapter() {
+        return new BookmarkAdapter(getActivity());
+    }
+
+    protected Class<?> itemClass() {
+        return Bookmark.class;
+    }
+
+    protected String resultAction() {
+        return "ACTION_BOOK_MARK";
+    }
+
+    protected String deleteQuestion() {
+        return "删除这个书签？";
+    }
+
+    protected BaseRoboAsyncTask createLoadTask() {
+        return new GetBookMarkListTask(getActivity(), book.getBookID()) {
             @Override
             protected void onSuccess(Object data) throws Exception {
                 super.onSuccess(data);
-                if (listView == null) {
-                    return;
-                }
-                adapter.clearItems();
-                List<Bookmark> marks = (List<Bookmark>) data;
-                if (marks != null) {
-                    for (Bookmark mark : marks) {
-                        adapter.addItem(mark, null);
-                    }
-                }
-                adapter.notifyDataSetChanged();
+                showItems((List<?>) data);
             }
-        }.execute();
+        };
     }
 
-    private Bookmark bookmarkAt(int position) {
+    protected BaseRoboAsyncTask createDeleteTask(java.io.Serializable item) {
+        return new DeleteBookMarkTask(getActivity(), ((Bookmark) item).getUuid()) {
+            @Override
+            protected void onFinally() throws RuntimeException {
+                super.onFinally();
+                loadItems();
+            }
+        };
+    }
+
+    protected void loadItems() {
+        if (book == null) {
+            return;
+        }
+        createLoadTask().execute();
+    }
+
+    protected void showItems(List<?> items) {
+        if (listView == null) {
+            return;
+        }
+        adapter.clearItems();
+        if (items != null) {
+            for (Object item : items) {
+                adapter.addItem(item, null);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private java.io.Serializable itemAt(int position) {
         Object item = adapter.getItem(position);
         Object data = item instanceof ListItem2 ? ((ListItem2) item).getData() : item;
-        return data instanceof Bookmark ? (Bookmark) data : null;
+        return itemClass().isInstance(data) ? (java.io.Serializable) data : null;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Bookmark mark = bookmarkAt(position);
+        java.io.Serializable mark = itemAt(position);
         Activity activity = getActivity();
         if (mark == null || activity == null) {
             return;
         }
-        Intent data = new Intent("ACTION_BOOK_MARK");
+        Intent data = new Intent(resultAction());
         data.putExtra("data", mark);
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
@@ -96,21 +132,15 @@ public class FragmentBookmark extends SuperFragment implements AdapterView.OnIte
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        final Bookmark mark = bookmarkAt(position);
+        final java.io.Serializable mark = itemAt(position);
         if (mark == null) {
             return false;
         }
-        new AlertDialog.Builder(getActivity()).setMessage("删除这个书签？").setNegativeButton("取消", null)
+        new AlertDialog.Builder(getActivity()).setMessage(deleteQuestion()).setNegativeButton("取消", null)
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new DeleteBookMarkTask(getActivity(), mark.getUuid()) {
-                            @Override
-                            protected void onFinally() throws RuntimeException {
-                                super.onFinally();
-                                loadBookmarks();
-                            }
-                        }.execute();
+                        createDeleteTask(mark).execute();
                     }
                 }).show();
         return true;
