@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.DisplayMetrics;
 
 import com.aa.sdk.core.Logger;
+import com.app.R;
 import com.kk.reader.core.BookChapter;
 import com.kk.reader.core.BookReadRecord;
 import com.kk.reader.core.Page;
@@ -35,6 +36,8 @@ public abstract class PageLoader implements PageSource {
     private static final List<PagePositionRecord> marks = new ArrayList<>();
     private static int pageCounter = 0;
     private static int bitmapCount = 0;
+    /** The page colour ReaderView gives night mode. */
+    private static final int NIGHT_BACKGROUND = -15132391;
 
     private final Context context;
     private final BookReadRecord lastReadRecord;
@@ -490,13 +493,22 @@ public abstract class PageLoader implements PageSource {
         logBitmap(bitmap, true, logTag);
         Canvas canvas = new Canvas(bitmap);
         FontTheme theme = ThemeManager.getThemeById(style.getThemeId());
-        canvas.drawColor(theme.getBgColor());
-        Paint small = new Paint(paint);
+        // Night mode paints the page with the reader's night colours instead of the theme's.
+        boolean night = ReaderStyle.isNightMode();
+        canvas.drawColor(night ? NIGHT_BACKGROUND : theme.getBgColor());
+        Paint body = new Paint(paint);
+        Paint title = new Paint(titlePaint);
+        if (night) {
+            int color = context.getResources().getColor(R.color.col_7b7f82);
+            body.setColor(color);
+            title.setColor(color);
+        }
+        Paint small = new Paint(body);
         small.setTextSize(paint.getTextSize() * 0.6f);
         canvas.drawText(page.getChapterTitle() == null ? EMPTY_TITLE : page.getChapterTitle(),
                 style.getPaddingLeft(), style.getPaddingTop() + small.getTextSize(), small);
         for (PageItem line : page.getContents()) {
-            Paint p = line.getCt() == PageItem.FLAG_BOOK_TITLE_TYPE ? titlePaint : paint;
+            Paint p = line.getCt() == PageItem.FLAG_BOOK_TITLE_TYPE ? title : body;
             canvas.drawText(line.getContent(), style.getPaddingLeft(), line.getRowEndY() - p.descent(), p);
         }
         return bitmap;

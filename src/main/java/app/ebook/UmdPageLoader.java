@@ -220,7 +220,7 @@ public class UmdPageLoader extends PageLoader {
             bodyEndIndex = chapterContent.length();
         chapterContent = chapterContent.substring(bodyStartIndex, bodyEndIndex);
         chapterContent = chapterContent.trim();
-        chapterContent = chapterContent.replace("", ">");
+        chapterContent = chapterContent.replace("&gt;", ">");
         
         
         Pattern pattern = Pattern.compile("<img[^>]*\\s+src\\s*=\\s*['\"]*([^'\"]+)['\"]*[^>]*>", Pattern.CASE_INSENSITIVE);

@@ -19,6 +19,18 @@ public final class Guest {
     }
 
     public static User login(Context context) {
+        allowAccounts(context);
+        // The guest's account is looked for (not the stored user, whose store may outlive a test).
+        AccountManager accounts = AccountManager.get(context);
+        if (accounts.getAccountsByType(context.getPackageName()).length == 0) {
+            new SignInTask(context, "", "", "createTempUserBySelf").execute();
+            Idle.until(() -> accounts.getAccountsByType(context.getPackageName()).length > 0
+                    && PreferenceStore.getUserInfo() != null, 15000);
+        }
+        return PreferenceStore.getUserInfo();
+    }
+
+    public static void allowAccounts(Context context) {
         // The manifest's AccountAuthenticatorService declares the account type; Robolectric doesn't
         // read it, so it is registered here, and AccountHelper's once-per-process check is redone.
         shadowOf(AccountManager.get(context)).addAuthenticator(
@@ -30,13 +42,5 @@ public final class Guest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        // The guest's account is looked for (not the stored user, whose store may outlive a test).
-        AccountManager accounts = AccountManager.get(context);
-        if (accounts.getAccountsByType(context.getPackageName()).length == 0) {
-            new SignInTask(context, "", "", "createTempUserBySelf").execute();
-            Idle.until(() -> accounts.getAccountsByType(context.getPackageName()).length > 0
-                    && PreferenceStore.getUserInfo() != null, 15000);
-        }
-        return PreferenceStore.getUserInfo();
     }
 }

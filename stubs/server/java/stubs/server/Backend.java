@@ -76,6 +76,8 @@ public class Backend {
     /** One request: the original host, the path below it, and all parameters in one map. */
     static final class Req {
         String host = "", path = "", action = "", method;
+        /** The address the app reached this server at, e.g. "http://127.0.0.1:8765/". */
+        String base = "";
         final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         byte[] body = new byte[0];
 
@@ -180,6 +182,7 @@ public class Backend {
         }
         int slash = full.indexOf('/');
         r.host = slash < 0 ? full : full.substring(0, slash);
+        r.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         r.path = URLDecoder.decode(slash < 0 ? "" : full.substring(slash + 1), "UTF-8");
         String last = r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
         r.action = last.substring(last.lastIndexOf('/') + 1).toLowerCase();

@@ -45,6 +45,13 @@ class Catalog {
         String author, intro, icon;
     }
 
+    /** The newest release of the app (app.json). */
+    static class Release {
+        String version;
+        int type;
+        List<String> intro;
+    }
+
     static class Comment {
         String id, bookId, userId, nick, content, date;
         int rank;
@@ -54,6 +61,9 @@ class Catalog {
     final List<Named> categories, tags;
     final List<Author> authors;
     final List<Comment> comments;
+    final Release release;
+    /** Gold-bean welfares, share copy, invite banner and the read-time exchange rule (beans.json). */
+    final com.google.gson.JsonObject beans;
     /** Guest users by device id, and how often each keyword was searched. */
     final Map<String, String> guests = new ConcurrentHashMap<>();
     final Map<String, Integer> searches = new ConcurrentHashMap<>();
@@ -66,6 +76,8 @@ class Catalog {
         tags = read(dir, "tags.json", new TypeToken<List<Named>>() {});
         authors = read(dir, "authors.json", new TypeToken<List<Author>>() {});
         comments = new ArrayList<>(read(dir, "comments.json", new TypeToken<List<Comment>>() {}));
+        release = read(dir, "app.json", new TypeToken<Release>() {});
+        beans = read(dir, "beans.json", new TypeToken<com.google.gson.JsonObject>() {});
         for (Book b : books) {
             File[] files = new File(dir, "chapters/" + b.id).listFiles((d, n) -> n.endsWith(".txt"));
             if (files == null) {

@@ -46,6 +46,10 @@ class Routes {
         shelf();
         signIn();
         phone();
+        beans();
+        shell();
+        bookLists();
+        tipsAndWelfare();
     }
 
     Object dispatch(Req r) throws Exception {
@@ -127,10 +131,12 @@ class Routes {
                 map("cfg_by_all_online_param", Backend.GSON.toJson(map("cdnOpened", 0)))));
         api.put("listall", r -> map());
         api.put("loadreadconfigs", r -> map());
-        api.put("getappupdateremind", r -> map("isExist", false));
         api.put("getfontlist", r -> map("fonts", new ArrayList<>()));
         api.put("getfoundconfiginfo", r -> map());
         api.put("getinviteinfo", r -> null); // no invitation config: the app keeps its default
+        // The download config (version 1): book files come from the base host; "1" when the app has it.
+        legacy.put("getconfiginfo.aspx", r -> r.num(0, "ver") >= 1 ? new Raw("1") : map("ver", 1,
+                "domain", "www.reader.example", "downloadurlprefix", "www.reader.example:100", "downloadingInfo", "1:1:2"));
     }
 
     /**
@@ -166,17 +172,48 @@ class Routes {
         return null;
     }
 
+    // ---- app update and the start-up promotion dialog ----
+
+    private void shell() {
+        // A newer release (app.json) is offered to an app whose version code (the version name
+        // without its dots, as the app sends it) is lower.
+        api.put("getappupdateremind", r -> {
+            int code = Integer.parseInt(c.release.version.replace(".", ""));
+            if (r.num(Integer.MAX_VALUE, "version") >= code) {
+                return map("isExist", false);
+            }
+            return map("isExist", true, "versionInfo", map("version", code, "versionDesc", c.release.version,
+                    "type", c.release.type, "intro", c.release.intro,
+                    "url", r.base + "www.reader.example/apk/reader-" + c.release.version + ".apk"));
+        });
+        // The dialog activity promotes the most recently updated book and lands on its detail.
+        api.put("getdialogactivity", r -> {
+            Book b = c.byUpdate(c.books).get(0);
+            return map("acivities", List.of(map("id", "new-" + b.id + "-" + b.updated, "imgUrl",
+                    r.base + "www.reader.example" + c.cover(b), "intro", "新书上架《" + b.title + "》",
+                    "land", map("landType", "7", "param1", b.id, "paramCount", 1))));
+        });
+    }
+
     // ---- guest login ----
 
     private void login() {
         api.put("usernamelogin", r -> {
-            if (!r.str("UserName").isEmpty() || !r.str("PassWord").isEmpty()) {
-                return map("resultType", 3);
-            }
             boolean[] isNew = new boolean[1];
-            String id = c.guestId(r.str("deviceId", "idfa", "uuid"), isNew);
+            String id = r.str("UserName");
+            // A guest gets a password (md5 of "pwd-" + id) and signs in again with its id and it.
+            if (!id.isEmpty() || !r.str("PassWord").isEmpty()) {
+                if (!c.guests.containsValue(id)) {
+                    return map("resultType", 3);
+                }
+                if (!r.str("PassWord").equals(Catalog.md5("pwd-" + id))) {
+                    return map("resultType", 4);
+                }
+            } else {
+                id = c.guestId(r.str("deviceId", "idfa", "uuid"), isNew);
+            }
             return map("resultType", 1, "newReg", isNew[0], "user", map("id", id, "name", "游客" + id.substring(1, 7),
-                    "icon", "", "goldNum", 0, "isVIP", false, "isNewUser", isNew[0], "gender", 2));
+                    "icon", "", "goldNum", 0, "isVIP", false, "isNewUser", isNew[0], "gender", 2, "pwd", Catalog.md5("pwd-" + id)));
         });
         api.put("gettokenforuid", r -> {
             String uid = r.str("userId");
@@ -673,8 +710,6 @@ class Routes {
         legacy.put("findusercategorybooks", r -> c.legacyBooks(c.byScore(c.books.stream()
                 .filter(b -> userCats.getOrDefault(r.user(), List.of()).contains(b.categoryId)).collect(Collectors.toList()))));
         api.put("getuploadbook", r -> bookPage(r, new ArrayList<>()));
-        // Vouchers come only with paid orders and sign rewards of coupons, which don't happen here.
-        legacy.put("findcouponlist", r -> new ArrayList<>());
         // No notices are ever sent by this replacement.
         api.put("getmessagelist", r -> map("msgs", new ArrayList<>()));
         // A user's public page: the guest name, the books with synced progress, the comments posted.
@@ -697,6 +732,129 @@ class Routes {
         legacy.put("repairsign", r -> {
             throw new Refuse("金币不足", 1003);
         });
+    }
+
+    // ---- gold beans, reading-time exchange and vouchers (rules and texts in beans.json) ----
+
+    /** Seconds read (AddReadTime) and exchanges made, per user and week; vouchers and bean records got, per user. */
+    private final Map<String, Integer> weekRead = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Integer> weekExchanges = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> vouchers = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> beanRecords = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static String week(String uid) {
+        return uid + "|" + java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+    }
+
+    private int rule(String name) {
+        return c.beans.getAsJsonObject("readTime").get(name).getAsInt();
+    }
+
+    /** A path of the data as a URL of this server. */
+    private static String abs(Req r, String path) {
+        return path.matches("https?://.*") ? path : r.base + path;
+    }
+
+    /** Exchanges the user can make now: whole units of this week's unspent reading, within the weekly limit. */
+    private int exchangeable(String uid) {
+        int done = weekExchanges.getOrDefault(week(uid), 0);
+        int left = weekRead.getOrDefault(week(uid), 0) - done * rule("seconds");
+        return Math.max(0, Math.min(left / rule("seconds"), rule("weekly") - done));
+    }
+
+    private static String day(long millis) {
+        return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+    }
+
+    private void beans() {
+        api.put("addreadtime", r -> {
+            List<Map<String, Object>> items = Backend.GSON.fromJson(r.str("items"),
+                    new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());
+            int sum = 0;
+            for (Map<String, Object> item : items == null ? List.<Map<String, Object>>of() : items) {
+                sum += ((Number) item.getOrDefault("readTime", 0)).intValue();
+            }
+            if (!r.user().isEmpty()) {
+                weekRead.merge(week(r.user()), sum, Integer::sum);
+            }
+            return null;
+        });
+        api.put("getweekreadtimes", r -> {
+            String uid = r.user();
+            int read = weekRead.getOrDefault(week(uid), 0), done = weekExchanges.getOrDefault(week(uid), 0), n = exchangeable(uid);
+            boolean top = done >= rule("weekly");
+            return map("readTimes", read, "canExchangeCoupon", n * rule("coupon"), "canExchangeBean", n * rule("bean"),
+                    "hasExchangedCoupon", done * rule("coupon"), "hasExchangedBean", done * rule("bean"), "isTopLimit", top,
+                    "needReadTimes", top ? 0 : Math.max(0, (done + 1) * rule("seconds") - read));
+        });
+        api.put("timeexchangecoupon", r -> {
+            String uid = r.user();
+            int n, done;
+            synchronized (weekExchanges) {
+                n = exchangeable(uid);
+                done = weekExchanges.getOrDefault(week(uid), 0);
+                if (n == 0) {
+                    throw new Refuse(done >= rule("weekly") ? "本周兑换次数已达上限" : "阅读时长不足");
+                }
+                weekExchanges.put(week(uid), done + n);
+            }
+            java.time.LocalDate end = java.time.LocalDate.now().plusDays(rule("validDays"));
+            List<Map<String, Object>> mine = vouchers.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            mine.add(map("id", uid + "-" + mine.size(), "userId", uid, "coupon", n * rule("coupon"), "source", "阅读时长兑换",
+                    "endDate", end.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), "addTime", System.currentTimeMillis()));
+            beanRecords.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(map("name", "阅读时长兑换", "num", n * rule("bean"), "type", 0, "createDate", Backend.now()));
+            return map("coupon", n * rule("coupon"), "bean", n * rule("bean"), "endDate", end.toString(),
+                    "exchangedCoupon", (done + n) * rule("coupon"));
+        });
+        // The bean records of the last 7 days, newest first: sign-ins (10 a day) and exchanges.
+        api.put("getbalance", r -> {
+            String uid = r.user(), since = java.time.LocalDate.now().minusDays(6).toString();
+            List<Map<String, Object>> list = new ArrayList<>(beanRecords.getOrDefault(uid, List.of()));
+            signed.getOrDefault(uid, java.util.Set.of()).forEach(d -> list.add(map("name", "每日签到", "num", 10, "type", 0, "createDate", d)));
+            welfareSigned.getOrDefault(uid, java.util.Set.of()).forEach(d -> list.add(map("name", "福利签到", "num", 10, "type", 0, "createDate", d)));
+            list.removeIf(x -> String.valueOf(x.get("createDate")).compareTo(since) < 0);
+            list.sort((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))));
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "pageSum", (list.size() + ps - 1) / ps, "infos", Catalog.page(list, pi, ps));
+        });
+        api.put("getbeanwelfares", r -> {
+            List<com.google.gson.JsonObject> list = new ArrayList<>();
+            for (com.google.gson.JsonElement e : c.beans.getAsJsonArray("welfares")) {
+                com.google.gson.JsonObject w = e.getAsJsonObject().deepCopy();
+                if (r.str("welfare").isEmpty() || r.str("welfare").equals(w.get("welfare").getAsString())) {
+                    w.addProperty("shareUrl", abs(r, w.get("shareUrl").getAsString() + "?uid=" + r.user()));
+                    list.add(w);
+                }
+            }
+            return map("welfares", list, "nowTime", Backend.now());
+        });
+        api.put("getsharecopywriting", r -> {
+            com.google.gson.JsonObject e = c.beans.getAsJsonObject("copywriting").getAsJsonObject(r.str("type"));
+            if (e == null) {
+                return map("copywriting", new ArrayList<>());
+            }
+            e = e.deepCopy();
+            e.addProperty("url", abs(r, e.get("url").getAsString() + "?uid=" + r.user()));
+            return map("copywriting", List.of(e));
+        });
+        api.put("getbannerinfo", r -> {
+            com.google.gson.JsonObject b = c.beans.getAsJsonObject("invite").deepCopy();
+            b.getAsJsonObject("land").addProperty("param1", abs(r, b.getAsJsonObject("land").get("param1").getAsString() + "?uid=" + r.user()));
+            return b;
+        });
+        // Vouchers by end date (each date's sum; status 1 usable, 2 over: none is used, nothing is paid), and one date's vouchers.
+        legacy.put("findcouponlist", r -> {
+            Map<Long, Map<String, Object>> byDate = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (Map<String, Object> v : vouchers.getOrDefault(r.user(), List.of())) {
+                Map<String, Object> g = byDate.computeIfAbsent((Long) v.get("endDate"), k -> map("coupon", 0, "endDate", k,
+                        "addTime", v.get("addTime"), "status", k + 86_400_000L > System.currentTimeMillis() ? 1 : 2));
+                g.put("coupon", (Integer) g.get("coupon") + (Integer) v.get("coupon"));
+            }
+            return new ArrayList<>(byDate.values());
+        });
+        legacy.put("findcouponitemlist", r -> vouchers.getOrDefault(r.user(), List.of()).stream()
+                .filter(v -> r.str("Date").startsWith(day((Long) v.get("endDate")))).collect(Collectors.toList()));
     }
 
     // ---- www.reader.example (/Api/..., /WebApi/...) ----
@@ -747,6 +905,60 @@ class Routes {
                         "BookCommentsByUserID", x.nick, "BookCommentsDate", x.date)).collect(Collectors.toList()));
     }
 
+    // ---- tipping a book (no tip is ever paid here, so no book has tippers or a rank) ----
+    // ---- and newcomer welfare (the first 7 days from the day this server first saw the user) ----
+
+    private static final Object[][] GIFTS = {{"g1", "鲜花", 100}, {"g2", "咖啡", 200}, {"g3", "蛋糕", 500}, {"g4", "皇冠", 1000}};
+    /** Welfare tasks: id, name, reward. Only the welcome gift is ready at once; the others need a bound phone,
+     *  a followed account, a recharge or reading time, which this replacement never records. */
+    private static final String[][] WELFARES = {{"1", "新人见面礼", "50金豆"}, {"2", "绑定手机", "3天VIP"},
+            {"3", "关注公众号", "100金豆"}, {"4", "首次充值", "代金券+100"}, {"5", "累计阅读", "1天全场免费"}};
+    private final Map<String, String> firstSeen = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<Integer>> welfareTaken = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private void tipsAndWelfare() {
+        api.put("getbookawardinfo", r -> {
+            book(r);
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Object[] g : GIFTS) {
+                gifts.add(map("id", g[0], "name", g[1], "icon", "", "coinNum", g[2]));
+            }
+            return map("ranking", 0, "awardCoinTotal", 0, "awardUserTotal", 0, "awardUserIcons", new ArrayList<>(),
+                    "gifts", r.str("onlyUserTotal").equals("true") ? null : gifts);
+        });
+        api.put("getwelfare", r -> {
+            String uid = r.user(), now = Backend.now();
+            if (uid.isEmpty()) {
+                throw new Refuse("no user");
+            }
+            String since = firstSeen.computeIfAbsent(uid, k -> now);
+            boolean over = java.time.LocalDate.parse(since.substring(0, 10)).plusDays(7).atStartOfDay()
+                    .isBefore(java.time.LocalDateTime.parse(now.replace(' ', 'T')));
+            java.util.Set<Integer> taken = welfareTaken.getOrDefault(uid, java.util.Set.of());
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] w : WELFARES) {
+                int id = Integer.parseInt(w[0]);
+                list.add(map("welfare", id, "name", w[1], "rewardDetails", w[2], "icon", "", "userCreateDate", since,
+                        "nowTime", now, "status", taken.contains(id) ? 2 : over ? -1 : id == 1 ? 1 : 0));
+            }
+            return map("userCreateDate", since, "nowTime", now, "welfares", list);
+        });
+        // Claim answers: status 1 claimed, 2 not claimable (task not done), 3 claimed before.
+        H take = r -> {
+            String uid = r.user();
+            int id = r.pathHas("TakeFirstGift") ? 1 : r.pathHas("TakeFirstRecharge") ? 4 : 5;
+            if (uid.isEmpty() || id != 1) {
+                return map("status", 2);
+            }
+            boolean first = welfareTaken.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(id);
+            return first ? map("status", 1, "reward", 1, "num", 0, "beanNum", 50) : map("status", 3);
+        };
+        api.put("takefirstgift", take);
+        api.put("takefirstrecharge", take);
+        api.put("takereadtimes", take);
+        api.put("getwelfarecards", r -> map("tags", List.of(c.group("newcomer", "新人必读", c.byScore(c.books)))));
+    }
+
     // ---- files ----
 
     /** A plain cover for a book (or author icon): a colour computed from its name. */
@@ -771,5 +983,93 @@ class Routes {
             sb.append(ch.name).append("\n\n").append(ch.text).append("\n\n");
         }
         return new Raw(sb.toString().getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+    }
+
+    // ---- book lists (series) made by users, the recommendation flow and the daily cards ----
+
+    /** Series made while the server runs. A new one awaits review: its page and its maker's own
+     * lists show it, the public lists (getserieslist) don't. */
+    private final List<Map<String, Object>> series = new ArrayList<>();
+
+    private Map<String, Object> seriesOf(String id) {
+        synchronized (series) {
+            return series.stream().filter(s -> s.get("id").equals(id)).findFirst().orElse(null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Book> seriesBooks(Map<String, Object> s) {
+        return ((List<String>) s.get("bookIds")).stream().map(c::book).filter(b -> b != null).collect(Collectors.toList());
+    }
+
+    private void bookLists() {
+        legacy.put("createbookseries", r -> {
+            String uid = r.user(), name = r.str("seriesName").trim();
+            List<String> bookIds = new ArrayList<>();
+            List<Map<String, Object>> info = r.str("bookInfo").isEmpty() ? null : Backend.GSON.fromJson(r.str("bookInfo"),
+                    new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());
+            for (Map<String, Object> m : info == null ? new ArrayList<Map<String, Object>>() : info) {
+                if (c.book(String.valueOf(m.get("bookID"))) != null) {
+                    bookIds.add(String.valueOf(m.get("bookID")));
+                }
+            }
+            if (uid.isEmpty() || name.isEmpty() || bookIds.isEmpty()) {
+                throw new Refuse(uid.isEmpty() ? "no user" : name.isEmpty() ? "书单名不能为空" : "书单里没有书");
+            }
+            synchronized (series) {
+                String id = "s" + (series.size() + 1);
+                series.add(map("id", id, "name", name, "desc", r.str("seriesDesc"), "userId", uid,
+                        "bookIds", bookIds, "createDate", Backend.now()));
+                return id;
+            }
+        });
+        // /c/main/GetBookSeries: one series with its books; /u/main/GetBookSeries: a user's own
+        // lists, the made ones (SourceType 2); collected ones aren't kept here.
+        api.put("getbookseries", r -> {
+            if (r.pathHas("u/main")) {
+                List<Map<String, Object>> mine;
+                synchronized (series) {
+                    mine = series.stream().filter(s -> r.num(0, "SourceType") == 2 && s.get("userId").equals(r.str("UserId")))
+                            .collect(Collectors.toList());
+                }
+                java.util.Collections.reverse(mine);
+                int pi = pi(r), ps = ps(r, 20);
+                return map("isEnd", Catalog.isEnd(mine, pi, ps), "pageSum", (mine.size() + ps - 1) / ps, "seriess",
+                        Catalog.page(mine, pi, ps).stream().map(s -> map("id", s.get("id"), "name", s.get("name"),
+                                "desc", s.get("desc"), "num", "0", "createDate", s.get("createDate"), "isMyPublish", true,
+                                "urls", seriesBooks(s).stream().map(c::cover).collect(Collectors.toList())))
+                                .collect(Collectors.toList()));
+            }
+            Map<String, Object> s = seriesOf(r.str("ID"));
+            if (s == null) {
+                throw new Refuse("series not found");
+            }
+            String uid = (String) s.get("userId");
+            return map("summary", map("name", s.get("name"), "desc", s.get("desc"), "img", "", "createDate", s.get("createDate"),
+                    "userID", uid, "nickName", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", "", "num", 0),
+                    "items", c.infos(seriesBooks(s)));
+        });
+        // The recommendation flow of a reader group (TagId Man/Woman): its books by score, each
+        // opening the book's detail.
+        api.put("loadforeigntaginfos", r -> {
+            List<Book> list = c.byScore(c.ofBigTag(r.str("TagId")));
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "pageSum", (list.size() + ps - 1) / ps, "books",
+                    Catalog.page(list, pi, ps).stream().map(b -> {
+                        Named n = c.category(b.categoryId);
+                        return map("bookId", b.id, "layout", 1, "bookTitle", b.title, "bookIntro", b.intro,
+                                "categoryName", n == null ? "" : n.name, "tagName", String.join(" ", c.tagNames(b)),
+                                "imgs", List.of(c.cover(b)), "land", map("landType", "7", "param1", b.id, "paramCount", 1));
+                    }).collect(Collectors.toList()));
+        });
+        // The daily cards: one batch of every book by score (no earlier days' batches are kept);
+        // the readers are the users who synced progress of the book.
+        api.put("getrecbooksbydate", r -> map("isEnd", true, "lastDate", "", "books", c.byScore(c.books).stream().map(b -> {
+            Named n = c.category(b.categoryId);
+            return map("bookId", b.id, "title", b.title, "bookName", b.title, "bookAuthor", b.author, "bookCover", c.cover(b),
+                    "recommendTxt", b.intro, "bookScore", b.score, "tags", c.tagNames(b),
+                    "categories", n == null ? List.of() : List.of(n.name),
+                    "readPeopleCount", c.progress.values().stream().filter(m -> m.containsKey(b.id)).count());
+        }).collect(Collectors.toList())));
     }
 }

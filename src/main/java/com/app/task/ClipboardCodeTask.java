@@ -181,8 +181,8 @@ public class ClipboardCodeTask extends BaseRoboAsyncTask {
         if(System.currentTimeMillis()<0){
             System.out.println(System.currentTimeMillis());
         }
-        // '|' is allowed in the body, so "#渠道a|b|c#" yields "a|b|c".
-        Pattern MY_PATTERN = Pattern.compile("#渠道([a-zA-Z0-9_\\|]+)#");
+        // '|' and the '-' of the book ids are allowed in the body, so "#渠道a-1|b|c#" yields "a-1|b|c".
+        Pattern MY_PATTERN = Pattern.compile("#渠道([a-zA-Z0-9_\\|-]+)#");
         Matcher mat = MY_PATTERN.matcher(content);
         List<String> list= new ArrayList<String>();
         while(mat.find()){

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.api.RemoteApi;
 import app.util.DateUtils;
 import app.util.JsonUtil;
 import app.util.StringUtils;
@@ -37,6 +38,7 @@ import com.aa.sdk.core.BaseApplication;
 import com.aa.sdk.core.UITask;
 import com.app.R;
 import com.kk.adapter.NewcomerWelfareAdapter;
+import com.kk.base.BaseRoboAsyncTask;
 import com.kk.base.SupperActivity;
 import com.kk.fragment.BookShelfFragment;
 import com.zalratec.model.AppConstants;
@@ -57,6 +59,7 @@ import com.zalratec.model.Tips;
 import com.zalratec.model.User;
 import com.zalratec.model.UserWallet;
 import com.zalratec.model.WelfareInfo;
+import com.zalratec.model.WelfarePage;
 import com.kk.service.SettingService;
 import com.app.task.BookDetailTask3;
 import com.app.task.CheckLoginHighTask;
@@ -72,6 +75,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import roboguice.RoboGuice;
 import roboguice.inject.InjectView;
 
 public class NewcomerWelfareActivity extends SupperActivity implements View.OnClickListener,
@@ -769,7 +773,49 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         }
     }
 
+    /**
+     * Reads the welfare tasks (rows of the welfare type, then the "more" banner) and, after them,
+     * the book cards. The first load shows a progress dialog, reloads are silent.
+     */
     private void refreshData(boolean isservice, boolean isScrollTop) {
+        new BaseRoboAsyncTask<WelfarePage>(this) {
+            @Override
+            protected WelfarePage run() throws Exception {
+                return RoboGuice.getInjector(getContext()).getInstance(RemoteApi.class).getWelfareConfigs();
+            }
+
+            @Override
+            protected void onPreExecute() throws Exception {
+                super.onPreExecute();
+                if (!isservice) {
+                    showProgressDialog("加载中...");
+                }
+                welfareAdapter.clearItems();
+            }
+
+            @Override
+            protected void onSuccess(WelfarePage page) throws Exception {
+                super.onSuccess(page);
+                updateOverdueVisibility(page.getUserCreateDate(), page.getNowTime());
+                for (WelfareInfo info : page.getWelfares()) {
+                    taskNames.put(info.getWelfare(), info.getName());
+                    welfareAdapter.addItem(new ListItem(welfareAdapter.getBaseViewTypeCount(), info));
+                }
+                if (page.getMoreWelfare() != null) {
+                    welfareAdapter.addItem(new ListItem(welfareAdapter.getBaseViewTypeCount() + 1, page.getMoreWelfare()));
+                }
+                welfareAdapter.notifyDataSetChanged();
+                if (isScrollTop) {
+                    welfareList.setSelection(0);
+                }
+            }
+
+            @Override
+            protected void onFinally() throws RuntimeException {
+                super.onFinally();
+                clearScreenOrientation();
+            }
+        }.execute();
     }
 
     private void showBottomRetry() {

@@ -339,7 +339,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
      * 初始化头部视图
      */
     private void initHeaderView() {
-
+        initLayoutInflater();
         View header = layoutInflater.inflate(R.layout.layout_special_book_list_details_header, listView, false);
 
         coverView = (ImageView) header.findViewById(R.id.special_bld_header_icon);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
@@ -19,11 +20,13 @@ import com.app.db.BookMarkDao;
 import com.app.task.BookImportUtils;
 import com.kk.core.wdiget.SimpleReaderView;
 import com.kk.reader.core.Page;
+import com.kk.reader.core.ReaderStyle;
 import com.zalratec.model.Book;
 import com.zalratec.model.Bookmark;
 
 import app.ebook.PageItem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -31,6 +34,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -75,7 +79,7 @@ public class BookReadingTest {
         return file;
     }
 
-    private static String text(Page page) {
+    static String text(Page page) {
         StringBuilder sb = new StringBuilder();
         for (PageItem item : page.getContents()) {
             sb.append(item.getContent());
@@ -87,7 +91,7 @@ public class BookReadingTest {
         return (SimpleReaderView) activity.findViewById(com.app.R.id.act_book_reading_layout);
     }
 
-    private static Page shownPage(BookReadingActivityV2 activity) {
+    static Page shownPage(BookReadingActivityV2 activity) {
         SimpleReaderView view = readerOf(activity);
         Idle.until(() -> view.getHelper() != null && view.getCurPageInfo() != null, 20000);
         return view.getCurPageInfo();
@@ -282,5 +286,131 @@ public class BookReadingTest {
                 Uri.parse("zhmfxs://app/bookdetail?bookId=5f3a9c2e-7d41-4b8e-a6f0-000000001001"))).setup().get();
         assertTrue(bad.isFinishing());
         assertEquals("Path配置错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nightModeRepaintsThePageAndDayRestoresIt() throws Exception {
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, importBook(writeTxt("night.txt")), "test")).setup().get();
+        Page day = shownPage(activity);
+        int dayColor = day.getImage().getPixel(0, 0);
+        View button = activity.findViewById(com.app.R.id.layout_reader_bottom_menu_night);
+
+        button.performClick();
+        Idle.until(() -> shownPage(activity) != day, 10000);
+        Page night = shownPage(activity);
+        assertTrue(ReaderStyle.isNightMode());
+        assertEquals(text(day), text(night));
+        int nightColor = night.getImage().getPixel(0, 0);
+        assertTrue(Integer.toHexString(nightColor), Color.red(nightColor) < 0x30 && Color.red(dayColor) > 0xE0);
+
+        button.performClick();
+        Idle.until(() -> shownPage(activity) != night, 10000);
+        assertFalse(ReaderStyle.isNightMode());
+        assertEquals(dayColor, shownPage(activity).getImage().getPixel(0, 0));
+    }
+
+    private static void le(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write(value >>> (8 * i));
+        }
+    }
+
+    private static byte[] utf16(String s, int size) {
+        byte[] b = s.getBytes(StandardCharsets.UTF_16LE);
+        return size > 0 ? java.util.Arrays.copyOf(b, size) : b;
+    }
+
+    private static byte[] zlib(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data);
+        deflater.finish();
+        byte[] buf = new byte[data.length + 64];
+        byte[] out = java.util.Arrays.copyOf(buf, deflater.deflate(buf));
+        deflater.end();
+        return out;
+    }
+
+    /** A UMD segment ('#', type, flag, length) and, when data is given, the data block after it. */
+    private static void umdSegment(ByteArrayOutputStream out, int type, byte[] head, byte[] data) throws Exception {
+        out.write('#');
+        le(out, type, 2);
+        out.write(0);
+        out.write(5 + head.length);
+        out.write(head);
+        if (data != null) {
+            out.write('$');
+            le(out, 0x3000 + type, 4);
+            le(out, 9 + data.length, 4);
+            out.write(data);
+        }
+    }
+
+    @Test
+    public void umdBookShowsItsFirstChapter() throws Exception {
+        String one = "初雪落在屋檐上，孩子们跑出门外。\u2029", two = "夜里炉火很旺，奶奶讲起旧事。\u2029";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        le(out, 0xde9a9b89, 4);
+        umdSegment(out, 0x02, utf16("冬日", 0), null);
+        umdSegment(out, 0x03, utf16("佚名", 0), null);
+        ByteArrayOutputStream offsets = new ByteArrayOutputStream(), titles = new ByteArrayOutputStream();
+        le(offsets, 0, 4);
+        le(offsets, one.length() * 2, 4);
+        for (String t : new String[]{"初雪", "炉火"}) {
+            titles.write(t.length() * 2);
+            titles.write(utf16(t, 0));
+        }
+        umdSegment(out, 0x83, new byte[4], offsets.toByteArray());
+        umdSegment(out, 0x84, new byte[4], titles.toByteArray());
+        umdSegment(out, 0x0b, new byte[4], null);
+        out.write('$');
+        le(out, 0x4000, 4);
+        byte[] text = zlib(utf16(one + two, 0));
+        le(out, 9 + text.length, 4);
+        out.write(text);
+        File file = new File(app.getFilesDir(), "winter.umd");
+        Files.write(file.toPath(), out.toByteArray());
+
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test")).setup().get();
+        Page first = shownPage(activity);
+        assertTrue(text(first), text(first).contains("初雪落在屋檐上") && !text(first).contains("炉火很旺"));
+    }
+
+    @Test
+    public void ebk2BookShowsItsFirstChapter() throws Exception {
+        byte[] one = utf16("大雨下了一天。\n", 0), two = utf16("老牛在草地上吃草。\n", 0);
+        ByteArrayOutputStream table = new ByteArrayOutputStream();
+        table.write(utf16("柳芽", 64));
+        le(table, 0, 4);
+        le(table, one.length, 4);
+        table.write(utf16("燕归", 64));
+        le(table, one.length, 4);
+        le(table, two.length, 4);
+        byte[] head = zlib(table.toByteArray());
+        byte[] text = zlib(utf16("大雨下了一天。\n老牛在草地上吃草。\n", 0));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        le(out, 7, 4);                        // book id
+        le(out, 104, 2);                      // head data size
+        le(out, 2, 2);                        // version
+        le(out, 0, 4);                        // ebk size
+        out.write(utf16("春天", 64));
+        le(out, one.length + two.length, 4);  // text size
+        le(out, head.length, 4);
+        le(out, text.length, 4);              // first block size
+        le(out, 2, 2);                        // chapters
+        le(out, 1, 2);                        // blocks
+        le(out, 0, 4);                        // media count
+        le(out, 0, 4);                        // media length
+        le(out, text.length, 4);              // compressed text size
+        out.write(head);
+        out.write(text);
+        File file = new File(app.getFilesDir(), "spring.ebk2");
+        Files.write(file.toPath(), out.toByteArray());
+
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test")).setup().get();
+        Page first = shownPage(activity);
+        assertTrue(text(first), text(first).contains("大雨下了一天") && !text(first).contains("老牛"));
     }
 }

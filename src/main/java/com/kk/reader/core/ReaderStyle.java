@@ -379,7 +379,8 @@ public class ReaderStyle implements Serializable, Cloneable {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
-
+        // The counterpart of isNightMode: night mode is the current theme of the ThemeManager.
+        app.resource.manager.ThemeManager.getInstance().setTheme(isNight ? "night" : "day");
     }
 
     public static ReaderStyle createDefault() {

@@ -92,9 +92,11 @@ public class StackCardsView extends FrameLayout {
         listeners.remove(l);
     }
 
-    /** Throws the top card off in direction (one of the SWIPE_* values). */
+    /** Throws the top card off in direction (one of the SWIPE_* values), told as a full swipe first. */
     public void removeCover(int direction) {
-        if (top != null) throwOff(top, direction);
+        if (top == null) return;
+        for (OnCardSwipedListener l : new ArrayList<>(listeners)) l.onCardSwiping(top, 1f, direction);
+        throwOff(top, direction);
     }
 
     void rebuild() {

@@ -1,0 +1,102 @@
+package com.kk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.app.Idle;
+import com.app.db.BookDao;
+import com.app.db.ReadRecordDao;
+import com.app.util.PreferenceStore;
+import com.zalratec.model.Book;
+import com.zalratec.model.UpdateConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
+
+/**
+ * Job 11: the settings service the application starts replaces a stale download config with the
+ * server's, and writes the books and reading progress sent to it on the event bus to the database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingServiceTest {
+
+    private static SettingService start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (SettingService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertNotNull("the application starts the settings service", started);
+        return Robolectric.buildService(SettingService.class, started).create().startCommand(0, 1).get();
+    }
+
+    private static <T> T dao(Class<T> type) {
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(type);
+    }
+
+    @Test
+    public void startReplacesAStaleConfigWithTheServersOne() {
+        // The built-in defaults, stored long ago (version 0).
+        PreferenceStore.setOpdsConfig(UpdateConfig.getNewInstance());
+        start();
+        Idle.until(() -> PreferenceStore.getOpdsConfig().getVer() != 0, 15000);
+        assertEquals(1, PreferenceStore.getOpdsConfig().getVer());
+        assertEquals("www.reader.example", PreferenceStore.getOpdsConfig().getDomain());
+    }
+
+    @Test
+    public void savedBookKeepsItsStoredGroup() throws Exception {
+        SettingService service = start();
+        BookDao books = dao(BookDao.class);
+        Book grouped = new Book();
+        grouped.setBookID("svc-1");
+        grouped.setBookTitle("old");
+        grouped.setGroupId(5);
+        books.saveBook(grouped);
+
+        Book incoming = new Book();
+        incoming.setBookID("svc-1");
+        incoming.setBookTitle("new");
+        SettingService.sendBookSaveEvent(incoming, service);
+        Book fresh = new Book();
+        fresh.setBookID("svc-2");
+        fresh.setBookTitle("fresh");
+        SettingService.sendBookSaveEvent(fresh, service);
+        Idle.until(() -> {
+            try {
+                return books.getBook("svc-2") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+        assertEquals("new", books.getBook("svc-1").getBookTitle());
+        assertEquals(5, books.getBook("svc-1").getGroupId());
+    }
+
+    @Test
+    public void readProgressIsSavedAsAShareOfTheChapters() throws Exception {
+        start();
+        ReadRecordDao records = dao(ReadRecordDao.class);
+        SettingService.saveReadProgress("svc-3", 3, 10);
+        Idle.until(() -> {
+            try {
+                return records.getReadRecord("svc-3") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+        assertEquals(3, records.getReadRecord("svc-3").getChapterIndex());
+        assertEquals(30f, records.getReadRecord("svc-3").getProgressOfAll(), 0.01f);
+    }
+}
