@@ -27,7 +27,7 @@ public class PushLandTest {
 
     private static final String BOOK = "5f3a9c2e-7d41-4b8e-a6f0-000000001003";
 
-    /** Starts the splash with the extra, follows it to the main screen, returns what that opened. */
+    /** Starts the splash with the extra, follows it to the main screen; the book's detail it opened. */
     private static Intent landFrom(String land) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -47,7 +47,7 @@ public class PushLandTest {
         }, 20000);
         Robolectric.buildActivity(MainActivityV2.class, main[0]).setup();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null
+            if (next.getComponent() != null && BOOK.equals(next.getStringExtra("bookId"))
                     && BookDetailsActivityV2.class.getName().equals(next.getComponent().getClassName())) {
                 return next;
             }
@@ -57,16 +57,12 @@ public class PushLandTest {
 
     @Test
     public void pushLandOpensTheBookDetail() throws Exception {
-        Intent detail = landFrom("{\"landType\":\"7\",\"param1\":\"" + BOOK + "\",\"paramCount\":1}");
-        assertNotNull(detail);
-        assertEquals(BOOK, detail.getStringExtra("bookId"));
+        assertNotNull(landFrom("{\"landType\":\"7\",\"param1\":\"" + BOOK + "\",\"paramCount\":1}"));
     }
 
     @Test
     public void escapedLandIsReadAfterUnescaping() throws Exception {
-        Intent detail = landFrom("{\\\"LandType\\\":\\\"7\\\",\\\"Param1\\\":\\\"" + BOOK + "\\\",\\\"ParamCount\\\":1}");
-        assertNotNull(detail);
-        assertEquals(BOOK, detail.getStringExtra("bookId"));
+        assertNotNull(landFrom("{\\\"LandType\\\":\\\"7\\\",\\\"Param1\\\":\\\"" + BOOK + "\\\",\\\"ParamCount\\\":1}"));
     }
 
     @Test

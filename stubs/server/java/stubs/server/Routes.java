@@ -801,7 +801,8 @@ class Routes {
             java.time.LocalDate end = java.time.LocalDate.now().plusDays(rule("validDays"));
             List<Map<String, Object>> mine = vouchers.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
             mine.add(map("id", uid + "-" + mine.size(), "userId", uid, "coupon", n * rule("coupon"), "source", "阅读时长兑换",
-                    "endDate", end.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), "addTime", System.currentTimeMillis()));
+                    "endDate", end.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                    "addTime", System.currentTimeMillis()));
             beanRecords.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
                     .add(map("name", "阅读时长兑换", "num", n * rule("bean"), "type", 0, "createDate", Backend.now()));
             return map("coupon", n * rule("coupon"), "bean", n * rule("bean"), "endDate", end.toString(),
@@ -811,8 +812,10 @@ class Routes {
         api.put("getbalance", r -> {
             String uid = r.user(), since = java.time.LocalDate.now().minusDays(6).toString();
             List<Map<String, Object>> list = new ArrayList<>(beanRecords.getOrDefault(uid, List.of()));
-            signed.getOrDefault(uid, java.util.Set.of()).forEach(d -> list.add(map("name", "每日签到", "num", 10, "type", 0, "createDate", d)));
-            welfareSigned.getOrDefault(uid, java.util.Set.of()).forEach(d -> list.add(map("name", "福利签到", "num", 10, "type", 0, "createDate", d)));
+            signed.getOrDefault(uid, java.util.Set.of())
+                    .forEach(d -> list.add(map("name", "每日签到", "num", 10, "type", 0, "createDate", d)));
+            welfareSigned.getOrDefault(uid, java.util.Set.of())
+                    .forEach(d -> list.add(map("name", "福利签到", "num", 10, "type", 0, "createDate", d)));
             list.removeIf(x -> String.valueOf(x.get("createDate")).compareTo(since) < 0);
             list.sort((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))));
             int pi = pi(r), ps = ps(r, 20);

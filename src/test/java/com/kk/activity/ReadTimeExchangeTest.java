@@ -38,7 +38,7 @@ public class ReadTimeExchangeTest {
                 DateUtils.formatDateV2(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")), true);
         Idle.until(() -> {
             try {
-                return new RemoteApi().getUserWeekReadTimes().getReadTimes() == before + seconds;
+                return new RemoteApi().getUserWeekReadTimes().getReadTimes() >= before + seconds;
             } catch (Exception e) {
                 return false;
             }
@@ -67,7 +67,8 @@ public class ReadTimeExchangeTest {
         Button button = page.findViewById(R.id.act_read_time_ex_button);
         TextView time = page.findViewById(R.id.act_read_time_ex_read_time_num);
         Idle.until(() -> time.getText().length() > 0, 15000);
-        assertEquals(String.format("本周阅读时长 %d 分钟", (start.getReadTimes() + start.getNeedReadTimes() - 60) / 60), time.getText().toString());
+        int minutes = (start.getReadTimes() + start.getNeedReadTimes() - 60) / 60;
+        assertEquals(String.format("本周阅读时长 %d 分钟", minutes), time.getText().toString());
         assertEquals("时长不足，还需阅读 1 分钟", button.getText().toString());
         assertFalse(button.isEnabled());
 

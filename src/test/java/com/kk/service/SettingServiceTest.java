@@ -5,31 +5,50 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.app.Idle;
 import com.app.db.BookDao;
 import com.app.db.ReadRecordDao;
+import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 import com.zalratec.model.Book;
 import com.zalratec.model.UpdateConfig;
 
+import java.io.File;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import roboguice.RoboGuice;
 
 /**
  * Job 11: the settings service the application starts replaces a stale download config with the
- * server's, and writes the books and reading progress sent to it on the event bus to the database.
+ * server's, writes the books and reading progress sent to it on the event bus to the database, and
+ * on Wi-Fi fetches the missing covers of the shelf's books.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingServiceTest {
 
-    private static SettingService start() {
+    private ServiceController<SettingService> service;
+
+    @After
+    public void stop() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    private SettingService start() {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
@@ -38,7 +57,8 @@ public class SettingServiceTest {
             }
         }
         assertNotNull("the application starts the settings service", started);
-        return Robolectric.buildService(SettingService.class, started).create().startCommand(0, 1).get();
+        service = Robolectric.buildService(SettingService.class, started).create().startCommand(0, 1);
+        return service.get();
     }
 
     private static <T> T dao(Class<T> type) {
@@ -98,5 +118,20 @@ public class SettingServiceTest {
         }, 10000);
         assertEquals(3, records.getReadRecord("svc-3").getChapterIndex());
         assertEquals(30f, records.getReadRecord("svc-3").getProgressOfAll(), 0.01f);
+    }
+
+    @Test
+    public void onWifiAShelfBookWithoutCoverGetsItsCover() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        Book book = new Book();
+        book.setBookID("5f3a9c2e-7d41-4b8e-a6f0-000000001003");
+        dao(BookDao.class).saveBook(book);
+        File cover = new File(PathUtil.getBookCoverPath(book));
+        cover.delete();
+        start();
+        Idle.until(() -> cover.length() > 0, 15000);
     }
 }

@@ -1,0 +1,158 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.db.ReadRecordDao;
+import com.app.task.ClipboardCodeTask;
+import com.app.util.PathUtil;
+import com.app.util.PreferenceStore;
+import com.kk.activity.BookDetailsActivityV2;
+import com.kk.activity.BookReadingActivityV2;
+import com.kk.activity.MainActivityV2;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.LinkedList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.taskqueue.TaskQueue;
+import roboguice.RoboGuice;
+
+/**
+ * Jobs 6-8 of the main screen: the update offer from the server's newer release (and its ignored
+ * flag), the promotion dialog shown when there is no update to offer, and a CPS code on the
+ * clipboard that opens the distributed book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The most recently updated book of the server's data, which its dialog activity promotes. */
+    private static final String NEWEST = "5f3a9c2e-7d41-4b8e-a6f0-000000001005";
+
+    @Before
+    public void setUp() throws Exception {
+        // The start-up popups queue is a process-wide singleton: popups left open by earlier test
+        // classes must not hold up this test's.
+        Field running = TaskQueue.class.getDeclaredField("running");
+        Field queue = TaskQueue.class.getDeclaredField("queue");
+        running.setAccessible(true);
+        queue.setAccessible(true);
+        running.set(TaskQueue.getInstance(), null);
+        ((LinkedList<?>) queue.get(TaskQueue.getInstance())).clear();
+        // Dialog activities already shown are kept in a file the app's folders keep between tests.
+        new File(PathUtil.getAppDir() + "huo_dong_hand.txt").delete();
+        Guest.login(app);
+    }
+
+    private static Dialog showing(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog await(int viewId) {
+        Idle.until(() -> showing(viewId) != null, 15000);
+        return showing(viewId);
+    }
+
+    @Test
+    public void newerReleaseIsOfferedAndClosingItLeadsToThePromotionThatOpensItsBook() {
+        Robolectric.buildActivity(MainActivityV2.class).setup();
+        Dialog update = await(R.id.layout_app_update_ver);
+        assertEquals("V5.64.0版本", ((TextView) update.findViewById(R.id.layout_app_update_ver)).getText().toString());
+        assertTrue(PreferenceStore.getLatestVersion() == 5640f);
+
+        update.findViewById(R.id.layout_app_update_close).performClick();
+        assertTrue(PreferenceStore.isUpdateIgnored());
+        Dialog promotion = await(R.id.dialog_imageView);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        promotion.findViewById(R.id.dialog_imageView).performClick();
+        Idle.forMs(300);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailsActivityV2.class.getName(), detail.getComponent().getClassName());
+        assertEquals(NEWEST, detail.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void anIgnoredReleaseIsNotOfferedAgainButTheDownloadOfAnOfferedOneStarts() {
+        // The user closed the offer of this very release before: no dialog, the promotion instead.
+        PreferenceStore.setLatestVersion(5640f);
+        PreferenceStore.setUpdateIgnored(true);
+        Robolectric.buildActivity(MainActivityV2.class).setup();
+        Dialog promotion = await(R.id.dialog_imageView);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d.findViewById(R.id.layout_app_update_ver) == null);
+        }
+        promotion.findViewById(R.id.dialog_close_imageView).performClick();
+        assertFalse(promotion.isShowing());
+
+        // An older release was ignored: the newer one is offered again, and its button downloads.
+        PreferenceStore.setLatestVersion(5630f);
+        Robolectric.buildActivity(MainActivityV2.class).setup();
+        Dialog update = await(R.id.layout_app_update_ver);
+        assertFalse(PreferenceStore.isUpdateIgnored());
+        update.findViewById(R.id.layout_app_update_btn).performClick();
+        Idle.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("reader_new.apk"), 10000);
+        assertFalse(update.isShowing());
+    }
+
+    @Test
+    public void cpsCodeOnTheClipboardOpensTheDistributedBookAtItsChapter() throws Exception {
+        String book = "5f3a9c2e-7d41-4b8e-a6f0-000000001003";
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("", "好书推荐 #渠道" + book + "|" + book + "002|d7# 打开就能看"));
+        Robolectric.buildActivity(MainActivityV2.class).setup();
+        Intent reader = null;
+        for (int i = 0; i < 150 && reader == null; i++) {
+            Idle.forMs(100);
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (BookReadingActivityV2.class.getName().equals(next.getComponent().getClassName())) {
+                    reader = next;
+                }
+            }
+        }
+        assertNotNull("reader not opened", reader);
+        assertEquals(book, reader.getStringExtra("book_id"));
+        ReadRecordDao records = RoboGuice.getInjector(app).getInstance(ReadRecordDao.class);
+        assertEquals(1, records.getReadRecord(book).getChapterIndex());
+        assertEquals("", String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void clipboardTextThatIsNoCompleteCodeIsPutBack() {
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (String text : new String[] {"今天天气不错", "#渠道abc|001#"}) {
+            cm.setPrimaryClip(ClipData.newPlainText("", text));
+            ClipboardCodeTask task = new ClipboardCodeTask(app, "test");
+            assertEquals("", String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()));
+            task.execute();
+            Idle.until(() -> text.equals(String.valueOf(cm.getPrimaryClip().getItemAt(0).getText())), 10000);
+            assertFalse(task.isMatched());
+        }
+    }
+}
