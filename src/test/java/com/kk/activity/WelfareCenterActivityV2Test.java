@@ -1,0 +1,43 @@
+package com.kk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.app.Guest;
+import com.app.Idle;
+import com.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Welfare centre: signing in gives the day's gold once; a second tap only says it is done. */
+@RunWith(RobolectricTestRunner.class)
+public class WelfareCenterActivityV2Test {
+
+    @Test
+    public void signsOncePerDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        WelfareCenterActivityV2 page = Robolectric.buildActivity(WelfareCenterActivityV2.class,
+                WelfareCenterActivityV2.createIntent(app)).setup().get();
+        Idle.forMs(1500);
+        page.findViewById(R.id.header_welfare_center_sign_iv).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView gold = dialog.findViewById(R.id.dialog_sign_success_gold_tv);
+        assertNotNull(gold);
+        assertEquals("+10", gold.getText().toString());
+
+        page.findViewById(R.id.header_welfare_center_sign_iv).performClick();
+        assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
+    }
+}
