@@ -1,13 +1,18 @@
 package app.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
 import app.event.StatRecord;
+import app.util.FileUtil;
 import com.app.Idle;
 import com.app.db.StatRecordDao;
+import com.app.util.PathUtil;
 import com.kk.base.SupperApplication;
+import com.zalratec.model.ReadLogManager;
+import com.zalratec.model.ReadRecord2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: usage events wait in the stats table until the app goes to the background; then they are
- * sent to the server and leave the table. A failed send keeps them, counting the attempts, and a
+ * Job 12: usage events wait in the stats table, and reading time in the read log, until the app goes
+ * to the background; then they are sent to the server and leave the table and the log. A failed send keeps them, counting the attempts, and a
  * record that failed more than three times is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +67,17 @@ public class AnalyticsFlushTest {
     public void goingToTheBackgroundSendsTheEvents() {
         StatRecord a = queued("flush-a");
         StatRecord b = queued("flush-b");
-        Idle.until(() -> stored(a) != null && stored(b) != null, 10000);
+        // A reading session of two minutes waits in the read log's pending file.
+        ReadLogManager.saveReadLog2(new ReadRecord2("flush-book", 120, "2026-01-01 10:00:00"), false);
+        String pending = PathUtil.getKeyDir() + "rl.rlg_send_no";
+        Idle.until(() -> stored(a) != null && stored(b) != null
+                && String.valueOf(FileUtil.getTextByFilePath(pending)).contains("flush-book"), 10000);
 
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         new SupperApplication.BackgroundStatCallback().onAppBackground(activity);
-        Idle.until(() -> stored(a) == null && stored(b) == null, 15000);
+        Idle.until(() -> stored(a) == null && stored(b) == null
+                && !String.valueOf(FileUtil.getTextByFilePath(pending)).contains("flush-book"), 15000);
+        assertFalse(String.valueOf(FileUtil.getTextByFilePath(PathUtil.getKeyDir() + "rl.rlg_s_fail")).contains("flush-book"));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void anIgnoredReleaseIsNotOfferedAgainButTheDownloadOfAnOfferedOneStarts() {
+    public void anIgnoredReleaseIsNotOfferedAgainButTheDownloadOfAnOfferedOneStarts() throws Exception {
         // The user closed the offer of this very release before: no dialog, the promotion instead.
         PreferenceStore.setLatestVersion(5640f);
         PreferenceStore.setUpdateIgnored(true);
@@ -119,6 +119,14 @@ public class ShellJobsTest {
         update.findViewById(R.id.layout_app_update_btn).performClick();
         Idle.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("reader_new.apk"), 10000);
         assertFalse(update.isShowing());
+        // The download ends within this test (its install prompt is not run), so no later test's
+        // looper gets its callbacks.
+        long end = System.currentTimeMillis() + 15000;
+        while (!com.aa.sdk.task.TaskService.getPollTaskMap(com.aa.sdk.task.TaskType.download).isEmpty()
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
     }
 
     @Test

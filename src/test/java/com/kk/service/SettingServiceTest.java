@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 
 import com.app.Idle;
 import com.app.db.BookDao;
-import com.app.db.ReadRecordDao;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 import com.zalratec.model.Book;
@@ -33,8 +32,8 @@ import roboguice.RoboGuice;
 
 /**
  * Job 11: the settings service the application starts replaces a stale download config with the
- * server's, writes the books and reading progress sent to it on the event bus to the database, and
- * on Wi-Fi fetches the missing covers of the shelf's books.
+ * server's, writes the books sent to it on the event bus to the database (reading progress: see
+ * PDFReaderUpdateRecordReciverTest), and on Wi-Fi fetches the missing covers of the shelf's books.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingServiceTest {
@@ -102,22 +101,6 @@ public class SettingServiceTest {
         }, 10000);
         assertEquals("new", books.getBook("svc-1").getBookTitle());
         assertEquals(5, books.getBook("svc-1").getGroupId());
-    }
-
-    @Test
-    public void readProgressIsSavedAsAShareOfTheChapters() throws Exception {
-        start();
-        ReadRecordDao records = dao(ReadRecordDao.class);
-        SettingService.saveReadProgress("svc-3", 3, 10);
-        Idle.until(() -> {
-            try {
-                return records.getReadRecord("svc-3") != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000);
-        assertEquals(3, records.getReadRecord("svc-3").getChapterIndex());
-        assertEquals(30f, records.getReadRecord("svc-3").getProgressOfAll(), 0.01f);
     }
 
     @Test

@@ -1,0 +1,62 @@
+package com.kk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.app.Guest;
+import com.app.Idle;
+import com.app.R;
+import com.app.ViewText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.api.RemoteApi;
+
+/** Job 48: my gold beans shows the balance and the bean records, and shares the server's copy. */
+@RunWith(RobolectricTestRunner.class)
+public class GoldBeansTest {
+
+    @Test
+    public void showsBalanceRecordsAndSharesTheServersCopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        // Beans got this week: those of an exchange of reading time (signing in is left to its own tests).
+        ReadTimeExchangeTest.exchangedOnce();
+        // Opened from the welfare centre, the page checks the login and opens the share panel with the copy.
+        MyGoldBeansActivity page = Robolectric.buildActivity(MyGoldBeansActivity.class,
+                MyGoldBeansActivity.createIntentFrom(app, "福利中心")).setup().get();
+        // The records come below the balance header: scrolled to, as the reader does.
+        Idle.until(() -> page.adapter.getItemCount() > 0, 15000);
+        page.recyclerView.scrollToPosition(1);
+        Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "阅读时长兑换") != null, 15000);
+        View record = (View) ViewText.find(page.getWindow().getDecorView(), "阅读时长兑换").getParent();
+        int beans = new RemoteApi().getUserWeekReadTimes().getHasExchangedBean();
+        String count = ((TextView) record.findViewById(R.id.item_my_gold_beans_count_detail)).getText().toString();
+        assertTrue(count, count.matches("\\+\\d+") && Integer.parseInt(count.substring(1)) <= beans);
+        // The page shows the balance it starts with (0): a guest has no beans of his own.
+        assertEquals("当前\n0[icon]", ((TextView) page.findViewById(R.id.act_my_gold_beans_current_count)).getText().toString());
+
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        GridView grid = (GridView) shadowOf(panel).getView();
+        grid.performItemClick(null, 0, 0);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("我在读书攒金豆", (send != null ? send : chooser).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}
