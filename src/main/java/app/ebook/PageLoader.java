@@ -113,6 +113,9 @@ public abstract class PageLoader implements PageSource {
 
     @Override
     public void setConfig(ReaderStyle config) {
+        if (style != null && config != null && style.isLanguageSimple() != config.isLanguageSimple()) {
+            showables.clear(); // chapters were converted to the old script when they loaded
+        }
         this.style = config;
         onLayoutChanged();
     }
@@ -248,7 +251,7 @@ public abstract class PageLoader implements PageSource {
 
     protected void addParagraphWithType(ArrayList<PageItem> list, String text, int type) {
         String content = style.isLanguageSimple() ? text : PaintHelper.toTraditional(text);
-        list.add(new TextContentItem(content).setCt(type));
+        list.add(new TextLine(content).setCt(type));
     }
 
     protected boolean hasAdItem(ArrayList<PageItem> list) {
@@ -421,7 +424,8 @@ public abstract class PageLoader implements PageSource {
                 break;
             }
             int n = Math.max(1, p.breakText(text, o, text.length(), true, textWidth, null));
-            TextContentItem line = new TextContentItem(text.substring(o, o + n));
+            // Text stays text; TextContentItem (type 2) is what the reader treats as a picture.
+            PageItem line = item instanceof TextContentItem ? new TextContentItem(text.substring(o, o + n)) : new TextLine(text.substring(o, o + n));
             line.setCt(item.getCt());
             line.setChapterIndex(ci);
             line.setShowableIndex(s);
@@ -512,5 +516,17 @@ public abstract class PageLoader implements PageSource {
             canvas.drawText(line.getContent(), style.getPaddingLeft(), line.getRowEndY() - p.descent(), p);
         }
         return bitmap;
+    }
+
+    /** A line of text (TPYE_TXT): the reader lets text be selected, pictures not. */
+    static class TextLine extends PageItem {
+        TextLine(String text) {
+            this.content = text;
+        }
+
+        @Override
+        public int getContentType() {
+            return TPYE_TXT;
+        }
     }
 }

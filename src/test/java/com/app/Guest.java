@@ -23,8 +23,16 @@ public final class Guest {
         // The guest's account is looked for (not the stored user, whose store may outlive a test).
         AccountManager accounts = AccountManager.get(context);
         if (accounts.getAccountsByType(context.getPackageName()).length == 0) {
-            new SignInTask(context, "", "", "createTempUserBySelf").execute();
-            Idle.until(() -> accounts.getAccountsByType(context.getPackageName()).length > 0
+            // Waited for to its end, so that nothing it stores comes after the caller's own changes.
+            boolean[] done = {false};
+            new SignInTask(context, "", "", "createTempUserBySelf") {
+                @Override
+                protected void onFinally() throws RuntimeException {
+                    super.onFinally();
+                    done[0] = true;
+                }
+            }.execute();
+            Idle.until(() -> done[0] && accounts.getAccountsByType(context.getPackageName()).length > 0
                     && PreferenceStore.getUserInfo() != null, 15000);
         }
         return PreferenceStore.getUserInfo();

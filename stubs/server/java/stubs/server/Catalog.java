@@ -28,6 +28,8 @@ class Catalog {
         String id, title, author, categoryId, intro, updated;
         List<String> tagIds = new ArrayList<>();
         int writingStatus, freeChapters;
+        /** The app's format code (app.stats.BookInfo.convertFormat): 4 online text, 5 an H5 comic read in a web view. */
+        int format = 4;
         double score;
         transient List<Chapter> chapters = new ArrayList<>();
     }
@@ -331,8 +333,8 @@ class Catalog {
         m.put("categories", c == null ? new ArrayList<>() : List.of(c.name));
         m.put("words", words(b));
         m.put("writingStatus", b.writingStatus);
-        m.put("format", 4);
-        m.put("formatId", "4");
+        m.put("format", b.format);
+        m.put("formatId", String.valueOf(b.format));
         return m;
     }
 
@@ -349,7 +351,7 @@ class Catalog {
         m.put("img", cover(b));
         m.put("intro", b.intro);
         m.put("desc", b.intro);
-        m.put("format", "4");
+        m.put("format", String.valueOf(b.format));
         m.put("writingStatus", b.writingStatus);
         m.put("words", words(b));
         m.put("tags", tagNames(b));
@@ -372,7 +374,7 @@ class Catalog {
         m.put("bookDesc", b.intro);
         m.put("bookScore", b.score);
         m.put("bookCoverURL", cover(b));
-        m.put("bookFormat", "online");
+        m.put("bookFormat", b.format == 5 ? "h5" : "online");
         m.put("writestatus", b.writingStatus);
         Named c = category(b.categoryId);
         m.put("primaryCategory", c == null ? "" : c.name);

@@ -50,11 +50,16 @@ class Routes {
         shell();
         bookLists();
         tipsAndWelfare();
+        notes();
+        signDetail();
     }
 
     Object dispatch(Req r) throws Exception {
         if (r.path.startsWith("covers/")) {
             return cover(r.path.substring(7));
+        }
+        if (r.path.startsWith("comic/")) {
+            return comic(r.path.substring(6));
         }
         if (r.path.startsWith("GoodBooks/")) {
             Book b = c.book(r.path.substring(10).replaceAll("\\.txt$", "").replaceAll(".*/", ""));
@@ -378,7 +383,10 @@ class Routes {
         api.put("getbookdetail", r -> {
             Book b = book(r);
             Map<String, Object> d = new LinkedHashMap<>(c.info(b));
-            d.put("format", "4");
+            d.put("format", String.valueOf(b.format));
+            if (b.format == 5) {
+                d.put("url", r.base + r.host + "/comic/" + b.id);
+            }
             d.put("freeChaperNum", b.freeChapters > 0 ? b.freeChapters : b.chapters.size());
             d.put("price", b.chapters.stream().mapToInt(ch -> ch.coin).max().orElse(0));
             d.put("bookLastUpdateDate", c.time(b.updated));
@@ -408,8 +416,18 @@ class Routes {
         api.put("getrecommendbooks", r -> map("books", c.infos(c.related(book(r)))));
         api.put("getallchapterinfobybookid", r -> {
             Book b = book(r);
-            return map("chapters", b.chapters.stream().map(c::chapterInfo).collect(Collectors.toList()), "count", b.chapters.size());
+            return map("chapters", b.chapters.stream().map(ch -> {
+                Map<String, Object> m = c.chapterInfo(ch);
+                if (b.format == 5) { // an H5 comic's chapters are web pages of this server
+                    m.put("url", r.base + r.host + "/comic/" + ch.id + ".html");
+                }
+                return m;
+            }).collect(Collectors.toList()), "count", b.chapters.size());
         });
+        // The chapters the user bought: "1" is the answer for none, and purchases answer unpaid, so none ever are.
+        legacy.put("getpurchasechaptersbyuserid", r -> new Raw("1"));
+        // The script an H5 comic page gets after it loads (it reports page turns to the app's "comic" bridge).
+        api.put("getbookjs", r -> map("url", r.base + r.host + "/comic/" + book(r).id + ".js"));
         api.put("getlastchapter", r -> {
             Book b = book(r);
             List<Map<String, Object>> last = b.chapters.isEmpty() ? new ArrayList<>()
@@ -573,6 +591,31 @@ class Routes {
             int pi = pi(r), ps = ps(r, 20);
             return map("isEnd", Catalog.isEnd(list, pi, ps), "hotDiscusss", new ArrayList<>(), "discusss", Catalog.page(list, pi, ps));
         });
+        // A chapter discussion with its replies, oldest first; a reply to a reply names that reply's author as floorUser.
+        api.put("getchapterdiscussreply", r -> {
+            Map<String, Object> d = discussion(r.str("Id", "DiscussId"));
+            List<Map<String, Object>> list;
+            synchronized (discussions) {
+                list = new ArrayList<>(discussReplies.getOrDefault(String.valueOf(d.get("id")), List.of()));
+            }
+            int pi = pi(r), ps = ps(r, 20);
+            return map("discuss", new LinkedHashMap<>(d), "replys", Catalog.page(list, pi, ps), "praises", new ArrayList<>(), "isEnd", Catalog.isEnd(list, pi, ps));
+        });
+        api.put("creatediscussreply", r -> {
+            Map<String, Object> d = discussion(r.str("DiscussId"));
+            String uid = r.user(), text = r.str("Content").trim();
+            if (uid.isEmpty() || text.isEmpty()) {
+                throw new Refuse("内容不能为空");
+            }
+            synchronized (discussions) {
+                List<Map<String, Object>> list = discussReplies.computeIfAbsent(String.valueOf(d.get("id")), k -> new ArrayList<>());
+                Object floor = list.stream().filter(x -> x.get("id").equals(r.str("ReplyId"))).map(x -> x.get("user")).findFirst().orElse(null);
+                list.add(map("id", d.get("id") + "-" + (list.size() + 1), "content", text, "date", Backend.now(), "floorUser", floor,
+                        "user", map("id", uid, "nick", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", "")));
+                d.put("replyNum", list.size());
+            }
+            return null;
+        });
         api.put("getgoodcommentlist", page);
         // The community feed: readers' book comments as posts, newest first; type 0 (essence) only the 5-star ones.
         api.put("pageallposts", r -> {
@@ -640,13 +683,38 @@ class Routes {
             String key = r.str("keywords");
             out.removeIf(rec -> {
                 Book b = c.book(String.valueOf(rec.get("bookid")));
-                return !key.isEmpty() && (b == null || !b.title.contains(key));
+                // The cloud shelf (CloudShelfSyncTask) sends one of its categories' id as the keyword.
+                return !key.isEmpty() && (b == null || !b.title.contains(key) && !b.categoryId.equals(key));
             });
             out.sort((a, b) -> String.valueOf(b.get("lastReadDate")).compareTo(String.valueOf(a.get("lastReadDate"))));
             return out;
         };
         legacy.put("getprogressbookbyuserid", list);
         legacy.put("getprogrossbooksbykeywords", list);
+        // The shelf banner (LoadShelfBannerTask) promotes the most recently updated book, landing on
+        // its detail; the other operate-ad positions stay empty.
+        api.put("loadoperateads", r -> {
+            if (!r.str("AdPosition").equals("BookShelfBannerAd")) {
+                return map();
+            }
+            Book b = c.byUpdate(c.books).get(0);
+            return map("operateAds", List.of(map("id", "shelf-" + b.id + "-" + b.updated, "name", "新书上架《" + b.title + "》",
+                    "img", r.base + "www.reader.example" + c.cover(b), "land", map("landType", "7", "param1", b.id, "paramCount", 1))));
+        });
+        // The cloud shelf's categories: the user's cloud books counted by their book category.
+        api.put("getcategory", r -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (String id : c.progress.getOrDefault(r.user(), Map.of()).keySet()) {
+                Book b = c.book(id);
+                if (b != null) {
+                    counts.merge(b.categoryId, 1, Integer::sum);
+                }
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            counts.forEach((cat, n) -> items.add(map("count", n, "category", map("id", Integer.parseInt(cat),
+                    "name", c.category(cat) == null ? "" : c.category(cat).name))));
+            return map("count", counts.values().stream().mapToInt(Integer::intValue).sum(), "items", items);
+        });
         legacy.put("deletebookprogressbyid", r -> {
             Map<String, Map<String, Object>> mine = c.progress.get(r.str("userID"));
             if (mine != null) {
@@ -659,6 +727,14 @@ class Routes {
     // ---- daily sign-in: one a day per user, this week's days read back ----
 
     private final List<Map<String, Object>> discussions = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> discussReplies = new HashMap<>();
+
+    private Map<String, Object> discussion(String id) throws Refuse {
+        synchronized (discussions) {
+            return discussions.stream().filter(d -> String.valueOf(d.get("id")).equals(id)).findFirst()
+                    .orElseThrow(() -> new Refuse("discussion not found"));
+        }
+    }
     private final Map<String, java.util.Set<String>> signed = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, java.util.Set<String>> welfareSigned = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, List<String>> userCats = new java.util.concurrent.ConcurrentHashMap<>();
@@ -728,9 +804,29 @@ class Routes {
                     "readBooks", books.size(), "readTimes", 0, "praises", 0, "isvip", false,
                     "books", c.infos(books), "comments", mine, "storeBooks", new ArrayList<>());
         });
-        // Repairing a missed day costs gold, which no account here has.
+        // Repairing a missed day of this week (before today, not signed) costs repair gold, one day
+        // of the missed ones waived (the app prices n missed days at n-1 and repairs them oldest
+        // first): the last one left is free; no account here has gold, so any other is refused.
         legacy.put("repairsign", r -> {
-            throw new Refuse("金币不足", 1003);
+            String uid = r.user();
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.util.Set<String> days = signed.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+            synchronized (days) {
+                List<String> missed = new ArrayList<>();
+                for (java.time.LocalDate d = today.with(java.time.DayOfWeek.MONDAY); d.isBefore(today); d = d.plusDays(1)) {
+                    if (!days.contains(d.toString())) {
+                        missed.add(d.toString());
+                    }
+                }
+                if (uid.isEmpty() || !missed.contains(r.str("RepairDate"))) {
+                    throw new Refuse("该日不能补签");
+                }
+                if (missed.size() > 1) {
+                    throw new Refuse("金币不足", 1003);
+                }
+                days.add(r.str("RepairDate"));
+            }
+            return map("bean", 10, "coupon", 0, "endDate", 0);
         });
     }
 
@@ -962,6 +1058,36 @@ class Routes {
         api.put("getwelfarecards", r -> map("tags", List.of(c.group("newcomer", "新人必读", c.byScore(c.books)))));
     }
 
+    // ---- the sign page's task centre (/c/api/Sign/GetSignDetail): on page 1 three fixed entrances
+    // (vouchers, book lists, today's reading) and today's activity (the invite banner of beans.json);
+    // on every page, 20 a page, the "more" cards: every book by score, each opening its detail ----
+
+    private static final String[][] SIGN_ENTRANCES = {{"19", "代金券", "我的代金券"}, {"24", "书单", "精选书单"},
+            {"28", "今日阅读", "每天一本好书"}};
+
+    private void signDetail() {
+        api.put("getsigndetail", r -> {
+            int pi = pi(r), ps = ps(r, 20);
+            List<Book> books = c.byScore(c.books);
+            Map<String, Object> page = map("isEnd", Catalog.isEnd(books, pi, ps), "pageSum", (books.size() + ps - 1) / ps,
+                    "moreWonderfulCards", Catalog.page(books, pi, ps).stream().map(b -> map("title", b.title, "description",
+                            b.intro, "img", c.cover(b), "land", map("landType", "7", "param1", b.id, "paramCount", 1)))
+                            .collect(Collectors.toList()));
+            if (pi == 1) {
+                List<Map<String, Object>> fixed = new ArrayList<>();
+                for (String[] e : SIGN_ENTRANCES) {
+                    fixed.add(map("title", e[1], "description", e[2], "icon", "/covers/entrance" + e[0] + ".png",
+                            "img", "/covers/entrance" + e[0] + "b.png", "land", map("landType", e[0], "paramCount", 0)));
+                }
+                com.google.gson.JsonObject invite = c.beans.getAsJsonObject("invite").deepCopy();
+                invite.getAsJsonObject("land").addProperty("param1", abs(r, invite.getAsJsonObject("land").get("param1").getAsString() + "?uid=" + r.user()));
+                page.put("fixedCards", fixed);
+                page.put("todayActivityCards", List.of(invite));
+            }
+            return page;
+        });
+    }
+
     // ---- files ----
 
     /** A plain cover for a book (or author icon): a colour computed from its name. */
@@ -977,6 +1103,49 @@ class Routes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new Raw(out.toByteArray(), "image/png");
+    }
+
+    /**
+     * An H5 comic's web pages: "<chapterId>.html" shows the chapter's lines as numbered panels,
+     * "<bookId>.js" is the script the app injects (it reports the page in view to the app's "comic"
+     * bridge and turns to a page on setCurrentPage), "<bookId>" lists the chapters.
+     */
+    private Raw comic(String name) {
+        String html = "text/html; charset=utf-8";
+        Chapter ch = c.chapter(name.replaceAll("\\.html$", ""));
+        if (name.endsWith(".html") && ch != null) {
+            StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(esc(ch.name)).append("</title></head><body><h1>").append(esc(ch.name)).append("</h1>");
+            for (String line : ch.text.split("\n")) {
+                if (!line.trim().isEmpty()) {
+                    sb.append("<div class=\"panel\" style=\"min-height:90vh\">").append(esc(line.trim())).append("</div>");
+                }
+            }
+            sb.append("<p><a href=\"javascript:comic.loadPreChapter()\">上一话</a> <a href=\"javascript:comic.loadNextChapter()\">下一话</a></p>");
+            return new Raw(sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), html);
+        }
+        Book b = c.book(name.replaceAll("\\.js$", ""));
+        if (b == null) {
+            return new Raw(new byte[0], html);
+        }
+        if (name.endsWith(".js")) {
+            return new Raw(("(function(){var ps=document.querySelectorAll('.panel'),n=ps.length;"
+                    + "function cur(){for(var i=n-1;i>0;i--){if(ps[i].getBoundingClientRect().top<=innerHeight/2)return i+1;}return 1;}"
+                    + "window.setCurrentPage=function(p){if(p>=1&&p<=n)ps[p-1].scrollIntoView();comic.cartoonReadProgress(cur(),n);};"
+                    + "window.addEventListener('scroll',function(){comic.cartoonReadProgress(cur(),n);});"
+                    + "document.body.addEventListener('click',function(){comic.showCartoonToolBar();});"
+                    + "comic.cartoonReadProgress(cur(),n);})();").getBytes(StandardCharsets.UTF_8), "application/javascript; charset=utf-8");
+        }
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(esc(b.title))
+                .append("</title></head><body><h1>").append(esc(b.title)).append("</h1>");
+        for (Chapter x : b.chapters) {
+            sb.append("<p><a href=\"").append(x.id).append(".html\">").append(esc(x.name)).append("</a></p>");
+        }
+        return new Raw(sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), html);
+    }
+
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** A whole book as one text file: every chapter's title and text. */
@@ -1074,5 +1243,40 @@ class Routes {
                     "categories", n == null ? List.of() : List.of(n.name),
                     "readPeopleCount", c.progress.values().stream().filter(m -> m.containsKey(b.id)).count());
         }).collect(Collectors.toList())));
+    }
+
+    // ---- reader notes, kept per user (UserNotesUploadTask, "my notes") ----
+
+    private final Map<String, Map<String, Map<String, Object>>> notes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private Map<String, Map<String, Object>> notesOf(Req r) {
+        return notes.computeIfAbsent(r.user(), k -> new java.util.concurrent.ConcurrentHashMap<>());
+    }
+
+    private void notes() {
+        legacy.put("updateusernoteprogress", r -> {
+            if (r.user().isEmpty()) {
+                throw new Refuse("no user");
+            }
+            List<Map<String, Object>> sent = Backend.GSON.fromJson(r.str("jsonData"),
+                    new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());
+            for (Map<String, Object> n : sent == null ? new ArrayList<Map<String, Object>>() : sent) {
+                // chapter index -1 marks a note deleted on the device
+                if (n.get("chapterIndex") instanceof Number && ((Number) n.get("chapterIndex")).intValue() < 0) {
+                    notesOf(r).remove(String.valueOf(n.get("rawID")));
+                } else {
+                    notesOf(r).put(String.valueOf(n.get("rawID")), n);
+                }
+            }
+            return new String[0];
+        });
+        legacy.put("getusernotebookidforuserid", r -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            notesOf(r).values().forEach(n -> counts.merge(String.valueOf(n.get("bookID")), 1, Integer::sum));
+            return counts.entrySet().stream().map(e -> map("bookID", e.getKey(), "num", String.valueOf(e.getValue())))
+                    .collect(Collectors.toList());
+        });
+        legacy.put("getusernoteprogressbybookid", r -> notesOf(r).values().stream()
+                .filter(n -> r.str("bookID").equals(String.valueOf(n.get("bookID")))).collect(Collectors.toList()));
     }
 }

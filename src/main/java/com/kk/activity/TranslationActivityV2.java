@@ -213,7 +213,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         }
 
         titleTv.setText(title + siteNames[index]);
-        webView.loadUrl(searchUrls[index]+query);
+        webView.loadUrl(app.api.ImageUrlUtil.toImageUrl(searchUrls[index]+query)); // outside sites go through the backend
     }
 
     private void hideBottomRetry() {

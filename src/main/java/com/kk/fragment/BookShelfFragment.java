@@ -127,6 +127,8 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
     private volatile boolean reloadPending = false;
     private AdvertItem2 banner;
     private String recommendBookId;
+    /** Books picked for a move, while the group picker is open. */
+    private List<String> movingBookIds = new ArrayList<>();
 
     // ---------------------------------------------------------------- static API
 
@@ -699,7 +701,9 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             adapter.notifyDataSetChanged();
             updateTitle();
         } else if (v == moveView) {
-            if (collectCheckedBookIds().isEmpty()) {
+            // Kept apart: a group made in the picker reloads the shelf, which clears the selection.
+            movingBookIds = collectCheckedBookIds();
+            if (movingBookIds.isEmpty()) {
                 ToastUtils.show(getActivity(), "请选择书籍");
                 return;
             }
@@ -793,7 +797,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             loadShelf();
             return;
         }
-        new BookGroupUpdateTask(getActivity(), collectCheckedBookIds(), group.getGroupId()) {
+        new BookGroupUpdateTask(getActivity(), movingBookIds, group.getGroupId()) {
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();

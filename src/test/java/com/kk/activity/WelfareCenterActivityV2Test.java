@@ -31,7 +31,8 @@ public class WelfareCenterActivityV2Test {
                 WelfareCenterActivityV2.createIntent(app)).setup().get();
         Idle.forMs(1500);
         page.findViewById(R.id.header_welfare_center_sign_iv).performClick();
-        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_success_gold_tv) != null, 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView gold = dialog.findViewById(R.id.dialog_sign_success_gold_tv);
         assertNotNull(gold);

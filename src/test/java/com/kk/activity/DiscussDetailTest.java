@@ -1,0 +1,71 @@
+package com.kk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.Guest;
+import com.app.Idle;
+import com.app.R;
+import com.app.ViewText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.api.RemoteApi;
+
+/** Job 54: a chapter discussion opened from its list shows the topic and its replies; a reply sent there is listed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // room below the topic's header for the reply rows
+public class DiscussDetailTest {
+
+    @Test
+    public void showsTopicWithRepliesAndListsANewReply() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        String chapterId = "5f3a9c2e-7d41-4b8e-a6f0-000000001002002";
+        String topic = "咖啡馆的留言本 " + System.nanoTime();
+        new RemoteApi().createDiscuss(chapterId, topic);
+        BookReadChapterDiscussActivityV2 list = Robolectric.buildActivity(BookReadChapterDiscussActivityV2.class,
+                BookReadChapterDiscussActivityV2.createIntent(app, chapterId, "第二章", "5f3a9c2e-7d41-4b8e-a6f0-000000001002", "雨巷里的咖啡馆", "")).setup().get();
+        Idle.until(() -> ViewText.find(list.getWindow().getDecorView(), topic) != null, 10000);
+
+        ListView rows = list.findViewById(R.id.act_book_read_chapter_discuss_list);
+        View row = ViewText.find(rows, topic);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiscussDetailActivity.class.getName(), open.getComponent().getClassName());
+        String earlier = "留言本里写着什么 " + System.nanoTime();
+        new RemoteApi().createDiscussReply(open.getStringExtra("id"), null, earlier);
+
+        DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class, open).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        Idle.until(() -> ViewText.find(screen, topic) != null && ViewText.find(screen, earlier) != null, 10000);
+
+        String reply = "下雨天再去看看 " + System.nanoTime();
+        EditText edit = detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit);
+        // Typing focuses the box; Robolectric's activity reports focus only as set on its shadow.
+        edit.requestFocus();
+        shadowOf(detail).setCurrentFocus(edit);
+        edit.setText(reply);
+        detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
+        View replies = detail.findViewById(R.id.act_bcsd_list);
+        Idle.until(() -> ViewText.find(replies, reply) != null, 10000);
+        assertNotNull(ViewText.find(replies, earlier));
+        assertEquals("2", ((TextView) detail.findViewById(R.id.act_bcsd_bottom_layout_comment_text)).getText().toString());
+    }
+}
