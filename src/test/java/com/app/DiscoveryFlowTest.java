@@ -74,6 +74,7 @@ public class DiscoveryFlowTest {
         prefs.setAccessible(true);
         prefs.set(null, null);
         com.app.util.PreferenceStore.initInstallTime(RuntimeEnvironment.getApplication());
+        com.kk.fragment.BookShelfFragment.clearSelection(); // and the group a shelf test left open
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
         Idle.until(() -> shows(main, "星海拾光") && shows(main, "青石镇的铸剑人"), 20000);
     }

@@ -2,8 +2,14 @@ package com.kk.activity;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+import android.widget.ListView;
+
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Idle;
+import com.app.R;
 import com.app.ViewText;
+import com.zalratec.model.BookComment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +25,25 @@ public class CommentSquareTest {
     public void listsFeaturedCommentsWithTheirBooks() {
         BookCommentBoutiqueActivity page = Robolectric.buildActivity(BookCommentBoutiqueActivity.class,
                 BookCommentBoutiqueActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "那张多出来的车票到底是谁的") != null, 10000);
-        assertNotNull(ViewText.find(page.getWindow().getDecorView(), "第七号列车"));
+        // Readers' newer five-star comments may stand above it: scrolled to, as the reader does.
+        ListView list = page.findViewById(R.id.act_book_comment_boutique_comment_list);
+        Idle.until(() -> row(list, "那张多出来的车票到底是谁的") >= 0, 10000);
+        list.setSelection(row(list, "那张多出来的车票到底是谁的"));
+        Idle.until(() -> ViewText.find(list, "那张多出来的车票到底是谁的") != null, 10000);
+        View row = ViewText.find(list, "那张多出来的车票到底是谁的");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertNotNull(ViewText.find(row, "第七号列车"));
+    }
+
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ListItem2 && ((BookComment) ((ListItem2) item).getData()).getContent().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

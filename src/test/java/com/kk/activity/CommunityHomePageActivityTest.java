@@ -1,13 +1,20 @@
 package com.kk.activity;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Application;
-import android.view.View;
+import android.support.v4.app.Fragment;
 
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Guest;
 import com.app.Idle;
+import com.app.R;
 import com.app.ViewText;
+import com.kk.base.NewRecyclerViewAdapter;
+import com.kk.divider.WrapRecyclerView;
+import com.kk.fragment.CommunityHomePageFragmentAll;
+import com.zalratec.model.Post2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +32,30 @@ public class CommunityHomePageActivityTest {
         Guest.login(app);
         CommunityHomePageActivity page = Robolectric.buildActivity(CommunityHomePageActivity.class,
                 CommunityHomePageActivity.newIntent(app)).setup().get();
-        View root = page.getWindow().getDecorView();
-        Idle.until(() -> ViewText.find(root, "期待主角出镇之后的故事") != null, 15000);
-        assertNotNull(ViewText.find(root, "铸剑那段写得真好"));
+        // The "all" feed, newest first: readers' newer posts may stand above these, scrolled to as the reader does.
+        for (String text : new String[] {"期待主角出镇之后的故事", "铸剑那段写得真好"}) {
+            Idle.until(() -> at(page, text) >= 0, 15000);
+            feed(page).scrollToPosition(feed(page).getHeaderViewCount() + at(page, text));
+            Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), text) != null, 15000);
+        }
+    }
+
+    private static WrapRecyclerView feed(CommunityHomePageActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == CommunityHomePageFragmentAll.class && f.getView() != null) { // not its subclass, the essence tab
+                return f.getView().findViewById(R.id.id_chp_child_recycle_view);
+            }
+        }
+        return null;
+    }
+
+    private static int at(CommunityHomePageActivity page, String text) {
+        List<ListItem2> items = feed(page) == null ? new ArrayList<>() : ((NewRecyclerViewAdapter) feed(page).getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getData() instanceof Post2 && ((Post2) items.get(i).getData()).getTitle().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -50,7 +51,9 @@ public class GoldBeansTest {
         // The page shows the balance it starts with (0): a guest has no beans of his own.
         assertEquals("当前\n0[icon]", ((TextView) page.findViewById(R.id.act_my_gold_beans_current_count)).getText().toString());
 
-        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+        // The copy is fetched under a progress dialog (an AlertDialog too); the panel follows it.
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 15000);
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         GridView grid = (GridView) shadowOf(panel).getView();
         grid.performItemClick(null, 0, 0);

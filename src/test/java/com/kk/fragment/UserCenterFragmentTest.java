@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
 import com.app.StartApp;
@@ -36,6 +37,7 @@ public class UserCenterFragmentTest {
     @Test
     public void headerClearCacheAndLogout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app); // the device's guest, not a user an earlier test's login left in the store
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, MainActivityV2.newIntentWithTab(app, 2)).setup().get();
         main.selectTab(2);
         Idle.until(() -> PreferenceStore.getUserInfo() != null, 15000);

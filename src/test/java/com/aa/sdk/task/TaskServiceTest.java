@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import roboguice.RoboGuice;
 
@@ -90,6 +91,9 @@ public class TaskServiceTest {
     @Test
     public void aFileDownloadSentOnTheBusIsSavedAndReported() throws Exception {
         RoboGuice.setUseAnnotationDatabases(false);
+        // Services earlier tests started stay on the process-wide bus: only this test's one takes the tasks.
+        List<?> receivers = ReflectionHelpers.getStaticField(Class.forName("com.aa.sdk.core.EventDispatcher"), "receivers");
+        receivers.removeIf(r -> TaskService.LOCATION.equals(ReflectionHelpers.getField(r, "location")));
         Robolectric.buildService(TaskService.class).create();
         byte[] body = "第一章 内容".getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
