@@ -44,11 +44,7 @@ public class DiscoveryListsTest {
     }
 
     private static boolean shows(Activity a, String text) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return ViewText.find(root, text) != null;
+        return ViewText.shows(a, text);
     }
 
     private static void showsOnly(Activity a, String wanted, String... others) {

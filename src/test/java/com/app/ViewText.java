@@ -1,5 +1,6 @@
 package com.app;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,5 +27,14 @@ public final class ViewText {
             }
         }
         return null;
+    }
+
+    /** Lays the activity out on a 1080x1920 screen and tells whether it shows the text. */
+    public static boolean shows(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text) != null;
     }
 }

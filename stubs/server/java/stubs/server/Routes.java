@@ -541,15 +541,7 @@ class Routes {
             } else {
                 list = c.commentsOf(r.str("BookId"));
             }
-            int pi = pi(r), ps = ps(r, 20);
-            return map("isEnd", Catalog.isEnd(list, pi, ps), "comments", Catalog.page(list, pi, ps).stream().map(x -> {
-                Map<String, Object> m = c.comment(x);
-                Book b = c.book(x.bookId);
-                if (b != null) {
-                    m.put("book", c.info(b));
-                }
-                return m;
-            }).collect(Collectors.toList()));
+            return commentPage(r, list);
         };
         api.put("getbookcommentlist", page);
         // The signed-in user's own comments, newest first; replies aren't stored here, so none come back.
@@ -559,15 +551,7 @@ class Routes {
                 list = c.comments.stream().filter(x -> !r.user().isEmpty() && r.user().equals(x.userId))
                         .sorted((a, b) -> b.date.compareTo(a.date)).collect(Collectors.toList());
             }
-            int pi = pi(r), ps = ps(r, 20);
-            return map("isEnd", Catalog.isEnd(list, pi, ps), "comments", Catalog.page(list, pi, ps).stream().map(x -> {
-                Map<String, Object> m = c.comment(x);
-                Book b = c.book(x.bookId);
-                if (b != null) {
-                    m.put("book", c.info(b));
-                }
-                return m;
-            }).collect(Collectors.toList()));
+            return commentPage(r, list);
         });
         api.put("getuserreply", r -> map("isEnd", true, "replies", new ArrayList<>()));
         // Chapter discussions: posted ones come back newest first for their chapter.
@@ -1278,5 +1262,18 @@ class Routes {
         });
         legacy.put("getusernoteprogressbybookid", r -> notesOf(r).values().stream()
                 .filter(n -> r.str("bookID").equals(String.valueOf(n.get("bookID")))).collect(Collectors.toList()));
+    }
+
+    /** A page of comments, each with its book's info, as the comment lists read them. */
+    private Map<String, Object> commentPage(Req r, List<Catalog.Comment> list) {
+        int pi = pi(r), ps = ps(r, 20);
+        return map("isEnd", Catalog.isEnd(list, pi, ps), "comments", Catalog.page(list, pi, ps).stream().map(x -> {
+            Map<String, Object> m = c.comment(x);
+            Book b = c.book(x.bookId);
+            if (b != null) {
+                m.put("book", c.info(b));
+            }
+            return m;
+        }).collect(Collectors.toList()));
     }
 }
