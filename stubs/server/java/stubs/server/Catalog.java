@@ -66,6 +66,9 @@ class Catalog {
     final Release release;
     /** Gold-bean welfares, share copy, invite banner and the read-time exchange rule (beans.json). */
     final com.google.gson.JsonObject beans;
+    /** Readers' book lists (series) with the tips they got (series.json); the community home's top area (community.json). */
+    final List<Map<String, Object>> series;
+    final com.google.gson.JsonObject community;
     /** Guest users by device id, and how often each keyword was searched. */
     final Map<String, String> guests = new ConcurrentHashMap<>();
     final Map<String, Integer> searches = new ConcurrentHashMap<>();
@@ -80,6 +83,8 @@ class Catalog {
         comments = new ArrayList<>(read(dir, "comments.json", new TypeToken<List<Comment>>() {}));
         release = read(dir, "app.json", new TypeToken<Release>() {});
         beans = read(dir, "beans.json", new TypeToken<com.google.gson.JsonObject>() {});
+        series = read(dir, "series.json", new TypeToken<List<Map<String, Object>>>() {});
+        community = read(dir, "community.json", new TypeToken<com.google.gson.JsonObject>() {});
         for (Book b : books) {
             File[] files = new File(dir, "chapters/" + b.id).listFiles((d, n) -> n.endsWith(".txt"));
             if (files == null) {

@@ -43,6 +43,7 @@ class Routes {
         search();
         legacyCalls();
         comments();
+        forum();
         shelf();
         signIn();
         phone();
@@ -524,8 +525,6 @@ class Routes {
         });
         api.put("getsearchtags", r -> map("tags", c.tags.stream().map(t -> c.idName(t.id, t.name)).collect(Collectors.toList())));
         api.put("gettags", api.get("getsearchtags")); // series browser's tag row
-        // No book lists (series) are stored here: every tag's page of series is empty.
-        api.put("getserieslist", r -> map("isEnd", true, "pageSum", 0, "seriess", new ArrayList<>()));
     }
 
     // ---- comments ----
@@ -553,7 +552,23 @@ class Routes {
             }
             return commentPage(r, list);
         });
-        api.put("getuserreply", r -> map("isEnd", true, "replies", new ArrayList<>()));
+        // The user's replies to book comments, newest first, each in the comment shape of "my replies": intro the
+        // reply, content the comment replied to, rank its praises, reply its replies.
+        api.put("getuserreply", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            replies.forEach((key, rs) -> rs.stream().filter(x -> key.startsWith("comment:") && !r.user().isEmpty()
+                    && ((Map<?, ?>) x.get("user")).get("id").equals(r.user())).forEach(x -> {
+                        Catalog.Comment cm = commentOf(key.substring(8));
+                        Book b = cm == null ? null : c.book(cm.bookId);
+                        if (b != null) {
+                            list.add(map("commentId", cm.id, "intro", x.get("content"), "content", cm.content,
+                                    "rank", praisers(key).size(), "reply", rs.size(), "date", x.get("date"), "user", x.get("user"), "book", c.info(b)));
+                        }
+                    }));
+            list.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "replies", Catalog.page(list, pi, ps));
+        });
         // Chapter discussions: posted ones come back newest first for their chapter.
         api.put("creatediscuss", r -> {
             String uid = r.user(), text = r.str("Content").trim();
@@ -583,7 +598,8 @@ class Routes {
                 list = new ArrayList<>(discussReplies.getOrDefault(String.valueOf(d.get("id")), List.of()));
             }
             int pi = pi(r), ps = ps(r, 20);
-            return map("discuss", new LinkedHashMap<>(d), "replys", Catalog.page(list, pi, ps), "praises", new ArrayList<>(), "isEnd", Catalog.isEnd(list, pi, ps));
+            return map("discuss", new LinkedHashMap<>(d), "replys", Catalog.page(list, pi, ps), "praises", praisers("discuss:" + d.get("id")),
+                    "isEnd", Catalog.isEnd(list, pi, ps));
         });
         api.put("creatediscussreply", r -> {
             Map<String, Object> d = discussion(r.str("DiscussId"));
@@ -598,7 +614,28 @@ class Routes {
                         "user", map("id", uid, "nick", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", "")));
                 d.put("replyNum", list.size());
             }
+            notice(String.valueOf(((Map<?, ?>) d.get("user")).get("id")), uid, " 回复了你的章节评论", text, "1", String.valueOf(d.get("id")));
             return null;
+        });
+        api.put("praisediscuss", r -> {
+            Map<String, Object> d = discussion(r.str("DiscussId"));
+            praise("discuss:" + d.get("id"), r.user());
+            synchronized (discussions) {
+                d.put("pariseNum", praisers("discuss:" + d.get("id")).size());
+            }
+            notice(String.valueOf(((Map<?, ?>) d.get("user")).get("id")), r.user(), " 赞了你的章节评论", String.valueOf(d.get("content")),
+                    "1", String.valueOf(d.get("id")));
+            return null;
+        });
+        // The reader's comment bubble: each asked chapter's number of discussions.
+        api.put("getchapterdiscusscount", r -> {
+            List<Map<String, Object>> dics = new ArrayList<>();
+            for (String id : ids(r.str("Ids"))) {
+                synchronized (discussions) {
+                    dics.add(map("id", id, "num", discussions.stream().filter(d -> d.get("chapterId").equals(id)).count()));
+                }
+            }
+            return map("dics", dics);
         });
         api.put("getgoodcommentlist", page);
         // The community feed: readers' book comments as posts, newest first; type 0 (essence) only the 5-star ones.
@@ -613,9 +650,20 @@ class Routes {
                     "userId", x.userId, "userName", x.nick, "icon", "", "title", x.content, "addTime", x.date, "imgs", new ArrayList<>(),
                     "land", map("landType", "7", "param1", x.bookId, "paramCount", 1))).collect(Collectors.toList()));
         });
-        api.put("index", r -> map("carousels", new ArrayList<>(), "navigations", new ArrayList<>(), "topics", new ArrayList<>(),
-                "topPosts", new ArrayList<>(), "icons", new ArrayList<>()));
-        api.put("userunreadmsgcount", r -> map("count", 0));
+        // The community home's top area (community.json), its pictures as URLs of this server.
+        api.put("index", r -> {
+            com.google.gson.JsonObject top = c.community.deepCopy();
+            for (String k : top.keySet()) {
+                for (com.google.gson.JsonElement e : top.get(k).isJsonArray() ? top.getAsJsonArray(k) : new com.google.gson.JsonArray()) {
+                    if (e.getAsJsonObject().has("img")) {
+                        e.getAsJsonObject().addProperty("img", r.base + "www.reader.example" + e.getAsJsonObject().get("img").getAsString());
+                    }
+                }
+            }
+            return top;
+        });
+        // The user's notices not yet fetched with the message list.
+        api.put("userunreadmsgcount", r -> map("count", notices.getOrDefault(r.user(), List.of()).size() - noticesRead.getOrDefault(r.user(), 0)));
         api.put("addcomment", r -> {
             Book b = book(r);
             String text = r.str("Intro", "Content").trim();
@@ -633,7 +681,158 @@ class Routes {
                 x.id = "c" + (c.comments.size() + 1);
                 c.comments.add(x);
             }
-            return map("commentId", x.id);
+            return map("id", x.id);
+        });
+    }
+
+    // ---- the seek-book area's posts, replies to posts and book comments, praises, and the notices they make ----
+
+    /** Seek-book posts, newest first; replies by what they answer ("post:<id>", "comment:<id>"), oldest first;
+     *  the users who praised each post, comment or discussion ("discuss:<id>"); each user's notices, newest first,
+     *  and how many of them the user has fetched. */
+    private final List<Map<String, Object>> posts = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> replies = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> praises = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> notices = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Integer> noticesRead = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static Map<String, Object> userOf(String uid) {
+        return map("id", uid, "nick", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", "", "intro", "");
+    }
+
+    private Catalog.Comment commentOf(String id) {
+        synchronized (c.comments) {
+            return c.comments.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null);
+        }
+    }
+
+    private Map<String, Object> postOf(String id) throws Refuse {
+        synchronized (posts) {
+            return posts.stream().filter(p -> p.get("postId").equals(id)).findFirst().orElseThrow(() -> new Refuse("post not found"));
+        }
+    }
+
+    private List<Map<String, Object>> praisers(String key) {
+        return praises.getOrDefault(key, java.util.Set.of()).stream().map(Routes::userOf).collect(Collectors.toList());
+    }
+
+    /** A praise counts once per user. */
+    private void praise(String key, String uid) throws Refuse {
+        if (uid.isEmpty() || !praises.computeIfAbsent(key, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(uid)) {
+            throw new Refuse(uid.isEmpty() ? "no user" : "已经赞过了");
+        }
+    }
+
+    /** Stores a reply to key; a reply to a reply (ReplyId) names that reply's author as floorUser. */
+    private Map<String, Object> reply(String key, String id, Req r) throws Refuse {
+        String uid = r.user(), text = r.str("Intro").trim();
+        if (uid.isEmpty() || text.isEmpty()) {
+            throw new Refuse("回复不能为空");
+        }
+        List<Map<String, Object>> list = replies.computeIfAbsent(key, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        synchronized (list) {
+            Object floor = list.stream().filter(x -> x.get("id").equals(r.str("ReplyId"))).map(x -> x.get("user")).findFirst().orElse(null);
+            Map<String, Object> m = map("id", id + "-" + (list.size() + 1), "replyId", id + "-" + (list.size() + 1), "content", text,
+                    "intro", text, "date", Backend.now(), "addTime", Backend.now(), "user", userOf(uid), "floorUser", floor);
+            list.add(m);
+            return m;
+        }
+    }
+
+    /** A notice to owner of what from did (not of the owner's own doing), opening the post, comment (type "0")
+     *  or chapter discussion ("1"), seek post ("2"). */
+    private void notice(String owner, String from, String what, String text, String type, String id) {
+        if (owner == null || owner.isEmpty() || owner.equals(from)) {
+            return;
+        }
+        List<Map<String, Object>> mine = notices.computeIfAbsent(owner, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        mine.add(0, map("id", owner + "-n" + (mine.size() + 1), "title", userOf(from).get("nick") + what, "content", text,
+                "img", "", "dateTime", Backend.now(), "land", map("landType", "22", "param1", type, "param2", id, "paramCount", 2)));
+    }
+
+    private Map<String, Object> post(Map<String, Object> p) {
+        Map<String, Object> m = new LinkedHashMap<>(p);
+        m.put("replyCount", replies.getOrDefault("post:" + p.get("postId"), List.of()).size());
+        m.put("praiseCount", praises.getOrDefault("post:" + p.get("postId"), java.util.Set.of()).size());
+        return m;
+    }
+
+    private void forum() {
+        api.put("addpost", r -> {
+            String uid = r.user(), text = r.str("Intro").trim();
+            if (uid.isEmpty() || text.isEmpty()) {
+                throw new Refuse("描述不能为空。");
+            }
+            synchronized (posts) {
+                posts.add(0, map("postId", "p" + (posts.size() + 1), "intro", text, "imgUrl", "", "addTime", Backend.now(), "user", userOf(uid)));
+            }
+            return null;
+        });
+        // OrderType 0 newest first, 1 (hot) by replies and praises.
+        api.put("getbookpost", r -> {
+            List<Map<String, Object>> list;
+            synchronized (posts) {
+                list = posts.stream().map(this::post).collect(Collectors.toList());
+            }
+            if (r.num(0, "OrderType") == 1) {
+                list.sort((a, b) -> (int) b.get("replyCount") + (int) b.get("praiseCount") - (int) a.get("replyCount") - (int) a.get("praiseCount"));
+            }
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "posts", Catalog.page(list, pi, ps));
+        });
+        api.put("getpostreply", r -> {
+            Map<String, Object> p = post(postOf(r.str("PostId")));
+            List<Map<String, Object>> list = replies.getOrDefault("post:" + p.get("postId"), List.of());
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "post", p, "replies", Catalog.page(list, pi, ps),
+                    "praiseUsers", praisers("post:" + p.get("postId")));
+        });
+        api.put("addpostreply", r -> {
+            Map<String, Object> p = postOf(r.str("PostId"));
+            Map<String, Object> x = reply("post:" + p.get("postId"), (String) p.get("postId"), r);
+            notice((String) ((Map<?, ?>) p.get("user")).get("id"), r.user(), " 回复了你的书荒求助", (String) x.get("content"), "2", (String) p.get("postId"));
+            return null;
+        });
+        legacy.put("praisepost", r -> {
+            Map<String, Object> p = postOf(r.str("PostId"));
+            praise("post:" + p.get("postId"), r.user());
+            notice((String) ((Map<?, ?>) p.get("user")).get("id"), r.user(), " 赞了你的书荒求助", (String) p.get("intro"), "2", (String) p.get("postId"));
+            return null;
+        });
+        // A book comment with its replies; its detail reads the stars from ranking (halved) and the praises from rank.
+        api.put("getbookcommentreplylist", r -> {
+            Catalog.Comment x = commentOf(r.str("CommentId"));
+            if (x == null) {
+                throw new Refuse("comment not found");
+            }
+            List<Map<String, Object>> list = replies.getOrDefault("comment:" + x.id, List.of());
+            Map<String, Object> m = c.comment(x);
+            m.put("ranking", x.rank * 2);
+            m.put("rank", praisers("comment:" + x.id).size());
+            m.put("reply", list.size());
+            if (c.book(x.bookId) != null) {
+                m.put("book", c.info(c.book(x.bookId)));
+            }
+            int pi = pi(r), ps = ps(r, 20);
+            return map("comment", m, "replys", Catalog.page(list, pi, ps), "praises", praisers("comment:" + x.id),
+                    "isEnd", Catalog.isEnd(list, pi, ps));
+        });
+        api.put("addcommentreply", r -> {
+            Catalog.Comment x = commentOf(r.str("CommentId"));
+            if (x == null) {
+                throw new Refuse("comment not found");
+            }
+            notice(x.userId, r.user(), " 回复了你的书评", (String) reply("comment:" + x.id, x.id, r).get("content"), "0", x.id);
+            return null;
+        });
+        legacy.put("praisecomment", r -> {
+            Catalog.Comment x = commentOf(r.str("CommentId"));
+            if (x == null) {
+                throw new Refuse("comment not found");
+            }
+            praise("comment:" + x.id, r.user());
+            notice(x.userId, r.user(), " 赞了你的书评", x.content, "0", x.id);
+            return null;
         });
     }
 
@@ -770,8 +969,16 @@ class Routes {
         legacy.put("findusercategorybooks", r -> c.legacyBooks(c.byScore(c.books.stream()
                 .filter(b -> userCats.getOrDefault(r.user(), List.of()).contains(b.categoryId)).collect(Collectors.toList()))));
         api.put("getuploadbook", r -> bookPage(r, new ArrayList<>()));
-        // No notices are ever sent by this replacement.
-        api.put("getmessagelist", r -> map("msgs", new ArrayList<>()));
+        // /u/main/GetMessageList: the user's notices (replies to and praises of what the user posted), newest
+        // first, from then on read; /c/main/GetMessageList, notices to every reader, has none.
+        api.put("getmessagelist", r -> {
+            if (!r.pathHas("u/main")) {
+                return map("msgs", new ArrayList<>());
+            }
+            List<Map<String, Object>> mine = notices.getOrDefault(r.str("UserID"), List.of());
+            noticesRead.put(r.str("UserID"), mine.size());
+            return map("msgs", mine);
+        });
         // A user's public page: the guest name, the books with synced progress, the comments posted.
         api.put("getuserhomepage", r -> {
             String id = r.str("Id", "userId");
@@ -1143,8 +1350,7 @@ class Routes {
 
     // ---- book lists (series) made by users, the recommendation flow and the daily cards ----
 
-    /** Series made while the server runs. A new one awaits review: its page and its maker's own
-     * lists show it, the public lists (getserieslist) don't. */
+    /** The series of series.json and those made while the server runs. */
     private final List<Map<String, Object>> series = new ArrayList<>();
 
     private Map<String, Object> seriesOf(String id) {
@@ -1158,7 +1364,24 @@ class Routes {
         return ((List<String>) s.get("bookIds")).stream().map(c::book).filter(b -> b != null).collect(Collectors.toList());
     }
 
+    /** A series' tippers by user id, each with the gold given in all. */
+    private static Map<String, Map<String, Object>> tippers(Map<String, Object> s) {
+        Map<String, Map<String, Object>> byUser = new LinkedHashMap<>();
+        for (Map<String, Object> tip : tips(s)) {
+            Map<String, Object> u = byUser.computeIfAbsent(String.valueOf(tip.get("userId")),
+                    k -> map("id", k, "name", tip.get("nick"), "icon", "", "intro", "", "num", 0));
+            u.put("num", (int) u.get("num") + ((Number) tip.get("gold")).intValue());
+        }
+        return byUser;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> tips(Map<String, Object> s) {
+        return (List<Map<String, Object>>) s.getOrDefault("tips", List.of());
+    }
+
     private void bookLists() {
+        series.addAll(c.series);
         legacy.put("createbookseries", r -> {
             String uid = r.user(), name = r.str("seriesName").trim();
             List<String> bookIds = new ArrayList<>();
@@ -1174,7 +1397,7 @@ class Routes {
             }
             synchronized (series) {
                 String id = "s" + (series.size() + 1);
-                series.add(map("id", id, "name", name, "desc", r.str("seriesDesc"), "userId", uid,
+                series.add(map("id", id, "name", name, "desc", r.str("seriesDesc"), "userId", uid, "nick", userOf(uid).get("nick"),
                         "bookIds", bookIds, "createDate", Backend.now()));
                 return id;
             }
@@ -1202,8 +1425,44 @@ class Routes {
             }
             String uid = (String) s.get("userId");
             return map("summary", map("name", s.get("name"), "desc", s.get("desc"), "img", "", "createDate", s.get("createDate"),
-                    "userID", uid, "nickName", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", "", "num", 0),
+                    "userID", uid, "nickName", s.get("nick"), "icon", "", "num", 0),
                     "items", c.infos(seriesBooks(s)));
+        });
+        // The public lists of a tag (TagId; every list for none): the lists with a book of that tag, newest first;
+        // Order 2 by their tippers (popularity and collections aren't kept here).
+        api.put("getserieslist", r -> {
+            Named t = c.tag(r.str("TagId"));
+            List<Map<String, Object>> list;
+            synchronized (series) {
+                list = series.stream().filter(s -> t == null || seriesBooks(s).stream().anyMatch(b -> b.tagIds.contains(t.id)))
+                        .sorted((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))))
+                        .collect(Collectors.toList());
+            }
+            int order = r.num(0, "Order"), pi = pi(r), ps = ps(r, 20);
+            if (order == 2) {
+                list.sort((a, b) -> tippers(b).size() - tippers(a).size());
+            }
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "pageSum", (list.size() + ps - 1) / ps, "seriess",
+                    Catalog.page(list, pi, ps).stream().map(s -> map("id", s.get("id"), "name", s.get("name"), "desc", s.get("desc"),
+                            "userName", s.get("nick"), "num", String.valueOf(order == 2 ? tippers(s).size() : 0),
+                            "tag", t == null ? "" : t.name, "createDate", s.get("createDate"),
+                            "urls", seriesBooks(s).stream().map(c::cover).collect(Collectors.toList())))
+                            .collect(Collectors.toList()));
+        });
+        // A series' tipping ranking: its tippers by the gold they gave, most first; a tip is a payment, so it stays unpaid.
+        api.put("getexcetionalseries", r -> {
+            Map<String, Object> s = seriesOf(r.str("ID"));
+            if (s == null) {
+                throw new Refuse("series not found");
+            }
+            List<Map<String, Object>> list = new ArrayList<>(tippers(s).values());
+            list.sort((a, b) -> (int) b.get("num") - (int) a.get("num"));
+            int pi = pi(r), ps = ps(r, 40);
+            return map("num", list.stream().mapToInt(x -> (int) x.get("num")).sum(), "count", list.size(),
+                    "isEnd", Catalog.isEnd(list, pi, ps), "exs", Catalog.page(list, pi, ps));
+        });
+        legacy.put("exceptionalseries", r -> {
+            throw new Refuse("payment unavailable", 1003);
         });
         // The recommendation flow of a reader group (TagId Man/Woman): its books by score, each
         // opening the book's detail.
@@ -1273,6 +1532,7 @@ class Routes {
             if (b != null) {
                 m.put("book", c.info(b));
             }
+            m.put("reply", replies.getOrDefault("comment:" + x.id, List.of()).size());
             return m;
         }).collect(Collectors.toList()));
     }

@@ -1,7 +1,10 @@
 package com.kk.activity;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Application;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Guest;
@@ -22,14 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Community home: the post feed shows readers' posts from the server. */
+/** Community home: the pinned posts of the server's data, the feed of readers' posts, and the unread dot once
+ *  another reader replied to the user's comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityHomePageActivityTest {
 
     @Test
-    public void feedShowsPosts() {
+    public void topAreaFeedAndUnreadDot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
+        MessageCenterActivityTest.replyToOwnComment(app);
         CommunityHomePageActivity page = Robolectric.buildActivity(CommunityHomePageActivity.class,
                 CommunityHomePageActivity.newIntent(app)).setup().get();
         // The "all" feed, newest first: readers' newer posts may stand above these, scrolled to as the reader does.
@@ -38,6 +43,8 @@ public class CommunityHomePageActivityTest {
             feed(page).scrollToPosition(feed(page).getHeaderViewCount() + at(page, text));
             Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), text) != null, 15000);
         }
+        assertNotNull(ViewText.find(page.getWindow().getDecorView(), "【置顶】社区公约：友善交流，不剧透结局"));
+        Idle.until(() -> page.findViewById(R.id.main_tab_bar_layout_right_point).getVisibility() == View.VISIBLE, 10000);
     }
 
     private static WrapRecyclerView feed(CommunityHomePageActivity page) {

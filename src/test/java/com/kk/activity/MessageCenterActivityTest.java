@@ -1,34 +1,71 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
 import com.app.ViewText;
+import com.app.util.PreferenceStore;
+import com.zalratec.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Message centre: the notices tab loads the user's notices; with none sent it shows its empty state and hides "clear". */
+import app.api.ForumApi;
+
+/** Message centre: another reader's reply to the user's book comment is a notice; "clear" empties the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 
     @Test
-    public void noticesTabShowsEmptyState() {
+    public void replyToOwnCommentIsListedAndClearEmptiesTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
+        String reply = replyToOwnComment(app);
         MessageCenterActivity page = Robolectric.buildActivity(MessageCenterActivity.class, MessageCenterActivity.createIntent(app)).setup().get();
         View root = page.getWindow().getDecorView();
-        assertNotNull(ViewText.find(root, "通知"));
-        Idle.until(() -> ViewText.find(root, "还没消息哦") != null, 10000);
+        Idle.until(() -> ViewText.find(root, reply) != null, 10000);
+
+        page.findViewById(R.id.act_msg_center_clear_tv).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_ok).performClick();
+        Idle.until(() -> ViewText.find(root, "还没消息哦") != null, 5000);
+        assertNull(ViewText.find(root, reply));
         assertEquals(View.GONE, page.findViewById(R.id.act_msg_center_clear_tv).getVisibility());
+    }
+
+    /** The user posts a book comment and another reader replies to it on the comment's page; gives the reply. */
+    static String replyToOwnComment(Application app) throws Exception {
+        String commentId = new ForumApi().addBookComment("5f3a9c2e-7d41-4b8e-a6f0-000000001003", "", "末班车那一章好看 " + System.nanoTime(), 5);
+        User me = PreferenceStore.getUserInfo();
+        User other = new User();
+        other.setUserID("greader" + System.nanoTime());
+        PreferenceStore.setUserInfo(other);
+        try {
+            DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
+                    DiscussDetailActivity.buildTitledIntent(app, commentId, "第七号列车", "test")).setup().get();
+            String reply = "同感，我也在等下一站 " + System.nanoTime();
+            EditText edit = detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit);
+            edit.requestFocus();
+            shadowOf(detail).setCurrentFocus(edit);
+            edit.setText(reply);
+            detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
+            Idle.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            return reply;
+        } finally {
+            PreferenceStore.setUserInfo(me);
+        }
     }
 }
