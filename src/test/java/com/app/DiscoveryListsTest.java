@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
+
+import app.api.SeriesService;
 
 import app.flags.SearchType;
 
@@ -20,6 +24,7 @@ import com.kk.activity.SpecialBookListActivityV2;
 import com.kk.fragment.AdvertFragment;
 import com.zalratec.model.AdvertItem;
 import com.zalratec.model.BookTagInfo;
+import com.zalratec.model.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import roboguice.RoboGuice;
 
 /**
  * Discovery lists as their callers open them: the category grid, a tag list, a category list, the
@@ -102,10 +109,31 @@ public class DiscoveryListsTest {
     }
 
     @Test
-    public void seriesBrowserShowsTheServersTagsAndTheEmptyTip() {
+    public void seriesBrowserShowsAMadeListUnderTheTagsOfItsBooksOnly() throws Exception {
+        User user = Guest.login(ctx());
+        String name = "星海夜航 " + System.nanoTime();
+        RoboGuice.getInjector(ctx()).getInstance(SeriesService.class).createSeries(name, "星际旅行的书",
+                "[{\"bookID\":\"5f3a9c2e-7d41-4b8e-a6f0-000000001004\",\"status\":\"1\"}]", user.getUserID(), null);
         Activity a = Robolectric.buildActivity(SpecialBookListActivityV2.class,
                 SpecialBookListActivityV2.newIntent(ctx())).setup().get();
-        Idle.until(() -> shows(a, "全部") && shows(a, "星际") && shows(a, "该标签没有书单"), 20000);
+        Idle.until(() -> shows(a, "全部") && shows(a, "星际") && shows(a, "美食"), 20000);
+        Idle.until(() -> tag(a.getWindow().getDecorView(), "星际").performClick() && shows(a, name), 20000);
+        // 美食 (book 1006) is in the server's list "夜车上的悬疑", not in the made one.
+        Idle.until(() -> tag(a.getWindow().getDecorView(), "美食").performClick() && shows(a, "夜车上的悬疑") && !shows(a, name), 20000);
+    }
+
+    /** The tag row's entry (a clickable text; a list row's tag label isn't). */
+    private static View tag(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tag(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

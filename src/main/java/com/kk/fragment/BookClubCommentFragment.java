@@ -314,6 +314,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                 }
                 super.onSuccess(postPage);
                 removeErrorView();
+                removeNoDataView();
 
                 isLastPage = postPage.isEnd();
                 if (commentAdapter == null) {
@@ -408,6 +409,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                 }
                 super.onSuccess(commentPage);
                 removeErrorView();
+                removeNoDataView();
 
                 isLastPage = commentPage.isEnd();
                 if (commentAdapter == null) {

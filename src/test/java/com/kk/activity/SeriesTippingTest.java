@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tipping a book list: with no gold the tip is refused as "余额不足" and the recharge screen opens. */
+/** Tipping a book list: the ranking sums the tips of the server's list s1 by tipper; with no gold a tip is
+ *  refused as "余额不足" and the recharge screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTippingTest {
 
     @Test
-    public void tipWithoutGoldLeadsToRecharge() {
+    public void rankingSumsTheTipsAndTipWithoutGoldLeadsToRecharge() {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
         SpecialBookGrantedListActivityV2 page = Robolectric.buildActivity(SpecialBookGrantedListActivityV2.class,
                 SpecialBookGrantedListActivityV2.createIntentBySeriesId(app, "s1")).setup().get();
-        Idle.forMs(500);
+        // s1 (series.json): 夜行人 500, 山风 200 + 100.
+        Idle.until(() -> ViewText.shows(page, "共2人打赏") && ViewText.shows(page, "获得 800金币") && ViewText.shows(page, "夜行人"), 10000);
         ((EditText) page.findViewById(R.id.layout_special_for_dialog_editNum)).setText("10");
         page.findViewById(R.id.layout_special_for_dialog_cancel).performClick();
 
