@@ -739,8 +739,8 @@ class Routes {
         }
     }
 
-    /** A notice to owner of what from did (not of the owner's own doing), opening the post, comment (type "0")
-     *  or chapter discussion ("1"), seek post ("2"). */
+    /** A notice to owner of what from did (none of the owner's own doing); it opens (landing 22) the book comment
+     *  (type "0"), the chapter discussion ("1") or the seek post ("2"). */
     private void notice(String owner, String from, String what, String text, String type, String id) {
         if (owner == null || owner.isEmpty() || owner.equals(from)) {
             return;

@@ -2,6 +2,7 @@ package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,16 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.RemoteApi;
 
-/** Job 54: a chapter discussion opened from its list shows the topic and its replies; a reply sent there is listed. */
+/** Job 54: a chapter discussion opened from its list shows the topic and its replies; a reply sent there is listed;
+ *  a praise counts once per user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // room below the topic's header for the reply rows
 public class DiscussDetailTest {
 
     @Test
-    public void showsTopicWithRepliesAndListsANewReply() throws Exception {
+    public void showsTopicWithRepliesListsANewReplyAndCountsAPraiseOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
         String chapterId = "5f3a9c2e-7d41-4b8e-a6f0-000000001002002";
@@ -67,5 +70,17 @@ public class DiscussDetailTest {
         Idle.until(() -> ViewText.find(replies, reply) != null, 10000);
         assertNotNull(ViewText.find(replies, earlier));
         assertEquals("2", ((TextView) detail.findViewById(R.id.act_bcsd_bottom_layout_comment_text)).getText().toString());
+
+        detail.findViewById(R.id.act_bcsd_bottom_layout_like).performClick();
+        Idle.until(() -> "+1".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        try {
+            new RemoteApi().praiseDiscuss(open.getStringExtra("id"));
+            fail("a second praise by the same user");
+        } catch (Exception refused) {
+            // counted once
+        }
+        DiscussDetailActivity again = Robolectric.buildActivity(DiscussDetailActivity.class, open).setup().get();
+        TextView likes = again.findViewById(R.id.act_bcsd_bottom_layout_like_text);
+        Idle.until(() -> "1".contentEquals(likes.getText()), 10000);
     }
 }
