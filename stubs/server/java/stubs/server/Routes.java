@@ -50,6 +50,10 @@ class Routes {
         shell();
         bookLists();
         tipsAndWelfare();
+        favourites();
+        invites();
+        profiles();
+        uploads();
         notes();
         signDetail();
     }
@@ -292,7 +296,16 @@ class Routes {
         api.put("getprimarytitle", r -> map("primaryTitle", primaryTitles()));
         H featured = r -> featured(r.str("TagId", "tagId", "Id"));
         api.put("gettaginfos", featured);
-        api.put("getjingxuantaginfo", featured);
+        // The VIP zone (TagId 55) loads its sections in two parts, ReqType 0 and then 2: the first
+        // section, then the others.
+        api.put("getjingxuantaginfo", r -> {
+            Map<String, Object> page = featured(r.str("TagId", "tagId", "Id"));
+            List<?> groups = (List<?>) page.get("bookTags");
+            if (r.str("TagId").equals("55")) {
+                page.put("bookTags", r.num(0, "ReqType") == 0 ? groups.subList(0, 1) : groups.subList(1, groups.size()));
+            }
+            return page;
+        });
         // The endless flow under the featured page: one group per category, PageSize groups a page.
         api.put("loadbigdatataginfo", r -> {
             String big = r.str("TagId");
@@ -323,7 +336,7 @@ class Routes {
             return map("id", n.id, "name", n.name, "cats", items);
         }).collect(Collectors.toList())));
         api.put("getvipsearchcondition", r -> map("categroys", c.categories.stream()
-                .filter(n -> r.str("BigTagType").isEmpty() || n.bigTagType.equalsIgnoreCase(r.str("BigTagType")))
+                .filter(n -> r.str("BigTagType").isEmpty() || n.bigTagType.equalsIgnoreCase(bigTag(r.str("BigTagType"))))
                 .map(n -> c.idName(n.id, n.name)).collect(Collectors.toList())));
         api.put("getbooksbycategory", r -> {
             List<Book> list = filter(r);
@@ -353,7 +366,9 @@ class Routes {
             }
             return bookPage(r, c.byScore(list));
         });
-        api.put("getvipbooksbyconditions", api.get("getbooksbyreqtype"));
+        // VIPReqType 0 (SearchType.KeyWords) searches titles, authors, tags and intros; 1 as getbooksbyreqtype.
+        api.put("getvipbooksbyconditions", r -> r.num(0, "VIPReqType") == 0 ? bookPage(r, c.search(r.str("Key")))
+                : api.get("getbooksbyreqtype").handle(r));
         api.put("getbooksbyvipconditons", r -> bookPage(r, filter(r)));
         api.put("getrankbook", r -> bookPage(r, c.rank(r.str("ID", "Id"))));
         api.put("getwidgetconfiginfo", r -> map("books", c.infos(c.rank("1"))));
@@ -365,7 +380,7 @@ class Routes {
 
     /** Category, tag, writing status and word range filters, sorted by Order (1 new, else score). */
     private List<Book> filter(Req r) {
-        String cat = r.str("CategoryId"), tag = r.str("TagId"), big = r.str("BigTagType");
+        String cat = r.str("CategoryId"), tag = r.str("TagId"), big = bigTag(r.str("BigTagType"));
         int status = r.num(0, "WritingStatus"), from = r.num(0, "StartWordCount"), to = r.num(0, "EndWordCount");
         List<Book> list = c.books.stream()
                 .filter(b -> cat.isEmpty() || cat.equals("0") || b.categoryId.equals(cat))
@@ -375,6 +390,11 @@ class Routes {
                 .filter(b -> c.words(b) >= from && (to <= 0 || c.words(b) <= to))
                 .collect(Collectors.toList());
         return r.num(0, "Order") == 1 ? c.byUpdate(list) : c.byScore(list);
+    }
+
+    /** A reader group as the VIP calls send it, by the app's ContentKind code (1 man, 2 woman, 22 publish), or by name. */
+    private static String bigTag(String type) {
+        return type.equals("1") ? "Man" : type.equals("2") ? "Woman" : type.equals("22") ? "Publish" : type;
     }
 
     // ---- book detail, chapter list, chapter content ----
@@ -744,9 +764,18 @@ class Routes {
             }
             return map("bean", 10, "coupon", 0, "endDate", 0);
         });
-        // The newer welfare centre (UserApi) keeps its own sign-in days; no task rows are offered here.
-        api.put("loadwelfares", r -> map("isSign", welfareSigned.getOrDefault(r.user(), java.util.Set.of())
-                .contains(java.time.LocalDate.now().toString()), "welfares", new ArrayList<>()));
+        // The newer welfare centre (UserApi) keeps its own sign-in days; its task rows are those of
+        // beans.json, the invite code row (welfare 1) only until the user has entered a code.
+        api.put("loadwelfares", r -> {
+            List<com.google.gson.JsonElement> rows = new ArrayList<>();
+            c.beans.getAsJsonArray("tasks").forEach(t -> {
+                if (t.getAsJsonObject().get("welfare").getAsInt() != 1 || !masters.containsKey(r.user())) {
+                    rows.add(t);
+                }
+            });
+            return map("isSign", welfareSigned.getOrDefault(r.user(), java.util.Set.of())
+                    .contains(java.time.LocalDate.now().toString()), "welfares", rows);
+        });
         api.put("usersign", r -> {
             if (r.user().isEmpty() || !welfareSigned.computeIfAbsent(r.user(), k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
                     .add(java.time.LocalDate.now().toString())) {
@@ -759,8 +788,6 @@ class Routes {
                 map("levelId", "vip30", "levelName", "VIP 30天", "dayNum", 30, "goldNum", 1200, "newPrice", 12, "oldPrice", 50),
                 map("levelId", "vip90", "levelName", "VIP 90天", "dayNum", 90, "goldNum", 2500, "newPrice", 25, "oldPrice", 150),
                 map("levelId", "vip360", "levelName", "VIP 360天", "dayNum", 360, "goldNum", 9800, "newPrice", 88, "oldPrice", 588))));
-        // Book uploads aren't received by this replacement, so no user has uploaded books or their hashes.
-        legacy.put("getmd5byuserid", r -> new ArrayList<>());
         // Reading-preference categories a user picked, and the books of those categories.
         legacy.put("findusercategories", r -> userCats.getOrDefault(r.user(), List.of()));
         legacy.put("saveusercategory", r -> {
@@ -769,25 +796,8 @@ class Routes {
         });
         legacy.put("findusercategorybooks", r -> c.legacyBooks(c.byScore(c.books.stream()
                 .filter(b -> userCats.getOrDefault(r.user(), List.of()).contains(b.categoryId)).collect(Collectors.toList()))));
-        api.put("getuploadbook", r -> bookPage(r, new ArrayList<>()));
         // No notices are ever sent by this replacement.
         api.put("getmessagelist", r -> map("msgs", new ArrayList<>()));
-        // A user's public page: the guest name, the books with synced progress, the comments posted.
-        api.put("getuserhomepage", r -> {
-            String id = r.str("Id", "userId");
-            if (id.length() < 7) {
-                throw new Refuse("no user");
-            }
-            Map<String, Map<String, Object>> read = c.progress.getOrDefault(id, new HashMap<>());
-            List<Book> books = read.keySet().stream().map(c::book).filter(b -> b != null).collect(Collectors.toList());
-            List<Map<String, Object>> mine;
-            synchronized (c.comments) {
-                mine = c.comments.stream().filter(x -> id.equals(x.userId)).map(c::comment).collect(Collectors.toList());
-            }
-            return map("user", map("id", id, "nick", "游客" + id.substring(1, 7), "icon", "", "intro", ""),
-                    "readBooks", books.size(), "readTimes", 0, "praises", 0, "isvip", false,
-                    "books", c.infos(books), "comments", mine, "storeBooks", new ArrayList<>());
-        });
         // Repairing a missed day of this week (before today, not signed) costs repair gold, one day
         // of the missed ones waived (the app prices n missed days at n-1 and repairs them oldest
         // first): the last one left is free; no account here has gold, so any other is refused.
@@ -853,6 +863,11 @@ class Routes {
             int sum = 0;
             for (Map<String, Object> item : items == null ? List.<Map<String, Object>>of() : items) {
                 sum += ((Number) item.getOrDefault("readTime", 0)).intValue();
+                String start = String.valueOf(item.get("startTime"));
+                if (!r.user().isEmpty() && start.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:.*")) {
+                    hourRead.computeIfAbsent(r.user(), k -> new long[24])[Integer.parseInt(start.substring(11, 13))]
+                            += ((Number) item.getOrDefault("readTime", 0)).intValue();
+                }
             }
             if (!r.user().isEmpty()) {
                 weekRead.merge(week(r.user()), sum, Integer::sum);
@@ -906,7 +921,9 @@ class Routes {
             for (com.google.gson.JsonElement e : c.beans.getAsJsonArray("welfares")) {
                 com.google.gson.JsonObject w = e.getAsJsonObject().deepCopy();
                 if (r.str("welfare").isEmpty() || r.str("welfare").equals(w.get("welfare").getAsString())) {
-                    w.addProperty("shareUrl", abs(r, w.get("shareUrl").getAsString() + "?uid=" + r.user()));
+                    if (!w.get("shareUrl").getAsString().isEmpty()) {
+                        w.addProperty("shareUrl", abs(r, w.get("shareUrl").getAsString() + "?uid=" + r.user()));
+                    }
                     list.add(w);
                 }
             }
@@ -919,10 +936,12 @@ class Routes {
             }
             e = e.deepCopy();
             e.addProperty("url", abs(r, e.get("url").getAsString() + "?uid=" + r.user()));
+            e.addProperty("description", e.get("description").getAsString() + " #邀请码" + inviteCode(r.user()) + "#");
             return map("copywriting", List.of(e));
         });
         api.put("getbannerinfo", r -> {
             com.google.gson.JsonObject b = c.beans.getAsJsonObject("invite").deepCopy();
+            b.addProperty("img", abs(r, "www.reader.example" + b.get("img").getAsString()));
             b.getAsJsonObject("land").addProperty("param1", abs(r, b.getAsJsonObject("land").get("param1").getAsString() + "?uid=" + r.user()));
             return b;
         });
@@ -1040,6 +1059,207 @@ class Routes {
         api.put("takefirstrecharge", take);
         api.put("takereadtimes", take);
         api.put("getwelfarecards", r -> map("tags", List.of(c.group("newcomer", "新人必读", c.byScore(c.books)))));
+    }
+
+    // ---- favourites: books (type 1) and book lists (type 2) a user collected ----
+
+    private final Map<String, java.util.Set<String>> favourites = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private java.util.Set<String> favouritesOf(String uid, int type) {
+        return favourites.computeIfAbsent(uid + "|" + type, k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    /** The books a user collected, the latest first. */
+    private List<Book> collected(String uid) {
+        List<Book> list;
+        synchronized (favouritesOf(uid, 1)) {
+            list = favouritesOf(uid, 1).stream().map(c::book).filter(b -> b != null).collect(Collectors.toList());
+        }
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    private void favourites() {
+        // optType 1 collects, 2 removes.
+        api.put("addorremovemyfavourite", r -> {
+            String id = r.str("id");
+            int type = r.num(1, "type");
+            if (r.user().isEmpty() || (type == 2 ? seriesOf(id) == null : c.book(id) == null)) {
+                throw new Refuse(r.user().isEmpty() ? "no user" : "not found");
+            }
+            if (r.num(1, "optType") == 1) {
+                favouritesOf(r.user(), type).add(id);
+            } else {
+                favouritesOf(r.user(), type).remove(id);
+            }
+            return null;
+        });
+        api.put("getcollectedbook", r -> bookPage(r, collected(r.user())));
+        // The "more" list of a book's tail recommendation: the books of a tag (id or name).
+        api.put("getmorebooks", api.get("getbooksbybooktag"));
+    }
+
+    // ---- invites: a user's invite code, entering another user's code once (beans.json "apprentice"),
+    // and the day's share reward (beans.json "share") ----
+
+    /** Who entered whose invite code: apprentice id to master id. */
+    private final Map<String, String> masters = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> shared = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A user's invite code: 16 letters and digits, "yq" and 14 of md5("invite-" + id). */
+    static String inviteCode(String uid) {
+        return "yq" + Catalog.md5("invite-" + uid).substring(0, 14);
+    }
+
+    /** Users this server knows: guests, phone accounts and the authors of the comments. */
+    private boolean known(String uid) {
+        synchronized (c.comments) {
+            return c.guests.containsValue(uid) || uid.startsWith("p") && phones.containsKey(uid.substring(1))
+                    || c.comments.stream().anyMatch(x -> uid.equals(x.userId));
+        }
+    }
+
+    private Map<String, Object> beanReward(String uid, String name, int bean) {
+        beanRecords.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(map("name", name, "num", bean, "type", 0, "createDate", Backend.now()));
+        return map("bean", bean, "gold", bean);
+    }
+
+    private void invites() {
+        // Status 200 with the beans got; any other status with the reason.
+        api.put("apprentice", r -> {
+            String uid = r.user(), code = r.str("code");
+            List<String> users;
+            synchronized (c.comments) {
+                users = new ArrayList<>(c.guests.values());
+                c.comments.forEach(x -> users.add(x.userId));
+            }
+            String master = users.stream().filter(u -> inviteCode(u).equals(code)).findFirst().orElse(null);
+            String why = uid.isEmpty() ? "请先登录" : master == null ? "邀请码无效" : master.equals(uid) ? "不能填写自己的邀请码"
+                    : masters.putIfAbsent(uid, master) != null ? "已填写过邀请码" : null;
+            if (why != null) {
+                return map("bean", 0, "data", map("status", 201, "message", why, "time", Backend.now()));
+            }
+            Map<String, Object> got = beanReward(uid, "填写邀请码", c.beans.getAsJsonObject("apprentice").get("bean").getAsInt());
+            got.put("data", map("status", 200, "message", "领取成功", "time", Backend.now()));
+            return got;
+        });
+        // The first share of a day earns the share reward; later ones nothing.
+        H share = r -> {
+            String uid = r.user();
+            if (uid.isEmpty()) {
+                throw new Refuse("no user");
+            }
+            com.google.gson.JsonObject rule = c.beans.getAsJsonObject("share");
+            if (!shared.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(java.time.LocalDate.now().toString())) {
+                return map("bean", 0, "gold", 0, "coupon", 0);
+            }
+            Map<String, Object> got = beanReward(uid, "分享好书", rule.get("bean").getAsInt());
+            got.put("coupon", rule.get("coupon").getAsInt());
+            return got;
+        };
+        api.put("usershare", share);
+        legacy.put("tasksuccess", share);
+    }
+
+    // ---- public profiles: nickname, gender, intro and avatar as the user set them; reading time by hour ----
+
+    private final Map<String, Map<String, Object>> profiles = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Seconds read per user and hour of the day (AddReadTime). */
+    private final Map<String, long[]> hourRead = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private Map<String, Object> profile(String uid) throws Refuse {
+        if (!known(uid)) {
+            throw new Refuse("用户不存在");
+        }
+        return profiles.computeIfAbsent(uid, k -> {
+            String nick;
+            synchronized (c.comments) {
+                nick = c.comments.stream().filter(x -> uid.equals(x.userId)).map(x -> x.nick).findFirst()
+                        .orElse(uid.startsWith("p") ? "读者" + uid.substring(uid.length() - 4) : "游客" + uid.substring(1, 7));
+            }
+            return new java.util.concurrent.ConcurrentHashMap<>(map("nick", nick, "gender", "1", "intro", "", "icon", ""));
+        });
+    }
+
+    private void profiles() {
+        // A user's public page: the profile, the books with synced progress, the comments posted, the books collected.
+        api.put("getuserhomepage", r -> {
+            String id = r.str("Id", "userId");
+            Map<String, Object> p = profile(id);
+            Map<String, Map<String, Object>> read = c.progress.getOrDefault(id, new HashMap<>());
+            List<Book> books = read.keySet().stream().map(c::book).filter(b -> b != null).collect(Collectors.toList());
+            List<Map<String, Object>> mine;
+            synchronized (c.comments) {
+                mine = c.comments.stream().filter(x -> id.equals(x.userId)).map(c::comment).collect(Collectors.toList());
+            }
+            long seconds = java.util.Arrays.stream(hourRead.getOrDefault(id, new long[24])).sum();
+            return map("user", map("id", id, "nick", p.get("nick"), "icon", p.get("icon"), "intro", p.get("intro")),
+                    "readBooks", books.size(), "readTimes", seconds / 60, "praises", 0, "isvip", false,
+                    "books", c.infos(books), "comments", mine, "storeBooks", c.infos(collected(id)));
+        });
+        legacy.put("userdetail", r -> {
+            Map<String, Object> p = profile(r.str("userId"));
+            return map("isVip", false, "UserIconURL", p.get("icon"), "NickName", p.get("nick"), "Gender", p.get("gender"),
+                    "Intro", p.get("intro"));
+        });
+        // An avatar sent (the form's file part "userIconFile") becomes a new icon of this server.
+        legacy.put("updateuserdetail", r -> {
+            String uid = r.user();
+            Map<String, Object> p = profile(uid);
+            if (r.str("NickName").trim().isEmpty()) {
+                throw new Refuse("昵称不能为空");
+            }
+            p.put("nick", r.str("NickName").trim());
+            p.put("gender", r.str("Gender"));
+            p.put("intro", r.str("Intro"));
+            if (new String(r.body, StandardCharsets.ISO_8859_1).contains("name=\"userIconFile\"")) {
+                p.put("icon", r.base + "www.reader.example/covers/u-" + uid + "-" + System.currentTimeMillis() + ".png");
+            }
+            return null;
+        });
+        // The day in six slots of four hours, each with the seconds read in it.
+        legacy.put("finduserreadtimes", r -> {
+            profile(r.str("UserId"));
+            long[] hours = hourRead.getOrDefault(r.str("UserId"), new long[24]);
+            List<Map<String, Object>> slots = new ArrayList<>();
+            for (int h = 0; h < 24; h += 4) {
+                slots.add(map("startHour", h, "endHour", h + 4, "readTime", hours[h] + hours[h + 1] + hours[h + 2] + hours[h + 3]));
+            }
+            return slots;
+        });
+    }
+
+    // ---- books a user uploaded (UploadBookTask): kept per user by their file's md5 ----
+
+    private final Map<String, Map<String, Map<String, Object>>> uploaded = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private List<Map<String, Object>> uploadsOf(String uid) {
+        List<Map<String, Object>> list = new ArrayList<>(uploaded.getOrDefault(uid, Map.of()).values());
+        list.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
+        return list;
+    }
+
+    private void uploads() {
+        // Status 0 stored; an upload without its file, title or user is refused (status 1).
+        api.put("useruploadbook", r -> {
+            String uid = r.user(), md5 = r.str("md5"), title = r.str("bookTitle");
+            if (uid.isEmpty() || md5.isEmpty() || title.isEmpty() || !new String(r.body, StandardCharsets.ISO_8859_1).contains("name=\"file\"")) {
+                return map("bookId", r.str("bookId"), "status", 1);
+            }
+            uploaded.computeIfAbsent(uid, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(md5, map("id", r.str("bookId"),
+                    "title", title, "author", r.str("bookAuthor"), "intro", r.str("bookDesc"), "md5", md5, "format", 3,
+                    "img", "/covers/" + md5 + ".png", "date", Backend.now()));
+            return map("bookId", r.str("bookId"), "status", 0);
+        });
+        api.put("getuploadbook", r -> {
+            List<Map<String, Object>> list = uploadsOf(r.user());
+            list.removeIf(b -> !r.str("keyword").isEmpty() && !String.valueOf(b.get("title")).contains(r.str("keyword")));
+            int pi = pi(r), ps = ps(r, 20);
+            return map("isEnd", Catalog.isEnd(list, pi, ps), "bookCount", list.size(), "books", Catalog.page(list, pi, ps));
+        });
+        legacy.put("getmd5byuserid", r -> uploadsOf(r.user()).stream()
+                .map(b -> map("bookID", b.get("id"), "MD5HasCode", b.get("md5"), "bookTitle", b.get("title"))).collect(Collectors.toList()));
     }
 
     // ---- the sign page's task centre (/c/api/Sign/GetSignDetail): on page 1 three fixed entrances
