@@ -3,8 +3,10 @@ package com.kk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.RemoteApi;
+import app.util.Md5Util;
 import roboguice.RoboGuice;
 
-/** Job 47: the welfare tasks show their states; claiming the ready one marks it claimed, and the server takes it once. */
+/**
+ * Job 47: the welfare tasks show their states; claiming the ready one marks it claimed, and the server takes it once.
+ * Another user's invite code gives the apprentice beans once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewcomerWelfareTest {
 
@@ -42,6 +50,29 @@ public class NewcomerWelfareTest {
         Idle.until(() -> ViewText.find(list, "新人见面礼") != null && "已领取".equals(status(list, "新人见面礼")), 15000);
 
         assertEquals(3, RoboGuice.getInjector(app).getInstance(RemoteApi.class).takeWelfare(1).getStatus());
+    }
+
+    /** A user's invite code as the backend stand-in gives it (see stubs.server.Routes.inviteCode). */
+    static String inviteCode(String uid) {
+        return "yq" + Md5Util.toMd5("invite-" + uid).substring(0, 14);
+    }
+
+    @Test
+    public void anotherUsersInviteCodeGivesBeansOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        NewcomerWelfareActivity page = Robolectric.buildActivity(NewcomerWelfareActivity.class,
+                NewcomerWelfareActivity.newIntent(app)).setup().get();
+        // The code of a user who wrote a comment (u_seed_1).
+        ((EditText) page.findViewById(R.id.header_new_welfare_code)).setText(inviteCode("u_seed_1"));
+        page.findViewById(R.id.header_new_welfare_receive).performClick();
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000);
+        AlertDialog got = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("恭喜获得50金豆", org.robolectric.Shadows.shadowOf(got).getMessage().toString());
+        got.dismiss();
+
+        page.findViewById(R.id.header_new_welfare_receive).performClick();
+        Idle.until(() -> "已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()), 15000);
     }
 
     private static View row(ListView list, String name) {

@@ -1,16 +1,21 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
+import com.kk.divider.WrapRecyclerView;
 import com.zalratec.model.ExchangeStatus;
 import com.zalratec.model.ReadLogManager;
 import com.zalratec.model.ReadRecord2;
@@ -21,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import app.api.RemoteApi;
 import app.util.DateUtils;
 
 /**
- * Job 49: the week's reading time the reader uploaded is shown; too little can't be exchanged, enough
+ * Job 49: the sign page's exchange entry opens the exchange; the week's reading time the reader uploaded is shown; too little can't be exchanged, enough
  * gives one exchange, and the time spent can't be exchanged twice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,27 @@ public class ReadTimeExchangeTest {
         }
     }
 
+    /** The intent the sign page's "阅读时长兑换" task row starts. */
+    private static Intent fromSignPage(Application app) {
+        SignDetailActivity sign = Robolectric.buildActivity(SignDetailActivity.class).setup().get();
+        WrapRecyclerView list = (WrapRecyclerView) ((PtrFrameLayout) sign.findViewById(R.id.act_sign_detail_ptr)).getContentView();
+        Idle.until(() -> ViewText.find(list, "今日活动") != null, 15000);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drops what earlier tests started
+        }
+        View row = null;
+        for (int i = 0; row == null && i < list.getHeaderViewCount() + list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Idle.forMs(50);
+            row = ViewText.find(list, "阅读时长兑换");
+        }
+        ((View) row.getParent().getParent()).performClick();
+        Idle.until(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReadTimeExChangeActivityV2.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     @Test
     public void exchangesEnoughReadingTimeOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -63,7 +91,7 @@ public class ReadTimeExchangeTest {
         ExchangeStatus start = new RemoteApi().getUserWeekReadTimes();
         read(start.getNeedReadTimes() - 60);
 
-        ReadTimeExChangeActivityV2 page = Robolectric.buildActivity(ReadTimeExChangeActivityV2.class).setup().get();
+        ReadTimeExChangeActivityV2 page = Robolectric.buildActivity(ReadTimeExChangeActivityV2.class, fromSignPage(app)).setup().get();
         Button button = page.findViewById(R.id.act_read_time_ex_button);
         TextView time = page.findViewById(R.id.act_read_time_ex_read_time_num);
         Idle.until(() -> time.getText().length() > 0, 15000);
