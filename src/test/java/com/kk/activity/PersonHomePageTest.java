@@ -1,11 +1,13 @@
 package com.kk.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.widget.EditText;
 
 import com.app.Guest;
 import com.app.Idle;
+import com.app.R;
 import com.app.ViewText;
 import com.zalratec.model.User;
 
@@ -14,19 +16,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Public profile: a user's page shows the name the server has for that user id. */
+/**
+ * Public profile: a nickname saved on the edit page comes back on the user's page; an unknown user id
+ * gets the app's failure path, not a profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonHomePageTest {
 
     @Test
-    public void showsProfileOfUser() {
+    public void editedProfileComesBackAndUnknownUserIsNotFound() {
         Application app = RuntimeEnvironment.getApplication();
         User user = Guest.login(app);
+        String nick = "夜读人" + System.nanoTime() % 100000;
+        UserEditPersonalDataActivity edit = Robolectric.buildActivity(UserEditPersonalDataActivity.class,
+                UserEditPersonalDataActivity.newIntent(app)).setup().get();
+        ((EditText) edit.findViewById(R.id.act_edit_personal_nickname)).setText(nick);
+        edit.getActionBarMenu().getChildItemView(0).performClick();
+        Idle.until(edit::isFinishing, 10000);
+
         PersonHomePageActivityNew page = Robolectric.buildActivity(PersonHomePageActivityNew.class,
                 PersonHomePageActivityNew.createIntent(app, user.getUserID())).setup().get();
-        String nick = "游客" + user.getUserID().substring(1, 7);
         Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), nick) != null, 10000);
-        assertNotNull(ViewText.find(page.getWindow().getDecorView(), nick));
+
+        String unknown = user.getUserID() + "x";
+        PersonHomePageActivityNew none = Robolectric.buildActivity(PersonHomePageActivityNew.class,
+                PersonHomePageActivityNew.createIntent(app, unknown)).setup().get();
+        Idle.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(ViewText.find(none.getWindow().getDecorView(), "游客" + unknown.substring(1, 7)));
     }
 }
