@@ -2,6 +2,7 @@ package com.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -67,6 +68,12 @@ public class DiscoveryFlowTest {
         return false;
     }
 
+    private static int y(Activity a, int id) {
+        int[] at = new int[2];
+        a.findViewById(id).getLocationInWindow(at);
+        return at[1];
+    }
+
     @Test
     public void newInstallShelfListsTheServersBuiltInBooks() throws Exception {
         // A new install: the settings that an earlier test's start left in PreferenceStore go.
@@ -93,9 +100,16 @@ public class DiscoveryFlowTest {
         BookSearchActivityV2 search = Robolectric.buildActivity(BookSearchActivityV2.class,
                 BookSearchActivityV2.newIntentWithKeyword(RuntimeEnvironment.getApplication(), "咖啡")).setup().get();
         Idle.until(() -> shows(search, "雨巷里的咖啡馆"), 20000);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.act_book_search_result_list).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.act_book_search_hot_key_layout).getVisibility());
 
         BookSearchActivityV2 empty = Robolectric.buildActivity(BookSearchActivityV2.class,
                 BookSearchActivityV2.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // Before a search: the box on top, the history and hot words below it, no result list.
+        Idle.until(() -> shows(empty, "星海拾光"), 20000);
+        assertEquals(View.GONE, empty.findViewById(R.id.act_book_search_result_list).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.act_book_search_lenovo_list).getVisibility());
+        assertTrue(y(empty, R.id.layout_actionbar_search_txt_new) < y(empty, R.id.act_book_search_hot_key_layout));
         empty.findViewById(R.id.layout_actionbar_search_iv).performClick();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

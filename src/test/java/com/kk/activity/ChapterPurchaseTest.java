@@ -13,6 +13,7 @@ import android.view.View;
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
 import com.zalratec.model.Book;
 import com.zalratec.model.Chapter;
 
@@ -43,6 +44,11 @@ public class ChapterPurchaseTest {
         SignlePurchaseActivity buy = Robolectric.buildActivity(SignlePurchaseActivity.class,
                 SignlePurchaseActivity.createIntent(app, book, locked)).setup().get();
         Idle.until(() -> buy.findViewById(R.id.widget_buy_view_chapter_btn_v2_new) != null, 15000);
+        // The page shows the chapter, its price, the balance and the buy button, each on one line.
+        for (String text : new String[] {"第三章", "20金币", "余额：0", "购买"}) {
+            assertTrue(text, ViewText.shows(buy, text));
+            assertEquals(text, 1, ViewText.find(buy.getWindow().getDecorView(), text).getLineCount());
+        }
         // The buy views report a tap on a chapter's buy button through BuyActionListener.onBuyClick.
         buy.onBuyClick(null, locked, null);
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);

@@ -1,6 +1,8 @@
 package com.kk.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +37,15 @@ public class CommentSquareTest {
             row = (View) row.getParent();
         }
         assertNotNull(ViewText.find(row, "第七号列车"));
+
+        // The follow list waits hidden for its own case; the comments take the screen, several at once.
+        assertEquals(View.GONE, page.findViewById(R.id.act_book_comment_boutique_follow_list).getVisibility());
+        ViewText.shows(page, "点赞");
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown += ViewText.find(list.getChildAt(i), "点赞") != null ? 1 : 0;
+        }
+        assertTrue(shown + " comments shown", shown >= 4);
     }
 
     private static int row(ListView list, String text) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
 import com.app.task.BindAccountTask;
 
 import org.junit.Test;
@@ -36,6 +37,11 @@ public class PhoneRegisterActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         String tel = "13800138000";
         PhoneRegisterActivity reg = Robolectric.buildActivity(PhoneRegisterActivity.class, PhoneRegisterActivity.newIntent(app)).setup().get();
+        // Each input and button says what it is for.
+        assertEquals("请输入手机号", ((EditText) reg.findViewById(R.id.act_phone_reg_username)).getHint().toString());
+        assertEquals("请输入密码", ((EditText) reg.findViewById(R.id.act_phone_reg_password)).getHint().toString());
+        assertEquals("请输入短信验证码", ((EditText) reg.findViewById(R.id.act_phone_reg_et_authcode)).getHint().toString());
+        assertTrue(ViewText.shows(reg, "获取验证码") && ViewText.shows(reg, "注册"));
         // The code request (RemoteApi.sendValidCode) signs with a key from the native library, absent on this host.
         ((EditText) reg.findViewById(R.id.act_phone_reg_username)).setText(tel);
 
@@ -54,6 +60,7 @@ public class PhoneRegisterActivityTest {
 
         NewPwdWritActivity pwd = Robolectric.buildActivity(NewPwdWritActivity.class,
                 NewPwdWritActivity.newIntent(app, BindAccountTask.BindMode.Set, tel, smsCode(tel))).setup().get();
+        assertEquals("请输入新密码", ((EditText) pwd.findViewById(R.id.edi_act_newpwd_writ_input)).getHint().toString());
         ((EditText) pwd.findViewById(R.id.edi_act_newpwd_writ_input)).setText("secret2");
         ((EditText) pwd.findViewById(R.id.edi_act_newpwd_writ_inputrepeat)).setText("secret2");
         assertTrue(pwd.findViewById(R.id.bt_act_newpwd_writ_complete).isEnabled());

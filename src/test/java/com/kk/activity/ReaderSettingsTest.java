@@ -126,6 +126,10 @@ public class ReaderSettingsTest {
         parcel.recycle();
         ActivityController<BookReadSetting> controller = Robolectric.buildActivity(BookReadSetting.class, intent).setup();
         BookReadSetting settings = controller.get();
+        // All the settings rows are on the screen at once.
+        for (String title : new String[] {"护眼模式", "音量键翻页", "翻页动画", "行间距", "页边距", "简繁切换", "屏幕保护时间"}) {
+            assertTrue(title, ViewText.shows(settings, title));
+        }
         choose(settings, "简繁切换", "简体");
         choose(settings, "行间距", "+3");
         ListView list = settings.findViewById(R.id.act_reader_setting_list);

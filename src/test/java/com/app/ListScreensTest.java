@@ -1,0 +1,96 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import app.flags.OwnerType;
+
+import com.kk.activity.BookLibraryActivityV2;
+import com.kk.activity.BookListActivityV2;
+import com.kk.activity.NewBookListActivity;
+import com.kk.fragment.BookSearchArtifactDialog;
+import com.zalratec.model.TagCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * List screens on a 1080x1920 screen: an author's books all show, the category page keeps its bar
+ * on screen, and the tag finder's tags can be picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+
+    private static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The text is shown within the screen's height. */
+    private static boolean onScreen(Activity a, String text) {
+        if (!ViewText.shows(a, text)) {
+            return false;
+        }
+        int[] at = new int[2];
+        ViewText.find(a.getWindow().getDecorView(), text).getLocationInWindow(at);
+        return at[1] >= 0 && at[1] < 1920;
+    }
+
+    @Test
+    public void bothBooksOfAnAuthorShow() {
+        Activity list = Robolectric.buildActivity(BookListActivityV2.class,
+                BookListActivityV2.authorIntent(ctx(), "林远舟")).setup().get();
+        Idle.until(() -> onScreen(list, "星海拾光") && onScreen(list, "青石镇的铸剑人"), 20000);
+        Activity fromDetail = Robolectric.buildActivity(NewBookListActivity.class,
+                NewBookListActivity.bookDetailIntent(ctx(), OwnerType.Author.code, "林远舟", "林远舟")).setup().get();
+        Idle.until(() -> onScreen(fromDetail, "星海拾光") && onScreen(fromDetail, "青石镇的铸剑人"), 20000);
+    }
+
+    @Test
+    public void categoryPageShowsItsBarAndFirstCategoryOnScreen() {
+        Activity a = Robolectric.buildActivity(BookLibraryActivityV2.class,
+                BookLibraryActivityV2.createIntent(ctx())).setup().get();
+        Idle.until(() -> onScreen(a, "玄幻"), 20000);
+        assertTrue(onScreen(a, "分类"));
+        a.findViewById(R.id.main_tab_bar_layout_back_iv).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void tagFinderShowsTheTagsAndTakesThePicks() {
+        // The featured tab keeps the search tags loaded (BookCityFragmentNewV2.loadSearchTags).
+        boolean[] loaded = {false};
+        TagCache.get().getSearchTags(tags -> loaded[0] = true);
+        Idle.until(() -> loaded[0], 20000);
+        FragmentActivity list = Robolectric.buildActivity(NewBookListActivity.class,
+                NewBookListActivity.findTagIntent(ctx())).setup().get();
+        Idle.until(() -> onScreen(list, "重新找书"), 20000);
+        list.findViewById(R.id.fg_book_list_find_tag_reset).performClick();
+        Idle.forMs(300);
+
+        DialogFragment dialog = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(BookSearchArtifactDialog.TAG);
+        View root = dialog.getDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        for (String tag : new String[] {"热血", "成长", "推理", "星际", "治愈", "轻松", "校园", "美食"}) {
+            assertNotNull(tag, ViewText.find(root, tag));
+        }
+        for (String tag : new String[] {"热血", "推理", "美食"}) {
+            ViewText.find(root, tag).performClick();
+        }
+        assertEquals("已选：热血+推理+美食", ((TextView) root.findViewById(R.id.dialog_current_tags_tv)).getText().toString());
+        root.findViewById(R.id.dialog_search_tags_trigger).performClick();
+        Idle.until(() -> onScreen(list, "已选择：热血+推理+美食"), 10000);
+    }
+}
