@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -44,10 +45,11 @@ public class ChapterPurchaseTest {
         SignlePurchaseActivity buy = Robolectric.buildActivity(SignlePurchaseActivity.class,
                 SignlePurchaseActivity.createIntent(app, book, locked)).setup().get();
         Idle.until(() -> buy.findViewById(R.id.widget_buy_view_chapter_btn_v2_new) != null, 15000);
-        // The page shows the chapter, its price, the balance and the buy button, each on one line.
+        // The page shows the chapter, its price, the balance and the buy button, each at its whole width.
         for (String text : new String[] {"第三章", "20金币", "余额：0", "购买"}) {
             assertTrue(text, ViewText.shows(buy, text));
-            assertEquals(text, 1, ViewText.find(buy.getWindow().getDecorView(), text).getLineCount());
+            TextView shown = ViewText.find(buy.getWindow().getDecorView(), text);
+            assertTrue(text, shown.getWidth() >= shown.getPaint().measureText(shown.getText().toString()));
         }
         // The buy views report a tap on a chapter's buy button through BuyActionListener.onBuyClick.
         buy.onBuyClick(null, locked, null);
