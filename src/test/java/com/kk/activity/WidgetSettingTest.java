@@ -9,9 +9,12 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.R;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.util.List;
 
-/** Home-screen widget settings: the chosen theme is saved, broadcast and the widget id handed back. */
+/** Home-screen widget settings: the chosen theme is saved, broadcast and the widget id handed back; the widget shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetSettingTest.Wallpaper.class)
 public class WidgetSettingTest {
@@ -65,5 +68,15 @@ public class WidgetSettingTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent change = sent.stream().filter(i -> "com.kk.WIDGET_THEME_CHANGE".equals(i.getAction())).findFirst().get();
         assertEquals(2, change.getIntExtra("choiceIndex", -1));
+
+        // The broadcast reaches the widget: it shows the chosen theme, and a tap opens the app.
+        shadowOf(Looper.getMainLooper()).idle();
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        View root = widget.findViewById(R.id.app_widget_display_root);
+        assertEquals(0x80FFFFFF, ((ColorDrawable) root.getBackground()).getColor());
+        root.performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideActivityV2.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra(MyAppWidgetProviderNew.EXTRA_FROM_WIDGET, false));
     }
 }
