@@ -252,6 +252,22 @@ public class ReaderNotesTest {
         UserNotesDetailListActivity detail = Robolectric.buildActivity(UserNotesDetailListActivity.class, detailIntent).setup().get();
         ListView noteList = detail.findViewById(R.id.act_user_notes_detail_list);
         Idle.until(() -> ViewText.find(noteList, "河边的回忆") != null, 10000);
+        // It shows once; the copy and the book header kept for the share image stay off the screen.
+        ViewText.shows(detail, "河边的回忆");
+        assertEquals(1, shown(detail.getWindow().getDecorView(), "河边的回忆"));
+        assertEquals(1, shown(detail.getWindow().getDecorView(), book.getBookTitle()));
+    }
+
+    /** How many TextViews on the laid-out screen show the text. */
+    private static int shown(View view, String text) {
+        if (!view.isShown() || view.getHeight() == 0) {
+            return 0;
+        }
+        int n = view instanceof TextView && ((TextView) view).getText().toString().contains(text) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += shown(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
     }
 
     @Test
