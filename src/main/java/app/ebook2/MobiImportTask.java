@@ -86,7 +86,7 @@ public class MobiImportTask extends BaseRoboAsyncTask implements TextSink{
         if(this.writer ==null){
             this.writer = new BufferedWriter(new FileWriter(this.tmpPath));
         }
-        final String line = text.replaceAll("", "\n");
+        final String line = text.replaceAll("</p>|<br/?>", "\n");
         this.writer.write(line);
         this.writer.flush();
         Logger.e(tag, line);

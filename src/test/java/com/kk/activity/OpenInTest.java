@@ -13,19 +13,26 @@ import com.app.Idle;
 import com.app.db.BookDao;
 import com.zalratec.model.Book;
 
+import app.ebook.PageItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Opening a .txt file with the app: the book lands on the shelf and the main screen opens it in the reader. */
+/** Opening a book file with the app: the book lands on the shelf and opens in the reader (a .txt from the main screen, a .mobi with its lines). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenInTest {
 
@@ -58,5 +65,59 @@ public class OpenInTest {
         assertNotNull("reader not opened", reader);
         Book opened = (Book) reader.getSerializableExtra("book");
         assertTrue(opened == null || shelved.getBookID().equals(opened.getBookID()));
+    }
+
+    /** PDB record 0 (PalmDoc header, LZ77; MOBI header naming the book) and one text record of literal runs. */
+    private static byte[] mobi(String title, String html) throws Exception {
+        byte[] text = html.getBytes(StandardCharsets.UTF_8), name = title.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream lz = new ByteArrayOutputStream();
+        for (int i = 0; i < text.length; i += 8) {
+            lz.write(Math.min(8, text.length - i));
+            lz.write(text, i, Math.min(8, text.length - i));
+        }
+        ByteBuffer rec0 = ByteBuffer.allocate(140 + name.length);
+        rec0.putShort((short) 2).putShort((short) 0).putInt(text.length).putShort((short) 1).putShort((short) 4096);
+        rec0.position(16);
+        rec0.put("MOBI".getBytes(StandardCharsets.US_ASCII)).putInt(232).putInt(2).putInt(65001);
+        rec0.position(84);
+        rec0.putInt(140).putInt(name.length);
+        rec0.position(140);
+        rec0.put(name);
+        int at = 78 + 3 * 8;
+        ByteBuffer file = ByteBuffer.allocate(at + rec0.capacity() + lz.size() + 2);
+        file.put("mobi".getBytes(StandardCharsets.US_ASCII)).position(60);
+        file.put("BOOKMOBI".getBytes(StandardCharsets.US_ASCII)).position(76);
+        file.putShort((short) 3);
+        for (int offset : new int[]{at, at + rec0.capacity(), at + rec0.capacity() + lz.size()}) {
+            file.putInt(offset).putInt(0);
+        }
+        return file.put(rec0.array()).put(lz.toByteArray()).array();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mobiFileImportsWithItsLines() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String title = "山居" + System.nanoTime() % 100000;
+        File file = new File(app.getExternalFilesDir(null), "shanju.mobi");
+        StringBuilder html = new StringBuilder("<html><head></head><body>");
+        for (int i = 0; i < 600; i++) {
+            html.append("<p>第").append(i).append("段，溪水很清。</p>").append(i % 50 == 0 ? "<mbp:pagebreak/>" : "");
+        }
+        Files.write(file.toPath(), mobi(title, html.append("</body></html>").toString()));
+
+        // Opened with the app, the file is turned into text; in the reader each paragraph keeps its line.
+        OpenInActivity open = Robolectric.buildActivity(OpenInActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file), app, OpenInActivity.class)).setup().get();
+        Idle.until(open::isFinishing, 15000);
+        Book book = RoboGuice.getInjector(app).getInstance(BookDao.class).getBookList(-1, null).stream()
+                .filter(b -> title.equals(b.getBookTitle())).findFirst().get();
+        BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
+        List<String> lines = new ArrayList<>();
+        for (PageItem item : BookReadingTest.shownPage(reader).getContents()) {
+            lines.add(item.getContent().replace("　", ""));
+        }
+        assertTrue(lines.toString(), lines.contains("第0段，溪水很清。") && lines.contains("第1段，溪水很清。"));
     }
 }
