@@ -172,7 +172,10 @@ public abstract class BaseRoboAsyncTask<T> extends RoboAsyncTask<T> {
         }
     }
 
-    /** A message for the user: network troubles in plain words, otherwise the exception's text. */
+    /**
+     * A message for the user: network troubles in plain words, other I/O failures (a broken file)
+     * as a failed operation, otherwise the exception's text.
+     */
     public static String getErrorMessage(Exception e) {
         if (e instanceof UnknownHostException || e instanceof ConnectException) {
             return "网络连接失败,请检查网络设置";
@@ -181,7 +184,7 @@ public abstract class BaseRoboAsyncTask<T> extends RoboAsyncTask<T> {
             return "网络连接超时,请稍后重试";
         }
         if (e instanceof IOException) {
-            return "网络异常,请稍后重试";
+            return e.getClass().getName().matches("javax?\\.net\\..*") ? "网络异常,请稍后重试" : "操作失败,请稍后重试";
         }
         String msg = e == null ? null : e.getMessage();
         return msg == null || msg.trim().length() == 0 ? "操作失败,请稍后重试" : msg;

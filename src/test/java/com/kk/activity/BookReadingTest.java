@@ -2,6 +2,7 @@ package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.app.Idle;
+import com.app.ViewText;
 import com.app.db.BookDao;
 import com.app.db.BookMarkDao;
 import com.app.task.BookImportUtils;
@@ -201,6 +203,8 @@ public class BookReadingTest {
                 BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
         assertNull(readerOf(activity).getHelper());
+        // A broken file is no network trouble.
+        assertNotNull(ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "操作失败"));
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.app.R.id.dialog_ok).performClick();
         Idle.until(activity::isFinishing, 5000);
     }

@@ -176,6 +176,7 @@ public class BaseRoboAsyncTaskTest {
         String timeout = BaseRoboAsyncTask.getErrorMessage(new SocketTimeoutException());
         String io = BaseRoboAsyncTask.getErrorMessage(new IOException("raw"));
         assertFalse(noNet.equals(timeout) || timeout.equals(io) || io.equals("raw"));
+        assertTrue(BaseRoboAsyncTask.getErrorMessage(new java.net.SocketException()).contains("网络") && !io.contains("网络"));
         assertEquals("余额不足", BaseRoboAsyncTask.getErrorMessage(new IllegalStateException("余额不足")));
         assertFalse(BaseRoboAsyncTask.getErrorMessage(new IllegalStateException(" ")).trim().isEmpty());
     }
