@@ -1429,7 +1429,7 @@ class Routes {
                     "items", c.infos(seriesBooks(s)));
         });
         // The public lists of a tag (TagId; every list for none): the lists with a book of that tag, newest first;
-        // Order 2 by their tippers (popularity and collections aren't kept here).
+        // Order (SourceType in /c/main) 2 by their tippers (popularity and collections aren't kept here).
         api.put("getserieslist", r -> {
             Named t = c.tag(r.str("TagId"));
             List<Map<String, Object>> list;
@@ -1438,7 +1438,7 @@ class Routes {
                         .sorted((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))))
                         .collect(Collectors.toList());
             }
-            int order = r.num(0, "Order"), pi = pi(r), ps = ps(r, 20);
+            int order = r.num(0, "Order", "SourceType"), pi = pi(r), ps = ps(r, 20);
             if (order == 2) {
                 list.sort((a, b) -> tippers(b).size() - tippers(a).size());
             }
