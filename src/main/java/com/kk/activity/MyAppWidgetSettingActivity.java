@@ -135,6 +135,8 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
             //发送广播，主题
             Intent intent = new Intent();
             intent.setAction("com.kk.WIDGET_THEME_CHANGE");
+            // Addressed to this app: from Android 8 a manifest receiver gets no implicit broadcast.
+            intent.setPackage(getPackageName());
             // Receivers read "choiceIndex" as 0, 1 or 2, in the order of the items array.
             intent.putExtra("choiceIndex", themeIndex);
             sendBroadcast(intent);
