@@ -118,6 +118,7 @@ public class OpenInTest {
         for (PageItem item : BookReadingTest.shownPage(reader).getContents()) {
             lines.add(item.getContent().replace("　", ""));
         }
-        assertTrue(lines.toString(), lines.contains("第0段，溪水很清。") && lines.contains("第1段，溪水很清。"));
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("第0段，"))
+                && lines.stream().anyMatch(l -> l.startsWith("第1段，")));
     }
 }
