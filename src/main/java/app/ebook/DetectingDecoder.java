@@ -5,28 +5,48 @@ import org.mozilla.universalchardet.UniversalDetector;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * Decodes a byte stream into chars for EbkTextReader. Without a charset name it detects the
- * charset from the first 64 KB, falling back to the platform default.
+ * charset from the first 64 KB, falling back to the platform default. It reads only the bytes of
+ * the chars asked for, so that a caller may follow the stream's position (FileChapterLoader).
  */
 final class DetectingDecoder extends Reader {
     private static final int PROBE = 64 * 1024;
-    private final InputStreamReader reader;
+    private final InputStream in;
+    private final CharsetDecoder decoder;
+    private final ByteBuffer bytes = ByteBuffer.allocate(16);
+    private final CharBuffer chars = CharBuffer.allocate(4);
 
-    private DetectingDecoder(Object lock, InputStreamReader reader) {
+    private DetectingDecoder(Object lock, InputStream in, CharsetDecoder decoder) {
         super(lock);
-        this.reader = reader;
+        this.in = in;
+        this.decoder = decoder;
+    }
+
+    private DetectingDecoder(Object lock, InputStream in, Charset charset) {
+        this(lock, in, charset.newDecoder().onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE));
+    }
+
+    private static Charset forName(String name) throws UnsupportedEncodingException {
+        try {
+            return Charset.forName(name);
+        } catch (IllegalArgumentException e) {
+            throw new UnsupportedEncodingException(name);
+        }
     }
 
     static DetectingDecoder create(InputStream in, Object lock, String charsetName) throws UnsupportedEncodingException {
         if (charsetName != null) {
-            return new DetectingDecoder(lock, new InputStreamReader(in, charsetName));
+            return new DetectingDecoder(lock, in, forName(charsetName));
         }
         BufferedInputStream bin = new BufferedInputStream(in, PROBE);
         String detected = null;
@@ -42,39 +62,50 @@ final class DetectingDecoder extends Reader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new DetectingDecoder(lock, detected == null ? new InputStreamReader(bin) : new InputStreamReader(bin, detected));
+        return new DetectingDecoder(lock, bin, detected == null ? Charset.defaultCharset() : forName(detected));
     }
 
     static DetectingDecoder create(InputStream in, Object lock, Charset charset) {
-        return new DetectingDecoder(lock, new InputStreamReader(in, charset));
+        return new DetectingDecoder(lock, in, charset);
     }
 
     static DetectingDecoder create(InputStream in, Object lock, CharsetDecoder decoder) {
-        return new DetectingDecoder(lock, new InputStreamReader(in, decoder));
+        return new DetectingDecoder(lock, in, decoder);
     }
 
     /** Name of the charset in use. */
     String getDecodedText() {
-        return reader.getEncoding();
+        return decoder.charset().name();
     }
 
-    @Override
-    public int read() throws IOException {
-        return reader.read();
-    }
-
+    /** Decodes byte by byte until a char comes out; -1 at the end of the stream. */
     @Override
     public int read(char[] cBuf, int off, int len) throws IOException {
-        return reader.read(cBuf, off, len);
+        if (len == 0) {
+            return 0;
+        }
+        while (chars.position() == 0) {
+            int b = in.read();
+            if (b < 0) {
+                return -1;
+            }
+            bytes.put((byte) b).flip();
+            decoder.decode(bytes, chars, false);
+            bytes.compact();
+        }
+        chars.flip();
+        int n = Math.min(len, chars.remaining());
+        chars.get(cBuf, off, n).compact();
+        return n;
     }
 
     @Override
     public boolean ready() throws IOException {
-        return reader.ready();
+        return chars.position() > 0 || in.available() > 0;
     }
 
     @Override
     public void close() throws IOException {
-        reader.close();
+        in.close();
     }
 }

@@ -140,6 +140,17 @@ public class BookReadingTest {
         assertEquals(chapter2, text(back));
     }
 
+    @Test
+    public void shortTxtShowsEveryLine() throws Exception {
+        File file = new File(app.getFilesDir(), "short.txt");
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            w.write("第1行\n第2行\n第3行\n");
+        }
+        Intent intent = BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test");
+        String page = text(shownPage(Robolectric.buildActivity(BookReadingActivityV2.class, intent).setup().get()));
+        assertTrue(page, page.contains("第1行") && page.contains("第3行"));
+    }
+
     private static void put(ZipOutputStream zip, String name, String text) throws Exception {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
