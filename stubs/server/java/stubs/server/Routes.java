@@ -1125,24 +1125,35 @@ class Routes {
         return map("bean", bean, "gold", bean);
     }
 
+    /** Enters another user's invite code (once a user): null with the beans recorded, or why it is refused. */
+    private String apprentice(Req r) {
+        String uid = r.user(), code = r.str("code");
+        List<String> users;
+        synchronized (c.comments) {
+            users = new ArrayList<>(c.guests.values());
+            c.comments.forEach(x -> users.add(x.userId));
+        }
+        String master = users.stream().filter(u -> inviteCode(u).equals(code)).findFirst().orElse(null);
+        String why = uid.isEmpty() ? "请先登录" : master == null ? "邀请码无效" : master.equals(uid) ? "不能填写自己的邀请码"
+                : masters.putIfAbsent(uid, master) != null ? "已填写过邀请码" : null;
+        if (why == null) {
+            beanReward(uid, "填写邀请码", c.beans.getAsJsonObject("apprentice").get("bean").getAsInt());
+        }
+        return why;
+    }
+
     private void invites() {
-        // Status 200 with the beans got; any other status with the reason.
+        // Status 200 with the beans got; any other status with the reason. The welfare centre's
+        // code dialog (BindMaster) answers in its own shape.
         api.put("apprentice", r -> {
-            String uid = r.user(), code = r.str("code");
-            List<String> users;
-            synchronized (c.comments) {
-                users = new ArrayList<>(c.guests.values());
-                c.comments.forEach(x -> users.add(x.userId));
-            }
-            String master = users.stream().filter(u -> inviteCode(u).equals(code)).findFirst().orElse(null);
-            String why = uid.isEmpty() ? "请先登录" : master == null ? "邀请码无效" : master.equals(uid) ? "不能填写自己的邀请码"
-                    : masters.putIfAbsent(uid, master) != null ? "已填写过邀请码" : null;
-            if (why != null) {
-                return map("bean", 0, "data", map("status", 201, "message", why, "time", Backend.now()));
-            }
-            Map<String, Object> got = beanReward(uid, "填写邀请码", c.beans.getAsJsonObject("apprentice").get("bean").getAsInt());
-            got.put("data", map("status", 200, "message", "领取成功", "time", Backend.now()));
-            return got;
+            String why = apprentice(r);
+            return map("bean", why == null ? c.beans.getAsJsonObject("apprentice").get("bean").getAsInt() : 0,
+                    "data", map("status", why == null ? 200 : 201, "message", why == null ? "领取成功" : why, "time", Backend.now()));
+        });
+        api.put("bindmaster", r -> {
+            String why = apprentice(r);
+            return map("money", 0, "result", map("status", why == null ? 200 : 201, "message", why == null ? "领取成功" : why,
+                    "time", Backend.now()));
         });
         // The first share of a day earns the share reward; later ones nothing.
         H share = r -> {
@@ -1195,7 +1206,7 @@ class Routes {
             }
             long seconds = java.util.Arrays.stream(hourRead.getOrDefault(id, new long[24])).sum();
             return map("user", map("id", id, "nick", p.get("nick"), "icon", p.get("icon"), "intro", p.get("intro")),
-                    "readBooks", books.size(), "readTimes", seconds / 60, "praises", 0, "isvip", false,
+                    "readBooks", books.size(), "readTimes", seconds, "praises", 0, "isvip", false,
                     "books", c.infos(books), "comments", mine, "storeBooks", c.infos(collected(id)));
         });
         legacy.put("userdetail", r -> {
