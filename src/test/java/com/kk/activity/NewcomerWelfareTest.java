@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,7 +67,9 @@ public class NewcomerWelfareTest {
         // The code of a user who wrote a comment (u_seed_1).
         ((EditText) page.findViewById(R.id.header_new_welfare_code)).setText(inviteCode("u_seed_1"));
         page.findViewById(R.id.header_new_welfare_receive).performClick();
-        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000);
+        // The claim runs under a progress dialog (an AlertDialog too); the reward dialog follows it.
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 15000);
         AlertDialog got = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("恭喜获得50金豆", org.robolectric.Shadows.shadowOf(got).getMessage().toString());
         got.dismiss();

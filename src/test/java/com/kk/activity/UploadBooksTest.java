@@ -1,18 +1,18 @@
 package com.kk.activity;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.aa.sdk.task.TaskService;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
 import com.app.ViewText;
 import com.app.task.ImportBookTask;
+import com.zalratec.model.Book;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,26 +48,30 @@ public class UploadBooksTest {
         Guest.login(app);
         // The upload queue runs on the TaskService, which the application starts; Robolectric creates no started service.
         Robolectric.buildService(TaskService.class).create();
-        importBook(app, "江畔", "第一章 江畔\n\n江水一夜涨了三尺。\n");
-        importBook(app, "山居", "第一章 山居\n\n山上的雪化得很慢。\n");
+        String river = "江畔" + System.nanoTime() % 100000, hill = "山居" + System.nanoTime() % 100000;
+        importBook(app, river, "第一章 江畔\n\n江水一夜涨了三尺。\n");
+        importBook(app, hill, "第一章 山居\n\n山上的雪化得很慢。\n");
 
         UserUploadActivity page = Robolectric.buildActivity(UserUploadActivity.class, UserUploadActivity.createIntent(app, 2)).setup().get();
         ((ViewPager) page.findViewById(R.id.act_user_upload_viewPager)).setCurrentItem(1);
-        Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "共2本") != null, 10000);
-        assertNotNull(ViewText.find(page.getWindow().getDecorView(), "待上传"));
-
-        // Each book is selected by tapping its row.
         ListView list = page.findViewById(R.id.act_user_wait_upload_list_view);
-        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 2; i++) {
-            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        Idle.until(() -> ViewText.shows(page, "待上传") && ViewText.find(list, river) != null && ViewText.find(list, hill) != null, 10000);
+
+        // Both books are selected by tapping their rows, then the upload bar.
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            Object book = item instanceof ListItem2 ? ((ListItem2<?, ?>) item).getData() : null;
+            if (book instanceof Book && (((Book) book).getBookTitle().startsWith(river) || ((Book) book).getBookTitle().startsWith(hill))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
         }
         page.findViewById(R.id.act_user_wait_upload_describe_up_layout).performClick();
-        Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "暂无可上传书籍") != null, 15000);
+        Idle.until(() -> ViewText.find(list, river) == null && ViewText.find(list, hill) == null, 15000);
 
         UserUploadActivity again = Robolectric.buildActivity(UserUploadActivity.class, UserUploadActivity.createIntent(app, 2)).setup().get();
         // The "已上传" page's list (the server's uploaded books of the user).
         View uploaded = again.findViewById(R.id.act_user_upload_list_new_view);
-        Idle.until(() -> ViewText.shows(again, "山居") && ViewText.find(uploaded, "江畔") != null
-                && ViewText.find(uploaded, "山居") != null, 15000);
+        Idle.until(() -> ViewText.shows(again, hill) && ViewText.find(uploaded, river) != null
+                && ViewText.find(uploaded, hill) != null, 15000);
     }
 }
