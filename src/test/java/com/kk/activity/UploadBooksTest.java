@@ -1,15 +1,18 @@
 package com.kk.activity;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Application;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 
+import com.aa.sdk.task.TaskService;
+import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
 import com.app.ViewText;
 import com.app.task.ImportBookTask;
+import com.zalratec.model.Book;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +24,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Upload own books: an imported local book is counted on the "待上传" (waiting) page. */
+/** Upload own books: imported local books wait on the "待上传" page; selected and uploaded, they are listed as uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadBooksTest {
 
-    @Test
-    public void importedBookWaitsForUpload() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Guest.login(app);
-        File file = new File(app.getExternalFilesDir(null), "江畔.txt");
-        Files.write(file.toPath(), "第一章 江畔\n\n江水一夜涨了三尺。\n".getBytes(StandardCharsets.UTF_8));
+    private static void importBook(Application app, String name, String text) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), name + ".txt");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         boolean[] done = new boolean[1];
         new ImportBookTask(app, file) {
             @Override
@@ -40,10 +40,38 @@ public class UploadBooksTest {
             }
         }.execute();
         Idle.until(() -> done[0], 10000);
+    }
 
-        UserUploadActivity page = Robolectric.buildActivity(UserUploadActivity.class, UserUploadActivity.createIntent(app, 1)).setup().get();
+    @Test
+    public void importedBooksWaitAndAreListedWhenUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        // The upload queue runs on the TaskService, which the application starts; Robolectric creates no started service.
+        Robolectric.buildService(TaskService.class).create();
+        String river = "江畔" + System.nanoTime() % 100000, hill = "山居" + System.nanoTime() % 100000;
+        importBook(app, river, "第一章 江畔\n\n江水一夜涨了三尺。\n");
+        importBook(app, hill, "第一章 山居\n\n山上的雪化得很慢。\n");
+
+        UserUploadActivity page = Robolectric.buildActivity(UserUploadActivity.class, UserUploadActivity.createIntent(app, 2)).setup().get();
         ((ViewPager) page.findViewById(R.id.act_user_upload_viewPager)).setCurrentItem(1);
-        Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "共1本") != null, 10000);
-        assertNotNull(ViewText.find(page.getWindow().getDecorView(), "待上传"));
+        ListView list = page.findViewById(R.id.act_user_wait_upload_list_view);
+        Idle.until(() -> ViewText.shows(page, "待上传") && ViewText.find(list, river) != null && ViewText.find(list, hill) != null, 10000);
+
+        // Both books are selected by tapping their rows, then the upload bar.
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            Object book = item instanceof ListItem2 ? ((ListItem2<?, ?>) item).getData() : null;
+            if (book instanceof Book && (((Book) book).getBookTitle().startsWith(river) || ((Book) book).getBookTitle().startsWith(hill))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        page.findViewById(R.id.act_user_wait_upload_describe_up_layout).performClick();
+        Idle.until(() -> ViewText.find(list, river) == null && ViewText.find(list, hill) == null, 15000);
+
+        UserUploadActivity again = Robolectric.buildActivity(UserUploadActivity.class, UserUploadActivity.createIntent(app, 2)).setup().get();
+        // The "已上传" page's list (the server's uploaded books of the user).
+        View uploaded = again.findViewById(R.id.act_user_upload_list_new_view);
+        Idle.until(() -> ViewText.shows(again, hill) && ViewText.find(uploaded, river) != null
+                && ViewText.find(uploaded, hill) != null, 15000);
     }
 }
