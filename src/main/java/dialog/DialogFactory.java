@@ -37,10 +37,10 @@ public class DialogFactory extends AlertDialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (onKeyDownBackListener != null && onKeyDownBackListener.onKeyDownBack()) {
+            if (shieldBack) {
                 return true;
             }
-            if (shieldBack) {
+            if (onKeyDownBackListener != null && onKeyDownBackListener.onKeyDownBack()) {
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package com.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.aa.sdk.task.TaskService;
 import com.app.db.ReadRecordDao;
 import com.app.task.ClipboardCodeTask;
 import com.app.util.PathUtil;
@@ -21,9 +25,12 @@ import com.app.util.PreferenceStore;
 import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookReadingActivityV2;
 import com.kk.activity.MainActivityV2;
+import com.kk.service.SettingService;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedList;
 
 import org.junit.Before;
@@ -32,6 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +50,9 @@ import app.taskqueue.TaskQueue;
 import roboguice.RoboGuice;
 
 /**
- * Jobs 6-8 of the main screen: the update offer from the server's newer release (and its ignored
- * flag), the promotion dialog shown when there is no update to offer, and a CPS code on the
- * clipboard that opens the distributed book.
+ * Jobs 6-8 of the main screen: the update offer from the server's newer release (its ignored
+ * flag, its forced form, its download and install prompt), the promotion dialog shown when there
+ * is no update to offer, and a CPS or invite code on the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
@@ -116,17 +127,60 @@ public class ShellJobsTest {
         Robolectric.buildActivity(MainActivityV2.class).setup();
         Dialog update = await(R.id.layout_app_update_ver);
         assertFalse(PreferenceStore.isUpdateIgnored());
-        update.findViewById(R.id.layout_app_update_btn).performClick();
-        Idle.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("reader_new.apk"), 10000);
+        downloadPromptsTheInstallOfTheServedRelease(update);
         assertFalse(update.isShowing());
-        // The download ends within this test (its install prompt is not run), so no later test's
-        // looper gets its callbacks.
-        long end = System.currentTimeMillis() + 15000;
-        while (!com.aa.sdk.task.TaskService.getPollTaskMap(com.aa.sdk.task.TaskType.download).isEmpty()
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
+    }
+
+    /**
+     * The update's button downloads the server's release file (the task service runs as the
+     * application starts it) and hands it to the system installer.
+     */
+    private void downloadPromptsTheInstallOfTheServedRelease(Dialog update) throws Exception {
+        Robolectric.buildService(TaskService.class).create();
+        // The app's folders were laid out under the storage of this JVM's first test; the file
+        // provider shares from this test's (here: its external cache).
+        String conf = PathUtil.confDir;
+        PathUtil.confDir = app.getExternalCacheDir() + "/conf/";
+        try {
+            update.findViewById(R.id.layout_app_update_btn).performClick();
+            Intent[] install = {null};
+            Idle.until(() -> {
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if ("application/vnd.android.package-archive".equals(next.getType())) {
+                        install[0] = next;
+                    }
+                }
+                return install[0] != null;
+            }, 15000);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/apk/reader-5.64.0.apk")),
+                    Files.readAllBytes(Paths.get(PathUtil.getConfDir(), "reader_new.apk")));
+        } finally {
+            PathUtil.confDir = conf;
         }
-        Thread.sleep(300);
+    }
+
+    /** This app as a version below the release's minVersion (app.json): its update is forced. */
+    @Implements(SettingService.class)
+    public static class OldVersion extends ShadowService {
+        @Implementation
+        protected static String getVersionName() {
+            return "5.50.0";
+        }
+    }
+
+    @Test
+    @Config(shadows = OldVersion.class)
+    public void aForcedUpdateStaysOpenOnBackAndItsDownloadPromptsTheInstall() throws Exception {
+        PreferenceStore.setUpdateIgnored(false);
+        Robolectric.buildActivity(MainActivityV2.class).setup();
+        Dialog update = await(R.id.layout_app_update_ver);
+        assertEquals(View.INVISIBLE, update.findViewById(R.id.layout_app_update_close).getVisibility());
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(update.isShowing());
+        assertFalse(PreferenceStore.isUpdateIgnored());
+        downloadPromptsTheInstallOfTheServedRelease(update);
     }
 
     @Test

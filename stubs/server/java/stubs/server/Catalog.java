@@ -49,7 +49,8 @@ class Catalog {
 
     /** The newest release of the app (app.json). */
     static class Release {
-        String version;
+        /** minVersion: the oldest version still supported; an older app must update (type 1). */
+        String version, minVersion;
         int type;
         List<String> intro;
     }
@@ -66,6 +67,10 @@ class Catalog {
     final Release release;
     /** Gold-bean welfares, share copy, invite banner and the read-time exchange rule (beans.json). */
     final com.google.gson.JsonObject beans;
+    /** The app's own ad slots, its house ad and its launch screen (ads.json). */
+    final com.google.gson.JsonObject ads;
+    /** The data folder, whose apk/ files are served as they are. */
+    final File dir;
     /** Guest users by device id, and how often each keyword was searched. */
     final Map<String, String> guests = new ConcurrentHashMap<>();
     final Map<String, Integer> searches = new ConcurrentHashMap<>();
@@ -80,6 +85,8 @@ class Catalog {
         comments = new ArrayList<>(read(dir, "comments.json", new TypeToken<List<Comment>>() {}));
         release = read(dir, "app.json", new TypeToken<Release>() {});
         beans = read(dir, "beans.json", new TypeToken<com.google.gson.JsonObject>() {});
+        ads = read(dir, "ads.json", new TypeToken<com.google.gson.JsonObject>() {});
+        this.dir = dir;
         for (Book b : books) {
             File[] files = new File(dir, "chapters/" + b.id).listFiles((d, n) -> n.endsWith(".txt"));
             if (files == null) {

@@ -48,6 +48,7 @@ class Routes {
         phone();
         beans();
         shell();
+        ownAds();
         bookLists();
         tipsAndWelfare();
         notes();
@@ -57,6 +58,11 @@ class Routes {
     Object dispatch(Req r) throws Exception {
         if (r.path.startsWith("covers/")) {
             return cover(r.path.substring(7));
+        }
+        if (r.path.startsWith("apk/")) {
+            java.io.File f = new java.io.File(c.dir, "apk/" + new java.io.File(r.path.substring(4)).getName());
+            return f.isFile() ? new Raw(java.nio.file.Files.readAllBytes(f.toPath()), "application/vnd.android.package-archive")
+                    : Backend.legacy(null, false, "no such file: " + r.path);
         }
         if (r.path.startsWith("comic/")) {
             return comic(r.path.substring(6));
@@ -145,8 +151,8 @@ class Routes {
     }
 
     /**
-     * Ads answer empty, statistics are accepted and dropped, payment is unpaid: nothing of it is
-     * stored or read back.
+     * Ads other than the app's own (ownAds) answer empty, statistics are accepted and dropped,
+     * payment is unpaid: nothing of it is stored or read back.
      */
     private H sink(Req r) {
         String a = r.action;
@@ -158,8 +164,8 @@ class Routes {
         if (a.matches("addreadtime|uploaddgmessage|updatedevicetoken|updateperfid|uploadreadtimes|recordvipuserlog|createusersource")) {
             return x -> null;
         }
-        if (a.matches("loadshowadconfigs|loadoperateads|getopenscreeninfo|getbookshelfbanner|getdialogactivity|isshowfreeadvert"
-                + "|content|getappsforchannelid|loaduserfreeadtimes|closespecificad")) {
+        if (a.matches("loadoperateads|getbookshelfbanner|getdialogactivity|isshowfreeadvert"
+                + "|getappsforchannelid|loaduserfreeadtimes|closespecificad")) {
             return x -> map();
         }
         if (a.matches("getbalance|getuservip|getrechargeconfig|getrechargebanner|getactivityconfig")) {
@@ -181,14 +187,16 @@ class Routes {
 
     private void shell() {
         // A newer release (app.json) is offered to an app whose version code (the version name
-        // without its dots, as the app sends it) is lower.
+        // without its dots, as the app sends it) is lower; forced (type 1) below its minVersion.
         api.put("getappupdateremind", r -> {
             int code = Integer.parseInt(c.release.version.replace(".", ""));
-            if (r.num(Integer.MAX_VALUE, "version") >= code) {
+            int sent = r.num(Integer.MAX_VALUE, "version");
+            if (sent >= code) {
                 return map("isExist", false);
             }
+            boolean tooOld = c.release.minVersion != null && sent < Integer.parseInt(c.release.minVersion.replace(".", ""));
             return map("isExist", true, "versionInfo", map("version", code, "versionDesc", c.release.version,
-                    "type", c.release.type, "intro", c.release.intro,
+                    "type", tooOld ? 1 : c.release.type, "intro", c.release.intro,
                     "url", r.base + "www.reader.example/apk/reader-" + c.release.version + ".apk"));
         });
         // The dialog activity promotes the most recently updated book and lands on its detail.
@@ -197,6 +205,56 @@ class Routes {
             return map("acivities", List.of(map("id", "new-" + b.id + "-" + b.updated, "imgUrl",
                     r.base + "www.reader.example" + c.cover(b), "intro", "新书上架《" + b.title + "》",
                     "land", map("landType", "7", "param1", b.id, "paramCount", 1))));
+        });
+    }
+
+    // ---- the app's own ads (ads.json): the ad slots of the reader's positions, whose networks are
+    // the stand-ins; the reading menu's house ad and the launch screen, each promoting a book and
+    // landing on its detail ----
+
+    private Map<String, Object> promoted(Req r, String key) {
+        com.google.gson.JsonObject p = c.ads.getAsJsonObject(key);
+        Book b = c.book(p.get("book").getAsString());
+        return map("id", key + "-" + b.id, "name", p.get("text").getAsString() + "《" + b.title + "》",
+                "img", r.base + "www.reader.example" + c.cover(b), "land", map("landType", "7", "param1", b.id, "paramCount", 1));
+    }
+
+    private void ownAds() {
+        api.put("loadshowadconfigs", r -> map("isShow", true, "isOpen", true, "configs", c.ads.get("slots")));
+        // The reading menu's house ad (api/Ament/Content).
+        api.put("content", r -> {
+            Map<String, Object> ad = promoted(r, "house");
+            ad.put("weight", c.ads.getAsJsonObject("house").get("weight").getAsInt());
+            return map("ad", ad);
+        });
+        api.put("getopenscreeninfo", r -> {
+            com.google.gson.JsonObject s = c.ads.getAsJsonObject("splash");
+            Map<String, Object> screen = promoted(r, "splash");
+            screen.put("images", List.of(screen.remove("img")));
+            screen.putAll(map("screenType", 1, "weight", 1, "duration", s.get("duration").getAsInt(),
+                    "fire", s.get("fire").getAsString(), "expire", s.get("expire").getAsString()));
+            return map("screens", List.of(screen));
+        });
+        // A user's invite code is its user id: a guest's, or "p" + the phone of a phone account.
+        api.put("loadinfobycode", r -> {
+            String code = r.str("code");
+            boolean phone;
+            synchronized (phones) {
+                phone = code.startsWith("p") && phones.containsKey(code.substring(1));
+            }
+            if (!phone && !c.guests.containsValue(code)) {
+                return map();
+            }
+            return map("user", map("id", code, "icon", "", "intro", "",
+                    "nick", phone ? "读者" + code.substring(8) : "游客" + code.substring(1, 7)));
+        });
+        // The month's preference: the reader group (1 Man, 2 Woman, 22 Publish) of most of the books
+        // whose progress the user synced; -1 without any.
+        api.put("getmonthperfer", r -> {
+            Map<String, Long> groups = c.progress.getOrDefault(r.user(), Map.of()).keySet().stream().map(c::book)
+                    .filter(b -> b != null).collect(Collectors.groupingBy(c::bigTagType, Collectors.counting()));
+            String top = groups.entrySet().stream().max(Map.Entry.comparingByValue()).map(Map.Entry::getKey).orElse("");
+            return map("bigTagType", top.equals("Man") ? 1 : top.equals("Woman") ? 2 : top.equals("Publish") ? 22 : -1);
         });
     }
 
@@ -217,7 +275,8 @@ class Routes {
             } else {
                 id = c.guestId(r.str("deviceId", "idfa", "uuid"), isNew);
             }
-            return map("resultType", 1, "newReg", isNew[0], "user", map("id", id, "name", "游客" + id.substring(1, 7),
+            // Role "04" marks the temporary (guest) account.
+            return map("resultType", 1, "newReg", isNew[0], "user", map("id", id, "roleId", "04", "name", "游客" + id.substring(1, 7),
                     "icon", "", "goldNum", 0, "isVIP", false, "isNewUser", isNew[0], "gender", 2, "pwd", Catalog.md5("pwd-" + id)));
         });
         api.put("gettokenforuid", r -> {

@@ -33,8 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import app.ad.AdConfig;
 import app.ad.AdConfig2;
 import app.ad.AdSelector;
 import app.ebook.PageLoader;
@@ -67,9 +67,8 @@ public class AdRulesTest {
 
     /** Changes the server's settings once the app's own fetch of them at its start is in. */
     private void configure(java.util.function.Consumer<AppSettings> change) {
-        AppSettings before = PreferenceStore.getGlobalServerConfig();
-        long end = System.currentTimeMillis() + 2000;
-        Idle.until(() -> PreferenceStore.getGlobalServerConfig() != before || System.currentTimeMillis() > end, 5000);
+        // The fetch stamps the settings with the time it stored them.
+        Idle.until(() -> PreferenceStore.getGlobalServerConfig().getLastUpdateTime() != null, 10000);
         original = PreferenceStore.getGlobalServerConfig();
         AppSettings s = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(original), AppSettings.class);
         change.accept(s);
@@ -108,18 +107,19 @@ public class AdRulesTest {
 
     @Test
     public void chapterEndShowsTheNextChapterWhileItsAdFails() {
-        // Ads are on, with Google and Facebook slots at the chapter end; the main screen makes that ad.
+        // Ads are on; the application's start fetched the server's ad slots (ads.json), Google and
+        // Facebook at the chapter end, from which the main screen makes that ad (an earlier test's
+        // main screen may have left its own).
         PreferenceStore.setAdvertGdt(true);
-        AdConfig2 ads = AdConfig2.getEmptyInstance();
-        AdSelector end = new AdSelector();
-        end.setAdGG(new AdConfig(50, "gg-app", "gg-end"));
-        end.setAdFB(new AdConfig(50, "fb-app", "fb-end"));
-        ads.setChapterEnd(end);
-        PreferenceStore.setAdvertConfig(ads);
+        Idle.until(() -> PreferenceStore.getAdvertConfig().getChapterEnd() != null
+                && PreferenceStore.getAdvertConfig().getChapterEnd().getAdGG() != null, 10000);
+        ReflectionHelpers.setStaticField(MainActivityV2.class, "chapterEndAd", null);
         Guest.login(app);
         Robolectric.buildActivity(MainActivityV2.class).setup();
         Idle.forMs(1000);
-        assertNotNull(MainActivityV2.getChapterEndAd());
+        AdSelector end = ((AdvProxyByChapterPage) MainActivityV2.getChapterEndAd()).advPosLst;
+        assertEquals("gg-chapter-end", end.getAdGG().getAdId());
+        assertEquals("fb-chapter-end", end.getAdFB().getAdId());
 
         BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class,
                 BookReadingActivityV2.createIntentByBookIdAndChapter(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001", false, null, 0)).setup().get();
