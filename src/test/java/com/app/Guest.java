@@ -11,9 +11,15 @@ import com.app.util.PreferenceStore;
 import com.kk.account.AccountHelper;
 import com.zalratec.model.User;
 
+import app.api.RemoteApi;
+import app.util.Md5Util;
+
 import java.lang.reflect.Field;
 
-/** Test support: the guest account the main screen creates at start (SignInTask with no name). */
+/**
+ * Test support: the guest account the main screen creates at start (SignInTask with no name), and
+ * a signed-in account for what a guest may not do.
+ */
 public final class Guest {
     private Guest() {
     }
@@ -35,6 +41,25 @@ public final class Guest {
             Idle.until(() -> done[0] && accounts.getAccountsByType(context.getPackageName()).length > 0
                     && PreferenceStore.getUserInfo() != null, 15000);
         }
+        return PreferenceStore.getUserInfo();
+    }
+
+    /**
+     * A signed-in account (not a temporary one, as the guest is): a new phone account, registered
+     * with the code the backend replacement "sends" by SMS, signed in with its phone and password.
+     */
+    public static User account(Context context) {
+        allowAccounts(context);
+        String tel = String.format("139%08d", System.nanoTime() % 100000000L);
+        try {
+            RemoteApi.getInstance().registerByTel(tel, "secret1",
+                    (Md5Util.toMd5("sms-" + tel).replaceAll("[^0-9]", "") + "000000").substring(0, 6));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        new SignInTask(context, tel, "secret1", "test").execute();
+        Idle.until(() -> PreferenceStore.getUserInfo() != null && ("p" + tel).equals(PreferenceStore.getUserInfo().getUserID())
+                && AccountManager.get(context).getAccountsByType(context.getPackageName()).length > 0, 15000);
         return PreferenceStore.getUserInfo();
     }
 

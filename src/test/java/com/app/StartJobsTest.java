@@ -50,7 +50,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import roboguice.RoboGuice;
 
-/** Start-up jobs: install attribution by a deferred link (2), a deep link opening a book (4), the main shell's guest account (5). */
+/**
+ * Start-up jobs: install attribution by a deferred link (2), a deep link opening a book (4), the main
+ * shell's guest account (a temporary one) and a signed-in account's cloud progress (5).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -148,7 +151,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void mainScreenCreatesTheGuestAndSyncsReadingProgressToTheCloud() throws Exception {
+    public void mainScreenCreatesTheGuestAndSyncsASignedInAccountsProgressToTheCloud() throws Exception {
         // A new install: no stored user nor cloud sync, no guest creation under way, no screens of an
         // earlier start on the event bus (the store, the flag and the bus are static and outlive tests).
         PreferenceStore.setUserInfo(null);
@@ -171,14 +174,16 @@ public class StartJobsTest {
                 && !creating.get(), 15000);
         User guest = PreferenceStore.getUserInfo();
         assertEquals(guest.getUserID(), accounts.getAccountsByType(app.getPackageName())[0].name);
+        assertTrue(guest.isTempUser());
 
-        // Back to the app once the main screen's 20 minutes between cloud syncs have passed.
+        // A signed-in account (a guest's progress stays on the device); back to the app once the main screen's 20 minutes between cloud syncs have passed.
+        User user = Guest.account(app);
         ((AtomicLong) ReflectionHelpers.getStaticField(MainActivityV2.class, "lastCloudSyncTime"))
                 .set(System.currentTimeMillis() - 21 * 60 * 1000L);
         main.pause().resume();
         Idle.until(() -> {
             try {
-                List<UpdateProgressParam> cloud = RemoteApi.getInstance().getProgressBooks(guest.getUserID(), guest.getLgaxy());
+                List<UpdateProgressParam> cloud = RemoteApi.getInstance().getProgressBooks(user.getUserID(), user.getLgaxy());
                 return cloud != null && cloud.stream().anyMatch(p -> BOOK.equals(p.getBookid()) && p.getChapter() == 4);
             } catch (Exception e) {
                 throw new AssertionError(e);

@@ -264,6 +264,19 @@ class Routes {
         api.put("usernamelogin", r -> {
             boolean[] isNew = new boolean[1];
             String id = r.str("UserName");
+            // A phone account (registerbytel) signs in with its phone (or its id, "p" + phone) and
+            // its password, or the password token its sign-in answered; it is no temporary account.
+            String tel = id.replaceFirst("^p", ""), stored;
+            synchronized (phones) {
+                stored = phones.get(tel);
+            }
+            if (stored != null) {
+                if (!stored.equals(Catalog.md5(r.str("PassWord"))) && !stored.equals(r.str("PassWord"))) {
+                    return map("resultType", 4);
+                }
+                return map("resultType", 1, "newReg", false, "user", map("id", "p" + tel, "roleId", "1", "name", "读者" + tel.substring(7),
+                        "tel", tel, "icon", "", "goldNum", 0, "isVIP", false, "isNewUser", false, "gender", 2, "pwd", stored));
+            }
             // A guest gets a password (md5 of "pwd-" + id) and signs in again with its id and it.
             if (!id.isEmpty() || !r.str("PassWord").isEmpty()) {
                 if (!c.guests.containsValue(id)) {

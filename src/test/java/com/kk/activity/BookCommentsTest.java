@@ -30,7 +30,7 @@ public class BookCommentsTest {
     @Test
     public void postedCommentAppearsInList() {
         Application app = RuntimeEnvironment.getApplication();
-        Guest.login(app);
+        Guest.account(app); // posting is for signed-in accounts, not the guest
         BookSummary2 book = new BookSummary2();
         book.setBookId("5f3a9c2e-7d41-4b8e-a6f0-000000001002");
         book.setBookTitle("雨巷里的咖啡馆");

@@ -29,7 +29,7 @@ public class NewcomerWelfareTest {
     @Test
     public void readyGiftIsClaimedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Guest.login(app);
+        Guest.account(app); // the gifts are for signed-in accounts, not the guest
         NewcomerWelfareActivity page = Robolectric.buildActivity(NewcomerWelfareActivity.class,
                 NewcomerWelfareActivity.newIntent(app)).setup().get();
         ListView list = page.findViewById(R.id.act_welfare_list);

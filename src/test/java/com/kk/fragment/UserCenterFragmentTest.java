@@ -3,6 +3,7 @@ package com.kk.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
@@ -11,13 +12,11 @@ import android.widget.ListView;
 
 import com.app.Guest;
 import com.app.Idle;
-import com.app.R;
 import com.app.StartApp;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 import com.kk.activity.MainActivityV2;
 import com.zalratec.model.SelfCheckItem;
-import com.zalratec.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The "me" tab: shows the device account, clears the cache, logs out back to the device guest account. */
+/** The "me" tab: shows the device's guest account as a guest (a login prompt, no logout), clears the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class UserCenterFragmentTest {
 
     @Test
-    public void headerClearCacheAndLogout() throws Exception {
+    public void guestHeaderAndClearCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app); // the device's guest, not a user an earlier test's login left in the store
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, MainActivityV2.newIntentWithTab(app, 2)).setup().get();
@@ -47,8 +46,10 @@ public class UserCenterFragmentTest {
         }
         assertNotNull(me);
         UserCenterFragment tab = me;
-        User guest = PreferenceStore.getUserInfo();
-        Idle.until(() -> guest.getNickName().equals(tab.userNameView.getText().toString()), 10000);
+        assertTrue(PreferenceStore.getUserInfo().isTempUser());
+        Idle.until(() -> "点击登录".equals(tab.userNameView.getText().toString()), 10000);
+        assertEquals(View.VISIBLE, tab.tempUserView.getVisibility());
+        assertEquals(View.GONE, tab.loggedInLayout.getVisibility()); // with its logout
 
         File junk = new File(PathUtil.getCacheDir(), "junk.tmp");
         junk.getParentFile().mkdirs();
@@ -61,15 +62,5 @@ public class UserCenterFragmentTest {
         list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
         Idle.until(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(junk.exists());
-
-        tab.existLoginView.performClick();
-        Idle.forMs(300);
-        CirclePublicChoiceDialog dialog = (CirclePublicChoiceDialog) tab.getChildFragmentManager().findFragmentByTag("CirclePublicChoiceDialog");
-        assertNotNull(dialog);
-        dialog.getDialog().findViewById(R.id.dialog_circle_choice_esc_tv).performClick(); // labelled 确认
-        Idle.until(() -> "退出登录成功!".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        Idle.until(() -> PreferenceStore.getUserInfo() != null, 15000);
-        assertEquals(guest.getUserID(), PreferenceStore.getUserInfo().getUserID()); // the device's guest account again
-        assertEquals(View.VISIBLE, tab.loggedInLayout.getVisibility());
     }
 }
