@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.RemoteApi;
 import app.taskqueue.TaskQueue;
+import app.util.Md5Util;
 import roboguice.RoboGuice;
 
 /**
@@ -206,9 +208,24 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void anInviteCodeOnTheClipboardFindsItsUser() throws Exception {
+        // Another reader's phone account; its invite code is its user id.
+        String tel = String.format("137%08d", System.nanoTime() % 100000000L);
+        RemoteApi.getInstance().registerByTel(tel, "secret1",
+                (Md5Util.toMd5("sms-" + tel).replaceAll("[^0-9]", "") + "000000").substring(0, 6));
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("", "一起来读书 #邀请码p" + tel + "#"));
+        ClipboardCodeTask task = new ClipboardCodeTask(app, "test");
+        task.execute();
+        Idle.until(task::isMatched, 10000);
+        assertEquals("p" + tel, task.getUser2().getId());
+        assertEquals("读者" + tel.substring(7), task.getUser2().getNick());
+    }
+
+    @Test
     public void clipboardTextThatIsNoCompleteCodeIsPutBack() {
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        for (String text : new String[] {"今天天气不错", "#渠道abc|001#"}) {
+        for (String text : new String[] {"今天天气不错", "#渠道abc|001#", "#邀请码nobody" + System.nanoTime() + "#"}) {
             cm.setPrimaryClip(ClipData.newPlainText("", text));
             ClipboardCodeTask task = new ClipboardCodeTask(app, "test");
             assertEquals("", String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()));
