@@ -258,7 +258,7 @@ class Routes {
         });
     }
 
-    // ---- guest login ----
+    // ---- login: the device guest (a temporary account) and phone accounts ----
 
     private void login() {
         api.put("usernamelogin", r -> {

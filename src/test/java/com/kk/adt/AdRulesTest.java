@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.Guest;
 import com.app.Idle;
 import com.app.util.PreferenceStore;
+import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookReadingActivityV2;
 import com.kk.activity.GuideActivityV2;
 import com.kk.activity.MainActivityV2;
@@ -41,7 +43,10 @@ import app.ebook.PageLoader;
 import app.util.JsonUtil;
 import app.ebook.PageItem;
 
-/** The app's own rules around ads, with every ad failing as the stand-ins make them fail. */
+/**
+ * The app's own rules around ads, with every ad failing as the stand-ins make them fail, and its
+ * house ad (the server's ads.json).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
 
@@ -106,7 +111,7 @@ public class AdRulesTest {
     }
 
     @Test
-    public void chapterEndShowsTheNextChapterWhileItsAdFails() {
+    public void servedChapterEndAdFailsToTheNextChapterAndTheHouseAdOpensItsBook() {
         // Ads are on; the application's start fetched the server's ad slots (ads.json), Google and
         // Facebook at the chapter end, from which the main screen makes that ad (an earlier test's
         // main screen may have left its own).
@@ -134,6 +139,16 @@ public class AdRulesTest {
         Page next = shownPage(reader);
         assertEquals(1, next.getSelection().getChapterIndex());
         assertTrue(text(next), text(next).contains(PaintHelper.toTraditional("炉火烧了一整夜")));
+
+        // The reading menu's house ad (ads.json) promotes its book; a tap opens the book's detail.
+        View house = reader.findViewById(com.app.R.id.layout_reader_advert_content_iv);
+        Idle.until(() -> house.getVisibility() == View.VISIBLE, 10000);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        house.performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailsActivityV2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5f3a9c2e-7d41-4b8e-a6f0-000000001002", detail.getStringExtra("bookId"));
     }
 
     @Test
