@@ -19,6 +19,7 @@ import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookReadingActivityV2;
 import com.kk.activity.GuideActivityV2;
 import com.kk.activity.MainActivityV2;
+import com.kk.base.TaskExecutor;
 import com.kk.core.wdiget.SimpleReaderView;
 import com.kk.reader.core.Page;
 import com.kk.reader.core.PaintHelper;
@@ -27,6 +28,7 @@ import com.zalratec.model.AppSettings;
 import com.zalratec.model.Book;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,8 +74,9 @@ public class AdRulesTest {
 
     /** Changes the server's settings once the app's own fetch of them at its start is in. */
     private void configure(java.util.function.Consumer<AppSettings> change) {
-        // The fetch stamps the settings with the time it stored them.
-        Idle.until(() -> PreferenceStore.getGlobalServerConfig().getLastUpdateTime() != null, 10000);
+        // The application's start fetches them on its task executor (GlobalConfigTask).
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskExecutor.class, "pool");
+        Idle.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
         original = PreferenceStore.getGlobalServerConfig();
         AppSettings s = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(original), AppSettings.class);
         change.accept(s);
