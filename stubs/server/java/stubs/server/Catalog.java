@@ -49,7 +49,8 @@ class Catalog {
 
     /** The newest release of the app (app.json). */
     static class Release {
-        String version;
+        /** minVersion: the oldest version still supported; an older app must update (type 1). */
+        String version, minVersion;
         int type;
         List<String> intro;
     }
@@ -69,6 +70,10 @@ class Catalog {
     /** Readers' book lists (series) with the tips they got (series.json); the community home's top area (community.json). */
     final List<Map<String, Object>> series;
     final com.google.gson.JsonObject community;
+    /** The app's own ad slots, its house ad and its launch screen (ads.json). */
+    final com.google.gson.JsonObject ads;
+    /** The data folder, whose apk/ files are served as they are. */
+    final File dir;
     /** Guest users by device id, and how often each keyword was searched. */
     final Map<String, String> guests = new ConcurrentHashMap<>();
     final Map<String, Integer> searches = new ConcurrentHashMap<>();
@@ -85,6 +90,8 @@ class Catalog {
         beans = read(dir, "beans.json", new TypeToken<com.google.gson.JsonObject>() {});
         series = read(dir, "series.json", new TypeToken<List<Map<String, Object>>>() {});
         community = read(dir, "community.json", new TypeToken<com.google.gson.JsonObject>() {});
+        ads = read(dir, "ads.json", new TypeToken<com.google.gson.JsonObject>() {});
+        this.dir = dir;
         for (Book b : books) {
             File[] files = new File(dir, "chapters/" + b.id).listFiles((d, n) -> n.endsWith(".txt"));
             if (files == null) {

@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.Guest;
 import com.app.Idle;
 import com.app.util.PreferenceStore;
+import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookReadingActivityV2;
 import com.kk.activity.GuideActivityV2;
 import com.kk.activity.MainActivityV2;
+import com.kk.base.TaskExecutor;
 import com.kk.core.wdiget.SimpleReaderView;
 import com.kk.reader.core.Page;
 import com.kk.reader.core.PaintHelper;
@@ -25,6 +28,7 @@ import com.zalratec.model.AppSettings;
 import com.zalratec.model.Book;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,15 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import app.ad.AdConfig;
 import app.ad.AdConfig2;
 import app.ad.AdSelector;
 import app.ebook.PageLoader;
 import app.util.JsonUtil;
 import app.ebook.PageItem;
 
-/** The app's own rules around ads, with every ad failing as the stand-ins make them fail. */
+/**
+ * The app's own rules around ads, with every ad failing as the stand-ins make them fail, and its
+ * house ad (the server's ads.json).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
 
@@ -67,9 +74,9 @@ public class AdRulesTest {
 
     /** Changes the server's settings once the app's own fetch of them at its start is in. */
     private void configure(java.util.function.Consumer<AppSettings> change) {
-        AppSettings before = PreferenceStore.getGlobalServerConfig();
-        long end = System.currentTimeMillis() + 2000;
-        Idle.until(() -> PreferenceStore.getGlobalServerConfig() != before || System.currentTimeMillis() > end, 5000);
+        // The application's start fetches them on its task executor (GlobalConfigTask).
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskExecutor.class, "pool");
+        Idle.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
         original = PreferenceStore.getGlobalServerConfig();
         AppSettings s = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(original), AppSettings.class);
         change.accept(s);
@@ -107,19 +114,20 @@ public class AdRulesTest {
     }
 
     @Test
-    public void chapterEndShowsTheNextChapterWhileItsAdFails() {
-        // Ads are on, with Google and Facebook slots at the chapter end; the main screen makes that ad.
+    public void servedChapterEndAdFailsToTheNextChapterAndTheHouseAdOpensItsBook() {
+        // Ads are on; the application's start fetched the server's ad slots (ads.json), Google and
+        // Facebook at the chapter end, from which the main screen makes that ad (an earlier test's
+        // main screen may have left its own).
         PreferenceStore.setAdvertGdt(true);
-        AdConfig2 ads = AdConfig2.getEmptyInstance();
-        AdSelector end = new AdSelector();
-        end.setAdGG(new AdConfig(50, "gg-app", "gg-end"));
-        end.setAdFB(new AdConfig(50, "fb-app", "fb-end"));
-        ads.setChapterEnd(end);
-        PreferenceStore.setAdvertConfig(ads);
+        Idle.until(() -> PreferenceStore.getAdvertConfig().getChapterEnd() != null
+                && PreferenceStore.getAdvertConfig().getChapterEnd().getAdGG() != null, 10000);
+        ReflectionHelpers.setStaticField(MainActivityV2.class, "chapterEndAd", null);
         Guest.login(app);
         Robolectric.buildActivity(MainActivityV2.class).setup();
         Idle.forMs(1000);
-        assertNotNull(MainActivityV2.getChapterEndAd());
+        AdSelector end = ((AdvProxyByChapterPage) MainActivityV2.getChapterEndAd()).advPosLst;
+        assertEquals("gg-chapter-end", end.getAdGG().getAdId());
+        assertEquals("fb-chapter-end", end.getAdFB().getAdId());
 
         BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class,
                 BookReadingActivityV2.createIntentByBookIdAndChapter(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001", false, null, 0)).setup().get();
@@ -134,6 +142,16 @@ public class AdRulesTest {
         Page next = shownPage(reader);
         assertEquals(1, next.getSelection().getChapterIndex());
         assertTrue(text(next), text(next).contains(PaintHelper.toTraditional("炉火烧了一整夜")));
+
+        // The reading menu's house ad (ads.json) promotes its book; a tap opens the book's detail.
+        View house = reader.findViewById(com.app.R.id.layout_reader_advert_content_iv);
+        Idle.until(() -> house.getVisibility() == View.VISIBLE, 10000);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        house.performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailsActivityV2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5f3a9c2e-7d41-4b8e-a6f0-000000001002", detail.getStringExtra("bookId"));
     }
 
     @Test
