@@ -35,7 +35,7 @@ public class FavouritesTest {
     @Test
     public void favouritesToggleAndAreListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        User user = Guest.login(app);
+        User user = Guest.account(app); // collecting is for signed-in accounts, not the guest
         String other = user.getUserID() + "f", name = "别人的书单" + System.nanoTime();
         SeriesService series = RoboGuice.getInjector(app).getInstance(SeriesService.class);
         series.createSeries(name, "三本书", "[{\"bookID\":\"" + ID + "1\",\"status\":\"1\"},"

@@ -33,7 +33,7 @@ public class SeekBookAreaTest {
     @Test
     public void postedSeekIsListedAndItsReplyComesBack() {
         Application app = RuntimeEnvironment.getApplication();
-        Guest.login(app);
+        Guest.account(app); // posting is for signed-in accounts, not the guest
         LandTarget seek = new LandTarget();
         seek.setLandType(3);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
