@@ -42,8 +42,11 @@ public class GoldBeansTest {
                 MyGoldBeansActivity.createIntentFrom(app, "福利中心")).setup().get();
         // The records come below the balance header: scrolled to, as the reader does.
         Idle.until(() -> page.adapter.getItemCount() > 0, 15000);
-        page.recyclerView.scrollToPosition(1);
-        Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "阅读时长兑换") != null, 15000);
+        // Other tests' rewards may come first: scrolled on until the exchange's record shows.
+        for (int i = 1; i <= page.adapter.getItemCount() && ViewText.find(page.getWindow().getDecorView(), "阅读时长兑换") == null; i++) {
+            page.recyclerView.scrollToPosition(i);
+            Idle.forMs(50);
+        }
         View record = (View) ViewText.find(page.getWindow().getDecorView(), "阅读时长兑换").getParent();
         int beans = new RemoteApi().getUserWeekReadTimes().getHasExchangedBean();
         String count = ((TextView) record.findViewById(R.id.item_my_gold_beans_count_detail)).getText().toString();
