@@ -60,12 +60,7 @@ public class DiscussDetailTest {
         Idle.until(() -> ViewText.find(screen, topic) != null && ViewText.find(screen, earlier) != null, 10000);
 
         String reply = "下雨天再去看看 " + System.nanoTime();
-        EditText edit = detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit);
-        // Typing focuses the box; Robolectric's activity reports focus only as set on its shadow.
-        edit.requestFocus();
-        shadowOf(detail).setCurrentFocus(edit);
-        edit.setText(reply);
-        detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
+        sendReply(detail, reply);
         View replies = detail.findViewById(R.id.act_bcsd_list);
         Idle.until(() -> ViewText.find(replies, reply) != null, 10000);
         assertNotNull(ViewText.find(replies, earlier));
@@ -82,5 +77,15 @@ public class DiscussDetailTest {
         DiscussDetailActivity again = Robolectric.buildActivity(DiscussDetailActivity.class, open).setup().get();
         TextView likes = again.findViewById(R.id.act_bcsd_bottom_layout_like_text);
         Idle.until(() -> "1".contentEquals(likes.getText()), 10000);
+    }
+
+    /** Types the reply into the detail's box and sends it. */
+    static void sendReply(DiscussDetailActivity detail, String reply) {
+        EditText edit = detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit);
+        // Typing focuses the box; Robolectric's activity reports focus only as set on its shadow.
+        edit.requestFocus();
+        shadowOf(detail).setCurrentFocus(edit);
+        edit.setText(reply);
+        detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
     }
 }

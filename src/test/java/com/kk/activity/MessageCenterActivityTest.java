@@ -2,11 +2,9 @@ package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.EditText;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -57,11 +55,7 @@ public class MessageCenterActivityTest {
             DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
                     DiscussDetailActivity.buildTitledIntent(app, commentId, "第七号列车", "test")).setup().get();
             String reply = "同感，我也在等下一站 " + System.nanoTime();
-            EditText edit = detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit);
-            edit.requestFocus();
-            shadowOf(detail).setCurrentFocus(edit);
-            edit.setText(reply);
-            detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
+            DiscussDetailTest.sendReply(detail, reply);
             Idle.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
             return reply;
         } finally {

@@ -1,11 +1,9 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -36,11 +34,7 @@ public class MyCommentsTest {
         DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
                 DiscussDetailActivity.buildTitledIntent(app, "c1", "青石镇的铸剑人", "test")).setup().get();
         String reply = "锤声那段我也喜欢 " + System.nanoTime();
-        EditText edit = detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit);
-        edit.requestFocus();
-        shadowOf(detail).setCurrentFocus(edit);
-        edit.setText(reply);
-        detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
+        DiscussDetailTest.sendReply(detail, reply);
         Idle.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         BookClubMyCommentActivity page = Robolectric.buildActivity(BookClubMyCommentActivity.class,

@@ -62,11 +62,7 @@ public class SeekBookAreaTest {
         Idle.until(() -> ViewText.find(detail.getWindow().getDecorView(), text) != null, 10000);
 
         String reply = "推荐《纸飞机邮局》，也有海边的故事 " + System.nanoTime();
-        EditText edit = detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit);
-        edit.requestFocus();
-        shadowOf(detail).setCurrentFocus(edit);
-        edit.setText(reply);
-        detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
+        DiscussDetailTest.sendReply(detail, reply);
         Idle.until(() -> ViewText.find(detail.findViewById(R.id.act_bcsd_list), reply) != null, 10000);
     }
 }
