@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.aa.sdk.core.BaseApplication;
-import com.aa.sdk.task.TaskInfo;
 import com.aa.sdk.task.TaskService;
-import com.aa.sdk.task.TaskType;
-import com.aa.sdk.task.TaskWatcher;
+import com.aa.sdk.task.TaskServiceTest.Watcher;
 import com.app.Idle;
 import com.app.db.BookDao;
 import com.app.util.PathUtil;
@@ -87,32 +85,6 @@ public class BookTasksTest {
         Idle.until(() -> got[0] != null, 10000);
         assertEquals("我书架上的", ((Book) got[0]).getBookTitle());
         assertFalse(again.isRemoteLoaded());
-    }
-
-    static class Watcher implements TaskWatcher<Object> {
-        volatile Object result;
-        volatile Throwable error;
-        volatile boolean done;
-
-        public void onCreated(TaskInfo task) { }
-
-        public void onStatusChanged(String id, TaskInfo task, TaskInfo.Status o, TaskInfo.Status n) { }
-
-        public void onProgressUpdate(String id, TaskInfo.Progress p) { }
-
-        public void onSuccess(String id, Object r) { result = r; done = true; }
-
-        public void onError(String id, Throwable e) { error = e; done = true; }
-
-        public void onCanceled(String id) { done = true; }
-
-        public List<String> getTaskIdList() { return null; }
-
-        public TaskType getTaskType() { return null; }
-
-        public int getType() { return 0; }
-
-        public boolean isDisabled() { return false; }
     }
 
     /** The reader queues chapter downloads on the task service; the text lands where the reader reads chapters from. */

@@ -41,11 +41,12 @@ public class TaskServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static class Watcher implements TaskWatcher<Object> {
-        final List<String> calls = new CopyOnWriteArrayList<>();
-        volatile Object result;
-        volatile Throwable error;
-        volatile boolean done;
+    /** Records what the task service tells a watcher (also used by the app's task tests). */
+    public static class Watcher implements TaskWatcher<Object> {
+        public final List<String> calls = new CopyOnWriteArrayList<>();
+        public volatile Object result;
+        public volatile Throwable error;
+        public volatile boolean done;
 
         public void onCreated(TaskInfo task) { calls.add("created"); }
 
