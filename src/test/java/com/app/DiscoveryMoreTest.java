@@ -2,6 +2,7 @@ package com.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.api.SeriesService;
 import app.book.BookList;
@@ -43,7 +45,7 @@ import roboguice.RoboGuice;
 /**
  * More discovery screens as the program joins them: the recommendation page, making a book list
  * and finding it among the user's own, a book list's page adding its books as a shelf group, and
- * the daily cards putting a liked book on the shelf.
+ * the daily cards, whose buttons say what they do, putting a liked book on the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMoreTest {
@@ -158,6 +160,12 @@ public class DiscoveryMoreTest {
         // The best scored book is on top.
         Idle.until(() -> shows(cards, "星海拾光"), 20000);
         assertFalse(onShelf(ID + "4"));
+        // Its two buttons are shown and say what they do.
+        TextView collect = cards.findViewById(R.id.act_bf_commend_collect);
+        TextView skip = cards.findViewById(R.id.act_bf_commend_del);
+        assertTrue(collect.isShown() && skip.isShown());
+        assertEquals("加入书架", collect.getText().toString());
+        assertEquals("不感兴趣", skip.getText().toString());
 
         cards.findViewById(R.id.act_bf_commend_collect).performClick();
         Idle.until(() -> onShelf(ID + "4"), 20000);

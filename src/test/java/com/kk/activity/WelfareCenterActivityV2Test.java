@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Welfare centre: the server's task rows are listed; signing in gives the day's gold once; a second tap only says it is done. */
+/** Welfare centre: the server's task rows and the sign button (签到) are shown; signing in gives the day's gold once; a second tap only says it is done. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareCenterActivityV2Test {
 
@@ -31,7 +31,10 @@ public class WelfareCenterActivityV2Test {
         WelfareCenterActivityV2 page = Robolectric.buildActivity(WelfareCenterActivityV2.class,
                 WelfareCenterActivityV2.createIntent(app)).setup().get();
         Idle.until(() -> ViewText.shows(page, "做任务 领福利") && ViewText.shows(page, "绑定手机")
-                && ViewText.shows(page, "查看金豆和代金券"), 10000);
+                && ViewText.shows(page, "查看金豆和代金券")
+                && page.findViewById(R.id.header_welfare_center_sign_iv).isShown(), 10000);
+        // The sign button carries its word.
+        assertEquals("签到", page.findViewById(R.id.header_welfare_center_sign_iv).getContentDescription());
         page.findViewById(R.id.header_welfare_center_sign_iv).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_success_gold_tv) != null, 10000);
