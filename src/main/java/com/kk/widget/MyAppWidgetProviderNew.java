@@ -11,11 +11,12 @@ import android.widget.RemoteViews;
 
 import com.app.R;
 import com.app.util.PreferenceStore;
-import com.kk.activity.GuideActivityV2;
+import com.kk.activity.MainActivityV2;
 
 /**
  * The home-screen widget: drawn in the theme chosen in MyAppWidgetSettingActivity (redrawn when
- * that screen broadcasts a theme change); a tap opens the app with the extra "flag_widget_from".
+ * that screen broadcasts a theme change); a tap opens the main screen with the extra "flag_widget_from",
+ * which it stores.
  */
 public class MyAppWidgetProviderNew extends AppWidgetProvider {
     public static final String ACTION_THEME_CHANGE = "com.kk.WIDGET_THEME_CHANGE";
@@ -45,7 +46,7 @@ public class MyAppWidgetProviderNew extends AppWidgetProvider {
         int theme = PreferenceStore.getWidgetThemeId();
         int bg = theme >= 0 && theme < THEME_BACKGROUNDS.length ? THEME_BACKGROUNDS[theme] : Color.TRANSPARENT;
         views.setInt(R.id.app_widget_display_root, "setBackgroundColor", bg);
-        Intent open = new Intent(context, GuideActivityV2.class);
+        Intent open = new Intent(context, MainActivityV2.class);
         open.putExtra(EXTRA_FROM_WIDGET, true);
         PendingIntent pending = PendingIntent.getActivity(context, 0, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

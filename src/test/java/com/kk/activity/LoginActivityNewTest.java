@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
 import com.app.util.PreferenceStore;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zalratec.model.User;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login: Facebook and Google sign-in refuse here; the screen stays open and the guest account stays. */
+/** Login: the title bar says 登录; Facebook and Google sign-in refuse here; the screen stays open and the guest account stays. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityNewTest {
 
@@ -37,6 +40,13 @@ public class LoginActivityNewTest {
                 LoginActivityNew.createPlatformIntent(app, SHARE_MEDIA.FACEBOOK)).setup().get();
         Idle.forMs(300);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+        // The title bar, grown by the status bar's height, still holds its title.
+        ViewText.shows(login, "登录");
+        ViewGroup bar = (ViewGroup) login.findViewById(R.id.act_login_bar_oversea);
+        TextView title = (TextView) bar.getChildAt(1);
+        assertTrue(title.isShown());
+        assertEquals("登录", title.getText().toString());
+        assertTrue(title.getHeight() > 0 && bar.getHeight() - bar.getPaddingTop() >= title.getHeight());
 
         login.findViewById(R.id.act_login_for_google_layout).performClick();
         Idle.forMs(300);

@@ -1,6 +1,7 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** My account: the guest's balances come from the server (nothing paid, so 0); the VIP button leads to the VIP zone. */
+/** My account: the guest's balances come from the server (nothing paid, so 0), each with its word; the rows are named; the VIP button leads to the VIP zone. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 
@@ -30,6 +32,11 @@ public class MyAccountTest {
         Idle.until(() -> gold.getText().length() > 0 && vouchers.getText().length() > 0, 10000);
         assertEquals("0", gold.getText().toString());
         assertEquals("0", vouchers.getText().toString());
+        // The balances and the tappable rows say what they are.
+        for (String word : new String[] {"金币余额", "VIP剩余天数", "我的代金券", "兑换中心"}) {
+            assertTrue(word, ViewText.shows(page, word));
+        }
+        assertTrue(gold.isShown() && vouchers.isShown());
 
         page.findViewById(R.id.act_user_account_vip_btn).performClick();
         assertEquals(VIPZoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -30,7 +31,8 @@ import roboguice.RoboGuice;
 
 /**
  * Job 47: the welfare tasks show their states; claiming the ready one marks it claimed, and the server takes it once.
- * Another user's invite code gives the apprentice beans once.
+ * Another user's invite code gives the apprentice beans once, and its entry gives way to the invite entry. A guest's
+ * login button says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewcomerWelfareTest {
@@ -76,6 +78,28 @@ public class NewcomerWelfareTest {
 
         page.findViewById(R.id.header_new_welfare_receive).performClick();
         Idle.until(() -> "已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()), 15000);
+    }
+
+    @Test
+    public void loginButtonIsNamedAndBoundCodeHidesItsEntry() {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        NewcomerWelfareActivity guestPage = Robolectric.buildActivity(NewcomerWelfareActivity.class,
+                NewcomerWelfareActivity.newIntent(app)).setup().get();
+        TextView login = guestPage.findViewById(R.id.header_new_welfare_login_tv);
+        Idle.until(login::isShown, 15000);
+        assertEquals("立即登录", login.getText().toString());
+
+        Guest.account(app); // a new account, which has bound no code yet
+        NewcomerWelfareActivity page = Robolectric.buildActivity(NewcomerWelfareActivity.class,
+                NewcomerWelfareActivity.newIntent(app)).setup().get();
+        EditText code = page.findViewById(R.id.header_new_welfare_code);
+        View receive = page.findViewById(R.id.header_new_welfare_receive);
+        assertTrue(code.isShown() && receive.isShown());
+        code.setText(inviteCode("u_seed_1"));
+        receive.performClick();
+        Idle.until(() -> !code.isShown() && !receive.isShown(), 15000);
+        assertTrue(page.findViewById(R.id.fg_user_center_head_view_pupil_layout).isShown());
     }
 
     private static View row(ListView list, String name) {

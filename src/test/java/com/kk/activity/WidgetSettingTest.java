@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.R;
+import com.app.StartApp;
 import com.app.util.PreferenceStore;
 import com.kk.widget.MyAppWidgetProviderNew;
 
@@ -33,9 +34,12 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.util.List;
 
-/** Home-screen widget settings: the chosen theme is saved, broadcast and the widget id handed back; the widget shows it. */
+/**
+ * Home-screen widget settings: the chosen theme is saved, broadcast and the widget id handed back; the widget shows it,
+ * and a tap on it opens the main screen, which stores that the app came from the widget.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetSettingTest.Wallpaper.class)
+@Config(shadows = {WidgetSettingTest.Wallpaper.class, StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class WidgetSettingTest {
 
     /** A home screen with a wallpaper, which the settings screen shows behind its preview (Robolectric has none). */
@@ -74,9 +78,11 @@ public class WidgetSettingTest {
         View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
         View root = widget.findViewById(R.id.app_widget_display_root);
         assertEquals(0x80FFFFFF, ((ColorDrawable) root.getBackground()).getColor());
+        PreferenceStore.setWidgetFlagFromV1(false);
         root.performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(GuideActivityV2.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getBooleanExtra(MyAppWidgetProviderNew.EXTRA_FROM_WIDGET, false));
+        assertEquals(MainActivityV2.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivityV2.class, open).setup();
+        assertTrue(PreferenceStore.isWidgetFlagFromV1());
     }
 }

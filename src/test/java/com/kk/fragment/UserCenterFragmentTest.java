@@ -1,13 +1,11 @@
 package com.kk.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 
 import com.app.Guest;
@@ -17,6 +15,7 @@ import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
 import com.kk.activity.MainActivityV2;
 import com.zalratec.model.SelfCheckItem;
+import com.zalratec.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The "me" tab: shows the device's guest account as a guest (a login prompt, no logout), clears the cache. */
+/** The "me" tab: a guest sees the login prompt and sign-in buttons, a signed-in user the name and logout; clears the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class UserCenterFragmentTest {
@@ -37,19 +36,13 @@ public class UserCenterFragmentTest {
     public void guestHeaderAndClearCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app); // the device's guest, not a user an earlier test's login left in the store
-        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, MainActivityV2.newIntentWithTab(app, 2)).setup().get();
-        main.selectTab(2);
-        Idle.until(() -> PreferenceStore.getUserInfo() != null, 15000);
-        UserCenterFragment me = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserCenterFragment) me = (UserCenterFragment) f;
-        }
-        assertNotNull(me);
-        UserCenterFragment tab = me;
+        UserCenterFragment tab = meTab(app);
         assertTrue(PreferenceStore.getUserInfo().isTempUser());
         Idle.until(() -> "点击登录".equals(tab.userNameView.getText().toString()), 10000);
-        assertEquals(View.VISIBLE, tab.tempUserView.getVisibility());
-        assertEquals(View.GONE, tab.loggedInLayout.getVisibility()); // with its logout
+        assertTrue(tab.userNameView.isShown());
+        assertTrue(tab.googleLoginView.isShown());
+        assertTrue(tab.facebookLoginView.isShown());
+        assertFalse(tab.existLoginView.isShown());
 
         File junk = new File(PathUtil.getCacheDir(), "junk.tmp");
         junk.getParentFile().mkdirs();
@@ -62,5 +55,30 @@ public class UserCenterFragmentTest {
         list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
         Idle.until(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(junk.exists());
+    }
+
+    @Test
+    public void signedInHeaderShowsNameAndLogout() {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = Guest.account(app);
+        UserCenterFragment tab = meTab(app);
+        String name = user.getTempNickNameBy().trim();
+        Idle.until(() -> name.equals(tab.userNameView.getText().toString()), 10000);
+        assertTrue(tab.userNameView.isShown());
+        assertTrue(tab.existLoginView.isShown());
+        assertFalse(tab.googleLoginView.isShown());
+        assertFalse(tab.facebookLoginView.isShown());
+    }
+
+    private static UserCenterFragment meTab(Application app) {
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, MainActivityV2.newIntentWithTab(app, 2)).setup().get();
+        main.selectTab(2);
+        Idle.until(() -> PreferenceStore.getUserInfo() != null, 15000);
+        UserCenterFragment me = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserCenterFragment) me = (UserCenterFragment) f;
+        }
+        assertNotNull(me);
+        return me;
     }
 }
