@@ -41,9 +41,9 @@ public class PreTextView extends View {
         titlePaint.setTextSize(textPaint.getTextSize() * 1.2f);
     }
 
-    /** Shows text under the chapter title. */
+    /** Shows text under the chapter title; each "##p#" paragraph marker starts a new line. */
     public void setText(String text, String title) {
-        this.text = text == null ? "" : text;
+        this.text = text == null ? "" : text.replace("##p#", "\n");
         this.title = title == null ? "" : title;
         reDrawCanvas();
     }

@@ -1,11 +1,14 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -23,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import roboguice.RoboGuice;
 
-/** Job 17: the detail screen shows the book from the server, puts it on the shelf and opens the reader. */
+/** Job 17: the detail screen shows the book from the server with its preview, puts it on the shelf and opens the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
 
@@ -31,10 +34,20 @@ public class BookDetailTest {
     public void showsTheBookAndAddsItToTheShelf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
+        shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions); // the preview loads a free chapter
         String id = "5f3a9c2e-7d41-4b8e-a6f0-000000001003";
         BookDetailsActivityV2 page = Robolectric.buildActivity(BookDetailsActivityV2.class,
                 BookDetailsActivityV2.intentFromIds(app, id, "", "test")).setup().get();
         Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "第七号列车") != null, 10000);
+        // Under the one shown tab strip the pager shows the preview of the first chapter, above the bottom bar.
+        Idle.until(() -> ViewText.shows(page, "一共四十二位乘客"), 10000);
+        View tabs = page.findViewById(R.id.act_book_detail_stl), pager = page.findViewById(R.id.act_book_detail_vp);
+        View preview = ViewText.find(pager, "一共四十二位乘客"), bottom = page.findViewById(R.id.act_detail_bottom_layout);
+        assertTrue(tabs.isShown() && tabs.getHeight() > 0 && preview.isShown() && preview.getHeight() > 0 && bottom.isShown());
+        assertFalse(page.findViewById(R.id.act_book_detail_layer_stl).isShown());
+        assertTrue(top(preview) >= top(tabs) + tabs.getHeight() && top(preview) < top(bottom));
+        Rect seen = new Rect();
+        assertTrue(pager.getGlobalVisibleRect(seen) && seen.bottom <= top(bottom) && top(bottom) + bottom.getHeight() == 1920);
 
         BookDao dao = RoboGuice.getInjector(app).getInstance(BookDao.class);
         page.findViewById(R.id.act_detail_bottom_layout_add_shelf).performClick();
@@ -46,6 +59,12 @@ public class BookDetailTest {
             }
         }, 10000);
         assertEquals("第七号列车", dao.getBook(id).getBookTitle());
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
 import com.app.ViewText;
+import com.kk.widget.PreTextView;
 import com.zalratec.model.Book;
 import com.zalratec.model.Chapter;
 
@@ -32,6 +35,20 @@ import app.api.BookApi;
 /** Single-chapter purchase: buying a locked chapter with no balance offers the recharge screen instead. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterPurchaseTest {
+
+    /** The shown chapter's preview, once its text is in. */
+    private static PreTextView preview(View view) {
+        if (view instanceof PreTextView && view.isShown() && ((PreTextView) view).getText().contains("卖花的阿姨")) {
+            return (PreTextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PreTextView found = preview(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void lockedChapterWithoutBalanceLeadsToRecharge() throws Exception {
@@ -51,6 +68,12 @@ public class ChapterPurchaseTest {
             TextView shown = ViewText.find(buy.getWindow().getDecorView(), text);
             assertTrue(text, shown.getWidth() >= shown.getPaint().measureText(shown.getText().toString()));
         }
+        // Under them, the chapter's preview shows its paragraphs each on a line of its own.
+        Idle.until(() -> preview(buy.getWindow().getDecorView()) != null, 15000);
+        PreTextView preview = preview(buy.getWindow().getDecorView());
+        assertTrue(ViewText.shows(buy, "余额：0") && preview.isShown() && preview.getHeight() > 0);
+        assertFalse(preview.getText(), preview.getText().contains("##p#"));
+        assertTrue(preview.getText(), preview.getText().contains("一个故事。\n") && preview.getText().contains("自己的那一道。\n"));
         // The buy views report a tap on a chapter's buy button through BuyActionListener.onBuyClick.
         buy.onBuyClick(null, locked, null);
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);

@@ -1,6 +1,7 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
@@ -44,6 +45,13 @@ public class CommunityHomePageActivityTest {
             Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), text) != null, 15000);
         }
         assertNotNull(ViewText.find(page.getWindow().getDecorView(), "【置顶】社区公约：友善交流，不剧透结局"));
+        // Above the feed, the three entrances in a row and the topic under them.
+        ViewText.shows(page, "");
+        View nav = page.findViewById(R.id.header_community_hp_nav_recycle), topics = page.findViewById(R.id.header_community_hp_post_recycle);
+        for (View shown : new View[] {ViewText.find(nav, "书荒互助"), ViewText.find(nav, "精选书单"), ViewText.find(nav, "精彩书评"),
+                ViewText.find(topics, "下雨天读什么")}) {
+            assertTrue(shown != null && shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
         Idle.until(() -> page.findViewById(R.id.main_tab_bar_layout_right_point).getVisibility() == View.VISIBLE, 10000);
     }
 

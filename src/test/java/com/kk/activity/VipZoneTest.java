@@ -3,10 +3,13 @@ package com.kk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.Guest;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,6 +38,7 @@ import java.util.List;
 public class VipZoneTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen, whose width sets the cards' columns
     public void nonVipIsOfferedVip() {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
@@ -54,6 +59,16 @@ public class VipZoneTest {
         Idle.forMs(500);
         List<String> names = sections(list);
         assertEquals(names.toString(), new HashSet<>(names).size(), names.size());
+
+        // Scrolled to its top, a card shows its books' titles under the covers and its list rows.
+        ViewText.shows(page, "");
+        list.scrollBy(0, ((View) ViewText.find(list, "主编力荐").getParent()).getTop());
+        ViewText.shows(page, "");
+        for (String title : new String[] {"星海拾光", "第七号列车", "山海小食堂"}) {
+            View shown = ViewText.find(list, title);
+            Rect seen = new Rect();
+            assertTrue(title, shown.isShown() && shown.getGlobalVisibleRect(seen) && seen.height() > 0 && seen.width() > 0);
+        }
     }
 
     private static List<String> sections(RecyclerView list) {

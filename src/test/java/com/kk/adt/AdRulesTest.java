@@ -14,12 +14,12 @@ import android.view.View;
 
 import com.app.Guest;
 import com.app.Idle;
+import com.app.ViewText;
 import com.app.util.PreferenceStore;
 import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookReadingActivityV2;
 import com.kk.activity.GuideActivityV2;
 import com.kk.activity.MainActivityV2;
-import com.kk.base.TaskExecutor;
 import com.kk.core.wdiget.SimpleReaderView;
 import com.kk.reader.core.Page;
 import com.kk.reader.core.PaintHelper;
@@ -28,7 +28,6 @@ import com.zalratec.model.AppSettings;
 import com.zalratec.model.Book;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import app.ad.AdConfig2;
 import app.ad.AdSelector;
 import app.ebook.PageLoader;
+import app.push.GlobalConfigTask;
+import app.util.DateUtils;
 import app.util.JsonUtil;
 import app.ebook.PageItem;
 
@@ -54,6 +55,7 @@ public class AdRulesTest {
 
     private Application app;
     private AppSettings original;
+    private long createdBefore;
     private final boolean adsOn = PreferenceStore.hasAdvertGdt();
 
     @After
@@ -68,19 +70,33 @@ public class AdRulesTest {
 
     @Before
     public void setUp() {
+        createdBefore = System.currentTimeMillis();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
     }
 
     /** Changes the server's settings once the app's own fetch of them at its start is in. */
     private void configure(java.util.function.Consumer<AppSettings> change) {
-        // The application's start fetches them on its task executor (GlobalConfigTask).
-        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskExecutor.class, "pool");
-        Idle.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+        // The application's start (just before this test) fetches them (GlobalConfigTask) and stamps
+        // what it stores with the time, to the second; an earlier test's fetch is older.
+        String started = DateUtils.formatDateV2(createdBefore - 1000, "yyyy-MM-dd HH:mm:ss");
+        Idle.until(() -> !fetching() && PreferenceStore.getGlobalServerConfig().getLastUpdateTime() != null
+                && PreferenceStore.getGlobalServerConfig().getLastUpdateTime().compareTo(started) >= 0, 10000);
         original = PreferenceStore.getGlobalServerConfig();
         AppSettings s = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(original), AppSettings.class);
         change.accept(s);
         PreferenceStore.setGlobalServerConfig(s);
+    }
+
+    private static boolean fetching() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().equals(GlobalConfigTask.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -143,9 +159,13 @@ public class AdRulesTest {
         assertEquals(1, next.getSelection().getChapterIndex());
         assertTrue(text(next), text(next).contains(PaintHelper.toTraditional("炉火烧了一整夜")));
 
-        // The reading menu's house ad (ads.json) promotes its book; a tap opens the book's detail.
+        // The reading menu, opened by a tap on the page's centre, shows the house ad (ads.json) that
+        // promotes its book; a tap opens the book's detail.
         View house = reader.findViewById(com.app.R.id.layout_reader_advert_content_iv);
-        Idle.until(() -> house.getVisibility() == View.VISIBLE, 10000);
+        reader.onRefresh();
+        Idle.until(() -> house.isShown(), 10000);
+        ViewText.shows(reader, "");
+        assertTrue(house.getWidth() > 0 && house.getHeight() > 0);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         house.performClick();
