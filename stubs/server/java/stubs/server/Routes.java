@@ -77,6 +77,14 @@ class Routes {
             return b == null ? new Raw(new byte[0], "text/plain") : bookFile(b);
         }
         boolean old = !r.host.equals("app.reader.example") && !r.host.equals("api.reader.example");
+        // The app's tasks send a phone account's name, its login name (the phone), as the user id: it is that user, "p" + phone.
+        synchronized (phones) {
+            for (String n : new String[] {"___uid__", "userId", "IrcUserId", "uid"}) {
+                if (phones.containsKey(r.p.get(n))) {
+                    r.p.put(n, "p" + r.p.get(n));
+                }
+            }
+        }
         H h = (old ? legacy : api).get(r.action);
         if (h == null) {
             h = sink(r);
@@ -1412,6 +1420,9 @@ class Routes {
             users = new ArrayList<>(c.guests.values());
             c.comments.forEach(x -> users.add(x.userId));
         }
+        synchronized (phones) {
+            phones.keySet().forEach(tel -> users.add("p" + tel));
+        }
         String master = users.stream().filter(u -> inviteCode(u).equals(code)).findFirst().orElse(null);
         String why = uid.isEmpty() ? "请先登录" : master == null ? "邀请码无效" : master.equals(uid) ? "不能填写自己的邀请码"
                 : masters.putIfAbsent(uid, master) != null ? "已填写过邀请码" : null;
@@ -1507,6 +1518,49 @@ class Routes {
                 p.put("icon", r.base + "www.reader.example/covers/u-" + uid + "-" + System.currentTimeMillis() + ".png");
             }
             return null;
+        });
+        // A user's comments, a page of them, each named by its book's title (the profile's comment list).
+        api.put("getuserdynamics", r -> {
+            String id = r.str("Id");
+            profile(id);
+            List<Catalog.Comment> mine;
+            synchronized (c.comments) {
+                mine = c.comments.stream().filter(x -> id.equals(x.userId)).collect(Collectors.toList());
+            }
+            int pi = pi(r), ps = ps(r, 50);
+            List<Map<String, Object>> trans = new ArrayList<>();
+            for (Catalog.Comment x : Catalog.page(mine, pi, ps)) {
+                Map<String, Object> m = c.comment(x);
+                m.put("name", c.book(x.bookId) == null ? "" : c.book(x.bookId).title);
+                trans.add(m);
+            }
+            return map("isEnd", Catalog.isEnd(mine, pi, ps), "trans", trans);
+        });
+        // Another user's shelf: the books whose progress the user synced, the last read first.
+        api.put("getbookprogresslist", r -> {
+            List<Map<String, Object>> read = new ArrayList<>(c.progress.getOrDefault(r.str("OtherUserId"), Map.of()).values());
+            read.sort((a, b) -> String.valueOf(b.get("lastReadDate")).compareTo(String.valueOf(a.get("lastReadDate"))));
+            return bookPage(r, read.stream().map(x -> c.book(String.valueOf(x.get("bookid")))).filter(b -> b != null)
+                    .collect(Collectors.toList()));
+        });
+        // The categories of the books the user read, the most read first.
+        legacy.put("finduserfavoritecategories", r -> c.progress.getOrDefault(r.str("UserId"), Map.of()).keySet().stream()
+                .map(c::book).filter(b -> b != null && c.category(b.categoryId) != null)
+                .collect(Collectors.groupingBy(b -> c.category(b.categoryId), LinkedHashMap::new, Collectors.counting()))
+                .entrySet().stream().sorted(Map.Entry.<Named, Long>comparingByValue().reversed())
+                .map(e -> map("id", e.getKey().id, "categoryName", e.getKey().name, "newCategoryName", e.getKey().name))
+                .collect(Collectors.toList()));
+        // Books read, minutes read, the share of reading users who read less, and the days with synced progress.
+        legacy.put("finduserexperience", r -> {
+            String uid = r.str("UserId");
+            profile(uid);
+            Map<String, Map<String, Object>> read = c.progress.getOrDefault(uid, Map.of());
+            long seconds = java.util.Arrays.stream(hourRead.getOrDefault(uid, new long[24])).sum();
+            long less = hourRead.values().stream().filter(h -> java.util.Arrays.stream(h).sum() < seconds).count();
+            long days = read.values().stream().map(x -> String.valueOf(x.get("lastReadDate")))
+                    .filter(d -> d.length() >= 10).map(d -> d.substring(0, 10)).distinct().count();
+            return map("readedBookCount", read.size(), "readTimes", seconds / 60,
+                    "rankRatio", hourRead.isEmpty() ? 0 : less * 100 / hourRead.size(), "days", days);
         });
         // The day in six slots of four hours, each with the seconds read in it.
         legacy.put("finduserreadtimes", r -> {

@@ -216,7 +216,7 @@ public class AccountHelper {
 
     /**
      * Stores the user and puts its account (named accountName, or the user id when that is empty)
-     * in the AccountManager with the user's password.
+     * in the AccountManager with the user's password, in place of any other account.
      */
     public static void createOrUpdateAccount(User user, String accountName, AccountManager am, UserStore store) throws Exception {
         String name = StringUtils.isEmptyV2(accountName) ? user.getUserID() : accountName;
@@ -226,6 +226,9 @@ public class AccountHelper {
         for (Account a : am.getAccountsByType(account.type)) {
             if (a.name.equals(name)) {
                 exists = true;
+            } else {
+                // The app has one account (the tasks take the first): the one stored last replaces the others.
+                am.removeAccountExplicitly(a);
             }
         }
         if (exists) {

@@ -78,6 +78,27 @@ public class NewcomerWelfareTest {
         Idle.until(() -> "已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()), 15000);
     }
 
+    @Test
+    public void aPhoneUsersInviteCodeBindsOnceAndOnesOwnIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String master = Guest.account(app).getUserID(), self = Guest.account(app).getUserID();
+        NewcomerWelfareActivity page = Robolectric.buildActivity(NewcomerWelfareActivity.class,
+                NewcomerWelfareActivity.newIntent(app)).setup().get();
+        EditText code = page.findViewById(R.id.header_new_welfare_code);
+        code.setText(inviteCode(self));
+        page.findViewById(R.id.header_new_welfare_receive).performClick();
+        Idle.until(() -> "不能填写自己的邀请码".equals(ShadowToast.getTextOfLatestToast()), 15000);
+
+        code.setText(inviteCode(master));
+        page.findViewById(R.id.header_new_welfare_receive).performClick();
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 15000);
+        assertEquals("恭喜获得50金豆", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        page.findViewById(R.id.header_new_welfare_receive).performClick();
+        Idle.until(() -> "已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()), 15000);
+    }
+
     private static View row(ListView list, String name) {
         View v = ViewText.find(list, name);
         while (v.getParent() != list) {

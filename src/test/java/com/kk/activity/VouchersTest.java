@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.RemoteApi;
 
-/** Job 50: my vouchers (landing type 19) lists the vouchers got for reading time, and opens a date's items. */
+/** Job 50: my vouchers (landing type 19) lists the signed-in user's vouchers got for reading time, and opens a date's items. */
 @RunWith(RobolectricTestRunner.class)
 public class VouchersTest {
 
@@ -33,8 +33,14 @@ public class VouchersTest {
     public void listsTheExchangedVoucherAndItsItems() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
-        ReadTimeExchangeTest.exchangedOnce();
-        int held = new RemoteApi().getUserWeekReadTimes().getHasExchangedCoupon();
+        int guests = new RemoteApi().getUserWeekReadTimes().getHasExchangedCoupon();
+        // The phone account the guest signs in to exchanges reading time until it holds other vouchers than the guest.
+        Guest.account(app);
+        int held;
+        do {
+            ReadTimeExchangeTest.read(new RemoteApi().getUserWeekReadTimes().getNeedReadTimes());
+            new RemoteApi().getTimeExchangeCoupon();
+        } while ((held = new RemoteApi().getUserWeekReadTimes().getHasExchangedCoupon()) == guests);
 
         LandTarget target = new LandTarget();
         target.setLandType(19);
