@@ -81,7 +81,7 @@ public class NewcomerWelfareTest {
     }
 
     @Test
-    public void loginButtonIsNamedAndBoundCodeHidesItsEntry() {
+    public void aPhoneUsersInviteCodeBindsOnceAndHidesItsEntryOnesOwnIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
         NewcomerWelfareActivity guestPage = Robolectric.buildActivity(NewcomerWelfareActivity.class,
@@ -90,16 +90,26 @@ public class NewcomerWelfareTest {
         Idle.until(login::isShown, 15000);
         assertEquals("立即登录", login.getText().toString());
 
-        Guest.account(app); // a new account, which has bound no code yet
+        String master = Guest.account(app).getUserID(), self = Guest.account(app).getUserID();
         NewcomerWelfareActivity page = Robolectric.buildActivity(NewcomerWelfareActivity.class,
                 NewcomerWelfareActivity.newIntent(app)).setup().get();
         EditText code = page.findViewById(R.id.header_new_welfare_code);
         View receive = page.findViewById(R.id.header_new_welfare_receive);
         assertTrue(code.isShown() && receive.isShown());
-        code.setText(inviteCode("u_seed_1"));
+        code.setText(inviteCode(self));
         receive.performClick();
+        Idle.until(() -> "不能填写自己的邀请码".equals(ShadowToast.getTextOfLatestToast()), 15000);
+
+        code.setText(inviteCode(master));
+        receive.performClick();
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 15000);
+        assertEquals("恭喜获得50金豆", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         Idle.until(() -> !code.isShown() && !receive.isShown(), 15000);
         assertTrue(page.findViewById(R.id.fg_user_center_head_view_pupil_layout).isShown());
+        receive.performClick();
+        Idle.until(() -> "已填写过邀请码".equals(ShadowToast.getTextOfLatestToast()), 15000);
     }
 
     private static View row(ListView list, String name) {
