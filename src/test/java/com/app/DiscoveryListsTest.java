@@ -13,6 +13,7 @@ import app.api.SeriesService;
 
 import app.flags.SearchType;
 
+import com.app.util.PreferenceStore;
 import com.kk.activity.BookLibraryActivityV2;
 import com.kk.activity.BookListActivityV2;
 import com.kk.activity.ClassifyDetailsActivity;
@@ -22,12 +23,14 @@ import com.kk.activity.PersonalityRecommendListActivityV2;
 import com.kk.activity.RecommendBookListActivity;
 import com.kk.activity.SpecialBookListActivityV2;
 import com.kk.fragment.AdvertFragment;
+import com.kk.fragment.BookLibraryFragment;
 import com.zalratec.model.AdvertItem;
 import com.zalratec.model.BookTagInfo;
 import com.zalratec.model.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -40,8 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import roboguice.RoboGuice;
 
 /**
- * Discovery lists as their callers open them: the category grid, a tag list, a category list, the
- * series browser and a recommendation list by ids each show the server's matching books only.
+ * Discovery lists as their callers open them: the library's reader groups with their categories, a tag
+ * list, a category list, the series browser and a recommendation list by ids each show the server's
+ * matching books only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryListsTest {
@@ -65,12 +69,14 @@ public class DiscoveryListsTest {
     }
 
     @Test
-    public void categoryGridShowsTheServersCategoriesAndOpensOne() {
+    public void libraryShowsTheReaderGroupsWithTheirCategoriesAndOpensOne() {
+        // The library page (LandingRouter 38) keeps the 女频 group only (BookLibraryFragment.reorderChannels).
         Activity a = Robolectric.buildActivity(BookLibraryActivityV2.class,
                 BookLibraryActivityV2.createIntent(ctx())).setup().get();
-        Idle.until(() -> shows(a, "分类") && shows(a, "玄幻") && shows(a, "言情"), 20000);
+        Idle.until(() -> shows(a, "分类") && shows(a, "言情") && shows(a, "青春"), 20000);
+        assertFalse(shows(a, "男频") || shows(a, "玄幻"));
 
-        View cell = ViewText.find(a.getWindow().getDecorView(), "玄幻");
+        View cell = ViewText.find(a.getWindow().getDecorView(), "青春");
         while (!cell.hasOnClickListeners()) {
             cell = (View) cell.getParent();
         }
@@ -78,7 +84,20 @@ public class DiscoveryListsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClassifyDetailsActivity.class.getName(), next.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(ClassifyDetailsActivity.class, next).setup().get();
-        showsOnly(details, "青石镇的铸剑人", "星海拾光", "雨巷里的咖啡馆");
+        showsOnly(details, "晚风与少年", "雨巷里的咖啡馆", "青石镇的铸剑人");
+
+        // In another host (a bare one here) it shows every group, the reader's own (男频) first.
+        PreferenceStore.setHobbyLastSendTagId(1);
+        FragmentActivity host = Robolectric.buildActivity(roboguice.activity.RoboFragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookLibraryFragment()).commitNow();
+        Idle.until(() -> shows(host, "男频") && shows(host, "女频") && shows(host, "出版") && shows(host, "玄幻"), 20000);
+        assertTrue(y(host, "男频") < y(host, "女频") && y(host, "女频") < y(host, "出版"));
+    }
+
+    private static int y(Activity a, String text) {
+        int[] at = new int[2];
+        ViewText.find(a.getWindow().getDecorView(), text).getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
@@ -142,6 +161,7 @@ public class DiscoveryListsTest {
         Activity custom = Robolectric.buildActivity(PersonalityRecommendCustomActivity.class,
                 PersonalityRecommendCustomActivity.createIntent(ctx())).setup().get();
         Idle.until(() -> shows(custom, "悬疑"), 20000);
+        assertTrue(shows(custom, "男生") && shows(custom, "女生") && shows(custom, "出版"));
         // Nothing picked: the save is refused on the screen (it answers only once the stored picks
         // have loaded).
         Idle.until(() -> {

@@ -60,7 +60,7 @@ public class ListScreensTest {
     public void categoryPageShowsItsBarAndFirstCategoryOnScreen() {
         Activity a = Robolectric.buildActivity(BookLibraryActivityV2.class,
                 BookLibraryActivityV2.createIntent(ctx())).setup().get();
-        Idle.until(() -> onScreen(a, "玄幻"), 20000);
+        Idle.until(() -> onScreen(a, "言情"), 20000);
         assertTrue(onScreen(a, "分类"));
         a.findViewById(R.id.main_tab_bar_layout_back_iv).performClick();
         assertTrue(a.isFinishing());

@@ -22,7 +22,8 @@ import java.util.stream.Collectors;
 
 class Catalog {
 
-    static final String[][] BIG_TAGS = {{"Man", "男生"}, {"Woman", "女生"}, {"Publish", "出版"}};
+    /** The reader groups: type, name, the app's group id and the library's channel name. */
+    static final String[][] BIG_TAGS = {{"Man", "男生", "1", "男频"}, {"Woman", "女生", "2", "女频"}, {"Publish", "出版", "22", "出版"}};
 
     static class Book {
         String id, title, author, categoryId, intro, updated;
@@ -422,10 +423,10 @@ class Catalog {
         m.put("commentId", c.id);
         m.put("content", c.content);
         m.put("intro", c.content);
-        m.put("rank", c.rank);
+        m.put("ranking", c.rank * 2);
         m.put("reply", 0);
         m.put("date", c.date);
-        m.put("name", c.nick);
+        m.put("name", book(c.bookId) == null ? "" : book(c.bookId).title);
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("id", c.userId);
         u.put("nick", c.nick);

@@ -399,14 +399,17 @@ class Routes {
             for (String[] t : Catalog.BIG_TAGS) {
                 List<Map<String, Object>> cats = c.categories.stream().filter(n -> n.bigTagType.equals(t[0]))
                         .map(n -> c.idName(n.id, n.name)).collect(Collectors.toList());
-                results.add(map("id", t[0], "name", t[1], "cats", cats));
+                results.add(map("id", t[2], "name", t[1], "cats", cats));
             }
             return map("results", results);
         });
-        api.put("getbookstackcategory", r -> map("bookStackCategories", c.categories.stream().map(n -> {
-            List<Map<String, Object>> items = c.books.stream().filter(b -> b.categoryId.equals(n.id))
-                    .map(b -> map("id", n.id, "name", n.name, "img", c.cover(b))).collect(Collectors.toList());
-            return map("id", n.id, "name", n.name, "cats", items);
+        // The library's channels: the reader groups, each with its categories (the picture: the cover of its best book).
+        api.put("getbookstackcategory", r -> map("bookStackCategories", java.util.Arrays.stream(Catalog.BIG_TAGS).map(t -> {
+            List<Map<String, Object>> cats = c.categories.stream().filter(n -> n.bigTagType.equals(t[0])).map(n -> {
+                List<Book> mine = c.byScore(c.books.stream().filter(b -> b.categoryId.equals(n.id)).collect(Collectors.toList()));
+                return map("id", n.id, "name", n.name, "img", mine.isEmpty() ? "" : c.cover(mine.get(0)));
+            }).collect(Collectors.toList());
+            return map("id", t[2], "name", t[3], "cats", cats);
         }).collect(Collectors.toList())));
         api.put("getvipsearchcondition", r -> map("categroys", c.categories.stream()
                 .filter(n -> r.str("BigTagType").isEmpty() || n.bigTagType.equalsIgnoreCase(bigTag(r.str("BigTagType"))))
@@ -416,10 +419,17 @@ class Routes {
             int pi = pi(r), ps = ps(r, 20);
             return map("isEnd", Catalog.isEnd(list, pi, ps), "books", c.infos(Catalog.page(list, pi, ps)));
         });
+        // One tag, or several in a comma list (the tag finder's picks): the books carrying any of them.
         H byTag = r -> {
-            Named t = c.tag(r.str("BookTagId", "TagId", "tagId", "KeyWords"));
-            List<Book> list = t == null ? new ArrayList<>() : c.byScore(c.books.stream()
-                    .filter(b -> b.tagIds.contains(t.id)).collect(Collectors.toList()));
+            List<String> ids = new ArrayList<>();
+            for (String k : r.str("BookTagId", "TagId", "tagId", "KeyWords").split(",")) {
+                Named t = c.tag(k.trim());
+                if (t != null) {
+                    ids.add(t.id);
+                }
+            }
+            List<Book> list = c.byScore(c.books.stream()
+                    .filter(b -> b.tagIds.stream().anyMatch(ids::contains)).collect(Collectors.toList()));
             Map<String, Object> page = bookPage(r, list);
             page.put("tags", c.tags.stream().map(n -> c.idName(n.id, n.name)).collect(Collectors.toList()));
             return page;
@@ -490,7 +500,7 @@ class Routes {
             d.put("recommends", c.infos(rel.subList(0, Math.min(3, rel.size()))));
             d.put("relateds", c.infos(rel));
             List<Catalog.Comment> cs = c.commentsOf(b.id);
-            d.put("comments", cs.stream().limit(3).map(c::comment).collect(Collectors.toList()));
+            d.put("comments", cs.stream().limit(3).map(this::comment).collect(Collectors.toList()));
             d.put("commentNum", cs.size());
             d.put("rating", (int) Math.round(b.score));
             d.put("isFavourite", false);
@@ -804,6 +814,13 @@ class Routes {
         }
     }
 
+    /** A book comment as the app reads it: its stars in ranking (out of 10), its praises in rank. */
+    private Map<String, Object> comment(Catalog.Comment x) {
+        Map<String, Object> m = c.comment(x);
+        m.put("rank", praisers("comment:" + x.id).size());
+        return m;
+    }
+
     private List<Map<String, Object>> praisers(String key) {
         return praises.getOrDefault(key, java.util.Set.of()).stream().map(Routes::userOf).collect(Collectors.toList());
     }
@@ -898,9 +915,7 @@ class Routes {
                 throw new Refuse("comment not found");
             }
             List<Map<String, Object>> list = replies.getOrDefault("comment:" + x.id, List.of());
-            Map<String, Object> m = c.comment(x);
-            m.put("ranking", x.rank * 2);
-            m.put("rank", praisers("comment:" + x.id).size());
+            Map<String, Object> m = comment(x);
             m.put("reply", list.size());
             if (c.book(x.bookId) != null) {
                 m.put("book", c.info(c.book(x.bookId)));
@@ -1374,6 +1389,15 @@ class Routes {
             return null;
         });
         api.put("getcollectedbook", r -> bookPage(r, collected(r.user())));
+        // The account's collected books (UserBookType 1), 20 a page; the account is named by its id or, a phone
+        // account, by its phone.
+        legacy.put("getmybooks", r -> {
+            String uid = r.str("BookStore_uID");
+            synchronized (phones) {
+                uid = phones.containsKey(uid) ? "p" + uid : uid;
+            }
+            return c.legacyBooks(r.num(1, "UserBookType") == 1 ? Catalog.page(collected(uid), r.num(1, "pageNumber"), 20) : List.of());
+        });
         // The "more" list of a book's tail recommendation: the books of a tag (id or name).
         api.put("getmorebooks", api.get("getbooksbybooktag"));
     }
@@ -1481,7 +1505,7 @@ class Routes {
             List<Book> books = read.keySet().stream().map(c::book).filter(b -> b != null).collect(Collectors.toList());
             List<Map<String, Object>> mine;
             synchronized (c.comments) {
-                mine = c.comments.stream().filter(x -> id.equals(x.userId)).map(c::comment).collect(Collectors.toList());
+                mine = c.comments.stream().filter(x -> id.equals(x.userId)).map(this::comment).collect(Collectors.toList());
             }
             long seconds = java.util.Arrays.stream(hourRead.getOrDefault(id, new long[24])).sum();
             return map("user", map("id", id, "nick", p.get("nick"), "icon", p.get("icon"), "intro", p.get("intro")),
@@ -1830,7 +1854,7 @@ class Routes {
     private Map<String, Object> commentPage(Req r, List<Catalog.Comment> list) {
         int pi = pi(r), ps = ps(r, 20);
         return map("isEnd", Catalog.isEnd(list, pi, ps), "comments", Catalog.page(list, pi, ps).stream().map(x -> {
-            Map<String, Object> m = c.comment(x);
+            Map<String, Object> m = comment(x);
             Book b = c.book(x.bookId);
             if (b != null) {
                 m.put("book", c.info(b));
