@@ -1,6 +1,7 @@
 package com.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * List screens on a 1080x1920 screen: an author's books all show, the category page keeps its bar
- * on screen, and the tag finder's tags can be picked.
+ * on screen, and the tag finder's tags can be picked and list the books carrying them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
@@ -86,11 +87,13 @@ public class ListScreensTest {
         for (String tag : new String[] {"热血", "成长", "推理", "星际", "治愈", "轻松", "校园", "美食"}) {
             assertNotNull(tag, ViewText.find(root, tag));
         }
-        for (String tag : new String[] {"热血", "推理", "美食"}) {
+        for (String tag : new String[] {"推理", "美食"}) {
             ViewText.find(root, tag).performClick();
         }
-        assertEquals("已选：热血+推理+美食", ((TextView) root.findViewById(R.id.dialog_current_tags_tv)).getText().toString());
+        assertEquals("已选：推理+美食", ((TextView) root.findViewById(R.id.dialog_current_tags_tv)).getText().toString());
         root.findViewById(R.id.dialog_search_tags_trigger).performClick();
-        Idle.until(() -> onScreen(list, "已选择：热血+推理+美食"), 10000);
+        // The books carrying either tag: 第七号列车 (推理) and 山海小食堂 (美食).
+        Idle.until(() -> onScreen(list, "已选择：推理+美食") && onScreen(list, "第七号列车") && onScreen(list, "山海小食堂"), 10000);
+        assertFalse(ViewText.shows(list, "星海拾光"));
     }
 }

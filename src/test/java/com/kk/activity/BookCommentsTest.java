@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
 import com.zalratec.model.BookSummary2;
+import com.zalratec.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** One book's comments: a comment posted from the write screen comes back in the book's list. */
+import app.api.ForumApi;
+
+/**
+ * One book's comments: a comment posted from the write screen comes back in the book's list; a
+ * comment shows its stars and its likes, and on its author's page the book it is on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookCommentsTest {
 
@@ -50,6 +58,30 @@ public class BookCommentsTest {
 
         Idle.until(() -> contains(list.getWindow().getDecorView(), text), 15000);
         assertTrue(contains(list.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void aCommentShowsItsStarsAndLikesAndItsBookOnItsAuthorsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = Guest.login(app);
+        // c2 (comments.json): 山风's four stars on 青石镇的铸剑人, liked here once.
+        new ForumApi().praiseComment(user.getUserID(), "c2");
+        BookSummary2 book = new BookSummary2();
+        book.setBookId("5f3a9c2e-7d41-4b8e-a6f0-000000001001");
+        book.setBookTitle("青石镇的铸剑人");
+        BookClubSpecialActivity list = Robolectric.buildActivity(BookClubSpecialActivity.class,
+                BookClubSpecialActivity.createCommentIntent(app, book)).setup().get();
+        Idle.until(() -> ViewText.shows(list, "期待主角出镇之后的故事"), 15000);
+        View row = ViewText.find(list.getWindow().getDecorView(), "期待主角出镇之后的故事");
+        while (row.findViewById(R.id.layout_comment_banner_rating_id) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(4f, ((RatingBar) row.findViewById(R.id.layout_comment_banner_rating_id)).getRating(), 0f);
+        assertEquals("点赞 1", ((TextView) row.findViewById(R.id.item_bcc_frag_list_well)).getText().toString());
+
+        PersonHomePageActivityNew page = Robolectric.buildActivity(PersonHomePageActivityNew.class,
+                PersonHomePageActivityNew.createIntent(app, "u_seed_2")).setup().get();
+        Idle.until(() -> ViewText.shows(page, "期待主角出镇之后的故事") && ViewText.shows(page, "《青石镇的铸剑人》"), 15000);
     }
 
     static boolean contains(View view, String text) {

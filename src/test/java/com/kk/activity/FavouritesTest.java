@@ -26,7 +26,7 @@ import roboguice.RoboGuice;
 
 /**
  * Jobs 19, 20, 22: another user's book list is collected and uncollected; a collected book is on the
- * user's collected list; a tag's "more" list holds the books of that tag.
+ * user's collected list and favourites list; a tag's "more" list holds the books of that tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -67,6 +67,10 @@ public class FavouritesTest {
                 NewBookListActivity.bookCollectedIntent(app, 0, "我的收藏")).setup().get();
         Idle.until(() -> ViewText.shows(collected, "晚风与少年"), 15000);
         assertFalse(ViewText.shows(collected, "星海拾光"));
+        BookListActivityV2 favourites = Robolectric.buildActivity(BookListActivityV2.class,
+                BookListActivityV2.favoritesIntent(app)).setup().get();
+        Idle.until(() -> ViewText.shows(favourites, "晚风与少年"), 15000);
+        assertFalse(ViewText.shows(favourites, "星海拾光"));
     }
 
     @Test
