@@ -49,7 +49,7 @@ public final class Guest {
      * with the code the backend replacement "sends" by SMS, signed in with its phone and password.
      */
     public static User account(Context context) {
-        allowAccounts(context);
+        login(context); // the guest signs in by phone, as in the app: no guest sign-in comes after it
         String tel = String.format("139%08d", System.nanoTime() % 100000000L);
         try {
             RemoteApi.getInstance().registerByTel(tel, "secret1",

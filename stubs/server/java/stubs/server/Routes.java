@@ -79,7 +79,7 @@ class Routes {
         boolean old = !r.host.equals("app.reader.example") && !r.host.equals("api.reader.example");
         // The app's tasks send a phone account's name, its login name (the phone), as the user id: it is that user, "p" + phone.
         synchronized (phones) {
-            for (String n : new String[] {"___uid__", "userId", "IrcUserId", "uid"}) {
+            for (String n : new String[] {"___uid__", "userId", "IrcUserId", "uid", "BookStore_uID"}) {
                 if (phones.containsKey(r.p.get(n))) {
                     r.p.put(n, "p" + r.p.get(n));
                 }
@@ -1397,13 +1397,9 @@ class Routes {
             return null;
         });
         api.put("getcollectedbook", r -> bookPage(r, collected(r.user())));
-        // The account's collected books (UserBookType 1), 20 a page; the account is named by its id or, a phone
-        // account, by its phone.
+        // The account's collected books (UserBookType 1), 20 a page.
         legacy.put("getmybooks", r -> {
             String uid = r.str("BookStore_uID");
-            synchronized (phones) {
-                uid = phones.containsKey(uid) ? "p" + uid : uid;
-            }
             return c.legacyBooks(r.num(1, "UserBookType") == 1 ? Catalog.page(collected(uid), r.num(1, "pageNumber"), 20) : List.of());
         });
         // The "more" list of a book's tail recommendation: the books of a tag (id or name).
@@ -1554,9 +1550,7 @@ class Routes {
             int pi = pi(r), ps = ps(r, 50);
             List<Map<String, Object>> trans = new ArrayList<>();
             for (Catalog.Comment x : Catalog.page(mine, pi, ps)) {
-                Map<String, Object> m = c.comment(x);
-                m.put("name", c.book(x.bookId) == null ? "" : c.book(x.bookId).title);
-                trans.add(m);
+                trans.add(comment(x));
             }
             return map("isEnd", Catalog.isEnd(mine, pi, ps), "trans", trans);
         });
