@@ -166,6 +166,16 @@ public class DiscoveryMoreTest {
         assertTrue(collect.isShown() && skip.isShown());
         assertEquals("加入书架", collect.getText().toString());
         assertEquals("不感兴趣", skip.getText().toString());
+        // The top card is opaque and shows its book; the buttons sit side by side under the stack.
+        android.view.ViewGroup stack = cards.findViewById(R.id.act_bf_recommend_view);
+        View top = stack.getChildAt(stack.getChildCount() - 1);
+        assertTrue(ViewText.find(top, "星海拾光") != null
+                && top.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        int[] s = new int[2], d = new int[2], c = new int[2];
+        stack.getLocationInWindow(s);
+        skip.getLocationInWindow(d);
+        collect.getLocationInWindow(c);
+        assertTrue(d[1] >= s[1] + stack.getHeight() && d[1] == c[1] && d[0] + skip.getWidth() <= c[0]);
 
         cards.findViewById(R.id.act_bf_commend_collect).performClick();
         Idle.until(() -> onShelf(ID + "4"), 20000);
