@@ -829,6 +829,11 @@ class Routes {
         return m;
     }
 
+    /** The seconds a user read, all hours of the day together. */
+    private long secondsRead(String uid) {
+        return java.util.Arrays.stream(hourRead.getOrDefault(uid, new long[24])).sum();
+    }
+
     private List<Map<String, Object>> praisers(String key) {
         return praises.getOrDefault(key, java.util.Set.of()).stream().map(Routes::userOf).collect(Collectors.toList());
     }
@@ -1514,7 +1519,7 @@ class Routes {
             synchronized (c.comments) {
                 mine = c.comments.stream().filter(x -> id.equals(x.userId)).map(this::comment).collect(Collectors.toList());
             }
-            long seconds = java.util.Arrays.stream(hourRead.getOrDefault(id, new long[24])).sum();
+            long seconds = secondsRead(id);
             return map("user", map("id", id, "nick", p.get("nick"), "icon", p.get("icon"), "intro", p.get("intro")),
                     "readBooks", books.size(), "readTimes", seconds, "praises", 0, "isvip", false,
                     "books", c.infos(books), "comments", mine, "storeBooks", c.infos(collected(id)));
@@ -1548,11 +1553,8 @@ class Routes {
                 mine = c.comments.stream().filter(x -> id.equals(x.userId)).collect(Collectors.toList());
             }
             int pi = pi(r), ps = ps(r, 50);
-            List<Map<String, Object>> trans = new ArrayList<>();
-            for (Catalog.Comment x : Catalog.page(mine, pi, ps)) {
-                trans.add(comment(x));
-            }
-            return map("isEnd", Catalog.isEnd(mine, pi, ps), "trans", trans);
+            return map("isEnd", Catalog.isEnd(mine, pi, ps),
+                    "trans", Catalog.page(mine, pi, ps).stream().map(this::comment).collect(Collectors.toList()));
         });
         // Another user's shelf: the books whose progress the user synced, the last read first.
         api.put("getbookprogresslist", r -> {
@@ -1573,7 +1575,7 @@ class Routes {
             String uid = r.str("UserId");
             profile(uid);
             Map<String, Map<String, Object>> read = c.progress.getOrDefault(uid, Map.of());
-            long seconds = java.util.Arrays.stream(hourRead.getOrDefault(uid, new long[24])).sum();
+            long seconds = secondsRead(uid);
             long less = hourRead.values().stream().filter(h -> java.util.Arrays.stream(h).sum() < seconds).count();
             long days = read.values().stream().map(x -> String.valueOf(x.get("lastReadDate")))
                     .filter(d -> d.length() >= 10).map(d -> d.substring(0, 10)).distinct().count();

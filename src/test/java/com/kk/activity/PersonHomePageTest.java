@@ -43,11 +43,7 @@ public class PersonHomePageTest {
         Application app = RuntimeEnvironment.getApplication();
         User user = Guest.login(app);
         String nick = "夜读人" + System.nanoTime() % 100000;
-        UserEditPersonalDataActivity edit = Robolectric.buildActivity(UserEditPersonalDataActivity.class,
-                UserEditPersonalDataActivity.newIntent(app)).setup().get();
-        ((EditText) edit.findViewById(R.id.act_edit_personal_nickname)).setText(nick);
-        edit.getActionBarMenu().getChildItemView(0).performClick();
-        Idle.until(edit::isFinishing, 10000);
+        editNick(app, nick);
 
         PersonHomePageActivityNew page = Robolectric.buildActivity(PersonHomePageActivityNew.class,
                 PersonHomePageActivityNew.createIntent(app, user.getUserID())).setup().get();
@@ -78,14 +74,9 @@ public class PersonHomePageTest {
     @Test
     public void signedInUsersEditAndPublicPagesShow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Guest.login(app);
         User user = Guest.account(app);
         String nick = "晨读人" + System.nanoTime() % 100000, text = "铸剑一章写得好" + System.nanoTime() % 100000;
-        UserEditPersonalDataActivity edit = Robolectric.buildActivity(UserEditPersonalDataActivity.class,
-                UserEditPersonalDataActivity.newIntent(app)).setup().get();
-        ((EditText) edit.findViewById(R.id.act_edit_personal_nickname)).setText(nick);
-        edit.getActionBarMenu().getChildItemView(0).performClick();
-        Idle.until(edit::isFinishing, 10000);
+        editNick(app, nick);
         PersonHomePageActivityNew page = Robolectric.buildActivity(PersonHomePageActivityNew.class,
                 PersonHomePageActivityNew.createIntent(app, user.getUserID())).setup().get();
         Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), nick) != null, 10000);
@@ -112,5 +103,14 @@ public class PersonHomePageTest {
         Idle.until(() -> "1".equals(((TextView) stats.findViewById(R.id.act_exp_new_have_read_num)).getText().toString()), 10000);
         assertEquals("玄幻", ((TextView) stats.findViewById(R.id.act_exp_new_like_book_type1)).getText().toString());
         assertTrue(stats.findViewById(R.id.act_exp_read_type_layout).isShown());
+    }
+
+    /** Saves a new nickname on the profile editor, as the current account. */
+    private static void editNick(Application app, String nick) {
+        UserEditPersonalDataActivity edit = Robolectric.buildActivity(UserEditPersonalDataActivity.class,
+                UserEditPersonalDataActivity.newIntent(app)).setup().get();
+        ((EditText) edit.findViewById(R.id.act_edit_personal_nickname)).setText(nick);
+        edit.getActionBarMenu().getChildItemView(0).performClick();
+        Idle.until(edit::isFinishing, 10000);
     }
 }
