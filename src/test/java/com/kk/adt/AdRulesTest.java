@@ -78,10 +78,11 @@ public class AdRulesTest {
     /** Changes the server's settings once the app's own fetch of them at its start is in. */
     private void configure(java.util.function.Consumer<AppSettings> change) {
         // The application's start (just before this test) fetches them (GlobalConfigTask) and stamps
-        // what it stores with the time, to the second; an earlier test's fetch is older.
+        // what it stores with the time, to the second; an earlier test's fetch is older. A fetch may
+        // take as long as the HTTP client's connect and read timeouts (45 s) on a busy machine.
         String started = DateUtils.formatDateV2(createdBefore - 1000, "yyyy-MM-dd HH:mm:ss");
         Idle.until(() -> !fetching() && PreferenceStore.getGlobalServerConfig().getLastUpdateTime() != null
-                && PreferenceStore.getGlobalServerConfig().getLastUpdateTime().compareTo(started) >= 0, 10000);
+                && PreferenceStore.getGlobalServerConfig().getLastUpdateTime().compareTo(started) >= 0, 60000);
         original = PreferenceStore.getGlobalServerConfig();
         AppSettings s = JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(original), AppSettings.class);
         change.accept(s);
