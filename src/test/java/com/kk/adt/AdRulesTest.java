@@ -89,10 +89,17 @@ public class AdRulesTest {
         PreferenceStore.setGlobalServerConfig(s);
     }
 
+    /**
+     * Whether a fetch is still on its way to the stored settings. A fetch inside a preference commit
+     * has already put its value in PreferenceStore's cache; an earlier test's fetch can stay parked
+     * there for good once that test's environment is gone, so it doesn't count.
+     */
     private static boolean fetching() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean committing = false;
             for (StackTraceElement e : stack) {
-                if (e.getClassName().equals(GlobalConfigTask.class.getName())) {
+                committing |= e.getMethodName().equals("commit");
+                if (e.getClassName().equals(GlobalConfigTask.class.getName()) && !committing) {
                     return true;
                 }
             }
