@@ -169,6 +169,8 @@ public class DiscoveryListsTest {
             return "请至少选择一个分类".equals(ShadowToast.getTextOfLatestToast());
         }, 20000);
         assertFalse(custom.isFinishing());
+        TextView save = custom.findViewById(R.id.act_pr_custom_save_tv);
+        assertTrue(save.isShown() && save.getWidth() > 0 && "保存".contentEquals(save.getText()));
         View item = ViewText.find(custom.getWindow().getDecorView(), "悬疑");
         while (!(item.getParent() instanceof AdapterView)) {
             item = (View) item.getParent();
@@ -176,6 +178,11 @@ public class DiscoveryListsTest {
         AdapterView<?> grid = (AdapterView<?>) item.getParent();
         int position = grid.getPositionForView(item);
         grid.performItemClick(item, position, position);
+        // The pick looks picked: its background differs from an unpicked one's.
+        ViewText.shows(custom, "");
+        TextView picked = ViewText.find(grid, "悬疑"), other = ViewText.find(grid, "科幻");
+        assertTrue(picked.isSelected() && picked.getBackground().getCurrent().getConstantState()
+                != other.getBackground().getCurrent().getConstantState());
         custom.findViewById(R.id.act_pr_custom_save_tv).performClick();
         Idle.until(custom::isFinishing, 20000);
 

@@ -82,6 +82,15 @@ public class DiscoveryMoreTest {
         // No reader group chosen yet: the women's group.
         Idle.until(() -> shows(page, "雨巷里的咖啡馆") && shows(page, "晚风与少年"), 20000);
         assertFalse(shows(page, "星海拾光"));
+        // A card (the server's style 1) shows its intro once and its one wide cover, none of the other styles' views.
+        View card = (View) ViewText.find(page.getWindow().getDecorView(), "雨巷里的咖啡馆").getParent();
+        int shown = 0;
+        for (int id : new int[] {R.id.item_recommend_layout_root_0_tv, R.id.item_recommend_layout_root_2_tv, R.id.item_recommend_layout_root_0_iv,
+                R.id.item_recommend_layout_root_2_iv1, R.id.item_recommend_layout_root_2_iv2, R.id.item_recommend_layout_root_2_iv3}) {
+            shown += card.findViewById(id).isShown() ? 1 : 0;
+        }
+        View cover = card.findViewById(R.id.item_recommend_layout_root_1_iv), intro = card.findViewById(R.id.item_recommend_layout_root_1_tv);
+        assertTrue(shown == 0 && cover.isShown() && cover.getWidth() > 540 && intro.isShown() && intro.getHeight() > 0);
     }
 
     @Test

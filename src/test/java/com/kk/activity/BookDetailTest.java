@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.app.Guest;
@@ -48,6 +50,12 @@ public class BookDetailTest {
         assertTrue(top(preview) >= top(tabs) + tabs.getHeight() && top(preview) < top(bottom));
         Rect seen = new Rect();
         assertTrue(pager.getGlobalVisibleRect(seen) && seen.bottom <= top(bottom) && top(bottom) + bottom.getHeight() == 1920);
+        // The related books draw their rows; the 目录 tab lists the chapters.
+        RecyclerView related = page.findViewById(R.id.act_book_detail_related_lv);
+        Idle.until(() -> ViewText.shows(page, "") && related.getChildCount() > 0, 10000);
+        assertTrue(related.isShown() && related.getChildAt(0).getHeight() > 0);
+        ((ViewPager) pager).setCurrentItem(1, false);
+        Idle.until(() -> ViewText.shows(page, "第二章 十三号座位"), 10000);
 
         BookDao dao = RoboGuice.getInjector(app).getInstance(BookDao.class);
         page.findViewById(R.id.act_detail_bottom_layout_add_shelf).performClick();

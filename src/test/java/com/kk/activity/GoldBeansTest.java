@@ -42,6 +42,11 @@ public class GoldBeansTest {
                 MyGoldBeansActivity.createIntentFrom(app, "福利中心")).setup().get();
         // The records come below the balance header: scrolled to, as the reader does.
         Idle.until(() -> page.adapter.getItemCount() > 0, 15000);
+        // Beside the banner, the balance column has its room: 提现 and the counts.
+        TextView withdraw = page.findViewById(R.id.act_my_gold_beans_withdraw);
+        ViewText.shows(page, "");
+        assertTrue(withdraw.isShown() && withdraw.getWidth() > 0 && "提现".contentEquals(withdraw.getText())
+                && page.findViewById(R.id.act_my_gold_beans_current_count).getWidth() > 0);
         // Other tests' rewards may come first: scrolled on until the exchange's record shows.
         for (int i = 1; i <= page.adapter.getItemCount() && ViewText.find(page.getWindow().getDecorView(), "阅读时长兑换") == null; i++) {
             page.recyclerView.scrollToPosition(i);

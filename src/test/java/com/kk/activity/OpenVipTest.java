@@ -1,6 +1,7 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Open VIP: the 360-day plan is offered at the server's price, with its list price struck through. */
+/** Open VIP: the 360-day plan is offered at the server's price, with its list price struck through, under the privileges. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVipTest {
 
@@ -28,5 +30,12 @@ public class OpenVipTest {
         Idle.until(() -> cur.getText().length() > 0, 10000);
         assertEquals("88元", cur.getText().toString());
         assertEquals("原价588元", ((TextView) page.findViewById(R.id.act_open_vip_org_price)).getText().toString());
+        // A non-VIP sees the open button and the rule link with their words, and the four privileges.
+        ViewText.shows(page, "");
+        TextView open = page.findViewById(R.id.act_open_vip_opening), rule = page.findViewById(R.id.act_open_vip_look_rule);
+        assertTrue(open.isShown() && open.getWidth() > 0 && rule.isShown() && rule.getWidth() > 0);
+        assertEquals("立即开通VIP规则", open.getText().toString() + rule.getText());
+        assertEquals("选择其它套餐", ((TextView) page.findViewById(R.id.act_open_vip_other_go_meal)).getText().toString());
+        assertTrue(ViewText.find(page.findViewById(R.id.act_open_vip_recycler), "免费补签").getHeight() > 0);
     }
 }

@@ -44,6 +44,10 @@ public class VipZoneTest {
         Guest.login(app);
         VIPZoneActivity page = Robolectric.buildActivity(VIPZoneActivity.class, VIPZoneActivity.createIntent(app)).setup().get();
         Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "你还不是VIP哦") != null, 10000);
+        // The header lists the four VIP privileges, the last one whole.
+        RecyclerView privileges = page.findViewById(R.id.header_vip_zone_no_open_recycler);
+        ViewText.shows(page, "");
+        assertTrue(privileges.getChildCount() == 4 && privileges.getChildAt(3).getBottom() <= privileges.getHeight());
 
         page.findViewById(R.id.header_vip_zone_no_open_btn).performClick();
         String next = null;
