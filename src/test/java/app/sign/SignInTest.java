@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
+import com.app.ViewText;
 import com.kk.activity.SignDetailActivity;
 import com.zalratec.model.SignInStatus;
 import com.zalratec.model.User;
@@ -38,6 +40,12 @@ public class SignInTest {
         SignInStatus status = (SignInStatus) new RemoteApi().findSignDetails(user.getUserID()).getReturnJSON();
         assertTrue(status.isSignToday());
         assertEquals(1, status.getSignDetails().size());
+        ViewText.shows(page, ""); // the award popup over the page says which number is coupons, which beans
+        for (int id : new int[] {R.id.sign_award_coupon_number, R.id.sign_award_bean_number}) {
+            View number = page.findViewById(id), row = (View) number.getParent();
+            assertTrue(number.isShown() && number.getWidth() > 0
+                    && ViewText.find(row, id == R.id.sign_award_bean_number ? "金豆" : "代金券") != null);
+        }
 
         // The bar no longer offers signing (its tag is no longer 0), and the server refuses a second sign-in.
         assertNotEquals(0, button.getTag());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Guest;
@@ -52,6 +53,8 @@ public class CommunityHomePageActivityTest {
                 ViewText.find(topics, "下雨天读什么")}) {
             assertTrue(shown != null && shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         }
+        TextView title = page.findViewById(R.id.main_tab_bar_layout_title); // the top bar names the page
+        assertTrue(title.isShown() && title.getWidth() > 0 && "社区".contentEquals(title.getText()));
         Idle.until(() -> page.findViewById(R.id.main_tab_bar_layout_right_point).getVisibility() == View.VISIBLE, 10000);
     }
 

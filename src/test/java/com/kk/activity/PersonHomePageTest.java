@@ -98,6 +98,8 @@ public class PersonHomePageTest {
                 OtherUserBookShelfActivity.createIntent(app, user.getUserID())).setup().get();
         Idle.until(() -> ViewText.shows(shelf, "共1本书"), 10000);
         assertEquals("青石镇的铸剑人", ((ShelfTextView) shelf.findViewById(R.id.item_other_user_bf_title_and_author)).getText());
+        View title = shelf.findViewById(R.id.item_other_user_bf_title_and_author); // job 62: the title has room under its cover
+        assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
         UserExperienceActivityNew stats = Robolectric.buildActivity(UserExperienceActivityNew.class,
                 UserExperienceActivityNew.createIntentForUser(app, user.getUserID(), "", nick)).setup().get();
         Idle.until(() -> "1".equals(((TextView) stats.findViewById(R.id.act_exp_new_have_read_num)).getText().toString()), 10000);

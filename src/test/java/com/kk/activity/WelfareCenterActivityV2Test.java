@@ -2,6 +2,7 @@ package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -42,6 +43,8 @@ public class WelfareCenterActivityV2Test {
         TextView gold = dialog.findViewById(R.id.dialog_sign_success_gold_tv);
         assertNotNull(gold);
         assertEquals("+10", gold.getText().toString());
+        TextView word = ViewText.find(dialog.getWindow().getDecorView(), "金豆"); // what the number counts
+        assertTrue(word != null && word.getWidth() > 0 && gold.isShown() && gold.getWidth() > 0);
 
         page.findViewById(R.id.header_welfare_center_sign_iv).performClick();
         assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.app.R;
 import com.app.StartApp;
+import com.app.ViewText;
 import com.app.util.PreferenceStore;
 import com.kk.widget.MyAppWidgetProviderNew;
 
@@ -61,6 +62,9 @@ public class WidgetSettingTest {
         MyAppWidgetSettingActivity page = Robolectric.buildActivity(MyAppWidgetSettingActivity.class, intent).setup().get();
         ViewGroup themes = page.findViewById(R.id.act_app_widget_set_theme_layout);
         assertEquals(3, themes.getChildCount());
+        for (String word : new String[] {"书香蓝色", "黑色透明", "白色透明"}) { // the themes side by side, each wide enough to tap
+            assertTrue(word, ViewText.shows(page, word) && ViewText.find(themes, word).getWidth() > 0);
+        }
 
         themes.getChildAt(2).performClick();
         page.findViewById(R.id.act_app_widget_set_btn_ok).performClick();

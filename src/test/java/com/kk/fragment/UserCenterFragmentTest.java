@@ -3,16 +3,21 @@ package com.kk.fragment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.app.Guest;
 import com.app.Idle;
+import com.app.R;
 import com.app.StartApp;
+import com.app.ViewText;
 import com.app.util.PathUtil;
 import com.app.util.PreferenceStore;
+import com.kk.activity.AboutActivityV2;
 import com.kk.activity.MainActivityV2;
 import com.zalratec.model.SelfCheckItem;
 import com.zalratec.model.User;
@@ -27,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The "me" tab: a guest sees the login prompt and sign-in buttons, a signed-in user the name and logout; clears the cache. */
+/** The "me" tab: a guest sees the login prompt and sign-in buttons, a signed-in user the name and logout; clears the cache; its about page names the version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class UserCenterFragmentTest {
@@ -47,14 +52,23 @@ public class UserCenterFragmentTest {
         File junk = new File(PathUtil.getCacheDir(), "junk.tmp");
         junk.getParentFile().mkdirs();
         junk.createNewFile();
-        ListView list = tab.listView;
-        int row = -1;
-        for (int i = 0; i < tab.itemAdapter.getCount(); i++) {
-            if ("清理缓存".equals(((SelfCheckItem) tab.itemAdapter.getListItem(i).getData()).getTitle())) row = i;
-        }
-        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+        tap(tab, "清理缓存");
         Idle.until(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(junk.exists());
+
+        tap(tab, "关于本应用"); // the about page names the app's version
+        AboutActivityV2 about = Robolectric.buildActivity(AboutActivityV2.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View version = about.findViewById(R.id.act_about_version);
+        assertTrue(ViewText.shows(about, "版本 5.63.5") && version.isShown() && version.getWidth() > 0);
+    }
+
+    private static void tap(UserCenterFragment tab, String title) {
+        ListView list = tab.listView;
+        for (int i = 0; i < tab.itemAdapter.getCount(); i++) {
+            if (title.equals(((SelfCheckItem) tab.itemAdapter.getListItem(i).getData()).getTitle())) {
+                list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
+            }
+        }
     }
 
     @Test
