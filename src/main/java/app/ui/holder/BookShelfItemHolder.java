@@ -251,6 +251,7 @@ public class BookShelfItemHolder extends AbstractItemHolder {
                 return;
             }
 
+            progressView.setVisibility(View.VISIBLE);
 
             if (book.isMp3Book()) {
                 // The visibility is checked first, so it is set only when it actually changes.

@@ -448,6 +448,7 @@ public class EpubParser2 {
         EpubBook book = new EpubBook();
         Map<String, String> extrasMap = book.getExtraMap();
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         opfPath = findOpfPath();
         if (StringUtils.isEmptyV2(opfPath)) {
             throw new Exception("opfURL is null");

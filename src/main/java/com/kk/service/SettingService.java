@@ -317,7 +317,7 @@ public class SettingService extends BaseService {
 
     public static final int WHAT_PAGE_INDEX_HIGH = messageCodeCounter.getAndIncrement();
 
-    public static final int WHAT_CLOSE_DIALOG = messageCodeCounter.getAndIncrement();
+    public static final int WHAT_CLOSE_DIALOG = messageCodeUpperB;
 
     public static final int WHAT_REFRESH_TIME = messageCodeCounter.getAndIncrement();
 

@@ -147,8 +147,11 @@ public class BookReadingTest {
             w.write("第1行\n第2行\n第3行\n");
         }
         Intent intent = BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test");
-        String page = text(shownPage(Robolectric.buildActivity(BookReadingActivityV2.class, intent).setup().get()));
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class, intent).setup().get();
+        String page = text(shownPage(activity));
         assertTrue(page, page.contains("第1行") && page.contains("第3行"));
+        // Once the page shows, the loading spinner over it goes.
+        Idle.until(() -> activity.findViewById(com.app.R.id.act_book_reading_progress_loading).getVisibility() != View.VISIBLE, 5000);
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws Exception {
@@ -185,9 +188,13 @@ public class BookReadingTest {
                 BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
         Page first = shownPage(activity);
         assertTrue(text(first), text(first).contains("三排豆子"));
+        // The page header and the catalogue carry the NCX titles, not the manifest ids.
+        assertEquals("春种", first.getChapterTitle().trim());
 
         activity.findViewById(com.app.R.id.layout_reader_bottom_menu_dir).performClick();
         Intent dir = shadowOf(activity).getNextStartedActivityForResult().intent;
+        BookDirNewActivityV2 catalogue = Robolectric.buildActivity(BookDirNewActivityV2.class, dir).setup().get();
+        Idle.until(() -> ViewText.shows(catalogue, "秋收"), 5000);
         shadowOf(activity).receiveResult(dir, Activity.RESULT_OK, new Intent("ACTION_BOOK_DIR").putExtra("index", 1));
         Idle.until(() -> shownPage(activity).getSelection().getChapterIndex() == 1, 10000);
         assertTrue(text(shownPage(activity)), text(shownPage(activity)).contains("把豆子"));

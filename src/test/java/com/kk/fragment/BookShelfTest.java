@@ -211,6 +211,22 @@ public class BookShelfTest {
         assertEquals(0, position("shelf-last-z"));
     }
 
+    /** The shelf reuses its cells: a book drawn in the add-book cell's holder shows its 未读 line. */
+    @Test
+    public void aBookDrawnInTheAddBookCellShowsItsProgressLine() throws Exception {
+        save("shelf-cell-1", "竹林", 1000);
+        openShelf();
+        Idle.until(() -> position("shelf-cell-1") >= 0 && position("DEFAULT") >= 0, 20000);
+        layout();
+        com.kk.adapter.BookShelfAdapter adapter = (com.kk.adapter.BookShelfAdapter) shelf.listView.getAdapter();
+        com.kk.divider.AbstractItemHolder cell = (com.kk.divider.AbstractItemHolder) shelf.listView.findViewHolderForAdapterPosition(position("DEFAULT"));
+        adapter.onBindViewHolder(cell, position("shelf-cell-1"));
+        layout();
+        android.widget.TextView line = cell.getItemView().findViewById(R.id.item_book_shelf_read_progress_tv);
+        assertTrue(line.isShown() && line.getHeight() > 0);
+        assertEquals("未读", line.getText().toString());
+    }
+
     @Test
     public void sortingByTitleOrByDownloadTimeReordersTheShelf() throws Exception {
         save("shelf-sort-y", "雨后", 2000);   // yu: later by title, newer download
