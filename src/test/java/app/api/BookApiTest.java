@@ -46,7 +46,7 @@ public class BookApiTest {
     @Test
     public void serverRefusalsReachTheCaller() throws Exception {
         grant();
-        assertEquals("the server's message, by checkResult", "book not found",
+        assertEquals("the server's message, by checkResult", "书籍不存在",
                 UserApiTest.failure(() -> api.getBookDetail("9999", null)));
         assertEquals("章节内容加载失败!id=9", UserApiTest.failure(() -> api.getChapterContent("9999", null, "9", "0", null)));
     }

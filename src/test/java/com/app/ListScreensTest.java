@@ -18,6 +18,7 @@ import com.kk.activity.BookLibraryActivityV2;
 import com.kk.activity.BookListActivityV2;
 import com.kk.activity.NewBookListActivity;
 import com.kk.fragment.BookSearchArtifactDialog;
+import com.zalratec.model.SeriesInfo;
 import com.zalratec.model.TagCache;
 
 import org.junit.Test;
@@ -55,6 +56,17 @@ public class ListScreensTest {
         Activity fromDetail = Robolectric.buildActivity(NewBookListActivity.class,
                 NewBookListActivity.bookDetailIntent(ctx(), OwnerType.Author.code, "林远舟", "林远舟")).setup().get();
         Idle.until(() -> onScreen(fromDetail, "星海拾光") && onScreen(fromDetail, "青石镇的铸剑人"), 20000);
+    }
+
+    /** Job 19: a series' book list shows its books; an unknown series shows the empty view. */
+    @Test
+    public void seriesListsItsBooks() {
+        Activity list = Robolectric.buildActivity(BookListActivityV2.class,
+                BookListActivityV2.specialIntent(ctx(), new SeriesInfo("s3", "专题列表"))).setup().get();
+        Idle.until(() -> onScreen(list, "第七号列车") && onScreen(list, "青石镇的铸剑人"), 20000);
+        Activity none = Robolectric.buildActivity(BookListActivityV2.class,
+                BookListActivityV2.specialIntent(ctx(), new SeriesInfo("s0", "专题列表"))).setup().get();
+        Idle.until(() -> onScreen(none, "还没有相关内容哟"), 20000);
     }
 
     @Test

@@ -67,7 +67,7 @@ class Routes {
         if (r.path.startsWith("apk/")) {
             java.io.File f = new java.io.File(c.dir, "apk/" + new java.io.File(r.path.substring(4)).getName());
             return f.isFile() ? new Raw(java.nio.file.Files.readAllBytes(f.toPath()), "application/vnd.android.package-archive")
-                    : Backend.legacy(null, false, "no such file: " + r.path);
+                    : Backend.legacy(null, false, "文件不存在：" + r.path);
         }
         if (r.path.startsWith("comic/")) {
             return comic(r.path.substring(6));
@@ -91,8 +91,8 @@ class Routes {
         }
         if (h == null) {
             System.err.println("[backend] not served: " + r.method + " /" + r.host + "/" + r.path + " " + r.p);
-            return old ? Backend.legacy(null, false, "not served: " + r.path)
-                    : Backend.refused(new Refuse("not served: " + r.path));
+            return old ? Backend.legacy(null, false, "暂不支持：" + r.path)
+                    : Backend.refused(new Refuse("暂不支持：" + r.path));
         }
         try {
             Object data = h.handle(r);
@@ -116,7 +116,7 @@ class Routes {
     private Book book(Req r) throws Refuse {
         Book b = c.book(r.str("BookId", "bookID", "Id", "ID"));
         if (b == null) {
-            throw new Refuse("book not found");
+            throw new Refuse("书籍不存在");
         }
         return b;
     }
@@ -187,7 +187,7 @@ class Routes {
         if (a.matches(".*order.*|payvip|purchasehistory|paypalhandler.*|reward|exchange|receivereward|takerechargediscount"
                 + "|adduserprivilege|validatecodebyzw.*")) {
             return x -> {
-                throw new Refuse("payment unavailable", 1003);
+                throw new Refuse("暂不支持支付", 1003);
             };
         }
         if (a.matches("partnerlogin|phonelogin|userlogin|validatecodebysharesdk")) {
@@ -258,8 +258,7 @@ class Routes {
             if (!phone && !c.guests.containsValue(code)) {
                 return map();
             }
-            return map("user", map("id", code, "icon", "", "intro", "",
-                    "nick", phone ? "读者" + code.substring(8) : "游客" + code.substring(1, 7)));
+            return map("user", map("id", code, "icon", "", "intro", "", "nick", userOf(code).get("nick")));
         });
         // The month's preference: the reader group (1 Man, 2 Woman, 22 Publish) of most of the books
         // whose progress the user synced; -1 without any.
@@ -287,7 +286,7 @@ class Routes {
                 if (!stored.equals(Catalog.md5(r.str("PassWord"))) && !stored.equals(r.str("PassWord"))) {
                     return map("resultType", 4);
                 }
-                return map("resultType", 1, "newReg", false, "user", map("id", "p" + tel, "roleId", "1", "name", "读者" + tel.substring(7),
+                return map("resultType", 1, "newReg", false, "user", map("id", "p" + tel, "roleId", "1", "name", userOf("p" + tel).get("nick"),
                         "tel", tel, "icon", "", "goldNum", 0, "isVIP", false, "isNewUser", false, "gender", 2, "pwd", stored));
             }
             // A guest gets a password (md5 of "pwd-" + id) and signs in again with its id and it.
@@ -302,13 +301,13 @@ class Routes {
                 id = c.guestId(r.str("deviceId", "idfa", "uuid"), isNew);
             }
             // Role "04" marks the temporary (guest) account.
-            return map("resultType", 1, "newReg", isNew[0], "user", map("id", id, "roleId", "04", "name", "游客" + id.substring(1, 7),
+            return map("resultType", 1, "newReg", isNew[0], "user", map("id", id, "roleId", "04", "name", userOf(id).get("nick"),
                     "icon", "", "goldNum", 0, "isVIP", false, "isNewUser", isNew[0], "gender", 2, "pwd", Catalog.md5("pwd-" + id)));
         });
         api.put("gettokenforuid", r -> {
             String uid = r.str("userId");
             if (uid.isEmpty()) {
-                throw new Refuse("no user");
+                throw new Refuse("请先登录");
             }
             return map("token", Catalog.md5("token-" + uid));
         });
@@ -343,7 +342,7 @@ class Routes {
                     return map("resultType", 3);
                 }
             }
-            return map("resultType", 1, "user", map("id", "p" + tel, "name", "读者" + tel.substring(7), "tel", tel, "roleId", "1"));
+            return map("resultType", 1, "user", map("id", "p" + tel, "name", userOf("p" + tel).get("nick"), "tel", tel, "roleId", "1"));
         });
     }
 
@@ -548,7 +547,7 @@ class Routes {
         api.put("loadchaptercontent", r -> {
             Chapter ch = c.chapter(r.str("ChapterId"));
             if (ch == null || (!r.str("BookId").isEmpty() && !ch.bookId.equals(r.str("BookId")))) {
-                throw new Refuse("chapter not found");
+                throw new Refuse("章节不存在");
             }
             if (ch.coin > 0) {
                 throw new Refuse("章节未购买", 1003);
@@ -683,12 +682,11 @@ class Routes {
         api.put("creatediscuss", r -> {
             String uid = r.user(), text = r.str("Content").trim();
             if (uid.isEmpty() || c.chapter(r.str("ChapterId")) == null || text.isEmpty()) {
-                throw new Refuse(text.isEmpty() ? "内容不能为空" : "chapter not found");
+                throw new Refuse(text.isEmpty() ? "内容不能为空" : "章节不存在");
             }
             synchronized (discussions) {
                 discussions.add(0, map("id", discussions.size() + 1, "chapterId", r.str("ChapterId"), "content", text,
-                        "user", map("id", uid, "nick", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", ""),
-                        "replyNum", 0, "pariseNum", 0, "createDate", Backend.now()));
+                        "user", userOf(uid), "replyNum", 0, "pariseNum", 0, "createDate", Backend.now()));
             }
             return null;
         });
@@ -721,7 +719,7 @@ class Routes {
                 List<Map<String, Object>> list = discussReplies.computeIfAbsent(String.valueOf(d.get("id")), k -> new ArrayList<>());
                 Object floor = list.stream().filter(x -> x.get("id").equals(r.str("ReplyId"))).map(x -> x.get("user")).findFirst().orElse(null);
                 list.add(map("id", d.get("id") + "-" + (list.size() + 1), "content", text, "date", Backend.now(), "floorUser", floor,
-                        "user", map("id", uid, "nick", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", "")));
+                        "user", userOf(uid)));
                 d.put("replyNum", list.size());
             }
             notice(String.valueOf(((Map<?, ?>) d.get("user")).get("id")), uid, " 回复了你的章节评论", text, "1", String.valueOf(d.get("id")));
@@ -783,7 +781,7 @@ class Routes {
             Catalog.Comment x = new Catalog.Comment();
             x.bookId = b.id;
             x.userId = r.user();
-            x.nick = x.userId.isEmpty() ? "游客" : "读者" + x.userId.substring(Math.max(0, x.userId.length() - 4));
+            x.nick = x.userId.isEmpty() ? "游客" : (String) userOf(x.userId).get("nick");
             x.content = text;
             x.rank = Math.max(1, Math.min(5, r.num(5, "Point")));
             x.date = Backend.now();
@@ -806,8 +804,13 @@ class Routes {
     private final Map<String, List<Map<String, Object>>> notices = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Integer> noticesRead = new java.util.concurrent.ConcurrentHashMap<>();
 
-    private static Map<String, Object> userOf(String uid) {
-        return map("id", uid, "nick", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", "", "intro", "");
+    /** A user as what it posts names it: its profile, the one map, so a nick saved later shows there too. */
+    private Map<String, Object> userOf(String uid) {
+        try {
+            return profile(uid);
+        } catch (Refuse unknown) {
+            return map("id", uid, "nick", uid.length() > 6 ? "游客" + uid.substring(1, 7) : uid, "icon", "", "intro", "");
+        }
     }
 
     private Catalog.Comment commentOf(String id) {
@@ -818,7 +821,7 @@ class Routes {
 
     private Map<String, Object> postOf(String id) throws Refuse {
         synchronized (posts) {
-            return posts.stream().filter(p -> p.get("postId").equals(id)).findFirst().orElseThrow(() -> new Refuse("post not found"));
+            return posts.stream().filter(p -> p.get("postId").equals(id)).findFirst().orElseThrow(() -> new Refuse("帖子不存在"));
         }
     }
 
@@ -835,13 +838,13 @@ class Routes {
     }
 
     private List<Map<String, Object>> praisers(String key) {
-        return praises.getOrDefault(key, java.util.Set.of()).stream().map(Routes::userOf).collect(Collectors.toList());
+        return praises.getOrDefault(key, java.util.Set.of()).stream().map(this::userOf).collect(Collectors.toList());
     }
 
     /** A praise counts once per user. */
     private void praise(String key, String uid) throws Refuse {
         if (uid.isEmpty() || !praises.computeIfAbsent(key, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(uid)) {
-            throw new Refuse(uid.isEmpty() ? "no user" : "已经赞过了");
+            throw new Refuse(uid.isEmpty() ? "请先登录" : "已经赞过了");
         }
     }
 
@@ -925,7 +928,7 @@ class Routes {
         api.put("getbookcommentreplylist", r -> {
             Catalog.Comment x = commentOf(r.str("CommentId"));
             if (x == null) {
-                throw new Refuse("comment not found");
+                throw new Refuse("评论不存在");
             }
             List<Map<String, Object>> list = replies.getOrDefault("comment:" + x.id, List.of());
             Map<String, Object> m = comment(x);
@@ -940,7 +943,7 @@ class Routes {
         api.put("addcommentreply", r -> {
             Catalog.Comment x = commentOf(r.str("CommentId"));
             if (x == null) {
-                throw new Refuse("comment not found");
+                throw new Refuse("评论不存在");
             }
             notice(x.userId, r.user(), " 回复了你的书评", (String) reply("comment:" + x.id, x.id, r).get("content"), "0", x.id);
             return null;
@@ -948,7 +951,7 @@ class Routes {
         legacy.put("praisecomment", r -> {
             Catalog.Comment x = commentOf(r.str("CommentId"));
             if (x == null) {
-                throw new Refuse("comment not found");
+                throw new Refuse("评论不存在");
             }
             praise("comment:" + x.id, r.user());
             notice(x.userId, r.user(), " 赞了你的书评", x.content, "0", x.id);
@@ -962,7 +965,7 @@ class Routes {
         api.put("synccloudbooks", r -> {
             String uid = r.user();
             if (uid.isEmpty()) {
-                throw new Refuse("no user");
+                throw new Refuse("请先登录");
             }
             List<Map<String, Object>> records = Backend.GSON.fromJson(r.str("BookData"),
                     new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());
@@ -1035,7 +1038,7 @@ class Routes {
     private Map<String, Object> discussion(String id) throws Refuse {
         synchronized (discussions) {
             return discussions.stream().filter(d -> String.valueOf(d.get("id")).equals(id)).findFirst()
-                    .orElseThrow(() -> new Refuse("discussion not found"));
+                    .orElseThrow(() -> new Refuse("章节评论不存在"));
         }
     }
     private final Map<String, java.util.Set<String>> signed = new java.util.concurrent.ConcurrentHashMap<>();
@@ -1046,7 +1049,7 @@ class Routes {
         legacy.put("findsigndetails", r -> {
             String uid = r.user(), today = java.time.LocalDate.now().toString();
             if (uid.isEmpty()) {
-                throw new Refuse("no user");
+                throw new Refuse("请先登录");
             }
             java.util.Set<String> days = signed.getOrDefault(uid, java.util.Set.of());
             return map("hasSignLuckDraw", false, "signToday", days.contains(today), "todayDate", today, "signDetails",
@@ -1055,7 +1058,7 @@ class Routes {
         legacy.put("sign", r -> {
             String uid = r.user();
             if (uid.isEmpty()) {
-                throw new Refuse("no user");
+                throw new Refuse("请先登录");
             }
             if (!signed.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
                     .add(java.time.LocalDate.now().toString())) {
@@ -1338,7 +1341,7 @@ class Routes {
         api.put("getwelfare", r -> {
             String uid = r.user(), now = Backend.now();
             if (uid.isEmpty()) {
-                throw new Refuse("no user");
+                throw new Refuse("请先登录");
             }
             String since = firstSeen.computeIfAbsent(uid, k -> now);
             boolean over = java.time.LocalDate.parse(since.substring(0, 10)).plusDays(7).atStartOfDay()
@@ -1392,7 +1395,7 @@ class Routes {
             String id = r.str("id");
             int type = r.num(1, "type");
             if (r.user().isEmpty() || (type == 2 ? seriesOf(id) == null : c.book(id) == null)) {
-                throw new Refuse(r.user().isEmpty() ? "no user" : "not found");
+                throw new Refuse(r.user().isEmpty() ? "请先登录" : "内容不存在");
             }
             if (r.num(1, "optType") == 1) {
                 favouritesOf(r.user(), type).add(id);
@@ -1474,7 +1477,7 @@ class Routes {
         H share = r -> {
             String uid = r.user();
             if (uid.isEmpty()) {
-                throw new Refuse("no user");
+                throw new Refuse("请先登录");
             }
             com.google.gson.JsonObject rule = c.beans.getAsJsonObject("share");
             if (!shared.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(java.time.LocalDate.now().toString())) {
@@ -1504,8 +1507,23 @@ class Routes {
                 nick = c.comments.stream().filter(x -> uid.equals(x.userId)).map(x -> x.nick).findFirst()
                         .orElse(uid.startsWith("p") ? "读者" + uid.substring(uid.length() - 4) : "游客" + uid.substring(1, 7));
             }
-            return new java.util.concurrent.ConcurrentHashMap<>(map("nick", nick, "gender", "1", "intro", "", "icon", ""));
+            return new java.util.concurrent.ConcurrentHashMap<>(map("id", uid, "nick", nick, "gender", "1", "intro", "", "icon", ""));
         });
+    }
+
+    /** The praises that a user's comments, seek posts and chapter discussions got. */
+    private int praisesOf(String uid) {
+        List<String> keys = new ArrayList<>();
+        synchronized (c.comments) {
+            c.comments.stream().filter(x -> uid.equals(x.userId)).forEach(x -> keys.add("comment:" + x.id));
+        }
+        synchronized (posts) {
+            posts.stream().filter(p -> uid.equals(((Map<?, ?>) p.get("user")).get("id"))).forEach(p -> keys.add("post:" + p.get("postId")));
+        }
+        synchronized (discussions) {
+            discussions.stream().filter(d -> uid.equals(((Map<?, ?>) d.get("user")).get("id"))).forEach(d -> keys.add("discuss:" + d.get("id")));
+        }
+        return keys.stream().mapToInt(k -> praises.getOrDefault(k, java.util.Set.of()).size()).sum();
     }
 
     private void profiles() {
@@ -1521,7 +1539,7 @@ class Routes {
             }
             long seconds = secondsRead(id);
             return map("user", map("id", id, "nick", p.get("nick"), "icon", p.get("icon"), "intro", p.get("intro")),
-                    "readBooks", books.size(), "readTimes", seconds, "praises", 0, "isvip", false,
+                    "readBooks", books.size(), "readTimes", seconds, "praises", praisesOf(id), "isvip", false,
                     "books", c.infos(books), "comments", mine, "storeBooks", c.infos(collected(id)));
         });
         legacy.put("userdetail", r -> {
@@ -1537,6 +1555,12 @@ class Routes {
                 throw new Refuse("昵称不能为空");
             }
             p.put("nick", r.str("NickName").trim());
+            synchronized (c.comments) { // the user's one name on what it posted before
+                c.comments.stream().filter(x -> uid.equals(x.userId)).forEach(x -> x.nick = r.str("NickName").trim());
+            }
+            synchronized (series) {
+                series.stream().filter(s -> uid.equals(s.get("userId"))).forEach(s -> s.put("nick", r.str("NickName").trim()));
+            }
             p.put("gender", r.str("Gender"));
             p.put("intro", r.str("Intro"));
             if (new String(r.body, StandardCharsets.ISO_8859_1).contains("name=\"userIconFile\"")) {
@@ -1770,7 +1794,7 @@ class Routes {
                 }
             }
             if (uid.isEmpty() || name.isEmpty() || bookIds.isEmpty()) {
-                throw new Refuse(uid.isEmpty() ? "no user" : name.isEmpty() ? "书单名不能为空" : "书单里没有书");
+                throw new Refuse(uid.isEmpty() ? "请先登录" : name.isEmpty() ? "书单名不能为空" : "书单里没有书");
             }
             synchronized (series) {
                 String id = "s" + (series.size() + 1);
@@ -1798,7 +1822,7 @@ class Routes {
             }
             Map<String, Object> s = seriesOf(r.str("ID"));
             if (s == null) {
-                throw new Refuse("series not found");
+                throw new Refuse("书单不存在");
             }
             String uid = (String) s.get("userId");
             return map("summary", map("name", s.get("name"), "desc", s.get("desc"), "img", "", "createDate", s.get("createDate"),
@@ -1830,7 +1854,7 @@ class Routes {
         api.put("getexcetionalseries", r -> {
             Map<String, Object> s = seriesOf(r.str("ID"));
             if (s == null) {
-                throw new Refuse("series not found");
+                throw new Refuse("书单不存在");
             }
             List<Map<String, Object>> list = new ArrayList<>(tippers(s).values());
             list.sort((a, b) -> (int) b.get("num") - (int) a.get("num"));
@@ -1838,8 +1862,13 @@ class Routes {
             return map("num", list.stream().mapToInt(x -> (int) x.get("num")).sum(), "count", list.size(),
                     "isEnd", Catalog.isEnd(list, pi, ps), "exs", Catalog.page(list, pi, ps));
         });
+        // A series' books (seriesID), 20 a page; none for an unknown series.
+        legacy.put("getbooksbyseriesid", r -> {
+            Map<String, Object> s = seriesOf(r.str("seriesID"));
+            return c.legacyBooks(s == null ? List.of() : Catalog.page(seriesBooks(s), pi(r), 20));
+        });
         legacy.put("exceptionalseries", r -> {
-            throw new Refuse("payment unavailable", 1003);
+            throw new Refuse("暂不支持支付", 1003);
         });
         // The recommendation flow of a reader group (TagId Man/Woman): its books by score, each
         // opening the book's detail.
@@ -1876,7 +1905,7 @@ class Routes {
     private void notes() {
         legacy.put("updateusernoteprogress", r -> {
             if (r.user().isEmpty()) {
-                throw new Refuse("no user");
+                throw new Refuse("请先登录");
             }
             List<Map<String, Object>> sent = Backend.GSON.fromJson(r.str("jsonData"),
                     new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
 
@@ -59,6 +60,15 @@ public class BookDetailTest {
             }
         }, 10000);
         assertEquals("第七号列车", dao.getBook(id).getBookTitle());
+    }
+
+    @Test
+    public void unknownBookGetsTheServersMessageInChinese() {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        Robolectric.buildActivity(BookDetailsActivityV2.class,
+                BookDetailsActivityV2.intentFromIds(app, "5f3a9c2e-7d41-4b8e-a6f0-000000009999", "", "test")).setup();
+        Idle.until(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     private static int top(View v) {

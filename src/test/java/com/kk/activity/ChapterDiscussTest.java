@@ -16,6 +16,7 @@ import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
 import com.app.ViewText;
+import com.zalratec.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class ChapterDiscussTest {
     @Test
     public void postedTopicIsListedAndCountedInTheReader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Guest.login(app);
+        User user = Guest.account(app); // a phone account: its one name signs the topic (job 36)
         BookReadChapterDiscussActivityV2 list = Robolectric.buildActivity(BookReadChapterDiscussActivityV2.class,
                 BookReadChapterDiscussActivityV2.createIntent(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001005002", "第二章", "5f3a9c2e-7d41-4b8e-a6f0-000000001005", "晚风与少年", "")).setup().get();
         Idle.forMs(500);
@@ -52,6 +53,7 @@ public class ChapterDiscussTest {
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         Idle.until(() -> ViewText.find(list.getWindow().getDecorView(), text) != null, 10000);
         assertNotNull(ViewText.find(list.getWindow().getDecorView(), text));
+        assertNotNull(ViewText.find(list.getWindow().getDecorView(), user.getNickName()));
 
         new RemoteApi().createDiscuss("5f3a9c2e-7d41-4b8e-a6f0-000000001005002", "少年的信写得好 " + System.nanoTime());
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);

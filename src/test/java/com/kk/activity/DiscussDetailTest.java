@@ -16,6 +16,7 @@ import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
 import com.app.ViewText;
+import com.zalratec.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class DiscussDetailTest {
     @Test
     public void showsTopicWithRepliesListsANewReplyAndCountsAPraiseOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Guest.login(app);
+        User user = Guest.account(app); // a phone account: its one name signs its replies
         String chapterId = "5f3a9c2e-7d41-4b8e-a6f0-000000001002002";
         String topic = "咖啡馆的留言本 " + System.nanoTime();
         new RemoteApi().createDiscuss(chapterId, topic);
@@ -64,6 +65,7 @@ public class DiscussDetailTest {
         View replies = detail.findViewById(R.id.act_bcsd_list);
         Idle.until(() -> ViewText.find(replies, reply) != null, 10000);
         assertNotNull(ViewText.find(replies, earlier));
+        assertNotNull(ViewText.find(replies, user.getNickName()));
         assertEquals("2", ((TextView) detail.findViewById(R.id.act_bcsd_bottom_layout_comment_text)).getText().toString());
 
         detail.findViewById(R.id.act_bcsd_bottom_layout_like).performClick();

@@ -83,7 +83,7 @@ public class PersonHomePageTest {
 
         // A comment on a 玄幻 book, that book read and a minute of reading time.
         String book = "5f3a9c2e-7d41-4b8e-a6f0-000000001001";
-        RoboGuice.getInjector(app).getInstance(ForumApi.class).addBookComment(book, "", text, 4);
+        String commentId = RoboGuice.getInjector(app).getInstance(ForumApi.class).addBookComment(book, "", text, 4);
         UpdateProgressParam read = new UpdateProgressParam();
         read.setBookid(book);
         read.setChapter(2);
@@ -103,10 +103,16 @@ public class PersonHomePageTest {
         Idle.until(() -> "1".equals(((TextView) stats.findViewById(R.id.act_exp_new_have_read_num)).getText().toString()), 10000);
         assertEquals("玄幻", ((TextView) stats.findViewById(R.id.act_exp_new_like_book_type1)).getText().toString());
         assertTrue(stats.findViewById(R.id.act_exp_read_type_layout).isShown());
+
+        // Job 62: another user praises the comment; the user's page counts it.
+        RoboGuice.getInjector(app).getInstance(ForumApi.class).praiseComment(Guest.account(app).getUserID(), commentId);
+        TextView praises = Robolectric.buildActivity(PersonHomePageActivityNew.class,
+                PersonHomePageActivityNew.createIntent(app, user.getUserID())).setup().get().findViewById(R.id.head_ph_new_praise_num);
+        Idle.until(() -> "1".contentEquals(praises.getText()), 10000);
     }
 
     /** Saves a new nickname on the profile editor, as the current account. */
-    private static void editNick(Application app, String nick) {
+    static void editNick(Application app, String nick) {
         UserEditPersonalDataActivity edit = Robolectric.buildActivity(UserEditPersonalDataActivity.class,
                 UserEditPersonalDataActivity.newIntent(app)).setup().get();
         ((EditText) edit.findViewById(R.id.act_edit_personal_nickname)).setText(nick);

@@ -1,6 +1,7 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,8 @@ public class SeekBookAreaTest {
     public void postedSeekIsListedAndItsReplyComesBack() {
         Application app = RuntimeEnvironment.getApplication();
         Guest.account(app); // posting is for signed-in accounts, not the guest
+        String nick = "求书人" + System.nanoTime() % 100000;
+        PersonHomePageTest.editNick(app, nick); // the nick saved on the profile signs the post
         LandTarget seek = new LandTarget();
         seek.setLandType(3);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,6 +52,7 @@ public class SeekBookAreaTest {
         ((EditText) write.get().findViewById(R.id.act_bcicb_edit)).setText(text);
         write.get().onActionBarClick(ViewText.find(write.get().getWindow().getDecorView(), "发表"));
         Idle.until(() -> write.get().isFinishing() && ViewText.shows(area, text), 15000);
+        assertTrue(ViewText.shows(area, nick));
 
         View row = ViewText.find(area.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof ListView)) {
