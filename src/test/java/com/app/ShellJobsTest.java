@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aa.sdk.task.TaskService;
@@ -102,6 +103,10 @@ public class ShellJobsTest {
         update.findViewById(R.id.layout_app_update_close).performClick();
         assertTrue(PreferenceStore.isUpdateIgnored());
         Dialog promotion = await(R.id.dialog_imageView);
+        // The picture takes the dialog's width, 1.5 times as high.
+        ImageView picture = promotion.findViewById(R.id.dialog_imageView);
+        Idle.until(() -> picture.getWidth() > 0 && picture.getHeight() == Math.round(picture.getWidth() * 1.5f), 5000);
+        assertTrue(picture.isShown() && picture.getWidth() > ((View) picture.getParent()).getWidth() / 2);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         promotion.findViewById(R.id.dialog_imageView).performClick();
@@ -182,6 +187,9 @@ public class ShellJobsTest {
         update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(update.isShowing());
         assertFalse(PreferenceStore.isUpdateIgnored());
+        // Its one control, the download button, is shown with its word.
+        ImageView download = update.findViewById(R.id.layout_app_update_btn);
+        assertTrue(download.isShown() && download.getWidth() > 0 && "立即更新".contentEquals(download.getContentDescription()));
         downloadPromptsTheInstallOfTheServedRelease(update);
     }
 

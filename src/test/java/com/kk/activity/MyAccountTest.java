@@ -37,6 +37,9 @@ public class MyAccountTest {
             assertTrue(word, ViewText.shows(page, word));
         }
         assertTrue(gold.isShown() && vouchers.isShown());
+        // The title bar's 账单 leaves its word room within its height.
+        TextView bill = ViewText.find(page.getWindow().getDecorView(), "账单");
+        assertTrue(bill.getHeight() - bill.getPaddingTop() - bill.getPaddingBottom() >= bill.getTextSize());
 
         page.findViewById(R.id.act_user_account_vip_btn).performClick();
         assertEquals(VIPZoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -1,9 +1,10 @@
 package com.kk.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -40,7 +41,10 @@ public class MyCommentsTest {
         BookClubMyCommentActivity page = Robolectric.buildActivity(BookClubMyCommentActivity.class,
                 BookClubMyCommentActivity.createIntent(app)).setup().get();
         Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), text) != null, 10000);
-        assertNotNull(ViewText.find(page.getWindow().getDecorView(), "发布的书评"));
+        // The tab's word fits above and below its padding.
+        assertTrue(ViewText.shows(page, "发布的书评"));
+        TextView posted = ViewText.find(page.getWindow().getDecorView(), "发布的书评");
+        assertTrue(posted.getHeight() - posted.getPaddingTop() - posted.getPaddingBottom() >= posted.getTextSize());
 
         ((ViewPager) page.findViewById(R.id.act_book_club_special_viewPager)).setCurrentItem(1);
         Idle.until(() -> ViewText.shows(page, reply) && ViewText.shows(page, "《青石镇的铸剑人》"), 10000);

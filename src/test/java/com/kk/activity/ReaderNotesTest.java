@@ -12,12 +12,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,6 +182,13 @@ public class ReaderNotesTest {
 
         ListView list = catalogueTab(reader, 1, FragmentBookmark.class);
         Idle.until(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, 5000);
+        // The tabs show their words 目录/书签/笔记, the open one in its selected picture.
+        int[] words = {R.drawable.ic_dir_new_dir_off, R.drawable.ic_dir_new_mark_on, R.drawable.ic_dir_new_note_off};
+        for (int i = 0; i < 3; i++) {
+            ImageView icon = ((ViewGroup) dir.findViewById(R.id.act_tabhost_tabs)).getChildAt(i).findViewById(android.R.id.icon);
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && ((BitmapDrawable) icon.getDrawable().getCurrent()).getBitmap()
+                    .sameAs(BitmapFactory.decodeResource(app.getResources(), words[i])));
+        }
         assertEquals(BookDirNewActivityV2.ACTION_BOOK_MARK, tapFirst(reader, list).getAction());
         Idle.until(() -> marked.equals(text(shownPage(reader))), 10000);
 

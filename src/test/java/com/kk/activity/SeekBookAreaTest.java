@@ -1,6 +1,7 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -40,6 +42,10 @@ public class SeekBookAreaTest {
         LandingRouter.openLandingPage(host, seek);
         BookClubSpecialActivity area = Robolectric.buildActivity(BookClubSpecialActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        // The tab words fit above and below their padding.
+        assertTrue(ViewText.shows(area, "最新"));
+        TextView newest = ViewText.find(area.getWindow().getDecorView(), "最新");
+        assertTrue(newest.getHeight() - newest.getPaddingTop() - newest.getPaddingBottom() >= newest.getTextSize());
         area.findViewById(R.id.act_book_club_special_bottom_layout).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(BookClubIssuedSeekBookActivityV2.class.getName(), next.getComponent().getClassName());

@@ -1,10 +1,12 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -31,6 +33,10 @@ public class SeriesTippingTest {
                 SpecialBookGrantedListActivityV2.createIntentBySeriesId(app, "s1")).setup().get();
         // s1 (series.json): 夜行人 500, 山风 200 + 100.
         Idle.until(() -> ViewText.shows(page, "共2人打赏") && ViewText.shows(page, "获得 800金币") && ViewText.shows(page, "夜行人"), 10000);
+        // The tip button says 打赏; the dice, which fills in a random amount, says 掷.
+        TextView tip = ViewText.find(page.findViewById(R.id.layout_special_for_dialog_cancel), "打赏");
+        TextView dice = ViewText.find(page.findViewById(R.id.layout_special_for_dialog_dice), "掷");
+        assertTrue(tip.getWidth() > 0 && tip.getHeight() > 0 && dice.getWidth() > 0 && dice.getHeight() > 0);
         ((EditText) page.findViewById(R.id.layout_special_for_dialog_editNum)).setText("10");
         page.findViewById(R.id.layout_special_for_dialog_cancel).performClick();
 

@@ -1,9 +1,12 @@
 package com.kk.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aa.sdk.task.TaskService;
 import com.aa.sdk.ui.adapter.ListItem2;
@@ -56,6 +59,8 @@ public class UploadBooksTest {
         ((ViewPager) page.findViewById(R.id.act_user_upload_viewPager)).setCurrentItem(1);
         ListView list = page.findViewById(R.id.act_user_wait_upload_list_view);
         Idle.until(() -> ViewText.shows(page, "待上传") && ViewText.find(list, river) != null && ViewText.find(list, hill) != null, 10000);
+        TextView waiting = ViewText.find(page.getWindow().getDecorView(), "待上传");
+        assertTrue(waiting.getHeight() - waiting.getPaddingTop() - waiting.getPaddingBottom() >= waiting.getTextSize());
 
         // Both books are selected by tapping their rows, then the upload bar.
         for (int i = 0; i < list.getCount(); i++) {
