@@ -1551,15 +1551,16 @@ class Routes {
         legacy.put("updateuserdetail", r -> {
             String uid = r.user();
             Map<String, Object> p = profile(uid);
-            if (r.str("NickName").trim().isEmpty()) {
+            String nick = r.str("NickName").trim();
+            if (nick.isEmpty()) {
                 throw new Refuse("昵称不能为空");
             }
-            p.put("nick", r.str("NickName").trim());
+            p.put("nick", nick);
             synchronized (c.comments) { // the user's one name on what it posted before
-                c.comments.stream().filter(x -> uid.equals(x.userId)).forEach(x -> x.nick = r.str("NickName").trim());
+                c.comments.stream().filter(x -> uid.equals(x.userId)).forEach(x -> x.nick = nick);
             }
             synchronized (series) {
-                series.stream().filter(s -> uid.equals(s.get("userId"))).forEach(s -> s.put("nick", r.str("NickName").trim()));
+                series.stream().filter(s -> uid.equals(s.get("userId"))).forEach(s -> s.put("nick", nick));
             }
             p.put("gender", r.str("Gender"));
             p.put("intro", r.str("Intro"));

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Guest;
@@ -30,7 +31,9 @@ import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookGroupChoiceActivity;
 import com.kk.activity.MainActivityV2;
 import com.kk.activity.UserCloudBookShelfActivity;
+import com.kk.adapter.BookShelfAdapter;
 import com.kk.adapter.UserCloudBookShelfAdapter;
+import com.kk.divider.AbstractItemHolder;
 import com.kk.task.specialbook.BuildInBookLoadTask;
 import com.zalratec.model.Book;
 import com.zalratec.model.BookGroup;
@@ -218,11 +221,11 @@ public class BookShelfTest {
         openShelf();
         Idle.until(() -> position("shelf-cell-1") >= 0 && position("DEFAULT") >= 0, 20000);
         layout();
-        com.kk.adapter.BookShelfAdapter adapter = (com.kk.adapter.BookShelfAdapter) shelf.listView.getAdapter();
-        com.kk.divider.AbstractItemHolder cell = (com.kk.divider.AbstractItemHolder) shelf.listView.findViewHolderForAdapterPosition(position("DEFAULT"));
+        BookShelfAdapter adapter = (BookShelfAdapter) shelf.listView.getAdapter();
+        AbstractItemHolder cell = (AbstractItemHolder) shelf.listView.findViewHolderForAdapterPosition(position("DEFAULT"));
         adapter.onBindViewHolder(cell, position("shelf-cell-1"));
         layout();
-        android.widget.TextView line = cell.getItemView().findViewById(R.id.item_book_shelf_read_progress_tv);
+        TextView line = cell.getItemView().findViewById(R.id.item_book_shelf_read_progress_tv);
         assertTrue(line.isShown() && line.getHeight() > 0);
         assertEquals("未读", line.getText().toString());
     }
