@@ -1213,8 +1213,13 @@ class Routes {
             return map("coupon", n * rule("coupon"), "bean", n * rule("bean"), "endDate", end.toString(),
                     "exchangedCoupon", (done + n) * rule("coupon"));
         });
-        // The bean records of the last 7 days, newest first: sign-ins (10 a day) and exchanges.
+        // /u/main/GetBalance, the wallet: no coins (nothing is bought), the usable vouchers (as findCouponList's status 1), no VIP.
+        // api/User/GetBalance: the bean records of the last 7 days, newest first: sign-ins (10 a day) and exchanges.
         api.put("getbalance", r -> {
+            if (r.pathHas("u/main")) {
+                return map("coin", 0, "coupon", vouchers.getOrDefault(r.user(), List.of()).stream().filter(v -> (Long) v.get("endDate")
+                        + 86_400_000L > System.currentTimeMillis()).mapToInt(v -> (Integer) v.get("coupon")).sum(), "isVip", false);
+            }
             String uid = r.user(), since = java.time.LocalDate.now().minusDays(6).toString();
             List<Map<String, Object>> list = new ArrayList<>(beanRecords.getOrDefault(uid, List.of()));
             signed.getOrDefault(uid, java.util.Set.of())

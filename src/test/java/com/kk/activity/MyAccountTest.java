@@ -18,20 +18,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** My account: the guest's balances come from the server (nothing paid, so 0), each with its word; the rows are named; the VIP button leads to the VIP zone. */
+import app.api.RemoteApi;
+
+/** My account: the guest's balances come from the server (no coins, as nothing is paid; the vouchers of a reading-time exchange), each with its word; the rows are named; the VIP button leads to the VIP zone. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 
     @Test
-    public void showsBalancesAndOpensVipZone() {
+    public void showsBalancesAndOpensVipZone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
+        ReadTimeExchangeTest.exchangedOnce();
+        int held = new RemoteApi().getUserWeekReadTimes().getHasExchangedCoupon(); // at least the exchange's voucher
         MyAccountActivityV2 page = Robolectric.buildActivity(MyAccountActivityV2.class, MyAccountActivityV2.createIntent(app)).setup().get();
         TextView gold = page.findViewById(R.id.act_user_account_gold_tv);
         TextView vouchers = page.findViewById(R.id.act_user_account_vouchers_tv);
         Idle.until(() -> gold.getText().length() > 0 && vouchers.getText().length() > 0, 10000);
         assertEquals("0", gold.getText().toString());
-        assertEquals("0", vouchers.getText().toString());
+        assertEquals("" + held, vouchers.getText().toString());
         // The balances and the tappable rows say what they are.
         for (String word : new String[] {"金币余额", "VIP剩余天数", "我的代金券", "兑换中心"}) {
             assertTrue(word, ViewText.shows(page, word));
