@@ -799,6 +799,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
 
         if (readStyle == null) {
             readStyle = readStyleDao.getReadStyle();
+            BookReadingActivityV2.setReaderCallback(readStyle);
         }
 
         if (readRecord == null) {

@@ -177,7 +177,8 @@ public class BookReadingTest {
                     + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
                     + "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
                     + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
-            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+            // The NCX names its DTD, as most books do; the book opens offline all the same.
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><!DOCTYPE ncx PUBLIC \"-//NISO//DTD ncx 2005-1//EN\" \"http://www.daisy.org/z3986/2005/ncx-2005-1.dtd\"><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
                     + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>春种</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
                     + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>秋收</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>");
             put(zip, "OEBPS/c1.xhtml", xhtml("春种", "院子角落里种下了三排豆子。"));

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -88,5 +89,24 @@ public class ChapterPurchaseTest {
         } while (next != null && !R1Activity.class.getName().equals(next.getComponent().getClassName()));
         assertNotNull("recharge screen not started", next);
         assertEquals(R1Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void lockedChapterFromTheCatalogueOpensThePurchasePageAfterAReaderClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
+        String id = "5f3a9c2e-7d41-4b8e-a6f0-000000001006";
+        List<Chapter> chapters = new BookApi().getAllChapters(id);
+        // 目录 → 第一章 reads, then back.
+        ActivityController<BookReadingActivityV2> first = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentByBookIdAndChapter(app, id, false, chapters.get(0).getId(), 0)).setup();
+        BookReadingTest.shownPage(first.get());
+        first.pause().stop().destroy();
+        // 目录 → 第三章, which must be bought: its purchase page opens.
+        BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentByBookIdAndChapter(app, id, false, chapters.get(2).getId(), 2)).setup().get();
+        Idle.until(() -> shadowOf(reader).peekNextStartedActivityForResult() != null, 20000);
+        assertEquals(SignlePurchaseActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
