@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.PixelFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.Guest;
@@ -46,6 +48,11 @@ public class SignInTest {
             assertTrue(number.isShown() && number.getWidth() > 0
                     && ViewText.find(row, id == R.id.sign_award_bean_number ? "金豆" : "代金券") != null);
         }
+        // The popup is opaque over the page, and its six recommended books are drawn as rows.
+        View popup = (View) page.findViewById(R.id.sign_award_content).getParent().getParent();
+        assertEquals(PixelFormat.OPAQUE, popup.getBackground().getOpacity());
+        ViewGroup books = page.findViewById(R.id.sign_award_recommend_recycler);
+        Idle.until(() -> books.getChildCount() == 6 && books.getChildAt(5).getHeight() > 0, 5000);
 
         // The bar no longer offers signing (its tag is no longer 0), and the server refuses a second sign-in.
         assertNotEquals(0, button.getTag());

@@ -107,6 +107,9 @@ public class ShellJobsTest {
         ImageView picture = promotion.findViewById(R.id.dialog_imageView);
         Idle.until(() -> picture.getWidth() > 0 && picture.getHeight() == Math.round(picture.getWidth() * 1.5f), 5000);
         assertTrue(picture.isShown() && picture.getWidth() > ((View) picture.getParent()).getWidth() / 2);
+        // Its close control says 关闭.
+        ImageView close = promotion.findViewById(R.id.dialog_close_imageView);
+        assertTrue(close.isShown() && close.getWidth() > 0 && "关闭".contentEquals(close.getContentDescription()));
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         promotion.findViewById(R.id.dialog_imageView).performClick();

@@ -182,11 +182,13 @@ public class ReaderNotesTest {
 
         ListView list = catalogueTab(reader, 1, FragmentBookmark.class);
         Idle.until(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, 5000);
-        // The tabs show their words 目录/书签/笔记, the open one in its selected picture.
+        // The tabs show their words 目录/书签/笔记, the open one in its selected picture, drawn at the tab layout's 24dp.
         int[] words = {R.drawable.ic_dir_new_dir_off, R.drawable.ic_dir_new_mark_on, R.drawable.ic_dir_new_note_off};
+        int size = Math.round(24 * app.getResources().getDisplayMetrics().density);
         for (int i = 0; i < 3; i++) {
             ImageView icon = ((ViewGroup) dir.findViewById(R.id.act_tabhost_tabs)).getChildAt(i).findViewById(android.R.id.icon);
-            assertTrue(icon.isShown() && icon.getWidth() > 0 && ((BitmapDrawable) icon.getDrawable().getCurrent()).getBitmap()
+            assertTrue(icon.isShown() && icon.getWidth() == size && icon.getHeight() == size
+                    && icon.getDrawable().getIntrinsicWidth() == size && ((BitmapDrawable) icon.getDrawable().getCurrent()).getBitmap()
                     .sameAs(BitmapFactory.decodeResource(app.getResources(), words[i])));
         }
         assertEquals(BookDirNewActivityV2.ACTION_BOOK_MARK, tapFirst(reader, list).getAction());

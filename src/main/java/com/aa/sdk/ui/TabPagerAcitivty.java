@@ -34,7 +34,6 @@ public abstract class TabPagerAcitivty<T extends BaseTabPagerAdapter> extends Ba
         mViewPager.setAdapter(mAdapter);
         int count = mAdapter.getCount();
         ColorStateList colors = mAdapter.getTextColorStateList();
-        int[] iconSize = mAdapter.getImageViewSize();
         for (int i = 0; i < count; i++) {
             final int index = i;
             View tab = getLayoutInflater().inflate(getItemLayout(), mTabsLayout, false);
@@ -43,12 +42,6 @@ public abstract class TabPagerAcitivty<T extends BaseTabPagerAdapter> extends Ba
                 int image = mAdapter.getPageImageResourceId(i);
                 if (image != 0) {
                     icon.setImageResource(image);
-                    if (iconSize != null && iconSize.length >= 2) {
-                        ViewGroup.LayoutParams lp = icon.getLayoutParams();
-                        lp.width = iconSize[0];
-                        lp.height = iconSize[1];
-                        icon.setLayoutParams(lp);
-                    }
                 } else {
                     icon.setVisibility(View.GONE);
                 }

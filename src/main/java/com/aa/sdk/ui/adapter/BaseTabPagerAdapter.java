@@ -24,7 +24,7 @@ public abstract class BaseTabPagerAdapter extends FragmentPagerAdapter {
         return null;
     }
 
-    /** Width and height of the tab icon in pixels, or null for the layout's. */
+    /** Width and height of the tab icon in pixels, or null. Not applied: the icon keeps the tab layout's size. */
     public int[] getImageViewSize() {
         return null;
     }
