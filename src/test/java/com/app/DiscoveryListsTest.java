@@ -158,8 +158,11 @@ public class DiscoveryListsTest {
     @Test
     public void pickedCategoryIsSavedAndItsBooksRecommendedButNoneIsRefused() {
         Guest.login(ctx());
+        // 私人书坊 opens the category picker over itself while no category is saved.
+        Activity list = Robolectric.buildActivity(PersonalityRecommendListActivityV2.class,
+                PersonalityRecommendListActivityV2.newIntent(ctx())).setup().get();
         Activity custom = Robolectric.buildActivity(PersonalityRecommendCustomActivity.class,
-                PersonalityRecommendCustomActivity.createIntent(ctx())).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
         Idle.until(() -> shows(custom, "悬疑"), 20000);
         assertTrue(shows(custom, "男生") && shows(custom, "女生") && shows(custom, "出版"));
         // Nothing picked: the save is refused on the screen (it answers only once the stored picks
@@ -185,9 +188,7 @@ public class DiscoveryListsTest {
                 != other.getBackground().getCurrent().getConstantState());
         custom.findViewById(R.id.act_pr_custom_save_tv).performClick();
         Idle.until(custom::isFinishing, 20000);
-
-        Activity list = Robolectric.buildActivity(PersonalityRecommendListActivityV2.class,
-                PersonalityRecommendListActivityV2.newIntent(ctx())).setup().get();
+        // The list underneath refreshes with the saved category's books.
         showsOnly(list, "第七号列车", "星海拾光", "青石镇的铸剑人");
     }
 

@@ -277,13 +277,13 @@ public class SettingService extends BaseService {
 
     public static final int EVENT_PENDING_LANDING = messageCodeCounter.getAndIncrement();
 
-    public static final int EVENT_REFRESH_ALL = messageCodeCounter.getAndIncrement();
+    public static final int EVENT_REFRESH_ALL = messageCodeF;
 
     public static final int EVENT_RESUME_SYNC = messageCodeCounter.getAndIncrement();
 
-    public static final int EVENT_USER_CENTER_REFRESH = messageCodeCounter.getAndIncrement();
+    public static final int EVENT_USER_CENTER_REFRESH = messageCodeG;
 
-    public static final int EVENT_BOOK_DETAIL_CHANGED = messageCodeCounter.getAndIncrement();
+    public static final int EVENT_BOOK_DETAIL_CHANGED = messageCodeAt;
 
     public static final int EVENT_BOOK_INFO_LOADED = messageCodeCounter.getAndIncrement();
 
@@ -291,7 +291,7 @@ public class SettingService extends BaseService {
 
     public static final int EVENT_SAVE_DOWNLOAD_LOG = messageCodeCounter.getAndIncrement();
 
-    public static final int EVENT_RESET_STATUS_BAR = messageCodeCounter.getAndIncrement();
+    public static final int EVENT_RESET_STATUS_BAR = messageCodeUpperZ;
 
     public static final int EVENT_BOOK_SELECTED = messageCodeCounter.getAndIncrement();
 
@@ -311,7 +311,7 @@ public class SettingService extends BaseService {
 
     public static final int MSG_SCAN_PROGRESS = messageCodeCounter.getAndIncrement();
 
-    public static final int REFRESH_EVENT = messageCodeCounter.getAndIncrement();
+    public static final int REFRESH_EVENT = messageCodeUpperX;
 
     public static final int WHAT_PAGE_INDEX_LOW = messageCodeCounter.getAndIncrement();
 

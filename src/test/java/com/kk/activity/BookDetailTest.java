@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +40,9 @@ public class BookDetailTest {
         Guest.login(app);
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions); // the preview loads a free chapter
         String id = "5f3a9c2e-7d41-4b8e-a6f0-000000001003";
-        BookDetailsActivityV2 page = Robolectric.buildActivity(BookDetailsActivityV2.class,
-                BookDetailsActivityV2.intentFromIds(app, id, "", "test")).setup().get();
+        ActivityController<BookDetailsActivityV2> detail = Robolectric.buildActivity(BookDetailsActivityV2.class,
+                BookDetailsActivityV2.intentFromIds(app, id, "", "test")).setup();
+        BookDetailsActivityV2 page = detail.get();
         Idle.until(() -> ViewText.find(page.getWindow().getDecorView(), "第七号列车") != null, 10000);
         // Under the one shown tab strip the pager shows the preview of the first chapter, above the bottom bar.
         Idle.until(() -> ViewText.shows(page, "一共四十二位乘客"), 10000);
@@ -68,6 +70,10 @@ public class BookDetailTest {
             }
         }, 10000);
         assertEquals("第七号列车", dao.getBook(id).getBookTitle());
+
+        // Handed another book, the open page's preview and catalogue show that book.
+        detail.newIntent(BookDetailsActivityV2.intentFromIds(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001001", "", "test"));
+        Idle.until(() -> ViewText.shows(page, "大雪下了三天三夜") && ViewText.shows(page, "第二章 第一把剑"), 10000);
     }
 
     @Test
@@ -100,8 +106,14 @@ public class BookDetailTest {
         Idle.until(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
         Intent read = shadowOf(page).getNextStartedActivity();
         assertEquals(BookReadingActivityV2.class.getName(), read.getComponent().getClassName());
-        Page first = BookReadingTest.shownPage(Robolectric.buildActivity(BookReadingActivityV2.class, read).setup().get());
+        BookReadingActivityV2 reader = Robolectric.buildActivity(BookReadingActivityV2.class, read).setup().get();
+        Page first = BookReadingTest.shownPage(reader);
         assertEquals(0, first.getSelection().getChapterIndex());
         assertTrue(BookReadingTest.text(first), BookReadingTest.text(first).contains("一共四十二位乘客"));
+
+        // Night mode switched in the reader: the detail keeps its see-through status bar over the cover.
+        reader.bottomMenuNight.performClick();
+        Idle.until(() -> page.getWindow().getStatusBarColor() == 0, 5000);
+        reader.bottomMenuNight.performClick();
     }
 }

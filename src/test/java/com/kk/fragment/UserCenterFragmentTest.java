@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The "me" tab: a guest sees the login prompt and sign-in buttons, a signed-in user the name and logout; clears the cache; its about page names the version. */
+import app.api.RemoteApi;
+
+/** The "me" tab: a guest sees the login prompt and sign-in buttons, a signed-in user the account's nick and logout, which brings the login prompt back at once; clears the cache; its about page names the version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class UserCenterFragmentTest {
@@ -72,16 +75,24 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void signedInHeaderShowsNameAndLogout() {
+    public void signedInHeaderShowsNameAndLogout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         User user = Guest.account(app);
+        // Renamed elsewhere: the main screen's sign-in check shows the account's nick, not the stored copy.
+        RemoteApi.getInstance().updateUserDetail(user.getUserID(), "新昵称", "1", "", null);
         UserCenterFragment tab = meTab(app);
-        String name = user.getTempNickNameBy().trim();
-        Idle.until(() -> name.equals(tab.userNameView.getText().toString()), 10000);
+        Idle.until(() -> "新昵称".equals(tab.userNameView.getText().toString()), 10000);
         assertTrue(tab.userNameView.isShown());
         assertTrue(tab.existLoginView.isShown());
         assertFalse(tab.googleLoginView.isShown());
         assertFalse(tab.facebookLoginView.isShown());
+
+        // 退出登录 → 确认: the header asks to sign in at once.
+        tab.existLoginView.performClick();
+        Idle.until(() -> tab.getChildFragmentManager().getFragments().size() > 0, 5000);
+        DialogFragment dialog = (DialogFragment) tab.getChildFragmentManager().getFragments().get(0);
+        ViewText.find(dialog.getDialog().getWindow().getDecorView(), "确认").performClick();
+        Idle.until(() -> "点击登录".equals(tab.userNameView.getText().toString()) && !tab.existLoginView.isShown(), 10000);
     }
 
     private static UserCenterFragment meTab(Application app) {
