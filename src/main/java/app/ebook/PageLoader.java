@@ -468,9 +468,11 @@ public abstract class PageLoader implements PageSource {
         page.setLayout(layout);
         page.setPageNumber(pageCounter);
         page.setChapterTitle(getChapterTitle(ci));
+        page.setFooter(getChapterTitle(ci));
         page.setBookTitle(book.getBookTitle());
         page.setVisible(ci <= 0 && si <= 0 && off <= 0);
-        page.setLocked(getLoadStatus(ci) != DownloadOnLineFreeBookTask.STATUS_OK);
+        // The book's last page is locked too: the reader answers "next" on it with its end message.
+        page.setLocked(getLoadStatus(ci) != DownloadOnLineFreeBookTask.STATUS_OK || (ci >= getChapterCount() - 1 && s >= list.size()));
         page.setFull(s >= list.size());
         page.setLoaded(true);
         page.setHighlighted(hasMark(sel));

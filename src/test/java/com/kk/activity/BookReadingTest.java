@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.app.Idle;
@@ -152,6 +153,48 @@ public class BookReadingTest {
         assertTrue(page, page.contains("第1行") && page.contains("第3行"));
         // Once the page shows, the loading spinner over it goes.
         Idle.until(() -> activity.findViewById(com.app.R.id.act_book_reading_progress_loading).getVisibility() != View.VISIBLE, 5000);
+    }
+
+    @Test
+    public void readChapterShowsOnTheShelfAsReadTo() throws Exception {
+        Book book = importBook(writeTxt("shelf.txt"));
+        ActivityController<BookReadingActivityV2> controller = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup();
+        BookReadingActivityV2 activity = controller.get();
+        shownPage(activity);
+        activity.findViewById(com.app.R.id.layout_reader_bottom_menu_dir).performClick();
+        Intent dir = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(dir, Activity.RESULT_OK, new Intent("ACTION_BOOK_DIR").putExtra("index", 2));
+        Idle.until(() -> shownPage(activity).getSelection().getChapterIndex() == 2, 10000);
+
+        // Back closes what lies over the page (the reading guide) first, then the reader.
+        for (int i = 0; i < 3 && !activity.isFinishing(); i++) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        Idle.until(() -> ViewText.shows(main, "读至:章节-3"), 10000);
+    }
+
+    @Test
+    public void nextOnTheLastPageKeepsItAndSaysSo() throws Exception {
+        File file = new File(app.getFilesDir(), "end.txt");
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            w.write("第1行\n第2行\n第3行\n");
+        }
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test")).setup().get();
+        // Reads on (the chapter's tip may fill a second page) until "next" says the book has ended.
+        Page last = shownPage(activity);
+        for (int i = 0; i < 3 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Page before = last = shownPage(activity);
+            activity.turnPageOnUiThread(true);
+            Idle.until(() -> shownPage(activity) != before || ShadowToast.getTextOfLatestToast() != null, 5000);
+        }
+        assertEquals("当前已经是最后一页。", ShadowToast.getTextOfLatestToast());
+        assertEquals(text(last), text(shownPage(activity)));
+        assertTrue(text(last), text(last).contains("讨论"));
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws Exception {
