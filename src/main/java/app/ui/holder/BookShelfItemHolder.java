@@ -275,6 +275,7 @@ public class BookShelfItemHolder extends AbstractItemHolder {
             titleView.setText(item.getGroupName());
 
             progressView.setText(String.format(Locale.getDefault(), "共%d本", item.getBookCount()));
+            progressView.setVisibility(View.VISIBLE);
 
             if (tingFlag.getVisibility() != View.GONE) {
                 tingFlag.setVisibility(View.GONE);

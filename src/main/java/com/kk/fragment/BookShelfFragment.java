@@ -24,6 +24,7 @@ import com.aa.sdk.core.Logger;
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.R;
 import com.app.task.BookDeleteTask;
+import com.app.task.BookGroupTask;
 import com.app.task.BookGroupUpdateTask;
 import com.app.task.BookSortTask;
 import com.app.task.GroupLoadTask;
@@ -343,6 +344,19 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
                 }
             }
             loadShelf();
+        } else if (event.getWhat() == SettingService.openBookBagEvent && event.getExtra() != null) {
+            // The web page's shelf folder: the group of this tag id opens as its cell's tap opens it.
+            new BookGroupTask(getActivity(), event.getExtra().get("bag_id"), event.getExtra().get("bag_name")) {
+                @Override
+                protected void onSuccess(BookGroup result) throws Exception {
+                    super.onSuccess(result);
+                    if (result != null && isAlive()) {
+                        lastOpenedGroup = result;
+                        currentGroupId = result.getGroupId();
+                        loadShelf();
+                    }
+                }
+            }.execute();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +62,14 @@ public class UploadBooksTest {
         Idle.until(() -> ViewText.shows(page, "待上传") && ViewText.find(list, river) != null && ViewText.find(list, hill) != null, 10000);
         TextView waiting = ViewText.find(page.getWindow().getDecorView(), "待上传");
         assertTrue(waiting.getHeight() - waiting.getPaddingTop() - waiting.getPaddingBottom() >= waiting.getTextSize());
+
+        // 搜索 one book, then 取消: both books wait again.
+        page.findViewById(R.id.act_user_wait_upload_top_search).performClick();
+        ((EditText) page.findViewById(R.id.act_user_wait_upload_search_edi)).setText(river);
+        page.findViewById(R.id.act_user_wait_upload_search_iv).performClick();
+        Idle.until(() -> ViewText.shows(page, "待上传") && ViewText.find(list, river) != null && ViewText.find(list, hill) == null, 10000);
+        page.findViewById(R.id.act_user_wait_upload_search_cancel).performClick();
+        Idle.until(() -> ViewText.shows(page, "待上传") && ViewText.find(list, river) != null && ViewText.find(list, hill) != null, 10000);
 
         // Both books are selected by tapping their rows, then the upload bar.
         for (int i = 0; i < list.getCount(); i++) {

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookGroupChoiceActivity;
 import com.kk.activity.MainActivityV2;
 import com.kk.activity.UserCloudBookShelfActivity;
+import com.kk.activity.WebViewActivityV2;
 import com.kk.adapter.BookShelfAdapter;
 import com.kk.adapter.UserCloudBookShelfAdapter;
 import com.kk.divider.AbstractItemHolder;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 
 import app.api.RemoteApi;
 import roboguice.RoboGuice;
@@ -228,6 +231,44 @@ public class BookShelfTest {
         TextView line = cell.getItemView().findViewById(R.id.item_book_shelf_read_progress_tv);
         assertTrue(line.isShown() && line.getHeight() > 0);
         assertEquals("未读", line.getText().toString());
+    }
+
+    /** The shelf reuses its cells: a group drawn in the add-book cell's holder shows its 共N本 line. */
+    @Test
+    public void aGroupDrawnInTheAddBookCellShowsItsBookCount() throws Exception {
+        BookGroup group = RoboGuice.getInjector(app).getInstance(BookGroupDao.class).createOrUpdateBookGroup(new BookGroup("格子分组"));
+        Book book = save("shelf-cell-2", "松下", 1000);
+        bookDao.updateBooksGroupId(Collections.singletonList(book.getBookID()), group.getGroupId());
+        openShelf();
+        Idle.until(() -> position("格子分组") >= 0 && position("DEFAULT") >= 0, 20000);
+        layout();
+        BookShelfAdapter adapter = (BookShelfAdapter) shelf.listView.getAdapter();
+        AbstractItemHolder cell = (AbstractItemHolder) shelf.listView.findViewHolderForAdapterPosition(position("DEFAULT"));
+        adapter.onBindViewHolder(cell, position("格子分组"));
+        layout();
+        TextView line = cell.getItemView().findViewById(R.id.item_book_shelf_read_progress_tv);
+        assertTrue(line.isShown() && line.getHeight() > 0);
+        assertEquals("共1本", line.getText().toString());
+    }
+
+    /** The web page's open-shelf-folder call opens the group of its tag id on the shelf. */
+    @Test
+    public void theWebPagesShelfFolderCallOpensThatGroup() throws Exception {
+        BookGroup bag = new BookGroup("网页书包");
+        bag.setTagId("web-bag-1");
+        bag = RoboGuice.getInjector(app).getInstance(BookGroupDao.class).createOrUpdateBookGroup(bag);
+        Book book = save("shelf-bag-1", "书包里的书", 1000);
+        bookDao.updateBooksGroupId(Collections.singletonList(book.getBookID()), bag.getGroupId());
+        openShelf();
+        Idle.until(() -> position("网页书包") >= 0, 20000);
+        WebViewActivityV2 page = Robolectric.buildActivity(WebViewActivityV2.class,
+                WebViewActivityV2.createIntent(app, "活动", "https://act.app.example/bag", false)).setup().get();
+        WebView web = page.findViewById(R.id.act_webview_wv);
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://act.app.example/bag",
+                "{\"obj\":\"android_hostsdk\",\"method\":\"openShelfFolder\",\"args\":[\"web-bag-1\",\"网页书包\"]}", "",
+                ShadowJsPromptResult.newInstance());
+        Idle.until(() -> position("shelf-bag-1") >= 0, 20000);
+        assertEquals("< 网页书包", shelf.titleView.getText().toString());
     }
 
     @Test

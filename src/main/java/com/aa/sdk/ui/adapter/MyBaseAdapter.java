@@ -157,8 +157,9 @@ public abstract class MyBaseAdapter<T, E> extends BaseAdapter {
         return items.remove(index);
     }
 
+    /** A copy of the rows: callers keep it as a snapshot while the adapter's rows are cleared and refilled. */
     public ArrayList<ListItem2<T, E>> getItems() {
-        return items;
+        return new ArrayList<>(items);
     }
 
     public void clearItems() {
