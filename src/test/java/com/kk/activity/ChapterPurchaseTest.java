@@ -17,6 +17,7 @@ import com.app.Guest;
 import com.app.Idle;
 import com.app.R;
 import com.app.ViewText;
+import com.app.db.ReadRecordDao;
 import com.kk.widget.PreTextView;
 import com.zalratec.model.Book;
 import com.zalratec.model.Chapter;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -95,6 +97,9 @@ public class ChapterPurchaseTest {
     public void lockedChapterFromTheCatalogueOpensThePurchasePageAfterAReaderClosed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
+        // ReadBookTask saves the catalogue's chapter through ReadRecordDao.getReadRecordDao(), which keeps the
+        // first DAO made in the JVM; this application's database is the one the reader reads.
+        ReflectionHelpers.setStaticField(ReadRecordDao.class, "rrDao", null);
         String id = "5f3a9c2e-7d41-4b8e-a6f0-000000001006";
         List<Chapter> chapters = new BookApi().getAllChapters(id);
         // 目录 → 第一章 reads, then back.
