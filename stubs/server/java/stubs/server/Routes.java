@@ -121,6 +121,11 @@ class Routes {
         return b;
     }
 
+    /** A voucher is usable through its end date's day. */
+    private static boolean usable(long endDate) {
+        return endDate + 86_400_000L > System.currentTimeMillis();
+    }
+
     private static int pi(Req r) {
         return r.num(1, "PageIndex", "PI", "pageIndex", "page", "pageNumber", "pn");
     }
@@ -1217,8 +1222,8 @@ class Routes {
         // api/User/GetBalance: the bean records of the last 7 days, newest first: sign-ins (10 a day) and exchanges.
         api.put("getbalance", r -> {
             if (r.pathHas("u/main")) {
-                return map("coin", 0, "coupon", vouchers.getOrDefault(r.user(), List.of()).stream().filter(v -> (Long) v.get("endDate")
-                        + 86_400_000L > System.currentTimeMillis()).mapToInt(v -> (Integer) v.get("coupon")).sum(), "isVip", false);
+                return map("coin", 0, "coupon", vouchers.getOrDefault(r.user(), List.of()).stream().filter(v -> usable((Long) v.get("endDate")))
+                        .mapToInt(v -> (Integer) v.get("coupon")).sum(), "isVip", false);
             }
             String uid = r.user(), since = java.time.LocalDate.now().minusDays(6).toString();
             List<Map<String, Object>> list = new ArrayList<>(beanRecords.getOrDefault(uid, List.of()));
@@ -1265,7 +1270,7 @@ class Routes {
             Map<Long, Map<String, Object>> byDate = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
             for (Map<String, Object> v : vouchers.getOrDefault(r.user(), List.of())) {
                 Map<String, Object> g = byDate.computeIfAbsent((Long) v.get("endDate"), k -> map("coupon", 0, "endDate", k,
-                        "addTime", v.get("addTime"), "status", k + 86_400_000L > System.currentTimeMillis() ? 1 : 2));
+                        "addTime", v.get("addTime"), "status", usable(k) ? 1 : 2));
                 g.put("coupon", (Integer) g.get("coupon") + (Integer) v.get("coupon"));
             }
             return new ArrayList<>(byDate.values());

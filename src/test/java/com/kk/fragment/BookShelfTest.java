@@ -217,38 +217,30 @@ public class BookShelfTest {
         assertEquals(0, position("shelf-last-z"));
     }
 
-    /** The shelf reuses its cells: a book drawn in the add-book cell's holder shows its 未读 line. */
+    /** The shelf reuses its cells: a book or a group drawn in the add-book cell's holder shows its progress line. */
     @Test
-    public void aBookDrawnInTheAddBookCellShowsItsProgressLine() throws Exception {
-        save("shelf-cell-1", "竹林", 1000);
-        openShelf();
-        Idle.until(() -> position("shelf-cell-1") >= 0 && position("DEFAULT") >= 0, 20000);
-        layout();
-        BookShelfAdapter adapter = (BookShelfAdapter) shelf.listView.getAdapter();
-        AbstractItemHolder cell = (AbstractItemHolder) shelf.listView.findViewHolderForAdapterPosition(position("DEFAULT"));
-        adapter.onBindViewHolder(cell, position("shelf-cell-1"));
-        layout();
-        TextView line = cell.getItemView().findViewById(R.id.item_book_shelf_read_progress_tv);
-        assertTrue(line.isShown() && line.getHeight() > 0);
-        assertEquals("未读", line.getText().toString());
-    }
-
-    /** The shelf reuses its cells: a group drawn in the add-book cell's holder shows its 共N本 line. */
-    @Test
-    public void aGroupDrawnInTheAddBookCellShowsItsBookCount() throws Exception {
+    public void aBookOrGroupDrawnInTheAddBookCellShowsItsProgressLine() throws Exception {
         BookGroup group = RoboGuice.getInjector(app).getInstance(BookGroupDao.class).createOrUpdateBookGroup(new BookGroup("格子分组"));
         Book book = save("shelf-cell-2", "松下", 1000);
         bookDao.updateBooksGroupId(Collections.singletonList(book.getBookID()), group.getGroupId());
+        save("shelf-cell-1", "竹林", 1000);
         openShelf();
-        Idle.until(() -> position("格子分组") >= 0 && position("DEFAULT") >= 0, 20000);
+        Idle.until(() -> position("shelf-cell-1") >= 0 && position("格子分组") >= 0 && position("DEFAULT") >= 0, 20000);
         layout();
+        assertEquals("未读", lineInAddBookCell("shelf-cell-1"));
+        assertEquals("共1本", lineInAddBookCell("格子分组"));
+    }
+
+    /** Draws the add-book cell, then the item of that key in its holder; returns its shown progress line. */
+    private String lineInAddBookCell(String key) {
         BookShelfAdapter adapter = (BookShelfAdapter) shelf.listView.getAdapter();
         AbstractItemHolder cell = (AbstractItemHolder) shelf.listView.findViewHolderForAdapterPosition(position("DEFAULT"));
-        adapter.onBindViewHolder(cell, position("格子分组"));
+        adapter.onBindViewHolder(cell, position("DEFAULT"));
+        adapter.onBindViewHolder(cell, position(key));
         layout();
         TextView line = cell.getItemView().findViewById(R.id.item_book_shelf_read_progress_tv);
-        assertTrue(line.isShown() && line.getHeight() > 0);
-        assertEquals("共1本", line.getText().toString());
+        assertTrue(key, line.isShown() && line.getHeight() > 0);
+        return line.getText().toString();
     }
 
     /** The web page's open-shelf-folder call opens the group of its tag id on the shelf. */
