@@ -345,12 +345,13 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
             }
             loadShelf();
         } else if (event.getWhat() == SettingService.openBookBagEvent && event.getExtra() != null) {
-            // The web page's shelf folder: the group of this tag id opens as its cell's tap opens it.
+            // The web page's shelf folder: the group of this tag id opens as its cell's tap opens it, or
+            // when the shelf's tab shows again.
             new BookGroupTask(getActivity(), event.getExtra().get("bag_id"), event.getExtra().get("bag_name")) {
                 @Override
                 protected void onSuccess(BookGroup result) throws Exception {
                     super.onSuccess(result);
-                    if (result != null && isAlive()) {
+                    if (result != null) {
                         lastOpenedGroup = result;
                         currentGroupId = result.getGroupId();
                         loadShelf();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowJsPromptResult;
 
@@ -63,6 +65,7 @@ public class BookShelfTest {
 
     private Application app;
     private BookDao bookDao;
+    private ActivityController<MainActivityV2> mainController;
     private MainActivityV2 main;
     private BookShelfFragment shelf;
     private String lastRead;
@@ -95,7 +98,8 @@ public class BookShelfTest {
 
     private void openShelf() {
         BookShelfFragment.clearSelection();
-        main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivityV2.class).setup();
+        main = mainController.get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof BookShelfFragment) shelf = (BookShelfFragment) f;
         }
@@ -243,7 +247,7 @@ public class BookShelfTest {
         return line.getText().toString();
     }
 
-    /** The web page's open-shelf-folder call opens the group of its tag id on the shelf. */
+    /** A web page opened from another tab opens the group of its tag id on the same main screen's shelf. */
     @Test
     public void theWebPagesShelfFolderCallOpensThatGroup() throws Exception {
         BookGroup bag = new BookGroup("网页书包");
@@ -253,13 +257,20 @@ public class BookShelfTest {
         bookDao.updateBooksGroupId(Collections.singletonList(book.getBookID()), bag.getGroupId());
         openShelf();
         Idle.until(() -> position("网页书包") >= 0, 20000);
+        main.setTabIndex(1);
+        Idle.until(() -> shelf.getView() == null, 5000);
         WebViewActivityV2 page = Robolectric.buildActivity(WebViewActivityV2.class,
                 WebViewActivityV2.createIntent(app, "活动", "https://act.app.example/bag", false)).setup().get();
         WebView web = page.findViewById(R.id.act_webview_wv);
         shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://act.app.example/bag",
                 "{\"obj\":\"android_hostsdk\",\"method\":\"openShelfFolder\",\"args\":[\"web-bag-1\",\"网页书包\"]}", "",
                 ShadowJsPromptResult.newInstance());
-        Idle.until(() -> position("shelf-bag-1") >= 0, 20000);
+        Intent[] back = new Intent[1];
+        Idle.until(() -> (back[0] = started(MainActivityV2.class)) != null, 20000);
+        // Its launch mode brings the running main screen back with the intent.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back[0].getComponent(), 0).launchMode);
+        mainController.newIntent(back[0]);
+        Idle.until(() -> shelf.listView != null && position("shelf-bag-1") >= 0, 20000);
         assertEquals("< 网页书包", shelf.titleView.getText().toString());
     }
 
