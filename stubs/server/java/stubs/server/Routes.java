@@ -392,20 +392,9 @@ class Routes {
             return page;
         });
         // The endless flow under the featured page: one group per category, PageSize groups a page.
-        api.put("loadbigdatataginfo", r -> {
-            String big = r.str("TagId");
-            List<Named> cats = c.categories.stream().filter(n -> n.bigTagType.equalsIgnoreCase(big)).collect(Collectors.toList());
-            if (cats.isEmpty()) {
-                cats = c.categories;
-            }
-            int pi = pi(r), ps = ps(r, 5);
-            List<Map<String, Object>> groups = new ArrayList<>();
-            for (Named n : Catalog.page(cats, pi, ps)) {
-                groups.add(c.group("cat-" + n.id, n.name,
-                        c.byScore(c.books.stream().filter(b -> b.categoryId.equals(n.id)).collect(Collectors.toList()))));
-            }
-            return map("bookTags", groups, "isEnd", Catalog.isEnd(cats, pi, ps));
-        });
+        api.put("loadbigdatataginfo", r -> categoryGroups(r.str("TagId"), pi(r), ps(r, 5)));
+        // The book-end page: the same for the reader group by its ContentKind code, brPageSize groups a page.
+        api.put("getbooktailrecommend", r -> categoryGroups(bigTag(r.str("bigTagType")), r.num(1, "brPageIndex"), r.num(2, "brPageSize")));
         api.put("getcategorys", r -> {
             List<Map<String, Object>> results = new ArrayList<>();
             for (String[] t : Catalog.BIG_TAGS) {
@@ -471,6 +460,20 @@ class Routes {
         api.put("getnewrecommondbooks", r -> map("books", c.byScore(c.ofBigTag(r.str("tagId"))).stream()
                 .map(c::shelfInfo).collect(Collectors.toList())));
         api.put("getbuiltinbook", api.get("getnewrecommondbooks"));
+    }
+
+    /** A reader group's categories (all, for an unknown group) as book groups by score, ps groups a page. */
+    private Map<String, Object> categoryGroups(String big, int pi, int ps) {
+        List<Named> cats = c.categories.stream().filter(n -> n.bigTagType.equalsIgnoreCase(big)).collect(Collectors.toList());
+        if (cats.isEmpty()) {
+            cats = c.categories;
+        }
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (Named n : Catalog.page(cats, pi, ps)) {
+            groups.add(c.group("cat-" + n.id, n.name,
+                    c.byScore(c.books.stream().filter(b -> b.categoryId.equals(n.id)).collect(Collectors.toList()))));
+        }
+        return map("bookTags", groups, "isEnd", Catalog.isEnd(cats, pi, ps));
     }
 
     /** Category, tag, writing status and word range filters, sorted by Order (1 new, else score). */

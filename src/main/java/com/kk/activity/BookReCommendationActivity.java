@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.aa.sdk.core.ActionBarConfig;
 import com.app.R;
 import com.app.task.ShelfInfoTask;
+import com.app.util.PreferenceStore;
 import com.kk.base.SupperActivity;
 import com.zalratec.model.Book;
 import com.zalratec.model.BookItem3;
@@ -25,7 +26,7 @@ import roboguice.inject.InjectView;
 
 /**
  * "书尾推荐": opened by the reader when the last page of a book is turned; lists the books the
- * server recommends after that one (BookTailRecommend), each opening its detail page.
+ * server recommends to the user's reader group (BookTailRecommend), each opening its detail page.
  */
 public class BookReCommendationActivity extends SupperActivity implements AdapterView.OnItemClickListener {
 
@@ -66,18 +67,12 @@ public class BookReCommendationActivity extends SupperActivity implements Adapte
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        loadRecommendations(getIntent().getStringExtra("book_id"));
+        loadRecommendations();
     }
 
-    private void loadRecommendations(String bookId) {
-        int id;
-        try {
-            id = Integer.parseInt(bookId);
-        } catch (Exception e) {
-            emptyView.setVisibility(View.VISIBLE);
-            return;
-        }
-        new ShelfInfoTask(this, id, 1) {
+    /** The request takes the user's reader group (ContentKind code), not the book. */
+    private void loadRecommendations() {
+        new ShelfInfoTask(this, PreferenceStore.getHobbyLastSendTagId(), 1) {
             @Override
             protected void onSuccess(Object o) throws Exception {
                 super.onSuccess(o);

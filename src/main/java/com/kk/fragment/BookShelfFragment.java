@@ -533,12 +533,12 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
 
     /** "Readers of this book also read" line for the last-read online book. */
     private void loadRecommend(Book primary) {
-        if (primary == null || primary.isImportedBook() || !primary.getBookID().matches("\\d{1,9}")) {
+        if (primary == null || primary.isImportedBook()) {
             recommendView.setVisibility(View.GONE);
             return;
         }
         final String title = primary.getBookTitle();
-        new ShelfInfoTask(getActivity(), Integer.parseInt(primary.getBookID()), 1) {
+        new ShelfInfoTask(getActivity(), PreferenceStore.getHobbyLastSendTagId(), 1) {
             @Override
             protected void onSuccess(Object o) throws Exception {
                 super.onSuccess(o);

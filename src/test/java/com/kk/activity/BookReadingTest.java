@@ -15,12 +15,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.app.Idle;
 import com.app.ViewText;
 import com.app.db.BookDao;
 import com.app.db.BookMarkDao;
 import com.app.task.BookImportUtils;
+import com.app.util.PreferenceStore;
 import com.kk.core.wdiget.SimpleReaderView;
 import com.kk.reader.core.Page;
 import com.kk.reader.core.ReaderStyle;
@@ -254,6 +256,24 @@ public class BookReadingTest {
 
         turnUntil(activity, () -> shownPage(activity).getSelection().getChapterIndex() == 1);
         assertTrue(text(shownPage(activity)), text(shownPage(activity)).contains("一整夜"));
+
+        // Next on the last page opens 书尾推荐 with the books of the user's reader group (22 出版); a tap opens one.
+        PreferenceStore.setHobbyLastSendTagId(22);
+        activity.findViewById(com.app.R.id.layout_reader_bottom_menu_dir).performClick();
+        Intent dir = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(dir, Activity.RESULT_OK, new Intent("ACTION_BOOK_DIR").putExtra("index", 2));
+        Idle.until(() -> shownPage(activity).getSelection().getChapterIndex() == 2, 10000);
+        turnUntil(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent tail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookReCommendationActivity.class.getName(), tail.getComponent().getClassName());
+        BookReCommendationActivity recommended = Robolectric.buildActivity(BookReCommendationActivity.class, tail).setup().get();
+        Idle.until(() -> ViewText.shows(recommended, "山海小食堂"), 10000);
+        ListView list = recommended.findViewById(com.app.R.id.act_book_rec_list);
+        View item = ViewText.find(list, "山海小食堂");
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        Intent detail = shadowOf(recommended).getNextStartedActivity();
+        assertEquals(BookDetailsActivityV2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5f3a9c2e-7d41-4b8e-a6f0-000000001006", detail.getStringExtra("bookId"));
     }
 
     @Test
