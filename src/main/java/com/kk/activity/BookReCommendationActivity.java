@@ -43,7 +43,6 @@ public class BookReCommendationActivity extends SupperActivity implements Adapte
     public static Intent createIntent(Context context, Book book) {
         Intent intent = new Intent(context, BookReCommendationActivity.class);
         if (book != null) {
-            intent.putExtra("book_id", book.getBookID());
             intent.putExtra("book_title", book.getBookTitle());
         }
         return intent;

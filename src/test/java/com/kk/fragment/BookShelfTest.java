@@ -270,7 +270,7 @@ public class BookShelfTest {
         // Its launch mode brings the running main screen back with the intent.
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back[0].getComponent(), 0).launchMode);
         mainController.newIntent(back[0]);
-        Idle.until(() -> shelf.listView != null && position("shelf-bag-1") >= 0, 20000);
+        Idle.until(() -> position("shelf-bag-1") >= 0, 20000);
         assertEquals("< 网页书包", shelf.titleView.getText().toString());
     }
 
