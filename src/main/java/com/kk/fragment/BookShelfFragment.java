@@ -500,7 +500,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         editBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
     }
 
-    private BookGroup lastOpenedGroup;
+    private static volatile BookGroup lastOpenedGroup;
 
     /** Fetches update flags for the shown books that have a read record. */
     private void loadUpdateFlags(List<Book> books, Book primary) {

@@ -2,6 +2,7 @@ package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,5 +61,12 @@ public class VouchersTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         Idle.until(() -> ViewText.find(detail.getWindow().getDecorView(), "来自:阅读时长兑换") != null, 15000);
         assertNotNull(ViewText.find(detail.getWindow().getDecorView(), "代金券"));
+
+        // The header's link under the count opens the sign page.
+        TextView goTask = page.findViewById(R.id.tv_vouchers_list_header_go_task);
+        assertEquals("去做任务", goTask.getText().toString());
+        assertTrue(goTask.isShown() && goTask.getWidth() > 0);
+        goTask.performClick();
+        assertEquals(SignDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -99,7 +99,12 @@ public class BookShelfTest {
     private void openShelf() {
         BookShelfFragment.clearSelection();
         mainController = Robolectric.buildActivity(MainActivityV2.class).setup();
+        findShelf();
+    }
+
+    private void findShelf() {
         main = mainController.get();
+        shelf = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof BookShelfFragment) shelf = (BookShelfFragment) f;
         }
@@ -176,6 +181,11 @@ public class BookShelfTest {
         assertNotNull(ViewText.find(shelf.listView, "共1本"));
 
         shelf.listView.findViewHolderForAdapterPosition(position("收藏夹")).itemView.performClick();
+        Idle.until(() -> position("shelf-grp-1") >= 0, 20000);
+        assertEquals("< 收藏夹", shelf.titleView.getText().toString());
+        // Built again (a rotation), the main screen keeps the open folder and its name.
+        mainController.recreate();
+        findShelf();
         Idle.until(() -> position("shelf-grp-1") >= 0, 20000);
         assertEquals("< 收藏夹", shelf.titleView.getText().toString());
     }
