@@ -84,6 +84,8 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
 
     /** Open group; 0 shows the groups and the ungrouped books. */
     private static volatile int currentGroupId = 0;
+    /** The group last opened, which names the open group in the title; kept alike with currentGroupId. */
+    private static volatile BookGroup lastOpenedGroup;
     /** Update flags by book id, from the last BatchReadRecordTask run. */
     private static final Map<String, LegacyBookUpdate> bookUpdates = new ConcurrentHashMap<>();
     private static int columnCount = 0;
@@ -499,8 +501,6 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         moreView.setText(editMode ? "完成" : "管理");
         editBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
     }
-
-    private static volatile BookGroup lastOpenedGroup;
 
     /** Fetches update flags for the shown books that have a read record. */
     private void loadUpdateFlags(List<Book> books, Book primary) {
