@@ -414,6 +414,8 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
                 super.onSuccess(o);
                 if (isAlive()) {
                     sortBooks(groupId == 0 ? (List<BookGroup>) o : null, books);
+                } else {
+                    finishLoading(); // the view went while loading: the next view loads again
                 }
             }
 
