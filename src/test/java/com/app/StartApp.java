@@ -47,17 +47,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The native graphics runtime sets up its JNI constants on first file decoding; that must
-        // happen on this thread, not on the threads that later decode the covers.
-        File png0 = File.createTempFile("start", ".png");
-        try (FileOutputStream out = new FileOutputStream(png0)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        try {
-            android.graphics.BitmapFactory.decodeFile(png0.getPath());
-        } catch (RuntimeException e) {
-            System.out.println("decodeFile: " + e);
-        }
+        NativeGraphics.ready();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.app.Guest;
 import com.app.Idle;
+import com.app.NativeGraphics;
 import com.app.R;
 import com.app.ViewText;
 import com.app.db.BookDao;
@@ -94,6 +95,7 @@ public class BookDetailTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the reader lays out pages with real font metrics
     public void readButtonOpensTheReaderOnTheFirstChapter() throws Exception {
+        NativeGraphics.ready();
         Application app = RuntimeEnvironment.getApplication();
         Guest.login(app);
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);

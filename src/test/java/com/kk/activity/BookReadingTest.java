@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.app.Idle;
+import com.app.NativeGraphics;
 import com.app.ViewText;
 import com.app.db.BookDao;
 import com.app.db.BookMarkDao;
@@ -43,6 +44,7 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,11 @@ public class BookReadingTest {
     private static final int LINE_BYTES = ("第100" + LINE).getBytes(StandardCharsets.UTF_8).length;
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void nativeGraphics() throws Exception {
+        NativeGraphics.ready();
+    }
 
     /** Imports a local file as the app does and returns the stored book. */
     private Book importBook(File file) throws Exception {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.app.Idle;
+import com.app.NativeGraphics;
 import com.app.db.BookDao;
 import com.zalratec.model.Book;
 
@@ -97,6 +98,7 @@ public class OpenInTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mobiFileImportsWithItsLines() throws Exception {
+        NativeGraphics.ready();
         Application app = RuntimeEnvironment.getApplication();
         String title = "山居" + System.nanoTime() % 100000;
         File file = new File(app.getExternalFilesDir(null), "shanju.mobi");

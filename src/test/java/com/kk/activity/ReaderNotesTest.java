@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.app.Guest;
 import com.app.Idle;
+import com.app.NativeGraphics;
 import com.app.R;
 import com.app.ViewText;
 import com.app.db.BookDao;
@@ -48,6 +49,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,11 @@ import roboguice.RoboGuice;
 public class ReaderNotesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void nativeGraphics() throws Exception {
+        NativeGraphics.ready();
+    }
 
     static Book importBook(Application app, String name) throws Exception {
         File file = new File(app.getFilesDir(), name);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Idle;
+import com.app.NativeGraphics;
 import com.app.R;
 import com.app.ViewText;
 import com.app.db.BookDao;
@@ -56,6 +57,7 @@ public class ReaderSettingsTest {
 
     @Before
     public void defaultStyle() throws Exception {
+        NativeGraphics.ready();
         // The style row may outlive another test (the DB helper is shared): start from the default.
         styles = RoboGuice.getInjector(app).getInstance(ReadStyleDao.class);
         styles.saveReadStyle(ReaderStyle.createDefault());

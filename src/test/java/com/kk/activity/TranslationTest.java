@@ -9,11 +9,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.app.NativeGraphics;
 import com.app.R;
 import com.app.ViewText;
 
 import app.api.ImageUrlUtil;
 
+import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class TranslationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void nativeGraphics() throws Exception {
+        NativeGraphics.ready();
+    }
 
     @After
     public void closeReader() {

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import app.api.RemoteApi;
 
@@ -86,6 +87,10 @@ public class UserCenterFragmentTest {
         assertTrue(tab.existLoginView.isShown());
         assertFalse(tab.googleLoginView.isShown());
         assertFalse(tab.facebookLoginView.isShown());
+        // The tab's wallet load, started with the nick, ends first: it writes the user it read back.
+        Field loading = UserCenterFragment.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        Idle.until(() -> !(Boolean) read(loading), 10000);
 
         // 退出登录 → 确认: the header asks to sign in at once.
         tab.existLoginView.performClick();
@@ -93,6 +98,14 @@ public class UserCenterFragmentTest {
         DialogFragment dialog = (DialogFragment) tab.getChildFragmentManager().getFragments().get(0);
         ViewText.find(dialog.getDialog().getWindow().getDecorView(), "确认").performClick();
         Idle.until(() -> "点击登录".equals(tab.userNameView.getText().toString()) && !tab.existLoginView.isShown(), 10000);
+    }
+
+    private static Object read(Field field) {
+        try {
+            return field.get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static UserCenterFragment meTab(Application app) {
