@@ -90,7 +90,13 @@ public class UserCenterFragmentTest {
         // The tab's wallet load, started with the nick, ends first: it writes the user it read back.
         Field loading = UserCenterFragment.class.getDeclaredField("loading");
         loading.setAccessible(true);
-        Idle.until(() -> !(Boolean) read(loading), 10000);
+        Idle.until(() -> {
+            try {
+                return !loading.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
 
         // 退出登录 → 确认: the header asks to sign in at once.
         tab.existLoginView.performClick();
@@ -98,14 +104,6 @@ public class UserCenterFragmentTest {
         DialogFragment dialog = (DialogFragment) tab.getChildFragmentManager().getFragments().get(0);
         ViewText.find(dialog.getDialog().getWindow().getDecorView(), "确认").performClick();
         Idle.until(() -> "点击登录".equals(tab.userNameView.getText().toString()) && !tab.existLoginView.isShown(), 10000);
-    }
-
-    private static Object read(Field field) {
-        try {
-            return field.get(null);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static UserCenterFragment meTab(Application app) {
