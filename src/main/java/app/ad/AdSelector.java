@@ -169,13 +169,18 @@ public class AdSelector implements Serializable {
             if (currentTimeMillis__12 < 0) {
                 System.out.println(currentTimeMillis__12);
             }
-            // Reference comparison works because the list holds the very field objects. Only gg
-            // and fb are named here. A gdt, bai_du or tt pick keeps at as none, while its
-            // advPos.getAdvType() still returns its own type.
+            // Reference comparison works because the list holds the very field objects. Each
+            // source is named here, so at matches the type that advPos.getAdvType() returns.
             if (advPos == adGG) {
                 at = Adv_Type.gg;
             } else if (advPos == adFB) {
                 at = Adv_Type.fb;
+            } else if (advPos == adGdt) {
+                at = Adv_Type.gdt;
+            } else if (advPos == adBaiDu) {
+                at = Adv_Type.bai_du;
+            } else if (advPos == adTt) {
+                at = Adv_Type.tt;
             }
             Logger.e(AdSelector.class.getSimpleName(), "cur_at=" + at + ",cur_num=" + num + ",ran=" + ran);
             adv = advPos;
