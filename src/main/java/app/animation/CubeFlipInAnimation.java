@@ -34,7 +34,7 @@ public class CubeFlipInAnimation extends Animation {
         super.applyTransformation(interpolatedTime, transformation);
         camera.save();
         camera.translate(0, viewHeight - (interpolatedTime * viewHeight), 0);
-        camera.rotateX(ROTATION_ANGLE * interpolatedTime + 180.0F);
+        camera.rotateX(ROTATION_ANGLE * (interpolatedTime - 1.0F));
         camera.getMatrix(matrix);
         camera.restore();
         matrix.preTranslate(-pivotX, -pivotY);
