@@ -1521,7 +1521,7 @@ public class BookApi extends BaseApi {
         ApiRequest request = ApiRequestFactory.GET_ADVERT_CONTENT();
         String url = request.getUrl();
         Map data = new HashMap();
-        data.put("type", 1);
+        data.put("type", adType);
         String pName = url.substring(url.lastIndexOf("/") + 1);
         Type type = new TypeToken<ApiResponse2<AdHolder>>() {
         }.getType();
@@ -2141,6 +2141,7 @@ public class BookApi extends BaseApi {
         ApiRequest request = ApiRequestFactory.GET_PINT_EREST();
         Map data = new HashMap();
         data.put("TagId", bookTagId);
+        data.put("PageIndex", pageIndex);
 
         String pName = getPageName(request.getUrl());
         Type type = new TypeToken<ApiResponse2<BookTagList>>(){}.getType();
