@@ -306,7 +306,7 @@ public class ForumApi extends ImageUrlUtil {
         params.put("Point", score);
 
         String url = request.getUrl();
-        String apiName = url.substring(url.lastIndexOf("/"));
+        String apiName = url.substring(url.lastIndexOf("/") + 1);
         ApiResponse2<Map<String,String>> result;
         String commentId = null;
         try {
