@@ -823,7 +823,7 @@ public class RemoteApi extends BaseApi {
 			if(System.currentTimeMillis() < 0){
 				System.out.println(System.currentTimeMillis());
 			}
-			return null;
+			throw new Exception("获取捡金币参数失败");
 		}
 
 		LoadState result = rrs.getReturnJSON();
@@ -2430,6 +2430,7 @@ public class RemoteApi extends BaseApi {
 				System.out.println(System.currentTimeMillis());
 			}
 			Logger.e(TAG, "Exception:", e);
+			throw e;
 		}
 		checkResult(result, request);
 		List<ConfirmDialogInfo> activities = result.getData().getAcivities();
