@@ -504,9 +504,9 @@ public class SeriesService extends BaseService
             throw new TaggedException(callName,"data convert exception");
 		}
 		
-		// A status other than "1" returns false instead of throwing. The status is compared as
-		// received, without StringUtils.replaceTrim_R_N.
-		return "1".equals(resResult.getStatus());
+		// A status other than "1" returns false instead of throwing. The status is compared after
+		// StringUtils.replaceTrim_R_N.
+		return "1".equals(StringUtils.replaceTrim_R_N(resResult.getStatus()));
 	}
 	
 	/**
