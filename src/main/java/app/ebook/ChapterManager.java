@@ -580,6 +580,7 @@ public class ChapterManager implements Serializable {
                 System.out.println(System.currentTimeMillis());
             }
             e.printStackTrace();
+            ToastUtils.show(SupperApplication.getInstance(), "阅读进度保存失败");
         }
     }
 
