@@ -62,7 +62,15 @@ final class DetectingDecoder extends Reader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new DetectingDecoder(lock, bin, detected == null ? Charset.defaultCharset() : forName(detected));
+        Charset charset = Charset.defaultCharset();
+        if (detected != null) {
+            try {
+                charset = forName(detected);
+            } catch (UnsupportedEncodingException e) {
+                // keep the platform default
+            }
+        }
+        return new DetectingDecoder(lock, bin, charset);
     }
 
     static DetectingDecoder create(InputStream in, Object lock, Charset charset) {
