@@ -91,7 +91,7 @@ public class EbkBookLoader extends PageLoader
 			EbkFile.ChapterEntry chapter = book2.getChapterList().get(i);
 			in.skipBytes(chapter.getOffset());
 			bContent = new byte[chapter.getLength()];
-			cRead = in.read(bContent);
+			cRead = Math.max(0, in.read(bContent));
 		} catch (Exception e) {
 			e.printStackTrace();
 			cRead = 0;
@@ -113,7 +113,7 @@ public class EbkBookLoader extends PageLoader
 			content = "　　";
 		}
 		ArrayList<PageItem> pages = new ArrayList<>();
-		content = content.replaceAll("[(\n)?\r]", "##p#");	//处理成段落-
+		content = content.replaceAll("[\n\r]", "##p#");	//处理成段落-
 		// Strips opening tags such as <p> or <h1 class=x>, then all closing tags.
 		content = content.replaceAll("<[a-zA-Z]+[1-9]?[^><]*>","");
 		content = content.replaceAll("</([^>]*)>", "");
