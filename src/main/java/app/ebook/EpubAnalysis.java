@@ -568,6 +568,9 @@ public class EpubAnalysis extends PageLoader {
 
 	public static String loadBitmap(final String sectionContent) {
 		return sectionContent
+	            .replaceAll("(<script[\\s\\S]+?</script *>)" + // 去掉
+	                    "|( no[^\\s=<>]*=)|(<iframe[\\s\\S]+?</iframe *>)" +
+	                    "|(<frameset[\\s\\S]+?</frameset *>)|(<style[\\s\\S]+?</style *>)", "")
 				.replaceAll(SVG_IMAGE_PATTERN, "##i#")
 				.replaceAll(IMG_SRC_PATTERN, "##i#")
 				.replaceAll("<image.*src=(.*?)[^>]*?>", "##i#")
@@ -583,11 +586,8 @@ public class EpubAnalysis extends PageLoader {
 	            .replaceAll("<div(/s)*[^>]*>", "")
 	            .replaceAll("<p(/s)*[^>]*>", "##p#")
 	            .replaceAll("<[a-zA-Z]+[1-9]?[^><]*>", "")
-	            .replaceAll("[(\n)?\r]", "##p#")
-				.replaceAll("[(\r)?\n]", "##p#")
-	            .replaceAll("(<script[\\s\\S]+</script *>)" + // 去掉
-	                    "|( no[\\s\\S]*=)|(<iframe[\\s\\S]+</iframe *>)" +
-	                    "|(<frameset[\\s\\S]+</frameset *>)|(<style[\\s\\S]+</style *>)", "")
+	            .replaceAll("[\n\r]", "##p#")
+				.replaceAll("[\r\n]", "##p#")
 	            .replaceAll("&(quot|#34);", "\"")
 	            .replaceAll("&(amp|#38);", "&")
 	            .replaceAll("&(lt|#60);", "<")
