@@ -151,7 +151,7 @@ public class FileChapterLoader extends PageLoader {
 		this.addParagraphWithType(pageList, book.getBookTitle(), 3);
 
 		// Line breaks become ##p#, and then HTML-like tags are stripped out.
-		tempText = tempText.replaceAll("[(\n)?\r]", "##p#");
+		tempText = tempText.replaceAll("\r\n|\r|\n", "##p#");
 		tempText = tempText.replaceAll("<[a-zA-Z]+[1-9]?[^><]*>", "");
 		tempText = tempText.replaceAll("</([^>]*)>", "");
 		
