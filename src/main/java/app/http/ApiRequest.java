@@ -104,13 +104,13 @@ public class ApiRequest
             {
                 String key = entry.getKey();
                 Object value = entry.getValue();
-                if (paramMap.containsKey(key) && isOverride)
+                if (params.containsKey(key) && isOverride)
                 {
-                    paramMap.put(key, value);
+                    params.put(key, value);
                 }
-                else
+                else if (!params.containsKey(key))
                 {
-                    paramMap.put(key, value);
+                    params.put(key, value);
                 }
             }
         }
@@ -395,6 +395,7 @@ public class ApiRequest
 
         if (resultType == null || resultType == Void.class)
         {
+            response.close();
             return null;
         }
         if (resultType == Object.class)
