@@ -345,7 +345,7 @@ public class WebUrls implements Serializable {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
-        return DEFAULT_FEED_BACK_HOME_PAGE_URL;
+        return feedbackHomePage;
     }
 
     public void setFeedbackHomePage(String feedbackHomePage) {
@@ -356,7 +356,7 @@ public class WebUrls implements Serializable {
     }
 
     public String getPrivacyPolicyUrl() {
-        return DEFAULT_PRIVACY_POLICY_URL;
+        return privacyPolicyUrl;
     }
 
     public void setPrivacyPolicyUrl(String privacyPolicyUrl) {
