@@ -106,9 +106,9 @@ public class BaseNotchImpl implements NotchScreen {
     public NotchSize getNotchSize() {
         NotchSize result = new NotchSize();
 
-        // decorViewRef is assigned only in isNotchScreen2, so that method must have run first on
-        // API 28+.
-        View decorView = decorViewRef.get();
+        // decorViewRef is assigned only in isNotchScreen2 on API 28+; before that the size stays
+        // empty.
+        View decorView = decorViewRef != null ? decorViewRef.get() : null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && decorView != null) {
             // 获取对应窗口的刘海屏信息
