@@ -14,6 +14,8 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -312,13 +314,14 @@ public final class PermissionManager
 
                 // missing holds only known, ungranted permissions that are not already pending.
                 // NOT_FOUND and GRANTED results were already reported by collectMissing. An empty
-                // list means no system request is made, so the callback entry is dropped.
-                if (missing.isEmpty()) // all are already granted
+                // list with none of them pending means no result will arrive, so the callback entry
+                // is dropped.
+                if (missing.isEmpty() && Collections.disjoint(pendingPermissions, Arrays.asList(permissions))) // all are already granted
                 {
                     // this request is stale; clean up!
                     removeCallback(callback);
                 }
-                else
+                else if (!missing.isEmpty()) // else it waits on the pending result
                 {
                     final String[] requests = missing.toArray(new String[missing.size()]);
 
@@ -371,12 +374,12 @@ public final class PermissionManager
                 final List<String> missing =
                     collectMissing(activity, permissions, callback);
 
-                if (missing.isEmpty()) // all are already granted
+                if (missing.isEmpty() && Collections.disjoint(pendingPermissions, Arrays.asList(permissions))) // all are already granted
                 {
                     // this request is stale; clean up!
                     removeCallback(callback);
                 }
-                else
+                else if (!missing.isEmpty()) // else it waits on the pending result
                 {
                     final String[] requests = missing.toArray(new String[missing.size()]);
 
