@@ -278,7 +278,7 @@ public class ThemeManager {
         if (root == null) {
             return;
         }
-        String theme = themeName;
+        String theme = themeName + "/" + dayThemeName;
         if (!theme.equals(applied.get(root))) {
             Map<String, String[]> attrs = skinAttrs.get(root);
             if (attrs != null) {
