@@ -65,6 +65,8 @@ public class SignAwardPopup implements SignPanel,
 
     private int defaultWidth;
 
+    private Context context;
+
     private SignAwardRecommendAdapter adapter;
 
     private List<BookInfo> recommendBooks;
@@ -83,6 +85,7 @@ public class SignAwardPopup implements SignPanel,
     }
 
     private void initView(Context context) {
+        this.context = context;
         rootView = View.inflate(context, R.layout.sign_award_layout, null);
         contentView = rootView.findViewById(R.id.sign_award_content);
         recommendLayout = rootView.findViewById(R.id.sign_award_recommend_layout);
@@ -105,11 +108,12 @@ public class SignAwardPopup implements SignPanel,
     }
 
     /**
-     * Re-inflates after release() has cleared the views, using the bound presenter's activity.
+     * Re-inflates after release() has cleared the views, using the bound presenter's activity,
+     * or the context the views were last inflated with when no presenter is bound.
      */
     public View getView() {
         if (rootView == null) {
-            initView(presenter.getActivity());
+            initView(presenter != null ? presenter.getActivity() : context);
         }
         return rootView;
     }
