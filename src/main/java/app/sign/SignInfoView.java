@@ -34,6 +34,7 @@ public class SignInfoView implements SignPanel, View.OnClickListener {
     private View divider;
 
     private SignState state;
+    private Context context;
     private Animator showAnimator;
     private Animator hideAnimator;
 
@@ -42,6 +43,7 @@ public class SignInfoView implements SignPanel, View.OnClickListener {
     }
 
     private SignInfoView(Context context) {
+        this.context = context;
         initViews(context);
     }
 
@@ -57,7 +59,7 @@ public class SignInfoView implements SignPanel, View.OnClickListener {
 
     public View getView() {
         if (root == null) {
-            initViews(state.getContext());
+            initViews(context);
         }
         return root;
     }
