@@ -1,6 +1,7 @@
 package app.sign;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -22,9 +23,10 @@ import dialog.ButtonClickListener;
 public class SignRepairView implements SignPanel, View.OnClickListener {
 
     /**
-     * All view fields are null after release(); only getView() inflates them again, and it takes
-     * the context from the bound state.
+     * All view fields are null after release(); only getView() inflates them again, and it uses
+     * the context the views were first inflated with.
      */
+    private Context context;
     private View root;
     private View content;
     private TextView tip1;
@@ -48,6 +50,7 @@ public class SignRepairView implements SignPanel, View.OnClickListener {
     private void initViews(Context context) {
         // Inflated without a parent, so whoever calls getView() decides where the root is
         // attached.
+        this.context = context;
         root = View.inflate(context, R.layout.sign_repair_layout, null);
         content = root.findViewById(R.id.sign_repair_content);
         tip1 = (TextView) root.findViewById(R.id.sign_repair_tip01);
@@ -66,7 +69,7 @@ public class SignRepairView implements SignPanel, View.OnClickListener {
 
     public View getView() {
         if (root == null) {
-            initViews(state.getContext());
+            initViews(context);
         }
         return root;
     }
@@ -174,8 +177,20 @@ public class SignRepairView implements SignPanel, View.OnClickListener {
             return;
         }
 
-        // The view is hidden here only when no hide animator is set; with one, root stays visible.
-        if (hideAnimator == null && root.getVisibility() == View.VISIBLE) {
+        // With a hide animator the content animates first and root is hidden when it ends.
+        if (hideAnimator != null && root.getVisibility() == View.VISIBLE) {
+            hideAnimator.setTarget(content);
+            hideAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    animation.removeListener(this);
+                    if (root != null) {
+                        root.setVisibility(View.GONE);
+                    }
+                }
+            });
+            hideAnimator.start();
+        } else if (hideAnimator == null && root.getVisibility() == View.VISIBLE) {
             root.setVisibility(View.GONE);
         }
     }
