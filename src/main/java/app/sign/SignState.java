@@ -341,7 +341,7 @@ public class SignState {
      */
     private void applyInfo(SignInStatus loaded) {
         info = loaded;
-        SimpleDateFormat fmt = new SimpleDateFormat(DATE_PATTERN, Locale.getDefault());
+        SimpleDateFormat fmt = new SimpleDateFormat(DATE_PATTERN, Locale.US);
         Calendar day = Calendar.getInstance();
         if (StringUtils.isNotEmptyV2(loaded.getTodayDate())) {
             try {
