@@ -33,14 +33,17 @@ public class BitmapLoadTask extends BaseRoboAsyncTask<Bitmap> {
     @Override
     protected Bitmap run() throws Exception {
         // a file: url names a local image, which is read where it lies
-        String path = url != null && url.startsWith("file:") && !FileUtil2.fileExist(cachePath) ? url.substring(5) : cachePath;
+        boolean local = url != null && url.startsWith("file:") && !FileUtil2.fileExist(cachePath);
+        String path = local ? url.substring(5) : cachePath;
         if (!FileUtil2.fileExist(path) && !DownloadFileTask.downloadFile(url, path)) {
             throw new IOException("download failed: " + url);
         }
         Bitmap bitmap = decode(path, imageWidth);
         if (bitmap == null) {
-            // a damaged file is dropped, so the next load downloads it again
-            FileUtil2.delete(path);
+            // a damaged cache file is dropped, so the next load downloads it again
+            if (!local) {
+                FileUtil2.delete(path);
+            }
             throw new IOException("bad image: " + path);
         }
         return bitmap;
