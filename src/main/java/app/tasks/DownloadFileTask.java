@@ -84,7 +84,13 @@ public class DownloadFileTask extends BaseTask {
             throw new Exception("response is null");
 
         // 开始保存文件
-        boolean result = this.saveDataToFile(response, bakFilePath, fileToSavePath);
+        boolean result;
+        try {
+            result = this.saveDataToFile(response, bakFilePath, fileToSavePath);
+        } finally {
+            if (response.body() != null)
+                response.body().close();
+        }
 
         if (!result)
             throw new RuntimeException("Download the unfinished");
@@ -324,11 +330,11 @@ public class DownloadFileTask extends BaseTask {
                 return result;
             }
 
-            Response response = (Response) HttpClient.execute(HttpClient.buildRequest(url, HttpCommon.HttpMethod.GET, null, null), null);
             File file = new File(local);
             if (file.exists()) {
                 return true;
             }
+            Response response = (Response) HttpClient.execute(HttpClient.buildRequest(url, HttpCommon.HttpMethod.GET, null, null), null);
 
             File cacheFile = null;
             // Only the temp naming and the move are locked; the body is written outside the lock.
