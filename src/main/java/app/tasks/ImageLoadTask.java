@@ -114,7 +114,7 @@ public class ImageLoadTask {
             file.delete();
             throw new IOException("bad image: " + filePath);
         }
-        int w = imgWidth > 0 ? imgWidth : bitmap.getWidth();
+        int w = imgWidth > 0 ? Math.max(1, imgWidth / inSampleSize) : bitmap.getWidth();
         int h = imgHeight > 0 ? imgHeight / inSampleSize : bitmap.getHeight() * w / Math.max(1, bitmap.getWidth());
         if (w != bitmap.getWidth() || h != bitmap.getHeight()) {
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, Math.max(1, h), true);
@@ -140,8 +140,9 @@ public class ImageLoadTask {
         }
         final long total = body.contentLength();
         InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(tmp);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(tmp);
             byte[] buf = new byte[8192];
             long done = 0;
             int len;
@@ -164,7 +165,9 @@ public class ImageLoadTask {
                 }
             }
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
             response.close();
         }
         if (!tmp.renameTo(file)) {
