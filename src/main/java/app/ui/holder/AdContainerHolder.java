@@ -55,7 +55,9 @@ public class AdContainerHolder extends AbstractItemHolder {
                 container.removeAllViews();
             }
 
-            container.addView(view);
+            if (view != null) {
+                container.addView(view);
+            }
         }
     }
 
