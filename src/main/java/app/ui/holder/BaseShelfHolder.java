@@ -3,6 +3,8 @@ package app.ui.holder;
 import android.content.Context;
 import android.view.View;
 
+import java.util.Calendar;
+
 import com.kk.base.BaseItemHolder;
 import app.util.DateUtils;
 
@@ -29,9 +31,9 @@ public abstract class BaseShelfHolder extends BaseItemHolder {
         long pass = System.currentTimeMillis() - readTime;
         // 1h 1000*60*60
         // 1d 1000*60*60*24
-        long rt = (long) Math.ceil(pass / 24 / 60 / 60 / 1000);
+        long rt = Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(readTime)) / (24d * 60 * 60 * 1000));
 
-        // Integer division truncates first, so 47 hours elapsed gives rt 1.
+        // rt counts calendar days between the read date and today.
         if (rt < 1) {
             sb.append("今天");
         } else if (rt >= 1 && rt < 2) {
@@ -48,6 +50,16 @@ public abstract class BaseShelfHolder extends BaseItemHolder {
         return sb.toString();
 
 
+    }
+
+    private static long startOfDay(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
 }
