@@ -95,6 +95,7 @@ public class BookBagHolder extends AbstractItemHolder<List<BookBagInfo>> impleme
 			BookBagInfo bag = infos.get(i);
 			int size = bag.getBookCount();
 			ViewGroup item = (ViewGroup) container.getChildAt(i);
+			item.setVisibility(View.VISIBLE);
 			item.setOnClickListener(this);
 			item.setTag(bag);
 			TextView tv1 = (TextView) item.getChildAt(1);
@@ -130,7 +131,7 @@ public class BookBagHolder extends AbstractItemHolder<List<BookBagInfo>> impleme
 				image.getChildAt(1).setVisibility(View.GONE);
 				image.getChildAt(2).setVisibility(View.GONE);
 				image.getChildAt(3).setVisibility(View.VISIBLE);
-				image.getChildAt(4).setVisibility(View.VISIBLE);
+				image.getChildAt(4).setVisibility(coverCount > 1 ? View.VISIBLE : View.GONE);
 				for (int j = 0; j < coverCount; j++) {
 					int index = 3+j;
 					if (j >= covers.size() || (index>=image.getChildCount()))
