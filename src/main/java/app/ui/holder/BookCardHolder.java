@@ -111,13 +111,15 @@ public class BookCardHolder extends AbstractItemHolder<Book> implements
 		author.setText(book.getBookAuthor());
 		String bookIntre = book.getBookIntre();
 		// The intro wins when present. Otherwise the first split description segment is used; if
-		// there is none, desc keeps whatever text it already had.
+		// there is none, desc is cleared.
 		if (StringUtils.isNotEmptyV2(bookIntre)) {
 			desc.setText(bookIntre);
 		} else {
 			String[] bookDescList = book.splitBookDesc();
 			if (bookDescList != null && bookDescList.length > 0) {
 				desc.setText(bookDescList[0]);
+			} else {
+				desc.setText("");
 			}
 		}
 
