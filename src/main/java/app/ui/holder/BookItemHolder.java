@@ -46,9 +46,11 @@ public class BookItemHolder extends BaseViewHolder{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A null or blank URL skips loading, so the cover keeps whatever image it had before.
-        if (bookCoverUrl == null || bookCoverUrl.trim().length() == 0)
+        // A null or blank URL skips loading and shows the default cover.
+        if (bookCoverUrl == null || bookCoverUrl.trim().length() == 0) {
+            coverView.setImageResource(R.drawable.ic_bk_03);
             return;
+        }
         ImageLoaderUtil.displayBookCategoryImage(bookCoverUrl, bookInfo, coverView);
     }
 
