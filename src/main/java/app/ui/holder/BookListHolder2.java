@@ -199,6 +199,9 @@ public class BookListHolder2 extends BaseItemHolder<Book, ItemFlags> implements 
                             System.out.println(System.currentTimeMillis());
                         }
                         coverView.setImageBitmap(bitmap);
+                        if (coverBitmap != bitmap) {
+                            recycleBitmap(coverBitmap);
+                        }
                         coverBitmap = bitmap;
                     }else {
                         recycleBitmap(bitmap);
