@@ -174,10 +174,10 @@ public class BookListHolder3 extends BaseViewHolder implements View.OnClickListe
                         // shows it and not a recycled cover.
                         imageViews[i].setImageResource(R.drawable.ic_bk_03);
                         String coverUrl = bookInfo.getImg();
-                        // An empty cover URL returns from the whole method, so covers after that
-                        // slot are not bound.
+                        // An empty cover URL leaves the placeholder in that slot and moves on to
+                        // the next slot.
                         if (StringUtils.isEmptyV2(coverUrl)) {
-                            return;
+                            continue;
                         }
                         // If building the URL throws, the loader is called with a null URL and the
                         // book.
