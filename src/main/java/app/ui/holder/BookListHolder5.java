@@ -108,6 +108,7 @@ public class BookListHolder5 extends com.kk.base.BaseItemHolder<Book, Void> {
 		if (book.getBookCoverURL() == null || book.getBookCoverURL().trim().length() == 0) {
 			coverView.setVisibility(View.GONE);
 		} else {
+			coverView.setVisibility(View.VISIBLE);
 			String iconU = null;
 			// If building the generic URL throws, iconU stays null and is still passed to the
 			// loader along with the book.
