@@ -273,6 +273,9 @@ public class BookListItemHolder extends com.kk.base.BaseViewHolder implements Vi
         // The TextState text is split on commas into the set of tags to highlight. Only the keys
         // are used.
         Map<String,String> tagsMap = parseTagSet(((TextState)getItem().getState()).getText());
+        if (tagsMap == null) {
+            tagsMap = new HashMap<String, String>();
+        }
 
         if (tags == null || tags.size() == 0) {
             tagFirstView.setVisibility(View.GONE);
