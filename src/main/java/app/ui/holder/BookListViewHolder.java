@@ -230,7 +230,7 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
                         int qian = dc%10000/1000;
                         str = wan + (qian>0 ? "." + qian : "") + "万人气";
                     }
-                    else if(dc<1000&&dc>0) {
+                    else if(dc>0) {
                         str = dc + "人气";
                     }
                     break;
