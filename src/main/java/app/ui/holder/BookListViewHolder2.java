@@ -82,9 +82,9 @@ long muq=0;if(System.currentTimeMillis() <muq){System.out.println(System.current
 			row1View.setText(novelBook.getRow1());
 			if (novelBook.getSubscript() == 6) {
 				row1View.getPaint().setFlags(
-						row1View.getPaint().getFlags() ^ Paint.STRIKE_THRU_TEXT_FLAG);
+						row1View.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}else{
-				row1View.getPaint().setFlags(row1View.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
+				row1View.getPaint().setFlags(row1View.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG); 
 			}
 			row1View.setVisibility(View.VISIBLE);
 		} else {
