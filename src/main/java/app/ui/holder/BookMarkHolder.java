@@ -42,12 +42,13 @@ public class BookMarkHolder extends BaseViewHolder {
         String title = bookmark.getTitle();
         titleView.setText(title);
         long lastModifyTime = bookmark.getLastModifyTime();
-        // A time of zero or less hides the time view. This method never makes it visible again.
+        // A time of zero or less hides the time view; a positive time shows it.
         if (lastModifyTime>0){
             if (System.currentTimeMillis() < 0){
                 System.out.println(System.currentTimeMillis());
             }
             //如果lastModifyTime有值，则正常显示
+            timeView.setVisibility(View.VISIBLE);
             timeView.setText(TimeAgoFormatter.formatTimeAgo(lastModifyTime));
         }else {
             timeView.setVisibility(View.GONE);
@@ -59,14 +60,16 @@ public class BookMarkHolder extends BaseViewHolder {
             // 去除章节内容里面的空格
             descStr = descStr.replace("\u3000", "");
             // 去除章节内容里面包含有图片的标签
-            descStr = descStr.replaceAll("<img.*src=(.*?)[^>]*?>", "【插图】\n");
+            descStr = descStr.replaceAll("<img[^>]*src=(.*?)[^>]*?>", "【插图】\n");
         }else {
             descStr = "~"+ NumberUtil.formatNumber(bookmark.getScale()) +"%";
         }
         descView.setText(descStr);
-        // The divider is only ever hidden here, never re-shown.
+        // The divider is hidden or shown here according to the bookmark.
         if (!bookmark.isShowDivider()){
             dividerView.setVisibility(View.GONE);
+        } else {
+            dividerView.setVisibility(View.VISIBLE);
         }
 
     }
