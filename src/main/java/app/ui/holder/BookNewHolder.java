@@ -101,7 +101,9 @@ public class BookNewHolder extends BaseViewHolder {
             // The favourited count is joined with a fixed suffix, for example 12 becomes "12人收藏".
             String order = series.getFavouritedNum() + "人收藏";
             orderView.setText(order);
+            orderView.setVisibility(View.VISIBLE);
 
+            resetCovers();
             List<Book> books = series.getBookInfos();
             if( books != null && books.size() > 0 ) {
                 // At most three covers load. With 2 books, only the large and middle slots are
@@ -145,6 +147,7 @@ public class BookNewHolder extends BaseViewHolder {
             	orderView.setVisibility(View.VISIBLE);
             }
 
+            resetCovers();
             List<String> urls = list.getUrls();
             if( urls != null && urls.size() > 0 ) {
                 int slot = urls.size() < 3 ? urls.size() : 3;
@@ -168,18 +171,19 @@ public class BookNewHolder extends BaseViewHolder {
         }
     }
 
+    private void resetCovers() {
+        largeCover.setImageResource(R.drawable.ic_bk_03);
+        middleCover.setImageResource(R.drawable.ic_bk_03);
+        smallCover.setImageResource(R.drawable.ic_bk_03);
+    }
+
     private void loadBookCover(Book book, ImageView coverView) {
     	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
         try {
 
             String loandUrl = book.getGenericBookCoverURL();
-            // skip reloading when the url equals the last one loaded
-            if( StringUtils.isEmptyV2(lastUrl) || !lastUrl.equals(loandUrl) ) {
-                ImageLoaderUtil.displayBookItemImage(loandUrl, book, coverView);
-                // lastUrl is updated only after the display call returns. After an exception it
-                // keeps its old value, so the next bind tries again.
-                lastUrl = loandUrl;
-            }
+            ImageLoaderUtil.displayBookItemImage(loandUrl, book, coverView);
+            lastUrl = loandUrl;
         } catch (Exception ex) {
         	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
             coverView.setImageResource(R.drawable.ic_bk_03);
@@ -190,13 +194,11 @@ public class BookNewHolder extends BaseViewHolder {
     	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
         try {
 
-            // The resolved URL is the one compared and loaded, and the raw URL is passed alongside
+            // The resolved URL is the one loaded, and the raw URL is passed alongside
             // it.
             String loadUrl = ImageUrlUtil.resolveUrl(url);
-            if( StringUtils.isEmptyV2(lastUrl) || !lastUrl.equals(loadUrl) ) {
-                ImageLoaderUtil.displayDefaultImage(loadUrl, url, coverView, R.drawable.ic_bk_03);
-                lastUrl = loadUrl;
-            }
+            ImageLoaderUtil.displayDefaultImage(loadUrl, url, coverView, R.drawable.ic_bk_03);
+            lastUrl = loadUrl;
 
         } catch (Exception ex) {
         	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
