@@ -113,6 +113,9 @@ public class BookSeriesHolder extends BaseItemHolder<SeriesInfo, Void> {
         if(StringUtils.isEmptyV2(seriesInfo.getImageUrl())){
         	coverView.setVisibility(View.GONE);
         	childLayout.setVisibility(View.VISIBLE);
+        	cover1View.setImageDrawable(null);
+        	cover2View.setImageDrawable(null);
+        	cover3View.setImageDrawable(null);
         	List<Book> bookList = seriesInfo.getBookInfos();
     		if(null != bookList && bookList.size() > 0){
     			ImageView[] images = {cover1View,cover2View,cover3View};
