@@ -192,8 +192,6 @@ public class BookShelfItemHolder extends AbstractItemHolder {
         if (getItem().getData() instanceof Book) {
 
 
-            bindCheckState();
-
             Book book = currentItem();
 
             int flagResId = getFlagResId(book);
@@ -205,6 +203,8 @@ public class BookShelfItemHolder extends AbstractItemHolder {
                 updateFlag.setVisibility(View.VISIBLE);
                 updateFlag.setImageResource(flagResId);
             }
+
+            bindCheckState();
 
             String title = "";
             try {
@@ -458,12 +458,6 @@ public class BookShelfItemHolder extends AbstractItemHolder {
 
                         recycleBitmap(bitmap);
 
-                        if (DEFAULT_BOOK_ID.equals(book.getBookID())) {
-                            coverView.setImageResource(R.drawable.bookshelf__add_book_view_bg);
-                        } else {
-                            coverView.setImageResource(R.drawable.ic_bk_03);
-                        }
-
                         return;
                     }
                 }
@@ -504,6 +498,13 @@ public class BookShelfItemHolder extends AbstractItemHolder {
                 e.printStackTrace();
 
                 Logger.e(TAG, "this.url=" + this.getUrl() + ",savePath=" + this.getSavePath() + ",book coverImage load Exception:", e);
+
+                ListItem current = currentItem();
+                if ((current instanceof Book && !this.getUuid().equalsIgnoreCase(((Book) current).getBookID()))
+                        || (current instanceof AdvertItem && !this.getUuid().equalsIgnoreCase(((AdvertItem) current).getCoverUrl()))
+                        || current instanceof BookGroup) {
+                    return;
+                }
 
                 // On failure, the held bitmap is released and the cell falls back to the book's
                 // default cover, or to the folder image for anything else.
@@ -622,7 +623,7 @@ public class BookShelfItemHolder extends AbstractItemHolder {
                     BookGroup bookGroup = (BookGroup) item;
 
                     // The result is applied only if the cell still shows the same group. Otherwise
-                    // the held bitmap is released and a type-based placeholder is shown.
+                    // the result is discarded and its bitmap released.
                     if (bookGroup.getGroupId() == this.getShelfId()) {
 
                         coverView.setImageBitmap(res);
@@ -638,19 +639,7 @@ public class BookShelfItemHolder extends AbstractItemHolder {
 
                 if (recycled) {
 
-                    if (coverBitmap != null && !coverBitmap.isRecycled()) {
-                        coverView.setImageBitmap(null);
-                        coverBitmap.recycle();
-                    }
-
-                    if (item instanceof BookGroup) {
-
-                        coverView.setImageResource(R.drawable.bookfolder);
-
-                    } else if (item instanceof Book) {
-
-                        coverView.setImageResource(R.drawable.ic_bk_03);
-                    }
+                    recycleBitmap(res);
                 }
 
             }
