@@ -70,6 +70,7 @@ public class CategoryBlockHolder extends BaseViewHolder implements AdapterView.O
             getItemView().setVisibility(View.GONE);
             return;
         }
+        getItemView().setVisibility(View.VISIBLE);
         String tid = typeGroup.getId();
         // The color depends on the group id. Any id not matched below gets the last color. The
         // same color tints both flag bars and the title.
@@ -147,7 +148,7 @@ public class CategoryBlockHolder extends BaseViewHolder implements AdapterView.O
 
         // Adds a single placeholder, and it goes into the group's own list. 7 items become 8, not
         // 9, so the last row can still be short.
-        if (cats.size() % 3 != 0) {
+        if (cats.size() % 3 != 0 && !cats.get(cats.size() - 1).isNull()) {
             ChannelItem nullItem = new ChannelItem();
             nullItem.setNull(true);
             cats.add(nullItem);
