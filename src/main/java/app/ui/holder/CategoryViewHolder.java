@@ -56,6 +56,7 @@ long jx=0;if(System.currentTimeMillis() <jx){System.out.println(System.currentTi
 			getConvertView().setVisibility(View.GONE);
 			return;
 		}
+		getConvertView().setVisibility(View.VISIBLE);
 		titleView.setText(typeGroup.getName());
 		// 选中状态：背景白色、文字蓝色
 		if (typeGroup.isChecked()) {
