@@ -49,6 +49,7 @@ public class ChapterInfoHolder2 extends RecyclerItemHolder {
     public ChapterInfoHolder2(View v, Context context, Book chapter) {
         super(v, context);
         this.ownerChapter = chapter;
+        this.book = chapter;
     }
 
     /////////////////////////////HOLDER LIFE RECYCLE//////////////////////////
