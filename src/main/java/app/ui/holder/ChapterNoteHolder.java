@@ -52,12 +52,14 @@ public class ChapterNoteHolder extends BaseViewHolder {
         originalTextView.setText(note.getOriginalText().replace("##p#", "\n"));
 
         long createTime = note.getCreateTime();
-        // A zero or negative creation time is not formatted, and the time text is left unchanged.
+        // A zero or negative creation time is not formatted, and the time text is cleared.
         if(createTime>0){
             if (System.currentTimeMillis() < 0L) {
                 System.out.println(System.currentTimeMillis());
             }
             createTimeView.setText(TimeAgoFormatter.formatTimeAgo(createTime));
+        }else{
+            createTimeView.setText("");
         }
 
         // The night remark view is hidden first, so it shows only for action type 1 while the
@@ -73,6 +75,8 @@ public class ChapterNoteHolder extends BaseViewHolder {
         }
         if(!note.isShowDivider())
             dividerView.setVisibility(View.GONE);
+        else
+            dividerView.setVisibility(View.VISIBLE);
     }
 
     @Override
