@@ -67,10 +67,8 @@ public class ChoiceGroupHolder extends BaseItemHolder<BookGroup, ToggleState2> {
         ToggleState2 addableItem = getItem().getState();
         if (addableItem != null && addableItem.getChecked()) {
             tipView.setText("当前存储目录");
-            // A checked but collapsed group leaves the text color as it was.
-            if (addableItem.getExpanded()) {
-                groupNameView.setTextColor(AppConstants.GLOBAL_COLOR);
-            }
+            // A checked group uses the global color whether expanded or collapsed.
+            groupNameView.setTextColor(AppConstants.GLOBAL_COLOR);
         } else {
             tipView.setText("");
             // A fixed ARGB color int is used for unchecked groups.
