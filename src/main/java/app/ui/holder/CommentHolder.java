@@ -143,6 +143,8 @@ public class CommentHolder extends BaseViewHolder implements ExpandableSpanTextV
             BookComment comments = (BookComment) obj;
             UserProfile3 user = comments.getUser();
             nameView.setText(user.getNick());
+            ratingBar.setVisibility(View.VISIBLE);
+            signView.setVisibility(View.GONE);
 
             // Ranking is halved to the bar's scale. For example, a ranking of 7 shows as 3.5
             // stars.
@@ -161,7 +163,7 @@ public class CommentHolder extends BaseViewHolder implements ExpandableSpanTextV
                 final String content = "“ " + StringUtils.decode(comments.getContent()) + " ”";
                 contentView.setText(content);
             } else {
-                final String content = "“ " + StringUtils.decode(comments.getContent() + " ”");
+                final String content = "“ " + StringUtils.decode(comments.getContent()) + " ”";
                 spanFormatter.setCommentText(content, null, null, contentView);
             }
 
