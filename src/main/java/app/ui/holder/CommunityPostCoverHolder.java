@@ -112,8 +112,8 @@ public class CommunityPostCoverHolder extends BaseItemHolder {
                 // ImageSpan draws the drawable at its bounds, and an unbounded drawable draws at
                 // zero size.
                 tagImg.setBounds(0, 0, tagImg.getMinimumWidth(), tagImg.getMinimumHeight());
-                ImageSpan span = new ImageSpan(tagImg);
-                spannable.setSpan(span, 0, 1, ImageSpan.ALIGN_BASELINE);
+                ImageSpan span = new ImageSpan(tagImg, ImageSpan.ALIGN_BASELINE);
+                spannable.setSpan(span, 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.desc.setText(spannable);
             }
             // addTime must match yyyy-MM-dd HH:mm:ss before it is turned into relative time.
@@ -129,7 +129,7 @@ public class CommunityPostCoverHolder extends BaseItemHolder {
             Post2 post = (Post2) getItem().getData();
             // Only the first image is used. When it is blank, the icon keeps whatever it showed
             // before.
-            if (post.getImgs() != null && StringUtils.isNotEmptyV2((String) post.getImgs().get(0)))
+            if (post.getImgs() != null && !post.getImgs().isEmpty() && StringUtils.isNotEmptyV2((String) post.getImgs().get(0)))
                 ImageLoaderUtil.displayPublisherImage((String) post.getImgs().get(0), icon, R.drawable.ic_bk_04);
         }
     }
