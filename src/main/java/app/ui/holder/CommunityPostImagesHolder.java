@@ -94,8 +94,8 @@ public class CommunityPostImagesHolder extends BaseItemHolder {
                 }
                 // Without bounds the drawable would draw at zero size inside the span.
                 tagImg.setBounds(0, 0, tagImg.getMinimumWidth(), tagImg.getMinimumHeight());
-                ImageSpan span = new ImageSpan(tagImg);
-                spannable.setSpan(span, 0, 1, ImageSpan.ALIGN_BASELINE);
+                ImageSpan span = new ImageSpan(tagImg, ImageSpan.ALIGN_BASELINE);
+                spannable.setSpan(span, 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.desc.setText(spannable);
             }
             this.time.setText(TimeAgoFormatter.formatTimeAgo(DateUtils.getMillonsByDateStrV2(post.getAddTime(), "yyyy-MM-dd HH:mm:ss")));
@@ -108,7 +108,9 @@ public class CommunityPostImagesHolder extends BaseItemHolder {
              }
         if (getItem().getData() instanceof Post2) {
             Post2 post = (Post2) getItem().getData();
-            // With no images the method returns before anything is added to imageLayout.
+            // Cleared first so a rebound, recycled row neither keeps nor appends to the previous
+            // post's images. With no images the method then returns.
+            imageLayout.removeAllViews();
             if (post.getImgs() == null || post.getImgs().size() == 0) return;
             int spaceCol = DensityUtil.dip2px(getContext(), 3);
             int layoutPadding = DensityUtil.dip2px(getContext(), 15);
@@ -116,9 +118,6 @@ public class CommunityPostImagesHolder extends BaseItemHolder {
             // is 324px on a 1080px, 3x screen.
             float viewWidth = (SupperApplication.getScreenWidth() - (layoutPadding *2)- (spaceCol * 2))/ 3.0f;
             float viewHeight = viewWidth * 70/108;
-            // Cleared first so a rebound, recycled row does not append to the previous post's
-            // images.
-            imageLayout.removeAllViews();
             // Every image uses the one-third width, so more than three images exceed the row's
             // inner width.
             for (int i = 0; i < post.getImgs().size(); i++) {
