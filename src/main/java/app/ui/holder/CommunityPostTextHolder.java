@@ -85,8 +85,8 @@ public class CommunityPostTextHolder extends BaseItemHolder {
                 }
                 // An ImageSpan drawable with no bounds would draw at zero size.
                 tagImg.setBounds(0, 0, tagImg.getMinimumWidth(), tagImg.getMinimumHeight());
-                ImageSpan span = new ImageSpan(tagImg);
-                spannable.setSpan(span, 0, 1, ImageSpan.ALIGN_BASELINE);
+                ImageSpan span = new ImageSpan(tagImg, ImageSpan.ALIGN_BASELINE);
+                spannable.setSpan(span, 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.desc.setText(spannable);
             }
             // addTime must match yyyy-MM-dd HH:mm:ss before it is formatted as relative time.
