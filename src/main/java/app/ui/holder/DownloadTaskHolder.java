@@ -1,6 +1,7 @@
 package app.ui.holder;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import com.kk.base.BaseItemHolder;
 
 /**
  * One download task row. The last progress sample and its time live in the holder rather than the
- * task, so the speed is measured between successive binds of this holder.
+ * task, so the speed is measured between successive binds of this holder to the same task.
  */
 public class DownloadTaskHolder extends BaseItemHolder<TaskInfo, Void> implements View.OnClickListener {
     TextView bookNameText;
@@ -25,6 +26,7 @@ public class DownloadTaskHolder extends BaseItemHolder<TaskInfo, Void> implement
 
     private long lastTimeMillis = 0L;
     private long lastProgress = 0L;
+    private String lastTaskId;
 
     public DownloadTaskHolder(View contentView, Context context) {
         super(contentView, context);
@@ -73,6 +75,15 @@ public class DownloadTaskHolder extends BaseItemHolder<TaskInfo, Void> implement
 
     private void bindTask() {
         TaskInfo task = getItem().getData();
+
+        // A row bound to another task drops the previous task's sample and speed text. The same
+        // task rebound at a new scale or status keeps them.
+        if (!TextUtils.equals(task.getId(), lastTaskId)) {
+            lastProgress = 0L;
+            lastTimeMillis = 0L;
+            speedText.setText("");
+            lastTaskId = task.getId();
+        }
 
         bookNameText.setText(task.getName());
 
