@@ -112,10 +112,12 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
                     super.onException(e);
                     // If the load fails, the row falls back to showing the font's Chinese name as
                     // text.
-                    thumbView.setVisibility(View.GONE);
-                    nameView.setVisibility(View.VISIBLE);
-                    String name = item.getNameCN();
-                    nameView.setText(name);
+                    if (getSavePath().equals(thumbView.getTag())) {
+                        thumbView.setVisibility(View.GONE);
+                        nameView.setVisibility(View.VISIBLE);
+                        String name = item.getNameCN();
+                        nameView.setText(name);
+                    }
                 }
             };
             loadTask.execute();
@@ -144,9 +146,15 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
             boolean isLoading = state.getStateUI() == 3;
             updateDownloadButton(isLoading, state.getProgress());
         }
+        notDownloadLayout.setVisibility(stateUI == 3 || stateUI == 2 ? View.VISIBLE : View.GONE);
+        checkedView.setVisibility(stateUI == 1 ? View.VISIBLE : View.GONE);
 
         if (stateUI == 0 || stateUI == 1) {
             String title = item.getNameCN();
+            thumbView.setTag(null);
+            thumbView.setImageDrawable(null);
+            thumbView.setVisibility(View.GONE);
+            nameView.setVisibility(View.VISIBLE);
             nameView.setText(title);
             nameView.setTextColor(getColor2(R.color.col_353C46));
             //设置字体
