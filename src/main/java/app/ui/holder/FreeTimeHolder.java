@@ -61,15 +61,27 @@ public class FreeTimeHolder extends AbstractItemHolder<String> {
      */
     @Override
     public void onBind() {
-        // The text is set only once, at bind time.
+        // The text is set at bind time and then refreshed every minute.
         if (timeView != null) {
             String time = User.getFreeTimeOnGlobalFree();
             timeView.setText(time);
+            SdkTask.getTaskHandler().removeCallbacks(ticker);
+            SdkTask.getTaskHandler().postDelayed(ticker, 60 * 1000);
         }
     }
 
     @Override
     public void onRecycle() {
+    }
+
+    /**
+     * HotAdapter calls onRecycle right after onBind, so the ticker is removed only here, when the
+     * screen's holders are detached.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        SdkTask.getTaskHandler().removeCallbacks(ticker);
     }
 
 }
