@@ -82,7 +82,7 @@ public class HobbyChoiceHolder extends BaseItemHolder {
                 // Only three preview slots exist, book0 to book2. A list of 5 books shows the
                 // first 3.
                 int showCount = books.size() > 3 ? 3 : books.size();
-                for (int i = 0; i < showCount; i++) {
+                for (int i = 0; i < 3; i++) {
                     LinearLayout bookLayout = null;
                     // size()>= 1 ==> 0
                     if (i == 0) {
@@ -96,7 +96,10 @@ public class HobbyChoiceHolder extends BaseItemHolder {
                     if (i == 2) {
                         bookLayout = (LinearLayout) booksLayout.findViewById(R.id.item_hobby_choice_book2);
                     }
-                    if (bookLayout != null) {
+                    if (bookLayout != null && i >= showCount) {
+                        bookLayout.setVisibility(View.INVISIBLE);
+                    } else if (bookLayout != null) {
+                        bookLayout.setVisibility(View.VISIBLE);
                         BookInfo bookInfo = books.get(i);
                         // Each preview slot must hold the cover ImageView at child 0 and the title
                         // TextView at child 1.
