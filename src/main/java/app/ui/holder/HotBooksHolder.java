@@ -91,7 +91,7 @@ public class HotBooksHolder extends AbstractItemHolder {
                 // Each listener holds the callback weakly, so a click after the callback is
                 // collected does nothing.
                 ivs[i].setOnClickListener(new HotBookClickListener(stat, books.get(i),
-                        position2, host.getCcb(), getPosition()));
+                        position2, host != null ? host.getCcb() : null, getPosition()));
             }
         }
     }
