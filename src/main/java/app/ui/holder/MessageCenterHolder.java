@@ -54,7 +54,7 @@ public class MessageCenterHolder extends BaseItemHolder<AdvertItem, Void> {
 
         // The label is the text before the first colon and the title the text after the last one.
         // "公告:维护" gives label "公告" and title "维护"; "a:b:c" gives "a" and "c", dropping "b". With
-        // no colon, both views keep their previous text.
+        // no colon, the whole title is shown and the label is cleared.
         if (StringUtils.isNotEmptyV2(allTitle) && allTitle.contains(":")) {
 
             String labelStr = allTitle.substring(0, allTitle.indexOf(":"));
@@ -62,12 +62,16 @@ public class MessageCenterHolder extends BaseItemHolder<AdvertItem, Void> {
 
             title.setText(titleStr);
             label.setText(labelStr);
+        } else {
+
+            title.setText(allTitle);
+            label.setText("");
         }
 
         // The label icon's background must be a GradientDrawable, or this cast throws.
         GradientDrawable background = (GradientDrawable) labelIcon.getBackground();
-        // The label is read back from the view, so when the title had no colon, the previous row's
-        // label decides the icon and colour.
+        // The label is read back from the view, so when the title had no colon, the label is empty
+        // and the default icon is used.
         String labelText = label.getText().toString().trim();
 
 
