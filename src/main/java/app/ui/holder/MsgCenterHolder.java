@@ -59,7 +59,7 @@ public class MsgCenterHolder extends BaseViewHolder {
 		titleView.setText(title);
 
 		String date = message.getDateTime();
-		// An empty date leaves dateView with whatever text it last held.
+		// An empty date clears dateView.
 		if (StringUtils.isNotEmptyV2(date)) {
 			try {
 				// Takes from two characters before the last '-' up to the last ':'. For
@@ -73,6 +73,8 @@ public class MsgCenterHolder extends BaseViewHolder {
 				dateView.setText(date);
 				e.printStackTrace();
 			}
+		} else {
+			dateView.setText("");
 		}
 
 		String desc = message.getContent();
@@ -110,6 +112,8 @@ public class MsgCenterHolder extends BaseViewHolder {
 		String imgStr = message.getImg();
 		if (StringUtils.isNotEmptyV2(imgStr)) {
 			ImageLoaderUtil.displayPublisherImage(imgStr, iconView, R.drawable.ic_advert_default);
+		} else {
+			iconView.setImageResource(R.drawable.ic_advert_default);
 		}
 	}
 
