@@ -1,6 +1,8 @@
 package app.ui.holder;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ public class NoteListHolder extends com.kk.base.BaseItemHolder<PageInfoRecordDao
     TextView authorView;
     TextView countView;
     TextView dividerView;
+    private Drawable dividerBackground;
 
     public NoteListHolder(View parent, Context context) {
         super(parent, context);
@@ -46,6 +49,7 @@ public class NoteListHolder extends com.kk.base.BaseItemHolder<PageInfoRecordDao
         authorView = find(R.id.item_user_notes_list_author);
         countView = find(R.id.item_user_notes_list_num);
         dividerView = find(R.id.item_user_notes_list_divider);
+        dividerBackground = dividerView.getBackground();
     }
 
     /**
@@ -62,10 +66,12 @@ public class NoteListHolder extends com.kk.base.BaseItemHolder<PageInfoRecordDao
         authorView.setText(bookSummary.getBookAuthor());
         // For example, a count of 3 shows "3条笔记".
         countView.setText(String.format("%d条笔记", bookSummary.getNoteCount()));
-        // Only the hidden case is handled: the divider is painted white. When shown, it keeps the
-        // colour the view already has.
+        // When hidden, the divider is painted white. When shown, it gets back the background it
+        // had when the views were set up.
         if(!bookSummary.isShowDivider()){
-            dividerView.setBackgroundColor(getMyContext().getResources().getColor(R.color.white));
+            dividerView.setBackgroundDrawable(new ColorDrawable(getMyContext().getResources().getColor(R.color.white)));
+        } else {
+            dividerView.setBackgroundDrawable(dividerBackground);
         }
     }
 
@@ -80,8 +86,9 @@ public class NoteListHolder extends com.kk.base.BaseItemHolder<PageInfoRecordDao
             return;
         }
         String url = bookSummary.getGenericBookCoverURL();
-        // With an empty URL the cover is left as it is. No default image is set here.
+        // With an empty URL the cover is cleared. No default image is set here.
         if(StringUtils.isEmptyV2(url)){
+            coverView.setImageDrawable(null);
             return;
         }
         ImageLoaderUtil.displayDbBookRecordImage(url, bookSummary, coverView);
