@@ -172,7 +172,6 @@ public class OtherUserBookHolder extends BaseItemHolder {
                 // The holder has been bound to another book in the meantime
                 if ( !getUuid().equalsIgnoreCase(book.getId()) ) {
                     recycleBitmap(bitmap);
-                    coverView.setImageResource(R.drawable.ic_bk_03);
                     return;
                 }
                 coverView.setImageBitmap(bitmap);
@@ -191,6 +190,11 @@ public class OtherUserBookHolder extends BaseItemHolder {
                 e.printStackTrace();
                 Logger.e(tag, "this.url=" + getUrl() + ",savePath=" + getSavePath() + ",book " +
                         "coverImage load Exception:", e);
+                BookInfo book = getBook();
+                // The holder has been bound to another book in the meantime
+                if ( !getUuid().equalsIgnoreCase(book.getId()) ) {
+                    return;
+                }
                 // The old cover is detached from the view before it is recycled, and then the
                 // default image is shown.
                 if ( cachedCover != null ) {
