@@ -1,6 +1,7 @@
 package app.ui.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.kk.base.BaseViewHolder;
 public class ReadSettingTextHolder extends BaseViewHolder implements View.OnClickListener {
     private TextView titleView;
     private TextView rightTextView;
+    private ColorStateList defaultRightTvColors;
 
     public ReadSettingTextHolder(View convertView, Context context) {
         super(convertView, context);
@@ -26,6 +28,7 @@ public class ReadSettingTextHolder extends BaseViewHolder implements View.OnClic
         }
         titleView = (TextView) findView(R.id.item_read_setting_title);
         rightTextView = (TextView) findView(R.id.item_read_setting_right_tv);
+        defaultRightTvColors = rightTextView.getTextColors();
     }
 
     @Override
@@ -42,9 +45,11 @@ public class ReadSettingTextHolder extends BaseViewHolder implements View.OnClic
         String rightTv = item.getRightTv();
         rightTextView.setText(rightTv);
 
-        // A colour of 0 means no custom colour, and the current right-hand colour is kept.
+        // A colour of 0 means no custom colour, and the layout's default right-hand colour is used.
         if (item.getRightTvColor() != 0)
             rightTextView.setTextColor(item.getRightTvColor());
+        else
+            rightTextView.setTextColor(defaultRightTvColors);
     }
 
     @Override
