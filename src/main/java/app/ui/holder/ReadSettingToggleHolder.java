@@ -18,6 +18,7 @@ public class ReadSettingToggleHolder extends BaseViewHolder implements CompoundB
 
     private TextView titleView;
     private MyToggleButton toggleButton;
+    private boolean binding;
 
     public ReadSettingToggleHolder(View convertView, Context context) {
         super(convertView, context);
@@ -30,8 +31,8 @@ public class ReadSettingToggleHolder extends BaseViewHolder implements CompoundB
         }
         titleView = (TextView) findView(R.id.item_read_setting_title);
         toggleButton = (MyToggleButton) findView(R.id.item_read_setting_right_toggle);
-        // The listener is set before fillData runs. A setChecked there that changes the state may
-        // reach onCheckedChanged and onItemClick.
+        // The listener is set before fillData runs. A setChecked there is marked as binding and is
+        // not passed on to onItemClick.
         toggleButton.setOnCheckedChangeListener(this);
     }
 
@@ -42,7 +43,12 @@ public class ReadSettingToggleHolder extends BaseViewHolder implements CompoundB
         }
         CheckableOption item = (CheckableOption) getItem().getData();
         titleView.setText(item.getItemTitle());
-        toggleButton.setChecked(item.isCheck());
+        binding = true;
+        try {
+            toggleButton.setChecked(item.isCheck());
+        } finally {
+            binding = false;
+        }
     }
 
     @Override
@@ -71,6 +77,9 @@ public class ReadSettingToggleHolder extends BaseViewHolder implements CompoundB
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
+        }
+        if (binding) {
+            return;
         }
         CheckableOption item = (CheckableOption) getItem().getData();
         // The model is updated before the click is passed on, so the handler reads the new value.
