@@ -95,9 +95,15 @@ public class RecommendHolder extends BaseViewHolder implements AdapterView.OnIte
         if (getItem().getData() instanceof BookList) {
             BookList bookList = (BookList) getItem().getData();
             List<BookInfo> bookInfos = bookList.getBookItemList();
-            // Assumes position is within getBookItemList(). This holds only while the grid shows
-            // that same list in the same order.
+            // A position outside getBookItemList() means the grid still shows an earlier list.
+            // Otherwise the grid shows that same list in the same order.
+            if (bookInfos == null || position < 0 || position >= bookInfos.size()) {
+                return;
+            }
             BookInfo bookInfo = bookInfos.get(position);
+            if (bookInfo == null) {
+                return;
+            }
             Intent intent = BookDetailsActivityV2.intentFromIds(getContext(), bookInfo.getId(), bookInfo.getTitle(), RecommendHolder.class.getSimpleName());
             // The title map uses the book title under code "086".
             SupperActivity.putPageFrom(TaggedCode.createTitleMap("086", bookInfo.getTitle()), intent);
