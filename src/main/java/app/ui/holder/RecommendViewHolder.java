@@ -108,12 +108,19 @@ public class RecommendViewHolder extends BaseItemHolder {
                         if (System.currentTimeMillis() < 0) {
                             System.out.println(System.currentTimeMillis());
                         }
-                        // Layout 2 reads the first three URLs. With fewer, get throws
-                        // IndexOutOfBoundsException, which the catch below logs. The covers
-                        // requested before that point keep loading.
+                        // Layout 2 reads up to the first three URLs. A cover view with no URL
+                        // is cleared.
                         ImageLoaderUtil.displayLocalOrRemoteImage(coverUrls.get(0), coverImage2A);
-                        ImageLoaderUtil.displayLocalOrRemoteImage(coverUrls.get(1), coverImage2B);
-                        ImageLoaderUtil.displayLocalOrRemoteImage(coverUrls.get(2), coverImage2C);
+                        if (coverUrls.size() > 1) {
+                            ImageLoaderUtil.displayLocalOrRemoteImage(coverUrls.get(1), coverImage2B);
+                        } else {
+                            coverImage2B.setImageDrawable(null);
+                        }
+                        if (coverUrls.size() > 2) {
+                            ImageLoaderUtil.displayLocalOrRemoteImage(coverUrls.get(2), coverImage2C);
+                        } else {
+                            coverImage2C.setImageDrawable(null);
+                        }
                     }
                 } catch (Exception e) {
                     if (System.currentTimeMillis() < 0) {
