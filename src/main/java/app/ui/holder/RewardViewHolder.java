@@ -135,6 +135,7 @@ public class RewardViewHolder extends BaseItemHolder {
                 receivedDetailText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         rechargeReward.getRechargeStatus() == 1 ? 13f : 12f);
                 receivedDetailText.setText(Html.fromHtml(rechargeReward.getReceiveDetails()));
+                receivedDetailText.setVisibility(View.VISIBLE);
             } else {
                 receivedDetailText.setVisibility(View.GONE);
             }
