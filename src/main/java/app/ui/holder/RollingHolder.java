@@ -58,8 +58,8 @@ public class RollingHolder extends AbstractItemHolder<SelectionState> {
                     // After showNext the shown view is the current one, and its tag becomes the
                     // selected item.
                     sel.setSelItem((LinkItem) switcher.getCurrentView().getTag());
-                    // With 3 links, currentIndex 4 gives pos 1.
-                    int pos = currentIndex % ls.size();
+                    // With 3 links, currentIndex 4 gives pos 2.
+                    int pos = (currentIndex + 1) % ls.size();
                     LinkItem link = ls.get(pos);
                     bindSlide(link.getTitle(), link.getUrl(), switcher.getNextView(), link);
                     scheduleNext();
