@@ -134,9 +134,10 @@ public class SearchFragmentViewHolder extends BaseItemHolder implements Familiar
             }
 
             final List<ContentItem> contentItems = feedCard.getImgs();
-            // With no items, the adapter from an earlier bind, if any, stays attached.
+            // With no items, an empty adapter replaces the one from an earlier bind.
             if (contentItems == null || contentItems.size() == 0) {
-                // do nothing.
+                cardAdapter = new SearchFragmentCardAdapter(getContext());
+                cardRecyclerView.setAdapter(cardAdapter);
             } else {
 
                 // A fresh adapter is made on each bind, so cards from a previously bound FeedCard
@@ -196,6 +197,10 @@ public class SearchFragmentViewHolder extends BaseItemHolder implements Familiar
     protected void onAttach() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
+        }
+        if (cardRecyclerView != null) {
+            cardRecyclerView.removeOnScrollListener(scrollListener);
+            cardRecyclerView.addOnScrollListener(scrollListener);
         }
     }
 
