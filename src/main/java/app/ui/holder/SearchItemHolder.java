@@ -2,6 +2,7 @@ package app.ui.holder;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,10 +65,18 @@ public class SearchItemHolder extends BaseItemHolder<BookSearchUtil.SearchResult
         // Every exact, case-sensitive occurrence of the keyword is wrapped in a font tag in the
         // global color. Html.fromHtml then renders the tag as colored text.
         String keyWord1 = "<font color=\"" + AppConstants.GLOBAL_COLOR_STR +
-                "\">" + keyWord + "</font>";
-        String str = searchResult.getContent().replace(keyWord,
-                keyWord1);
-        contentText.setText(Html.fromHtml(str));
+                "\">" + TextUtils.htmlEncode(keyWord) + "</font>";
+        String content = searchResult.getContent();
+        StringBuilder str = new StringBuilder();
+        int start = 0;
+        int index = keyWord.isEmpty() ? -1 : content.indexOf(keyWord);
+        while (index >= 0) {
+            str.append(TextUtils.htmlEncode(content.substring(start, index))).append(keyWord1);
+            start = index + keyWord.length();
+            index = content.indexOf(keyWord, start);
+        }
+        str.append(TextUtils.htmlEncode(content.substring(start)));
+        contentText.setText(Html.fromHtml(str.toString()));
         titleText.setText(searchResult.getTitle());
 
     }
