@@ -121,7 +121,9 @@ public class SearchResultHolder extends BaseViewHolder {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
+        this.cover.setImageBitmap(null);
         recycleBitmap(this.coverBitmap);
+        this.coverBitmap = null;
     }
 
     @Override
@@ -295,6 +297,10 @@ public class SearchResultHolder extends BaseViewHolder {
                     SearchResultHolder.this.cover.setImageResource(R.drawable.bookfolder);
                     return;
                 }
+                if (data instanceof BookInfo || data instanceof BookSummary2) {
+                    SearchResultHolder.this.recycleBitmap(bg);
+                    return;
+                }
                 // The new bitmap is set before the old one is recycled, so the view never draws a
                 // recycled bitmap.
                 SearchResultHolder.this.cover.setImageBitmap(bg);
@@ -311,6 +317,12 @@ public class SearchResultHolder extends BaseViewHolder {
                 }
                 e.printStackTrace();
                 Logger.e(SearchResultHolder.this.tag, "this.url=" + getUrl() + ",savePath=" + getSavePath() + ",book coverImage load Exception:", e);
+                Object current = SearchResultHolder.this.getItem().getData();
+                if (current instanceof Book
+                        ? !getUuid().equalsIgnoreCase(((Book) current).getBookID())
+                        : !(current instanceof AdvertItem && getUuid().equalsIgnoreCase(((AdvertItem) current).getCoverUrl()))) {
+                    return;
+                }
                 if (SearchResultHolder.this.coverBitmap != null) {
                     // The view is cleared before recycling so it does not keep a reference to a
                     // recycled bitmap.
