@@ -28,8 +28,7 @@ public class SettingToggleHolder extends BaseViewHolder implements
 
         this.titleView = (TextView) findView(R.id.item_setting_title);
         this.toggleView = (MyToggleButton) findView(R.id.item_setting_right_toggle);
-        // Registered before any bind, so setChecked in bindViews can reach onCheckedChanged and
-        // write the same value back to the item.
+        // Registered before any bind; bindViews detaches it while applying the item's state.
         this.toggleView.setOnCheckedChangeListener(this);
     }
 
@@ -39,7 +38,9 @@ public class SettingToggleHolder extends BaseViewHolder implements
         CheckableOption item = (CheckableOption) getItem().getData();
         this.titleView.setText(item.getItemTitle());
         // Reflects the model flag; onCheckedChanged keeps the two in step afterwards.
+        this.toggleView.setOnCheckedChangeListener(null);
         this.toggleView.setChecked(item.isCheck());
+        this.toggleView.setOnCheckedChangeListener(this);
     }
 
     @Override
