@@ -68,7 +68,7 @@ public class SignTaskItemHolder extends AbstractItemHolder {
             WelfareInfo welfareInfo = (WelfareInfo) getItem().getData();
             nameView.setText(welfareInfo.getName());
 
-            // Empty reward details leave the reward view with whatever text it had.
+            // Empty reward details clear the reward view's text.
             if (StringUtils.isNotEmptyV2(welfareInfo.getRewardDetails())) {
 
                 // 标亮奖励详情中的数字
@@ -85,6 +85,8 @@ public class SignTaskItemHolder extends AbstractItemHolder {
                     e.printStackTrace();
                     this.rewardView.setText(welfareInfo.getRewardDetails());
                 }
+            } else {
+                this.rewardView.setText("");
             }
         }
     }
@@ -98,11 +100,13 @@ public class SignTaskItemHolder extends AbstractItemHolder {
 
             WelfareInfo welfareInfo = (WelfareInfo) getItem().getData();
             String imgUrl = welfareInfo.getIcon();
-            // An empty icon value leaves the previous image in the view.
+            // An empty icon value clears the image in the view.
             if (StringUtils.isNotEmptyV2(imgUrl)) {
 
                 imgUrl = ImageUrlUtil.toImageUrl(imgUrl);
                 ImageLoaderUtil.displayLocalOrRemoteImage(imgUrl, iconView);
+            } else {
+                iconView.setImageDrawable(null);
             }
         }
     }
