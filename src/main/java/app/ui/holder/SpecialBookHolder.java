@@ -30,9 +30,7 @@ public class SpecialBookHolder extends BaseShelfHolder {
 
     /**
      * Holds the last URL this holder passed to the image loader, shared by all three slots and
-     * kept across rebinds. A slot is loaded only when its URL differs from this value. If two
-     * consecutive items have the same URL, the second slot is not requested and keeps whatever it
-     * showed before.
+     * kept across rebinds. Every slot is loaded on each bind regardless of this value.
      */
     private String lastCoverUrl;
 
@@ -102,6 +100,7 @@ public class SpecialBookHolder extends BaseShelfHolder {
             // The favourite count followed by a fixed suffix, so 12 becomes "12人收藏".
             String orderText = seriesInfo.getFavouritedNum() + "人收藏";
             orderDesc.setText(orderText);
+            orderDesc.setVisibility(View.VISIBLE);
 
             List<Book> bookInfos = seriesInfo.getBookInfos();
             if (bookInfos != null && bookInfos.size() > 0) {
@@ -183,11 +182,9 @@ public class SpecialBookHolder extends BaseShelfHolder {
         try {
             String coverUrl = bookInfo.getGenericBookCoverURL();
             // lastCoverUrl is updated only after the display call returns. If the call throws, the
-            // placeholder is shown and the next slot is compared against the older URL.
-            if (StringUtils.isEmptyV2(lastCoverUrl) || !lastCoverUrl.equals(coverUrl)) {
-                ImageLoaderUtil.displayBookItemImage(coverUrl, bookInfo, coverView);
-                lastCoverUrl = coverUrl;
-            }
+            // placeholder is shown.
+            ImageLoaderUtil.displayBookItemImage(coverUrl, bookInfo, coverView);
+            lastCoverUrl = coverUrl;
         } catch (Exception e) {
             if (System.currentTimeMillis() < 0L) {
                 System.out.println(System.currentTimeMillis());
@@ -203,14 +200,12 @@ public class SpecialBookHolder extends BaseShelfHolder {
             System.out.println(System.currentTimeMillis());
         }
         try {
-            // The raw value is converted to a full image URL before comparison. The converted URL
+            // The raw value is converted to a full image URL before loading. The converted URL
             // is what is stored in lastCoverUrl, while the raw value is passed to the loader
             // alongside it.
             String coverUrl = ImageUrlUtil.toImageUrl(urlInfo);
-            if (StringUtils.isEmptyV2(lastCoverUrl) || !lastCoverUrl.equals(coverUrl)) {
-                ImageLoaderUtil.displayDefaultImage(coverUrl, urlInfo, coverView, R.drawable.ic_bk_03);
-                lastCoverUrl = coverUrl;
-            }
+            ImageLoaderUtil.displayDefaultImage(coverUrl, urlInfo, coverView, R.drawable.ic_bk_03);
+            lastCoverUrl = coverUrl;
         } catch (Exception e) {
             if (System.currentTimeMillis() < 0L) {
                 System.out.println(System.currentTimeMillis());
