@@ -134,6 +134,8 @@ public class TaskCenterHolder extends BaseItemHolder<ListItem, Void> {
 			ListItem2.ItemType type = data.getItemType();
 			// Invitation tasks always show the same label, whatever the user state.
 			if (type == ListItem2.ItemType.invitation) {
+				statusView.setVisibility(View.VISIBLE);
+				arrowView.setVisibility(View.GONE);
 				statusView.setText("去邀请");
 			} else {
 				setRewardStatus(PreferenceStore.getUserInfo(), type);
@@ -148,6 +150,9 @@ public class TaskCenterHolder extends BaseItemHolder<ListItem, Void> {
 			descView.setText(String.format("%s+%d金币,剩余(%s份)",
 					data.getPlay_desc(), data.getIntegral(),
 					data.getSurplus_number()));
+			statusView.setVisibility(View.VISIBLE);
+			arrowView.setVisibility(View.GONE);
+			statusView.setBackgroundDrawable(makeStatusBackground(false));
 			statusView.setText("下载");
 		} else {
 			titleLayout.setVisibility(View.VISIBLE);
