@@ -1,6 +1,7 @@
 package app.ui.holder;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -45,6 +46,9 @@ public class UploadItemHolder extends BaseItemHolder<ListItem, UploadOptions> {
 	/** 分割线 */
 	TextView dividerView;
 	
+	/** Divider background as inflated, restored for visible items. */
+	private Drawable.ConstantState dividerBackground;
+	
 	/**
 	 * Cover rule. 0 loads the item's cover image over a default icon. Any other value shows a
 	 * file-type placeholder and fetches a network cover only for types not matched.
@@ -70,6 +74,8 @@ public class UploadItemHolder extends BaseItemHolder<ListItem, UploadOptions> {
 		errTipsView = (TextView) find(R.id.item_user_upload_list_err_tips);
 		maxMsgView = (TextView) find(R.id.item_user_upload_list_file_max_msg);
 		dividerView = (TextView) find(R.id.item_user_upload_list_divider);
+		Drawable dividerBg = dividerView.getBackground();
+		dividerBackground = dividerBg == null ? null : dividerBg.getConstantState();
 	}
 
 	@Override
@@ -120,6 +126,8 @@ public class UploadItemHolder extends BaseItemHolder<ListItem, UploadOptions> {
 		// When the state is not visible, the divider's background is set to opaque white.
 		if (!getItem().getState().isVisible()) {
 			dividerView.setBackgroundColor(0XFFFFFFFF);
+		} else {
+			dividerView.setBackgroundDrawable(dividerBackground == null ? null : dividerBackground.newDrawable());
 		}
 		// The data is either a Book or a BookInfo. Any other type fails the cast in the else
 		// branch.
@@ -266,7 +274,7 @@ public class UploadItemHolder extends BaseItemHolder<ListItem, UploadOptions> {
 			}else{
 				// The type comes from the title suffix, case-insensitive, so "Notes.PDF" gets the
 				// PDF placeholder.
-				String title = bt.getTitle().toLowerCase();
+				String title = bt.getTitle() == null ? "" : bt.getTitle().toLowerCase();
 				if (title.endsWith(".pdf") || title.endsWith(".pdfv2")) { // PDF
 					coverView.setImageResource(R.drawable.cover_default_pdf);
 				} else if (title.endsWith(".epub")) {
