@@ -46,9 +46,11 @@ public class UserCenterIconHolder extends BaseViewHolder {
 		}
 		SelfCheckItem item = (SelfCheckItem) getItem().getData();
 		titleView.setText(item.getTitle());
-		// Zero is not a valid resource id, so the previous icon stays when none is given.
+		// Zero is not a valid resource id, so the icon is cleared when none is given.
 		if (item.getImgResId() != 0) {
 			iconView.setImageResource(item.getImgResId());
+		} else {
+			iconView.setImageDrawable(null);
 		}
 	}
 
