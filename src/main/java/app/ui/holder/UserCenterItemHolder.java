@@ -39,9 +39,11 @@ public class UserCenterItemHolder extends BaseViewHolder {
 		SelfCheckItem item = (SelfCheckItem) getItem().getData();
 		titleView.setText(item.getTitle());
 		String desc = item.getDesc();
-		// An empty description skips setText, so the view keeps whatever text it already shows.
+		// An empty description clears the view, so no text from a previous row remains.
 		if (ValueUtils.isStringNotEmpty(desc)) {
 			descView.setText(desc);
+		} else {
+			descView.setText("");
 		}
 		// Zero is not a valid Android resource id, so the icon is only replaced when a real
 		// drawable is given.
