@@ -151,6 +151,7 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 		// The container is cleared first so a rebind does not stack views. A null or empty book
 		// list leaves it empty.
 		contentContainer.removeAllViews();
+		cardViews.clear();
 		if (null != card.getBooks() && card.getBooks().size() > 0) {
 			addCardView(card.getLayout(), card.getBooks());
 		}
