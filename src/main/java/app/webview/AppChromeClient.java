@@ -9,6 +9,8 @@ import com.aa.sdk.core.UITask;
 import com.aa.sdk.task.SdkTask;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.util.ToastUtils;
 
@@ -21,14 +23,25 @@ public class AppChromeClient extends jsbridge.JsBridgeClient implements Serializ
     }
 
     /**
-     * Grants every resource the page asks for, on the UI thread.
+     * Grants the resources the page asks for, except camera and microphone capture, on the UI thread.
      */
     @Override
     public void onPermissionRequest(final PermissionRequest permissionRequest) {
         SdkTask.getTaskHandler().post(new UITask() {
             @Override
             public void run() {
-                permissionRequest.grant(permissionRequest.getResources());
+                List<String> allowed = new ArrayList<String>();
+                for (String resource : permissionRequest.getResources()) {
+                    if (!PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource)
+                            && !PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
+                        allowed.add(resource);
+                    }
+                }
+                if (allowed.isEmpty()) {
+                    permissionRequest.deny();
+                } else {
+                    permissionRequest.grant(allowed.toArray(new String[allowed.size()]));
+                }
             }
         });
     }
