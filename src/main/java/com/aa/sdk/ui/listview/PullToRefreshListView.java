@@ -75,7 +75,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private LinearLayout row(Context context) {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER);
-        row.setMinimumHeight(headerHeight);
+
         ProgressBar progress = new ProgressBar(context);
         int size = headerHeight / 2;
         progress.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -83,6 +83,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         row.addView(progress);
         TextView text = new TextView(context);
         text.setPadding(size / 2, 0, 0, 0);
+        text.setMinHeight(headerHeight);
+        text.setGravity(Gravity.CENTER_VERTICAL);
         row.addView(text);
         return row;
     }
