@@ -46,6 +46,7 @@ public abstract class MenuDrawer extends ViewGroup {
     private float downX;
     private float downOffset;
     private boolean dragging;
+    private android.animation.ValueAnimator animator;
 
     public MenuDrawer(Context context) {
         this(context, null);
@@ -131,6 +132,9 @@ public abstract class MenuDrawer extends ViewGroup {
     }
 
     private void animateTo(final int target, int movingState, final int endState) {
+        if (animator != null) {
+            animator.cancel();
+        }
         if (getWidth() == 0) {
             setOffset(target);
             setState(endState);
@@ -139,6 +143,7 @@ public abstract class MenuDrawer extends ViewGroup {
         setState(movingState);
         final float from = offset;
         android.animation.ValueAnimator anim = android.animation.ValueAnimator.ofFloat(from, target);
+        animator = anim;
         anim.setDuration(ANIMATION_MS);
         anim.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -194,6 +199,9 @@ public abstract class MenuDrawer extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
+                    if (animator != null) {
+                        animator.cancel();
+                    }
                     setState(STATE_DRAGGING);
                     setOffset(downOffset + ev.getX() - downX);
                 }
