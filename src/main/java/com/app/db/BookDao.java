@@ -187,8 +187,8 @@ public class BookDao {
     /**
      * Calls are serialized on the static lock and return false for null or blank IDs. The
      * description column is always written empty, and the caller's object gets its description
-     * back afterwards. Success is judged by a later lookup, so a failed write still returns true
-     * when a row with this ID already existed.
+     * back afterwards. A failed write returns false; otherwise success is judged by a later
+     * lookup.
      */
     public boolean saveBook(Book bk) throws Exception {
     	synchronized (tmpObject) {
@@ -202,6 +202,8 @@ public class BookDao {
 				getDao().createOrUpdate(bk);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bk.setBookDesc(desc);
+				return false;
 			}
 	        bk.setBookDesc(desc);
 	        boolean result = false;
