@@ -48,7 +48,9 @@ public class BookExtraStore {
 
     public static int deleteByIds(List<String> ids) throws Exception {
         System.currentTimeMillis();
-        return getDao().deleteIds(ids);
+        int rs = getDao().deleteIds(ids);
+        extraMap.keySet().removeAll(ids);
+        return rs;
     }
 
     public static List<BookUpdateInfo2> getList() {
