@@ -109,9 +109,8 @@ public class BookGroupDao {
 	private void saveListToSDCard() {
 		try {
 			List<BookGroup> bookGroupList = getBookGroupList();
-			// With no groups the file is left untouched, so after the last group is deleted it
-			// still holds the previous list.
-			if (bookGroupList == null || bookGroupList.size() == 0) {
+			// With no groups an empty list is written, so the file matches the table.
+			if (bookGroupList == null) {
 				return;
 			}
 			Gson gson = JsonUtil.getGson();
@@ -163,8 +162,7 @@ public class BookGroupDao {
 				bookgroup.setGroupName(groupName);
 				try {
 					// The rename is stored only if no other group already carries the new name.
-					createOrUpdateBookGroup(bookgroup);
-					flag = true;
+					flag = createOrUpdateBookGroup(bookgroup) == bookgroup;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
