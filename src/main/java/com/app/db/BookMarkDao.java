@@ -80,8 +80,8 @@ public class BookMarkDao {
 	private void saveListToSDCard() {
 		try {
 			List<Bookmark> bookMarkList = getDao().queryForAll();
-			if (bookMarkList == null || bookMarkList.size() == 0) {
-				return;
+			if (bookMarkList == null) {
+				bookMarkList = new ArrayList<>();
 			}
 			Gson gson = JsonUtil.getGson();
 			String json = gson.toJson(bookMarkList);
