@@ -1018,6 +1018,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			// added in this step.
 			try {
 				database.execSQL("alter table _book_read_record add column lastReadDate_millis integer");
+				// The entity mapping below also reads lastReadChapterTitle, so add it before querying.
+				try {
+					database.execSQL("alter table _book_read_record add column lastReadChapterTitle string");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 				//把以前的数据遍历一遍，数据库更新时
 				
