@@ -148,7 +148,7 @@ public class StatRecordDao {
 				// For example, 1200 rows with a maximum of 1000 gives 200 to remove.
 				long descCount = totalCount - maxStatRecordNum;
 
-				result = getDao().executeRaw("delete from tj_stat_record where rid in ( select rid from tj_stat_record order by  limit 0 , ? )",
+				result = getDao().executeRaw("delete from tj_stat_record where rid in ( select rid from tj_stat_record order by create_time asc limit 0 , ? )",
 						String.valueOf(descCount));
 
 
