@@ -44,11 +44,14 @@ public class AddTestBookTask extends BaseRoboAsyncTask {
 		String line=null;
 		int addedCount=0;
 		List<String> lst=new ArrayList<String>();
-		while((line=reader.readLine())!=null){
+		String next=reader.readLine();
+		while((line=next)!=null){
+			next=reader.readLine();
 			String[] items=line.split(",");
-			for(String xx:items){
+			for(int k=0;k<items.length;k++){
+				String xx=items[k];
 				lst.add(xx);
-				if(lst.size()>=500){
+				if(lst.size()>=500 || (next==null && k==items.length-1)){
 					// flush all
 					StringBuffer sb=new StringBuffer();
 					for(int i=0;i<lst.size();i++){
