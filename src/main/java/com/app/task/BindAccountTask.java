@@ -51,12 +51,6 @@ public class BindAccountTask extends BaseRoboAsyncTask {
 
 			if (StringUtils.isNotEmptyV2(phone) && phone.equals(localName)) {
 
-				//更新本地登录信息
-				try {
-					userDao.saveOrUpdateUser(userInfo);
-				} catch (Exception e) {
-				}
-
 				AccountManager manager = AccountManager.get(getContext());
 				
 				Account account = AccountHelper.getLoginedAccount(manager);
@@ -64,6 +58,13 @@ public class BindAccountTask extends BaseRoboAsyncTask {
 				if (account != null) {
 					manager.setPassword(account, this.userName);
 					manager.setUserData(account, "pwd", this.userName);
+				}
+
+				//更新本地登录信息
+				try {
+					userDao.saveOrUpdateUser(userInfo);
+				} catch (Exception e) {
+					throw e;
 				}
 			}
 		}
