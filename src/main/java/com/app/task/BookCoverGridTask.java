@@ -20,6 +20,8 @@ import app.util.DensityUtil;
 import app.util.FileUtil2;
 
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -256,10 +258,20 @@ public class BookCoverGridTask extends BaseRoboAsyncTask {
      */
     private Bitmap decodeFile(String path) {
         Bitmap ret = null;
+        FileInputStream in = null;
         try {
-            ret = BitmapFactory.decodeStream(new FileInputStream(path));
+            in = new FileInputStream(path);
+            ret = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return ret;
@@ -273,7 +285,16 @@ public class BookCoverGridTask extends BaseRoboAsyncTask {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(rid), null, options);
+        InputStream in = context.getResources().openRawResource(rid);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
