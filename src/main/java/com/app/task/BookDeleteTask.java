@@ -107,7 +107,6 @@ public class BookDeleteTask extends BaseRoboAsyncTask {
                 System.out.println(System.currentTimeMillis());
             }
             GetBookShelfBannerTask.removeCachedBook(bookId);
-            Analytics.setUserId(getContext(), bookId);
             try {
                 readRecordDao.deleteReadRecord(bookId);
             } catch (Exception e2) {
@@ -172,8 +171,11 @@ public class BookDeleteTask extends BaseRoboAsyncTask {
                     final File fl = new File(PathUtil.getBookFilePathByName(b));
                     FileUtil2.deleteDirByCMD(fl.getAbsolutePath());
                     if (fl.exists()) {
-                        FileUtils.forceDelete(fl);
-                        canDelete = !FileUtil2.fileExist(PathUtil.getBookFilePathByName(b));
+                        try {
+                            FileUtils.forceDelete(fl);
+                        } finally {
+                            canDelete = !FileUtil2.fileExist(PathUtil.getBookFilePathByName(b));
+                        }
                     }
                 }
             } catch (Exception e2) {
