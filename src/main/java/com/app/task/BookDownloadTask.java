@@ -546,13 +546,13 @@ public class BookDownloadTask extends BaseTask {
 				} else {
 					targetDomainName = domainName;
 				}
-				// With no network, retrying stops and the method returns without throwing.
+				// With no network, retrying stops and the method throws.
 				if (!NetworkUtil.isAvailable(SupperApplication
 						.getInstance())) {
 					if (System.currentTimeMillis() < 0) {
 						System.out.println(System.currentTimeMillis());
 					}
-					break;
+					throw new Exception("network unavailable, download not finished");
 				}
 				String reNewRequestUrl = ImageUrlUtil.getDomainUrl(bookURL, targetDomainName, domain);
 				Logger.i(TAG, "newRequestUrl=" + reNewRequestUrl);
@@ -645,6 +645,7 @@ public class BookDownloadTask extends BaseTask {
 		}
 		publishLog("书籍下载请求成功,time=" + currentTime()+",code="+requestCode);
 		if (fos == null) {
+			response.close();
 			throw new Exception("saveDataToFile() fos is null,responseCode="
 					+ requestCode + ",requestUrl=" + request.url().toString());
 		}
@@ -752,8 +753,8 @@ public class BookDownloadTask extends BaseTask {
 						publishLog("文件移动失败");
 						// A failed move removes both files so no half-moved book stays behind,
 						// then rethrows.
-						FileUtils.forceDelete(new File(lastSavePath));
-						FileUtils.forceDelete(new File(saveFilePath));
+						FileUtil2.delete(lastSavePath);
+						FileUtil2.delete(saveFilePath);
 						throw e;
 					}
 					downloadFinished = true;// 只有内容完整了才认为成功下载了
