@@ -40,14 +40,14 @@ public class BookGroupSaveTask extends BaseRoboAsyncTask<BookGroup> {
             System.out.println(System.currentTimeMillis());
         }
         try {
-            // A failed save is only logged. The passed-in bookGroup is then used, and its group ID
-            // is what the books receive.
+            // A failed save is logged and rethrown, so no books are moved into the group.
             bookGroup = bookGroupDao.createOrUpdateBookGroup(bookGroup);
         } catch (Exception e) {
             if (System.currentTimeMillis() < 0) {
                 System.out.println(System.currentTimeMillis());
             }
             e.printStackTrace();
+            throw e;
         }
         if (bookIdList != null && bookIdList.size() > 0) {
             // 更改
