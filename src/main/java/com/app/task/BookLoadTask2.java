@@ -174,10 +174,10 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
                     // This await cannot hang, because PreloadCallable counts down in its own
                     // finally block. future.get then returns null if the preload failed.
                     countDownLatch.await();
-                    executor.shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    executor.shutdown();
                     loadResult = future.get();
                 }
             }
@@ -310,11 +310,11 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
             String path_kinfo = PathUtil.getKinfoPath(book.getBookURL());
             if (StringUtils.isNotEmptyV2(path_kinfo)) {
                 try {
-                    // The description is cleared on the live book object, not a copy. It stays
-                    // null afterwards, including in any later saveBook. A failed .kinfo write is
-                    // only logged.
-                    book.setBookDesc(null);
-                    String kinfoTxt = JsonUtil.getGson().toJson(book);
+                    // The description is cleared on a copy, so the live book keeps it. A failed
+                    // .kinfo write is only logged.
+                    Book kinfoBook = book.clone();
+                    kinfoBook.setBookDesc(null);
+                    String kinfoTxt = JsonUtil.getGson().toJson(kinfoBook);
                     FileUtil2.saveFileForText(path_kinfo, kinfoTxt);
                 } catch (Exception e) {
                     e.printStackTrace();
