@@ -162,6 +162,9 @@ public class ChapterListTask extends BaseRoboAsyncTask{
 		}
 		// getChapters exposes the converted list, while the caller gets the raw one; both wrap the
 		// same bookId.
+		if (list == null) {
+			list = new ArrayList<Chapter>();
+		}
 		List<Chapter> newList2 = DownloadOnLineFreeBookTask.toNewChapterInfoList(list);
 		chapters = new ArrayList<BookChapter>();
 		for (Chapter ci : newList2) {
