@@ -72,8 +72,10 @@ public class CountCacheTask extends BaseRoboAsyncTask<String> {
             }
         }
         // A target missing from the response and the cache reports "0".
-        if (countCache.containsKey(targetId)) {
-            return countCache.get(targetId);
+        synchronized (countCache) {
+            if (countCache.containsKey(targetId)) {
+                return countCache.get(targetId);
+            }
         }
         return "0";
     }
