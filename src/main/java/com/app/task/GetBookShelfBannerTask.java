@@ -207,7 +207,10 @@ public class GetBookShelfBannerTask extends BaseRoboAsyncTask {
             return null;
 
         String bannerTag = null;
-        Book book = bookCache.get(bookId);
+        Book book;
+        synchronized (bookCache) {
+            book = bookCache.get(bookId);
+        }
         if (book != null) {
             long endTime = book.getMillisByEndDate();
             if (System.currentTimeMillis() < endTime) {
@@ -218,10 +221,14 @@ public class GetBookShelfBannerTask extends BaseRoboAsyncTask {
     }
 
     public static boolean isCached(String bookId) {
-        return bookCache.containsKey(bookId);
+        synchronized (bookCache) {
+            return bookCache.containsKey(bookId);
+        }
     }
 
     public static int getCachedCount() {
-        return bookCache.size();
+        synchronized (bookCache) {
+            return bookCache.size();
+        }
     }
 }
