@@ -40,9 +40,9 @@ public class LoadPickUpGoldConfigTask extends BaseRoboAsyncTask {
      */
     protected LoadState loadConfig() throws Exception {
         String localData = FileUtil.getTextByFilePath(configPath);
-        ReturnResult<LoadState> localResult = null;
+        LoadState localResult = null;
         if(StringUtils.isNotEmptyV2(localData)) {
-            Type type = new TypeToken<ReturnResult<LoadState>>() {
+            Type type = new TypeToken<LoadState>() {
             }.getType();
             try {
                 // A corrupt cache file is ignored and treated as absent.
@@ -52,8 +52,8 @@ public class LoadPickUpGoldConfigTask extends BaseRoboAsyncTask {
             }
         }
         LoadState retConfig = null;
-        if(localResult != null && localResult.getReturnJSON() != null) {
-            retConfig = localResult.getReturnJSON();
+        if(localResult != null) {
+            retConfig = localResult;
             // The limit below is 86400000 ms, which is 24 hours. A stored timestamp later than now
             // gives a negative age and counts as fresh.
             long abs = System.currentTimeMillis() - retConfig.getTimestamp();
