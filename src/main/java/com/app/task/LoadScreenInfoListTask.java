@@ -167,7 +167,7 @@ public class LoadScreenInfoListTask extends BaseRoboAsyncTask {
         }
 
         int size = choosen.size();
-        if(size == 0) {
+        if(size == 0 || total <= 0) {
             return null;
         }
 
