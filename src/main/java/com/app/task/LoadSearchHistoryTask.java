@@ -60,7 +60,7 @@ public class LoadSearchHistoryTask extends BaseRoboAsyncTask<List<String>> {
             history.remove(word);
         }
         if(history.size() >= 50) {
-            history.remove(0);
+            history.remove(history.size() - 1);
         }
         history.add(0,word);
 
