@@ -111,6 +111,7 @@ public class LocalScanTask extends BaseRoboAsyncTask<List<Book>> {
             for (File file : fileArr) {
                 if (file.isFile()) {
                     String fileName = FileUtil2.getFileName(file);
+                    String lowerFileName = fileName.toLowerCase();
                     String nameNoSuffix = FileUtil2.getFileNameNoSuffix(file);
                     // A file whose name without suffix is already in the database only counts
                     // toward progress and is not imported again.
@@ -128,7 +129,7 @@ public class LocalScanTask extends BaseRoboAsyncTask<List<Book>> {
                         // For the yl formats, a sidecar info file is imported when present. If
                         // that import throws, the file itself is read instead. An error in both
                         // paths skips the file without progress.
-                        if (fileName.endsWith(".ylepub") || fileName.endsWith(".yltxt") || fileName.endsWith(".ylpdf")) {
+                        if (lowerFileName.endsWith(".ylepub") || lowerFileName.endsWith(".yltxt") || lowerFileName.endsWith(".ylpdf")) {
                             kinfoPath = PathUtil.getKinfoPath(file.getAbsolutePath());
                             if (kinfoPath != null && FileUtil2.fileExist(kinfoPath)) {
                                 try {
@@ -141,17 +142,17 @@ public class LocalScanTask extends BaseRoboAsyncTask<List<Book>> {
                                 importLocalBook(file, fileName, bookDao);
                             }
                             notifyProgress();
-                        } else if (fileName.endsWith(".epub") || fileName.endsWith(".txt") || fileName.endsWith(".pdf")) {
+                        } else if (lowerFileName.endsWith(".epub") || lowerFileName.endsWith(".txt") || lowerFileName.endsWith(".pdf")) {
                             // Here a failing sidecar import is not retried, so the outer catch
-                            // skips the file. Without sidecar info the book is saved with a
-                            // lowercased path in group 0.
+                            // skips the file. Without sidecar info the book is saved with its
+                            // path as found on disk in group 0.
                             kinfoPath = PathUtil.getKinfoPath(file.getAbsolutePath());
                             if (kinfoPath != null && FileUtil2.fileExist(kinfoPath)) {
                                 importJsonBook(kinfoPath, bookDao, bookGroupMap);
                             } else {
                                 Book book = BookImportUtils.createBook(file);
                                 book.setBookFormat(book.getBookTypeByBookURL(fileName).name());
-                                book.setBookURL(file.getAbsolutePath().toLowerCase());
+                                book.setBookURL(file.getAbsolutePath());
                                 book.setGroupId(0);
                                 bookDao.saveBook(book);
                             }
