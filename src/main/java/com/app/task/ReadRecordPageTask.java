@@ -103,7 +103,7 @@ public class ReadRecordPageTask extends AccountAuthenticatedTask {
             this.percents.put(bookId, record.getTotalPercent());
             this.lastReadDates.put(bookId, record.getLastReadDate());
             result.append(bookId);
-            if (index < allRecords.size() - 1) {
+            if (index < end - 1) {
                 result.append(":::");
             }
         }
