@@ -27,16 +27,14 @@ public class SaveBookTask extends BaseRoboAsyncTask {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-		// The primary category is set to "0" before the delete-or-save step.
+		// The primary category is set to "0" before the delete-and-save step.
 		book.setPrimaryCategory("0");
-		// The book is saved only when deleteBookById returns false; when it returns true, the book
-		// is not written back.
-		if (!bookDao.deleteBookById(book.getBookID())) {
-			if (System.currentTimeMillis() < 0) {
-				System.out.println(System.currentTimeMillis());
-			}
-			bookDao.saveBook(book);
+		// Any stored copy is deleted by id, then the book is written back.
+		bookDao.deleteBookById(book.getBookID());
+		if (System.currentTimeMillis() < 0) {
+			System.out.println(System.currentTimeMillis());
 		}
+		bookDao.saveBook(book);
         
         return true;
     }
