@@ -163,9 +163,9 @@ public class ScanLocalBooksTask extends BaseRoboAsyncTask {
 							// The .yl formats fall back to file data when their info JSON is
 							// missing or fails to import. For the plain formats, a failing JSON
 							// import is not retried from the file.
-							if(fileName.endsWith(".ylepub")
-									|| fileName.endsWith(".yltxt")
-									|| fileName.endsWith(".ylpdf")){
+							if(fileName.toLowerCase().endsWith(".ylepub")
+									|| fileName.toLowerCase().endsWith(".yltxt")
+									|| fileName.toLowerCase().endsWith(".ylpdf")){
 								String jsonPath = PathUtil.getKinfoPath(f.getAbsolutePath());
 								if(jsonPath == null || !FileUtil2.fileExist(jsonPath)){
 									// json信息不存在，按照文件信息导入
@@ -185,19 +185,19 @@ public class ScanLocalBooksTask extends BaseRoboAsyncTask {
 									}
 								}
 								updateProgress();
-							} else if(fileName.endsWith(".epub")
-									|| fileName.endsWith(".txt")
-									|| fileName.endsWith(".pdf")){
+							} else if(fileName.toLowerCase().endsWith(".epub")
+									|| fileName.toLowerCase().endsWith(".txt")
+									|| fileName.toLowerCase().endsWith(".pdf")){
 								String jsonPath = PathUtil.getKinfoPath(f.getAbsolutePath());
 								if(jsonPath != null && FileUtil2.fileExist(jsonPath)){
 									// 按照json信息导入
 									importBookFromJson(jsonPath, bookDao, groupMap);
 								} else {
-									// Plain files without JSON get their path stored in lower case
-									// and are put in group 0.
+									// Plain files without JSON get their path stored as found on
+									// disk and are put in group 0.
 									Book newBook = BookImportUtils.createBook(f);
 									newBook.setBookFormat(newBook.getBookTypeByBookURL(fileName).name());
-									newBook.setBookURL(f.getAbsolutePath().toLowerCase());
+									newBook.setBookURL(f.getAbsolutePath());
 									newBook.setGroupId(0);
 									bookDao.saveBook(newBook);
 								}
