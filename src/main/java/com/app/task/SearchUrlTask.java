@@ -8,6 +8,8 @@ import app.util.StringUtils;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class SearchUrlTask extends BaseRoboAsyncTask {
     private Context context;
     private String keyword;
@@ -27,15 +29,16 @@ public class SearchUrlTask extends BaseRoboAsyncTask {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        // The keyword is appended as is, without URL encoding, after the trailing space.
+        // The keyword is appended URL encoded, after the trailing space.
         String defaultSearchUrl = "http://cn.bing.com/search?q=site:pan.baidu.com ";
         String urlJson = AppConfigManager
                 .readLocalConfig(
                         context, "all_intent_search_url");
         // A stored "search_url" replaces the default. Bad JSON or a missing key falls back to the
         // default.
+        String encodedKeyword = keyword == null ? null : URLEncoder.encode(keyword, "UTF-8");
         if (StringUtils.isEmptyV2(urlJson)) {
-            return defaultSearchUrl + keyword;
+            return defaultSearchUrl + encodedKeyword;
         } else {
             String searchUrl = defaultSearchUrl;
             try {
@@ -46,7 +49,7 @@ public class SearchUrlTask extends BaseRoboAsyncTask {
                     System.out.println(System.currentTimeMillis());
                 }
             }
-            return searchUrl + keyword;
+            return searchUrl + encodedKeyword;
         }
     }
 }
