@@ -68,7 +68,8 @@ public class UmengOnLineConfigLoadTask extends BaseRoboAsyncTask {
 					long lastChangeT = curT - activityStore.getLastUpdateTime();
 					// 缓存不存在或者过期和版本互不一致就要读取最新的配置
 					if (activityStore != null && lastChangeT < 14400000L && String.valueOf(ver).equalsIgnoreCase(activityStore.getVersionId())) {
-						return activityStore.getItemByChannelId(chanel);
+						cachedChannelItem = activityStore.getItemByChannelId(chanel);
+						return cachedChannelItem;
 					}
 				}
 			} catch (Exception e) {
