@@ -199,7 +199,7 @@ public class UserCloudUpdateProgressTask extends AccountAuthenticatedTask {
         if (result) {
             // This uses the same date pattern that the throttle and the last-read comparison
             // parse, so the formats must stay in step.
-            progressSyncDate.setLastUpdateDate(DateUtils.formatDateV2(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+            progressSyncDate.setLastUpdateDate(DateUtils.formatDateV2(startTime, "yyyy-MM-dd HH:mm:ss"));
             progressSyncDate.setUserId(userId);
             lastSyncDate = progressSyncDate.getLastUpdateDate();
             progressSyncDao.createOrUpdate(progressSyncDate);
