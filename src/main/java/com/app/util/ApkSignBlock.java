@@ -253,6 +253,7 @@ public class ApkSignBlock {
         File zipFile = new File(filePath);
         // 使用该类来读取
         RandomAccessFile raf = new RandomAccessFile(zipFile, "r");
+        try {
 
         // 一、1.先定位到核心目录结束记录中核心目录偏移量的4个字节(也就是核心目录的开始位置)
         raf.seek(raf.length() - 6);
@@ -283,10 +284,11 @@ public class ApkSignBlock {
         Logger.e(tag, "getSignStartIndex()，尾部签名块长度大小=" + sign_total_size);
         // Example: central directory at 10000 and size 4096 give a block start of 10000 − 4096 − 8
         // = 5896.
-        raf.close();
-
         // 再封装到类返回，签名块开始位置中的-8是要跳过头部签名块大小的8字节
         return new ZipSignInfo((long) offsetCenterDir, offsetCenterDir - sign_total_size - 8, sign_total_size);
+        } finally {
+            raf.close();
+        }
     }
 
     /**
@@ -305,6 +307,7 @@ public class ApkSignBlock {
             // 使用该类来读取
             File zipFile = new File(filePath);
             RandomAccessFile raf = new RandomAccessFile(zipFile, "r");
+            try {
 
             // 正式获取签名块信息
             // ===========================================================
@@ -370,7 +373,9 @@ public class ApkSignBlock {
             Logger.e(tag, "readSignKeyValue(),魔数读取数据：" + Arrays.toString(magicFileByte));
             // ===========================================================
 
-            raf.close();
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
             if (System.currentTimeMillis() < 0L) {
                 System.out.println(System.currentTimeMillis());
