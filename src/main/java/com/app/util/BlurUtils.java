@@ -32,25 +32,41 @@ public class BlurUtils {
 			// ScriptIntrinsicBlur needs API 17; older devices use the Java stack blur.
 			if (Build.VERSION.SDK_INT >= 17) {
 			    RenderScript rs = null;
+			    Allocation allIn = null;
+			    Allocation allOut = null;
+			    boolean blurred = false;
 			    Bitmap outBmp = Bitmap.createBitmap(returnBmp.getWidth(), returnBmp.getHeight(), Bitmap.Config.ARGB_8888);
-			    rs = RenderScript.create(context.getApplicationContext());
-			    rs.setMessageHandler(new RenderScript.RSMessageHandler());
-			    ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-			    Allocation allIn = Allocation.createFromBitmap(rs, returnBmp);
-			    Allocation allOut = Allocation.createFromBitmap(rs, outBmp);
-			    // ScriptIntrinsicBlur only accepts a radius above 0 and up to 25. Anything else
-			    // throws here, and the catch returns the unblurred copy.
-			    blurScript.setRadius(radius);
-			    blurScript.setInput(allIn);
-			    blurScript.forEach(allOut);
-			    allOut.copyTo(outBmp);
-			    // recycle the original bitmap
-			    returnBmp.recycle();
-			    // recycle the renderscript supporting objects
-			    rs.destroy();
-			    allIn.destroy();
-			    allOut.destroy();
-			    return outBmp;
+			    try {
+			    	rs = RenderScript.create(context.getApplicationContext());
+			    	rs.setMessageHandler(new RenderScript.RSMessageHandler());
+			    	ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+			    	allIn = Allocation.createFromBitmap(rs, returnBmp);
+			    	allOut = Allocation.createFromBitmap(rs, outBmp);
+			    	// ScriptIntrinsicBlur only accepts a radius above 0 and up to 25. Anything else
+			    	// throws here, and the catch returns the unblurred copy.
+			    	blurScript.setRadius(radius);
+			    	blurScript.setInput(allIn);
+			    	blurScript.forEach(allOut);
+			    	allOut.copyTo(outBmp);
+			    	// recycle the original bitmap
+			    	returnBmp.recycle();
+			    	blurred = true;
+			    	return outBmp;
+			    } finally {
+			    	// recycle the renderscript supporting objects
+			    	if (allIn != null) {
+			    		allIn.destroy();
+			    	}
+			    	if (allOut != null) {
+			    		allOut.destroy();
+			    	}
+			    	if (rs != null) {
+			    		rs.destroy();
+			    	}
+			    	if (!blurred) {
+			    		outBmp.recycle();
+			    	}
+			    }
 			} else  {
 				// The cast truncates, so a radius of 1.9 becomes 1 and returns the bitmap
 				// unchanged. Anything below 1 returns null.
