@@ -44,7 +44,7 @@ public class BookComparator implements Comparator {
 			} else if (book2 == null) {
 				return 1;
 			} else if (book1.getBookTitle() == null || book1.getBookTitle().trim().length() < 1) {
-				return -1;
+				return (book2.getBookTitle() == null || book2.getBookTitle().trim().length() < 1) ? 0 : -1;
 			} else if (book2.getBookTitle() == null || book2.getBookTitle().trim().length() < 1) {
 				return 1;
 			}
@@ -57,7 +57,7 @@ public class BookComparator implements Comparator {
 			String[] pinyinStringArray2 = PinyinHelper.toHanyuPinyinStringArray(titleChar2);
 			
 			if (pinyinStringArray2 == null) {
-				return 1;
+				return pinyinStringArray1 == null ? 0 : 1;
 			} else if (pinyinStringArray1 == null) {
 				return -1;
 			}
@@ -81,7 +81,7 @@ public class BookComparator implements Comparator {
 			} else if (book2 == null) {
 				return 1;
 			} else if (book1.getBookAuthor() == null || book1.getBookAuthor().trim().length() < 1) {
-				return -1;
+				return (book2.getBookAuthor() == null || book2.getBookAuthor().trim().length() < 1) ? 0 : -1;
 			} else if (book2.getBookAuthor() == null || book2.getBookAuthor().trim().length() < 1) {
 				return 1;
 			}
@@ -93,7 +93,7 @@ public class BookComparator implements Comparator {
 			String[] pinyinStringArray2 = PinyinHelper.toHanyuPinyinStringArray(authorChar2);
 			
 			if (pinyinStringArray2 == null) {
-				return 1;
+				return pinyinStringArray1 == null ? 0 : 1;
 			} else if (pinyinStringArray1 == null) {
 				return -1;
 			}
