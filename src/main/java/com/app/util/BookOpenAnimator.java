@@ -113,6 +113,10 @@ public class BookOpenAnimator {
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            // Only animators of the current phase are counted.
+            if (animation.getDuration() != (state == 1 ? OPEN_DURATION : CLOSE_DURATION)) {
+                return;
+            }
             if (state == 1) {
                 // Opening fires the listener once every animator started by runOpenAnimation has
                 // ended. All of them are counted before any can end, so pendingAnimations is final
@@ -123,9 +127,8 @@ public class BookOpenAnimator {
                     }
                 }
             } else if (state == 2) {
-                // Closing counts down from the value the open phase left, so open and close must
-                // start the same number of animators (17 each). Release runs when the count
-                // reaches zero.
+                // Closing counts down from the number of close animators started. Release runs
+                // when the count reaches zero.
                 if (completedAnimations.decrementAndGet() <= 0) {
                     release();
                     if (closeListener != null) {
@@ -196,6 +199,7 @@ public class BookOpenAnimator {
             location[1] -= statusBarHeight;
         }
 
+        release();
         overlayLayout = new FrameLayout(context);
         this.container.addView(this.overlayLayout, createWindowParams());
 
@@ -314,10 +318,13 @@ public class BookOpenAnimator {
         // Pivot X is the left edge and pivot Y is mid-height. In the example the target X is (1080
         // - 200*6.4)/2 = -100, which centres the 1280-wide page. The target Y is (1920 - 300)/2 =
         // 810, which centres the unscaled box and so the scaled one too. When widthRatio is at
-        // least heightRatio, both targets keep their previous values (0 on a new instance).
+        // least heightRatio, the target X is 0 and the target Y is computed the same way.
         if (widthRatio < heightRatio) {
 
             targetX = (screenWidth - (coverView.getWidth() * heightRatio)) / 2.0f;
+            targetY = (screenHeight - coverView.getHeight()) / 2;
+        } else {
+            targetX = 0;
             targetY = (screenHeight - coverView.getHeight()) / 2;
         }
 
@@ -360,6 +367,7 @@ public class BookOpenAnimator {
         sloganView.setPivotY(pivotY);
 
         pendingAnimations = 0;
+        completedAnimations.set(0);
 
         // Rotating to -180 around the left edge turns the cover over like a book cover opening.
         animateProperty(coverImage, "rotationY", 0, MAX_ROTATION, true);
@@ -468,6 +476,7 @@ public class BookOpenAnimator {
         animateProperty(this.coverImage, "scaleX", coverScaleX, 1, false);
         animateProperty(this.coverImage, "scaleY", coverScaleY, 1, false);
         animateProperty(this.coverImage, "rotationY", MAX_ROTATION, 0, false);
+        completedAnimations.set(pendingAnimations);
     }
 
     /**
