@@ -32,21 +32,23 @@ public class CharsetDetector {
         String charset = null;
         try {
             byte[] buf = new byte[4096];
-            InputStream fis = new FileInputStream(filePath);
-            int nread;
-            // Feeding stops at end of file or once the detector has reached a result.
-            while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
-                detector.handleData(buf, 0, nread);
+            try (InputStream fis = new FileInputStream(filePath)) {
+                int nread;
+                // Feeding stops at end of file or once the detector has reached a result.
+                while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
+                    detector.handleData(buf, 0, nread);
+                }
+                detector.dataEnd();
+                // Null when no charset was recognized or reading failed.
+                charset = detector.getDetectedCharset();
             }
-            detector.dataEnd();
-            // Null when no charset was recognized or reading failed.
-            charset = detector.getDetectedCharset();
-            detector.reset();
         } catch (Exception e) {
             if (System.currentTimeMillis() < 0L) {
                 System.out.println(System.currentTimeMillis());
             }
             e.printStackTrace();
+        } finally {
+            detector.reset();
         }
         return charset;
     }
