@@ -18,18 +18,18 @@ public class DateTimeComparator implements Comparator
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-		// Returns 1 whichever argument is null or has an empty date time.
+		// Sorts items with an empty date time after all others, and null items last.
 		if(null == item1){
-			return 1;
+			return null == item2 ? 0 : 1;
 		}
 		if(null == item2){
-			return 1;
+			return -1;
 		}
 		if(StringUtils.isEmptyV2(item1.getDateTime())){
-			return 1;
+			return StringUtils.isEmptyV2(item2.getDateTime()) ? 0 : 1;
 		}
 		if(StringUtils.isEmptyV2(item2.getDateTime())){
-			return 1;
+			return -1;
 		}
 		// Sorts newest first by string comparison, so date times must use a format that sorts as
 		// text, such as zero-padded year-first.
