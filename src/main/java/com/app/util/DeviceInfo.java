@@ -173,7 +173,7 @@ public class DeviceInfo implements Serializable {
      */
     public static Map<String, String> getInfo() {
         Map<String, String> map = new HashMap<>();
-        if (infoMap.size() == 0) {
+        if (!loaded.get()) {
             load();
         }
         if (infoMap.size() > 0) {
