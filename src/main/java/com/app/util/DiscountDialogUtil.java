@@ -30,6 +30,7 @@ public class DiscountDialogUtil {
         w.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                w.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // 从上往下移动
                 int height = w.getBottom() - root.getTop();
                 // The widget starts offset upward by the distance from the root's top to its own
