@@ -131,15 +131,17 @@ public class EpubParser {
                             // NumberFormatException, which aborts the whole parse.
                             navPoint.setPlayOrder(Integer.parseInt(playOrder));
                         } else if ("text".equalsIgnoreCase(tagName)) {
-                            navPoint.setLabel(parser.getText());
+                            navPoint.setLabel(parser.nextText());
                         } else if ("content".equalsIgnoreCase(tagName)) {
                             // The src is taken as the first attribute of content.
                             navPoint.setContentSrc(parser.getAttributeValue(0));
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        navPointList.add(navPoint);
-                        navPoint = null;
+                        if ("navPoint".equalsIgnoreCase(tagName) && navPoint != null) {
+                            navPointList.add(navPoint);
+                            navPoint = null;
+                        }
                         break;
                 }
                 eventType = parser.next();
