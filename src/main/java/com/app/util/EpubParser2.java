@@ -70,7 +70,12 @@ public class EpubParser2 {
 
         if (this.book == null || this.book.getExtraMap() == null
                 || this.book.getExtraMap().size() <= 0 || !iscacheOk) {
-            this.book = parseBook();
+            try {
+                this.book = parseBook();
+            } catch (Exception e) {
+                zipFile.close();
+                throw e;
+            }
             saveBook();
         } else {
             // On a cache hit, only the OPF path is recovered, because image lookups resolve paths
@@ -659,9 +664,13 @@ public class EpubParser2 {
             }
             String title = key;
             if (chapters2.size() > 0) {
-                // The lookup is by spine id, so an NCX title is found only when the id equals that
-                // bare file name.
-                Map<String, String> ncxChapter = chapters2.get(key);
+                // The lookup is by the bare file name of the manifest item's src.
+                String srcKey = spineItem.get("src") + "";
+                srcKey = srcKey.substring(srcKey.lastIndexOf("/") + 1);
+                if (srcKey.contains("#")) {
+                    srcKey = srcKey.substring(0, srcKey.indexOf("#"));
+                }
+                Map<String, String> ncxChapter = chapters2.get(srcKey);
                 if (ncxChapter != null) {
                     title = StringUtils.replaceTrim_R_N((String) ncxChapter.get("title")).replace("　", "");
                     t = "　　" + title;
