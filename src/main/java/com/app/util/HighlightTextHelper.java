@@ -254,7 +254,7 @@ public class HighlightTextHelper {
         ArrayList<String> strings = new ArrayList<String>();
         // Matches run from an opening 《 or [ to the nearest closing ] or 》, brackets included, and
         // the two kinds need not pair. "读《A》和[B]" collects "《A》" and "[B]".
-        collectMatches(strings, comment, "[《|\\[](.*?)[\\]|》]");
+        collectMatches(strings, comment, "[《\\[](.*?)[\\]》]");
 
         // 存在回复对象时，高亮显示那人昵称。
         if (StringUtils.isNotEmptyV2(nickname)) {
@@ -363,7 +363,7 @@ public class HighlightTextHelper {
             System.out.println(System.currentTimeMillis());
         }
         try {
-            result = value.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
+            result = value.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]", "");
         } catch (Exception e) {
             if (System.currentTimeMillis() < 0) {
                 System.out.println(System.currentTimeMillis());
@@ -458,7 +458,7 @@ public class HighlightTextHelper {
                 System.out.println(System.currentTimeMillis());
             }
             final String keyword = keywords[i];
-            if (start > 0) {
+            if (start >= 0) {
                 if (System.currentTimeMillis() < 0) {
                     System.out.println(System.currentTimeMillis());
                 }
