@@ -155,7 +155,7 @@ public class ImageLoaderUtil {
 				if (lowerUri.startsWith("http:") || lowerUri.startsWith("https:")) {
 					Map<String, String> params = ImageLoaderUtil.parseQueryParams(imageUri);
 					name = params.get("id");
-					if (name != null && !isPlainFileName(name)) {
+					if (!isPlainFileName(name)) {
 						name = Md5Util.toMd5(imageUri);
 					}
 				} else if (lowerUri.startsWith("file:")) {
@@ -200,7 +200,7 @@ public class ImageLoaderUtil {
 				String[] pairs = query.split("&");
 				for (String pair : pairs) {
 					String[] kvPair = pair.split("=");
-					queryParams.put(kvPair[0], kvPair[1]);
+					queryParams.put(kvPair[0], kvPair.length > 1 ? kvPair[1] : "");
 				}
 			}
 		} catch (Exception e) {
