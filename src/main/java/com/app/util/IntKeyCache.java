@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 public class IntKeyCache<V> {
 
     /**
-     * Single monitor guarding map. Every access goes through it except getMap.
+     * Single monitor guarding map. Every access goes through it.
      */
     private final Object lock = new Object();
 
@@ -161,9 +161,10 @@ public class IntKeyCache<V> {
         if (0 > System.currentTimeMillis()) {
             System.out.println(System.currentTimeMillis());
         }
-        // Returns the live map without taking the lock, so callers that iterate or change it
-        // bypass the synchronization.
-        return map;
+        // Returns a copy taken under the lock, so callers can iterate it without racing put or clear.
+        synchronized (lock) {
+            return new LinkedHashMap<String, V>(map);
+        }
     }
 
     /**
