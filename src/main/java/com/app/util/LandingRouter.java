@@ -75,7 +75,11 @@ public class LandingRouter implements Serializable {
             System.out.println(System.currentTimeMillis());
         }
         callback = loadCallback;
-        return openLandingPage(context, target);
+        int result = openLandingPage(context, target);
+        if (null == target || target.getLandType() != 30) {
+            callback = null;
+        }
+        return result;
     }
 
     /**
@@ -294,12 +298,11 @@ public class LandingRouter implements Serializable {
             }
             return false;
         }
-        trackPushEvent(context, target, "Push_OpenURL", urlString);
-
         String lowerCase = StringUtils.toLowerCase(url.getPath());
         if (!lowerCase.contains(".apk")) {
             return false;
         }
+        trackPushEvent(context, target, "Push_OpenURL", urlString);
         String md5Result = Md5Util.toMd5(urlString) + ".apk";
         MainActivityV2.downloadApk(urlString, md5Result);
 
@@ -491,7 +494,8 @@ public class LandingRouter implements Serializable {
             hobbyIds.put(style.getID(), style);
             hobbyIds.put(free.getID(), free);
 
-            String typeName = hobbyIds.get(id).getName();
+            Hobby hobby = hobbyIds.get(id);
+            String typeName = null == hobby ? null : hobby.getName();
             if (!StringUtils.isEmptyV2(typeName)) {
                 if (typeName.equalsIgnoreCase("免费")) {
                     id = PreferenceStore.getHobbyLastSendTagId();
@@ -640,6 +644,9 @@ public class LandingRouter implements Serializable {
             title = "";
         }
         trackPushEvent(context, target, "Push_OpenReply", title);
+        if (null == intent) {
+            return;
+        }
         TaggedCode fid = target.getSf();
 
         if (null != fid) {
@@ -815,6 +822,7 @@ public class LandingRouter implements Serializable {
         }
         if (null != callback) {
             callback.onLoadEnd();
+            callback = null;
         }
     }
 
@@ -829,6 +837,7 @@ public class LandingRouter implements Serializable {
             }
             callback.onLoadError(mes);
             callback.onLoadEnd();
+            callback = null;
         }
     }
 
@@ -929,6 +938,9 @@ public class LandingRouter implements Serializable {
             protected void onSuccess(Boolean result) throws Exception {
                 if (0 > System.currentTimeMillis()) {
                     System.out.println(System.currentTimeMillis());
+                }
+                if (!Boolean.TRUE.equals(result)) {
+                    finishLoading();
                 }
                 if (null != result) {
                     if (result) {
