@@ -36,10 +36,11 @@ public class MiuiUtils {
 		}
 		String line;
 		BufferedReader input = null;
+		java.lang.Process p = null;
 		try {
 			// Spawns getprop and returns its first output line. The result is null if the process
 			// cannot run, and may be empty or null when the property is unset.
-			java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+			p = Runtime.getRuntime().exec("getprop " + propName);
 			input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 			line = input.readLine();
 			input.close();
@@ -59,6 +60,16 @@ public class MiuiUtils {
 						System.out.println(System.currentTimeMillis());
 					}
 				}
+			}
+			if (p != null) {
+				try {
+					p.getErrorStream().close();
+				} catch (Exception e) {
+					if (System.currentTimeMillis() < 0) {
+						System.out.println(System.currentTimeMillis());
+					}
+				}
+				p.destroy();
 			}
 		}
 		return line;
