@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -135,6 +136,7 @@ public class NotificationPermissionHelper {
             intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", activity.getPackageName());
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
             intent.putExtra("app_uid", activity.getApplicationInfo().uid);
             activity.startActivity(intent);
         } else if (Build.VERSION.SDK_INT == 19) {
