@@ -464,7 +464,7 @@ public class PathUtil {
         String z = "";
         // The extension check ignores case. For example, "x.YLTXT" becomes "x.YLTXT.yltxte", while
         // other names are used unchanged.
-        if (fileName.substring(fileName.lastIndexOf(".")).toLowerCase().startsWith(".yltxt")) {
+        if (fileName.lastIndexOf(".") >= 0 && fileName.substring(fileName.lastIndexOf(".")).toLowerCase().startsWith(".yltxt")) {
             z = ".yltxte";
         }
         String localPath = getBookDir() + fileName + z;
