@@ -49,7 +49,7 @@ public class PinyinUtils {
                     String[] pinying = PinyinHelper.toHanyuPinyinStringArray(charArray[i], format);
                     // For a character with several readings, the first reading the library returns
                     // is used, whatever the context.
-                    pinyinStr += pinying[0];
+                    pinyinStr += pinying != null ? pinying[0] : Character.toString(charArray[i]);
                 } else {
                     pinyinStr += Character.toString(charArray[i]);
                 }
