@@ -32,8 +32,13 @@ public class UriPathResolver {
                 }
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri ctnUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                final Uri ctnUri;
+                try {
+                    ctnUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return getDataColumn(context, ctnUri, null, null);
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
@@ -47,6 +52,9 @@ public class UriPathResolver {
                     ctnUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     ctnUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                if (ctnUri == null) {
+                    return null;
                 }
                 final String selection = "_id=?";
                 // The part after the colon is the row id matched against _id.
