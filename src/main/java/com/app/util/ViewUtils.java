@@ -123,6 +123,9 @@ public class ViewUtils {
             }
         }
         iv.clearFocus();
+        if ((int) (iv.getWidth() * scale) <= 0 || (int) (iv.getHeight() * scale) <= 0) {
+            return null;
+        }
         final Bitmap ibm = createBitmapSafely((int) (iv.getWidth() * scale)
                 , (int) (iv.getHeight() * scale), Bitmap.Config.ARGB_8888, 1);
         if (ibm != null) {
