@@ -184,9 +184,12 @@ public class VolumeFinder implements ServiceProvider {
 		}
 		// The type is the line index, so entry 0 gets type 0 and entry 1 gets type 1.
 		cachedVolume = new Volume(number);
-		// The line is split on a single space or tab, so a run of separators gives empty fields
-		// and shifts the indices. A line with fewer than five fields throws here.
-		String[] parts = fstabLines.get(number).split(" |\t");
+		// The line is split on runs of spaces or tabs. A line with fewer than five fields gives
+		// null.
+		String[] parts = fstabLines.get(number).split("\\s+");
+		if (parts.length <= sysfsIndex) {
+			return null;
+		}
 		cachedVolume.setLabel(parts[labelIndex]);
 		cachedVolume.setPart(parts[partIndex]);
 		cachedVolume.setPath(parts[pathIndex]);
@@ -393,8 +396,9 @@ public class VolumeFinder implements ServiceProvider {
 	private static String readMountedVolumes() {
 		String volumesInfo = "";
 		BufferedReader reader = null;
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("mount");
+			process = Runtime.getRuntime().exec("mount");
 			InputStream is = process.getInputStream();
 			reader = new BufferedReader(new InputStreamReader(is));
 			String line;
@@ -425,6 +429,14 @@ public class VolumeFinder implements ServiceProvider {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			if (process != null) {
+				try {
+					process.getErrorStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				process.destroy();
 			}
 		}
 		return volumesInfo;
