@@ -44,7 +44,13 @@ public class WindowUtils {
         // 悬浮窗口居中
         params.gravity = Gravity.CENTER;
 
-        windowManager.addView(overlayView, params);
+        try {
+            windowManager.addView(overlayView, params);
+        } catch (RuntimeException e) {
+            shown = false;
+            overlayView = null;
+            throw e;
+        }
 
         showTime = System.currentTimeMillis();
     }
