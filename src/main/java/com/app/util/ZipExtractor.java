@@ -51,6 +51,7 @@ public class ZipExtractor {
             }
         }
 
+        try {
         Enumeration<ZipEntry> zipEntries = zip.getEntries();
         int readLen = 0;
         byte[] readBuffer = new byte[1024];
@@ -93,17 +94,27 @@ public class ZipExtractor {
                     }
                 }
                 InputStream is = zip.getInputStream(entry);
-                BufferedOutputStream bos = new BufferedOutputStream(
-                        new FileOutputStream(entryFile));
+                try {
+                    BufferedOutputStream bos = new BufferedOutputStream(
+                            new FileOutputStream(entryFile));
+                    try {
 
-                // read returns -1 at the end of an entry. The one 1024-byte buffer is shared by
-                // all entries.
-                while ((readLen = is.read(readBuffer)) > 0) {
-                    bos.write(readBuffer, 0, readLen);
+                        // read returns -1 at the end of an entry. The one 1024-byte buffer is shared by
+                        // all entries.
+                        while ((readLen = is.read(readBuffer)) > 0) {
+                            bos.write(readBuffer, 0, readLen);
+                        }
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                bos.flush();
-                bos.close();
             }
+        }
+        } finally {
+            zip.close();
         }
     }
 
