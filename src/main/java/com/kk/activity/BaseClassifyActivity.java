@@ -1021,7 +1021,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		// A refresh that cannot start is completed at once, so the header does not stay open.
-		if (loading || refreshLayout.isRefreshing()
+		if (loading
 				|| materLayout.getVisibility() == View.VISIBLE) {
 			refreshLayout.refreshComplete();
 		} else {
