@@ -2356,9 +2356,9 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
         Book tOpenBook = null;
         String bookId = null;
         try {
-            String action = getIntent().getAction();
+            String action = intent.getAction();
             if (!Intent.ACTION_VIEW.equalsIgnoreCase(action)) {
-                tOpenBook = (Book) getIntent().getSerializableExtra("data");
+                tOpenBook = (Book) intent.getSerializableExtra("data");
             } else {
                 Logger.d(tag, "Action=Intent.ACTION_VIEW");
             }
@@ -2370,15 +2370,15 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
         } else {
             String action = intent.getAction();
             if (Intent.ACTION_VIEW.equalsIgnoreCase(action)) {
-                Uri uri = getIntent().getData();
+                Uri uri = intent.getData();
                 if (uri != null) {
                     bookId = uri.getQueryParameter("bookId");
                 }
             } else {
-                if (ACTION_BOOK_ID.equals(getIntent().getAction())) {
-                    bookId = getIntent().getStringExtra("bookId");
+                if (ACTION_BOOK_ID.equals(intent.getAction())) {
+                    bookId = intent.getStringExtra("bookId");
                 } else {
-                    bookId = getIntent().getStringExtra("bookId");
+                    bookId = intent.getStringExtra("bookId");
                 }
             }
         }
