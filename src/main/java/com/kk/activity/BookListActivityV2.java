@@ -346,17 +346,17 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			// reuse it.
 			searchBooks(keyWords, true, 1);
 		} else if (ACTION_MY_SPECIAL.equals(intent.getAction())) {
-			loadSpecial(true, currentPage);
+			loadSpecial(true, 1);
 		} else if (ACTION_MY_RANK.equals(intent.getAction())) {
-			loadRank(true, currentPage);
+			loadRank(true, 1);
 		} else if (ACTION_BOOK_TAG.equals(intent.getAction())) {
-			loadTag(true, currentPage);
+			loadTag(true, 1);
 		} else if (ACTION_HOT_TYPE.equals(intent.getAction())) {
-			loadHotType(true, currentPage);
+			loadHotType(true, 1);
 		} else if (ACTION_PARTNER_TYPE.equalsIgnoreCase(intent.getAction())) {
-			loadPartner(true, currentPage);
+			loadPartner(true, 1);
 		} else if (ACTION_AUTHOR_NAME_TYPE.equalsIgnoreCase(intent.getAction())) {
-			loadAuthor(true, currentPage);
+			loadAuthor(true, 1);
 		}
 		
 		// Setting a click listener makes the overlay clickable, so taps on it stop there and do
@@ -612,6 +612,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		// leaves edit mode.
 		if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction()) && isEditMode) {
 			clearScreenOrientation();
+			selectedBooks.clear();
 			for (AdapterItem<ListItem, ItemFlags> item : adapter.getItems()) {
 				// 关闭checkBox状态并取消选中
 				item.getState().setSelectable(false);
@@ -907,6 +908,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			// An empty page after the first leaves the existing rows untouched.
 			if (data == null || data.size() == 0) {
 				if (page == 1) {
+					adapter.clearItems();
 					// An empty first search page shows recommendations instead of the plain empty
 					// view.
 					if("ACTION_MY_SEARCH_KEY_WORDS".equalsIgnoreCase(getIntent().getAction())) {//搜索不到书籍则获取猜你喜欢的书籍
@@ -1028,9 +1030,9 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		
-		// Favourites reload page 1 on every resume. If a load is still running, the isLoading
-		// check drops this one.
-		if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction()))
+		// Favourites reload page 1 on every resume once the first load has started. If a load is
+		// still running, the isLoading check drops this one.
+		if (!adInitPending && ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction()))
 			loadFavorites(false, 1);
 	}
 	
@@ -1043,6 +1045,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction())) {
 				if (isEditMode()) {
 					clearScreenOrientation();
+					selectedBooks.clear();
 					for (AdapterItem<ListItem, ItemFlags> item : adapter.getItems()) {
 						// 关闭checkBox状态并取消选中
 						item.getState().setSelectable(false);
@@ -1078,6 +1081,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 					adapter.notifyDataSetChanged();
 				} else {
 					currentPage = 1;
+					adapter.clearItems();
 					// Recommendations become Book rows that keep only the first tag and the first
 					// category. They are appended without ad rows or selection support.
 					for (BookInfo bookInfo : datas) {
@@ -1167,7 +1171,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 				
 				// Skips indexes inside the previously reported range. Moving from 0..8 to 3..11
 				// with no header reports only 9, 10 and 11.
-				if (i >= visibleStart && i <= visibleEnd && i >= 0) { //已经上报过
+				if (i + headerViewCount >= visibleStart && i + headerViewCount <= visibleEnd && i >= 0) { //已经上报过
 					continue;
 				}
 				
