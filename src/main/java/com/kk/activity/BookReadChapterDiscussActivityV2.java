@@ -295,7 +295,6 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
-		page = 1;
 		loadDiscuss(chapterId, 1, false);
 	}
 
@@ -364,6 +363,7 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 				discusss = result.getDiscusss();
 				if (discusss != null && discusss.size() > 0) {
 					if (this.getPage() == 1) adapter.addItem(new TimestampedString("全部话题"), null);
+					else if (adapter.getCount() > 0 && adapter.getListItem(adapter.getCount() - 1).getData() instanceof Discuss) ((Discuss) adapter.getListItem(adapter.getCount() - 1).getData()).setShowDivider(true);
 					for (int i = 0, n = discusss.size(); i < n; i++) {
 						Discuss each = discusss.get(i);
 						if (i == n - 1) each.setShowDivider(false);
@@ -413,9 +413,11 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 		// Counts arrive as strings under "reply" and "praise". A missing or non-numeric value
 		// makes Integer.parseInt throw here.
 		if (event.getWhat() == SettingService.messageCodeUpperS) {
-			if (clickedPosition == -1) return;
+			final int position = clickedPosition;
+			if (position == -1) return;
 			// Skips stale indexes, for example after a reload shrank the list.
-			if (clickedPosition > adapter.getCount() - 1) return;
+			if (position > adapter.getCount() - 1) return;
+			final Object target = adapter.getListItem(position).getData();
 			Map extra = event.getExtra();
 			final int reply = Integer.parseInt((String) extra.get("reply"));
 			final int praise = Integer.parseInt((String) extra.get("praise"));
@@ -431,9 +433,9 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 					}
 					int reply = getExtra().getInt("reply");
 					int praise = getExtra().getInt("praise");
-					// Only a Discuss row gets the new counts. A header or placeholder now at that
-					// index is left untouched.
-					Object object = adapter.getListItem(clickedPosition).getData();
+					// Only a Discuss row gets the new counts. The row is the one taken when the
+					// event arrived; a header or placeholder is left untouched.
+					Object object = target;
 					if (object instanceof Discuss) {
 						Discuss discuss = (Discuss) object;
 						discuss.setReplyNum(reply);
