@@ -3085,6 +3085,7 @@ private void exitReader(){
 				@Override
 				public void onCancel(Bundle extra) {
 					hideBuyDialog();
+					finish();
 					
 				}});
 			  // The view event is logged when the dialog is shown, and the click event is logged
@@ -3526,7 +3527,7 @@ private void exitReader(){
                 int len = str.length();
                 progressOfChapter += len;
                 if (i == tmpEndShowableIndex) {
-                    tmpCumulativeCount = len + progressOfChapter;
+                    tmpCumulativeCount = progressOfChapter;
                 }
                 i++;
             }
@@ -4577,7 +4578,7 @@ private void exitReader(){
 	}
 
 	private void hideBuyIcon(boolean force, String tag) {
-		buyButton2.setVisibility(View.GONE);
+		buyButton2.setVisibility(force ? View.VISIBLE : View.GONE);
 	}
 
 	private void rotateMenuIconOpen() {
@@ -7206,8 +7207,8 @@ private void exitReader(){
             // closed even when the ad is not ready, so the user is never left stuck behind it.
             if (act.autoPlayAfterLoad.get()) {
                 act.closeProgressDialog();
-                if (act.rewardedAd.isReady()) {
-                    act.rewardedAd.showAd();
+                if (act.mRewardedAd.isReady()) {
+                    act.mRewardedAd.showAd();
                 }
             }
 
