@@ -141,6 +141,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
      * Static and volatile, so it is shared by all instances of this activity; see hideBottomRetry.
      */
     private static volatile ADRunnable      currentAd;
+    private ADRunnable                      ownAd;
     private boolean                         historyEnd;
     private boolean                         loadingHistoryTip;
     @InjectView(R.id.act_book_search_bar)
@@ -556,8 +557,11 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     super.onSuccess(books);
                     // A null scan result leaves localBooks null, so the next keystroke scans
                     // again. The remote request is sent either way.
-                    if (books != null) {
+                    if (books != null)
                         localBooks = books;
+                    // Matches are added only for the text still in the box; a scan for earlier
+                    // text adds nothing.
+                    if (books != null && searchEditText.getText().toString().equals(keyword)) {
                         for (Book b : books) {
                             if (b.getBookTitle().contains(keyword)) {
                                 matchedBooks.add(b);
@@ -584,8 +588,8 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     }
 
     /**
-     * Only one suggestion request runs at a time. Text typed while a request is in flight gets no
-     * request of its own, and the guard is cleared in onFinally. Nothing is sent without a
+     * Only one suggestion request runs at a time. Text typed while a request is in flight is
+     * requested from onFinally, where the guard is cleared. Nothing is sent without a
      * network.
      */
     private void searchRemoteBooks(Context context, final String keyword) {
@@ -650,6 +654,10 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 if (lenovoAdapter != null)
                     lenovoAdapter.notifyDataSetChanged();
                 loadingSearchTip = false;
+                // Text changed while this request was in flight is looked up now.
+                String latest = searchEditText.getText().toString();
+                if (!latest.equals(keyword) && StringUtils.isNotEmptyV2(latest) && lenovoListView.getVisibility() == View.VISIBLE)
+                    searchRemoteBooks(BookSearchActivityV2.this, latest);
             }
 
         }.execute();
@@ -1690,15 +1698,26 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
             if (books == null) {
                 realPosition = adCount;
             } else {
-                // adIndex counts every ad added since the last reset, not only the ads above the
-                // target row. An empty book list puts the record straight after the header rows.
-                realPosition = books.size() == 0 ? adCount : position * 2 + adCount + (adIndex) * 2;
+                // Only the ads above the target row are counted. An empty book list puts the
+                // record straight after the header rows.
+                realPosition = books.size() == 0 ? adCount : rowAfterBooks(adCount, position);
                 if (realPosition >= resultAdapter.getCount()) {
                     realPosition = resultAdapter.getCount();
                 }
             }
         }
         return realPosition;
+    }
+
+    private int rowAfterBooks(int start, int bookCount) {
+        int row = start;
+        int seen = 0;
+        while (row < resultAdapter.getCount() && seen < bookCount) {
+            if (resultAdapter.getListItem(row).getData() instanceof BookInfo)
+                seen++;
+            row += 2;
+        }
+        return row;
     }
 
     /**
@@ -2188,7 +2207,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     }
 
     /**
-     * Releases the adapters and destroys the ad held in the static field.
+     * Releases the adapters and destroys the ad this screen loaded.
      */
     @Override
     protected void onDestroy() {
@@ -2204,8 +2223,11 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
             resultAdapter.release();
         if (lenovoAdapter != null)
             lenovoAdapter.release();
-        if (currentAd != null)
-            currentAd.destroy();
+        if (ownAd != null) {
+            if (currentAd == ownAd)
+                currentAd = null;
+            ownAd.destroy();
+        }
     }
 
     public StatRecord createStatRecord(ActionType actionType, String lableName, String pageLableName) {
@@ -2377,6 +2399,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         }
         // Stored even when null, replacing any ad left by an earlier instance.
         currentAd = adRunnable;
+        ownAd = adRunnable;
     }
 
     private Map<String, Object> buildAdParams(NativeAdResponse NativeADDataRef) {
