@@ -475,16 +475,19 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
                 List<BookItem4> books = result.getBooks();
                 if(books == null || books.size() == 0){
                     if(result.isEnd()){
-                        // An empty final batch only shows the end card when the task's getTime()
-                        // is empty.
-                        if (StringUtils.isEmptyV2(getTime())) {
-                            showEndCard(END_TIPS);
-                        }
+                        // An empty final batch marks the end and shows the end card.
+                        endReached = true;
+                        showEndCard(END_TIPS);
                     }else{
                         // 本批次为空,继续请求下一批
                         loading = false;
                         lastDate = result.getLastDate();
-                        loadRecommendBooks(lastDate,false);
+                        closeButton.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadRecommendBooks(lastDate, false);
+                            }
+                        });
                     }
                     return;
                 }
