@@ -530,6 +530,10 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 		{
 			super.onReceivedError(view, request, error);
+			if (!request.isForMainFrame())
+			{
+				return;
+			}
 			// Remembers the page that failed so that onRetry can load it again.
 			failedUrl = view.getUrl();
 			addErrorViewTo(webLayout, new Exception(error.toString()));
@@ -677,7 +681,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		{
 			// The light button switches between the light panel and the chapter panel, and the
 			// icon colour is updated to match.
-			boolean b = changeLightButton.getVisibility() != View.VISIBLE;
+			boolean b = changeLightButton.getVisibility() == View.VISIBLE;
 			if (b)
 			{
 				changeLightButton.setVisibility(View.GONE);
