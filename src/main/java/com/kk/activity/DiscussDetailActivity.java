@@ -350,6 +350,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
         // assumes that method has already run by this point.
         if (action == -1 || StringUtils.isEmptyV2(discussId)) {
             finish();
+            return;
         }
         diskGuaHao = PreferenceStore.getUmengConfig().getOpenDiskGuaHao() == 1;
         adapter = new DiscussDetailAdapter(this);
@@ -916,7 +917,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
                 commentCount++;
                 commentText.setText(formatCommentCount(commentCount));
                 ToastUtils.show(DiscussDetailActivity.this, "回复成功");
-                hideKeyboard(getCurrentFocus().getWindowToken());
+                hideKeyboard(replyEdit.getWindowToken());
                 sendCountEvent(commentCount, praiseCount);
                 //回复后，itemlist将会有变化。
                 loadList(1, false);
@@ -1208,8 +1209,9 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
                     System.out.println(System.currentTimeMillis());
                 }
                 super.showEnd(end);
-                // The end flag is sticky. After one page reports it, later pages cannot clear it.
-                if (hasMore) {
+                // The end flag is sticky. After one page reports it, only a reload of page 1 can
+                // clear it.
+                if (hasMore && pager != 1) {
                     return;
                 }
                 hasMore = end;
