@@ -466,6 +466,8 @@ public class GuideActivityV2 extends Activity
     }
 
     private void loadSplashImage() {
+        splashBitmap = null;
+        adConfig = null;
         // Without a network, no cover is fetched and the splash closes after one second.
         if (!NetworkUtil.isAvailable(this)) {
             Logger.e(logTag, "showRandomImage(),无网络，1s后跳过");
@@ -809,13 +811,11 @@ public class GuideActivityV2 extends Activity
         Analytics.addToDB2(statRecord);
 
 
-        // If permissions are still missing, this asks again straight away; the request limit is
-        // checked inside requestPermissions().
+        // If permissions are still missing, onPermissionsDenied() follows for the same request and
+        // decides how to ask again.
         if (EasyPermissions.hasPermissions(this, requiredPermissions)) {
 
             initViews2("onPermissionsGranted()");
-        } else {
-            requestPermissions("onPermissionsGranted()");
         }
 
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
