@@ -420,6 +420,7 @@ public class LoginActivityNew extends AccountAuthenticatorActivity
 
     private void onLoginEvent(String userName) {
         MobclickAgent.onEvent(getApplicationContext(), "login_in");
+        this.userName = userName;
         finishLogin();
     }
 
