@@ -443,6 +443,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         checkSelfValidity();
 
         clearTabListeners();
+        tabSameClickListeners.clear();
 
         FontThemeLoadTask.initThemes();
 
@@ -1324,6 +1325,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 }
 
                 chapterEndAd.destroy();
+                chapterEndAd=null;
             }
         }catch (Exception e){
 
@@ -1804,7 +1806,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                     @Override
                     public void run()
                     {
-                        MainActivityV2.this.startActivity(newIntentTabOne(getContext()));
+                        MainActivityV2.this.startActivity(newIntentWithTab(getContext(),newIndex));
                     }
 
                 });
@@ -1864,12 +1866,12 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         super.onNewIntent(intent);
         setTabIndex(intent.getIntExtra("tab_index", 0));
         drainPendingActions();
-        String action=this.getIntent().getAction();
+        String action=intent.getAction();
         if("android.intent.action.VIEW".equalsIgnoreCase(action))
         {
             try
             {
-                Uri uri=getIntent().getData();
+                Uri uri=intent.getData();
                 String schedule=uri==null?null:uri.getQueryParameter("tab");
                 if(StringUtils.isEmptyV2(schedule))
                 {
@@ -2332,7 +2334,9 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
             protected void onUploadResult(Boolean config) throws Exception {
                 super.onSuccess(config);
-                PreferenceStore.updateNotesUploadTime();
+                if(config!=null&&config){
+                    PreferenceStore.updateNotesUploadTime();
+                }
             }
         }.execute();
     }
@@ -2644,7 +2648,13 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         @Override
         public void run()
         {
-            this.activityRef.get().showBannerDialog();
+            MainActivityV2 activity=this.activityRef.get();
+            if(activity==null)
+            {
+                complete();
+                return;
+            }
+            activity.showBannerDialog();
         }
     }
 
@@ -2662,7 +2672,13 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         @Override
         public void run()
         {
-            this.activityRef.get().showAppUpdateDialog(this.versionInfo);
+            MainActivityV2 activity=this.activityRef.get();
+            if(activity==null)
+            {
+                complete();
+                return;
+            }
+            activity.showAppUpdateDialog(this.versionInfo);
         }
     }
 
@@ -3105,6 +3121,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             protected void onFinally() throws RuntimeException
             {
                 super.onFinally();
+                openAnim.cancel();
                 if(MainActivityV2.this.cashDialog != null) {
                     MainActivityV2.this.cashDialog.dismiss();
                 }
