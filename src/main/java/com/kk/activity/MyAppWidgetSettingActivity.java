@@ -299,8 +299,21 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
     private Bitmap checkSelfValid()
     {
         WallpaperManager wpm= WallpaperManager.getInstance(this);
-        // The wallpaper drawable must be a BitmapDrawable for this cast to hold.
-        BitmapDrawable wdb = (BitmapDrawable)wpm.getDrawable();
+        Drawable wd;
+        try
+        {
+            wd = wpm.getDrawable();
+        }
+        catch (SecurityException e)
+        {
+            return null;
+        }
+        // Only a BitmapDrawable wallpaper yields a bitmap; otherwise no background is shown.
+        if (!(wd instanceof BitmapDrawable))
+        {
+            return null;
+        }
+        BitmapDrawable wdb = (BitmapDrawable)wd;
         return wdb.getBitmap();
     }
 }
