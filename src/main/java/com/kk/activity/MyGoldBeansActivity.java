@@ -187,6 +187,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         // needRefresh is set when leaving for the sign or exchange page, and after the share login
         // check. Returning then reloads the records and, if needed, the banner.
         if (needRefresh) {
+            needRefresh = false;
             clearScreenOrientation();
         }
     }
@@ -423,6 +424,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         // list.
         adapter.clearItems();
         adapter.notifyDataSetChanged();
+        scrollOffset = 0;
         loadRecords(page);
     }
 
