@@ -90,8 +90,8 @@ public class MyVouchersActivity extends SupperActivity implements View.OnClickLi
 			}
 			protected void showVouchers(List<Coupon> datas) throws Exception {
 				super.onSuccess(datas);
-				// A null or empty result leaves the entries already shown as they are.
-				if(datas == null || datas.size() == 0){
+				// A null result leaves the entries already shown as they are.
+				if(datas == null){
 				} else if (adapter != null){
 					// Cleared first so repeated reloads on resume do not append duplicate coupons.
 					adapter.clearItems();
@@ -129,7 +129,8 @@ public class MyVouchersActivity extends SupperActivity implements View.OnClickLi
 		if(adapter != null){
 			// Positions include the header row. The adapter index is position minus the header
 			// count, so position 3 with one header reads item 2.
-			if(position < vouchersList.getHeaderViewsCount()){
+			if(position < vouchersList.getHeaderViewsCount()
+					|| position - vouchersList.getHeaderViewsCount() >= adapter.getCount()){
 				return;
 			}
 			Coupon coupon = (Coupon) adapter.getItem(position - vouchersList.getHeaderViewsCount()).getData();
