@@ -289,6 +289,14 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 					params.put("label", keyword);
 					source = new TextHolder(keyword);
 					TagCache.get().removeTagsLoadListener(this);
+					if (adapter != null) {
+						findTagReset.setOnClickListener(NewBookListActivity.this);
+						findTagLayout.setVisibility(android.view.View.VISIBLE);
+						findTagDesc.setText("已选择：" + keyword.replace(",", "+"));
+						if (!firstAdLoad) {
+							loadBooks(true, 1);
+						}
+					}
 				}
 			});
 		}
@@ -365,6 +373,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 		boolean flag = isInDeleteMode();
 		if (actionBookCollected.equals(this.getIntent().getAction()) && flag) {
 			resetEditMode();
+			selectedBooks.clear();
 			for (ListItem2 li : adapter.getItems()) {
 				if (li.getState() instanceof ItemFlags) {
 					((ItemFlags) li.getState()).setSelectable(false);
@@ -396,7 +405,8 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 		ArrayList<OnScrollStateListener> listeners = new ArrayList<OnScrollStateListener>();
 		listeners.add(this);
 		bookListView.setOnScrollStateChangedListenerList(listeners);
-		// The find-tag bar only appears when source was already set to a TextHolder here.
+		// The find-tag bar appears here when source is already a TextHolder; otherwise the tag
+		// load callback shows it.
 		if (source instanceof TextHolder) {
 			findTagReset.setOnClickListener(this);
 			findTagLayout.setVisibility(android.view.View.VISIBLE);
@@ -1004,7 +1014,9 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	 */
 	private void requestBookListOnce() {
 		if(firstAdLoad){
-			loadBooks(true, this.pageNum);
+			if (source != null || !actionFindTag.equals(getIntent().getAction())) {
+				loadBooks(true, this.pageNum);
+			}
 			firstAdLoad = false;
 		}
 	}
