@@ -186,8 +186,11 @@ public class NewPwdWritActivity extends SupperActivity implements View.OnClickLi
 			
 			protected void showResult(Boolean success) throws Exception {
 				super.onSuccess(success);
-				if(!success) return;
 				closeProgressDialog();
+				if(!success){
+					ToastUtils.show(getContext(), getMode() == BindMode.Register ? "设置密码失败!" : "重置密码失败!");
+					return;
+				}
 				if(getMode() == BindMode.Register){
 					ToastUtils.show(getContext(), "设置密码成功!");
 				} else {
@@ -204,8 +207,8 @@ public class NewPwdWritActivity extends SupperActivity implements View.OnClickLi
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Both fields switch between masked and plain text together.
 		if(isChecked){
-			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-			repeatInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			repeatInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			repeatInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
