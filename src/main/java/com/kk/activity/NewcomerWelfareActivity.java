@@ -168,10 +168,11 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
                              int visibleItemCount, int totalItemCount) {
             NewcomerWelfareActivity.this.firstVisibleItem = firstVisibleItem;
             // lastVisibleItem is exclusive. For first 4 and 6 visible rows it holds 10, and
-            // positions 4..9 are reported.
+            // positions 4..9, less the header count, are reported as adapter positions.
             int last = firstVisibleItem + visibleItemCount;
             NewcomerWelfareActivity.this.lastVisibleItem = last;
-            reportVisibleCards(firstVisibleItem, (last - 1));
+            int headers = welfareList.getHeaderViewsCount();
+            reportVisibleCards(Math.max(0, firstVisibleItem - headers), (last - 1) - headers);
         }
 
     };
