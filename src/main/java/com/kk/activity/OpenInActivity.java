@@ -62,6 +62,8 @@ public class OpenInActivity extends BaseActivity {
 
     private void importBook(final File file) {
         if (!file.exists()) {
+            ToastUtils.show(this, "file import error!");
+            finish();
             return;
         }
         new ImportBookTask(this, file) {
