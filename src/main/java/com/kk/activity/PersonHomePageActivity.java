@@ -370,8 +370,8 @@ public class PersonHomePageActivity extends SupperActivity implements View.OnCli
                 if (showProgress) {
                     PersonHomePageActivity.this.closeProgressDialog();
                 }
-                // Page size is taken as 15, so page 2 inserts from position 15 up to the current
-                // data count.
+                // Page size is taken as 15, so page 2 inserts from data position 15 up to the
+                // current data count, shifted by the header count.
                 int count = 15;
                 int positionStart = (getType() - 1) * count;
                 if (adapter != null) {
@@ -387,8 +387,8 @@ public class PersonHomePageActivity extends SupperActivity implements View.OnCli
 
                             }
 
-                            adapter.notifyItemRangeInserted(positionStart, itemCount -
-                                    positionStart);
+                            adapter.notifyItemRangeInserted(positionStart
+                                    + adapter.getHeaderCount(), itemCount - positionStart);
                         }
                     }
                 }
