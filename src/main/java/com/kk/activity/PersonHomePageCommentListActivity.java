@@ -84,8 +84,7 @@ public class PersonHomePageCommentListActivity extends SupperActivity implements
 
     @Override
     public void onTopRefresh() {
-        page = 1;
-        loadComments(page, false);
+        loadComments(1, false);
     }
 
     @Override
