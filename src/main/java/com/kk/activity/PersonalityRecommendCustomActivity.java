@@ -91,6 +91,8 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
         categoryList.setAdapter(adapter);
         checkSelfValid();
         reportPageView(this);
+        // Set up front so the result is already in place when finish delivers it.
+        setResult(Activity.RESULT_OK);
 
     }
 
@@ -170,13 +172,12 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
             // group "22" drops its sub-category "119"
             if(g.getId().equals("22")){
                 List<ChannelItem> cc = g.getCats();
-                if(cc == null || cc.size()==0){
-                    return;
-                }
-                for(int i=0;i<cc.size();i++){
-                    ChannelItem item = cc.get(i);
-                    if(item.getId().equals("119")){
-                        cc.remove(i);
+                if(cc != null && cc.size() > 0){
+                    for(int i=0;i<cc.size();i++){
+                        ChannelItem item = cc.get(i);
+                        if(item.getId().equals("119")){
+                            cc.remove(i);
+                        }
                     }
                 }
             }
