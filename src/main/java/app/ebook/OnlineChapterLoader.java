@@ -559,7 +559,7 @@ public class OnlineChapterLoader extends PageLoader {
 		// createShowableList2 splits on.
 		text = text.replaceAll("<(\\s)*[/]*(?i)p[/]*(\\s)*>", "##p#");
 		text = text.replaceAll("<(\\s)*[/]*(?i)br[/]*(\\s)*>", "##p#");
-		return text.replaceAll("[(\r)?\n]", "##p#").trim();
+		return text.replaceAll("[\r\n]", "##p#").trim();
 	}
 
 
