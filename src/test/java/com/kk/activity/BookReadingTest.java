@@ -506,4 +506,17 @@ public class BookReadingTest {
         Page first = shownPage(activity);
         assertTrue(text(first), text(first).contains("大雨下了一天") && !text(first).contains("老牛"));
     }
+
+    @Test
+    public void txtKeepsParenthesesAndQuestionMarks() throws Exception {
+        File file = new File(app.getFilesDir(), "marks2.txt");
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            w.write("山下(小河)流水很清?\n第2行\n");
+        }
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test")).setup().get();
+        String page = text(shownPage(activity));
+        assertTrue(page, page.contains("山下(小河)流水很清?"));
+    }
+
 }
