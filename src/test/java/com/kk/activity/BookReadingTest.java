@@ -519,4 +519,26 @@ public class BookReadingTest {
         assertTrue(page, page.contains("山下(小河)流水很清?"));
     }
 
+    @Test
+    public void epubLeavesOutStylesAndKeepsParentheses() throws Exception {
+        File file = new File(app.getFilesDir(), "field.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>田间</dc:title><dc:creator>佚名</dc:creator><dc:identifier id=\"id\">field-1</dc:identifier></metadata>"
+                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                    + "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>");
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>锄草</text></navLabel><content src=\"c1.xhtml\"/></navPoint></navMap></ncx>");
+            // A style block inside the body, as many books carry, and text with parentheses.
+            put(zip, "OEBPS/c1.xhtml", xhtml("锄草", "豆子(三排)很好?</p><style>p{color:red}</style><p>完"));
+        }
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test")).setup().get();
+        String page = text(shownPage(activity));
+        assertTrue(page, page.contains("豆子(三排)很好?") && !page.contains("color"));
+    }
 }
