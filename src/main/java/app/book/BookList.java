@@ -196,7 +196,7 @@ public class BookList implements Serializable {
 	/**
 	 * 获取展示用的 排行数据
 	 * 
-	 * 人气：1万以上展示“12.3万人气”，1000以内展示“123人气”；收藏数展示如“12人收藏”；
+	 * 人气：1万以上展示“12.3万人气”，1万以内展示“123人气”；收藏数展示如“12人收藏”；
 	 * 打赏数展示如“1人打赏”、“12人打赏”；发布时间见 getStandardDate
 	 * 
 	 * @return 展示文案，无可展示内容时为 null
@@ -222,7 +222,7 @@ public class BookList implements Serializable {
 					int wan = (num / 10000);
 					int tenth = (num % 10000) / 1000;
 					noticeTxt = wan + (tenth <= 0 ? "" : ("." + tenth)) + "万人气";
-				} else if (num < 1000 && num > 0) {
+				} else if (num > 0) {
 					noticeTxt = num + "人气";
 				}
 				break;
