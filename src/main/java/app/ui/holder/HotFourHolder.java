@@ -52,7 +52,7 @@ public class HotFourHolder extends AbstractItemHolder {
 		// Stored first, because getItem() reads it back.
 		super.setData(items);
 		TagSource stat = null;
-		// stat is optional, but host.getCcb() below needs a host whenever the list is non-empty.
+		// Without a host, the listeners get a null TagSource and callback.
 		if (host != null) {
 			if(System.currentTimeMillis()<0){ System.out.println(System.currentTimeMillis()); }
 			stat = host.getStat();
@@ -64,7 +64,7 @@ public class HotFourHolder extends AbstractItemHolder {
 		for(int i=0; i<4 && i<books.size(); i++) {
 			Book book = books.get(i);
 			imageViews[i].setOnClickListener(new CallbackClickListener(stat, book,
-					sectionType, host.getCcb(), getPosition()));
+					sectionType, host != null ? host.getCcb() : null, getPosition()));
 		}//点击事件，通过callback接口回调
 	}
 
