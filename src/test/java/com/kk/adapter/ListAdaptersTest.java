@@ -102,6 +102,21 @@ public class ListAdaptersTest {
         assertTrue("the model follows the toggle", eye.isCheck());
     }
 
+    /** The settings list refreshed after a switch's value changed in code reports no click: only a tap does. */
+    @Test
+    public void aSwitchRefreshedToANewValueReportsNoClick() {
+        ReadSettingItemAdapter adapter = new ReadSettingItemAdapter(host);
+        List<Object> clicks = new ArrayList<>();
+        CheckableOption eye = new CheckableOption("护眼模式", 7, false);
+        adapter.addItem(eye, null, (item, view, pos) -> clicks.add(item));
+        View row = adapter.getView(0, null, parent);
+
+        eye.setCheck(true);
+        assertSame(row, adapter.getView(0, row, parent));
+        assertTrue(((MyToggleButton) row.findViewById(R.id.item_read_setting_right_toggle)).isChecked());
+        assertEquals(0, clicks.size());
+    }
+
     /** MyBaseAdapter as the book list screen fills it: books and an ad, a row's check box reports to its listener. */
     @Test
     public void bookListRowsGetBookOrAdHoldersAndACheckReachesTheSelectionListener() {
