@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.aa.sdk.ui.adapter.ListItem;
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.R;
+import com.app.util.BookSearchUtil;
 import com.kk.divider.WrapRecyclerView;
 import com.kk.widget.MyToggleButton;
 import com.zalratec.model.AdItem;
@@ -115,6 +116,16 @@ public class ListAdaptersTest {
         assertSame(row, adapter.getView(0, row, parent));
         assertTrue(((MyToggleButton) row.findViewById(R.id.item_read_setting_right_toggle)).isChecked());
         assertEquals(0, clicks.size());
+    }
+
+    /** A passage of the in-book search keeps its text around the highlighted keyword, "<<" and "&" included. */
+    @Test
+    public void aSearchResultShowsItsWholePassage() {
+        GlobalSearchAdapter adapter = new GlobalSearchAdapter(host);
+        String passage = "他翻开<<三国演义>>，又看了刘备&关羽的故事。";
+        adapter.addItem(new BookSearchUtil.SearchResult("三国", passage, "第一章", 0, 3), null);
+        View row = adapter.getView(0, null, parent);
+        assertEquals(passage, ((TextView) row.findViewById(R.id.item_search_tv)).getText().toString());
     }
 
     /** MyBaseAdapter as the book list screen fills it: books and an ad, a row's check box reports to its listener. */
