@@ -155,9 +155,9 @@ public class ReadRecordDao {
 	public void saveListToSDCard(){
 		try {
 			List<BookReadRecord> list=getDao().queryForAll();
-			// An empty table writes nothing, so a file already on the card stays as it is. Errors
-			// are only logged.
-			if(list!=null&&list.size()>0){
+			// An empty table writes an empty list, so the file matches the table. Errors are only
+			// logged.
+			if(list!=null){
 				String json=JsonUtil.getGson().toJson(list);
 				FileUtil2.saveFileForText(PathUtil.getReadRecordPath(), json);
 			}
