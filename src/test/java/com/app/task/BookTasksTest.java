@@ -153,6 +153,21 @@ public class BookTasksTest {
         assertEquals(before, bookDao.getBookCount());
     }
 
+    /** A full search history of fifty words drops its oldest word for a new one, and keeps the latest. */
+    @Test
+    public void aFullSearchHistoryDropsItsOldestWord() throws Exception {
+        LoadSearchHistoryTask.clearSearchHistory();
+        for (int i = 0; i < 50; i++) {
+            LoadSearchHistoryTask.addSearchHistory("word" + i);
+        }
+        LoadSearchHistoryTask.addSearchHistory("newest");
+        List<String> history = new LoadSearchHistoryTask(app).loadSearchHistory();
+        assertEquals(50, history.size());
+        assertEquals("newest", history.get(0));
+        assertEquals("word49", history.get(1));
+        assertFalse(history.contains("word0"));
+    }
+
     /** The detail screen's task for a book the server doesn't know ends in onException, not onSuccess. */
     @Test
     public void aFailedRequestReachesOnException() {
