@@ -38,10 +38,13 @@ import com.kk.core.wdiget.SimpleReaderView;
 import com.kk.fragment.FragmentBookmark;
 import com.kk.fragment.FragmentNote;
 import com.kk.reader.core.Page;
+import com.app.util.PathUtil;
 import com.zalratec.model.Book;
+import com.zalratec.model.Bookmark;
 import com.zalratec.model.PagePositionRecord;
 
 import app.ebook.PageItem;
+import app.util.FileUtil2;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -209,6 +212,18 @@ public class ReaderNotesTest {
         assertEquals("删除这个书签？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> count(marks, book) == 0 && again.getAdapter().getCount() == 0, 5000);
+    }
+
+    /** Deleting the only bookmark empties its copy on the card too, so a new database doesn't bring it back. */
+    @Test
+    public void deletingTheLastBookmarkEmptiesItsCopy() throws Exception {
+        BookMarkDao marks = RoboGuice.getInjector(app).getInstance(BookMarkDao.class);
+        Bookmark mark = new Bookmark("mark-only");
+        mark.setBookId("book-of-mark");
+        marks.addBookMark(mark);
+        assertTrue(FileUtil2.getFileForText(PathUtil.getBookMarkPath()).contains("mark-only"));
+        marks.deleteBookMarkById("mark-only");
+        assertFalse(FileUtil2.getFileForText(PathUtil.getBookMarkPath()).contains("mark-only"));
     }
 
     private static int count(BookMarkDao marks, Book book) {
