@@ -253,6 +253,38 @@ public class BookReadingTest {
         assertTrue(text(shownPage(activity)), text(shownPage(activity)).contains("把豆子"));
     }
 
+    /** An NCX that names only a few of many chapters: the chapters built from the spine still carry its titles. */
+    @Test
+    public void epubWithAShortTocTitlesItsChaptersFromTheToc() throws Exception {
+        File file = new File(app.getFilesDir(), "seasons.epub");
+        StringBuilder items = new StringBuilder(), spine = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            items.append("<item id=\"c").append(i).append("\" href=\"Text/c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+            spine.append("<itemref idref=\"c").append(i).append("\"/>");
+        }
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>四季</dc:title><dc:creator>佚名</dc:creator><dc:identifier id=\"id\">seasons-1</dc:identifier></metadata>"
+                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" + items + "</manifest>"
+                    + "<spine toc=\"ncx\">" + spine + "</spine></package>");
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>春天</text></navLabel><content src=\"Text/c1.xhtml\"/></navPoint>"
+                    + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>秋天</text></navLabel><content src=\"Text/c5.xhtml\"/></navPoint></navMap></ncx>");
+            for (int i = 1; i <= 8; i++) {
+                put(zip, "OEBPS/Text/c" + i + ".xhtml", xhtml("第" + i + "节", "这一节讲的是第" + i + "个故事。"));
+            }
+        }
+        Book book = importBook(file);
+        BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
+                BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
+        Page first = shownPage(activity);
+        assertTrue(text(first), text(first).contains("第1"));
+        assertEquals("春天", first.getChapterTitle().trim());
+    }
+
     @Test
     public void onlineBookFromTheBackendShowsItsChapters() throws Exception {
         shadowOf(app).grantPermissions(GuideActivityV2.requiredPermissions);
