@@ -1135,7 +1135,7 @@ public class WebViewActivityV2 extends SupperActivity implements
                 Uri result = data == null || resultCode != WebViewActivityV2.this.RESULT_OK ? null : data.getData();
                 if (result != null) {
                     String path = UriPathResolver.getPathFromUri(getApplicationContext(), result);
-                    Uri uri = Uri.fromFile(new File(path));
+                    Uri uri = path == null ? result : Uri.fromFile(new File(path));
                     chromeClient.mFilePathCallback.onReceiveValue(uri);
                 } else {
                     chromeClient.mFilePathCallback.onReceiveValue(null);
@@ -1146,7 +1146,7 @@ public class WebViewActivityV2 extends SupperActivity implements
                 Uri result = data == null || resultCode != WebViewActivityV2.this.RESULT_OK ? null : data.getData();
                 if (result != null) {
                     String path = UriPathResolver.getPathFromUri(getApplicationContext(), result);
-                    Uri uri = Uri.fromFile(new File(path));
+                    Uri uri = path == null ? result : Uri.fromFile(new File(path));
                     chromeClient.mFilePathCallbacks.onReceiveValue(new Uri[]{uri});
                 } else {
                     chromeClient.mFilePathCallbacks.onReceiveValue(null);
