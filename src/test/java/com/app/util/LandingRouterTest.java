@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.kk.activity.BarHasSharedWebActivityV2;
+import com.kk.activity.BookCityActivityV2;
 import com.kk.activity.BookDetailsActivityV2;
 import com.kk.activity.BookListActivityV2;
 import com.kk.activity.MyVouchersActivity;
@@ -84,5 +85,15 @@ public class LandingRouterTest {
         assertNull(open(target(0, "http://www.reader.example/act/x.html", null, 1), 2));
         assertEquals(-1, LandingRouter.openLandingPage(app, null));
         assertEquals(-1, LandingRouter.openLandingPage(app, new LandTarget()));
+    }
+
+    @Test
+    public void bookCityOfAnUnknownChannelOpensTheReadersOwnChannel() {
+        // A channel id the app has no name for falls back to the channel last chosen (女频 by default).
+        Intent i = open(target(10, "5", null, 1), 1);
+        assertEquals(BookCityActivityV2.class.getName(), i.getComponent().getClassName());
+        assertEquals(PreferenceStore.getHobbyLastSendTagId(), i.getIntExtra("hobby_id", 0));
+        // A reply of an unknown comment type opens nothing.
+        assertNull(open(target(22, "3", "c1", 2), 1));
     }
 }
