@@ -1,8 +1,10 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.app.Guest;
@@ -10,6 +12,7 @@ import com.app.Idle;
 import com.app.R;
 import com.app.ViewText;
 import com.app.task.FavoriteTask;
+import com.zalratec.model.Book;
 import com.zalratec.model.User;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.SeriesService;
@@ -80,5 +84,53 @@ public class FavouritesTest {
                 NewBookListActivity.bookTagIntent(app, "成长", "成长")).setup().get();
         Idle.until(() -> ViewText.shows(page, "青石镇的铸剑人") && ViewText.shows(page, "星海拾光"), 15000);
         assertFalse(ViewText.shows(page, "第七号列车"));
+    }
+
+    @Test
+    public void backOutOfEditModeForgetsTheTickedBooks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.account(app);
+        // The tasks run from a screen of the app, as the detail page's collect button runs them.
+        BookListActivityV2 host = Robolectric.buildActivity(BookListActivityV2.class,
+                BookListActivityV2.favoritesIntent(app)).setup().get();
+        for (String book : new String[] {ID + "3", ID + "5"}) {
+            boolean[] done = new boolean[1];
+            new FavoriteTask(host, book, FavoriteTask.TYPE_FAVORITE, FavoriteTask.ACTION_ADD) {
+                @Override
+                protected void onFinally() throws RuntimeException {
+                    super.onFinally();
+                    done[0] = true;
+                }
+            }.execute();
+            Idle.until(() -> done[0], 10000);
+        }
+        BookListActivityV2 page = Robolectric.buildActivity(BookListActivityV2.class,
+                BookListActivityV2.favoritesIntent(app)).setup().get();
+        Idle.until(() -> ViewText.shows(page, "第七号列车") && ViewText.shows(page, "晚风与少年"), 15000);
+        View edit = page.getActionBarMenu().getChildItemView(0);
+
+        // 第七号列车 is ticked, then Back leaves edit mode; later only 晚风与少年 is ticked and deleted.
+        edit.performClick();
+        tick(page, ID + "3");
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.performClick();
+        tick(page, ID + "5");
+        edit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Idle.until(() -> !ViewText.shows(page, "晚风与少年")
+                && page.findViewById(R.id.fg_book_list_remove_progress_loading).getVisibility() != View.VISIBLE, 15000);
+        assertTrue(ViewText.shows(page, "第七号列车"));
+    }
+
+    /** Taps the row of the book, as the user does in edit mode. */
+    private static void tick(BookListActivityV2 page, String bookId) {
+        for (int i = 0; i < page.adapter.getCount(); i++) {
+            Object row = page.adapter.getItem(i).getData();
+            if (row instanceof Book && bookId.equals(((Book) row).getBookID())) {
+                page.onItemClick(null, null, i + page.listView.getHeaderViewsCount(), 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + bookId);
     }
 }
