@@ -866,6 +866,9 @@ public class WebViewActivityV2 extends SupperActivity implements
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             pendingErrorUrl = view.getUrl();
             addErrorViewTo(errorLayout, new Exception(error.toString()));
         }
