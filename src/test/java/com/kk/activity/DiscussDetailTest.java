@@ -81,6 +81,34 @@ public class DiscussDetailTest {
         Idle.until(() -> "1".contentEquals(likes.getText()), 10000);
     }
 
+    @Test
+    public void replySentWhileNothingHasFocusIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.account(app);
+        String chapterId = "5f3a9c2e-7d41-4b8e-a6f0-000000001002002";
+        String topic = "雨停以后的书店 " + System.nanoTime();
+        new RemoteApi().createDiscuss(chapterId, topic);
+        BookReadChapterDiscussActivityV2 list = Robolectric.buildActivity(BookReadChapterDiscussActivityV2.class,
+                BookReadChapterDiscussActivityV2.createIntent(app, chapterId, "第二章", "5f3a9c2e-7d41-4b8e-a6f0-000000001002", "雨巷里的咖啡馆", "")).setup().get();
+        Idle.until(() -> ViewText.find(list.getWindow().getDecorView(), topic) != null, 10000);
+        ListView rows = list.findViewById(R.id.act_book_read_chapter_discuss_list);
+        View row = ViewText.find(rows, topic);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        Idle.until(() -> ViewText.find(detail.getWindow().getDecorView(), topic) != null, 10000);
+
+        // The keyboard was closed before the send, so no view holds focus.
+        String reply = "书店的灯还亮着 " + System.nanoTime();
+        ((EditText) detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit)).setText(reply);
+        detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
+        View replies = detail.findViewById(R.id.act_bcsd_list);
+        Idle.until(() -> ViewText.find(replies, reply) != null, 10000);
+    }
+
     /** Types the reply into the detail's box and sends it. */
     static void sendReply(DiscussDetailActivity detail, String reply) {
         EditText edit = detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit);
