@@ -53,6 +53,25 @@ public class WidgetSettingTest {
         }
     }
 
+    /** A phone that keeps its wallpaper from an app without the storage permission. */
+    @Implements(WallpaperManager.class)
+    public static class HiddenWallpaper extends ShadowWallpaperManager {
+        @Implementation
+        protected Drawable getDrawable() {
+            throw new SecurityException("no storage permission");
+        }
+    }
+
+    @Test
+    @Config(shadows = HiddenWallpaper.class)
+    public void opensWithoutTheWallpaper() {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MyAppWidgetProviderNew.class, R.layout.app_widget_display_layout);
+        Intent intent = new Intent(app, MyAppWidgetSettingActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        MyAppWidgetSettingActivity page = Robolectric.buildActivity(MyAppWidgetSettingActivity.class, intent).setup().get();
+        assertTrue(ViewText.shows(page, "书香蓝色"));
+    }
+
     @Test
     public void savesChosenTheme() {
         Application app = RuntimeEnvironment.getApplication();
