@@ -3,9 +3,11 @@ package com.kk.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -75,6 +77,50 @@ public class FavouritesTest {
                 BookListActivityV2.favoritesIntent(app)).setup().get();
         Idle.until(() -> ViewText.shows(favourites, "晚风与少年"), 15000);
         assertFalse(ViewText.shows(favourites, "星海拾光"));
+    }
+
+    @Test
+    public void deleteTakesOnlyTheBooksStillPicked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.account(app);
+        Activity host = Robolectric.buildActivity(NewBookListActivity.class, // a screen that runs tasks
+                NewBookListActivity.bookCollectedIntent(app, 0, "我的收藏")).setup().get();
+        for (String book : new String[] {ID + "1", ID + "5"}) {
+            boolean[] done = new boolean[1];
+            new FavoriteTask(host, book, FavoriteTask.TYPE_FAVORITE, FavoriteTask.ACTION_ADD) {
+                @Override
+                protected void onFinally() throws RuntimeException {
+                    super.onFinally();
+                    done[0] = true;
+                }
+            }.execute();
+            Idle.until(() -> done[0], 10000);
+        }
+        NewBookListActivity collected = Robolectric.buildActivity(NewBookListActivity.class,
+                NewBookListActivity.bookCollectedIntent(app, 0, "我的收藏")).setup().get();
+        Idle.until(() -> ViewText.shows(collected, "青石镇的铸剑人") && ViewText.shows(collected, "晚风与少年"), 15000);
+
+        // One book picked, then back leaves delete mode; the next round picks the other and deletes.
+        View edit = collected.getActionBarMenu().getChildItemView(0);
+        edit.performClick();
+        pick(collected, "青石镇的铸剑人");
+        collected.onBackPressed();
+        edit.performClick();
+        pick(collected, "晚风与少年");
+        edit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+
+        Idle.until(() -> !ViewText.shows(collected, "晚风与少年"), 15000);
+        assertTrue(ViewText.shows(collected, "青石镇的铸剑人"));
+    }
+
+    private static void pick(NewBookListActivity page, String title) {
+        ListView rows = page.findViewById(R.id.fg_book_list_all_base_lv);
+        View row = ViewText.find(rows, title);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
     }
 
     @Test
