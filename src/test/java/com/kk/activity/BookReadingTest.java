@@ -212,6 +212,34 @@ public class BookReadingTest {
         zip.closeEntry();
     }
 
+    /** Writes an EPUB whose spine holds the chapters (each an href, then its xhtml) and whose NCX holds navPoints. */
+    private static void epub(File file, String title, String navPoints, String... chapters) throws Exception {
+        StringBuilder items = new StringBuilder(), spine = new StringBuilder();
+        for (int i = 0; i < chapters.length; i += 2) {
+            items.append("<item id=\"c").append(i / 2 + 1).append("\" href=\"").append(chapters[i]).append("\" media-type=\"application/xhtml+xml\"/>");
+            spine.append("<itemref idref=\"c").append(i / 2 + 1).append("\"/>");
+        }
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title><dc:creator>佚名</dc:creator><dc:identifier id=\"id\">" + file.getName() + "</dc:identifier></metadata>"
+                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" + items + "</manifest>"
+                    + "<spine toc=\"ncx\">" + spine + "</spine></package>");
+            // The NCX names its DTD, as most books do; the book opens offline all the same.
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><!DOCTYPE ncx PUBLIC \"-//NISO//DTD ncx 2005-1//EN\" \"http://www.daisy.org/z3986/2005/ncx-2005-1.dtd\"><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+                    + navPoints + "</navMap></ncx>");
+            for (int i = 0; i < chapters.length; i += 2) {
+                put(zip, "OEBPS/" + chapters[i], chapters[i + 1]);
+            }
+        }
+    }
+
+    private static String nav(int order, String title, String src) {
+        return "<navPoint id=\"n" + order + "\" playOrder=\"" + order + "\"><navLabel><text>" + title + "</text></navLabel><content src=\"" + src + "\"/></navPoint>";
+    }
+
     private static String xhtml(String title, String body) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
                 + title + "</title></head><body><h1>" + title + "</h1><p>" + body + "</p></body></html>";
@@ -220,22 +248,9 @@ public class BookReadingTest {
     @Test
     public void epubOpensAndJumpsToAChapter() throws Exception {
         File file = new File(app.getFilesDir(), "garden.epub");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            put(zip, "mimetype", "application/epub+zip");
-            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
-                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>小园</dc:title><dc:creator>佚名</dc:creator><dc:identifier id=\"id\">garden-1</dc:identifier></metadata>"
-                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
-                    + "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
-                    + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
-            // The NCX names its DTD, as most books do; the book opens offline all the same.
-            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><!DOCTYPE ncx PUBLIC \"-//NISO//DTD ncx 2005-1//EN\" \"http://www.daisy.org/z3986/2005/ncx-2005-1.dtd\"><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
-                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>春种</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
-                    + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>秋收</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>");
-            put(zip, "OEBPS/c1.xhtml", xhtml("春种", "院子角落里种下了三排豆子。"));
-            put(zip, "OEBPS/c2.xhtml", xhtml("秋收", "豆荚晒干以后，爷爷把豆子装进了陶罐。"));
-        }
+        epub(file, "小园", nav(1, "春种", "c1.xhtml") + nav(2, "秋收", "c2.xhtml"),
+                "c1.xhtml", xhtml("春种", "院子角落里种下了三排豆子。"),
+                "c2.xhtml", xhtml("秋收", "豆荚晒干以后，爷爷把豆子装进了陶罐。"));
         Book book = importBook(file);
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
                 BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
@@ -257,26 +272,12 @@ public class BookReadingTest {
     @Test
     public void epubWithAShortTocTitlesItsChaptersFromTheToc() throws Exception {
         File file = new File(app.getFilesDir(), "seasons.epub");
-        StringBuilder items = new StringBuilder(), spine = new StringBuilder();
+        String[] chapters = new String[16];
         for (int i = 1; i <= 8; i++) {
-            items.append("<item id=\"c").append(i).append("\" href=\"Text/c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
-            spine.append("<itemref idref=\"c").append(i).append("\"/>");
+            chapters[2 * i - 2] = "Text/c" + i + ".xhtml";
+            chapters[2 * i - 1] = xhtml("第" + i + "节", "这一节讲的是第" + i + "个故事。");
         }
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            put(zip, "mimetype", "application/epub+zip");
-            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
-                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>四季</dc:title><dc:creator>佚名</dc:creator><dc:identifier id=\"id\">seasons-1</dc:identifier></metadata>"
-                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" + items + "</manifest>"
-                    + "<spine toc=\"ncx\">" + spine + "</spine></package>");
-            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
-                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>春天</text></navLabel><content src=\"Text/c1.xhtml\"/></navPoint>"
-                    + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>秋天</text></navLabel><content src=\"Text/c5.xhtml\"/></navPoint></navMap></ncx>");
-            for (int i = 1; i <= 8; i++) {
-                put(zip, "OEBPS/Text/c" + i + ".xhtml", xhtml("第" + i + "节", "这一节讲的是第" + i + "个故事。"));
-            }
-        }
+        epub(file, "四季", nav(1, "春天", "Text/c1.xhtml") + nav(2, "秋天", "Text/c5.xhtml"), chapters);
         Book book = importBook(file);
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
                 BookReadingActivityV2.createIntentWithBook(app, book, "test")).setup().get();
@@ -554,20 +555,8 @@ public class BookReadingTest {
     @Test
     public void epubLeavesOutStylesAndKeepsParentheses() throws Exception {
         File file = new File(app.getFilesDir(), "field.epub");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            put(zip, "mimetype", "application/epub+zip");
-            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
-                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>田间</dc:title><dc:creator>佚名</dc:creator><dc:identifier id=\"id\">field-1</dc:identifier></metadata>"
-                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
-                    + "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
-                    + "<spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>");
-            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
-                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>锄草</text></navLabel><content src=\"c1.xhtml\"/></navPoint></navMap></ncx>");
-            // A style block inside the body, as many books carry, and text with parentheses.
-            put(zip, "OEBPS/c1.xhtml", xhtml("锄草", "豆子(三排)很好?</p><style>p{color:red}</style><p>完"));
-        }
+        // A style block inside the body, as many books carry, and text with parentheses.
+        epub(file, "田间", nav(1, "锄草", "c1.xhtml"), "c1.xhtml", xhtml("锄草", "豆子(三排)很好?</p><style>p{color:red}</style><p>完"));
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
                 BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test")).setup().get();
         String page = text(shownPage(activity));

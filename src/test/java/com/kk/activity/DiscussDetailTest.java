@@ -38,20 +38,8 @@ public class DiscussDetailTest {
     public void showsTopicWithRepliesListsANewReplyAndCountsAPraiseOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         User user = Guest.account(app); // a phone account: its one name signs its replies
-        String chapterId = "5f3a9c2e-7d41-4b8e-a6f0-000000001002002";
         String topic = "咖啡馆的留言本 " + System.nanoTime();
-        new RemoteApi().createDiscuss(chapterId, topic);
-        BookReadChapterDiscussActivityV2 list = Robolectric.buildActivity(BookReadChapterDiscussActivityV2.class,
-                BookReadChapterDiscussActivityV2.createIntent(app, chapterId, "第二章", "5f3a9c2e-7d41-4b8e-a6f0-000000001002", "雨巷里的咖啡馆", "")).setup().get();
-        Idle.until(() -> ViewText.find(list.getWindow().getDecorView(), topic) != null, 10000);
-
-        ListView rows = list.findViewById(R.id.act_book_read_chapter_discuss_list);
-        View row = ViewText.find(rows, topic);
-        while (row.getParent() != rows) {
-            row = (View) row.getParent();
-        }
-        rows.performItemClick(row, rows.getPositionForView(row), 0);
-        Intent open = shadowOf(app).getNextStartedActivity();
+        Intent open = openFromTheList(app, topic);
         assertEquals(DiscussDetailActivity.class.getName(), open.getComponent().getClassName());
         String earlier = "留言本里写着什么 " + System.nanoTime();
         new RemoteApi().createDiscussReply(open.getStringExtra("id"), null, earlier);
@@ -85,8 +73,21 @@ public class DiscussDetailTest {
     public void replySentWhileNothingHasFocusIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Guest.account(app);
-        String chapterId = "5f3a9c2e-7d41-4b8e-a6f0-000000001002002";
         String topic = "雨停以后的书店 " + System.nanoTime();
+        DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class, openFromTheList(app, topic)).setup().get();
+        Idle.until(() -> ViewText.find(detail.getWindow().getDecorView(), topic) != null, 10000);
+
+        // The keyboard was closed before the send, so no view holds focus.
+        String reply = "书店的灯还亮着 " + System.nanoTime();
+        ((EditText) detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit)).setText(reply);
+        detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
+        View replies = detail.findViewById(R.id.act_bcsd_list);
+        Idle.until(() -> ViewText.find(replies, reply) != null, 10000);
+    }
+
+    /** Starts a discussion of the chapter, taps it in the chapter's list and returns the intent that opens it. */
+    private static Intent openFromTheList(Application app, String topic) throws Exception {
+        String chapterId = "5f3a9c2e-7d41-4b8e-a6f0-000000001002002";
         new RemoteApi().createDiscuss(chapterId, topic);
         BookReadChapterDiscussActivityV2 list = Robolectric.buildActivity(BookReadChapterDiscussActivityV2.class,
                 BookReadChapterDiscussActivityV2.createIntent(app, chapterId, "第二章", "5f3a9c2e-7d41-4b8e-a6f0-000000001002", "雨巷里的咖啡馆", "")).setup().get();
@@ -97,16 +98,7 @@ public class DiscussDetailTest {
             row = (View) row.getParent();
         }
         rows.performItemClick(row, rows.getPositionForView(row), 0);
-        DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        Idle.until(() -> ViewText.find(detail.getWindow().getDecorView(), topic) != null, 10000);
-
-        // The keyboard was closed before the send, so no view holds focus.
-        String reply = "书店的灯还亮着 " + System.nanoTime();
-        ((EditText) detail.findViewById(R.id.act_bcsd_bottom_layout_replay_edit)).setText(reply);
-        detail.findViewById(R.id.act_bcsd_bottom_layout_send_reply).performClick();
-        View replies = detail.findViewById(R.id.act_bcsd_list);
-        Idle.until(() -> ViewText.find(replies, reply) != null, 10000);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Types the reply into the detail's box and sends it. */

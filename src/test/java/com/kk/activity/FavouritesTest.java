@@ -60,15 +60,7 @@ public class FavouritesTest {
         Idle.until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         // A collected book (the task takes an Activity, as the screens that run it are).
-        boolean[] done = new boolean[1];
-        new FavoriteTask(page, ID + "5", FavoriteTask.TYPE_FAVORITE, FavoriteTask.ACTION_ADD) {
-            @Override
-            protected void onFinally() throws RuntimeException {
-                super.onFinally();
-                done[0] = true;
-            }
-        }.execute();
-        Idle.until(() -> done[0], 10000);
+        collect(page, ID + "5");
         NewBookListActivity collected = Robolectric.buildActivity(NewBookListActivity.class,
                 NewBookListActivity.bookCollectedIntent(app, 0, "我的收藏")).setup().get();
         Idle.until(() -> ViewText.shows(collected, "晚风与少年"), 15000);
@@ -85,17 +77,7 @@ public class FavouritesTest {
         Guest.account(app);
         Activity host = Robolectric.buildActivity(NewBookListActivity.class, // a screen that runs tasks
                 NewBookListActivity.bookCollectedIntent(app, 0, "我的收藏")).setup().get();
-        for (String book : new String[] {ID + "1", ID + "5"}) {
-            boolean[] done = new boolean[1];
-            new FavoriteTask(host, book, FavoriteTask.TYPE_FAVORITE, FavoriteTask.ACTION_ADD) {
-                @Override
-                protected void onFinally() throws RuntimeException {
-                    super.onFinally();
-                    done[0] = true;
-                }
-            }.execute();
-            Idle.until(() -> done[0], 10000);
-        }
+        collect(host, ID + "1", ID + "5");
         NewBookListActivity collected = Robolectric.buildActivity(NewBookListActivity.class,
                 NewBookListActivity.bookCollectedIntent(app, 0, "我的收藏")).setup().get();
         Idle.until(() -> ViewText.shows(collected, "青石镇的铸剑人") && ViewText.shows(collected, "晚风与少年"), 15000);
@@ -112,6 +94,21 @@ public class FavouritesTest {
 
         Idle.until(() -> !ViewText.shows(collected, "晚风与少年"), 15000);
         assertTrue(ViewText.shows(collected, "青石镇的铸剑人"));
+    }
+
+    /** Adds the books to the account's favourites, one task after another, from a screen that runs tasks. */
+    private static void collect(Activity host, String... books) {
+        for (String book : books) {
+            boolean[] done = new boolean[1];
+            new FavoriteTask(host, book, FavoriteTask.TYPE_FAVORITE, FavoriteTask.ACTION_ADD) {
+                @Override
+                protected void onFinally() throws RuntimeException {
+                    super.onFinally();
+                    done[0] = true;
+                }
+            }.execute();
+            Idle.until(() -> done[0], 10000);
+        }
     }
 
     private static void pick(NewBookListActivity page, String title) {
@@ -139,17 +136,7 @@ public class FavouritesTest {
         // The tasks run from a screen of the app, as the detail page's collect button runs them.
         BookListActivityV2 host = Robolectric.buildActivity(BookListActivityV2.class,
                 BookListActivityV2.favoritesIntent(app)).setup().get();
-        for (String book : new String[] {ID + "3", ID + "5"}) {
-            boolean[] done = new boolean[1];
-            new FavoriteTask(host, book, FavoriteTask.TYPE_FAVORITE, FavoriteTask.ACTION_ADD) {
-                @Override
-                protected void onFinally() throws RuntimeException {
-                    super.onFinally();
-                    done[0] = true;
-                }
-            }.execute();
-            Idle.until(() -> done[0], 10000);
-        }
+        collect(host, ID + "3", ID + "5");
         BookListActivityV2 page = Robolectric.buildActivity(BookListActivityV2.class,
                 BookListActivityV2.favoritesIntent(app)).setup().get();
         Idle.until(() -> ViewText.shows(page, "第七号列车") && ViewText.shows(page, "晚风与少年"), 15000);
