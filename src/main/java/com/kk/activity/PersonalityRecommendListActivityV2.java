@@ -152,9 +152,13 @@ public class PersonalityRecommendListActivityV2 extends SupperActivity implement
 
         if (v == retryView) {
 
+            if (loading) {
+
+                return;
+            }
             retryView.setVisibility(View.GONE);
 
-            // Clears the guard so a stale flag cannot make this retry a no-op.
+            // Reached only when no load is running, so the guard is already clear.
             loading = false;
             loadBooks(true, true);
         } else if (v == suspensionButton) {
