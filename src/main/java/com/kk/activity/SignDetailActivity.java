@@ -897,8 +897,8 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
                     cardAdapter.addItem(new PlaceholderModelTwo(), null);
                 }
                 int insertSize = featuredList.size() * 2;
-                int startIndex = cardAdapter.getItemCount();
-                cardAdapter.notifyItemRangeChanged(startIndex, insertSize);
+                int startIndex = cardAdapter.getItemCount() - insertSize;
+                cardAdapter.notifyItemRangeInserted(startIndex, insertSize);
             }
 
             @Override
