@@ -313,7 +313,8 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
             // Before the series has loaded, the fixed fallback text is shared instead of the list
             // description.
             String content =
-                    specialSeries != null ? specialSeries.getSummary().getDesc() : "采摘书香，伴我成长。";
+                    specialSeries != null && specialSeries.getSummary() != null
+                            ? specialSeries.getSummary().getDesc() : "采摘书香，伴我成长。";
 
             shareHelper.setShareContent(content, null, null);
             shareHelper.show();
@@ -719,11 +720,11 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
         if (addingToShelf) {
             return;
         }
-        addingToShelf = true;
 
-        if (bookIds == null || bookIds.size() == 0) {
+        if (bookIds == null || bookIds.size() == 0 || specialSeries.getSummary() == null) {
             return;
         }
+        addingToShelf = true;
 
         // The new shelf group is named after the list and is filled with every book id from the
         // last load.
