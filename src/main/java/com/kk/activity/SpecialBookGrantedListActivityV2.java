@@ -183,9 +183,8 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 				if(noMorePages){
 					return false;
 				}
-				// The page number is advanced before the request.
-				page++;
-				loadPage(false,page);
+				// The next page is requested; the page number advances once that page has loaded.
+				loadPage(false,page + 1);
 				return true;
 			}
 		});
@@ -437,9 +436,11 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 				if(extraPage == null){
 					return;
 				}
+				SpecialBookGrantedListActivityV2.this.page = getChapterType();
 				// A request for page 1 clears the list and refreshes the totals. The footer
 				// divider shows only when at least one person has donated.
 				if(getChapterType() == 1){//第一页，显示共n人打赏，共M个金币
+					SpecialBookGrantedListActivityV2.this.noMorePages = false;
 					int count = extraPage.getCount();
 					if(count <= 0){
 						listView.setFooterDividersEnabled(false);
@@ -454,7 +455,8 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 				if(extraPage.isEnd() && getChapterType()>1){
 					SpecialBookGrantedListActivityV2.this.page = 1;
 					SpecialBookGrantedListActivityV2.this.noMorePages = true;
-				}else{
+				}
+				{
 					List<BookSummary> exs = extraPage.getExs();
 					if(exs == null || exs.size() <= 0){
 						return;
