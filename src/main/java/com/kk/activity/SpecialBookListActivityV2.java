@@ -231,9 +231,9 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
                 final boolean tagsOk = tags != null && tags.length > 0;
                 if (tagsAdded) {
                     if (tagsOk) {
-                        // Replaces only child 0. The first pass put the tag row there when tags
-                        // existed, and the sort row after it.
-                        tagContainer.removeViewAt(0);
+                        // Replaces child 0 only when it is a tag row. The first pass put the tag
+                        // row there when tags existed, and the sort row after it.
+                        if (tagContainer.getChildCount() > 1) tagContainer.removeViewAt(0);
                         tagContainer.addView(createTagLayout(tags), 0);
                     }
                 } else {
