@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         }
 
         titleTv.setText(title + siteNames[index]);
-        webView.loadUrl(app.api.ImageUrlUtil.toImageUrl(searchUrls[index]+query)); // outside sites go through the backend
+        webView.loadUrl(app.api.ImageUrlUtil.toImageUrl(searchUrls[index]+Uri.encode(query == null ? "" : query))); // outside sites go through the backend
     }
 
     private void hideBottomRetry() {
@@ -281,6 +282,14 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         int defaultPadding = DensityUtil.dip2px(this, 2);
         // The popup drops below the engine icon with a 2 dp gap.
         wayPopup.showAsDropDown(getActionBarMenu().getChildItemView(1), 0 ,defaultPadding);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(wayPopup!=null&&wayPopup.isShowing()){
+            wayPopup.dismiss();
+        }
+        super.onDestroy();
     }
 
 
