@@ -393,6 +393,8 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 					iconBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show(this, "获取裁剪图片失败!");
+					return;
 				}
 			} else {
 				iconBitmap = BitmapFactory.decodeFile(photoPath);
@@ -464,10 +466,10 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 		Intent intent;
 		int avatorSize = DensityUtil.dip2px(this, 65.0F);
 		if (Build.VERSION.SDK_INT >= 24) {
-			// On API 24 and up the crop writes back to its input Uri. Storing it in photoUri is
+			// On API 24 and up the crop writes to the content Uri of photoPath. Storing it in photoUri is
 			// what lets the crop result in onActivityResult decode the right image.
-			intent = PhotoIntentUtils.createPhotoCropIntent(uri, uri, avatorSize, avatorSize);
-            photoUri = uri;
+            photoUri = toContentUri(photoPath);
+			intent = PhotoIntentUtils.createPhotoCropIntent(uri, photoUri, avatorSize, avatorSize);
 		}else {
 			intent = PhotoIntentUtils.createPhotoCropIntent(uri, photoPath, avatorSize, avatorSize);
 		}
