@@ -276,7 +276,7 @@ public class UserExperienceActivityNew extends SupperActivity implements View.On
         accompanyDescView.setDrawingCacheEnabled(false);
         topLayout.setDrawingCacheEnabled(false);
         readTimeLayout.setDrawingCacheEnabled(false);
-        readTypeLayout.setDrawingCacheEnabled(false);
+        readTypeParentLayout.setDrawingCacheEnabled(false);
 
         shareDialog.setShareInfoWithThumbnail("","",shareBitmap);
         shareDialog.share();
