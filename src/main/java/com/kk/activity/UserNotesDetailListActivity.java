@@ -550,7 +550,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
                         ToastUtils.show(getContext(), "附件不存在!");
                         return;
                     }
-                    Intent intent = new Intent(Intent.ACTION_SENDTO);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     File file = new File(t);
                     intent.setType("application/octet-stream");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "<<"+book.getBookTitle()+">>" + "的笔记("+book.getBookAuthor()+")");
