@@ -103,8 +103,8 @@ public class VIPExclusiveCategoryActivityV2 extends SupperActivity {
 	 * 按上次发送的偏好把分类排序后加入列表
 	 */
 	private void arrangeCategories(List<TypeGroup> groups) {
-		// With one group or none, nothing is added to the adapter.
-		if (groups == null || groups.size() <= 1) {
+		// With no groups, nothing is added to the adapter.
+		if (groups == null || groups.size() == 0) {
 			return;
 		}
 
