@@ -112,9 +112,9 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                     int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                    // This skips -1 (no layout yet) and position 0. While row 0 is the first
-                    // visible row, no card on screen is logged.
-                    if (firstItemPosition > 0 && lastItemPosition > 0) {
+                    // This skips -1 (no layout yet). Rows that are not cards, such as the header,
+                    // are passed over by the holder check below.
+                    if (firstItemPosition >= 0 && lastItemPosition >= 0) {
                         for (int i = firstItemPosition; i <= lastItemPosition; i++) {
                             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
                             if (holder instanceof VipZoneCardHolder) {
@@ -257,6 +257,9 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
     private void checkSelfValid() {
         // The open header is inflated at most once per activity instance.
         if (openHeaderInflated) {
+            userIcon = (CircleImageView) (openHeader.findViewById(R.id.header_open_vip_icon));
+            nameText = (TextView) (openHeader.findViewById(R.id.header_open_vip_name));
+            dateText = (TextView) (openHeader.findViewById(R.id.header_open_vip_date));
             return;
         }
         initLayoutInflater();
@@ -282,6 +285,9 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
 
     private void hideBottomRetry() {
         if (noOpenHeaderInflated) {
+            userIcon = (CircleImageView) (noOpenHeader.findViewById(R.id.header_open_vip_icon));
+            nameText = (TextView) (noOpenHeader.findViewById(R.id.header_open_vip_name));
+            dateText = (TextView) (noOpenHeader.findViewById(R.id.header_open_vip_date));
             return;
         }
         initLayoutInflater();
