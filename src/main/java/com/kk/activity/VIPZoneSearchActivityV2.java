@@ -206,10 +206,18 @@ public class VIPZoneSearchActivityV2 extends SupperActivity implements View.OnCl
 
     private int page = 1;
 
+    /**
+     * Keyword whose page 1 last loaded. Later pages are requested for it, not for the field's text.
+     */
+    private String searchedKeyword = "";
+
     private void loadBooks(boolean showProgress,int p){
         // Returns before setting loading, so a rejected blank search leaves no guard set.
-        if(StringUtils.isEmptyV2(keyword)){
+        final String requestKeyword = p == 1 ? keyword : searchedKeyword;
+        if(StringUtils.isEmptyV2(requestKeyword)){
             ToastUtils.show(this,"请输入关键字");
+            bookListView.setTopRefreshComplete();
+            bookListView.setBottomRefreshComplete();
             return;
         }
         // A request made while another is running is dropped. The running task's onFinally still
@@ -222,7 +230,7 @@ public class VIPZoneSearchActivityV2 extends SupperActivity implements View.OnCl
         if(showProgress){
             showProgressDialog("");
         }
-        new LoadUserRecordTask(this, SearchType.KeyWords,keyword,p) {
+        new LoadUserRecordTask(this, SearchType.KeyWords,requestKeyword,p) {
             @Override
             protected void onSuccess(Object o) throws Exception {
                 handleResult((BookPage)o);
@@ -245,6 +253,7 @@ public class VIPZoneSearchActivityV2 extends SupperActivity implements View.OnCl
                 // Page 1 replaces the list, so old results are cleared before adding.
                 if(page == 1){
                     bookAdapter.clearItems();
+                    searchedKeyword = requestKeyword;
                 }
                 if(dataLists == null || dataLists.size() ==0){
                     // The empty state shows only when nothing is listed. An empty later page keeps
