@@ -131,6 +131,10 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
                     setMaterLoading(false);
                     showLoadError(new Exception("数据获取失败，请重试"));
                     closeProgressDialog();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
+                    }
+                    recyclerView.refreshLoadMoreComplete();
                     return;
                 }
                 if (tagsAdded) {
