@@ -122,6 +122,8 @@ public class BookShelfAdapter extends RecyclerViewAdapter<AbstractItemHolder> {
             } else {
                 return R.layout.item_bs_adv;
             }
+        } else if (data instanceof AdvertItem) {
+            return R.layout.item_bs_adv;
         } else {
             // Books, groups and any other data use the normal layout.
             return R.layout.item_bs_normal;
@@ -152,9 +154,9 @@ public class BookShelfAdapter extends RecyclerViewAdapter<AbstractItemHolder> {
             int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             Logger.e(tag, "first_last=" + String.valueOf(firstPosition) + "_" + String.valueOf(lastPosition));
             int count = getItemCount();
-            // Advances while below both lastPosition and the item count. When nothing is
+            // Advances while at most lastPosition and below the item count. When nothing is
             // completely visible, both positions are -1, so nothing is reported.
-            while (firstPosition < lastPosition && firstPosition < count) {
+            while (firstPosition >= 0 && firstPosition <= lastPosition && firstPosition < count) {
                 AbstractItemHolder holder = getHolder(firstPosition);
                 Object data = holder.getItem().getData();
                 if (data instanceof Book) {
