@@ -27,7 +27,7 @@ public class JXImageItemAdapter extends PagerAdapter {
     private int pageLimit = 2;
 
     /**
-     * The image views are built only here. The items list must keep this size, because
+     * The image views are built here, and setItems adds more when the list grows, because
      * instantiateItem indexes imageViews with the item index.
      */
     public JXImageItemAdapter(List<BannerItem> items, Context context) {
@@ -97,6 +97,9 @@ public class JXImageItemAdapter extends PagerAdapter {
 
     public void setItems(List<BannerItem> items) {
         this.items = items;
+        while (imageViews.size() < items.size()) {
+            imageViews.add(new ImageView(context.getApplicationContext()));
+        }
     }
 
     @Override
