@@ -103,7 +103,7 @@ public class JXImageItemAdapter_ADV extends PagerAdapter {
 			ImageView iv = (ImageView) itemView
 					.findViewById(R.id.item_jx_img_adv_self_iv);
 			String href_url =  item.getOperateAd().getImg();
-			if(StringUtils.isEmptyV2(href_url))
+			if(!StringUtils.isEmptyV2(href_url))
 			ImageLoaderUtil.displayBannerImage(href_url, item, iv);
 		} else {
 			ImageView iv = (ImageView) itemView
