@@ -106,6 +106,12 @@ public class NewBookListSearchAdapter extends NewBaseViewAdapter {
 		if (data instanceof BookInfo) {
 			BookInfo bookInfo = (BookInfo) data;
 			if(bookInfo.isCartoonBook()){
+				if(bookInfo.getSubscript() == 3||bookInfo.getBookScore() == 0){
+					return R.layout.item_book_list_search_free_cartoon;
+				}
+				if(bookInfo.getSubscript() == 200){
+					return R.layout.item_book_list_search_vip_cartoon;
+				}
 				return R.layout.item_book_list_search_cartoon;
 			}
 			if(bookInfo.getSubscript() == 3||bookInfo.getBookScore() == 0){
