@@ -23,8 +23,8 @@ public class OtherUserAdapter extends NewRecyclerViewAdapter<RecyclerItemHolder>
 	}
 
 	/**
-	 * Holds the last view bound at each position. It is cleared only in onDestroy, so a stored
-	 * view may since have been recycled for another position.
+	 * Holds the last view bound at each position. A view is kept only under the position it was
+	 * last bound to, and the cache is cleared in onDestroy.
 	 */
 	private SparseArray<View> viewCache = new SparseArray<View>();
 	public View getCachedView(int position) {
@@ -44,6 +44,10 @@ public class OtherUserAdapter extends NewRecyclerViewAdapter<RecyclerItemHolder>
 	@Override
 	protected void onItemBound(RecyclerItemHolder holder, int position) {
 		View itemView = holder.getItemView();
+		int oldIndex = viewCache.indexOfValue(itemView);
+		if (oldIndex >= 0) {
+			viewCache.removeAt(oldIndex);
+		}
 		viewCache.put(position, itemView);
 	}
 
