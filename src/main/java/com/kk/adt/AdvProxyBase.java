@@ -121,14 +121,23 @@ public abstract class AdvProxyBase extends ADBaseImpl implements OnTimeoutCallba
         sortAdvItem();
         if (advPosArrayBlockingQueue == null || advPosArrayBlockingQueue.size() == 0) {
             Logger.e(TAG, "load(),adId not have.");
+            if (loadAndShow) {
+                if (mCallback != null) {
+                    FailModel failModel = new FailModel();
+                    failModel.setCode(-1);
+                    failModel.setMsg("adId not have");
+                    mCallback.onAdFailed(failModel);
+                }
+                restLoadStatus();
+            }
             return;
         }
 
         AdSlot item = advPosArrayBlockingQueue.poll();
-        internalRequest(item);
         // One countdown covers the whole chain of fallbacks started here. It is cancelled only
-        // when an ad presents or when the queue runs out.
+        // when an ad presents, when the queue runs out or on destroy.
         timeOutHandler.startCountDown();
+        internalRequest(item);
     }
 
     @Override
@@ -159,6 +168,7 @@ public abstract class AdvProxyBase extends ADBaseImpl implements OnTimeoutCallba
     @Override
     public void destroy() {
         super.destroy();
+        timeOutHandler.cancel();
         if (mCurrentAd != null) {
             mCurrentAd.destroy();
             mCurrentAd = null;
@@ -208,9 +218,9 @@ public abstract class AdvProxyBase extends ADBaseImpl implements OnTimeoutCallba
             } else {
                 msg = "ad conf not support";
             }
-            // This clears loadAndShow before the failure is reported, so the onAdFailed check on
-            // loadAndShow sees false.
-            restLoadStatus();
+            // Only the loading flag is cleared before the failure is reported, so the onAdFailed
+            // check on loadAndShow still sees the caller's request.
+            isLoading = false;
             FailModel failModel = new FailModel();
             failModel.setCode(-1);
             failModel.setMsg(msg);
@@ -239,10 +249,17 @@ public abstract class AdvProxyBase extends ADBaseImpl implements OnTimeoutCallba
 
     @Override
     public void onOvertime() {
-        // A timeout only resets state and records the stat. The caller's callback gets no failure
-        // event here.
+        // A timeout resets state and records the stat. When the caller asked to show the ad, its
+        // callback gets a failure event here.
+        if (loadAndShow && mCallback != null) {
+            FailModel failModel = new FailModel();
+            failModel.setCode(-1);
+            failModel.setMsg("load overtime");
+            mCallback.onAdFailed(failModel);
+        }
         isLoading = false;
         loadAndShow = false;
+        setShowProgress(false);
         if (mCurrentAd != null) {
             mCurrentAd.destroy();
             mCurrentAd = null;
@@ -495,9 +512,9 @@ public abstract class AdvProxyBase extends ADBaseImpl implements OnTimeoutCallba
             }
 
             if (advPosArrayBlockingQueue == null) {
-                // Capacity is the sum of all id list sizes from the first pass. Later refills
-                // clear the queue and reuse it at that capacity.
-                advPosArrayBlockingQueue = new ArrayBlockingQueue<>(queueSize);
+                // Capacity is the sum of all id list sizes from the first pass, at least 1. Later
+                // refills clear the queue and reuse it at that capacity.
+                advPosArrayBlockingQueue = new ArrayBlockingQueue<>(Math.max(queueSize, 1));
             } else {
                 advPosArrayBlockingQueue.clear();
             }
@@ -572,7 +589,7 @@ public abstract class AdvProxyBase extends ADBaseImpl implements OnTimeoutCallba
                     queueSize += item.getAdIdLst().size();
                 }
 
-                advPosArrayBlockingQueue = new ArrayBlockingQueue<>(queueSize);
+                advPosArrayBlockingQueue = new ArrayBlockingQueue<>(Math.max(queueSize, 1));
                 advSurplusNumber = AdConfig.getSurplusNumber(advType);
             } else {
                 advPosArrayBlockingQueue.clear();
