@@ -270,6 +270,12 @@ public class AdvProxyByChapterPage extends ADBaseImpl  {
         Adv_Type at = (cur_adv_type==Adv_Type.none)?advPosLst.calc().getAdv_type():cur_adv_type;
         // The test switch forces Facebook regardless of the chosen type.
         at = AdvConfig.isTestPageForFaceBook()?Adv_Type.fb:at;
+        // If the chosen type has no runnable, the other provider is used when it has one.
+        if(at==Adv_Type.gg && ar_gg==null && ar_fb!=null){
+            at = Adv_Type.fb;
+        }else if(at==Adv_Type.fb && ar_fb==null && ar_gg!=null){
+            at = Adv_Type.gg;
+        }
         startRequest("load()",at);
     }
 
@@ -648,7 +654,7 @@ public class AdvProxyByChapterPage extends ADBaseImpl  {
                 boolean start = false;
                 // The next provider is the entry right after the current type in LOAD_ORDER_LST.
                 // With [gg, fb], a gg failure moves to fb. An fb failure finds no later entry, so
-                // this returns without telling adCallback.
+                // the failure is passed on to adCallback.
                 for(String tmp:proxy.LOAD_ORDER_LST){
                     // valueOf throws on a name that is not an Adv_Type constant. The outer catch
                     // then logs it, and no fallback or callback happens.
@@ -662,6 +668,10 @@ public class AdvProxyByChapterPage extends ADBaseImpl  {
                 }
                 if(next_adv_type ==  Adv_Type.none){
                     Logger.e(CUR_TAG,"onAdFailed("+advType_str+")_07,未找到可用的下一家广告");
+                    ADCallback callback = adCallback;
+                    if(callback!=null){
+                        callback.onAdFailed(msg);
+                    }
                     return;
                 }
                 // needRetry decides between trying the next provider and passing the failure on to
