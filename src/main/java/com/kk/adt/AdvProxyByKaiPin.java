@@ -164,10 +164,10 @@ public class AdvProxyByKaiPin extends ADBaseImpl implements Runnable {
                     // Result and status are stored before checkResult, so a decision made during
                     // this call sees fb as succeeded and can pass this result on.
                     fbPresentResult = event;
+                    fbStatus = ADV_LOAD_STATUS.SUC;
                     // Pairs with the increment in load(). Reaching 0 lets checkResult decide
                     // without waiting for the timeout.
                     advLoadingCount.decrementAndGet();
-                    fbStatus = ADV_LOAD_STATUS.SUC;
                     checkResult("onAdPresent(fb)");
                     GuideActivityV2.trackAdvertLoadWithParams("开屏_插屏", true, Adv_Type.fb, PageId.kai_pin, extraMap);
                 }
@@ -224,8 +224,8 @@ public class AdvProxyByKaiPin extends ADBaseImpl implements Runnable {
                     // Same ordering as the fb callback: store the result and status before
                     // checkResult reads them.
                     ggPresentResult = event;
-                    advLoadingCount.decrementAndGet();
                     ggStatus = ADV_LOAD_STATUS.SUC;
+                    advLoadingCount.decrementAndGet();
                     checkResult("onAdPresent(gg)");
                     GuideActivityV2.trackAdvertLoadWithParams("开屏_插屏", true, Adv_Type.gg, PageId.kai_pin, extraMap);
                 }
@@ -327,8 +327,8 @@ public class AdvProxyByKaiPin extends ADBaseImpl implements Runnable {
 
         // The timeout task calls run(), which triggers a check if nothing was decided yet.
         // startLoadTime is the base that checkResult uses for the elapsed time.
-        scheduler.schedule(this, requestTimeOut(), TimeUnit.MILLISECONDS);
         startLoadTime.set(System.currentTimeMillis());
+        scheduler.schedule(this, requestTimeOut(), TimeUnit.MILLISECONDS);
 
         Logger.e(TAG, "load(),开始加载广告...");
     }
@@ -345,6 +345,9 @@ public class AdvProxyByKaiPin extends ADBaseImpl implements Runnable {
         }
         if (ggAd != null) {
             ggAd.destroy();
+        }
+        if (scheduler != null) {
+            scheduler.shutdownNow();
         }
     }
 
