@@ -277,9 +277,9 @@ public abstract class SupperActivity extends BaseActivity {
                     String permission = permissions[i];
                     deniedList.add(permission);
                     // This list holds denied permissions for which
-                    // shouldShowRequestPermissionRationale returns true, meaning the system would
-                    // still show its prompt again.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    // shouldShowRequestPermissionRationale returns false, meaning the system would
+                    // not show its prompt again.
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         denyAndNeverAskList.add(permission);
                     }
                 }
@@ -999,7 +999,7 @@ public abstract class SupperActivity extends BaseActivity {
 
             @Override
             public void onOK(Bundle extras) {
-                startActivity(R1Activity.createIntent(SupperApplication.getInstance(), this.getClass().getSimpleName()));
+                startActivity(R1Activity.createIntent(SupperApplication.getInstance(), SupperActivity.this.getClass().getSimpleName()));
             }
 
             @Override
@@ -2056,6 +2056,7 @@ public abstract class SupperActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
