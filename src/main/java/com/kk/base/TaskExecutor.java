@@ -1,5 +1,7 @@
 package com.kk.base;
 
+import com.aa.sdk.core.Logger;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,6 +20,13 @@ public final class TaskExecutor {
     }
 
     public static void execute(Callable<?> c) {
-        pool.submit(c);
+        pool.execute(() -> {
+            try {
+                c.call();
+            } catch (Exception e) {
+                // Logged, not rethrown: an uncaught exception on a pool thread ends the app.
+                Logger.e("TaskExecutor", "task failed", e);
+            }
+        });
     }
 }
