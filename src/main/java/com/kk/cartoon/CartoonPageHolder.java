@@ -256,6 +256,7 @@ public class CartoonPageHolder extends CartoonBuyBasePresenter {
 						// Such a bitmap is neither shown nor cached.
 						resultBitmap.recycle();
 						Logger.e(CartoonPageHolder.this.tag, "BitmapRecycle");
+						return;
 					}
 				}
 				setLoadingState(false, false);
