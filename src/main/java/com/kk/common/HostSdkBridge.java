@@ -176,6 +176,7 @@ public class HostSdkBridge {
         } catch (Exception e) {
             e.printStackTrace();
             onJsCallback(mWebView, 0, "data exception");
+            return;
         }
 
         if (tmpInfo == null) {
@@ -420,10 +421,22 @@ public class HostSdkBridge {
         }
 
         new DownloadBooksTask(contenxt, result) {
+            private boolean failed;
+
+            @Override
+            protected void onException(Exception e) throws RuntimeException {
+                failed = true;
+                super.onException(e);
+            }
+
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
-                onJsCallback(mWebView, 1, "下载成功");
+                if (failed) {
+                    onJsCallback(mWebView, 0, "下载失败");
+                } else {
+                    onJsCallback(mWebView, 1, "下载成功");
+                }
                 BookShelfFragment.refreshShelf();
             }
         }.execute();
@@ -457,6 +470,7 @@ public class HostSdkBridge {
             protected void onSuccess(Map<String, Book> result) throws Exception {
                 super.onSuccess(result);
                 List<String> notFoundIds = new ArrayList<String>();
+                downLoadMap.clear();
                 for (String id : getBookIds()) {
                     if (result != null && result.containsKey(id)) {
                         downLoadMap.put(id, "true");//在本地存在
@@ -547,6 +561,9 @@ public class HostSdkBridge {
     }
 
     private static void checkCallbackJs(WebView mWebView) {
+        if (mWebView == null) {
+            return;
+        }
         Iterator<String> keys = downLoadMap.keySet().iterator();
         boolean isComplete = true;//是否下载完成
         List<String> successList = new ArrayList<String>();
@@ -1017,7 +1034,7 @@ public class HostSdkBridge {
                 sb.append("?");
             }
             sb.append(key).append("=");
-            sb.append(params.get(key));
+            sb.append(Uri.encode(params.get(key)));
         }
         return sb.toString();
     }
@@ -1097,8 +1114,15 @@ public class HostSdkBridge {
             onJsCallback(webView, 0, "H5 Exception: landInfo is empty");
             return;
         }
-        final LandTarget target = JsonUtil.getGson().fromJson(landInfoStr, new com.google.gson.reflect.TypeToken<LandTarget>() {
-        }.getType());
+        final LandTarget target;
+        try {
+            target = JsonUtil.getGson().fromJson(landInfoStr, new com.google.gson.reflect.TypeToken<LandTarget>() {
+            }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+            onJsCallback(webView, 0, "H5 Exception: landInfo is invalid");
+            return;
+        }
         if (target == null) {
             return;
         }
