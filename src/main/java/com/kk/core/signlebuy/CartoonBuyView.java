@@ -1,6 +1,7 @@
 package com.kk.core.signlebuy;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -52,6 +53,7 @@ public class CartoonBuyView extends LinearLayout {
     TextView tvChapterPriceDiscount;
     TextView tvUserGoldNum;
     TextView tvBatchBuy;
+    private ColorStateList priceTextColors;
     
     private final String openVipTips = "开通VIP免费阅读";
     private final String tips = "余额不足,充值并购买";
@@ -99,6 +101,7 @@ public class CartoonBuyView extends LinearLayout {
         }
         tvChapterName = (TextView) findViewById(R.id.widget_buy_view_chapter_name_tv);
         tvChapterPrice = (TextView) findViewById(R.id.widget_buy_view_price_tv);
+        priceTextColors = tvChapterPrice.getTextColors();
         tvChapterPriceDiscount = (TextView) findViewById(R.id.widget_buy_view_price_tv_discount);
         tvUserGoldNum = (TextView)findViewById(R.id.widget_buy_view_coin_tv);
         cbAutoBuy =  (CheckBox) findViewById(R.id.widget_buy_view_auto_check_box);
@@ -124,7 +127,9 @@ public class CartoonBuyView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     final boolean checked = !cbAutoBuy.isChecked();
+                    cbAutoBuy.setOnCheckedChangeListener(null);
                     cbAutoBuy.setChecked(checked);
+                    cbAutoBuy.setOnCheckedChangeListener(checkedChangeListener);
                     clickListener.onAutoBuyChanged(checked);
                 }
             });
@@ -229,6 +234,8 @@ public class CartoonBuyView extends LinearLayout {
         int payNum = R2aActivity.calculatePayNum(chapterList, price, curBook);
         
         if(price == payNum){
+            tvChapterPrice.setPaintFlags(tvChapterPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            tvChapterPrice.setTextColor(priceTextColors);
             tvChapterPriceDiscount.setVisibility(View.GONE);
         }else{
             Paint paint = tvChapterPrice.getPaint();
@@ -288,8 +295,7 @@ public class CartoonBuyView extends LinearLayout {
     }
     
     /**
-     * No-op until setChapterInfo has run. The button label here is the fixed chapter text, not the
-     * book's unit.
+     * No-op until setChapterInfo has run. The button label here uses the book's unit when a book is set.
      */
     public void updateUserGoldNubmer(int goldNum, int couponNum){
         if(tvUserGoldNum != null && chapterInfo != null){
@@ -305,7 +311,7 @@ public class CartoonBuyView extends LinearLayout {
             if(number > 0 && goldNum + couponNum < number){
                 btnBuy.setText(tips);
             }else{
-                btnBuy.setText("购买本章");
+                btnBuy.setText(curBook != null ? "购买本" + curBook.getUnit1() : "购买本章");
             }
         }
     }
