@@ -618,7 +618,7 @@ public class SignleBuyView extends RelativeLayout {
 			} else {
 				// Any release that is not a tap starts a slide. PRE and CURR are dispatched as
 				// WHAT_LOAD_NEXT and WHAT_LOAD_PRE.
-				if (curX - startX <= INVALID_SIZE) {// left
+				if (curX - startX <= -INVALID_SIZE) {// left
 					startMoving(PRE);
 				} else if (curX - startX >= INVALID_SIZE) {// right
 					startMoving(CURR);
@@ -638,6 +638,16 @@ public class SignleBuyView extends RelativeLayout {
 
 	private boolean superInvoke(MotionEvent event) {
 		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		quitMove();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 	/**
@@ -666,6 +676,9 @@ public class SignleBuyView extends RelativeLayout {
 			speed = 0;
 		}
 		quitMove();
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
 		if (pageIndex == WHAT_LOAD_AUTO) {
 		} else if (pageIndex == CURR || pageIndex == PRE) {
 			state = STATE_MOVE;
