@@ -73,7 +73,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
     }
 
     /** Screen pixels to view coordinates, in place. */
-    public void translate(PointF pt) {
+    public synchronized void translate(PointF pt) {
         pt.x = viewRect.left + viewRect.width() * pt.x / width;
         pt.y = viewRect.top - (viewRect.top - viewRect.bottom) * pt.y / height;
     }
