@@ -126,10 +126,12 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
         public void run() {
             // One shared flag covers both task types. While any load runs, a newly submitted task
             // returns at once without loading.
-            if (isLoading()) {
-                return;
+            synchronized (objLock) {
+                if (isLoading()) {
+                    return;
+                }
+                setIsLoading(true);
             }
-            setIsLoading(true);
             try {
                 loadTmpPageInfoByPre(direction);
             } catch (Exception e) {
@@ -156,10 +158,12 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
 
         @Override
         public void run() {
-            if (isLoading()) {
-                return;
+            synchronized (objLock) {
+                if (isLoading()) {
+                    return;
+                }
+                setIsLoading(true);
             }
-            setIsLoading(true);
             try {
                 loadTmpPageInfoByNext(direction);
             } catch (Exception e) {
