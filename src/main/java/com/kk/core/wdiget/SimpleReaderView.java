@@ -400,7 +400,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
                         start += ((hintStr.length() - 1) * pageItem.getAvgWordPadding());
                     }
                     scrollStartX = start + pageInfo.getColumnCount();
-                    scrollEndX = paint.measureText(lineText.substring(0, lenForWidth + 1)) + pageInfo.getColumnCount();
+                    scrollEndX = paint.measureText(lineText.substring(0, hintStr.length() + 1)) + pageInfo.getColumnCount();
                     // charWidth is the width of the selected character. Handle drags shorter than
                     // this horizontally are ignored in onTouch.
                     charWidth = (scrollEndX - scrollStartX);
@@ -1009,7 +1009,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
         } else {
             arrowDown.setVisibility(View.VISIBLE);
         }
-        mPopupWindow.showAtLocation(layout, Gravity.TOP, 0, y);
+        mPopupWindow.showAtLocation(this, Gravity.TOP, 0, y);
         mPopupWindow.setSelectPosition(ppr);
     }
 
@@ -1061,7 +1061,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
         } else {
             arrowDown.setVisibility(View.VISIBLE);
         }
-        mPopupWindow.showAtLocation(layout, Gravity.TOP, 0, (int) y);
+        mPopupWindow.showAtLocation(this, Gravity.TOP, 0, (int) y);
         mPopupWindow.setSelectPosition(ppr);
 
     }
@@ -1168,7 +1168,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
             SdkTask.getTaskHandler().postDelayed(new LayoutRunnable(arrow, dpScale * 10), 500);
             x -= dpScale * 10;
         }
-        mPopupWindow.showAtLocation(layout, Gravity.TOP | Gravity.LEFT, x, (int) y);
+        mPopupWindow.showAtLocation(this, Gravity.TOP | Gravity.LEFT, x, (int) y);
         mPopupWindow.setSelectPosition(ppr);
     }
 
@@ -2028,11 +2028,12 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
                     quitMove();
                     Log.d("index", "mEvents = " + mEvents + ", isPreMoving = " + isPreMoving + ", isCurrMoving = " + isCurrMoving);
                     //用于获取滑动的速率
-                    initVelocityTracker();
+                    if (mVelocityTracker == null) {
+                        mVelocityTracker = VelocityTracker.obtain();
+                    }
                     mVelocityTracker.addMovement(event);
                     // Velocity is in pixels per 500 ms and is negative for leftward motion. The
-                    // tracker is cleared before each sample, so each value comes from the current
-                    // move event.
+                    // tracker keeps the samples of the whole drag since the press.
                     mVelocityTracker.computeCurrentVelocity(500);
                     speed = mVelocityTracker.getXVelocity();
                     moveLenght = curXLocal - lastX;
@@ -2256,9 +2257,12 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
         }
         quitMove();
         // Taps start the animation here. An automatic settle relies on the STATE_MOVE already set
-        // by the drag; a release with no state change produces ticks that do nothing.
+        // by the drag; a release with no state change schedules no ticks.
         if (destWhat == WHAT_LOAD_NEXT || destWhat == WHAT_LOAD_PRE) {
             state = STATE_MOVE;
+        }
+        if (destWhat == WHAT_LOAD_AUTO && state != STATE_MOVE) {
+            return;
         }
         if (myUpdateHandler == null) {
             myUpdateHandler = new UpdateHandler(this);
