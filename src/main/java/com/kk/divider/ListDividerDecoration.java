@@ -123,7 +123,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration implement
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        int width = (orientation == VERTICAL) ? dividerHeight : dividerWidth;
+        int width = (orientation == HORIZONTAL) ? dividerHeight : dividerWidth;
         // A spanCount of 0 (LINEAR) always counts as even, which also avoids dividing by zero.
         if (spanCount > 0 && (width % spanCount) != 0) {
             // For example, size 10 over 3 spans gives 3.333, so the fraction is 0.333; size 9 over
@@ -289,15 +289,15 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration implement
             // extent, filling the offset set in getItemOffsets.
             if (isLeadingEdge(headers, cpos) || isTrailingEdge(headers, footers, totalCount, cpos)) {
                 if (orientation == HORIZONTAL) {
-                    verticalDivider.setBounds((child.getLeft() - lp.leftMargin - this.dividerWidth) +
+                    if (verticalDivider != null) verticalDivider.setBounds((child.getLeft() - lp.leftMargin - this.dividerWidth) +
                             (int) translationX, top + (int) translationY, (child.getLeft() - lp.leftMargin) +
                             (int) translationX, (bottom) + (int) translationY);
-                    verticalDivider.draw(canvas);
+                    if (verticalDivider != null) verticalDivider.draw(canvas);
                 } else {
-                    horizontalDivider.setBounds(left + (int) (translationX), (child.getTop() - lp.topMargin - this.dividerHeight) +
+                    if (horizontalDivider != null) horizontalDivider.setBounds(left + (int) (translationX), (child.getTop() - lp.topMargin - this.dividerHeight) +
                             (int) translationY, right + (int) translationX, (child.getTop() - lp.topMargin) +
                             (int) translationY);
-                    horizontalDivider.draw(canvas);
+                    if (horizontalDivider != null) horizontalDivider.draw(canvas);
                 }
                 continue;
             }
@@ -318,18 +318,18 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration implement
 
                         // The divider fills the dividerHeight gap just above the child's top
                         // margin, which getItemOffsets reserved.
-                        horizontalDivider.setBounds(desiredLeft, (child.getTop() - lp.topMargin - this.dividerHeight) +
+                        if (horizontalDivider != null) horizontalDivider.setBounds(desiredLeft, (child.getTop() - lp.topMargin - this.dividerHeight) +
                                 (int) translationY, desiredRight, (child.getTop() - lp.topMargin) + (int) translationY);
-                        horizontalDivider.draw(canvas);
+                        if (horizontalDivider != null) horizontalDivider.draw(canvas);
 
                     } else {
 
                         int cstop = this.sideOffset > 0 && cpos - headers > 0 ? this.sideOffset : 0;
                         int csbottom = this.sideOffset > 0 && cpos - headers > 0 ? this.sideOffset : 0;
 
-                        verticalDivider.setBounds(child.getLeft() - lp.leftMargin - this.dividerWidth + (int) translationX, (top + cstop) + (int) translationY,
+                        if (verticalDivider != null) verticalDivider.setBounds(child.getLeft() - lp.leftMargin - this.dividerWidth + (int) translationX, (top + cstop) + (int) translationY,
                                 child.getLeft() - lp.leftMargin + (int) translationX, bottom - csbottom + (int) translationY);
-                        verticalDivider.draw(canvas);
+                        if (verticalDivider != null) verticalDivider.draw(canvas);
                     }
                     break;
                 case GRID:
@@ -357,11 +357,11 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration implement
                                 childLp[2] = child.getRight() + lp.rightMargin + this.dividerWidth;
                             }
 
-                            horizontalDivider.setBounds(childLp[0] + (int) translationX,
+                            if (horizontalDivider != null) horizontalDivider.setBounds(childLp[0] + (int) translationX,
                                     childLp[1] + (int) translationY,
                                     childLp[2] + (int) translationX,
                                     childLp[3] + (int) translationY);
-                            horizontalDivider.draw(canvas);
+                            if (horizontalDivider != null) horizontalDivider.draw(canvas);
                         }
 
                         // A leading divider is drawn for items past the first span group, or for
@@ -397,11 +397,11 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration implement
                             childLp[2] = child.getLeft() - lp.leftMargin - this.dividerWidth;
                             childLp[3] = childLp[2] + this.dividerWidth;
 
-                            verticalDivider.setBounds(childLp[2] + (int) translationX,
+                            if (verticalDivider != null) verticalDivider.setBounds(childLp[2] + (int) translationX,
                                     childLp[0] + (int) translationY,
                                     childLp[3] + (int) translationX,
                                     childLp[1] + (int) translationY);
-                            verticalDivider.draw(canvas);
+                            if (verticalDivider != null) verticalDivider.draw(canvas);
                         }
                     } else {
                         // Skip drawing the current item right side end if it's placed on the last column
@@ -417,11 +417,11 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration implement
                                 childLp[3] = child.getBottom() + lp.bottomMargin + this.dividerHeight;
                             }
 
-                            verticalDivider.setBounds(childLp[0] + (int) translationX,
+                            if (verticalDivider != null) verticalDivider.setBounds(childLp[0] + (int) translationX,
                                     childLp[1] + (int) translationY,
                                     childLp[2] + (int) translationX,
                                     childLp[3] + (int) translationY);
-                            verticalDivider.draw(canvas);
+                            if (verticalDivider != null) verticalDivider.draw(canvas);
                         }
 
                         if ((includeEdge && headers != 0) || !firstRow) {
@@ -463,11 +463,11 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration implement
                             childLp[2] = child.getTop() - lp.topMargin - this.dividerHeight;
                             childLp[3] = childLp[2] + this.dividerHeight;
 
-                            horizontalDivider.setBounds(childLp[0] + (int) translationX,
+                            if (horizontalDivider != null) horizontalDivider.setBounds(childLp[0] + (int) translationX,
                                     childLp[2] + (int) translationY,
                                     childLp[1] + (int) translationX,
                                     childLp[3] + (int) translationY);
-                            horizontalDivider.draw(canvas);
+                            if (horizontalDivider != null) horizontalDivider.draw(canvas);
                         }
                     }
 
