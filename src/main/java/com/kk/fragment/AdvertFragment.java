@@ -243,7 +243,7 @@ public class AdvertFragment extends BaseFragment implements View.OnClickListener
 
         HashMap<String, String> params = new HashMap<>();
         try {
-            String[] strings = url.split(":");
+            String[] strings = url.split(":", 2);
             String key = strings[0];
             String value = strings[1].trim();
             if ("bookid".equalsIgnoreCase(key)) {
