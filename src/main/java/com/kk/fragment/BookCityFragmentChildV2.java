@@ -2055,7 +2055,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
             if (tmp != null) {
                 Logger.e("AGCSDFCCX_ABCD",
                         "index=" + toDisplayIndex(i) + ",title=" + tmp.getTitle());
-                reportCardPv(tmp, start);
+                reportCardPv(tmp, toDisplayIndex(i));
             }
             // Positions beyond the adapter's rows are skipped.
             if (i < hotAdapter.getCount()) {
@@ -2382,9 +2382,11 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                 this.reportEvent(rc);
 
                 LandTarget lit = item.getLand();
-                lit.setTempIntentData(buildLandParams());
-                lit.setSf(TaggedCode.create("096", buildReportParams(item.getTitle())));
-                LandingRouter.openLandingPage(getActivity(), lit);
+                if (lit != null) {
+                    lit.setTempIntentData(buildLandParams());
+                    lit.setSf(TaggedCode.create("096", buildReportParams(item.getTitle())));
+                    LandingRouter.openLandingPage(getActivity(), lit);
+                }
 
             }
         } else if (v.getId() != R.id.hot_frag_free_header_img) {
