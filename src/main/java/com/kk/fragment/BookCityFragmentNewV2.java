@@ -371,6 +371,8 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 
 	private AtomicInteger refreshCounter = new AtomicInteger(0);
 
+	private final AtomicInteger loadGeneration = new AtomicInteger(0);
+
 	View footerView = null;
 
 	int footerHeight = 0;
@@ -1219,6 +1221,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 	 */
 	private void loadHotData(final String from) {
 		activeLoads.incrementAndGet();
+		final int generation = loadGeneration.incrementAndGet();
 		// Type and channel id are captured once, when the task is built.
 		new BookTagsTask(getActivity(), getBigTagType2(), getChannelId()) {
 
@@ -1234,7 +1237,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 
 			protected void applyResult(HomePage jxModel) throws Exception {
 				super.onSuccess(jxModel);
-				if (jxModel == null) {
+				if (jxModel == null || generation != loadGeneration.get()) {
 					return;
 				}
 				// pageIndex 1 makes the first load-more request page 2, and applyPage starts the
@@ -1258,6 +1261,9 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			@Override
 			protected void onFinally() throws RuntimeException {
 				super.onFinally();
+				if (generation != loadGeneration.get()) {
+					return;
+				}
 				activeLoads.decrementAndGet();
 				renderIfReady("onFinally(" + from + ")");
 			}
@@ -2570,7 +2576,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 				ShareMessage card = sectionInfoByPosition.get(toAdapterPosition(pos));
 				if (card != null) {
 					Logger.e(debugTag, "index=" + toAdapterPosition(pos) + ",title=" + card.getTitle());
-					reportCardExposure(card, firstVisiblePos);
+					reportCardExposure(card, toAdapterPosition(pos));
 				}
 
 				// The branches run in order. Mid-page banners come first, then the secondary
@@ -3327,9 +3333,11 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 				sendOrQueuePage(buildPageEvent(ActionType.click, bannerBean, "精选底部非常驻广告_item"));
 
 				LandTarget land = bannerBean.getLand();
-				land.setTempIntentData(buildLandParams());
-				land.setSf(TaggedCode.create("096", buildStatParams(bannerBean.getTitle())));
-				LandingRouter.openLandingPage(getActivity(), land);
+				if (land != null) {
+					land.setTempIntentData(buildLandParams());
+					land.setSf(TaggedCode.create("096", buildStatParams(bannerBean.getTitle())));
+					LandingRouter.openLandingPage(getActivity(), land);
+				}
 			}
 		} else if (view.getId() != R.id.hot_frag_free_header_img && view.getId() != R.id.hot_frag_free_header_img2) {
 			if (view == searchView) {
