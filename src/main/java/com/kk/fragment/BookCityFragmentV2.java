@@ -390,7 +390,9 @@ public class BookCityFragmentV2 extends SuperFragment implements View.OnClickLis
         selectedTabIndex.set(position);
         TitleItem titleItem = pagerAdapter.getChannels().get(position);
         Analytics.addToDB(buildTrackEvent(ActionType.click, titleItem, "顶部频道_item", titleItem.getName()));
-        selectChannel(position);
+        if (titleItem != currentChannel) {
+            selectChannel(position);
+        }
     }
 
 
