@@ -22,6 +22,7 @@ import com.zalratec.model.CommentPage;
 import com.zalratec.model.DayStamp;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -332,10 +333,13 @@ public class BookClubMyCommentFragmentNew extends SuperFragment implements Expan
                 .currentTimeMillis())));
         String date = df.format(new Date(item.getDate()));
         long itemDate = Integer.parseInt(date);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        long yesterdayDate = Integer.parseInt(df.format(yesterday.getTime()));
 
         if (today == itemDate) {
             tv.setText("今天");
-        } else if (today - itemDate == 1) {
+        } else if (yesterdayDate == itemDate) {
             tv.setText("昨天");
         } else {
             tv.setText(date.substring(0, 4) + "年" + date.substring(4, 6) + "月"
