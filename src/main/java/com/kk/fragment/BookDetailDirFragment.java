@@ -187,7 +187,13 @@ public class BookDetailDirFragment extends SuperFragment implements OnItemClickL
 
         if(uiIdx<0)
             uiIdx=0;
-        return uiIdx;
+        BookChapter chapter=chapters.get(uiIdx);
+        for(int i=0;i<allChapters.size();i++){
+            if(allChapters.get(i).isSameChapter(chapter)){
+                return i;
+            }
+        }
+        return Math.min(uiIdx, allChapters.size()-1);
     }
 
 
