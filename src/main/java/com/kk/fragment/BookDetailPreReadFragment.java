@@ -290,6 +290,12 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
         // Set only here, so the scroll listener stays inert until a non-null detail has been
         // bound.
         dataReady = true;
+        if (exposedFriendIds != null) {
+            exposedFriendIds.clear();
+        }
+        if (exposedEverybodyIds != null) {
+            exposedEverybodyIds.clear();
+        }
         currentBook = detail.getBook();
         if (currentBook.isOnLineBook()) {
             chapterTitleView.setVisibility(View.VISIBLE);
