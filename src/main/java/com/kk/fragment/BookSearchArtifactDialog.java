@@ -82,7 +82,7 @@ public class BookSearchArtifactDialog extends DialogFragment {
         if (null != window) {
             // requestFeature is only allowed before the dialog's content is set, which is why it
             // runs here rather than in onStart.
-            window.requestFeature(Window.FEATURE_ACTION_BAR);
+            window.requestFeature(Window.FEATURE_NO_TITLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         getDialog().setCanceledOnTouchOutside(isCanceledOnTouchOutside());
@@ -272,7 +272,7 @@ public class BookSearchArtifactDialog extends DialogFragment {
     }
 
     /**
-     * For example, selected a and b give "已选：a+b". The last character is removed unconditionally.
+     * For example, selected a and b give "已选：a+b". The trailing "+" is removed when tags are selected.
      */
     private String selectedSummary() {
 
@@ -280,7 +280,9 @@ public class BookSearchArtifactDialog extends DialogFragment {
         for (Tag tag : selectedTags.values()) {
             builder.append(tag.name).append("+");
         }
-        builder.deleteCharAt(builder.length() - 1);
+        if (!selectedTags.isEmpty()) {
+            builder.deleteCharAt(builder.length() - 1);
+        }
         return builder.toString();
     }
 
