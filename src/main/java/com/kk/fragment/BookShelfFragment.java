@@ -534,13 +534,12 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
         }.execute();
     }
 
-    /** "Readers of this book also read" line for the last-read online book. */
+    /** "You may also like" line, from the stored hobby tag, shown when the last-read book is an online one. */
     private void loadRecommend(Book primary) {
         if (primary == null || primary.isImportedBook()) {
             recommendView.setVisibility(View.GONE);
             return;
         }
-        final String title = primary.getBookTitle();
         new ShelfInfoTask(getActivity(), PreferenceStore.getHobbyLastSendTagId(), 1) {
             @Override
             protected void onSuccess(Object o) throws Exception {
@@ -566,7 +565,7 @@ public class BookShelfFragment extends SuperFragment implements View.OnClickList
                 if (sb.length() == 0) {
                     recommendView.setVisibility(View.GONE);
                 } else {
-                    recommendView.setText("读过《" + title + "》的人还在读：" + sb);
+                    recommendView.setText("猜你喜欢：" + sb);
                     recommendView.setVisibility(View.VISIBLE);
                 }
             }
