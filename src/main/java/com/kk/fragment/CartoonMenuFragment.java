@@ -264,8 +264,11 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
         autoBuyToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Writes the flag for this book on every change, including changes made by
-                // setChecked in code.
+                // Writes the flag for this book only when it differs from the stored one, so
+                // setChecked in code with the stored value changes nothing.
+                if (isChecked == PathUtil.isBuyFlagAuto(book.getBookID())) {
+                    return;
+                }
                 PathUtil.setBuyFlagAuto(book.getBookID(), isChecked);
                 if (isChecked) {
                     PlatformHelper.trackEventWithParam("Read_Setting_Used", "自动购买开启_漫画");
@@ -495,10 +498,10 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
             listAdapter = new CartoonChapterInfoAdapter(getActivity(), book);
             catalogListView.setAdapter(listAdapter);
         }
-        // Every rebuild starts all items unselected.
+        // Every rebuild marks only the current chapter as selected.
         listAdapter.clearItems();
         for (int i = 0; i < chapters.size(); i++) {
-            listAdapter.addItem(chapters.get(i), new ChapterState(false, true));
+            listAdapter.addItem(chapters.get(i), new ChapterState(i == chapterIndex, true));
         }
         listAdapter.notifyDataSetChanged();
         // With no chapter chosen this receives -1.
@@ -532,12 +535,9 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
         }
         gridAdapter.clearItems();
 
-        // Scroll target rounds up: chapterIndex 7 with 5 per row gives 2. An unset index of -1
-        // gives 0.
+        // Scroll target is the row holding the chapter: chapterIndex 7 with 5 per row gives 1. An
+        // unset index of -1 gives 0.
         int cpr = chapterIndex / colCount;
-        if (chapterIndex % colCount > 0) {
-            cpr++;
-        }
         for (int i = 0; i < rowCount; i++) {
             ChapterList cl = new ChapterList();
             List<ListItem2> cis = new ArrayList<>();
@@ -610,9 +610,11 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
         // created again.
         if (gridAdapter != null) {
             gridAdapter.release();
+            gridAdapter = null;
         }
         if (listAdapter != null) {
             listAdapter.release();
+            listAdapter = null;
         }
     }
 }
