@@ -726,9 +726,9 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
         if(pageState == PAGE_STATE_PAUSED) {
             return;
         }
-        // While scrollOffset exceeds the bar height, the page is not moved. Only the next attempt
+        // While the bar is fully collapsed, the page is not moved. Only the next attempt
         // is rescheduled.
-        if(scrollOffset > appBarLayout.getHeight()) {
+        if(Math.abs(scrollOffset) >= appBarLayout.getHeight()) {
             handler.removeCallbacks(autoScrollTask);
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(autoScrollTask, AUTO_SCROLL_DELAY);
@@ -799,7 +799,7 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
                         Analytics.addToDB(buildEvent(ActionType.view, tmp2, "子频道_item"));
                         markShown(key);
                     }
-                    navAdapter.notifyItemRangeChanged(7, navItems.size());
+                    navAdapter.notifyItemRangeInserted(7, navItems.size() - 7);
                 } else {
                     LandTarget land = t.getLand();
                     if (land != null) {
