@@ -197,6 +197,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
                 // spacer joins two pages.
                 pageIndex = getFirst();
                 if (getFirst() == 1) {
+                    lastVisiblePosition = -1;
                     adapter.clearItems();
                     adapter.notifyDataSetChanged();
                     adapter.addItem(new PlaceholderModel(), null);
@@ -282,8 +283,9 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
             }
             final int startRealIndex = startPosition - headerRows;
             try {
-                // The upper bound endPosition is exclusive.
-                for (int i = startRealIndex; i < endPosition; i++) {
+                // The upper bound is the adapter index of endPosition, inclusive, capped at the last item.
+                final int endRealIndex = Math.min(endPosition - headerRows, adapter.getItemCount() - 1);
+                for (int i = startRealIndex; i <= endRealIndex; i++) {
                     Object data = adapter.getItem(i).getData();
                     if (data instanceof PlaceholderModel || data instanceof PlaceholderModelTwo) {
                     } else {
