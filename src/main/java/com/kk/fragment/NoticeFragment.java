@@ -382,6 +382,7 @@ public class NoticeFragment extends SuperFragment implements
         // tracking calls.
         ArticleItem item = (ArticleItem) adapter.getListItem(position).getData();
         markNotice(item.getId(), "delete");
+        readIds.remove(item.getId());
         adapter.removeItem(position);
         adapter.notifyDataSetChanged();
         if (adapter.getCount() == 0) {
