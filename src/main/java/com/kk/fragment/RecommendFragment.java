@@ -94,8 +94,9 @@ public class RecommendFragment extends SuperFragment implements SwipeRefreshLayo
                         // adapter index down by one. For example, two headers and first visible
                         // position 3 give index 2.
                         realFirst = firstVisiblePosition - (headerViewCount - 1);
+                        realSecond = lastVisiblePosition2 - (headerViewCount - 1);
                     }
-                    for (int i = realFirst; i < realSecond; i++) {
+                    for (int i = realFirst; i <= realSecond && i < adapter.getItemCount(); i++) {
                         Object data = adapter.getItem(i).getData();
                         if (data instanceof BookItem2) {
                             BookItem2 bookItem = (BookItem2) data;
@@ -259,7 +260,8 @@ public class RecommendFragment extends SuperFragment implements SwipeRefreshLayo
             }
 
             // Book rows are separated by placeholder rows, with none after the last book. For
-            // example, 3 books add 5 items. A last page also gets an end-of-list footer row.
+            // example, 3 books on the first page add 5 items; a later page adds one more separator
+            // before its first book. A last page also gets an end-of-list footer row.
             protected void handleBookList(BookListPage pager) throws Exception {
                 super.onSuccess(pager);
                 // A null page leaves the list, isEnd and the page counter unchanged.
@@ -277,6 +279,8 @@ public class RecommendFragment extends SuperFragment implements SwipeRefreshLayo
                         showNoDataView(errorLayout);
                     }
                 } else {
+                    if (getPageIndex() != 1 && adapter.getItemCount() > 0)
+                        adapter.addItem(new PlaceholderModelTwo(), null);
                     for (int i = 0; i < books.size(); i++) {
                         adapter.addItem(books.get(i), null);
                         if (i < books.size() - 1)
