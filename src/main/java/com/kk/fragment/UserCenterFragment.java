@@ -140,9 +140,13 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
             if (getActivity() instanceof MainActivityV2) {
                 MainActivityV2 activityV2 = (MainActivityV2) getActivity();
                 // One past the last visible row. For example, first 0 and count 5 give scrollEnd
-                // 5, and rows 0 to 4 are reported.
+                // 5, and rows 0 to 4 are visible; header rows and the footer are left out of the
+                // reported adapter range.
                 scrollEnd = firstVisibleItem + visibleItemCount;
-                reportVisibleItems(firstVisibleItem, scrollEnd - 1);
+                int headerCount = listView.getHeaderViewsCount();
+                int itemCount = itemAdapter == null ? 0 : itemAdapter.getCount();
+                reportVisibleItems(Math.max(firstVisibleItem - headerCount, 0),
+                        Math.min(scrollEnd - headerCount, itemCount) - 1);
             }
         }
 
@@ -438,6 +442,8 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
             TagCache.get().loadData();
         } else if (event.getWhat() == SettingService.messageCodeF || event.getWhat() == SettingService.messageCodeH) {
             refreshData(true, false);
+        } else if (event.getWhat() == SettingService.messageCodeAr) {
+            refreshData(false, false);
         } else if (event.getWhat() == SettingService.messageCodeAb) {
 
         }
