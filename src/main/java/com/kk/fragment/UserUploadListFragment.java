@@ -361,6 +361,7 @@ public class UserUploadListFragment extends SuperFragment
 				return;
 			}
 			KeyBoardManager.getInstance(getActivity()).hideSoftInputFromView(searchEdit);
+			searchPage = 1;
 			this.searchBooks(searchKeyword, searchPage, true);
 		}
 	}
@@ -480,8 +481,8 @@ public class UserUploadListFragment extends SuperFragment
 			Integer data = (Integer) appEvent.getData();
 			bookCount += data.intValue();
 			loadBooks(false, 1);
-			// The text and the activity's count are updated through postRunOnUi. The cast assumes
-			// the host is UserUploadActivity.
+			// The text and the activity's count are updated through postRunOnUi. The count is
+			// passed on only when the host is UserUploadActivity.
 			postRunOnUi(new UITask() {
 				@Override
 				public void run() {
@@ -490,7 +491,9 @@ public class UserUploadListFragment extends SuperFragment
 					}
 					
 					bookCountText.setText(String.format("共%d本", bookCount));
-					((UserUploadActivity) UserUploadListFragment.this.getActivity()).setBookNum(bookCount);
+					if (UserUploadListFragment.this.getActivity() instanceof UserUploadActivity) {
+						((UserUploadActivity) UserUploadListFragment.this.getActivity()).setBookNum(bookCount);
+					}
 				}
 			});
 		}
@@ -525,6 +528,7 @@ public class UserUploadListFragment extends SuperFragment
 		if (loading) {
 			return;
 		}
+		loading = true;
 
 		new QueryUserTask(this.getActivity(), key, type) {
 
