@@ -132,9 +132,9 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // An adapter that already has rows, including restored running uploads, stops the list
-            // from loading again.
-            if (adapter != null && adapter.getCount() > 0) {
+            // Once the list has loaded, an adapter that already has rows stops the list from
+            // loading again.
+            if (dataLoaded && adapter != null && adapter.getCount() > 0) {
                 selectAllText.setVisibility(View.VISIBLE);
                 return;
             }
@@ -242,9 +242,10 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
             }
             final List<Book> selected = new ArrayList<Book>();
             for (ListItem2<ListItem, UploadOptions> item : adapter.getItems()) {
-                // Only checked and enabled rows are uploaded. Their mode is switched to FLAG_BIT_4
-                // before enqueueing, so search and cancel treat them as queued.
-                if (!item.getState().isChecked() || !item.getState().isEnabled()) {
+                // Only checked and enabled rows not already queued are uploaded. Their mode is switched
+                // to FLAG_BIT_4 before enqueueing, so search and cancel treat them as queued.
+                if (!item.getState().isChecked() || !item.getState().isEnabled()
+                        || item.getState().getMode() == UploadOptions.FLAG_BIT_4) {
                     continue;
                 }
                 item.getState().setMode(UploadOptions.FLAG_BIT_4);
@@ -322,7 +323,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
             sizeText.setText("(0M)");
             sizeText.setTextColor(getColor4(R.color.col_919191));
             sizeLabel.setTextColor(getColor4(R.color.col_919191));
-            bookNumText.setText(String.format("共%d本", allItems.size()));
+            bookNumText.setText(String.format("共%d本", allItems == null ? 0 : allItems.size()));
             adapter.clearItems();
             if (allItems == null) {
                 return;
@@ -453,14 +454,15 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
                 if (item != null) {
                     Book book = (Book) item.getData();
                     ToastUtils.show(UserUploadWaitFragment.this.getActivity(), book.getBookTitle() + "上传成功");
+                    int previousCount = adapter.getCount();
                     adapter.delItem(item);
                     adapter.notifyDataSetChanged();
                     onLoadFinished();
                     int currentCount = adapter.getCount();
-                    // uploadCount is how many rows have left since bookCount was last set, and
-                    // bookCount then ends equal to currentCount. For example, 10 and 9 give 1 to
-                    // report and a new bookCount of 9.
-                    int uploadCount = bookCount - currentCount;
+                    // uploadCount is how many rows this success removed from the shown list, and
+                    // bookCount drops by the same amount. For example, 10 rows before and 9 after
+                    // give 1 to report.
+                    int uploadCount = previousCount - currentCount;
                     bookCount = bookCount - uploadCount;
                     AppEvent event = new AppEvent(BaseFragment.findLocation(UserUploadListFragment.class), SettingService.messageCodeUpperY);
                     event.setData(uploadCount);
