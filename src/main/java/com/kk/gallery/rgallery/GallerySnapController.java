@@ -147,8 +147,6 @@ public class GallerySnapController    {
 
                     currentPosition = position == 0 ?  0 :  firstItem + 1;
 
-                    int targePosition =  position == 0  ?    0  :  firstItem + 1 ;
-
                     // Offset measured in item extents, e.g. 450 px with an extent of 300 gives
                     // 1.5: index 1, progress 0.5.
                     float where = verticalOffset / ( wShadowWidth  * 1.0f );
@@ -161,7 +159,7 @@ public class GallerySnapController    {
                              // is applied.
                              if( !  ( where >= firstItem + 1  && scrollState == STATE_DOWN ) ) {
 
-                                 galleryView.getAnimManager().applyScrollOffset(recyclerView ,   targePosition , offset );
+                                 galleryView.getAnimManager().applyScrollOffset(recyclerView ,   target , offset );
 
                              }
 
@@ -199,7 +197,7 @@ public class GallerySnapController    {
 
                     float offset = where  - ( float )target;
 
-                     // Unlike the vertical path, this passes the truncated index rather than
+                     // Like the vertical path, this passes the truncated index rather than
                      // firstItem + 1.
                      galleryView.getAnimManager().applyScrollOffset(recyclerView , target ,  offset  );
 
