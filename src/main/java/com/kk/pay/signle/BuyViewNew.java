@@ -461,9 +461,12 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
         tvUserGoldNum.setText("余额：" + androidGoldNum + " 金币" + tip);
 
         String tag;
-        // This compares the balance against the chapter's own coin price. The book-wide discount
-        // price that updateUI uses is not applied here.
+        // This compares the balance against the same price that updateUI uses, including the
+        // book-wide discount price.
         int price = chapterInfo == null ? 0 : chapterInfo.getCoin();
+        if (curBook != null && curBook.hasDiscount()) {
+            price = curBook.getDiscountGoldNum();
+        }
         if (androidGoldNum + androidCoupon < price) {
             tag = "充值阅读本章：";
         } else {
