@@ -624,6 +624,24 @@ public class SignleBuyViewNew extends RelativeLayout{
         }
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        quitMove();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+    
     private void releaseMoving(){
     	isPreMoving =true;
     	
@@ -1081,6 +1099,10 @@ public class SignleBuyViewNew extends RelativeLayout{
     		what =WHAT_ADD_PRE;
     	}
     	else {
+    		return;
+    	}
+    	
+    	if (myUpdateHandler.hasMessages(what)) {
     		return;
     	}
     	
