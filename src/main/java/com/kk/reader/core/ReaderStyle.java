@@ -444,13 +444,13 @@ public class ReaderStyle implements Serializable, Cloneable {
         if (style == null) return false;
         boolean sameFontSize = fontSize == style.getFontSize();
         boolean sameBolded = bolded == style.isBolded();
-        boolean sameLeft = paddingLeft == style.getPaddingLeft();
-        boolean sameRight = paddingRight == style.getPaddingRight();
+        boolean sameLeft = getPaddingLeft() == style.getPaddingLeft();
+        boolean sameRight = getPaddingRight() == style.getPaddingRight();
         boolean sameTop = paddingTop == style.getPaddingTop();
         boolean sameBottom = paddingBottom == style.getPaddingBottom();
         boolean sameLineSpaceRate = lineSpaceRate == style.getLineSpaceRate();
         boolean sameLanguageSimpl = languageSimple == style.isLanguageSimple();
-        boolean sameTheme = themeId.equals(style.getThemeId());
+        boolean sameTheme = themeId != null ? themeId.equals(style.getThemeId()) : style.getThemeId() == null;
         boolean sameLastId = (themeLastId != null && style.getThemeLastId() != null)
                 ? themeLastId.equals(style.getThemeLastId()) : true;
         boolean sameUseSound = useSoundControl == style.getUseSoundControl();
@@ -470,13 +470,13 @@ public class ReaderStyle implements Serializable, Cloneable {
         if (style == null) return false;
         boolean diffFontSize = fontSize != style.getFontSize();
         boolean diffBolded = bolded != style.isBolded();
-        boolean diffLeft = paddingLeft != style.getPaddingLeft();
-        boolean diffRight = paddingRight != style.getPaddingRight();
+        boolean diffLeft = getPaddingLeft() != style.getPaddingLeft();
+        boolean diffRight = getPaddingRight() != style.getPaddingRight();
         boolean diffTop = paddingTop != style.getPaddingTop();
         boolean diffBottom = paddingBottom != style.getPaddingBottom();
         boolean diffLineSpaceRate = lineSpaceRate != style.getLineSpaceRate();
         boolean diffLanguageSimple = languageSimple != style.isLanguageSimple();
-        boolean diffTheme = !themeId.equals(style.getThemeId());
+        boolean diffTheme = themeId != null ? !themeId.equals(style.getThemeId()) : style.getThemeId() != null;
         boolean diffFontStyle = !fontStyle.equals(style.getFontStyle());
         boolean diffPagerFlip = simpleFlipEffect != style.getSimpleFlipEffect();
         boolean isDifferent = diffFontSize
