@@ -711,7 +711,7 @@ public class SettingService extends BaseService {
             }
             chapterCount = chapterIndex;
         }
-        float readProgress100 = chapterIndex * 100.0f / chapterCount;
+        float readProgress100 = chapterCount > 0 ? chapterIndex * 100.0f / chapterCount : 0f;
         readRecord.setProgressOfAll(readProgress100);
         // The in-memory cache is updated before the event is sent, so readers of that cache see
         // the progress before the database write happens.
@@ -792,10 +792,10 @@ public class SettingService extends BaseService {
             // request.
             if (!coverFile.exists() || coverFile.length() <= 0
                     || bookKey == null || bookKey.trim().length() <= 10) {
-                bookIds.append(book.getBookID());
-                if (i < bookList.size() - 1) {
+                if (bookIds.length() > 0) {
                     bookIds.append(":::");
                 }
+                bookIds.append(book.getBookID());
             }
         }
         if (bookIds.length() == 0)
@@ -841,8 +841,9 @@ public class SettingService extends BaseService {
             // A cover under 10 bytes is treated as missing here, a stricter test than the
             // zero-length check in downloadBookCovers.
             if (!coverFile.exists() || coverFile.length() < 10) {
+                Response response = null;
                 try {
-                    Response response = (Response) HttpClient.execute(
+                    response = (Response) HttpClient.execute(
                             HttpClient.buildRequest(
                                     book.getGenericBookCoverURL(),
                                     HttpMethod.GET, null, null), null);
@@ -863,6 +864,14 @@ public class SettingService extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (response != null) {
+                        try {
+                            response.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             String key = BookKeyStore.getKeyForBook(book.getBookURL());
