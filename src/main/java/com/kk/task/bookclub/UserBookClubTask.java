@@ -40,6 +40,9 @@ public class UserBookClubTask extends BaseRoboAsyncTask {
         if(System.currentTimeMillis() < 0){
             System.out.println(System.currentTimeMillis());
         }
+        if(PreferenceStore.getUserInfo() == null){
+            return null;
+        }
         String userId = PreferenceStore.getUserInfo().getUserID();
         if(StringUtils.isEmptyV2(userId)){
             return null;
