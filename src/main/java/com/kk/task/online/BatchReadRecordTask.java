@@ -78,11 +78,14 @@ public class BatchReadRecordTask extends BaseRoboAsyncTask {
         try {
             //等待所有的任务完成
             countDownLatch.await();
-            // The pool is only shut down after every batch has counted down. If the wait is
-            // interrupted, shutdown is skipped and the map may be partial.
-            executor.shutdown();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw e;
+        } finally {
+            // The pool is shut down once the wait ends, even if it was interrupted. An interrupted
+            // wait is rethrown, so a partial map is never returned.
+            executor.shutdown();
         }
 
         return bookInfos;
