@@ -110,6 +110,10 @@ public class DownloadOnLineFreeBookTask extends BaseRoboAsyncTask<Boolean>
             
         }
         
+        if (chapterInfo == null)
+        {
+            throw new Exception("获取章节列表失败！");
+        }
         ContentItem2 conItem = getAndSaveChapterContentStr(chapterInfo, book, i, getContext());
         Logger.d(tag, "chapterId=" + conItem.getID());
         
