@@ -37,9 +37,9 @@ public class CreatContent {
     }
 
     /**
-     * Returns ".txt" paths unchanged and null when no key is found. getBookKey2 is used only when
-     * it is longer than 10 characters; otherwise BookKeyUtil supplies the key. The decrypted copy
-     * goes to BookKeyUtil.getDecryptFilePath(book), and that path is returned.
+     * Returns ".txt" paths unchanged and null when no key of 16 characters is found. getBookKey2
+     * is used only when it has at least 16 characters; otherwise BookKeyUtil supplies the key. The
+     * decrypted copy goes to BookKeyUtil.getDecryptFilePath(book), and that path is returned.
      */
     public static String decryptFile(String filePath, Book book) throws Exception {
         File file = new File(filePath);
@@ -48,13 +48,13 @@ public class CreatContent {
             return filePath;
 
         String key = "";
-        if (book.getBookKey2() != null && book.getBookKey2().length() > 10) {
+        if (book.getBookKey2() != null && book.getBookKey2().length() >= 16) {
             key = book.getBookKey2();
         }
         if (TextUtils.isEmpty(key)) {
             key = BookKeyUtil.getBookKey(book);
         }
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(key) || key.length() < 16) {
             return null;
         }
 
@@ -119,9 +119,11 @@ public class CreatContent {
 
     /**
      * Anything from the first "#" on is dropped from the path, so "a/b.html#p3" opens "a/b.html".
-     * Exceptions are logged, and whatever text was gathered is returned.
+     * A failed decryption returns null. Other exceptions are logged, and whatever text was
+     * gathered is returned.
      */
     public String getBody(String filePath, Book book) {
+        body = "";
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -145,11 +147,11 @@ public class CreatContent {
                 r2 = new InputStreamReader(stream);
                 byte[] buffer = readStream(stream);
                 try {
-                    // A decryption failure is only printed, and the bytes are still turned into
-                    // text below.
+                    // A decryption failure is printed and null is returned.
                     BookKeyUtil.decryptBody(buffer, key.substring(0, 16));
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    return null;
                 }
                 try {
                     // The bytes are decoded with the platform default charset. On
