@@ -70,7 +70,7 @@ public class DeviceUtils {
             return false;
         }
 
-        if (cleanMac.equals("123456789012")) {
+        if (mac.replaceAll("[:-]", "").equals("123456789012")) {
             return false;
         }
         if (isSingleCharRepeat(cleanMac)) {
@@ -105,7 +105,7 @@ public class DeviceUtils {
             return false;
         }
 
-        if (cleanImei.startsWith("123546789")) {
+        if (cleanImei.startsWith("123456789")) {
             return false;
         }
 
