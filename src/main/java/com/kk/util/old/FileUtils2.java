@@ -154,6 +154,7 @@ public class FileUtils2 {
         }
 
         InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             // fileSize creates a missing source as an empty file, which then takes the plain copy
             // path with size 0.
@@ -167,7 +168,7 @@ public class FileUtils2 {
                 File toFileObj = new File(toFile);
                 inputStream =
                         new FileInputStream(fromFileObj);
-                OutputStream outputStream =
+                outputStream =
                         new FileOutputStream(toFileObj);
                 int bytesRead = 0;
                 byte[] buffer = new byte[1024*4];
@@ -190,6 +191,7 @@ public class FileUtils2 {
                 bitmap = scaleBitmap(bitmap);
 
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(toFile));
+                outputStream = out;
                 // The output is always JPEG at quality 80, whatever the source format was.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 out.flush();
@@ -211,6 +213,13 @@ public class FileUtils2 {
             if (inputStream != null){
                 try {
                     inputStream.close();
+                } catch (Exception e) {
+                    //ignore
+                }
+            }
+            if (outputStream != null){
+                try {
+                    outputStream.close();
                 } catch (Exception e) {
                     //ignore
                 }
