@@ -86,7 +86,7 @@ public class NcxParseHandler extends DefaultHandler {
         }
     }
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        currentElement = localName;
+        currentElement = null;
         if (!inNavMap) return;
         if ("navPoint".equalsIgnoreCase(localName)) {
             depth--;
