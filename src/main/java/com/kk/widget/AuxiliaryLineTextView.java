@@ -64,8 +64,8 @@ public class AuxiliaryLineTextView extends AppCompatTextView {
             int ascentY = layout.getLineAscent(i);
             int descentY = layout.getLineDescent(i);
 
-            int startX = layout.getLineStart(i);
-            float stopX = layout.getLineWidth(i);
+            float startX = layout.getLineLeft(i);
+            float stopX = layout.getLineRight(i);
 
             Log.e("AuxiliaryLineTextView", "baseY=" + baseY + ",ascentY=" + ascentY + ",descentY=" + descentY);
 
@@ -76,7 +76,7 @@ public class AuxiliaryLineTextView extends AppCompatTextView {
 
             if (mStrikeLine) {
 
-                float position = (ascentY + descentY) / 2.0f + descentY;
+                float position = baseY + (ascentY + descentY) / 2.0f;
 
                 canvas.drawLine(startX, position, stopX, position, mPaint);
 
