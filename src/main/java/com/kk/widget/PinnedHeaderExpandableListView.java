@@ -47,6 +47,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private boolean topRefreshing;
     private boolean bottomRefreshing;
     private float downY = -1;
+    private boolean downOnHeader;
 
     public PinnedHeaderExpandableListView(Context context) {
         super(context);
@@ -148,9 +149,11 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (header != null && headerGroup >= 0 && ev.getY() >= header.getTop() && ev.getY() <= header.getBottom()) {
+        boolean onHeader = header != null && headerGroup >= 0 && ev.getY() >= header.getTop() && ev.getY() <= header.getBottom();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) downOnHeader = onHeader;
+        if (onHeader && downOnHeader) {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
-                CompoundButton box = findBox(header, ev.getX(), ev.getY() - header.getTop());
+                CompoundButton box = findBox(header, ev.getX(), ev.getY());
                 if (box != null) {
                     box.toggle();
                     if (callBackListener != null) callBackListener.onCallBack(headerGroup, box.isChecked());
