@@ -69,7 +69,7 @@ public class PreTextView extends View {
 
     private int contentHeight() {
         int gap = title.isEmpty() ? 0 : (int) textPaint.getTextSize();
-        return titleLayout.getHeight() + gap + textLayout.getHeight() + getPaddingTop() + getPaddingBottom();
+        return (title.isEmpty() ? 0 : titleLayout.getHeight()) + gap + textLayout.getHeight() + getPaddingTop() + getPaddingBottom();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PreTextView extends View {
         canvas.save();
         canvas.translate(getPaddingLeft(), getPaddingTop());
         titleLayout.draw(canvas);
-        canvas.translate(0, titleLayout.getHeight() + (title.isEmpty() ? 0 : textPaint.getTextSize()));
+        canvas.translate(0, title.isEmpty() ? 0 : titleLayout.getHeight() + textPaint.getTextSize());
         textLayout.draw(canvas);
         canvas.restore();
     }
