@@ -154,7 +154,7 @@ public class ReceiveChangeWithInputDialog extends BaseDialog {
         ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getContext(), 46)),
                 0, amount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getContext(), 15)),
-                amount.length(), text.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                amount.length(), text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
@@ -163,6 +163,7 @@ public class ReceiveChangeWithInputDialog extends BaseDialog {
 
         if (!ValueUtils.isStringNotEmpty(trim)) {
             showToast("请输入邀请码");
+            return;
         }
 
         requestReceive(trim);
