@@ -19,9 +19,9 @@ public class ReceiveDialogHelper {
             System.out.println(System.currentTimeMillis());
         }
         if (topAmount <= 0 || belowAmount <= 0) {
-            double amount = topAmount;
+            double amount = topAmount > 0 ? topAmount : belowAmount;
             // The negated tests also count NaN as not positive. When neither amount is positive,
-            // the single dialog gets 0 instead of topAmount.
+            // the single dialog gets 0 instead of belowAmount.
             if (!(belowAmount > 0) && !(amount > 0)) {
                 amount = 0;
             }
