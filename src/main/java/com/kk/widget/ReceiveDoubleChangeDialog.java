@@ -145,7 +145,7 @@ public class ReceiveDoubleChangeDialog extends BaseDialog {
         ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getContext(), 40)),
                 0, amount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getContext(), 15)),
-                amount.length(), text.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                amount.length(), text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
     }
 }
