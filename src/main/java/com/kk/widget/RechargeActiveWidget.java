@@ -116,7 +116,7 @@ public class RechargeActiveWidget extends RelativeLayout {
 
             //设置折扣numlayout位置
             LayoutParams numLayoutParams = (LayoutParams) mNumLayout.getLayoutParams();
-            numLayoutParams.setMargins(0, (int) (numLayoutParams.rightMargin * scale), (int) (numLayoutParams.topMargin * scale), 0);
+            numLayoutParams.setMargins(0, (int) (numLayoutParams.topMargin * scale), (int) (numLayoutParams.rightMargin * scale), 0);
 
             //设置倒计时位置
             LayoutParams coutDownLayout = (LayoutParams) mTimer.getLayoutParams();
