@@ -210,7 +210,7 @@ public class ShelfTextView extends View {
         Paint.FontMetrics fontMetrics = PaintHelper.getSafeFontMetrics(mTextPaint);
         int ascent  =  (int) PaintHelper.getAscent(fontMetrics);
 
-        int write_height_hasforScaledHeight1 = getPaddingRight() + ascent;//第一行基线
+        int write_height_hasforScaledHeight1 = getPaddingTop() + ascent;//第一行基线
         int write_height_hasforScaledHeight = (int) PaintHelper.getScaledFontHeight(fontMetrics, 1f);
         ViewGroup.LayoutParams lp = getLayoutParams();
 
