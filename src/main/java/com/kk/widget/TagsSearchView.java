@@ -114,9 +114,8 @@ public class TagsSearchView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int contentHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int contentHeightMode = MeasureSpec.getMode(heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, contentHeight < DensityUtil.dip2px(getContext(), 198)
-                ? MeasureSpec.makeMeasureSpec(contentHeight, contentHeightMode)
+                ? MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(getContext(), 198), MeasureSpec.EXACTLY)
                 : heightMeasureSpec);
         // Cached for the layout helpers, which place every tag relative to the horizontal center.
         centerX = getMeasuredWidth() >> 1;
