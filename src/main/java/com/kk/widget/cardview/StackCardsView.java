@@ -147,6 +147,9 @@ public class StackCardsView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging && (Math.hypot(dx, dy) <= touchSlop || (adapter.getSwipeDirection(0) & directionOf(dx, dy)) == 0)) {
+                    return true;
+                }
                 dragging = true;
                 direction = directionOf(dx, dy);
                 top.setTranslationX(dx);
