@@ -235,6 +235,11 @@ public class StickyVerticalViewPager extends ViewGroup {
      */
     private boolean mIsHandledTouchEvent = false;
 
+    /**
+     * 子控件是否已收到取消事件
+     */
+    private boolean mChildTouchCancelled = false;
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
 
@@ -248,6 +253,7 @@ public class StickyVerticalViewPager extends ViewGroup {
                 mLastY = (int) event.getY();
                 mScrollStart = getScrollY();
                 mIsHandledTouchEvent = false;
+                mChildTouchCancelled = false;
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -259,17 +265,26 @@ public class StickyVerticalViewPager extends ViewGroup {
                     // textHintHeight), the pager always takes the drag. Otherwise it takes it only
                     // when the current page is at its matching edge.
                     if (getScrollY() % (parentHeight + textHintHeight) != 0) {
+                        cancelChildTouch(event);
                         mIsHandledTouchEvent = true;
                         return onTouchEvent(event);
                     } else if (dlt > 0 && isReadyForPullDown()) {
                         mIsHandledTouchEvent = true;
                         // If onTouchEvent declines because the drag hit the top or bottom edge,
                         // children get the move as usual.
-                        return onTouchEvent(event) ? true : super.dispatchTouchEvent(event);
+                        if (onTouchEvent(event)) {
+                            cancelChildTouch(event);
+                            return true;
+                        }
+                        return super.dispatchTouchEvent(event);
                     } else if (dlt < 0 && isReadyForPullUp()) {
                         mIsHandledTouchEvent = true;
 
-                        return onTouchEvent(event) ? true : super.dispatchTouchEvent(event);
+                        if (onTouchEvent(event)) {
+                            cancelChildTouch(event);
+                            return true;
+                        }
+                        return super.dispatchTouchEvent(event);
                     }
                 }
 
@@ -281,6 +296,7 @@ public class StickyVerticalViewPager extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 if (mIsHandledTouchEvent) {
                     return onTouchEvent(event);
@@ -291,6 +307,23 @@ public class StickyVerticalViewPager extends ViewGroup {
         return super.dispatchTouchEvent(event);
     }
 
+
+    /**
+     * 向子控件发送取消事件（每次手势一次）
+     */
+    private void cancelChildTouch(MotionEvent event) {
+        if (mChildTouchCancelled) {
+            return;
+        }
+        mChildTouchCancelled = true;
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        boolean handled = mIsHandledTouchEvent;
+        mIsHandledTouchEvent = false;
+        super.dispatchTouchEvent(cancel);
+        mIsHandledTouchEvent = handled;
+        cancel.recycle();
+    }
 
     private int mScrollEnd;
     private int mScrollStart;
@@ -343,6 +376,7 @@ public class StickyVerticalViewPager extends ViewGroup {
                 // computeScroll from overwriting the drag.
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();
+                    skipNotifyListener = false;
                 }
 
                 //移动距离
@@ -379,6 +413,10 @@ public class StickyVerticalViewPager extends ViewGroup {
                 mLastY = currentY;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (!mIsHandledTouchEvent) {
+                    break;
+                }
             case MotionEvent.ACTION_UP:
 
                 // The drag already ended clamped at an edge, so no snap is needed.
@@ -410,7 +448,7 @@ public class StickyVerticalViewPager extends ViewGroup {
 
                         //界外回滚
                         if ((getScrollY() + scrollTOHere) > (resultParentHeight - parentHeight)) {
-                            scrollTOHere = getScrollY() - (resultParentHeight - parentHeight);
+                            scrollTOHere = (resultParentHeight - parentHeight) - getScrollY();
                         }
 
                         mScroller.startScroll(0, getScrollY(), 0, scrollTOHere, mScrollDuration);
