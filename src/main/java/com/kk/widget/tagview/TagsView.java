@@ -85,9 +85,12 @@ public class TagsView extends ViewGroup {
 
     private void init(Context context, AttributeSet attrs) {
 
-        // Without attributes every field keeps its zero or false default, so tags are not
-        // clickable and the text size stays 0 until set.
+        // Without attributes the text color, text size and style count take their defaults and
+        // every other field keeps its zero or false default, so tags are not clickable.
         if (attrs == null) {
+            tagTextColor = DEFAULT_TEXT_COLOR;
+            tagTextSize = DensityUtil.sp2px(context, 14.0F);
+            tagStyleCount = DEFAULT_STYLE_COUNT;
             return;
         }
 
@@ -365,6 +368,7 @@ public class TagsView extends ViewGroup {
      * 自定义选中的标签, 字体颜色, 背景色 & 其他
      */
     private void setTagRandomFontStyle(TextView child, List<Integer> model2List, int index) {
+        child.setBackgroundResource(R.drawable.sh_book_search_tag_bg);
         //1.设置是否将需要选中的位置
         if (model2List.contains(index)) {
             if (randomTagFontColor != 0) {
@@ -384,7 +388,6 @@ public class TagsView extends ViewGroup {
                 child.setBackgroundResource(tagBackground);
             }
         }
-        child.setBackgroundResource(R.drawable.sh_book_search_tag_bg);
     }
 
     private int[] styleBackRes = new int[]{
@@ -563,6 +566,7 @@ public class TagsView extends ViewGroup {
 
                 //记录这一行所有的View以及最大高度
                 lineViews = new ArrayList<View>();
+                lineHeight = 0;
             }
             lineWidth += childWidth + lp.leftMargin + lp.rightMargin;
             lineHeight = Math.max(lineHeight, childHeight + lp.topMargin
