@@ -47,7 +47,7 @@ public class BaseApiRequest extends ApiRequest implements Serializable {
     public final String getUrl() {
         String result = this.url;
         String prefixUrl;
-        if (!this.url.startsWith("http://")) {
+        if (!this.url.startsWith("http://") && !this.url.startsWith("https://")) {
             prefixUrl = getPrefixUrl();
             result = prefixUrl + this.url;
         }
@@ -152,7 +152,7 @@ public class BaseApiRequest extends ApiRequest implements Serializable {
      * csi parameters are not picked up.
      */
     private volatile Map<String, Object> sendMap = null;
-    private final Object lock_map = new Object();
+    private final Object lock_map = new Object[0];
 
     @Override
     public final Map<String, Object> getSendMap() {
