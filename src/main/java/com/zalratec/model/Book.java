@@ -500,12 +500,11 @@ public class Book implements Serializable, Cloneable, ParamsSource, TypedItem {
         String bt = StringUtils.replaceTrim_R_N(bookLastUpdateDate).toLowerCase();
         // Example: "/Date(1446954701000+0800)/" is lowercased, and the slashes, letters and
         // brackets are removed, giving "1446954701000+0800". The text after the last "+" is
-        // dropped, so the offset is ignored. Without a "+", substring(0, -1) throws, the catch
-        // swallows it, and 0 is returned.
+        // dropped, so the offset is ignored. Without a "+", the digits are used as they are.
         if (bt.startsWith("/date")) {//is /date(数字)/ +0800抛弃
             try {
                 String timeStr = bt.replaceAll("/", "").replaceAll("[a-z|A-z]+", "").replaceAll("[(|)]", "");
-                timeStr = timeStr.substring(0, timeStr.lastIndexOf("+"));
+                timeStr = timeStr.lastIndexOf("+") >= 0 ? timeStr.substring(0, timeStr.lastIndexOf("+")) : timeStr;
                 time = Long.parseLong(timeStr);
             } catch (Exception e) {
                 if (System.currentTimeMillis() < 0) {
@@ -542,9 +541,9 @@ public class Book implements Serializable, Cloneable, ParamsSource, TypedItem {
             }
         } else if (bt.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
             try {
-                // Takes the first 10 characters of the raw stored value, not the normalised one.
+                // Takes the first 10 characters of the normalised value.
                 // For example, "2015-11-08T12:00" parses as midnight of 2015-11-08.
-                String timeStr = bookLastUpdateDate.substring(0, 10);
+                String timeStr = bt.substring(0, 10);
                 time = new SimpleDateFormat("yyyy-MM-dd").parse(timeStr).getTime();
             } catch (Exception e) {
                 if (System.currentTimeMillis() < 0) {
@@ -912,7 +911,7 @@ public class Book implements Serializable, Cloneable, ParamsSource, TypedItem {
             String temp = (arr[i] == null) ? "" : arr[i];
             strs[i] = temp.trim().replace("　", "");
         }
-        return strs[0];
+        return strs.length > 0 ? strs[0] : "";
     }
 
     public String[] splitBookDesc() {
