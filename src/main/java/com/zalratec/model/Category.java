@@ -82,7 +82,7 @@ public class Category implements ListItem, Serializable {
 	/**
 	 * Static nested class, so its instances need no enclosing Category.
 	 */
-	public static class Banner {
+	public static class Banner implements Serializable {
 		private int type;
 		
 		private List<ChannelCard> items;
