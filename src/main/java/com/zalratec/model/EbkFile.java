@@ -322,7 +322,7 @@ public class EbkFile implements Serializable {
     /**
      * One row of the chapter table. Offset and length are stored as read from the file.
      */
-    public static class ChapterEntry {
+    public static class ChapterEntry implements Serializable {
         private String chapterName;
         private int offset;
         private int length;
