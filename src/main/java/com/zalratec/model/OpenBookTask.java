@@ -20,13 +20,15 @@ import java.io.Serializable;
 public class OpenBookTask implements  Serializable{
     private static final long serialVersionUID = 1L;
 
-    private Uri uri;
+    private transient Uri uri;
+
+    private String uriString;
 
     private String bookId;
 
     private int chapterIndex;
 
-    private Context ctx;
+    private transient Context ctx;
 
     /**
      * chapterIndex is stored as given, without range checks.
@@ -38,6 +40,7 @@ public class OpenBookTask implements  Serializable{
 
     public OpenBookTask(Uri uri) {
         this.uri = uri;
+        this.uriString = uri != null ? uri.toString() : null;
     }
 
     public void setCtx(Context ctx) {
@@ -65,6 +68,9 @@ public class OpenBookTask implements  Serializable{
             // A Uri takes precedence over bookId. With neither one, no intent is built and nothing
             // starts.
             Intent intent = null;
+            if (uri == null && uriString != null) {
+                uri = Uri.parse(uriString);
+            }
             if (uri != null) {
                 intent = BookReadingActivityV2.createUriIntent(ctx, uri);
             } else if (StringUtils.isNotEmptyV2(bookId)) {
