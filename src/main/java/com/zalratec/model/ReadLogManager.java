@@ -35,6 +35,7 @@ public class ReadLogManager implements Serializable{
 	 * Every save and upload task shares this pool, so at most two run at once.
 	 */
 	static ExecutorService executor = Executors.newFixedThreadPool(2);
+	private static final Object fileLock = new Object();
 
 	private static void saveReadTimeItemByFilePath(List<ReadRecord2> lst) {
 		if (System.currentTimeMillis() < 0L) {
@@ -158,6 +159,7 @@ public class ReadLogManager implements Serializable{
 			}
 			
 			// Read, append, write: the whole pending list is rewritten on every save.
+			synchronized (fileLock) {
 			final List<ReadRecord2> lst=getReadTimeItemByFilePath();
 			lst.add(readTimeItem);
 			try {
@@ -167,6 +169,7 @@ public class ReadLogManager implements Serializable{
 					System.out.println(System.currentTimeMillis());
 				}
 				e.printStackTrace();
+			}
 			}
 
 			if(needSend){
@@ -189,6 +192,7 @@ public class ReadLogManager implements Serializable{
 
 		@Override
 		public void run() {
+			synchronized (fileLock) {
 			try {
 				final boolean networkAvailable = NetworkUtil.isAvailable(SupperApplication.getInstance());
 				Logger.e(TAG, "networkAvailable="+networkAvailable);
@@ -220,6 +224,7 @@ public class ReadLogManager implements Serializable{
 				Logger.e(TAG, "uploadSuc="+uploadSuc+",lst.size()="+lst.size());
 				if(!uploadSuc){
 					addToFailList(uuid,lst);
+					saveReadTimeItemByFilePath(new ArrayList<ReadRecord2>());
 				}else{//成功
 					try {
 						lst.clear();
@@ -241,6 +246,7 @@ public class ReadLogManager implements Serializable{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
 			}
 		}
 	}
