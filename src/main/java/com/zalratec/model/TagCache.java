@@ -15,7 +15,9 @@ public class TagCache {
     public static TagCache get() {
         if (singleton == null) {
             synchronized (TagCache.class) {
-                singleton = new TagCache();
+                if (singleton == null) {
+                    singleton = new TagCache();
+                }
             }
         }
         return singleton;
