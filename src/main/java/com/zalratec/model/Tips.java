@@ -22,6 +22,7 @@ public class Tips {
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams windowParams;
 	private View mNextView;
+	private volatile boolean mShowing;
 	private int dp20;
 
 	public Tips(final Context context) {
@@ -55,12 +56,13 @@ public class Tips {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
-		if (mNextView == null) {
+		if (mNextView == null || mShowing) {
 			return;
 		}
-		// The same view cannot be added twice, so show must not run again until RemoveTipAction
+		// The same view cannot be added twice, so show does nothing until RemoveTipAction
 		// has removed it.
 		windowManager.addView(mNextView, windowParams);
+		mShowing = true;
 
 		// 设置ＵＩ显示
 		final TextView msgView = (TextView) mNextView.findViewById(R.id.tip_layout_msg_tv);
@@ -131,6 +133,7 @@ public class Tips {
 			}
 			// Ends the cycle started by show; the view can be added again after this.
 			windowManager.removeView(mNextView);
+			mShowing = false;
 		}
 
 	}
