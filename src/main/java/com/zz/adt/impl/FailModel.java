@@ -84,7 +84,7 @@ public class FailModel{
             return true;
         }
         String lastId=idss[idss.length-1];
-        return adId.equals(lastId);
+        return lastId.equals(adId);
     }
 
     /**
@@ -131,6 +131,6 @@ public class FailModel{
 
     @Override
     public String toString() {
-        return "FailModel:{adId:"+adId+";adType:"+advType.name()+";code:"+code+";msg:"+msg+"}";
+        return "FailModel:{adId:"+adId+";adType:"+(advType==null?null:advType.name())+";code:"+code+";msg:"+msg+"}";
     }
 }
