@@ -78,9 +78,9 @@ public abstract class GoogleAdBase extends ADBaseImpl {
 
     @Override
     public View getAdvertEntityView(View convertView, Object presentWhat) {
-        // The previously shown view is destroyed before the newest one is handed out. The result
-        // is null if nothing has loaded yet.
-        if(mIsShowingAdView!=null){
+        // The previously shown view, unless it is still the newest, is destroyed before the newest
+        // one is handed out. The result is null if nothing has loaded yet.
+        if(mIsShowingAdView!=null&&mIsShowingAdView!=mAdView){
             mIsShowingAdView.destroy();
         }
         mIsShowingAdView=mAdView;
