@@ -23,13 +23,14 @@ import com.zz.adt.gg.R;
  */
 public class NativeBannerForGG extends GoogleAdBase {
     private AdLoader mAdLoader;
+    private UnifiedNativeAd mNativeAd;
     NativeBannerForGG(Context activity, String appId,String ids) {
         super(activity, appId, ids);
     }
 
     private void resetAdInstance(String tag) {
         // In TEST mode NATIVE_TEST replaces the configured id.
-        mAdLoader=new AdLoader.Builder(activityWeakReference.get(), GGConf.TEST?GGConf.NATIVE_TEST:adId)
+        mAdLoader=new AdLoader.Builder(activityWeakReference.get(), GGConf.TEST?GGConf.NATIVE_TEST:(TextUtils.isEmpty(cur_load_id)?adId:cur_load_id))
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -92,6 +93,10 @@ public class NativeBannerForGG extends GoogleAdBase {
                         // unchanged.
                         if(activityWeakReference.get()==null||unifiedNativeAd==null)
                             return;
+                        if(mNativeAd!=null){
+                            mNativeAd.destroy();
+                        }
+                        mNativeAd=unifiedNativeAd;
                         mAdView = (UnifiedNativeAdView) LayoutInflater.from(activityWeakReference.get())
                                 .inflate(R.layout.layout_google_native_banner, null);
                         ImageView iconView = mAdView.findViewById(R.id.native_icon_view);
@@ -181,6 +186,15 @@ public class NativeBannerForGG extends GoogleAdBase {
             cur_load_id=adId;
             resetAdInstance("2");
             load();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if(mNativeAd!=null){
+            mNativeAd.destroy();
+            mNativeAd=null;
         }
     }
 

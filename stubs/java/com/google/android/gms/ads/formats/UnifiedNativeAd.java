@@ -16,6 +16,8 @@ public abstract class UnifiedNativeAd {
 
     public abstract NativeAd.Image getIcon();
 
+    public abstract void destroy();
+
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
