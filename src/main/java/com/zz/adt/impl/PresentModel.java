@@ -78,6 +78,6 @@ public class PresentModel {
 
     @Override
     public String toString() {
-        return "PresentModel:{adId:"+adId+";adType:"+advType.name()+"}";
+        return "PresentModel:{adId:"+adId+";adType:"+(advType==null?null:advType.name())+"}";
     }
 }
