@@ -166,7 +166,7 @@ public class ReadingBannerForGG extends ADBaseImpl {
         // cur_load_id but not the unit loaded.
         this.adView.setAdUnitId(GGConf.TEST ? "ca-app-pub-3940256099942544/6300978111" : cur_load_id);
         this.adView.setAdListener(adListener);
-        // Full width, 50 dp tall. setAdViewSize also stores the size through dip2px with the
+        // Full width, 50 dp tall. setAdViewSize also stores the size in pixels with the
         // current context.
         setAdViewSize(new AdSize(AdSize.FULL_WIDTH, 50));
     }
@@ -174,7 +174,7 @@ public class ReadingBannerForGG extends ADBaseImpl {
 
     void setAdViewSize(AdSize adSize) {
         this.adView.setAdSize(adSize);
-        setAdWidth(dip2px(activityWeakReference.get(), adSize.getWidth()));
+        setAdWidth(adSize.getWidthInPixels(activityWeakReference.get()));
         setAdHeight(dip2px(activityWeakReference.get(), adSize.getHeight()));
     }
 

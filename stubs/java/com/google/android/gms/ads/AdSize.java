@@ -3,6 +3,9 @@
 // ends in the listener's failure callback with ERROR_CODE_NO_FILL.
 package com.google.android.gms.ads;
 
+import android.content.Context;
+import android.util.DisplayMetrics;
+
 public final class AdSize {
     /**
      * Width that fills the parent.
@@ -23,5 +26,11 @@ public final class AdSize {
 
     public int getHeight() {
         return height;
+    }
+
+    /** The width in pixels; FULL_WIDTH is the screen's width. */
+    public int getWidthInPixels(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return width == FULL_WIDTH ? metrics.widthPixels : Math.round(width * metrics.density);
     }
 }
