@@ -140,6 +140,11 @@ public class ShelfBannerForFB extends ADBaseImpl {
             nativeAd.loadAd();
         } catch (Exception e) {
             Log.e("FBConf", "ShelfBannerForFB cash:" + e.getMessage());
+            adCallback.onAdFailed(FailModel.toStr(AdError.INTERNAL_ERROR_CODE, String.valueOf(e.getMessage()),
+                    curLoadId, ids));
+            // As after a no-fill, the next id is tried.
+            needChangeAdid = true;
+            internalRequest(ADBaseImpl.getNextId(adIdLst, curLoadId));
         }
         // The flag is cleared once each load call is made, so only a later onError with one of the
         // codes can start another switch.
