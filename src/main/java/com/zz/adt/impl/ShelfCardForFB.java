@@ -245,7 +245,7 @@ public class ShelfCardForFB extends ADBaseImpl {
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
-        nativeAdBody.setText(nativeAd.getAdSocialContext());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
 
         // Register the clickable views
         List<View> clickableViews = new ArrayList<>();
