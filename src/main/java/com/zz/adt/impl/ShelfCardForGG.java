@@ -231,6 +231,15 @@ public class ShelfCardForGG extends ADBaseImpl {
     public void destroy() {
         super.destroy();
         try {
+            for (View view : map_view.values()) {
+                try {
+                    if (view instanceof UnifiedNativeAdView) {
+                        ((UnifiedNativeAdView) view).destroy();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             map_view.clear();
             adResponseQueue.clear();
             // Each view is destroyed in its own try, so one failure does not stop the rest.
