@@ -45,6 +45,9 @@ public class SplashForGG extends ADBaseImpl {
                 }
 
                 // Show the ad.
+                if (mAdView != null) {
+                    mAdView.destroyNativeAd();
+                }
                 mAdView = (TemplateView) LayoutInflater.from(weakReference.get()).inflate(R.layout.layout_google_splash, null);
                 ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
                 NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
