@@ -3,6 +3,7 @@ package ebook;
 import com.aa.sdk.core.Logger;
 
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +168,7 @@ public class BookMetaInfo {
 						}
 						byte[] offsetBuffer = new byte[size];
 						len = file.read(offsetBuffer, 0, size);
-						String offsetData = new String(offsetBuffer, 0, len);
+						String offsetData = decode(offsetBuffer, len, charsetName);
 						// Only ids 100 and 105 are kept. Other data is still read so the pointer
 						// reaches the next record.
 						switch (offsetId) {
@@ -208,10 +209,18 @@ public class BookMetaInfo {
 		file.seek(fullNamePos);
 		buffer = new byte[fullNameLength];
 		len = file.read(buffer, 0, fullNameLength);
-		s = new String(buffer, 0, len);
+		s = decode(buffer, len, charsetName);
 		Logger.e(LOG_TAG, "title=["+ s+ "]");
 		info.setTitle(s);
 		return info;
+	}
+
+	private static String decode(byte[] data, int len, String charsetName)
+			throws Exception {
+		if (charsetName == null || !Charset.isSupported(charsetName)) {
+			return new String(data, 0, len);
+		}
+		return new String(data, 0, len, charsetName);
 	}
 
 }
