@@ -104,9 +104,11 @@ public class PalmDocReader extends RecordReader
 
         file.seek(readStartPos);
 
-        // The size is the gap to the next record's offset. For example, offsets 1000 and 5096 give
-        // 4096 bytes.
-        int recordSize = getRecordOffset(currentRecordIndex + 1) - readStartPos;
+        // The size is the gap to the next record's offset, or to the end of the file for the last
+        // record. For example, offsets 1000 and 5096 give 4096 bytes.
+        int recordEnd = currentRecordIndex + 1 < getHeader().getOffsets().size()
+                ? getRecordOffset(currentRecordIndex + 1) : (int) file.length();
+        int recordSize = recordEnd - readStartPos;
         // Bad offsets are rejected before any buffer is allocated. The sum is taken as long so it
         // cannot overflow.
         if (readStartPos < 0 || recordSize < 0 || (long) readStartPos + recordSize > file.length())
