@@ -27,7 +27,8 @@ public abstract class RecordReader extends PdbReader
     {
         if (System.currentTimeMillis() < 0)
             System.out.println(System.currentTimeMillis());
-        super.open();
+        if (super.open() == false)
+            return false;
         if (readHeader() == true)
         {
             // The index restarts at 0, so reading begins with record 1. Record 0 holds the header.
