@@ -2,6 +2,7 @@ package error;
 
 import app.util.ExceptionUtil;
 import app.util.StringUtils;
+import java.util.Arrays;
 
 /**
  * Wraps a failure for a URL; err may be null.
@@ -29,7 +30,7 @@ public class UrlException extends Exception {
 			// exception's own stack trace.
 			msg = super.getMessage();
 			if (StringUtils.isEmptyV2(msg)) {
-				msg = ExceptionUtil.getStackTrace(this);
+				msg = Arrays.toString(this.getStackTrace());
 			}
 		}
 
