@@ -300,10 +300,11 @@ public class WebViewActivityV2 extends SupperActivity implements
         fullScreenBackView.setOnClickListener(this);
         titleView = this.getActionBarMenu().getTitleView();
         this.pendingErrorUrl = null;
+        closeableState = "true";
         webView.setOnLongClickListener(longClickListener);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         final int cacheMode = this.getIntent().getIntExtra("cacheMode", WebViewActivityV2.getActivity());
@@ -486,7 +487,6 @@ public class WebViewActivityV2 extends SupperActivity implements
         if (closeableState.equalsIgnoreCase("false")) {
             return;
         }
-        subWebViews.clear();
         this.finish();
     }
 
@@ -680,6 +680,7 @@ public class WebViewActivityV2 extends SupperActivity implements
 
             } else if (HostSdkBridge.mType == NavigationType.recharge) {
                 if (event.getWhat() == SettingService.messageHandCode) {
+                    HostSdkBridge.mType = NavigationType.none;
                     this.postRunOnUi(new UITask() {
                         @Override
                         public void run() {
@@ -687,6 +688,7 @@ public class WebViewActivityV2 extends SupperActivity implements
                         }
                     });
                 } else if (event.getWhat() == SettingService.messageCodeE) {
+                    HostSdkBridge.mType = NavigationType.none;
                     String orderNum = (String) event.getExtra().get("order_num"); // 订单号
                     this.postRunOnUi(new UITask(this, orderNum) {
                         @Override
@@ -699,6 +701,7 @@ public class WebViewActivityV2 extends SupperActivity implements
                 }
             } else if (HostSdkBridge.mType == NavigationType.vip) {
                 if (event.getWhat() == SettingService.messageCodeAa) {
+                    HostSdkBridge.mType = NavigationType.none;
                     String payType = (String) event.getExtra().get("pay_type"); // 支付类型
                     this.postRunOnUi(new UITask(this, payType) {
                         @Override
@@ -708,6 +711,7 @@ public class WebViewActivityV2 extends SupperActivity implements
                         }
                     });
                 } else if (event.getWhat() == SettingService.messageHandCode) {
+                    HostSdkBridge.mType = NavigationType.none;
                     this.postRunOnUi(new UITask() {
                         @Override
                         public void run() {
@@ -718,6 +722,7 @@ public class WebViewActivityV2 extends SupperActivity implements
                 }
             } else if (HostSdkBridge.mType == NavigationType.custom_category) {
                 if (event.getWhat() == SettingService.messageCodeUpperX) {
+                    HostSdkBridge.mType = NavigationType.none;
                     this.postRunOnUi(new UITask() {
                         @Override
                         public void run() {
@@ -727,7 +732,6 @@ public class WebViewActivityV2 extends SupperActivity implements
                 }
 
             }
-            HostSdkBridge.mType = NavigationType.none;
         }
     }
 
@@ -758,6 +762,12 @@ public class WebViewActivityV2 extends SupperActivity implements
                 currentWebView.removeAllViews();
                 currentWebView.destroy();
             }
+            for (WebView w : subWebViews) {
+                if (w != currentWebView) {
+                    w.destroy();
+                }
+            }
+            subWebViews.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -961,7 +971,7 @@ public class WebViewActivityV2 extends SupperActivity implements
             web.getSettings().setJavaScriptEnabled(true);
             web.getSettings().setDefaultTextEncodingName("UTF-8");
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             web.getSettings().setDomStorageEnabled(true);
@@ -1109,6 +1119,8 @@ public class WebViewActivityV2 extends SupperActivity implements
                     this.saveImage();
                 }
 
+            } else {
+                this.saveImage();
             }
 
         }
@@ -1165,6 +1177,7 @@ public class WebViewActivityV2 extends SupperActivity implements
         if (imageReturnedIntent.getData() == null) {
             //如果第一个入口为空
             ToastUtils.show(this, "获取资源图片失败!");
+            return;
         }
         String imgPath = LayoutUtil.getLocalPathFromUri(imageReturnedIntent.getData(), this);
         this.uploadFileCode(imgPath);
@@ -1320,7 +1333,9 @@ public class WebViewActivityV2 extends SupperActivity implements
         }
         //图片名
         String md5 = Md5Util.toMd5(this.currentImageUrl);
-        String suffix = this.currentImageUrl.substring(this.currentImageUrl.lastIndexOf("."));
+        String name = Uri.parse(this.currentImageUrl).getLastPathSegment();
+        int dot = name == null ? -1 : name.lastIndexOf(".");
+        String suffix = dot >= 0 ? name.substring(dot) : "";
         final String imgPath = storagePath + "/" + md5 + suffix;
         BitmapLoadTask task = new BitmapLoadTask(this, this.currentImageUrl,
                 imgPath) {
