@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,6 +53,7 @@ import app.util.LayoutUtil;
 import app.util.PhotoIntentUtils;
 import app.util.ToastUtils;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -401,12 +403,13 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 
 			String backgroundImagePath = PathUtil.getWallpaperPath();
 			Intent intent = null;
-			// Before API 24 the crop output goes to the wallpaper path. From 24 on, the picked URI
-			// itself is passed as the output.
+			// The crop output goes to the wallpaper path, never to the picked image. From API 24 on
+			// it is passed as a content Uri of that file.
 			if (Build.VERSION.SDK_INT < 24) {
 				intent = PhotoIntentUtils.createPhotoCropIntent(data.getData(), backgroundImagePath, SupperApplication.getScreenWidth(), SupperApplication.getScreenHeight());
 			} else {
-				intent = PhotoIntentUtils.createPhotoCropIntent(data.getData(), data.getData(), SupperApplication.getScreenWidth(), SupperApplication.getScreenHeight());
+				Uri out = FileProvider.getUriForFile(getApplication(), getPackageName() + ".FileProvider", new File(backgroundImagePath));
+				intent = PhotoIntentUtils.createPhotoCropIntent(data.getData(), out, SupperApplication.getScreenWidth(), SupperApplication.getScreenHeight());
 			}
 			startActivityForResult(intent, 6);
 		} else if (requestCode == 6) {
