@@ -146,8 +146,8 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
     }
 
     private void showCategories(List<TypeGroup> groups, int channelId) {
-        // Zero or one group shows nothing and also skips loading the saved selection.
-        if (groups == null || groups.size() <= 1) {
+        // No group shows nothing and also skips loading the saved selection.
+        if (groups == null || groups.size() == 0) {
             return;
         }
         TypeGroup hobby = null;
