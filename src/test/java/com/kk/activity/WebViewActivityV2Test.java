@@ -1,12 +1,14 @@
 package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.app.Guest;
@@ -46,5 +48,20 @@ public class WebViewActivityV2Test {
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(BookSearchActivityV2.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getBooleanExtra("isH5", false));
+    }
+
+    @Test
+    public void anUncloseablePageLeavesLaterPagesCloseable() {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        WebViewActivityV2 locked = Robolectric.buildActivity(WebViewActivityV2.class,
+                WebViewActivityV2.createIntent(app, "活动", "https://act.app.example/event?hostsdk=uncloseable", false)).setup().get();
+        locked.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(locked.isFinishing());
+
+        WebViewActivityV2 page = Robolectric.buildActivity(WebViewActivityV2.class,
+                WebViewActivityV2.createIntent(app, "活动", "https://act.app.example/event?x=1", false)).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 }
