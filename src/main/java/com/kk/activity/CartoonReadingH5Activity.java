@@ -491,9 +491,9 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		webLayout.addView(webView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		if (Build.VERSION.SDK_INT >= 21)
 		{
-			// Mode 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, which lets a page served over
-			// https load http resources.
-			webView.getSettings().setMixedContentMode(0);
+			// An https page may still load http images, but not http scripts, since the page has
+			// the comic bridge.
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setJavaScriptEnabled(true);
