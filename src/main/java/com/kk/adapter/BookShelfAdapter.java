@@ -61,8 +61,8 @@ public class BookShelfAdapter extends RecyclerViewAdapter<AbstractItemHolder> {
     }
 
     /**
-     * Last item view bound at each adapter position. Rebinding overwrites an entry, and entries
-     * are cleared only in onDestroy, so a stored view may since show other data.
+     * Last item view bound at each adapter position. A view is kept only under the position it
+     * was last bound to, and the cache is cleared in onDestroy.
      */
     private final SparseArray<View> viewCache = new SparseArray<>();
 
@@ -99,6 +99,10 @@ public class BookShelfAdapter extends RecyclerViewAdapter<AbstractItemHolder> {
     @Override
     protected void onItemBound(AbstractItemHolder holder, int position) {
         View itemView = holder.getItemView();
+        int oldIndex = viewCache.indexOfValue(itemView);
+        if (oldIndex >= 0) {
+            viewCache.removeAt(oldIndex);
+        }
         // Keyed by position, so the cache holds at most one view per position.
         viewCache.put(position, itemView);
     }
