@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,10 @@ import com.app.R;
 import com.app.util.BookSearchUtil;
 import com.kk.divider.WrapRecyclerView;
 import com.kk.widget.MyToggleButton;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalratec.model.AdItem;
+import com.zalratec.model.AdvertItem2;
+import com.zalratec.model.BannerItem;
 import com.zalratec.model.Book;
 import com.zalratec.model.BookItem2;
 import com.zalratec.model.CheckableOption;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ad.AdvType;
 import app.ui.holder.AdvViewHolder;
 import app.ui.holder.BookListHolder;
 import app.ui.holder.DividerViewHolder;
@@ -219,5 +224,21 @@ public class ListAdaptersTest {
         assertEquals("都市", button.getText().toString());
         button.performClick();
         assertEquals(List.of(1), taps);
+    }
+
+    /** A house ad page of the book city's banner asks for its own image. */
+    @Test
+    public void aHouseAdBannerPageLoadsItsImage() {
+        AdvertItem2 ad = new AdvertItem2();
+        ad.setImg("http://127.0.0.1:9/house-ad.jpg");
+        BannerItem item = new BannerItem();
+        item.setAdvType(AdvType.self);
+        item.setOperateAd(ad);
+        JXImageItemAdapter_ADV adapter = new JXImageItemAdapter_ADV(new ArrayList<>(List.of(item)), host);
+
+        View page = (View) adapter.instantiateItem(parent, 0);
+        ImageView image = page.findViewById(R.id.item_jx_img_adv_self_iv);
+        String loading = ImageLoader.getInstance().getLoadingUriForView(image);
+        assertTrue(String.valueOf(loading), loading != null && loading.startsWith("http://127.0.0.1:9/house-ad.jpg"));
     }
 }
