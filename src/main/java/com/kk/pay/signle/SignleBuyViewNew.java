@@ -851,16 +851,16 @@ public class SignleBuyViewNew extends RelativeLayout{
 
             }
 
-            // A tap goes to procressOnActionUp. Otherwise a swipe with dx of at most 20 px
-            // (leftward, or mostly vertical) goes to the next chapter, and one with dx of at least
-            // 20 px goes to the previous one.
+            // A tap goes to procressOnActionUp. Otherwise a swipe with dx of at most -20 px goes
+            // to the next chapter, one with dx of at least 20 px goes to the previous one, and a
+            // mostly vertical one settles back.
             if (Math.abs(curX - startX) < INVALID_SIZE && Math.abs(curY - startY) < INVALID_SIZE) {
                 
             	if(procressOnActionUp()){
                     return true;
             	}
             	
-            } else if ((curX - startX) <= INVALID_SIZE) {
+            } else if ((curX - startX) <= -INVALID_SIZE) {
             	
                 // PRE (2) and CURR (3) are also the message codes here, where they equal
                 // WHAT_LOAD_NEXT and WHAT_LOAD_PRE. So startMoving(PRE) slides the current page
