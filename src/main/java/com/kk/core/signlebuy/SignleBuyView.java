@@ -699,6 +699,9 @@ public class SignleBuyView extends RelativeLayout {
 			return;
 		}
 		// The 100 ms delay lets the final layout of the slide happen before the views are rotated.
+		if (myUpdateHandler.hasMessages(what)) {
+			return;
+		}
 		myUpdateHandler.sendEmptyMessageDelayed(what, 100);
 	}
 
