@@ -168,13 +168,28 @@ public class ReaderNotesTest {
         Page page = shownPage(reader);
         PageItem item = page.getContents().get(line);
         float x = page.getColumnCount() + view.getHelper().getPaint().measureText(item.getContent().substring(0, 3)) + 2;
-        float y = item.getRawStartY() + 2;
+        return longPress(view, x, item.getRawStartY() + 2);
+    }
+
+    /** Long-presses the reader page at x, y; returns the selection popup. */
+    private static View longPress(SimpleReaderView view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.performLongClick();
         Idle.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 5000);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A long press right of a line's last character starts a selection and shows its actions. */
+    @Test
+    public void aLongPressPastTheEndOfALineSelectsItsLastCharacter() throws Exception {
+        BookReadingActivityV2 reader = open(app, importBook(app, "ends.txt"));
+        SimpleReaderView view = reader.findViewById(R.id.act_book_reading_layout);
+        Page page = shownPage(reader);
+        PageItem item = page.getContents().get(1);
+        float x = page.getColumnCount() + view.getHelper().getPaint().measureText(item.getContent()) + 2;
+        assertNotNull(longPress(view, x, item.getRawStartY() + 2).findViewById(R.id.popup_book_reading_action_notes));
     }
 
     @Test
