@@ -546,7 +546,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 if (index >= chapters.size()) {
                     break;
                 }
-                ListItem2 info = new ListItem2(chapters.get(index), new ChapterState(false, true));
+                ListItem2 info = new ListItem2(chapters.get(index), new ChapterState(index == chapterIndex, true));
                 cis.add(info);
             }
             cl.setChapterInfoList(cis);
