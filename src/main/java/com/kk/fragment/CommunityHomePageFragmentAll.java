@@ -192,15 +192,17 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
                     return;
                 }
                 reachedEnd = rootPost.isEnd();
-                // For page 1 the list is rebuilt with a leading PlaceholderModel. Spacers go only
-                // between posts of one page: 3 posts give post, spacer, post, spacer, post, and no
-                // spacer joins two pages.
+                // For page 1 the list is rebuilt with a leading PlaceholderModel. Spacers go
+                // between posts: 3 posts give post, spacer, post, spacer, post, and a later page
+                // starts with one spacer.
                 pageIndex = getFirst();
                 if (getFirst() == 1) {
                     lastVisiblePosition = -1;
                     adapter.clearItems();
                     adapter.notifyDataSetChanged();
                     adapter.addItem(new PlaceholderModel(), null);
+                } else if (adapter.getItemCount() > 0) {
+                    adapter.addItem(new PlaceholderModelTwo(), null);
                 }
 
                 for (int index = 0; index < posts.size(); index++) {
