@@ -704,7 +704,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
                 if (lastVisibleItemPosition < firstVisibleItemPosition || firstVisibleItemPosition < 0 || lastVisibleItemPosition >= size) {
                     return;
                 }
-                for (int i = firstVisibleItemPosition; i < lastVisibleItemPosition; i++) {
+                for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                     Object object = adapter.getItem(i).getData();
                     if (object instanceof ChannelItem) {
                         ChannelItem channelItem = (ChannelItem) object;
