@@ -209,4 +209,22 @@ public class DiscoveryListsTest {
         Activity list = Robolectric.buildActivity(BookListActivityV2.class, next).setup().get();
         Idle.until(() -> shows(list, "最新上架") && shows(list, "晚风与少年"), 20000);
     }
+
+    @Test
+    public void bannerTapKeepsTheWholeWebAddress() {
+        FragmentActivity host = Robolectric.buildActivity(BookLibraryActivityV2.class,
+                BookLibraryActivityV2.createIntent(ctx())).setup().get();
+        AdvertFragment banner = new AdvertFragment();
+        AdvertItem advert = new AdvertItem();
+        advert.setClickUrl("https://m.bookshop.example:8443/sale.html?at=10:30");
+        advert.setTitle("限时特价");
+        banner.setAdvert(advert);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
+        banner.getView().findViewById(R.id.fg_advert_iv).performClick();
+
+        // The port and the query's colon stay in the address the web page is opened with.
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = next.getStringExtra("url");
+        assertTrue(url, url.endsWith("m.bookshop.example:8443/sale.html?at=10:30"));
+    }
 }
