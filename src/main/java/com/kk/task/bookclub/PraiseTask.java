@@ -59,7 +59,7 @@ public class PraiseTask extends BaseRoboAsyncTask<Boolean> {
         if(System.currentTimeMillis() < 0){
             System.out.println(System.currentTimeMillis());
         }
-        String user = PreferenceStore.getUserInfo().getUserID();
+        String user = PreferenceStore.getUserInfo() != null ? PreferenceStore.getUserInfo().getUserID() : null;
         this.userId = user;
         if (StringUtils.isEmptyV2(userId)) {
             return false;
