@@ -3,7 +3,9 @@ package com.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +26,7 @@ import com.kk.activity.RecommendBookListActivity;
 import com.kk.activity.SpecialBookListActivityV2;
 import com.kk.fragment.AdvertFragment;
 import com.kk.fragment.BookLibraryFragment;
+import com.kk.widget.stickyVerticalViewPager.StickyVerticalViewPager;
 import com.zalratec.model.AdvertItem;
 import com.zalratec.model.BookTagInfo;
 import com.zalratec.model.User;
@@ -92,6 +95,30 @@ public class DiscoveryListsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookLibraryFragment()).commitNow();
         Idle.until(() -> shows(host, "男频") && shows(host, "女频") && shows(host, "出版") && shows(host, "玄幻"), 20000);
         assertTrue(y(host, "男频") < y(host, "女频") && y(host, "女频") < y(host, "出版"));
+    }
+
+    @Test
+    public void libraryPagerSettlesOnAPageWhenItsDragIsCancelled() {
+        FragmentActivity host = Robolectric.buildActivity(roboguice.activity.RoboFragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookLibraryFragment()).commitNow();
+        Idle.until(() -> shows(host, "男频") && shows(host, "女频"), 20000);
+        StickyVerticalViewPager pager = host.findViewById(R.id.fg_book_library_rightcontent_view);
+        // A short upward drag (60dp, too short to turn the page) moves the pager a little; then the
+        // gesture is cancelled, and the pager goes back to the top of the page.
+        float dp = host.getResources().getDisplayMetrics().density;
+        float x = pager.getWidth() / 2f, y = pager.getParentHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 20 * dp * i, 0));
+        }
+        assertTrue(pager.getScrollY() > 0);
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_CANCEL, x, y - 60 * dp, 0));
+        // computeScroll runs on each drawn frame; here the test calls it.
+        Idle.until(() -> {
+            pager.computeScroll();
+            return pager.getScrollY() == 0;
+        }, 5000);
     }
 
     private static int y(Activity a, String text) {
