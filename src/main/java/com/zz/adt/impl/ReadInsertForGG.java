@@ -34,7 +34,7 @@ public class ReadInsertForGG extends GoogleAdBase {
     }
 
     private void resetAdInstance(String reqFrom) {
-        String mAdUnitID = GGConf.TEST ? "" : adId;
+        String mAdUnitID = GGConf.TEST ? "" : (TextUtils.isEmpty(cur_load_id) ? adId : cur_load_id);
         cur_load_id = mAdUnitID;
 
         mAdLoader = new AdLoader.Builder(activityWeakReference.get(), mAdUnitID).withAdListener(new AdListener() {
