@@ -83,6 +83,9 @@ public class NativeBannerForFB extends FacebookAdBase {
             mNativeAd.setAdListener(adListener);
         }catch (Exception e){
             Log.e("FBConf","NativeBannerForFB "+"cash:"+e.getMessage());
+            adCallback.onAdFailed(FailModel.toStr(-88, e.getMessage(), cur_load_id, ids));
+            needChangeAdid=true;
+            internalRequest(getNextId(adIdLst,cur_load_id));
         }
         // Cleared after every load attempt. onError sets it again only for codes 1001 and 1203.
         needChangeAdid=false;
