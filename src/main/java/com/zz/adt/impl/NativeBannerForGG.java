@@ -156,6 +156,9 @@ public class NativeBannerForGG extends GoogleAdBase {
             mAdLoader.loadAd(new AdRequest.Builder().build());
         }catch (Exception e){
             Log.e(GGConf.TAG,"NativeBannerForGG "+"cash:"+e.getMessage());
+            adCallback.onAdFailed(FailModel.toStr(-88, e.getMessage(), cur_load_id, ids));
+            needChangeAdid=true;
+            internalRequest(getNextId(adIdLst,cur_load_id));
         }
         // Cleared after every load attempt. onAdFailedToLoad sets it again only for the two codes.
         needChangeAdid=false;
