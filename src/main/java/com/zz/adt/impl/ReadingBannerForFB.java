@@ -106,6 +106,9 @@ public class ReadingBannerForFB extends ADBaseImpl {
             adView.loadAd();
         } catch (Exception e) {
             Log.e("FBConf", "ReadingBannerForFB cash:" + e.getMessage());
+            adCallback.onAdFailed(FailModel.toStr(-88, e.getMessage(), cur_load_id, ids));
+            needChangeAdid = true;
+            internalRequest(getNextId(adIdLst, cur_load_id));
         }
         // Reset after each load attempt. Only a fresh no-fill or 1203 error sets it again.
         needChangeAdid = false;
