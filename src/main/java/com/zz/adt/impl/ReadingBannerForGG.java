@@ -130,6 +130,9 @@ public class ReadingBannerForGG extends ADBaseImpl {
             adView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             Log.e("GoogleAdv", "ReadingBannerForGG cash:" + e.getMessage());
+            adCallback.onAdFailed(FailModel.toStr(-88, e.getMessage(), cur_load_id, ids));
+            needChangeAdid = true;
+            internalRequest(getNextId(adIdLst, cur_load_id));
         }
         // Reset after each load attempt, so only a new qualifying failure starts another switch.
         needChangeAdid = false;
