@@ -92,6 +92,7 @@ public class ShelfCardForFB extends ADBaseImpl {
             nativeAdsManager.loadAds();
         } catch (Exception e) {
             Log.e(TAG,"ShelfCardForFB cash:" + e.getMessage());
+            adCallback.onAdFailed(FailModel.toStr(-88, e.getMessage(), adId));
         }
     }
 
