@@ -219,6 +219,7 @@ public class ShelfCardForGG extends ADBaseImpl {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
+            adCallback.onAdFailed(FailModel.toStr(-88, e.getMessage(), cur_load_id));
         }
     }
 
