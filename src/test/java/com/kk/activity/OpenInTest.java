@@ -15,6 +15,7 @@ import com.app.db.BookDao;
 import com.zalratec.model.Book;
 
 import app.ebook.PageItem;
+import app.ebook2.MobiImportTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +71,12 @@ public class OpenInTest {
 
     /** PDB record 0 (PalmDoc header, LZ77; MOBI header naming the book) and one text record of literal runs. */
     private static byte[] mobi(String title, String html) throws Exception {
-        byte[] text = html.getBytes(StandardCharsets.UTF_8), name = title.getBytes(StandardCharsets.UTF_8);
+        return mobi(title.getBytes(StandardCharsets.UTF_8), 65001, html, true);
+    }
+
+    /** As above, with the title in the given code page; without the trailing record the text record ends the file. */
+    private static byte[] mobi(byte[] name, int codePage, String html, boolean trailing) throws Exception {
+        byte[] text = html.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream lz = new ByteArrayOutputStream();
         for (int i = 0; i < text.length; i += 8) {
             lz.write(Math.min(8, text.length - i));
@@ -79,20 +85,38 @@ public class OpenInTest {
         ByteBuffer rec0 = ByteBuffer.allocate(140 + name.length);
         rec0.putShort((short) 2).putShort((short) 0).putInt(text.length).putShort((short) 1).putShort((short) 4096);
         rec0.position(16);
-        rec0.put("MOBI".getBytes(StandardCharsets.US_ASCII)).putInt(232).putInt(2).putInt(65001);
+        rec0.put("MOBI".getBytes(StandardCharsets.US_ASCII)).putInt(232).putInt(2).putInt(codePage);
         rec0.position(84);
         rec0.putInt(140).putInt(name.length);
         rec0.position(140);
         rec0.put(name);
-        int at = 78 + 3 * 8;
-        ByteBuffer file = ByteBuffer.allocate(at + rec0.capacity() + lz.size() + 2);
+        int records = trailing ? 3 : 2, at = 78 + records * 8;
+        ByteBuffer file = ByteBuffer.allocate(at + rec0.capacity() + lz.size() + (trailing ? 2 : 0));
         file.put("mobi".getBytes(StandardCharsets.US_ASCII)).position(60);
         file.put("BOOKMOBI".getBytes(StandardCharsets.US_ASCII)).position(76);
-        file.putShort((short) 3);
-        for (int offset : new int[]{at, at + rec0.capacity(), at + rec0.capacity() + lz.size()}) {
-            file.putInt(offset).putInt(0);
+        file.putShort((short) records);
+        int[] offsets = {at, at + rec0.capacity(), at + rec0.capacity() + lz.size()};
+        for (int i = 0; i < records; i++) {
+            file.putInt(offsets[i]).putInt(0);
         }
         return file.put(rec0.array()).put(lz.toByteArray()).array();
+    }
+
+    /** Runs the import that opening the file starts and returns the book it makes. */
+    private static Book importedMobi(byte[] mobi) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getExternalFilesDir(null), "import" + System.nanoTime() + ".mobi");
+        Files.write(file.toPath(), mobi);
+        return new MobiImportTask(app, file.getAbsolutePath()).importBook();
+    }
+
+    @Test
+    public void mobiWhoseTextRecordEndsTheFileImports() throws Exception {
+        String title = "江村" + System.nanoTime() % 100000;
+        Book book = importedMobi(mobi(title.getBytes(StandardCharsets.UTF_8), 65001,
+                "<html><body><p>江村的夜很静。</p></body></html>", false));
+        assertTrue(new String(Files.readAllBytes(new File(book.getTmpImportFilePath()).toPath()), StandardCharsets.UTF_8)
+                .contains("江村的夜很静。"));
     }
 
     @Test
