@@ -120,6 +120,13 @@ public class OpenInTest {
     }
 
     @Test
+    public void mobiTitleIsReadInItsDeclaredCodePage() throws Exception {
+        String title = "Café " + System.nanoTime() % 100000;
+        assertEquals(title, importedMobi(mobi(title.getBytes("windows-1252"), 1252,
+                "<html><body><p>Le café est chaud.</p></body></html>", true)).getBookTitle());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mobiFileImportsWithItsLines() throws Exception {
         NativeGraphics.ready();
