@@ -7,7 +7,6 @@ import android.os.Looper;
 
 public class AdError {
     public static final int NO_FILL_ERROR_CODE = 1001;
-    public static final int INTERNAL_ERROR_CODE = 2001;
 
     static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No fill");
 

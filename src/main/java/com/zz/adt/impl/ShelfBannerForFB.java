@@ -140,8 +140,7 @@ public class ShelfBannerForFB extends ADBaseImpl {
             nativeAd.loadAd();
         } catch (Exception e) {
             Log.e("FBConf", "ShelfBannerForFB cash:" + e.getMessage());
-            adCallback.onAdFailed(FailModel.toStr(AdError.INTERNAL_ERROR_CODE, String.valueOf(e.getMessage()),
-                    curLoadId, ids));
+            adCallback.onAdFailed(FailModel.toStr(-88, e.getMessage(), curLoadId, ids));
             // As after a no-fill, the next id is tried.
             needChangeAdid = true;
             internalRequest(ADBaseImpl.getNextId(adIdLst, curLoadId));
