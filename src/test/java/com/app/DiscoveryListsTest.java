@@ -219,19 +219,23 @@ public class DiscoveryListsTest {
         showsOnly(list, "第七号列车", "星海拾光", "青石镇的铸剑人");
     }
 
-    @Test
-    public void bannerTapOpensTheNewestBooksListLatestFirst() {
+    /** Shows an advert banner with the given link over the library and taps it; returns what it starts. */
+    private Intent tapBanner(String clickUrl, String title) {
         FragmentActivity host = Robolectric.buildActivity(BookLibraryActivityV2.class,
                 BookLibraryActivityV2.createIntent(ctx())).setup().get();
         AdvertFragment banner = new AdvertFragment();
         AdvertItem advert = new AdvertItem();
-        advert.setClickUrl("activity:NewBook");
-        advert.setTitle("新书");
+        advert.setClickUrl(clickUrl);
+        advert.setTitle(title);
         banner.setAdvert(advert);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
         banner.getView().findViewById(R.id.fg_advert_iv).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    @Test
+    public void bannerTapOpensTheNewestBooksListLatestFirst() {
+        Intent next = tapBanner("activity:NewBook", "新书");
         assertEquals(BookListActivityV2.class.getName(), next.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(BookListActivityV2.class, next).setup().get();
         Idle.until(() -> shows(list, "最新上架") && shows(list, "晚风与少年"), 20000);
@@ -239,18 +243,8 @@ public class DiscoveryListsTest {
 
     @Test
     public void bannerTapKeepsTheWholeWebAddress() {
-        FragmentActivity host = Robolectric.buildActivity(BookLibraryActivityV2.class,
-                BookLibraryActivityV2.createIntent(ctx())).setup().get();
-        AdvertFragment banner = new AdvertFragment();
-        AdvertItem advert = new AdvertItem();
-        advert.setClickUrl("https://m.bookshop.example:8443/sale.html?at=10:30");
-        advert.setTitle("限时特价");
-        banner.setAdvert(advert);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
-        banner.getView().findViewById(R.id.fg_advert_iv).performClick();
-
+        Intent next = tapBanner("https://m.bookshop.example:8443/sale.html?at=10:30", "限时特价");
         // The port and the query's colon stay in the address the web page is opened with.
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String url = next.getStringExtra("url");
         assertTrue(url, url.endsWith("m.bookshop.example:8443/sale.html?at=10:30"));
     }

@@ -91,6 +91,13 @@ public class BookReadingTest {
         return file;
     }
 
+    /** A TXT book holding the given text. */
+    private File writeTxt(String name, String text) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
     static String text(Page page) {
         StringBuilder sb = new StringBuilder();
         for (PageItem item : page.getContents()) {
@@ -152,10 +159,7 @@ public class BookReadingTest {
 
     @Test
     public void shortTxtShowsEveryLine() throws Exception {
-        File file = new File(app.getFilesDir(), "short.txt");
-        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
-            w.write("第1行\n第2行\n第3行\n");
-        }
+        File file = writeTxt("short.txt", "第1行\n第2行\n第3行\n");
         Intent intent = BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test");
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class, intent).setup().get();
         String page = text(shownPage(activity));
@@ -188,10 +192,7 @@ public class BookReadingTest {
 
     @Test
     public void nextOnTheLastPageKeepsItAndSaysSo() throws Exception {
-        File file = new File(app.getFilesDir(), "end.txt");
-        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
-            w.write("第1行\n第2行\n第3行\n");
-        }
+        File file = writeTxt("end.txt", "第1行\n第2行\n第3行\n");
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
                 BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test")).setup().get();
         // Reads on (the chapter's tip may fill a second page) until "next" says the book has ended.
@@ -542,10 +543,7 @@ public class BookReadingTest {
 
     @Test
     public void txtKeepsParenthesesAndQuestionMarks() throws Exception {
-        File file = new File(app.getFilesDir(), "marks2.txt");
-        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
-            w.write("山下(小河)流水很清?\n第2行\n");
-        }
+        File file = writeTxt("marks2.txt", "山下(小河)流水很清?\n第2行\n");
         BookReadingActivityV2 activity = Robolectric.buildActivity(BookReadingActivityV2.class,
                 BookReadingActivityV2.createIntentWithBook(app, importBook(file), "test")).setup().get();
         String page = text(shownPage(activity));
