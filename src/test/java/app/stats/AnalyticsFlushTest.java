@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: usage events wait in the stats table, and reading time in the read log, until the app goes
+ * Usage events wait in the stats table, and reading time in the read log, until the app goes
  * to the background; then they are sent to the server and leave the table and the log. A failed send keeps them, counting the attempts, and a
  * record that failed more than three times is dropped.
  */

@@ -58,7 +58,7 @@ public class ListScreensTest {
         Idle.until(() -> onScreen(fromDetail, "星海拾光") && onScreen(fromDetail, "青石镇的铸剑人"), 20000);
     }
 
-    /** Job 19: a series' book list shows its books; an unknown series shows the empty view. */
+    /** A series' book list shows its books; an unknown series shows the empty view. */
     @Test
     public void seriesListsItsBooks() {
         Activity list = Robolectric.buildActivity(BookListActivityV2.class,

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: a push's "land" extra opens its target once the splash reaches the main screen. */
+/** A push's "land" extra opens its target once the splash reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLandTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a landing target (banner, splash, push, H5, promotion) opens the screen of its type. */
+/** A landing target (banner, splash, push, H5, promotion) opens the screen of its type. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingRouterTest {
 

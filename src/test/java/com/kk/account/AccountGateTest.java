@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the app's authenticator answers an add-account request with the login screen; a task
+ * The app's authenticator answers an add-account request with the login screen; a task
  * behind the login gate asks the account manager for an account when there is none and runs once
  * one exists; a normal-priority gate with neither account nor saved user fails without asking.
  */

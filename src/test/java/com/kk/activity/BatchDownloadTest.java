@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.api.BookApi;
 
-/** Job 40: the chapters come in one group; chosen chapters are queued and the free ones written to their files; the unpaid one fails. */
+/** The chapters come in one group; chosen chapters are queued and the free ones written to their files; the unpaid one fails. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchDownloadTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
 
-/** Job 17: the detail screen shows the book from the server with its preview, puts it on the shelf and opens the reader. */
+/** The detail screen shows the book from the server with its preview, puts it on the shelf and opens the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
 

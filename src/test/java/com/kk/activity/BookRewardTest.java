@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 37: the tipping sheet shows the gifts and the book's rank; a gift beyond the balance (0) opens the recharge bar, then recharge. */
+/** The tipping sheet shows the gifts and the book's rank; a gift beyond the balance (0) opens the recharge bar, then recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRewardTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 31: an H5 comic opens from its detail page in the web reader; the menu's catalogue turns to a chapter. */
+/** An H5 comic opens from its detail page in the web reader; the menu's catalogue turns to a chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonReadingTest {
 

@@ -35,7 +35,7 @@ public class ChapterDiscussTest {
     @Test
     public void postedTopicIsListedAndCountedInTheReader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        User user = Guest.account(app); // a phone account: its one name signs the topic (job 36)
+        User user = Guest.account(app); // a phone account: its one name signs the topic
         BookReadChapterDiscussActivityV2 list = Robolectric.buildActivity(BookReadChapterDiscussActivityV2.class,
                 BookReadChapterDiscussActivityV2.createIntent(app, "5f3a9c2e-7d41-4b8e-a6f0-000000001005002", "第二章", "5f3a9c2e-7d41-4b8e-a6f0-000000001005", "晚风与少年", "")).setup().get();
         Idle.forMs(500);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.api.RemoteApi;
 
-/** Job 54: a chapter discussion opened from its list shows the topic and its replies; a reply sent there is listed;
+/** A chapter discussion opened from its list shows the topic and its replies; a reply sent there is listed;
  *  a praise counts once per user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // room below the topic's header for the reply rows

@@ -31,7 +31,7 @@ import app.flags.BookListType;
 import roboguice.RoboGuice;
 
 /**
- * Jobs 19, 20, 22: another user's book list is collected and uncollected; a collected book is on the
+ * Another user's book list is collected and uncollected; a collected book is on the
  * user's collected list and favourites list; a tag's "more" list holds the books of that tag.
  */
 @RunWith(RobolectricTestRunner.class)

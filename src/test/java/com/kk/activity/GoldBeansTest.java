@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.RemoteApi;
 
-/** Job 48: my gold beans shows the balance and the bean records, and shares the server's copy. */
+/** My gold beans shows the balance and the bean records, and shares the server's copy. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldBeansTest {
 

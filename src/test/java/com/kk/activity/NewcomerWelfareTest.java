@@ -30,7 +30,7 @@ import app.util.Md5Util;
 import roboguice.RoboGuice;
 
 /**
- * Job 47: the welfare tasks show their states; claiming the ready one marks it claimed, and the server takes it once.
+ * The welfare tasks show their states; claiming the ready one marks it claimed, and the server takes it once.
  * Another user's invite code gives the apprentice beans once, and its entry gives way to the invite entry. A guest's
  * login button says so.
  */

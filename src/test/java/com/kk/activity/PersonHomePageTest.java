@@ -70,7 +70,7 @@ public class PersonHomePageTest {
         assertTrue(books.isShown());
     }
 
-    /** Jobs 48, 62: after a guest signs in by phone, a profile edit is that user's; its comments, shelf and reading stats show. */
+    /** After a guest signs in by phone, a profile edit is that user's; its comments, shelf and reading stats show. */
     @Test
     public void signedInUsersEditAndPublicPagesShow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,7 +98,7 @@ public class PersonHomePageTest {
                 OtherUserBookShelfActivity.createIntent(app, user.getUserID())).setup().get();
         Idle.until(() -> ViewText.shows(shelf, "共1本书"), 10000);
         assertEquals("青石镇的铸剑人", ((ShelfTextView) shelf.findViewById(R.id.item_other_user_bf_title_and_author)).getText());
-        View title = shelf.findViewById(R.id.item_other_user_bf_title_and_author); // job 62: the title has room under its cover
+        View title = shelf.findViewById(R.id.item_other_user_bf_title_and_author); // the title has room under its cover
         assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
         UserExperienceActivityNew stats = Robolectric.buildActivity(UserExperienceActivityNew.class,
                 UserExperienceActivityNew.createIntentForUser(app, user.getUserID(), "", nick)).setup().get();
@@ -106,7 +106,7 @@ public class PersonHomePageTest {
         assertEquals("玄幻", ((TextView) stats.findViewById(R.id.act_exp_new_like_book_type1)).getText().toString());
         assertTrue(stats.findViewById(R.id.act_exp_read_type_layout).isShown());
 
-        // Job 62: another user praises the comment; the user's page counts it.
+        // Another user praises the comment; the user's page counts it.
         RoboGuice.getInjector(app).getInstance(ForumApi.class).praiseComment(Guest.account(app).getUserID(), commentId);
         TextView praises = Robolectric.buildActivity(PersonHomePageActivityNew.class,
                 PersonHomePageActivityNew.createIntent(app, user.getUserID())).setup().get().findViewById(R.id.head_ph_new_praise_num);

@@ -32,7 +32,7 @@ import app.api.RemoteApi;
 import app.util.DateUtils;
 
 /**
- * Job 49: the sign page's exchange entry opens the exchange; the week's reading time the reader uploaded is shown; too little can't be exchanged, enough
+ * The sign page's exchange entry opens the exchange; the week's reading time the reader uploaded is shown; too little can't be exchanged, enough
  * gives one exchange, and the time spent can't be exchanged twice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 53: the seek-book area (landing 3) lists a posted seek newest first; its page takes and lists a reply. */
+/** The seek-book area (landing 3) lists a posted seek newest first; its page takes and lists a reply. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // room below the post's header for the reply rows
 public class SeekBookAreaTest {

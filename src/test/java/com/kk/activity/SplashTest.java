@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: the launch screen the server promotes (ads.json: a book's cover, 3 s) is fetched by the
+ * The launch screen the server promotes (ads.json: a book's cover, 3 s) is fetched by the
  * setting service, shown by the splash with its countdown, and a tap on it lands on the book.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.RemoteApi;
 
-/** Job 50: my vouchers (landing type 19) lists the signed-in user's vouchers got for reading time, and opens a date's items. */
+/** My vouchers (landing type 19) lists the signed-in user's vouchers got for reading time, and opens a date's items. */
 @RunWith(RobolectricTestRunner.class)
 public class VouchersTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.api.RemoteApi;
 
 /**
- * Job 14: the featured tab asks for the reader's preference of the month, which the server takes
+ * The featured tab asks for the reader's preference of the month, which the server takes
  * from the books whose progress the reader synced, and offers to switch to it.
  */
 @RunWith(RobolectricTestRunner.class)

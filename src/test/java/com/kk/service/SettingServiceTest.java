@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import roboguice.RoboGuice;
 
 /**
- * Job 11: the settings service the application starts replaces a stale download config with the
+ * The settings service the application starts replaces a stale download config with the
  * server's, writes the books sent to it on the event bus to the database (reading progress: see
  * PDFReaderUpdateRecordReciverTest), and on Wi-Fi fetches the missing covers of the shelf's books.
  */

@@ -53,12 +53,12 @@ import app.util.Md5Util;
 import roboguice.RoboGuice;
 
 /**
- * Jobs 6-8 of the main screen: the update offer from the server's newer release (its ignored
+ * The main screen: the update offer from the server's newer release (its ignored
  * flag, its forced form, its download and install prompt), the promotion dialog shown when there
  * is no update to offer, and a CPS or invite code on the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShellJobsTest {
+public class MainShellTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** The most recently updated book of the server's data, which its dialog activity promotes. */

@@ -51,11 +51,11 @@ import org.robolectric.util.ReflectionHelpers;
 import roboguice.RoboGuice;
 
 /**
- * Start-up jobs: install attribution by a deferred link (2), a deep link opening a book (4), the main
- * shell's guest account (a temporary one) and a signed-in account's cloud progress (5).
+ * Start-up: install attribution by a deferred link, a deep link opening a book, the main
+ * shell's guest account (a temporary one) and a signed-in account's cloud progress.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartupTest {
 
     static final String BOOK = "5f3a9c2e-7d41-4b8e-a6f0-000000001003";
 
