@@ -3467,7 +3467,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(result, request);
-		return (TagPage) result.getData();
+		return result.getData();
 	}
 
 	public BookPage getBookTailRecommendMore(String tagid, int pageIndex) throws Exception {
@@ -3491,7 +3491,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(result, request);
-		return (BookPage) result.getData();
+		return result.getData();
 	}
 
 	public WelfarePage getWelfareConfigs() throws Exception {
@@ -3697,7 +3697,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(data, readReq);
-		return (BookSeries) data.getData();
+		return data.getData();
 	}
 
 	public BannerItem getActivityConfig() throws Exception {
@@ -3863,7 +3863,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(result, request);
-		return (PageResult) result.getData();
+		return result.getData();
 	}
 
 	public LandItem getBannerInfo() throws Exception {
@@ -3883,7 +3883,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(_data, future);
-		return (LandItem) _data.getData();
+		return _data.getData();
 	}
 
 	public UrlInfo getGoldBeanShareUrl() throws Exception {
@@ -4094,7 +4094,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(data, readReq);
-		return (AdvConfig) data.getData();
+		return data.getData();
 	}
 
 	public BookPage searchOtherUploadBooks(int pageIndex, String keyword, String uid) throws Exception {
@@ -4119,7 +4119,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(result, readReq);
-		return (BookPage) result.getData();
+		return result.getData();
 	}
 
 	/**
@@ -4195,7 +4195,7 @@ public class RemoteApi extends BaseApi {
 			throw e;
 		}
 		checkResult(data, readReq);
-		return (Boolean) data.getData().get("isExist");
+		return data.getData().get("isExist");
 	}
 
 	public boolean addUserPrivilege(String orderId) throws Exception {

@@ -607,7 +607,7 @@ public class SeriesService extends BaseService
            // server's text.
            throw new Exception(""+resResult.getStatus());
        }
-       SpecialSeries specialSeries = (SpecialSeries) resResult.getData();
+       SpecialSeries specialSeries = resResult.getData();
        // Success also requires non-null data, so callers never receive null from this method.
        if(specialSeries==null)
        {
@@ -663,7 +663,7 @@ public class SeriesService extends BaseService
            throw new Exception(""+resResult.getStatus());
        }
        // A null payload throws, so the result is never null.
-       ExtraPage extraPage = (ExtraPage)resResult.getData();
+       ExtraPage extraPage = resResult.getData();
        if(extraPage==null)
        {
            if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
@@ -718,7 +718,7 @@ public class SeriesService extends BaseService
        {
            throw new Exception(""+resResult.getStatus());
        }
-       SeriesPage seriesPage = (SeriesPage) resResult.getData();
+       SeriesPage seriesPage = resResult.getData();
        if(seriesPage==null)
        {
            if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
@@ -772,7 +772,7 @@ public class SeriesService extends BaseService
            throw new Exception(""+resResult.getStatus());
        }
        // A null page throws, so the caller always receives a page.
-       SeriesPage seriesPage = (SeriesPage) resResult.getData();
+       SeriesPage seriesPage = resResult.getData();
        if(seriesPage==null)
        {
            if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
@@ -800,7 +800,7 @@ public class SeriesService extends BaseService
         checkResponse(resResult,apiRequest);
         // If checkResponse passes but the data is null, the next line throws NullPointerException
         // rather than a tagged error.
-        SignEntranceList signEntranceList=(SignEntranceList) resResult.getData();
+        SignEntranceList signEntranceList=resResult.getData();
         return signEntranceList.getSignFixedEntrance();
 	}
 	
@@ -832,7 +832,7 @@ public class SeriesService extends BaseService
         checkResponse(resResult,apiRequest);
         // Unlike getSignFixedEntrance2, this method returns the data without dereferencing it, so
         // a null payload reaches the caller as null.
-        return (SignPage) resResult.getData();
+        return resResult.getData();
 
 	}
 	/**
@@ -886,7 +886,7 @@ public class SeriesService extends BaseService
         
         checkResponse(resResult,apiRequest);
         // A null TagBox throws NullPointerException on getTags.
-        TagBox box = (TagBox)resResult.getData();
+        TagBox box = resResult.getData();
         return box.getTags();
 	}
 	/**
@@ -914,7 +914,7 @@ public class SeriesService extends BaseService
         
         checkResponse(resResult,apiRequest);
         // The data is returned without a null check, so the caller may get null.
-        return (SeriesPage)resResult.getData();
+        return resResult.getData();
 	}
 	/**
 	 * Fetches a 20-item page of sign details. This endpoint also uses the lower-case keys

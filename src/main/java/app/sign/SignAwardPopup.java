@@ -462,7 +462,7 @@ public class SignAwardPopup implements SignPanel,
 
             @Override
             protected void onSuccess(List<Book> o) throws Exception {
-                handleIdsSuccess((List<Book>) o);
+                handleIdsSuccess(o);
             }
 
             protected void handleIdsSuccess(List<Book> result) throws Exception {
@@ -526,7 +526,7 @@ public class SignAwardPopup implements SignPanel,
 
             @Override
             protected void onSuccess(Boolean o) throws Exception {
-                handleAddSuccess((Boolean) o);
+                handleAddSuccess(o);
             }
         }.execute();
     }

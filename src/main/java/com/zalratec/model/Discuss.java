@@ -46,7 +46,7 @@ public class Discuss implements Serializable {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return (UserProfile3) ((this.user == null) ? new UserProfile3() : this.user);
+        return (this.user == null) ? new UserProfile3() : this.user;
     }
 
     public void setUser(UserProfile3 user) {

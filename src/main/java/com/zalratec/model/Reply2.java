@@ -36,7 +36,7 @@ public class Reply2 implements Serializable {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return (UserProfile3) ((this.user == null) ? new UserProfile3() : this.user);
+        return (this.user == null) ? new UserProfile3() : this.user;
     }
 
     public void setUser(UserProfile3 user) {
@@ -81,7 +81,7 @@ public class Reply2 implements Serializable {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return (UserProfile3) ((this.floorUser == null) ? new UserProfile3() : this.floorUser);
+        return (this.floorUser == null) ? new UserProfile3() : this.floorUser;
     }
 
     public void setFloorUser(UserProfile3 floorUser) {
