@@ -1391,8 +1391,7 @@ public class BookApi extends BaseApi {
 
         checkResponse(response, pName);
 
-        BookDetail info = response.getData();
-        return info;
+        return response.getData();
     }
 
     public HomePage getJingxuanTagInfo(int clickedTagId, int reqType, int currentFreeTagId) throws Exception {
@@ -2367,8 +2366,7 @@ public class BookApi extends BaseApi {
         checkResponse(response, request);
 
         TagList tagList = response.getData();
-        List<BookGroup2> bookTagList = tagList.getTags();
-        return bookTagList;
+        return tagList.getTags();
     }
 
     /**

@@ -484,8 +484,7 @@ public class ForumApi extends ImageUrlUtil {
             throw e;
         }
         checkResponse(result, request);
-        PostPage data = result.getData();
-        return data;
+        return result.getData();
     }
 
     public PostDetail getPostReplies(String postId, int page) throws Exception {
@@ -508,8 +507,7 @@ public class ForumApi extends ImageUrlUtil {
             throw new Exception(apiName + "result is null");
         }
         checkResponse(result, request);
-        PostDetail data = result.getData();
-        return data;
+        return result.getData();
     }
 
     public CommentPage getGoodComments(int page) throws Exception {

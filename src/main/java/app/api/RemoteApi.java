@@ -436,8 +436,7 @@ public class RemoteApi extends BaseApi {
 			throw new TaggedException(taggedName, rrs.getMessage());
 		}
 
-		Map<String, Integer> srs = rrs.getReturnJSON();
-		return srs;
+		return rrs.getReturnJSON();
 	}
 
 	private final Type userResultType = new TypeToken<ReturnResult<User>>() {
@@ -787,8 +786,7 @@ public class RemoteApi extends BaseApi {
 			return null;
 		}
 
-		List<User> result = rrs.getReturnJSON();
-		return result;
+		return rrs.getReturnJSON();
 	}
 
 	/**
@@ -826,8 +824,7 @@ public class RemoteApi extends BaseApi {
 			throw new Exception("获取捡金币参数失败");
 		}
 
-		LoadState result = rrs.getReturnJSON();
-		return result;
+		return rrs.getReturnJSON();
 	}
 
 	/**
@@ -3244,8 +3241,7 @@ public class RemoteApi extends BaseApi {
 
 		checkResult(result, readReq);
 
-		boolean hasTaked = (boolean) result.getData().get("hasTaked");
-		return hasTaked;
+		return (boolean) result.getData().get("hasTaked");
 	}
 
 	public String getBookJs(String bookId) throws Exception {
@@ -3270,8 +3266,7 @@ public class RemoteApi extends BaseApi {
 		checkResult(result, readReq);
 
 		Map<String, Object> map = result.getData();
-		String url = map.get("url").toString();
-		return url;
+		return map.get("url").toString();
 	}
 
 	/**

@@ -265,8 +265,7 @@ public class PageNames {
 		if(System.currentTimeMillis() < 0){
 			System.out.println(System.currentTimeMillis());
 		}
-		String b = map.containsKey(page_id_from_website) ? map.get(page_id_from_website) : page_id_from_website;
-		return b;
+		return map.containsKey(page_id_from_website) ? map.get(page_id_from_website) : page_id_from_website;
 	}
 	
 }

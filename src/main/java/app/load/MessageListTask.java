@@ -71,8 +71,7 @@ public class MessageListTask extends BaseRoboAsyncTask{
 
     //********************一些配置文件目录地址******************************
     private static String getHandedFilePath(){
-        String path = PathUtil.getConfDir() + "server_message_handed_" + SettingService.getVersionCode() + ".data";
-        return path;
+        return PathUtil.getConfDir() + "server_message_handed_" + SettingService.getVersionCode() + ".data";
     }
 
     // message key -> status ("readed", "delete"), persisted in the handed file

@@ -43,13 +43,11 @@ public class ServerMessageStore {
     }
 
     private static String getInfoFilePath(){
-        String path = PathUtil.getCacheDir() + "msg_info_lst.data";
-        return path;
+        return PathUtil.getCacheDir() + "msg_info_lst.data";
     }
 
     private static String getHandedFilePath(){
-        String path = PathUtil.getConfDir() + "server_message_handed_" + SettingService.getVersionCode() + ".data";
-        return path;
+        return PathUtil.getConfDir() + "server_message_handed_" + SettingService.getVersionCode() + ".data";
     }
 
     private static void loadCache(){

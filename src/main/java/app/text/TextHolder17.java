@@ -98,8 +98,7 @@ public class TextHolder17 {
         descriptionBuilder.append("藏经阁的东南面是禅房，是僧人参禅打坐的地方，对面的西禅房，则是负责接待宾客的堂室");
         // A new string is built on every call, even though the content never changes. Callers that
         // need it often can keep the result instead of rebuilding it.
-        String description = descriptionBuilder.toString();
-        return description;
+        return descriptionBuilder.toString();
     }
 
     private void reset() {

@@ -1278,8 +1278,7 @@ public class Book implements Serializable, Cloneable, ParamsSource, TypedItem {
     }
 
     public String getFromMapStr() {
-        String cid = bookUploadedUserName;
-        return cid;
+        return bookUploadedUserName;
     }
 
     /**
