@@ -297,7 +297,7 @@ public class BookDao {
     	boolean result = false;
     	DeleteBuilder<Book, String> deleteBuilder = getDao().deleteBuilder();
     	Where<Book, String> where = deleteBuilder.where();
-		where.eq("bookSize", bookSize).and().in("bookFrom", 2,3,10003);
+		where.eq("bookSize", bookSize).and().in("bookFrom", 2,3,Book.OLD_TO_NEW_IMPORTED);
 		deleteBuilder.setWhere(where);
 		int executeDelete = deleteBuilder.delete();
 		result = executeDelete > 0;
@@ -484,7 +484,7 @@ public class BookDao {
 		 * An unset bookFrom is 0, which counts as not imported.
 		 */
 		public boolean isImportedBook(){
-			return bookFrom == 4 || bookFrom == 2 || bookFrom == 3 || bookFrom == 10003;
+			return bookFrom == 4 || bookFrom == 2 || bookFrom == 3 || bookFrom == Book.OLD_TO_NEW_IMPORTED;
 		}
     }
     
