@@ -3280,11 +3280,11 @@ public class RemoteApi extends BaseApi {
 			System.out.println(System.currentTimeMillis());
 		}
 		ApiRequest request = ApiRequestFactory.GET_MONTH_PERFER();
-		Map<String, Object> sts = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		String taggedName = getApiName(request.getUrl());
 		ApiResponse2<BookState> resp;
 		try {
-			resp = (ApiResponse2) send(request, sts, new TypeToken<ApiResponse2<BookState>>() {
+			resp = (ApiResponse2) send(request, params, new TypeToken<ApiResponse2<BookState>>() {
 			}.getType());
 		} catch (Exception e) {
 			if(System.currentTimeMillis() < 0){
@@ -3301,14 +3301,14 @@ public class RemoteApi extends BaseApi {
 			System.out.println(System.currentTimeMillis());
 		}
 		ApiRequest request = ApiRequestFactory.GET_REC_BOOKS_BY_DATE();
-		Map<String, Object> sts = null;
+		Map<String, Object> params = null;
 		if (StringUtils.isNotEmptyV2(strDate)) {
-			sts = new HashMap<String, Object>();
-			sts.put("date", strDate);
+			params = new HashMap<String, Object>();
+			params.put("date", strDate);
 		}
 		ApiResponse2<BookListResult> resp;
 		try {
-			resp = (ApiResponse2) send(request, sts, new TypeToken<ApiResponse2<BookListResult>>() {
+			resp = (ApiResponse2) send(request, params, new TypeToken<ApiResponse2<BookListResult>>() {
 			}.getType());
 		} catch (Exception e) {
 			if(System.currentTimeMillis() < 0){
@@ -3325,13 +3325,13 @@ public class RemoteApi extends BaseApi {
 			System.out.println(System.currentTimeMillis());
 		}
 		ApiRequest request = ApiRequestFactory.UPDATE_PERF_ID();
-		Map<String, Object> sts = new HashMap<String, Object>();
-		sts.put("PerfId", tagId);
-		sts.put("UserId", userId);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("PerfId", tagId);
+		params.put("UserId", userId);
 		ApiResponse2 resp;
 		try {
 			SupperApplication.recordPageAction(PageId.background.name(), AppConstants.STAT("偏好上传_开始"));
-			resp = (ApiResponse2) send(request, sts, new TypeToken<ApiResponse2<Void>>() {
+			resp = (ApiResponse2) send(request, params, new TypeToken<ApiResponse2<Void>>() {
 			}.getType());
 		} catch (Exception e) {
 			if(System.currentTimeMillis() < 0){
