@@ -950,14 +950,14 @@ public class BookApi extends BaseApi {
             throw new TaggedException(pName, result.getMessage());
         }
         Map extendInfo = (Map) result.getExtendInfo();
-        DisplayFlags af = new DisplayFlags();
+        DisplayFlags flags = new DisplayFlags();
         // The value is lowercased before comparison, so "True" and "TRUE" both enable search. Any
         // other value leaves the flag at DisplayFlags' default.
         String isShowSearch = StringUtils.toLowerCase((String) extendInfo.get("isShowSearch"));
         if (StringUtils.isNotEmptyV2(isShowSearch) && ("true".equals(isShowSearch))) {
-            af.setIsShowSearch(true);
+            flags.setIsShowSearch(true);
         }
-        return af;
+        return flags;
 
 
     }

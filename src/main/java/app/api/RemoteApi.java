@@ -2898,8 +2898,8 @@ public class RemoteApi extends BaseApi {
 		ApiRequest readReq = ApiRequestFactory.CREATE_DISCUSS_REPLY();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("DiscussId", discussId);
-		Object defig = StringUtils.isEmptyV2(replyId) ? 0 : replyId;
-		params.put("ReplyId", defig);
+		Object replyIdParam = StringUtils.isEmptyV2(replyId) ? 0 : replyId;
+		params.put("ReplyId", replyIdParam);
 		params.put("Content", content);
 		Type t = new TypeToken<ApiResponse2>() {
 		}.getType();
