@@ -57,7 +57,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
 	public DBHelper(Context context) {
 		//CursorFactory设置为null,使用默认值
-		super(context, getDbPath(context), null, DATA_BASE_VERSION);
+		super(context, getDbFileName(context), null, DATA_BASE_VERSION);
 		// Any direct construction replaces the shared instance, including one made outside
 		// getDBHelperInstance(Context).
 		DBHelper.mDBHelperInstace = this;
@@ -90,7 +90,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	 * This is a bare file name, not a path, so Android places the file in the app's default
 	 * database directory.
 	 */
-	private static String getDbPath(Context context) {
+	private static String getDbFileName(Context context) {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
