@@ -42,8 +42,8 @@ public class BookGroupDao {
 		return map;
 	}
 
-	public BookGroup getBookGroup(int i) throws Exception {
-		return getDao().queryForId(i);
+	public BookGroup getBookGroup(int id) throws Exception {
+		return getDao().queryForId(id);
 	}
 
 	public Map<String, String> getAllBookGroupIdMap() {
