@@ -28,11 +28,11 @@ public class CommentTask implements Serializable {
     
     
     /**
-     * Sets commentDate from searchDate and commentCount from searchCount.
+     * Sets commentDate from date and commentCount from count.
      */
-    public CommentTask(String searchDate, int searchCount) {
-    	commentDate = searchDate;
-    	commentCount = searchCount;
+    public CommentTask(String date, int count) {
+    	commentDate = date;
+    	commentCount = count;
 	}
 
 
@@ -70,14 +70,11 @@ public class CommentTask implements Serializable {
 
 
 
-    /**
-     * Despite its name, this setter writes commentDate.
-     */
-    public void setShareDate(String searchDate) {
+    public void setCommentDate(String commentDate) {
     	if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-        this.commentDate = searchDate;
+        this.commentDate = commentDate;
     }
 
 
@@ -91,11 +88,11 @@ public class CommentTask implements Serializable {
 
 
 
-    public void setCommentCount(int searchCount) {
+    public void setCommentCount(int commentCount) {
     	if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-        this.commentCount = searchCount;
+        this.commentCount = commentCount;
     }
 
 
