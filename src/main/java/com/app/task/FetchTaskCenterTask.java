@@ -81,12 +81,11 @@ public class FetchTaskCenterTask extends BaseRoboAsyncTask<HomePage> {
 	
 	/**
 	 * The base onSuccess runs first inside applyResult, then the result goes to the type's hook.
-	 * Subclasses should override onFirstPageLoaded or onNextPageLoaded rather than this. The cast relies on run returning a
-	 * HomePage.
+	 * Subclasses should override onFirstPageLoaded or onNextPageLoaded rather than this.
 	 */
 	@Override
 	protected void onSuccess(HomePage t) throws Exception {
-		applyResult((HomePage) t);
+		applyResult(t);
 	}
 	
 	protected void applyResult(HomePage result) throws Exception {

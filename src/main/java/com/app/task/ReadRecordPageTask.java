@@ -161,7 +161,7 @@ public class ReadRecordPageTask extends AccountAuthenticatedTask {
                         // Lookups use the id exactly as the server returned it, so it must match a
                         // record id on this page.
                         progress.setTotalPercent(this.percents.get(bookId).floatValue());
-                        progress.setLastReadTime((String) this.lastReadDates.get(bookId));
+                        progress.setLastReadTime(this.lastReadDates.get(bookId));
                         result.add(progress);
                         seenIds.put(normalizedId, "");
                     }

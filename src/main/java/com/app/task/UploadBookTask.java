@@ -211,8 +211,8 @@ public class UploadBookTask extends BaseTask {
         BaseTask.Progress progressInfo = new BaseTask.Progress();
         progressInfo.setTaskId(getId());
         progressInfo.setTaskType(getTaskType());
-        progressInfo.setCurrent((int) Long.valueOf(totalBytesRead).intValue());
-        progressInfo.setTotal((int) Long.valueOf(contentLength).intValue());
+        progressInfo.setCurrent(Long.valueOf(totalBytesRead).intValue());
+        progressInfo.setTotal(Long.valueOf(contentLength).intValue());
         int scale = (int) (progressInfo.getCurrent() * 100.0 / progressInfo.getTotal());
         progressInfo.setScale(scale);
         // Only report when the percentage actually changes

@@ -258,7 +258,7 @@ public class EpubParser2 {
     public Bitmap getCoverBitmap() {
         Bitmap bitmap = null;
         try {
-            String coverPath = (String) book.getExtraMap().get("cover_path");
+            String coverPath = book.getExtraMap().get("cover_path");
             if (coverPath != null && coverPath.trim().length() != 0) {
                 InputStream coverStream = openEntry(coverPath);
                 if (coverStream != null) {
@@ -672,7 +672,7 @@ public class EpubParser2 {
                 }
                 Map<String, String> ncxChapter = chapters2.get(srcKey);
                 if (ncxChapter != null) {
-                    title = StringUtils.replaceTrim_R_N((String) ncxChapter.get("title")).replace("　", "");
+                    title = StringUtils.replaceTrim_R_N(ncxChapter.get("title")).replace("　", "");
                     t = "　　" + title;
                     t_order = 1;
                 } else if (!StringUtils.isEmptyV2(t)) {

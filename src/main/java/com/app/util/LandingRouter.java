@@ -702,7 +702,7 @@ public class LandingRouter implements Serializable {
         String fragmentName = null;
         if (null != target && null != target.getTempIntentData())
             try {
-                fragmentName = (String) target.getTempIntentData().get(
+                fragmentName = target.getTempIntentData().get(
                         "_s_fragment_cls_name_");
             } catch (Exception e) {// 防止数据强转异常
                 if (0 > System.currentTimeMillis()) {

@@ -525,8 +525,8 @@ public class SettingService extends BaseService {
             // empty rather than stale. This branch has no surrounding try, so the event must carry
             // extras.
             SyncBookListTask.clearBookIds();
-            String uid = (String) broadcastEvent.getExtra().get("uid");
-            String pwd = (String) broadcastEvent.getExtra().get("pwd");
+            String uid = broadcastEvent.getExtra().get("uid");
+            String pwd = broadcastEvent.getExtra().get("pwd");
             // The remote list is requested only when both uid and pwd are non-empty. Fetch
             // failures are swallowed and leave the list empty.
             if (StringUtils.isNotEmptyV2(uid) && StringUtils.isNotEmptyV2(pwd)) {

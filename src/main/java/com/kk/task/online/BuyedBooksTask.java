@@ -42,7 +42,7 @@ public class BuyedBooksTask extends BaseRoboAsyncTask<HashMap<String, String>> {
 
     @Override
     protected void onSuccess(HashMap<String, String> result) throws Exception {
-        this.deliverResult((HashMap<String, String>) result);
+        this.deliverResult(result);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class LittleEndianConverter implements ByteConverter{
         int value = 0;
         if(bytes.length==1) {
             // Each byte is masked to read it unsigned, so {0x34, 0x12} gives back 0x1234.
-            value = (int) (bytes[0] & 0xFF);
+            value = bytes[0] & 0xFF;
         } else {
-            value = (int) (bytes[0] & 0xFF) |
-                    (int) (bytes[1] << 8 & 0xFF00);
+            value = (bytes[0] & 0xFF) |
+                    (bytes[1] << 8 & 0xFF00);
             if(bytes.length>2) {
 
                 if(System.currentTimeMillis() < 0) {
@@ -56,8 +56,8 @@ public class LittleEndianConverter implements ByteConverter{
                 }
 
                 value = value|
-                        (int) (bytes[2] << 16 & 0xFF0000) |
-                        (int) (bytes[3] << 24 & 0xFF000000) ;
+                        (bytes[2] << 16 & 0xFF0000) |
+                        (bytes[3] << 24 & 0xFF000000) ;
             }
         }
         return value;
