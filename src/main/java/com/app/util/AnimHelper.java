@@ -47,7 +47,7 @@ public class AnimHelper {
         final int radius = dist / 4;
         final int strokeWidth = dist / 20;
         final int strokeColor = Color.parseColor("#ffae00");
-        final int tvHeightDelta = Math.round(textWidth - iniWidth);
+        final int tvWidthDelta = Math.round(textWidth - iniWidth);
 
         // 第二段动画就是从圆形成为框体并向上
         ValueAnimator animator2 = ValueAnimator.ofFloat(0, 1);
@@ -57,7 +57,7 @@ public class AnimHelper {
                 view.setRotation(0F); // 恢复为水平
                 float ratio = (float) animation.getAnimatedValue();
                 params.height = Math.round(iniHeight + iniHeight * ratio);
-                params.width = Math.round(iniWidth + tvHeightDelta * ratio); // 与 textView 一样宽
+                params.width = Math.round(iniWidth + tvWidthDelta * ratio); // 与 textView 一样宽
                 view.setLayoutParams(params);
                 view.setBackgroundDrawable(createRoundedDrawable(radius * ratio, 0, strokeColor, strokeWidth));
             }
@@ -122,10 +122,10 @@ public class AnimHelper {
             , int start, float dist, AnimationEndListener l) {
         final float endWidth = dist / 2F, endHeight = dist / 2F;
 
-        final float textHeight = tv.getWidth();
+        final float textWidth = tv.getWidth();
         final int radius = start / 4;
 
-        final int tvHeightDelta = Math.round(textHeight - endWidth);
+        final int tvWidthDelta = Math.round(textWidth - endWidth);
 
         final int strokeWidth = start / 20;
         final int strokeColor = Color.parseColor("#ffae00");
@@ -143,7 +143,7 @@ public class AnimHelper {
                 int symbolColor = Color.argb(Math.round(255 * ratio), Color.red(strokeColor)
                         , Color.green(strokeColor), Color.blue(strokeColor));
                 view.setBackgroundDrawable(createRoundedDrawable(curRadius, symbolColor, strokeColor, strokeWidth));
-                params.width = Math.round(tvHeightDelta * ratio) + Math.round(endWidth);
+                params.width = Math.round(tvWidthDelta * ratio) + Math.round(endWidth);
                 params.height = Math.round(endHeight * ratio) + Math.round(endHeight);
                 view.setLayoutParams(params);
             }
