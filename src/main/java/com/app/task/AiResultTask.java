@@ -37,8 +37,7 @@ public class AiResultTask extends BaseRoboAsyncTask {
 	 */
 	protected BookPage loadAiResult() throws Exception {
 		//根据关键字展示书籍！
-		BookPage berSearchBookPage = apiClient.searchOtherUploadBooks(kind,key, value);
-		return berSearchBookPage;
+		return apiClient.searchOtherUploadBooks(kind,key, value);
 	}
 
 	public int getKind() {

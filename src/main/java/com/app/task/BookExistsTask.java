@@ -28,8 +28,7 @@ public class BookExistsTask extends BaseRoboAsyncTask {
      * Returns the praiseDiscuss result for key as a Boolean, without unboxing.
      */
     protected Boolean checkBookExists() throws Exception {
-        Boolean data = service.praiseDiscuss(key);
-        return data;
+        return service.praiseDiscuss(key);
     }
 
 }

@@ -27,8 +27,7 @@ public class BookGroupTask extends BaseRoboAsyncTask<BookGroup> {
 	 */
 	@Override
 	protected BookGroup run() throws Exception {
-		BookGroup bookGroup = dao.getBookGroupByTagId(tagId);
-		return bookGroup;
+		return dao.getBookGroupByTagId(tagId);
 	}
 
 }

@@ -73,8 +73,7 @@ public class BookImportUtils {
         // Lowercasing and removing spaces before hashing make "/sdcard/My Book.TXT" and
         // "/sdcard/mybook.txt" share one ID.
         String bookUrl = f.getAbsolutePath().toLowerCase().replace(" ", "");
-        String bookId = BookKeyStore.md5Lower(bookUrl);
-        return bookId;
+        return BookKeyStore.md5Lower(bookUrl);
     }
     
     /**

@@ -31,8 +31,7 @@ public class BookListTask2 extends BaseRoboAsyncTask {
 
     protected List<Tag2> loadBookList() throws Exception {
         // The stored bookId is passed as the category id.
-        List<Tag2> data = service.getTagsByCategoryId(bookId);
-        return data;
+        return service.getTagsByCategoryId(bookId);
     }
 
 }

@@ -30,7 +30,6 @@ public class BookMatchTask extends BaseRoboAsyncTask {
      * Passes both keys in order to createDiscuss and returns its Boolean unchanged.
      */
     protected Boolean matchFlag() throws Exception {
-        Boolean data = service.createDiscuss(firstKey, secondKey);
-        return data;
+        return service.createDiscuss(firstKey, secondKey);
     }
 }

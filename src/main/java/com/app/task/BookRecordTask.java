@@ -31,8 +31,7 @@ public class BookRecordTask extends BaseRoboAsyncTask {
      * Passes the three keys in order to createDiscussReply and returns its Boolean unchanged.
      */
     protected Boolean updateBookRecord() throws Exception {
-        Boolean data = service.createDiscussReply(firstKey, secondKey, thirdKey);
-        return data;
+        return service.createDiscussReply(firstKey, secondKey, thirdKey);
     }
 
 }

@@ -43,7 +43,6 @@ public class CidQueryTask extends AccountAuthenticatedTask {
         Map<String, Object> params = new HashMap<String, Object>();
         // The cid is the only request parameter.
         params.put("Cid", this.cid);
-        RewardInfo receiveAward = apiClient.receiveReward(params);
-        return receiveAward;
+        return apiClient.receiveReward(params);
 	}
 }

@@ -35,8 +35,7 @@ public class FetchBookInfoTask extends BaseRoboAsyncTask {
      * Returns the API result unchanged, which may be null.
      */
     protected BookSeries fetchInfo() throws Exception {
-        BookSeries series =bookService.getBookAuthorInfo(bookId, sourceType,extra);
-        return series;
+        return bookService.getBookAuthorInfo(bookId, sourceType,extra);
     }
 
     /**

@@ -31,8 +31,7 @@ public class FetchUserBookShelfTask extends BaseRoboAsyncTask {
 		}
 		// bookId and index are passed through unchanged. The service result, including null, is
 		// returned as is.
-		BookPage billItems = bookService.getBookProgressList(bookId,index);
-		return billItems;
+		return bookService.getBookProgressList(bookId,index);
 	}
 
 	public int getIndex() {

@@ -23,8 +23,7 @@ public class FoundsLoadTask extends BaseRoboAsyncTask {
      */
     protected List<BookGroupConfig.GroupItem> loadFounds() throws Exception {
         BookGroupConfig foundConfigs = dataProvider.getFoundConfigs();
-        List<BookGroupConfig.GroupItem> configs = foundConfigs.getConfigs();
-        return configs;
+        return foundConfigs.getConfigs();
     }
 
     @Override

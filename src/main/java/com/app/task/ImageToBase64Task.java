@@ -67,8 +67,7 @@ public class ImageToBase64Task extends BaseRoboAsyncTask {
             int size = Math.max(width, height);
             // Rounds the long side over 1024. 3000 gives 2.93, so 3. 1500 gives 1.46, so 1, which
             // keeps full size. The decoder may round non-powers of two down.
-            final int inSampleSize = Math.round((float) size / (float) reqSize);
-            return inSampleSize;
+            return Math.round((float) size / (float) reqSize);
         }
         return 1;
     }

@@ -40,8 +40,7 @@ public class LoadLastReadBookTask extends BaseRoboAsyncTask {
         // The stored string is comma-separated with the book id first. Only that field is used, to
         // look up the book.
         String[] items = lastReadBook.split(",");
-        Book book = bookDao.getBook(items[0]);
-        return book;
+        return bookDao.getBook(items[0]);
     }
 
     @Override

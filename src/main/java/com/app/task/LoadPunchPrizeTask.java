@@ -37,8 +37,7 @@ public class LoadPunchPrizeTask extends BaseRoboAsyncTask {
         if(StringUtils.isEmptyV2(userId)) {
             return null;
         }
-        Prize prize = service.findSignLuckyDetail(userId);
-        return prize;
+        return service.findSignLuckyDetail(userId);
     }
 
     /**

@@ -40,8 +40,7 @@ public class LoadPunchWeekInfoTask extends BaseRoboAsyncTask {
         if(StringUtils.isEmptyV2(userId)) {
             throw new CodedRetryException("User id is null.");
         }
-        ReturnResult<SignInStatus> data = service.findSignDetails(userId);
-        return data;
+        return service.findSignDetails(userId);
     }
 
     /**

@@ -175,8 +175,7 @@ public class LoadUserWaitUploadBookList extends AccountAuthenticatedTask {
                 }
             }
 
-            List<Book> bookList = new ArrayList<Book>(fileMd5BookList.values());
-            return bookList;
+            return new ArrayList<Book>(fileMd5BookList.values());
         }
     }
 

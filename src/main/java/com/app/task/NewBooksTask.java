@@ -33,8 +33,7 @@ public class NewBooksTask extends BaseRoboAsyncTask {
 
     @Override
     public Object run() throws Exception {
-        List<Book> books = loadNewBooks();
-        return books;
+        return loadNewBooks();
     }
 
     /**

@@ -167,8 +167,7 @@ public class PreloadChaptersTask extends BaseRoboAsyncTask {
 
         File file = new File(path);
         // Files of 10 bytes or fewer are treated as not cached, so they get downloaded again.
-        boolean flag = file.exists() && file.isFile() && file.length() > 10;
-        return flag;
+        return file.exists() && file.isFile() && file.length() > 10;
     }
 
     public List<Chapter> getPendingChapters() {

@@ -199,8 +199,7 @@ public class UploadBookTask extends BaseTask {
      * <uploadDir>42/<md5>.
      */
     private String buildFilePath(String bookUploadedUserID, String md5) {
-        String uploadFile = PathUtil.getUploadDir() + bookUploadedUserID + "/" + md5;
-        return uploadFile;
+        return PathUtil.getUploadDir() + bookUploadedUserID + "/" + md5;
     }
 
     /**

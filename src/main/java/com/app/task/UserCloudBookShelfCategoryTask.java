@@ -27,8 +27,7 @@ public class UserCloudBookShelfCategoryTask extends AccountAuthenticatedTask {
     }
 
     protected ItemPage loadCategories(Account account) throws Exception {
-        ItemPage result = cloudService.getCategories();
-        return result;
+        return cloudService.getCategories();
     }
 
     @Override

@@ -23,8 +23,7 @@ public class UserNotesNumTask extends BaseRoboAsyncTask {
 
     @Override
     public Object run() throws Exception {
-        Map<String, BookSummary> notebooks = getNoteBooks();
-        return notebooks;
+        return getNoteBooks();
     }
 
 
