@@ -125,8 +125,7 @@ public class ImageLoaderUtil {
 						 if (!isPlainFileName(imageName)) {
 							 return super.getFile(imageUri);
 						 }
-						 File imageFile  = new File(PathUtil.getOnlineBookDir(bookId) +imageName);
-						 return imageFile;
+						 return new File(PathUtil.getOnlineBookDir(bookId) +imageName);
 					 }
 				 }
 			 }

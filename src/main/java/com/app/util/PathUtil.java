@@ -467,8 +467,7 @@ public class PathUtil {
         if (fileName.lastIndexOf(".") >= 0 && fileName.substring(fileName.lastIndexOf(".")).toLowerCase().startsWith(".yltxt")) {
             z = ".yltxte";
         }
-        String localPath = getBookDir() + fileName + z;
-        return localPath;
+        return getBookDir() + fileName + z;
     }
 
     /**
@@ -485,8 +484,7 @@ public class PathUtil {
             fileName = "unknow";
         }
 
-        String localPath = getBookDir() + fileName;
-        return localPath;
+        return getBookDir() + fileName;
     }
 
     ///////////////////////////////广告相关//////////////
@@ -506,8 +504,7 @@ public class PathUtil {
         String f = getLastPathSegment(bookId);
         if (f == null)
             return null;
-        String path = getKeyDir() + f + ".kinfo2";
-        return path;
+        return getKeyDir() + f + ".kinfo2";
     }
 
     /**

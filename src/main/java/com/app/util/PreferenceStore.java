@@ -310,8 +310,7 @@ public class PreferenceStore {
             return null;
         }
         try {
-            ShareRecord shareRecord = JsonUtil.getGson().fromJson(str, ShareRecord.class);
-            return shareRecord;
+            return JsonUtil.getGson().fromJson(str, ShareRecord.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,8 +357,7 @@ public class PreferenceStore {
             return null;
         }
         try {
-            ShareRecord shareRecord = JsonUtil.getGson().fromJson(str, ShareRecord.class);
-            return shareRecord;
+            return JsonUtil.getGson().fromJson(str, ShareRecord.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1841,8 +1839,7 @@ public class PreferenceStore {
             }
             Type TYPE = new TypeToken<InviteInfo>() {
             }.getType();
-            InviteInfo info = JsonUtil.getGson().fromJson(json, TYPE);
-            return info;
+            return JsonUtil.getGson().fromJson(json, TYPE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2053,8 +2050,7 @@ public class PreferenceStore {
             e.printStackTrace();
         }
         if (null == config) {
-            RewardConfig value = RewardConfig.loadDefaultConfig();
-            return value;
+            return RewardConfig.loadDefaultConfig();
         }
 
         return config;

@@ -162,8 +162,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator implement
             System.out.println(System.currentTimeMillis());
         }
         // The token is a fixed string and is the same for every account.
-        final String authToken = "HelloServer";
-        return authToken;
+        return "HelloServer";
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ChapterFetchTask extends BaseRoboAsyncTask {
 
     protected PostPage fetchChapter() throws Exception {
         // Neither bookRef nor position is checked here; both go straight to getBookPosts.
-        PostPage chapter = api.getBookPosts(bookRef, position);
-        return chapter;
+        return api.getBookPosts(bookRef, position);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class PostContentTask extends BaseRoboAsyncTask<Boolean> {
             throw new IllegalArgumentException("Post content is null");
         }
         // Returns whatever addPost reports.
-        Boolean result =api.addPost(content);
-        return result;
+        return api.addPost(content);
     }
 
     @Override

@@ -520,8 +520,7 @@ public class DownloadOnLineFreeBookTask extends BaseRoboAsyncTask<Boolean>
                 buffer.append(((TagNode)object).getText());
             }
         }
-        String content = buffer.toString().replaceAll("&nbsp;", " ").replaceAll("&gt;", ">").replaceAll("&lt;", "<");
-        return content;
+        return buffer.toString().replaceAll("&nbsp;", " ").replaceAll("&gt;", ">").replaceAll("&lt;", "<");
     }
     
     public static boolean isValidContent(String content)

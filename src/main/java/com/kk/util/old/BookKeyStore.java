@@ -190,8 +190,7 @@ public class BookKeyStore {
 		// The empty-path exception from getKeyPath becomes null here.
 		try {
 			String keyPath = getKeyPath(bookPath);
-			String key = readKey(keyPath);
-			return key;
+			return readKey(keyPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
