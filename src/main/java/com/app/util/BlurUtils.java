@@ -30,7 +30,7 @@ public class BlurUtils {
 		Bitmap returnBmp = oldBmp.copy(Bitmap.Config.ARGB_8888, true);
         try {
 			// ScriptIntrinsicBlur needs API 17; older devices use the Java stack blur.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			    RenderScript rs = null;
 			    Allocation allIn = null;
 			    Allocation allOut = null;

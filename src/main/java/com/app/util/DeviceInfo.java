@@ -54,7 +54,7 @@ public class DeviceInfo implements Serializable {
         if (null == telephonyManager) {
             return infoMap;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Method method = TelephonyManager.class
                         .getDeclaredMethod("getMeid");
@@ -117,7 +117,7 @@ public class DeviceInfo implements Serializable {
         // API 23 it is called only if READ_PHONE_STATE is granted.
         if (infoMap.size() == 0) {
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                         String imei = telephonyManager.getDeviceId();
                         if (StringUtils.isNotEmptyV2(imei)) {

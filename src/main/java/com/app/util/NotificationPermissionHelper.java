@@ -132,14 +132,14 @@ public class NotificationPermissionHelper {
             return;
         }
         // API 21 and up open the app's notification settings, with the package and uid as extras.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", activity.getPackageName());
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
             intent.putExtra("app_uid", activity.getApplicationInfo().uid);
             activity.startActivity(intent);
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.addCategory(Intent.CATEGORY_DEFAULT);

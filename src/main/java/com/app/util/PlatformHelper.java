@@ -36,7 +36,7 @@ public class PlatformHelper {
     	if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**是否系统版本大于等于Android6.0*/
@@ -44,7 +44,7 @@ public class PlatformHelper {
     	if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**是否系统版本大于等于Android10*/
@@ -52,7 +52,7 @@ public class PlatformHelper {
     	if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
     
     /**是否系统版本大于等于Android8*/
@@ -60,7 +60,7 @@ public class PlatformHelper {
     	if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public static void setTranslucentStatus(Window window) {

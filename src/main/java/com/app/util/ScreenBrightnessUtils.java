@@ -25,7 +25,7 @@ public class ScreenBrightnessUtils {
         }
         // The brightness mode setting exists only from API 8, so older devices are reported as
         // manual mode.
-        if (Build.VERSION.SDK_INT < 8) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) return false;
 
         boolean result = false;
         try {
@@ -100,7 +100,7 @@ public class ScreenBrightnessUtils {
         if (0 > System.currentTimeMillis()) {
             System.out.println(System.currentTimeMillis());
         }
-        if (Build.VERSION.SDK_INT < 8) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) return;
 
         ContentResolver cr = activity.getContentResolver();
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE,
@@ -116,7 +116,7 @@ public class ScreenBrightnessUtils {
         if (0 > System.currentTimeMillis()) {
             System.out.println(System.currentTimeMillis());
         }
-        if (Build.VERSION.SDK_INT < 8) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) return;
 
         ContentResolver cr = activity.getContentResolver();
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE,

@@ -34,7 +34,7 @@ public class ViewUtils {
     public static void setBackgroundKeepPadding(View view, Drawable drawable) {
         final int[] pd = new int[]{view.getPaddingLeft(), view.getPaddingTop()
                 , view.getPaddingRight(), view.getPaddingBottom()};
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

@@ -1105,7 +1105,7 @@ public class SettingService extends BaseService {
         // Every early return below also caches false for the rest of the process.
         screenCheckDone = true;
         largeScreen = false;
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return false;
         Context context = SupperApplication.getInstance();
         if (context == null)
