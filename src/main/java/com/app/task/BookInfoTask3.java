@@ -9,20 +9,19 @@ import com.zalratec.model.BookListPage;
 import app.api.UserApi;
 
 /**
- * Loads one page of a tag's book list; the value passed as tagId is stored as bookId and sent to
- * loadForeignTagInfo.
+ * Loads one page of a tag's book list; tagId is sent to loadForeignTagInfo.
  */
 public class BookInfoTask3 extends BaseRoboAsyncTask {
 
     @Inject
     UserApi bookApi;
 
-    private String bookId;
+    private String tagId;
     private int pageIndex;
 
     public BookInfoTask3(Context context, String tagId, int pageIndex) {
         super(context);
-        this.bookId = tagId;
+        this.tagId = tagId;
         this.pageIndex = pageIndex;
     }
 
@@ -30,7 +29,7 @@ public class BookInfoTask3 extends BaseRoboAsyncTask {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return bookApi.loadForeignTagInfo(bookId, pageIndex);
+        return bookApi.loadForeignTagInfo(tagId, pageIndex);
     }
 
     /**

@@ -18,11 +18,11 @@ public class BookListTask2 extends BaseRoboAsyncTask {
     @Inject
     BookApi service;
 
-    public BookListTask2(Context context, String bookId) {
+    public BookListTask2(Context context, String categoryId) {
         super(context);
-        this.bookId = bookId;
+        this.categoryId = categoryId;
     }
-    private String bookId;
+    private String categoryId;
 
     @Override
     protected Object run() throws Exception {
@@ -30,8 +30,7 @@ public class BookListTask2 extends BaseRoboAsyncTask {
     }
 
     protected List<Tag2> loadBookList() throws Exception {
-        // The stored bookId is passed as the category id.
-        return service.getTagsByCategoryId(bookId);
+        return service.getTagsByCategoryId(categoryId);
     }
 
 }

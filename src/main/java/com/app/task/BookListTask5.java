@@ -10,12 +10,12 @@ import com.zalratec.model.SeriesInfo;
 import java.util.List;
 
 /**
- * Background task that asks the book API for the series matching a keyword.
+ * Background task that asks the book API for the series of a book.
  */
 public class BookListTask5 extends BaseRoboAsyncTask {
     @Inject
     BookApi bookService;
-    private String keyword;
+    private String bookId;
 
     @Override
     protected Object run() throws Exception {
@@ -23,9 +23,9 @@ public class BookListTask5 extends BaseRoboAsyncTask {
     }
 
     public BookListTask5(Context context,
-                         String keyword) {
+                         String bookId) {
         super(context);
-        this.keyword = keyword;
+        this.bookId = bookId;
     }
 
     protected List<SeriesInfo> fetchBooks() throws Exception {
@@ -33,8 +33,8 @@ public class BookListTask5 extends BaseRoboAsyncTask {
             System.out.println(System.currentTimeMillis());
         }
 
-        // The keyword is passed to getSeriesByBookId as is, so an empty or null keyword is not
+        // The bookId is passed to getSeriesByBookId as is, so an empty or null bookId is not
         // filtered here.
-        return this.bookService.getSeriesByBookId(keyword);
+        return this.bookService.getSeriesByBookId(bookId);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 public class BookPageTask extends BaseRoboAsyncTask {
 
     boolean end;
-    String bookId = null;
+    String tagId = null;
     volatile boolean remoteMode = false;
 
     int page = 0;
@@ -27,9 +27,9 @@ public class BookPageTask extends BaseRoboAsyncTask {
     @Inject
     BookApi bookService;
 
-    public BookPageTask(Context context, String bookId, int page) {
+    public BookPageTask(Context context, String tagId, int page) {
         super(context);
-        this.bookId = bookId;
+        this.tagId = tagId;
         this.page = page;
     }
 
@@ -49,12 +49,12 @@ public class BookPageTask extends BaseRoboAsyncTask {
         // Otherwise the regular tag endpoint is used.
         if (MainActivityV2.isSpecialMode()) {
             if (remoteMode) {
-                bookPage = bookService.getFreeBookTagBooksTwo(bookId, page);
+                bookPage = bookService.getFreeBookTagBooksTwo(tagId, page);
             } else {
-                bookPage = bookService.getFreeBookTagBooks(bookId, page);
+                bookPage = bookService.getFreeBookTagBooks(tagId, page);
             }
         } else {
-            bookPage = bookService.getBookTagBooks(bookId, page);
+            bookPage = bookService.getBookTagBooks(tagId, page);
         }
         // A null page returns null and leaves end at its previous value.
         if (bookPage == null) {

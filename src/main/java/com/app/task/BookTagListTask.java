@@ -15,24 +15,24 @@ public class BookTagListTask extends BaseRoboAsyncTask {
     @Inject
     BookApi bookApi;
 
-    private String bookId;
+    private String tagId;
     private int tagType;
 
-    public BookTagListTask(Context context, String bookId, int tagType) {
+    public BookTagListTask(Context context, String tagId, int tagType) {
         super(context);
-        this.bookId = bookId;
+        this.tagId = tagId;
         this.tagType = tagType;
     }
 
     /**
-     * Passes bookId and tagType straight to getJingxuanTagInfoBigData; unlike TagListFetcher, it applies
+     * Passes tagId and tagType straight to getJingxuanTagInfoBigData; unlike TagListFetcher, it applies
      * no source marking to the result.
      */
     protected BookTagPage loadPage() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return bookApi.getJingxuanTagInfoBigData(bookId, tagType);
+        return bookApi.getJingxuanTagInfoBigData(tagId, tagType);
     }
 
     public int getTagType() {

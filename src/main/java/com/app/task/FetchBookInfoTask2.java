@@ -9,7 +9,7 @@ import com.zalratec.model.TransPage;
 import app.api.RemoteApi;
 
 /**
- * Fetches user dynamics for bookId at index. index is kept for getIndex so a caller requesting
+ * Fetches user dynamics for userId at index. index is kept for getIndex so a caller requesting
  * several pages can tell which one a result answers.
  */
 public class FetchBookInfoTask2 extends BaseRoboAsyncTask {
@@ -17,7 +17,7 @@ public class FetchBookInfoTask2 extends BaseRoboAsyncTask {
 	@Inject
 	RemoteApi service;
 	
-	private String bookId;
+	private String userId;
 	
 	private int index;
 	
@@ -26,9 +26,9 @@ public class FetchBookInfoTask2 extends BaseRoboAsyncTask {
 		return fetchBookInfo();
 	}
 	
-	public FetchBookInfoTask2(Context context, String bookId, int index) {
+	public FetchBookInfoTask2(Context context, String userId, int index) {
 		super(context);
-		this.bookId = bookId;
+		this.userId = userId;
 		this.index = index;
 	}
 	
@@ -36,7 +36,7 @@ public class FetchBookInfoTask2 extends BaseRoboAsyncTask {
 	protected TransPage fetchBookInfo() throws Exception {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
-		return service.getUserDynamics(bookId, index);
+		return service.getUserDynamics(userId, index);
 	}
 
 	public int getIndex() {

@@ -11,7 +11,7 @@ public class FetchBookTask2 extends BaseRoboAsyncTask {
 
     @Inject
     ForumApi bookService;
-    private final String bookId;
+    private final String commentId;
     private int page = 1;
 
     @Override
@@ -24,12 +24,12 @@ public class FetchBookTask2 extends BaseRoboAsyncTask {
      * always replaced.
      */
     protected CommentDetail fetchBook() throws Exception {
-        return bookService.getBookCommentReplies(bookId, page);
+        return bookService.getBookCommentReplies(commentId, page);
     }
 
-    public FetchBookTask2(Context ctx, String bookId, int page) {
+    public FetchBookTask2(Context ctx, String commentId, int page) {
         super(ctx);
-        this.bookId = bookId;
+        this.commentId = commentId;
         this.page = page;
     }
 

@@ -8,7 +8,7 @@ import com.kk.base.BaseRoboAsyncTask;
 import com.zalratec.model.BookPage;
 
 /**
- * Fetches one page of progress entries for a book. getIndex lets callers match a result to the
+ * Fetches one page of progress entries for a user. getIndex lets callers match a result to the
  * page they asked for.
  */
 public class FetchUserBookShelfTask extends BaseRoboAsyncTask {
@@ -16,12 +16,12 @@ public class FetchUserBookShelfTask extends BaseRoboAsyncTask {
 	@Inject
 	RemoteApi bookService;
 
-	private String bookId;
+	private String userId;
 	private int index;
 
-	public FetchUserBookShelfTask(Context context,String bookId,int index) {
+	public FetchUserBookShelfTask(Context context,String userId,int index) {
 		super(context);
-		this.bookId = bookId;
+		this.userId = userId;
 		this.index = index;
 	}
 
@@ -29,9 +29,9 @@ public class FetchUserBookShelfTask extends BaseRoboAsyncTask {
 		if (System.currentTimeMillis()< 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-		// bookId and index are passed through unchanged. The service result, including null, is
+		// userId and index are passed through unchanged. The service result, including null, is
 		// returned as is.
-		return bookService.getBookProgressList(bookId,index);
+		return bookService.getBookProgressList(userId,index);
 	}
 
 	public int getIndex() {

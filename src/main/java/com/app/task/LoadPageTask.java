@@ -10,7 +10,7 @@ import com.zalratec.model.PostDetail;
 public class LoadPageTask extends BaseRoboAsyncTask {
 	@Inject ForumApi bookService;
 	
-	private final String bookId;
+	private final String postId;
 	/**
 	 * The default of 1 is always overwritten by the constructor with the caller's value.
 	 */
@@ -23,9 +23,9 @@ public class LoadPageTask extends BaseRoboAsyncTask {
 		return loadPage();
 	}
 
-	public LoadPageTask(Context context, String bookId, int pageIndex) {
+	public LoadPageTask(Context context, String postId, int pageIndex) {
 		super(context);
-		this.bookId = bookId;
+		this.postId = postId;
 		this.pageIndex = pageIndex;
 	}
 
@@ -33,7 +33,7 @@ public class LoadPageTask extends BaseRoboAsyncTask {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
-        return bookService.getPostReplies(bookId, pageIndex);
+        return bookService.getPostReplies(postId, pageIndex);
     }
 
 	/**

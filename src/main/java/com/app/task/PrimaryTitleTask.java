@@ -19,11 +19,11 @@ public class PrimaryTitleTask extends BaseRoboAsyncTask {
     @Inject
     BookApi bookApi;
 
-    private final String bookId;
+    private final String tagId;
 
-    public PrimaryTitleTask(Context context, String bookId) {
+    public PrimaryTitleTask(Context context, String tagId) {
         super(context);
-        this.bookId = bookId;
+        this.tagId = tagId;
     }
 
     /**
@@ -36,7 +36,7 @@ public class PrimaryTitleTask extends BaseRoboAsyncTask {
         }
         // The stored id goes to getPrimaryTitle unchanged; BookTagsTask makes the same call with a
         // tag type.
-        TitleList titleList = bookApi.getPrimaryTitle(bookId);
+        TitleList titleList = bookApi.getPrimaryTitle(tagId);
         if (titleList == null || titleList.getPrimaryTitle() == null || titleList.getPrimaryTitle().size() == 0) {
             throw new Exception("loadPrimayTitle() result is empty");
         }
