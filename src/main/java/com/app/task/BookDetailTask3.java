@@ -16,25 +16,25 @@ public class BookDetailTask3 extends BaseRoboAsyncTask<ResponseWrapper> {
     @Inject
     RemoteApi dataStore;
 
-    private String bookId;
+    private String code;
 
-    public BookDetailTask3(Context context, String bookId) {
+    public BookDetailTask3(Context context, String code) {
         super(context);
-        this.bookId = bookId;
+        this.code = code;
     }
 
     /**
      * The getApprentice wrapper is returned unchecked; its errors propagate to the task runner.
      */
-    protected ResponseWrapper loadBookDetail() throws Exception {
+    protected ResponseWrapper loadApprentice() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return dataStore.getApprentice(bookId);
+        return dataStore.getApprentice(code);
     }
 
     @Override
     protected ResponseWrapper run() throws Exception {
-        return loadBookDetail();
+        return loadApprentice();
     }
 }

@@ -12,23 +12,23 @@ public class BookExistsTask extends BaseRoboAsyncTask {
     @Inject
     RemoteApi service;
 
-    public BookExistsTask(Context context, String key) {
+    public BookExistsTask(Context context, String discussId) {
         super(context);
-        this.key = key;
+        this.discussId = discussId;
     }
 
-    private String key;
+    private String discussId;
 
     @Override
     protected Object run() throws Exception {
-        return checkBookExists();
+        return praiseDiscuss();
     }
 
     /**
-     * Returns the praiseDiscuss result for key as a Boolean, without unboxing.
+     * Returns the praiseDiscuss result for discussId as a Boolean, without unboxing.
      */
-    protected Boolean checkBookExists() throws Exception {
-        return service.praiseDiscuss(key);
+    protected Boolean praiseDiscuss() throws Exception {
+        return service.praiseDiscuss(discussId);
     }
 
 }

@@ -14,7 +14,7 @@ public class BookInfoTask extends BaseRoboAsyncTask {
 
     @Override
     public Object run() throws Exception {
-        return fetchBookInfo();
+        return fetchLastUpdateChapters();
     }
 
     private Book book = null;
@@ -24,7 +24,7 @@ public class BookInfoTask extends BaseRoboAsyncTask {
         this.book = book;
     }
 
-    public ChapterList fetchBookInfo() throws Exception {
+    public ChapterList fetchLastUpdateChapters() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

@@ -12,24 +12,24 @@ public class BookMatchTask extends BaseRoboAsyncTask {
     @Inject
     RemoteApi service;
 
-    public BookMatchTask(Context context, String firstKey, String secondKey) {
+    public BookMatchTask(Context context, String chapId, String content) {
         super(context);
-        this.firstKey = firstKey;
-        this.secondKey = secondKey;
+        this.chapId = chapId;
+        this.content = content;
     }
 
-    private String firstKey;
-    private String secondKey;
+    private String chapId;
+    private String content;
 
     @Override
     protected Object run() throws Exception {
-        return matchFlag();
+        return createDiscuss();
     }
 
     /**
-     * Passes both keys in order to createDiscuss and returns its Boolean unchanged.
+     * Passes chapId and content to createDiscuss and returns its Boolean unchanged.
      */
-    protected Boolean matchFlag() throws Exception {
-        return service.createDiscuss(firstKey, secondKey);
+    protected Boolean createDiscuss() throws Exception {
+        return service.createDiscuss(chapId, content);
     }
 }

@@ -11,27 +11,27 @@ public class BookRecordTask extends BaseRoboAsyncTask {
     @Inject
     RemoteApi service;
 
-    public BookRecordTask(Context context, String firstKey, String secondKey, String thirdKey) {
+    public BookRecordTask(Context context, String discussId, String replyId, String content) {
         super(context);
-        this.firstKey = firstKey;
-        this.secondKey = secondKey;
-        this.thirdKey = thirdKey;
+        this.discussId = discussId;
+        this.replyId = replyId;
+        this.content = content;
     }
 
-    private String firstKey;
-    private String secondKey;
-    private String thirdKey;
+    private String discussId;
+    private String replyId;
+    private String content;
 
     @Override
     protected Object run() throws Exception {
-        return updateBookRecord();
+        return createDiscussReply();
     }
 
     /**
-     * Passes the three keys in order to createDiscussReply and returns its Boolean unchanged.
+     * Passes discussId, replyId and content to createDiscussReply and returns its Boolean unchanged.
      */
-    protected Boolean updateBookRecord() throws Exception {
-        return service.createDiscussReply(firstKey, secondKey, thirdKey);
+    protected Boolean createDiscussReply() throws Exception {
+        return service.createDiscussReply(discussId, replyId, content);
     }
 
 }

@@ -17,7 +17,7 @@ public class ChangePasswordTask extends BaseRoboAsyncTask {
 	
 	@Override
 	protected Object run() throws Exception {
-		return checkCredentials();
+		return registerByTel();
 	}
 
 	public ChangePasswordTask(Context context, String userName, String password, String code) {
@@ -27,7 +27,7 @@ public class ChangePasswordTask extends BaseRoboAsyncTask {
 		this.code = code;
 	}
 
-	protected Boolean checkCredentials() throws Exception {
+	protected Boolean registerByTel() throws Exception {
 
 		return userService.registerByTel(userName, password, code);
 	}

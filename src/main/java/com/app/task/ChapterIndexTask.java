@@ -17,7 +17,7 @@ public class ChapterIndexTask extends BaseRoboAsyncTask<List<SearchHotWord>> {
 
     @Override
     public List<SearchHotWord> run() throws Exception {
-        return loadChapterIndex();
+        return loadSearchHotWords();
     }
 
     /**
@@ -33,7 +33,7 @@ public class ChapterIndexTask extends BaseRoboAsyncTask<List<SearchHotWord>> {
      * The service result is returned as-is, including null or empty. In a non-empty list, three
      * entries are numbered 1, 2 and 3 in list order.
      */
-    public List<SearchHotWord> loadChapterIndex() throws Exception {
+    public List<SearchHotWord> loadSearchHotWords() throws Exception {
         List<SearchHotWord> result = userBookService.getSearchHotWords2(bookId);
         if (result != null && result.size() > 0) {
             // number the entries starting from 1

@@ -18,7 +18,7 @@ public class CheckMobileTask extends BaseRoboAsyncTask {
 
 	@Override
 	protected Object run() throws Exception {
-		return checkMobile();
+		return sendVerifyCode();
 	}
 
 	public CheckMobileTask(Context context, String mobile) {
@@ -26,7 +26,7 @@ public class CheckMobileTask extends BaseRoboAsyncTask {
 		this.mobile = mobile;
 	}
 
-	protected Boolean checkMobile() throws Exception {
+	protected Boolean sendVerifyCode() throws Exception {
 
 		return userService.sendVerifyCode(mobile);
 	}

@@ -23,7 +23,7 @@ public class FetchBookInfoTask2 extends BaseRoboAsyncTask {
 	
 	@Override
 	protected TransPage run() throws Exception {
-		return fetchBookInfo();
+		return fetchUserDynamics();
 	}
 	
 	public FetchBookInfoTask2(Context context, String userId, int index) {
@@ -33,7 +33,7 @@ public class FetchBookInfoTask2 extends BaseRoboAsyncTask {
 	}
 	
 	
-	protected TransPage fetchBookInfo() throws Exception {
+	protected TransPage fetchUserDynamics() throws Exception {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
 		return service.getUserDynamics(userId, index);

@@ -16,14 +16,14 @@ public class FetchBookTask2 extends BaseRoboAsyncTask {
 
     @Override
     protected Object run() throws Exception {
-        return fetchBook();
+        return fetchCommentReplies();
     }
 
     /**
      * The page is sent exactly as given to the constructor. The field's initial value of 1 is
      * always replaced.
      */
-    protected CommentDetail fetchBook() throws Exception {
+    protected CommentDetail fetchCommentReplies() throws Exception {
         return bookService.getBookCommentReplies(commentId, page);
     }
 

@@ -21,7 +21,7 @@ public class FetchRankTask extends BaseRoboAsyncTask {
 	
 	@Override
 	protected SignPage run() throws Exception {
-		return fetchRank();
+		return fetchSignCards();
 	}
 	
 	public FetchRankTask(Context context, int rankType) {
@@ -29,7 +29,7 @@ public class FetchRankTask extends BaseRoboAsyncTask {
 		this.rankType = rankType;
 	}
 	
-	protected SignPage fetchRank() throws Exception {
+	protected SignPage fetchSignCards() throws Exception {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
 		return service.getSignInterFaceCards(rankType);

@@ -16,19 +16,19 @@ public class LoadAccountTask extends AccountAuthenticatedTask {
 	@Override
 	protected Object runWithAccount(Account account) throws Exception {
 
-		return loadAccount(account);
+		return bindMaster(account);
 	}
 
-	private String userId;
+	private String code;
 
-	public LoadAccountTask(Context context, String userId) {
+	public LoadAccountTask(Context context, String code) {
 		super(context);
-		this.userId = userId;
+		this.code = code;
 	}
 
-	protected MoneyResponse loadAccount(Account account) throws Exception {
+	protected MoneyResponse bindMaster(Account account) throws Exception {
 
-		return apiClient.bindMaster(this.userId);
+		return apiClient.bindMaster(this.code);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class LoadPageTask extends BaseRoboAsyncTask {
 
 	@Override
 	protected Object run() throws Exception {
-		return loadPage();
+		return loadPostReplies();
 	}
 
 	public LoadPageTask(Context context, String postId, int pageIndex) {
@@ -29,7 +29,7 @@ public class LoadPageTask extends BaseRoboAsyncTask {
 		this.pageIndex = pageIndex;
 	}
 
-    protected PostDetail loadPage() throws Exception {
+    protected PostDetail loadPostReplies() throws Exception {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}

@@ -21,7 +21,7 @@ public class BookClubGetFancyAndSeekTask extends BaseRoboAsyncTask {
 
     @Override
     protected Object run() throws Exception {
-        return fetchFancyAndSeek();
+        return fetchTotalCommentCount();
     }
 
     public BookClubGetFancyAndSeekTask(Context context) {
@@ -33,7 +33,7 @@ public class BookClubGetFancyAndSeekTask extends BaseRoboAsyncTask {
      * 
      * @return 精彩讨论与发现
      */
-    protected HashMap<String, Integer> fetchFancyAndSeek() throws Exception {
+    protected HashMap<String, Integer> fetchTotalCommentCount() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
