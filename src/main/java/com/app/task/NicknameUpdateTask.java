@@ -18,7 +18,7 @@ public class NicknameUpdateTask extends AccountAuthenticatedTask {
     RemoteApi userService;
     @Inject
     UserStore userDao;
-    String accountName2;
+    String accountName;
     String nickname;
 
     @Override
@@ -30,7 +30,7 @@ public class NicknameUpdateTask extends AccountAuthenticatedTask {
                               String accountName,
                               String nickname) {
         super(context);
-        this.accountName2 = accountName;
+        this.accountName = accountName;
         this.nickname = nickname;
     }
 
@@ -41,9 +41,9 @@ public class NicknameUpdateTask extends AccountAuthenticatedTask {
 
         // The authenticated account's name replaces the one given to the constructor, so both the
         // server call and the local lookup use it.
-        accountName2 = account.name;
+        accountName = account.name;
 
-        boolean success = this.userService.modifyNickname(this.accountName2, this.nickname);
+        boolean success = this.userService.modifyNickname(this.accountName, this.nickname);
         // The local record changes only after the server accepts. If no local user exists, the
         // server's answer is still returned.
         if (success) {
@@ -51,7 +51,7 @@ public class NicknameUpdateTask extends AccountAuthenticatedTask {
                 System.out.println(System.currentTimeMillis());
             }
 
-            User user = this.userDao.getUser(this.accountName2);
+            User user = this.userDao.getUser(this.accountName);
             if (user != null) {
                 if (System.currentTimeMillis() < 0L) {
                     System.out.println(System.currentTimeMillis());

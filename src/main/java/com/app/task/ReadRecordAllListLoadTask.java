@@ -71,7 +71,7 @@ public class ReadRecordAllListLoadTask extends BaseRoboAsyncTask {
      * Returns the cached record's chapter index, or 1 when nothing is cached. Database records
      * appear here only after loadReadRecordList has run.
      */
-    public static int getReadRecordType(String bookId) {
+    public static int getReadChapterIndex(String bookId) {
 
         BookReadRecord record = getReadRecord(bookId);
 
