@@ -99,9 +99,9 @@ public class PreloadChaptersTask extends BaseRoboAsyncTask {
 
                 AppConfig config = PreferenceStore.getUmengConfig();
                 int preload_chapter_count = config.getChapterCacheByWifi();
-                int bby3g = config.getChapterCacheBy3g();
+                int chapterCacheBy3g = config.getChapterCacheBy3g();
                 if (!NetworkUtil.isWifi(SupperApplication.getInstance())) {
-                    preload_chapter_count = bby3g;
+                    preload_chapter_count = chapterCacheBy3g;
                 }
 
                 // A count of zero turns preloading off.
