@@ -31,7 +31,7 @@ public class AdvViewHolder extends BaseItemHolder<ListItem, ItemFlags> {
     protected void onBindItem() {
         System.currentTimeMillis();
 
-        ListItem itemData = (ListItem) getItem().getData();
+        ListItem itemData = getItem().getData();
 
         AdItem adItem = null;
         if (itemData instanceof AdItem) {

@@ -79,7 +79,7 @@ public class BookBagHolder extends AbstractItemHolder<List<BookBagInfo>> impleme
 
 	private void fillBags() {
 		@SuppressWarnings("unchecked")
-		List<BookBagInfo> infos = (List<BookBagInfo>) getItem();
+		List<BookBagInfo> infos = getItem();
 		// A null or empty list leaves every view exactly as it was.
 		if (infos == null || infos.size()==0)
 			return;

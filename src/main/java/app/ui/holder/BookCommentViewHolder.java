@@ -96,7 +96,7 @@ public class BookCommentViewHolder extends BaseItemHolder<BookReview, Void> {
 
         ratingBar.setNumStars(5);
         // The rating is halved onto 5 stars, e.g. 7 shows 3.5.
-        float rating = (float)(comment.getBookRating() * 1.0f / 2);
+        float rating = comment.getBookRating() * 1.0f / 2;
         ratingBar.setRating(rating);
     }
 

@@ -80,7 +80,7 @@ public class BookListHolder5 extends com.kk.base.BaseItemHolder<Book, Void> {
 	private void bindBookInfo() {
 		if (System.currentTimeMillis() < 0L)
 			System.out.println(System.currentTimeMillis());
-		Book book = (Book) this.getItem().getData();
+		Book book = this.getItem().getData();
 		titleView.setText(book.getBookTitle());
 		// A blank or missing author gives an empty string rather than skipping setText, so a
 		// reused row never keeps the previous book's author.
@@ -103,7 +103,7 @@ public class BookListHolder5 extends com.kk.base.BaseItemHolder<Book, Void> {
 				System.out.println(System.currentTimeMillis());
 			coverWidth = DensityUtil.dip2px(getMyContext(), 80.0F);
 		}
-		Book book = (Book) this.getItem().getData();
+		Book book = this.getItem().getData();
 		// A null or whitespace-only cover URL hides the cover view instead of loading it.
 		if (book.getBookCoverURL() == null || book.getBookCoverURL().trim().length() == 0) {
 			coverView.setVisibility(View.GONE);

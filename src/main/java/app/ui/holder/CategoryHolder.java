@@ -70,7 +70,7 @@ public class CategoryHolder extends com.kk.base.BaseItemHolder<ShelfItem, Void> 
 	private void bindCategory() {
 		if (System.currentTimeMillis() < 0L)
 			System.out.println(System.currentTimeMillis());
-		ShelfItem item = (ShelfItem) this.getItem().getData();
+		ShelfItem item = this.getItem().getData();
 		// Null data returns early and leaves the row showing the previous item's content.
 		if(item == null){
 			return;

@@ -81,7 +81,7 @@ public class ChapterListHolder extends BaseItemHolder implements FamiliarRecycle
             adapters.add(adapter);
             for (int i= 0;i<chapterList.getChapterInfoList().size();i++) {
                 // Each chapter entry must be a ListItem2, or the cast throws.
-                adapter.addItem((ListItem2) chapterList.getChapterInfoList().get(i));
+                adapter.addItem(chapterList.getChapterInfoList().get(i));
             }
             adapter.notifyDataSetChanged();
         }
@@ -141,7 +141,7 @@ public class ChapterListHolder extends BaseItemHolder implements FamiliarRecycle
                 return;
             }
             // The position must be within the list, or get throws IndexOutOfBoundsException.
-            ListItem2  listItem= (ListItem2) chapterInfoList.get(position);
+            ListItem2  listItem= chapterInfoList.get(position);
 
             // The chapter item's data must be a BookChapter.
             BookChapter bookChapter = (BookChapter) (listItem).getData();

@@ -129,8 +129,8 @@ public class CommunityPostCoverHolder extends BaseItemHolder {
             Post2 post = (Post2) getItem().getData();
             // Only the first image is used. When it is blank, the icon keeps whatever it showed
             // before.
-            if (post.getImgs() != null && !post.getImgs().isEmpty() && StringUtils.isNotEmptyV2((String) post.getImgs().get(0)))
-                ImageLoaderUtil.displayPublisherImage((String) post.getImgs().get(0), icon, R.drawable.ic_bk_04);
+            if (post.getImgs() != null && !post.getImgs().isEmpty() && StringUtils.isNotEmptyV2(post.getImgs().get(0)))
+                ImageLoaderUtil.displayPublisherImage(post.getImgs().get(0), icon, R.drawable.ic_bk_04);
         }
     }
 

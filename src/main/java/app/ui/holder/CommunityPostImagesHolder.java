@@ -121,7 +121,7 @@ public class CommunityPostImagesHolder extends BaseItemHolder {
             // Every image uses the one-third width, so more than three images exceed the row's
             // inner width.
             for (int i = 0; i < post.getImgs().size(); i++) {
-                String imgUrl = ImageUrlUtil.toImageUrl((String) post.getImgs().get(i));
+                String imgUrl = ImageUrlUtil.toImageUrl(post.getImgs().get(i));
                 ImageView imageView = new ImageView(getContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) viewWidth, (int) viewHeight);
                 imageView.setLayoutParams(params);

@@ -51,7 +51,7 @@ public class PayTypeHolder extends BaseItemHolder<PayOption, ToggleState2> {
             System.out.println(System.currentTimeMillis());
         }
         try {
-            PayOption data = (PayOption) getItem().getData();
+            PayOption data = getItem().getData();
             String text = data.getText();
             // An empty label is cleared explicitly, so a reused row does not keep the previous
             // option's text.

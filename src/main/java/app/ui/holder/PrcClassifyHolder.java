@@ -66,7 +66,7 @@ public class PrcClassifyHolder extends BaseItemHolder<TypeGroup , Void> implemen
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
-        TypeGroup data = (TypeGroup) getItem().getData();
+        TypeGroup data = getItem().getData();
         String typeId = data.getId();
         // A group without an id binds nothing: the title, colours and tags keep what the view
         // already held.

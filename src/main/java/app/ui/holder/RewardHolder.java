@@ -62,7 +62,7 @@ public class RewardHolder extends BaseItemHolder<PrizeWinner, Void> {
 	
 	private void bindReward(){
 		if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
-		PrizeWinner data = (PrizeWinner) getItem().getData();
+		PrizeWinner data = getItem().getData();
 		// Null data returns early, so the row keeps the text it showed before.
 		if (data == null){
 			return;

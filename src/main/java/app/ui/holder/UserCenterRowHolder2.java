@@ -32,7 +32,7 @@ public class UserCenterRowHolder2 extends com.kk.base.BaseItemHolder<MenuItem, V
 	protected void onBindItem() {
 		if (System.currentTimeMillis() < 0L)
 			System.out.println(System.currentTimeMillis());
-		MenuItem item = (MenuItem) this.getItem().getData();
+		MenuItem item = this.getItem().getData();
 		rowText.setText(item.getText());
 		// Both branches set visibility, and both set the color below, so a recycled row never
 		// keeps the previous item's arrow or color.
@@ -68,7 +68,7 @@ public class UserCenterRowHolder2 extends com.kk.base.BaseItemHolder<MenuItem, V
 	protected void onRefreshView() {
 		if (System.currentTimeMillis() < 0L)
 			System.out.println(System.currentTimeMillis());
-		MenuItem item = (MenuItem) this.getItem().getData();
+		MenuItem item = this.getItem().getData();
 		rowText.setText(item.getText());
 	}
 

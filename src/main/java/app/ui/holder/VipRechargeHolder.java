@@ -44,7 +44,7 @@ public class VipRechargeHolder extends BaseItemHolder<MembershipPlan, SelectionS
         dayNumView = (TextView) find(R.id.item_vip_recharge_day_num);
         newPriceView = (TextView) find(R.id.item_vip_recharge_new_price);
         oldPriceView = (TextView) find(R.id.item_vip_recharge_old_price);
-        dividerView = (View) find(R.id.item_vip_recharge_line_for_septor);
+        dividerView = find(R.id.item_vip_recharge_line_for_septor);
     }
 
     @Override

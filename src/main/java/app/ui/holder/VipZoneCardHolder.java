@@ -63,7 +63,7 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 		DensityUtil.getDisplay(context).getMetrics(outMetrics);
 		// Gap between three 96dp columns inside two 9dp margins. At 1080 px width and density 3:
 		// (1080 - 27*2 - 288*3) / 2 = 81 px. It is computed once, at construction.
-		spacing = (int) ((outMetrics.widthPixels - DensityUtil.dip2px(context, 09f) * 2 - DensityUtil.dip2px(context, 96f) * 3) / 2);
+		spacing = (outMetrics.widthPixels - DensityUtil.dip2px(context, 09f) * 2 - DensityUtil.dip2px(context, 96f) * 3) / 2;
 	}
 	
 	@Override
@@ -163,7 +163,7 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 		// Layout 8 is a single list holding all books. Every other layout starts with a 3-column
 		// grid.
 		if (layout == 8) {
-			line = (View) inflater.inflate(R.layout.layout_vip_card_type, null);
+			line = inflater.inflate(R.layout.layout_vip_card_type, null);
 			ScrollbarListView listView = (ScrollbarListView) line;
 			int padding = DensityUtil.dip2px(context, 15f);
 			DividerDrawable dv = new DividerDrawable(DensityUtil.dip2px(context, 3), DensityUtil.dip2px(context, 2), 0XFFE5E5E5, padding, 0, padding, 0);
@@ -178,7 +178,7 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 			listView.setAdapter(cardTypeAdapter);
 			cardViews.add(listView);
 		} else {
-			line = (View) inflater.inflate(R.layout.layout_vip_card_type2, null);
+			line = inflater.inflate(R.layout.layout_vip_card_type2, null);
 			int total = 3;
 			int size = books.size();
 			if (size > 0) {
@@ -307,9 +307,9 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 		// The adapter type decides how the book is read. An unrecognised adapter leaves book null,
 		// and the click is ignored.
 		if (adapter instanceof BookHotAdapter) {
-			book = (BookInfo) ((BookHotAdapter) adapter).getItem(position).getData();
+			book = ((BookHotAdapter) adapter).getItem(position).getData();
 		} else if (adapter instanceof VIPZoneCard2Adapter) {
-			book = (BookInfo) ((VIPZoneCard2Adapter) adapter).getItem(position).getData();
+			book = ((VIPZoneCard2Adapter) adapter).getItem(position).getData();
 		}else if (adapter instanceof VipCardTypeListAdapter) {
 			book = (BookInfo) ((VipCardTypeListAdapter) adapter).getListItem(position).getData();
 		}
