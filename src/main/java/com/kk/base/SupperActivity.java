@@ -1185,7 +1185,7 @@ public abstract class SupperActivity extends BaseActivity {
         // any previous parent. mGlobalView must be a LinearLayout, and index 1 leaves its first
         // child on top.
         prepareErrorView(cause);
-        ((LinearLayout) mGlobalView).addView(errorView, 1, new ViewGroup.LayoutParams(
+        mGlobalView.addView(errorView, 1, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -1328,7 +1328,7 @@ public abstract class SupperActivity extends BaseActivity {
             createEmptyView();
         }
 
-        ((LinearLayout) mGlobalView).addView(emptyView, 1, new ViewGroup.LayoutParams(
+        mGlobalView.addView(emptyView, 1, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -63,7 +63,7 @@ public class CountryCodePopup implements View.OnClickListener, AdapterView.OnIte
             // Letters missing from the index are ignored, so the selection and overlay stay as
             // they are.
             if (countryAdapter.getLetterIndex().get(s) != null) {
-                int position = (Integer) countryAdapter.getLetterIndex().get(s);
+                int position = countryAdapter.getLetterIndex().get(s);
                 countryList.setSelection(position);
                 overlayText.setText(s);
                 overlayText.setVisibility(View.VISIBLE);

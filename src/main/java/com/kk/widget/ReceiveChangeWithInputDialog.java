@@ -214,7 +214,7 @@ public class ReceiveChangeWithInputDialog extends BaseDialog {
                     // The dialog may no longer have an activity when the response arrives. In that
                     // case no follow-up dialog is shown, but this one is still dismissed.
                     if (activity != null) {
-                        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+                        FragmentManager fm = activity.getSupportFragmentManager();
 
                         ReceiveChangeDialog.create(fm)
                                 .setMoney(money)
