@@ -79,7 +79,7 @@ public class CountryCodeListAdapter extends BaseAdapter {
 	/**
 	 * 获取某个位置上名称中的数字
 	 */
-	public String getSectionLetter(int position) {
+	public String getDialingCode(int position) {
 		String name = getCountryName(position);
 		String code = null;
 		if (name != null) {
@@ -93,13 +93,13 @@ public class CountryCodeListAdapter extends BaseAdapter {
 	/**
 	 * 获取某个位置上"+"号之前的字符串
 	 */
-	public String getCountryCode(int position) {
+	public String getNameWithoutCode(int position) {
 		String name = getCountryName(position);
-		String code = null;
+		String nameWithoutCode = null;
 		if (name != null) {
-			code = prefixBeforePlus(name);
+			nameWithoutCode = prefixBeforePlus(name);
 		}
-		return code;
+		return nameWithoutCode;
 	}
 
 	public int getCount() {
@@ -175,14 +175,14 @@ public class CountryCodeListAdapter extends BaseAdapter {
 	 * 获得"+"号之前的字符串
 	 */
 	private String prefixBeforePlus(String country) {
-		String numberPrefix = "";
+		String namePrefix = "";
 		if (country != null) {
 			// Each name must contain "+", otherwise substring(0, -1) throws. For example, "Xyz+44"
 			// gives "Xyz".
-			numberPrefix = country.substring(0, country.indexOf("+"));
+			namePrefix = country.substring(0, country.indexOf("+"));
 		}
 
-		return numberPrefix;
+		return namePrefix;
 	}
 
 	public String getFirstLetter(String str) {

@@ -191,8 +191,8 @@ public class CountryCodePopup implements View.OnClickListener, AdapterView.OnIte
         String countryCode = null;
         // Both lists share this listener; the adapter type tells which list was tapped.
         if (parent.getAdapter() instanceof CountryCodeListAdapter) {
-            countryName = countryAdapter.getCountryCode(position);
-            countryCode = countryAdapter.getSectionLetter(position);
+            countryName = countryAdapter.getNameWithoutCode(position);
+            countryCode = countryAdapter.getDialingCode(position);
         } else if (parent.getAdapter() instanceof PopSearchCountryAdapter) {
             countryName = searchAdapter.getCountryName(position);
             countryCode = searchAdapter.getCode(position);
