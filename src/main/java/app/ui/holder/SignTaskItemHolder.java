@@ -125,8 +125,7 @@ public class SignTaskItemHolder extends AbstractItemHolder {
             nums.add(regexMatcher.group(0));
         }
 
-        String[] array = nums.toArray(new String[nums.size()]);
-        return array;
+        return nums.toArray(new String[nums.size()]);
     }
 
 

@@ -191,8 +191,6 @@ public class CountryCodeListAdapter extends BaseAdapter {
 			return "#";
 		}
 		final String word = str.substring(0, 1);
-		String pingYin = PinyinUtils.toPinyinInitials(word).toUpperCase();
-
-		return pingYin;
+		return PinyinUtils.toPinyinInitials(word).toUpperCase();
 	}
 }

@@ -21,8 +21,7 @@ public class MessageCenterAdapter_VP extends FragmentPagerAdapter {
 	 */
 	@Override
 	public Fragment getItem(int position) {
-		Fragment fragment = new NoticeFragment();
-		return fragment;
+		return new NoticeFragment();
 
 	}
 

@@ -1637,8 +1637,7 @@ public abstract class SupperActivity extends BaseActivity {
         if (obj == null) {
             return null;
         }
-        TaggedCode intentHolder = (TaggedCode) obj;
-        return intentHolder;
+        return (TaggedCode) obj;
     }
 
     protected TaggedCode getPageInfo() {
@@ -1958,8 +1957,7 @@ public abstract class SupperActivity extends BaseActivity {
         // constructor then throws NullPointerException. This is why some callers wrap this call in
         // try.
         ArrayList<String> pages = intent.getStringArrayListExtra(KEY_FROM_PAGE_HISTORY);
-        ArrayList<String> moreMapAsList1 = new ArrayList<String>(pages);
-        return moreMapAsList1;
+        return new ArrayList<String>(pages);
     }
 
     public static ArrayList<String> buildPageHistory(Intent fromIntent, String fromUrl) {

@@ -401,7 +401,6 @@ public class CountryCodePopup implements View.OnClickListener, AdapterView.OnIte
         // If the system has no such dimension, getIdentifier returns 0 and the next call throws
         // Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int result = resources.getDimensionPixelSize(resourceId);
-        return result;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }
