@@ -94,7 +94,7 @@ public abstract class SuperFragment extends BaseFragment {
 	protected void requestPermission(final int requestcode,final String msg,final String[] permissions){
 		
 		// Below API 23 permissions are granted at install, so nothing is requested.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     		
             boolean needRequest=false;
             	// Only the first permission decides whether the rationale dialog comes first.

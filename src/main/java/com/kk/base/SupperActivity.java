@@ -321,7 +321,7 @@ public abstract class SupperActivity extends BaseActivity {
     protected void requestPermissions(String... permissions) {
         // Below API 23 nothing is requested and neither callback fires. Callers must not wait for
         // onPermissionsGranted2 on those versions.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> deniedPermissionList = new ArrayList<>();

@@ -223,7 +223,7 @@ public class SpectrumView extends AppCompatImageView {
         @Override
         public void getOutline(Outline outline) {
             // Only on API 22 and above is the outline the full bounds with this drawable's alpha.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 outline.setRect(getBounds());
                 outline.setAlpha(getAlpha() / 255f);
             } else super.getOutline(outline);
