@@ -59,7 +59,7 @@ public class TagsSearchView extends RelativeLayout {
     public TagsSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagsSearchView);
-        isShowTopLabel = ta.getBoolean(0, false);
+        isShowTopLabel = ta.getBoolean(R.styleable.TagsSearchView_show_top_label, false);
         ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.layout_tags_searchview, this, true);
     }

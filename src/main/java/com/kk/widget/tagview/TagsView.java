@@ -97,32 +97,32 @@ public class TagsView extends ViewGroup {
         // Indexes are positions in R.styleable.TagsView, so reordering the attributes there
         // changes what each index reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagsView, 0, 0);
-        alignmentPattern = typedArray.getBoolean(0, false);
-        styleModel = typedArray.getInt(4, 0);
-        firstTagHung = typedArray.getBoolean(1, false);//设置첫번째，即第一个选中的Item是否是悬挂的,比如列表中第一个选中Item是‘All’，可以设置此属性为true
+        alignmentPattern = typedArray.getBoolean(R.styleable.TagsView_tag_alignment, false);
+        styleModel = typedArray.getInt(R.styleable.TagsView_tag_layout_mode, 0);
+        firstTagHung = typedArray.getBoolean(R.styleable.TagsView_tag_first_hung, false);//设置첫번째，即第一个选中的Item是否是悬挂的,比如列表中第一个选中Item是‘All’，可以设置此属性为true
         // A value of 0 means no checked color, so fully transparent black cannot be chosen.
-        checkedTagColor = typedArray.getColor(2, 0);//设置选中效果的字体色 默认不变
+        checkedTagColor = typedArray.getColor(R.styleable.TagsView_tag_font_checked_color, 0);//设置选中效果的字体色 默认不变
         //自定义字体背景,和字体颜色
-        randomTagFontColor = typedArray.getColor(3, 0);
-        tagTextColor = typedArray.getColor(17, DEFAULT_TEXT_COLOR);
-        tagTextSize = typedArray.getDimensionPixelSize(18, DensityUtil.sp2px(context, 14.0F));//14表示字体大小
-        tagStyleCount = typedArray.getInt(16, 3);//总共有5种颜色，最多5
-        tagEnable = typedArray.getBoolean(5, true);//是否可点击
+        randomTagFontColor = typedArray.getColor(R.styleable.TagsView_tag_font_random_color, 0);
+        tagTextColor = typedArray.getColor(R.styleable.TagsView_tag_text_color, DEFAULT_TEXT_COLOR);
+        tagTextSize = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_text_size, DensityUtil.sp2px(context, 14.0F));//14表示字体大小
+        tagStyleCount = typedArray.getInt(R.styleable.TagsView_tag_style_count, DEFAULT_STYLE_COUNT);//总共有5种颜色，最多5
+        tagEnable = typedArray.getBoolean(R.styleable.TagsView_tag_listen_clicks, true);//是否可点击
         // Only five background and text color entries exist, so a count outside 1 to 5 falls back
         // to 3.
         if (tagStyleCount < 1 || tagStyleCount > 5) {
             tagStyleCount = DEFAULT_STYLE_COUNT;
         }
-        int commPadding = typedArray.getDimensionPixelSize(11, 0);
-        tagPaddingTop = typedArray.getDimensionPixelSize(15, commPadding);
-        tagPaddingLeft = typedArray.getDimensionPixelSize(13, commPadding);
-        tagPaddingRight = typedArray.getDimensionPixelSize(14, commPadding);
-        tagPaddingBottom = typedArray.getDimensionPixelSize(12, commPadding);//设置TextView的padding值
-        int commMargin = typedArray.getDimensionPixelSize(10, 0);
-        tagMarginTop = typedArray.getDimensionPixelSize(9, commMargin);
-        tagMarginLeft = typedArray.getDimensionPixelSize(7, commMargin);
-        tagMarginRight = typedArray.getDimensionPixelSize(8, commMargin);
-        tagMarginBottom = typedArray.getDimensionPixelSize(6, commMargin);//设置TextView的margin值
+        int commPadding = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_padding, 0);
+        tagPaddingTop = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_padding_top, commPadding);
+        tagPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_padding_left, commPadding);
+        tagPaddingRight = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_padding_right, commPadding);
+        tagPaddingBottom = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_padding_bottom, commPadding);//设置TextView的padding值
+        int commMargin = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_margins, 0);
+        tagMarginTop = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_margin_top, commMargin);
+        tagMarginLeft = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_margin_left, commMargin);
+        tagMarginRight = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_margin_right, commMargin);
+        tagMarginBottom = typedArray.getDimensionPixelSize(R.styleable.TagsView_tag_margin_bottom, commMargin);//设置TextView的margin值
         typedArray.recycle();
     }
 
