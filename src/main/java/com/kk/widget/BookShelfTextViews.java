@@ -141,7 +141,7 @@ public class BookShelfTextViews extends View {
             if(params==null){
                 params=getLayoutParams();
             }
-            params.height = (int) (canvasHeight*2);
+            params.height = (int) (canvasHeight*MAX_LINES);
             setLayoutParams(params);
             String txtBottom = drawTxt.substring(txtTop.length());
             int txtBottomSize = tvPaint.breakText(txtBottom,0,txtBottom.length(),true,lastTotalWidth,null);
@@ -176,7 +176,7 @@ public class BookShelfTextViews extends View {
             return  txt;
         }
         StringBuilder builder = new StringBuilder(txt);
-        int restLength = 6-txt.length();
+        int restLength = MAX_ONE_LIEN_SIZE-txt.length();
         String append = String.valueOf(txt.charAt(0));
         for(int i=0;i<restLength;i++){
             builder.append(append);
