@@ -57,7 +57,7 @@ public class HotAdapter extends BaseAdapter {
      * Passed to grid-style holders only when they are created, so a change affects only rows built
      * afterwards.
      */
-    private int columnCount = 2;
+    private int sectionType = 2;
 
     private int rowCount = 4;
 
@@ -80,8 +80,8 @@ public class HotAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
+    public void setColumnCount(int sectionType) {
+        this.sectionType = sectionType;
     }
 
     public void setRowCount(int rowCount) {
@@ -267,11 +267,11 @@ public class HotAdapter extends BaseAdapter {
     protected AbstractItemHolder createHolder(int itemViewType, ListItem item, int position) {
         AbstractItemHolder holder = null;
         if (itemViewType == 0) {
-            holder = new HotBooksHolder(columnCount, rowCount);
+            holder = new HotBooksHolder(sectionType, rowCount);
         } else if (itemViewType == 1) {
             holder = new HotBookHolder();
         } else if (itemViewType == 2) {
-            holder = new HotTwoHolder(columnCount, rowCount);
+            holder = new HotTwoHolder(sectionType, rowCount);
         } else if (itemViewType == 3) {
             holder = new CountdownHolder();
         } else if (itemViewType == 4) {
@@ -292,11 +292,11 @@ public class HotAdapter extends BaseAdapter {
         } else if (itemViewType == 11) {
             holder = new RollingHolder();
         } else if (itemViewType == 12) {
-            holder = new BookBagHolder(columnCount);
+            holder = new BookBagHolder(sectionType);
         } else if (itemViewType == 13) {
             holder = new SpacerHolder();
         } else if (itemViewType == 14) {
-            holder = new HotBooksHolder(columnCount, rowCount);
+            holder = new HotBooksHolder(sectionType, rowCount);
         } else if (itemViewType == 15) {
             holder = new HotBannerHolder15();
         } else if (itemViewType == 16) {
@@ -313,7 +313,7 @@ public class HotAdapter extends BaseAdapter {
         } else if (itemViewType == 21) {
             holder = new AdHolder();
         } else if (itemViewType == 22) {
-            holder = new HotFourHolder(columnCount, rowCount);
+            holder = new HotFourHolder(sectionType, rowCount);
         } else if (itemViewType == 23) {
             holder = new BlankHolder();
         } else if (itemViewType == 24) {
