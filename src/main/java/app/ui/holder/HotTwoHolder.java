@@ -43,7 +43,7 @@ public class HotTwoHolder  extends AbstractItemHolder {
      * Passed on as the listener's feature, which selects the channel name and the stat code.
      */
     private int sectionType = 2;
-    private int position3;
+    private int subType;
 
     @Override
     public void setData(Object data) {
@@ -52,9 +52,9 @@ public class HotTwoHolder  extends AbstractItemHolder {
         bindItems((List<BannerItem>)data);
     }
 
-    public HotTwoHolder(int sectionType, int type){
+    public HotTwoHolder(int sectionType, int subType){
         this.sectionType = sectionType;
-        this.position3 = type;
+        this.subType = subType;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class HotTwoHolder  extends AbstractItemHolder {
         // Only the first min(size, 4) images get a listener. Extra banners are ignored.
         for(int index = 0; index < bannerList.size() && index < imageViews.length; index++) {
             BannerItem item = bannerList.get(index);
-            imageViews[index].setOnClickListener(new ItemClickListener(tagSource, item, sectionType, position3, pageSource));
+            imageViews[index].setOnClickListener(new ItemClickListener(tagSource, item, sectionType, subType, pageSource));
         }
     }
 
