@@ -72,17 +72,17 @@ public class BookCardHolder extends AbstractItemHolder<Book> implements
 			if (book != null) {
 				// A callback that returns true has consumed the click. If it throws, the error is
 				// logged and the default navigation below still runs.
-				boolean return2 = false;
+				boolean consumed = false;
 				ListItem.ItemCallback ccb = host.getCcb();
 				if (ccb != null) {
 					try {
-						return2 = ccb.onReadBtnClick(host.getStat(), book,
+						consumed = ccb.onReadBtnClick(host.getStat(), book,
 								getPosition(), this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-				if (!return2) {
+				if (!consumed) {
 					// Readable books open the reader directly. Others open the details page, with
 					// this class's simple name passed as the source.
 					if (book.canReading()) {
