@@ -214,13 +214,13 @@ public class BoutiqueCommentViewHolder extends BaseViewHolder implements View.On
     @Override
     public void onKeywordClick(String text) {
         if(!guaHaoEnabled) {
-            String t1 = text.substring(1, text.length() - 1);
-            getContext().startActivity(BookListActivityV2.searchIntent(getContext(), t1));
+            String title = text.substring(1, text.length() - 1);
+            getContext().startActivity(BookListActivityV2.searchIntent(getContext(), title));
         }
         else {
             if(text.startsWith("《")) {
-                String t2 = text.substring(1, text.length() - 1);
-                getContext().startActivity(BookListActivityV2.searchIntent(getContext(), t2));
+                String title = text.substring(1, text.length() - 1);
+                getContext().startActivity(BookListActivityV2.searchIntent(getContext(), title));
             }
         }
     }

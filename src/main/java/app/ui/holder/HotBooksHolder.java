@@ -105,8 +105,8 @@ public class HotBooksHolder extends AbstractItemHolder {
     public void onBind() {
         List<Book> books = (List<Book>) getItem();
         TextView[] tvs = new TextView[]{title1, title2, title3};
-        TextView[] tvs1 = new TextView[]{author1, author2, author3};
-        TextView[] tvs2 = new TextView[]{desc1, desc2, desc3};
+        TextView[] authorViews = new TextView[]{author1, author2, author3};
+        TextView[] descViews = new TextView[]{desc1, desc2, desc3};
         if (books != null && books.size() > 0) {
             for (int i = 0; i < 3; i++) {
                 if (i >= books.size()) {
@@ -115,8 +115,8 @@ public class HotBooksHolder extends AbstractItemHolder {
                 Book book = books.get(i);
                 tvs[i].setText(book.getBookTitle());
                 // Author and description rows are always hidden; only titles show.
-                tvs1[i].setVisibility(View.GONE);
-                tvs2[i].setVisibility(View.GONE);
+                authorViews[i].setVisibility(View.GONE);
+                descViews[i].setVisibility(View.GONE);
             }
         }
     }

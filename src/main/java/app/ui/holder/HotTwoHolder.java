@@ -70,15 +70,15 @@ public class HotTwoHolder  extends AbstractItemHolder {
 
 
         int screenWidth = SupperApplication.getScreenWidth();      //屏幕的宽度
-        int margin1 = DensityUtil.dip2px(root.getContext(), 45);
+        int totalMargin = DensityUtil.dip2px(root.getContext(), 45);
         // Example: width 1080 and 45dp = 135px at density 3 give (1080-135)/2 = 472.5, rounded to
         // 473. Height is 473*85/165 = 243 by integer division, plus 1, so 244.
-        int itemWidth = Math.round ((screenWidth - margin1)  / 2f);
-        int mItemHeight = (itemWidth * 85/165) + 1;
-        LayoutUtil.setLayoutParamsByPX(cover1, itemWidth, mItemHeight);           //设置图片的宽高
-        LayoutUtil.setLayoutParamsByPX(cover2, itemWidth, mItemHeight);
-        LayoutUtil.setLayoutParamsByPX(cover3, itemWidth, mItemHeight);
-        LayoutUtil.setLayoutParamsByPX(cover4, itemWidth, mItemHeight);
+        int itemWidth = Math.round ((screenWidth - totalMargin)  / 2f);
+        int itemHeight = (itemWidth * 85/165) + 1;
+        LayoutUtil.setLayoutParamsByPX(cover1, itemWidth, itemHeight);           //设置图片的宽高
+        LayoutUtil.setLayoutParamsByPX(cover2, itemWidth, itemHeight);
+        LayoutUtil.setLayoutParamsByPX(cover3, itemWidth, itemHeight);
+        LayoutUtil.setLayoutParamsByPX(cover4, itemWidth, itemHeight);
     }
 
     public void bindItems(List<BannerItem> list){

@@ -30,10 +30,10 @@ public class DiscussDetailAdapter extends NewBaseViewAdapter {
 	/**
 	 * 设置显示楼号
 	 */
-	public void setShowReplyFloor(boolean showReplyFloor2){
+	public void setShowReplyFloor(boolean show){
 		// Only holders created after this call see the new value, because the flag is handed over
 		// when each holder is created.
-		showReplyFloor = showReplyFloor2;
+		showReplyFloor = show;
 	}
 
 	@Override
