@@ -1420,10 +1420,10 @@ public abstract class SupperActivity extends BaseActivity {
             desc.setVisibility(View.VISIBLE);
             desc.setText(description);
         }
-        String hype = ThemeManager.getInstance().getSkinName();
+        String skinName = ThemeManager.getInstance().getSkinName();
         // getSkinName must not return null here. The dark colours apply only when both
         // needShowRootView and the night skin hold.
-        boolean isNight = hype.equals("night");
+        boolean isNight = skinName.equals("night");
         if (needShowRootView && isNight) {
             root_layout.setBackgroundColor(getResources().getColor(R.color.col_101418));
             int color = getResources().getColor(R.color.col_1c232c);
@@ -1468,20 +1468,20 @@ public abstract class SupperActivity extends BaseActivity {
             // getStatusBarColorType.
             if (type == 0) {
                 try {
-                    String hype = ThemeManager.getInstance().getSkinName();
-                    String lightHype = hype;
+                    String skinName = ThemeManager.getInstance().getSkinName();
+                    String lightSkinName = skinName;
                     // In night skin the colour is chosen from the day skin name, so night mode
                     // keeps the day skin's status bar tint.
-                    if ("night".equals(hype)) {
-                        lightHype = ThemeManager.getInstance().getDaySkinName();
+                    if ("night".equals(skinName)) {
+                        lightSkinName = ThemeManager.getInstance().getDaySkinName();
                     }
-                    if ("wb".equals(lightHype)) {
+                    if ("wb".equals(lightSkinName)) {
                         getWindow().setStatusBarColor(PlatformHelper.getGrayTextColor());
-                    } else if ("grain".equals(lightHype)) {
+                    } else if ("grain".equals(lightSkinName)) {
                         getWindow().setStatusBarColor(PlatformHelper.getLightTextColor());
-                    } else if ("orange".equals(lightHype)) {
+                    } else if ("orange".equals(lightSkinName)) {
                         getWindow().setStatusBarColor(PlatformHelper.getDarkTextColor());
-                    } else if ("".equals(lightHype)) {
+                    } else if ("".equals(lightSkinName)) {
                         getWindow().setStatusBarColor(getResources().getColor(R.color.col_529bff));
                     } else {
                         getWindow().setStatusBarColor(SkinResources.getActionBarBackground());
@@ -1728,8 +1728,8 @@ public abstract class SupperActivity extends BaseActivity {
         // marker below. Other intents, and intents without an explicit component, pass through
         // untouched.
         if (intent != null && intent.getComponent() != null) {
-            String tname = intent.getComponent().getClassName();
-            if (StringUtils.isNotEmptyV2(tname) && tname.contains("ireadercity")) {
+            String targetClassName = intent.getComponent().getClassName();
+            if (StringUtils.isNotEmptyV2(targetClassName) && targetClassName.contains("ireadercity")) {
                 // Order matters here. mergePageHistory reads KEY_FROM_ADDRESS, so the from-address
                 // must be written first. A pinned address set by setFixedFromAddress is kept.
                 putFromAddressIfAllowed(intent, getActivityClassName());
@@ -1738,9 +1738,9 @@ public abstract class SupperActivity extends BaseActivity {
                 // An existing page-from code on the target wins. This activity's own code is only
                 // copied forward when the caller did not set one.
                 if (!intent.hasExtra(KEY_PAGE_FROM_URL)) {
-                    TaggedCode mhp = getPageFromIntent();
-                    if (mhp != null) {
-                        putPageFrom(mhp, intent);
+                    TaggedCode pageFrom = getPageFromIntent();
+                    if (pageFrom != null) {
+                        putPageFrom(pageFrom, intent);
                     }
                 }
             }
