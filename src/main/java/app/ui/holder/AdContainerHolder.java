@@ -35,9 +35,9 @@ public class AdContainerHolder extends AbstractItemHolder {
 
         if (obj instanceof AdItem) {
 
-            AdItem ati = (AdItem) obj;
+            AdItem adItem = (AdItem) obj;
 
-            View view = ati.getAdvView();
+            View view = adItem.getAdvView();
 
             try {
 

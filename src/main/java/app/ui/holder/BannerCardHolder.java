@@ -67,8 +67,8 @@ public class BannerCardHolder extends BaseViewHolder implements View.OnClickList
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         // Float division keeps the fraction. 12345 gives 1.2345, and "%.1f" formats it as "1.2".
         // The decimal separator follows the default locale.
-        float wailiuren = readNum / 10000f;
-        return String.format("%.1fW人阅读", wailiuren);
+        float tenThousands = readNum / 10000f;
+        return String.format("%.1fW人阅读", tenThousands);
     }
 
     private void bindBannerImage() {
