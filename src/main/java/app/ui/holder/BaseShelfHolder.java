@@ -31,16 +31,16 @@ public abstract class BaseShelfHolder extends BaseItemHolder {
         long pass = System.currentTimeMillis() - readTime;
         // 1h 1000*60*60
         // 1d 1000*60*60*24
-        long rt = Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(readTime)) / (24d * 60 * 60 * 1000));
+        long daysAgo = Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(readTime)) / (24d * 60 * 60 * 1000));
 
-        // rt counts calendar days between the read date and today.
-        if (rt < 1) {
+        // daysAgo counts calendar days between the read date and today.
+        if (daysAgo < 1) {
             sb.append("今天");
-        } else if (rt >= 1 && rt < 2) {
+        } else if (daysAgo >= 1 && daysAgo < 2) {
             sb.append("昨天");
-        } else if (rt >= 2 && rt < 3) {
+        } else if (daysAgo >= 2 && daysAgo < 3) {
             sb.append("前天");
-        } else if (rt > 365) {
+        } else if (daysAgo > 365) {
             sb.append(DateUtils.formatDateV2(readTime, "yyyy.MM.dd"));
         } else {
             sb.append(DateUtils.formatDateV2(readTime, "MM.dd"));

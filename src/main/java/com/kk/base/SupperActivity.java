@@ -1581,9 +1581,9 @@ public abstract class SupperActivity extends BaseActivity {
     }
 
     protected void logPageEvent(String id, String currentPageName) {
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put(id, currentPageName);
-        PlatformHelper.trackEventWithParams(this, id, map2);
+        HashMap<String, String> map = new HashMap<>();
+        map.put(id, currentPageName);
+        PlatformHelper.trackEventWithParams(this, id, map);
     }
 
     protected void showRealNameBindDialog(String from) {
@@ -1996,11 +1996,11 @@ public abstract class SupperActivity extends BaseActivity {
 
     public static Map<String, Object> buildBehaviorPathMap(Intent intent) {
         Map<String, Object> behaviorMap = new HashMap<String, Object>();
-        ArrayList<String> f1 = getPageHistory(intent);
+        ArrayList<String> pageHistory = getPageHistory(intent);
         // The behavior-path key is present only when the history is non-empty. addBehaviorPath and
         // addAllBehaviorPaths add nothing to a map built from an intent without history.
-        if (f1 != null && f1.size() > 0) {
-            behaviorMap.put(KEY_BEHAVIOR_PATH, f1);
+        if (pageHistory != null && pageHistory.size() > 0) {
+            behaviorMap.put(KEY_BEHAVIOR_PATH, pageHistory);
         }
         return behaviorMap;
     }
