@@ -429,7 +429,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
             @Override
             public void onPageSelected(int index) {
                 try {
-                    BannerItem banner = (BannerItem) carouselAdapter.getAdList().get(index);
+                    BannerItem banner = carouselAdapter.getAdList().get(index);
                     // gdt banners are keyed by channel type and title instead of by image.
                     String img = banner.getAdvType() == AdvType.gdt
                             ? "adv_" + getBigTagType() + banner.getTitle()
@@ -490,7 +490,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                 }
 
                 try {
-                    BannerItem item = (BannerItem) carouselAdapter.getAdList().get(position);
+                    BannerItem item = carouselAdapter.getAdList().get(position);
                     StatRecord rc = buildPageEvent(ActionType.click, item, "\u8f6e\u64ad\u56fe_item");
                     reportEvent(rc);
                 } catch (Exception e) {

@@ -691,7 +691,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 					// The key for gdt items is the channel type plus the title, and for other
 					// items the image; the MD5 of it makes each banner report its view once per
 					// reload.
-					BannerItem bannerItem = (BannerItem) bannerAdapter.getAdList().get(position);
+					BannerItem bannerItem = bannerAdapter.getAdList().get(position);
 					String key = bannerItem.getAdvType() == AdvType.gdt
 							? "adv_" + getBigTagType2() + bannerItem.getTitle()
 							: bannerItem.getImg();
@@ -763,7 +763,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 				}
 
 				try {
-					BannerItem bannerItem2 = (BannerItem) bannerAdapter.getAdList().get(position);
+					BannerItem bannerItem2 = bannerAdapter.getAdList().get(position);
 					sendOrQueuePage(buildPageEvent(ActionType.click, bannerItem2, "轮播图_item"));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -117,7 +117,7 @@ public class BookClubMyCommentFragmentNew extends SuperFragment implements Expan
                     int reply = getExtra().getInt("reply");
                     int praise = getExtra().getInt("praise");
                     try {
-                        BookComment ret = (BookComment) bookCommentAdapter.getChild(selectedGroup, selectedChild).getData();
+                        BookComment ret = bookCommentAdapter.getChild(selectedGroup, selectedChild).getData();
                         ret.setReply(reply);
                         ret.setRank(praise);
                         bookCommentAdapter.notifyDataSetChanged();
@@ -263,7 +263,7 @@ public class BookClubMyCommentFragmentNew extends SuperFragment implements Expan
         if (bookCommentAdapter == null) {
             return true;
         }
-        BookComment ret = (BookComment) bookCommentAdapter
+        BookComment ret = bookCommentAdapter
                 .getChild(groupPosition, childPosition).getData();
         if (ret == null) {
             return true;
@@ -326,7 +326,7 @@ public class BookClubMyCommentFragmentNew extends SuperFragment implements Expan
         TextView tv = (TextView) headerView
                 .findViewById(R.id.item_book_comment_group_tv);
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-        DayStamp item = (DayStamp) bookCommentAdapter
+        DayStamp item = bookCommentAdapter
                 .getGroup(firstVisibleGroup).getData();
 
         long today = Integer.parseInt(df.format(new Date(System

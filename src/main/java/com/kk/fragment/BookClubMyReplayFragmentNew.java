@@ -77,7 +77,7 @@ public class BookClubMyReplayFragmentNew extends
                                 int childPosition, long id) {
         if (adapter == null)
             return true;
-        BookComment comment = (BookComment) adapter.getChild(groupPosition, childPosition).getData();
+        BookComment comment = adapter.getChild(groupPosition, childPosition).getData();
         if (comment == null)
             return true;
 
@@ -156,14 +156,14 @@ public class BookClubMyReplayFragmentNew extends
 
                 @Override
                 public void run() {
-                    Bundle b = (Bundle) getExtra();
+                    Bundle b = getExtra();
                     int reply = b.getInt("reply");
                     int praise = b.getInt("praise");
                     // A refresh since the tap may have cleared or reordered the rows, so the
                     // stored indices can be stale. Any failure is printed and the update is
                     // dropped.
                     try {
-                        BookComment comment = (BookComment) adapter.getChild(
+                        BookComment comment = adapter.getChild(
                                 replyGroupIndex, replyChildIndex).getData();
                         comment.setReply(reply);
                         comment.setRank(praise);

@@ -249,7 +249,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0; i < leftMenuAdapter.getItems().size(); i++) {
-                    ((ToggleState2) leftMenuAdapter.getItem(i).getState()).setChecked(i == position);
+                    leftMenuAdapter.getItem(i).getState().setChecked(i == position);
                 }
                 currentChannel = position;
                 flushPageItems(currentChannel);
@@ -269,7 +269,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
             public void onPageSelected(int position) {
                 int size = leftMenuAdapter.getItems().size();
                 for (int i = 0; i < size; i++) {
-                    ((ToggleState2) leftMenuAdapter.getItem(i).getState()).setChecked(i == position);
+                    leftMenuAdapter.getItem(i).getState().setChecked(i == position);
                 }
                 if (position < channels.size() && position >= 0) {
                     PlatformHelper.trackEventWithParam("Category_Channel_Slip", channels.get(position).getName());
@@ -446,7 +446,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
         // The menu check state is reset from selectedIndex after the loop, which replaces the i ==
         // 0 state set while adding items.
         for (int i = 0; i < leftMenuAdapter.getItems().size(); i++) {
-            ((ToggleState2) leftMenuAdapter.getItem(i).getState()).setChecked(i == selectedIndex);
+            leftMenuAdapter.getItem(i).getState().setChecked(i == selectedIndex);
         }
         leftMenuAdapter.notifyDataSetChanged();
         // The first page's PV and stored records are sent here because binding does not fire

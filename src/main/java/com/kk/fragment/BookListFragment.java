@@ -143,7 +143,7 @@ public class BookListFragment extends SuperFragment implements AdapterView.OnIte
         if (parent == categoryGridView) {
             if (System.currentTimeMillis() < 0L)
                 System.out.println(System.currentTimeMillis());
-            BookTagInfo tag = (BookTagInfo) tagAdapter.getItem(position).getData();
+            BookTagInfo tag = tagAdapter.getItem(position).getData();
             Intent intent = BookListActivityV2.tagIntent(getActivity(), tag);
             startActivity(intent);
             return;

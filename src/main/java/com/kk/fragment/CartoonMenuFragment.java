@@ -180,7 +180,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 int[] pos = toGridPosition(chapterIndex);
                 ChapterList cl = (ChapterList) gridAdapter.getItem(pos[0]).getData();
                 if (pos[1] >= 0) {
-                    ChapterState state = (ChapterState) ((ListItem2) cl.getChapterInfoList().get(pos[1])).getState();
+                    ChapterState state = (ChapterState) cl.getChapterInfoList().get(pos[1]).getState();
                     state.setSelected(false);
                 }
             }
@@ -188,7 +188,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 int[] pos = toGridPosition(index);
                 ChapterList cl = (ChapterList) gridAdapter.getItem(pos[0]).getData();
                 if (pos[1] >= 0) {
-                    ChapterState state = (ChapterState) ((ListItem2) cl.getChapterInfoList().get(pos[1])).getState();
+                    ChapterState state = (ChapterState) cl.getChapterInfoList().get(pos[1]).getState();
                     state.setSelected(true);
                 }
                 gridAdapter.notifyDataSetChanged();
@@ -566,7 +566,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
                 }
                 // index[1] is the slot within the clicked row. Only reading hosts react to grid
                 // clicks.
-                BookChapter chapter = (BookChapter) ((ListItem2) cl.getChapterInfoList().get(index[1])).getData();
+                BookChapter chapter = (BookChapter) cl.getChapterInfoList().get(index[1]).getData();
                 jumpToChapter(chapter.getBook().getId());
             }
         }

@@ -561,7 +561,7 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
             @Override
             public void onPageSelected(int position) {
                 try {
-                    BannerItem tmp = (BannerItem) bannerAdapter.getItems().get(position);
+                    BannerItem tmp = bannerAdapter.getItems().get(position);
                     // Banner impressions are deduplicated by image hash, so the same slide is
                     // logged once even after auto-scroll returns to it.
                     String key = ActionType.view + "_" + Md5Util.toMd5(tmp.getImg());
@@ -598,7 +598,7 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
                     LandingRouter.openLandingPage(getActivity(), land);
                 }
                 try {
-                    BannerItem tmp2 = (BannerItem) bannerAdapter.getItems().get(position);
+                    BannerItem tmp2 = bannerAdapter.getItems().get(position);
                     Analytics.addToDB(buildEvent(ActionType.click, tmp2, "轮播图_item"));
                 } catch (Exception e) {
                     e.printStackTrace();

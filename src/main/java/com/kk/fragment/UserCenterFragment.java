@@ -456,7 +456,7 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
         new CheckLoginHighTask(getActivity()) {
             @Override
             protected void onSuccess(Void data) throws Exception {
-                handleLoginCheck((Void) data);
+                handleLoginCheck(data);
             }
 
             protected void handleLoginCheck(Void data) throws Exception {

@@ -406,13 +406,13 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
             return;
         }
         position = position - headerViewsCount;
-        if (!((UploadOptions) adapter.getItem(position).getState()).isEnabled()) {
+        if (!adapter.getItem(position).getState().isEnabled()) {
             return;
         }
-        if (((UploadOptions) adapter.getItem(position).getState()).isChecked()) {
-            ((UploadOptions) adapter.getItem(position).getState()).setChecked(false);
+        if (adapter.getItem(position).getState().isChecked()) {
+            adapter.getItem(position).getState().setChecked(false);
         } else {
-            ((UploadOptions) adapter.getItem(position).getState()).setChecked(true);
+            adapter.getItem(position).getState().setChecked(true);
         }
         adapter.notifyDataSetChanged();
         KeyBoardManager.getInstance(getActivity()).hideSoftInputFromView(searchEdit);
@@ -633,10 +633,10 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
         }
         int size = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (!((UploadOptions) adapter.getItem(i).getState()).isEnabled()) {
+            if (!adapter.getItem(i).getState().isEnabled()) {
                 continue;
             }
-            if (((UploadOptions) adapter.getItem(i).getState()).isChecked()) {
+            if (adapter.getItem(i).getState().isChecked()) {
                 size += ((Book) adapter.getItem(i).getData()).getBookSize();
             }
         }

@@ -771,7 +771,7 @@ public class BuyView extends LinearLayout implements AdapterView.OnItemClickList
 		updatePayLayout();
 
 		for (int i = 0; i < batchBuyItemAdapter.getCount(); i++) {
-			CouponItem data = (CouponItem) batchBuyItemAdapter.getItem(i).getData();
+			CouponItem data = batchBuyItemAdapter.getItem(i).getData();
 			srList.add(this.getMySR(ActionType.view, null, "购买章节数_item").addParamForAction("itemName", data.getText()));
 			PlatformHelper.trackEventWithParam("Read_Single_Item_PV",
 					data.getText());
@@ -983,7 +983,7 @@ public class BuyView extends LinearLayout implements AdapterView.OnItemClickList
 			ToggleState2 state = null;
 			// Only the clicked option stays checked, giving single selection.
 			for (int index = 0; index < childCount; index++) {
-				state = (ToggleState2) batchBuyItemAdapter.getItem(index).getState();
+				state = batchBuyItemAdapter.getItem(index).getState();
 				if (index == position) {
 					state.setChecked(true);
 				} else {

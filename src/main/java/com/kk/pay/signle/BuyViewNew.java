@@ -700,7 +700,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
         updatePayLayout();
         // 埋点
         for (int i = 0; i < batchBuyItemAdapter.getCount(); ++i) {
-            PlatformHelper.trackEventWithParam("Read_Single_Item_PV", ((CouponItem) batchBuyItemAdapter.getItem(i).getData()).getText());
+            PlatformHelper.trackEventWithParam("Read_Single_Item_PV", batchBuyItemAdapter.getItem(i).getData().getText());
         }
         // 根据LoadPayTypeTask的检查结果修改以上展示逻辑
         onPayTypeLoadSuccess(LoadPayTypeTask.pendingPayTypes.get(), null);
@@ -868,7 +868,7 @@ public class BuyViewNew extends LinearLayout implements AdapterView.OnItemClickL
 
             int count = batchBuyItemAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                ToggleState2 state = (ToggleState2) batchBuyItemAdapter.getItem(i).getState();
+                ToggleState2 state = batchBuyItemAdapter.getItem(i).getState();
                 state.setChecked(i == position);
             }
             batchBuyItemAdapter.notifyDataSetChanged();

@@ -160,7 +160,7 @@ public class ShelfCardForGG extends ADBaseImpl {
         String key = this.buildKey((NativeAdResponse) obj);
         if (map_view.containsKey(key)) {
             Log.e(TAG, "map_view.containsKey");
-            return (View) map_view.get(key);
+            return map_view.get(key);
         }
         if (adViewQueue.size() == 0) {
             Log.e(TAG, "getAdvertEntityView adViewQueue.size == 0");
