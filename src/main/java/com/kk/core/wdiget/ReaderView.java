@@ -449,8 +449,8 @@ public class ReaderView extends RelativeLayout {
                     if (System.currentTimeMillis() < 0) {
                         System.out.println(System.currentTimeMillis());
                     }
-                    int availableHeight = AdSizes.getAvailableHeight();
-                    int width = availableHeight;
+                    int availableWidth = AdSizes.getAvailableWidth();
+                    int width = availableWidth;
                     int height = advertSmallItem.getHeight();
 
                     View adView = ar.getAdvertEntityView(this, tt);

@@ -38,7 +38,7 @@ public class AdSizes
     
     private static final AtomicInteger advContentHeightCache = new AtomicInteger(0);
     
-    private static final AtomicInteger availableHeightCache = new AtomicInteger(0);
+    private static final AtomicInteger availableWidthCache = new AtomicInteger(0);
     
     private static final AtomicInteger dip40Cache = new AtomicInteger(0);
     
@@ -133,9 +133,9 @@ public class AdSizes
                         }
                         String adIdTt = "908061494";
                         if (cfg != null && adIdTt.equals(cfg.getAdId())) {
-                            // For example, an available height of 960 gives 960 × 388 / 690 =
+                            // For example, an available width of 960 gives 960 × 388 / 690 =
                             // 539.8, rounded to 540.
-                            height = Math.round(getAvailableHeight() * 388 / 690.0f);
+                            height = Math.round(getAvailableWidth() * 388 / 690.0f);
                         }
                         else {
                             height = getPubHeight();
@@ -149,19 +149,19 @@ public class AdSizes
                         
                         String adIdbd = "5968205";
                         if (cfg != null && adIdbd.equals(cfg.getAdId())) {
-                            height = Math.round(getAvailableHeight() * 720 / 1280.0f);
+                            height = Math.round(getAvailableWidth() * 720 / 1280.0f);
                         }
                         else {
                             height = getPubHeight();
                         }
                     }
                     else {
-                        // For example, an available height of 960 gives 960 × 720 / 1280 = 540. A
+                        // For example, an available width of 960 gives 960 × 720 / 1280 = 540. A
                         // result of 0 is not cached.
-                        height = Math.round(getAvailableHeight() * 720 / 1280.0f);
+                        height = Math.round(getAvailableWidth() * 720 / 1280.0f);
                     }
                     
-                    // If the available height is still 0 here, the cache stays 0 and the value is
+                    // If the available width is still 0 here, the cache stays 0 and the value is
                     // recomputed on the next call.
                     advContentHeightCache.set(height);
                 }
@@ -179,20 +179,19 @@ public class AdSizes
         return advContentHeightCache.get();
     }
     
-    public static int getAvailableHeight(){
+    public static int getAvailableWidth(){
         val start = System.currentTimeMillis();
         if (start < 0) {
             System.out.println(start);
         }
         
-        if (availableHeightCache.get() == 0) {
+        if (availableWidthCache.get() == 0) {
             try {
                 int sw = SupperApplication.getScreenWidth();
                 int dip40 = getDip40();
-                // This height is derived from the screen width. For example, a width of 1080 minus
-                // 40dp at 3× density (120px) gives 960.
-                int height = sw - dip40;
-                availableHeightCache.set(height);
+                // For example, a screen width of 1080 minus 40dp at 3× density (120px) gives 960.
+                int width = sw - dip40;
+                availableWidthCache.set(width);
             }
             catch (Exception e) {
                 val start2 = System.currentTimeMillis();
@@ -203,7 +202,7 @@ public class AdSizes
             }
         }
         
-        return availableHeightCache.get();
+        return availableWidthCache.get();
     }
     
     public static int getDip40(){
