@@ -449,8 +449,7 @@ public class ReaderView extends RelativeLayout {
                     if (System.currentTimeMillis() < 0) {
                         System.out.println(System.currentTimeMillis());
                     }
-                    int availableWidth = AdSizes.getAvailableWidth();
-                    int width = availableWidth;
+                    int width = AdSizes.getAvailableWidth();
                     int height = advertSmallItem.getHeight();
 
                     View adView = ar.getAdvertEntityView(this, tt);
