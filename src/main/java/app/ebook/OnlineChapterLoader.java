@@ -405,8 +405,7 @@ public class OnlineChapterLoader extends PageLoader {
 		// An empty or missing cache falls through to the API call, which is retried once; a second
 		// failure propagates.
 		if (retVal != null && retVal.size() > 0) {
-			List<BookChapter> chapterList = wrapChapters(retVal, bookId);
-			return chapterList;
+			return wrapChapters(retVal, bookId);
 		}else{
 			DownloadOnLineFreeBookTask.checkNetworkAvailable();
 			

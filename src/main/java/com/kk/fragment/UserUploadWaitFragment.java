@@ -501,8 +501,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
         if (hashMap.containsKey(id)) {
             hashMap.remove(id);
         }
-        ArrayList<ListItem2<ListItem, UploadOptions>> arrayList = new ArrayList<>(hashMap.values());
-        return arrayList;
+        return new ArrayList<>(hashMap.values());
     }
 
     @Override

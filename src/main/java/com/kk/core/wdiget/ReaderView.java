@@ -678,8 +678,7 @@ public class ReaderView extends RelativeLayout {
      * reference. Activity theme attributes therefore do not apply to them.
      */
     private Context getMyContext() {
-        Context context = getContext().getApplicationContext();
-        return context;
+        return getContext().getApplicationContext();
     }
 
     private Activity getParentActivity() {

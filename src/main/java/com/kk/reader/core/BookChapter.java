@@ -299,8 +299,7 @@ public class BookChapter implements ListItem, Serializable
             // String concatenation turns null parts into "null". The decoded url is used, so a
             // change to getUrl's decoding changes these ids.
             String pre = this.getBookId() + this.getUrl() + this.getBookTitle();
-            String md5 = Md5Util.toMd5(pre);
-            return md5;
+            return Md5Util.toMd5(pre);
         }
     }
     

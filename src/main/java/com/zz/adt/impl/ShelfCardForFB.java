@@ -103,8 +103,7 @@ public class ShelfCardForFB extends ADBaseImpl {
             Log.e(TAG,"getAdvertEntity responseQueue.size == 0");
             return null;
         }
-        NativeAdResponse nr = responseQueue.poll();
-        return nr;
+        return responseQueue.poll();
     }
 
     @Override

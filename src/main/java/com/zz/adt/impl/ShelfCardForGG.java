@@ -148,8 +148,7 @@ public class ShelfCardForGG extends ADBaseImpl {
             Log.e(TAG, "getAdvertEntity adResponseQueue.size == 0");
             return null;
         }
-        NativeAdResponse na = adResponseQueue.poll();
-        return na;
+        return adResponseQueue.poll();
     }
 
     @Override
