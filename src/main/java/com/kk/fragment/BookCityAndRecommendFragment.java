@@ -80,7 +80,7 @@ public class BookCityAndRecommendFragment extends SuperFragment implements View.
             int h = DensityUtil.getStatusBarHeight(getActivity());
             setViewHeight(statusText, h);
         }
-        onLoadFinished();
+        loadHobbyFromPrefs();
 
         topLayout.setBackgroundColor(SkinResources.getActionBarBackground());
         PlatformHelper.setStatusBarColor(getActivity().getWindow(), PlatformHelper.getThemeStatusBarColor(false));
@@ -151,14 +151,14 @@ public class BookCityAndRecommendFragment extends SuperFragment implements View.
                 @Override
                 public void run() {
                     cityChangeLayout.notifyUiStateByHobbyId(PreferenceStore.getHobbyLastSendTagId());
-                    onLoadFinished();
+                    loadHobbyFromPrefs();
                 }
             });
 
         }
     }
 
-    private void onLoadFinished() {
+    private void loadHobbyFromPrefs() {
         hobbyType = PreferenceStore.getHobbyLastSendTagId();
         gender = PreferenceStore.getHobbyLastSendTagId();
     }

@@ -99,7 +99,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
             System.out.println(System.currentTimeMillis());
         }
         super.onViewCreated(view, savedInstanceState);
-        getTabIndex2();
+        addAllShownFooter();
         commentAdapter = new BookClubCommentAdapter(getActivity());
         commentListView.setAdapter(commentAdapter);
         commentListView.setOnRefreshListener(this);
@@ -119,7 +119,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
         }
     }
 
-    private void getTabIndex2() {
+    private void addAllShownFooter() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

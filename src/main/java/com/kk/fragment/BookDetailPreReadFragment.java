@@ -94,7 +94,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
 
     private View rootView;
     /**
-     * Set only in getTabIndex2 from a non-null BookDetail. Click handlers, exposure tracking and
+     * Set only in bindBookDetail from a non-null BookDetail. Click handlers, exposure tracking and
      * the friends PV read it after that point.
      */
     Book currentBook;
@@ -194,7 +194,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                 super.onScrollStateChanged(recyclerView, newState);
                 // The related list scrolls on its own, so newly revealed items are only noticed
                 // when its scroll state changes.
-                BookDetailPreReadFragment.this.onLoadFinished();
+                BookDetailPreReadFragment.this.trackFriendsExposure();
             }
         });
 
@@ -204,7 +204,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                 if(System.currentTimeMillis()<0){
                     System.out.println(System.currentTimeMillis());
                 }
-                // Scrolls before getTabIndex2 has bound a BookDetail are ignored, because the
+                // Scrolls before bindBookDetail has bound a BookDetail are ignored, because the
                 // cards' visibility and items are not settled yet.
                 if(dataReady == false) {
                     return;
@@ -222,7 +222,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                         // Only marks the card as seen. The PV itself goes out when
                         // reportPendingPvs next runs, on the next bind or in onDestroyView.
                         pendingCardNames.add(friendsTitle);
-                        onLoadFinished();
+                        trackFriendsExposure();
                     }
                 }
                 if(everybodyLookLayout.getVisibility() == View.VISIBLE) {
@@ -245,7 +245,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
         });
 
         // Binds whatever came in the arguments. A null BookDetail hides both recommendation cards.
-        getTabIndex2();
+        bindBookDetail();
     }
 
     @Override
@@ -264,13 +264,13 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
                         System.out.println(System.currentTimeMillis());
                     }
                     bookDetailData = (BookDetail) getData();
-                    getTabIndex2();
+                    bindBookDetail();
                 }
             });
         }
     }
 
-    private void getTabIndex2() {
+    private void bindBookDetail() {
         if(System.currentTimeMillis()<0){
             System.out.println(System.currentTimeMillis());
         }
@@ -538,7 +538,7 @@ public class BookDetailPreReadFragment extends SuperFragment implements View.OnC
         }
     }
 
-    private void onLoadFinished() {
+    private void trackFriendsExposure() {
         if(System.currentTimeMillis()<0){
             System.out.println(System.currentTimeMillis());
         }

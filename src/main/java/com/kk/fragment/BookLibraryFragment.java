@@ -134,7 +134,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
 
         setupMenuAndPager();
         loadCategories(true);
-        onLoadFinished();
+        setupTabBar();
         rightIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class BookLibraryFragment extends SuperFragment implements MainActivityV2
     }
 
 
-    private void onLoadFinished() {
+    private void setupTabBar() {
         // When hosted by the standalone category activity, the bar shows back instead of search,
         // the left menu is hidden, and the title changes.
         boolean standAlone = getActivity() instanceof BookLibraryActivityV2;

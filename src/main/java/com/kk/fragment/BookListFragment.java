@@ -64,7 +64,7 @@ public class BookListFragment extends SuperFragment implements AdapterView.OnIte
         super.onViewCreated(view, savedInstanceState);
         page = 1;
         bookAdapter = new BookListAdapter(getActivity());
-        getTabIndex2();
+        addCategoryHeader();
         bookListView.setAdapter(bookAdapter);
         bookListView.setOnRefreshListener(this);
         bookListView.setOnItemClickListener(this);
@@ -241,7 +241,7 @@ public class BookListFragment extends SuperFragment implements AdapterView.OnIte
         task.execute();
     }
 
-    private void getTabIndex2() {
+    private void addCategoryHeader() {
         if (System.currentTimeMillis() < 0L)
             System.out.println(System.currentTimeMillis());
         categoryHeader = LayoutInflater.from(getActivity()).inflate(R.layout.layout_category_header, null);

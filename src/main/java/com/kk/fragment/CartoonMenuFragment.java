@@ -295,14 +295,14 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            onLoadFinished();
+            closeMenu();
         }
     }
 
     /**
      * Closing depends on the host: the reader closes its menu, the catalog screen finishes.
      */
-    private void onLoadFinished() {
+    private void closeMenu() {
         FragmentActivity activity = getActivity();
         if (activity instanceof CartoonReadingActivity) {
             ((CartoonReadingActivity) activity).closeMenu();

@@ -221,11 +221,11 @@ public class CommunityHomePageFragment extends SuperFragment implements View.OnC
         Analytics.addToDB(
                 buildEvent(ActionType.view, null, PageId.page_self.name())
                         .addPageHistoryMap(getIntentParams()));
-        onLoadFinished();
+        setupViews();
         loadHomePageData();
     }
 
-    private void onLoadFinished() {
+    private void setupViews() {
         tabBarLayout.setBackgroundColor(SkinResources.getActionBarBackground());
         applyTabColors();
         rightButton.setOnClickListener(this);

@@ -73,8 +73,8 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
         super.onViewCreated(v, savedInstanceState);
         // Adds a grey footer spacer, then installs the load-more footer; both run before the first
         // load below.
-        getTabIndex2();
-        onLoadFinished();
+        addSpacerFooter();
+        setupLoadMoreFooter();
         adapter = new CommunityHomePageAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         loadPosts(pageIndex, category, "");
@@ -83,7 +83,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
         recyclerView.setOnLoadMoreListener(this);
     }
 
-    private void getTabIndex2() {
+    private void addSpacerFooter() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -92,7 +92,7 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
         recyclerView.addFooterView(view);
     }
 
-    private void onLoadFinished() {
+    private void setupLoadMoreFooter() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

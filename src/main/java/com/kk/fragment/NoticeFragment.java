@@ -160,7 +160,7 @@ public class NoticeFragment extends SuperFragment implements
 
         markNotice(it.getId(), "readed");
         target.setSf(TaggedCode.createTitleMap("003", clickStr));
-        target.setTempIntentData(getTabIndex2());
+        target.setTempIntentData(buildTempIntentData());
         int status = LandingRouter.openLandingPage(getActivity(), target);
         // The list is redrawn only when openLandingPage returns 2.
         if (status == 2 && adapter != null) {
@@ -175,7 +175,7 @@ public class NoticeFragment extends SuperFragment implements
         }
     }
 
-    private Map<String, String> getTabIndex2() {
+    private Map<String, String> buildTempIntentData() {
         Map<String, String> m = new HashMap<String, String>();
         m.put("_s_from_m_address_e_",
                 PageId.xiao_xi_zhong_xin.name());
@@ -364,7 +364,7 @@ public class NoticeFragment extends SuperFragment implements
                     @Override
                     public void onOK(Bundle arg0) {
                         if (position == -1) {
-                            onLoadFinished();
+                            clearAllNotices();
                         } else {
                             deleteNotice(position);
                         }
@@ -396,7 +396,7 @@ public class NoticeFragment extends SuperFragment implements
 
     }
 
-    private void onLoadFinished() {
+    private void clearAllNotices() {
         // Ids are joined with ":::" and no trailing separator, so ids a, b and c become
         // "a:::b:::c"; an empty list sends "".
         StringBuilder builder = new StringBuilder();

@@ -138,8 +138,8 @@ public class RecommendFragment extends SuperFragment implements SwipeRefreshLayo
         // to be in place first.
         recyclerView = (WrapRecyclerView) refreshLayout.getContentView();
         recyclerView.addOnScrollListener(scrollListener);
-        getTabIndex2();
-        onLoadFinished();
+        addSpacerFooter();
+        setupLoadMoreFooter();
         adapter = new RecommendAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
@@ -179,12 +179,12 @@ public class RecommendFragment extends SuperFragment implements SwipeRefreshLayo
 
     }
 
-    private void getTabIndex2() {
+    private void addSpacerFooter() {
         View footerView = MainActivityV2.createSpacerView(getActivity());
         recyclerView.addFooterView(footerView);
     }
 
-    private void onLoadFinished() {
+    private void setupLoadMoreFooter() {
         recyclerView.setOnLoadMoreView(new RefreshFooterLayout(getActivity()));
     }
 

@@ -217,7 +217,7 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
      * Pixel height of the system status_bar_height dimension, or 0 when the platform has no such
      * resource.
      */
-    protected int onLoadFinished() {
+    protected int getStatusBarHeight() {
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId != 0) {

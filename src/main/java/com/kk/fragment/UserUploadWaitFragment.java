@@ -288,7 +288,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
                 selectAllText.setText("全选");
             }
             // Recomputes the selected size shown next to the upload button.
-            onLoadFinished();
+            updateSelectedSize();
             return;
         }
         if (v == topSearchLayout) {
@@ -416,7 +416,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
         }
         adapter.notifyDataSetChanged();
         KeyBoardManager.getInstance(getActivity()).hideSoftInputFromView(searchEdit);
-        onLoadFinished();
+        updateSelectedSize();
         updateSelectAllText();
     }
 
@@ -457,7 +457,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
                     int previousCount = adapter.getCount();
                     adapter.delItem(item);
                     adapter.notifyDataSetChanged();
-                    onLoadFinished();
+                    updateSelectedSize();
                     int currentCount = adapter.getCount();
                     // uploadCount is how many rows this success removed from the shown list, and
                     // bookCount drops by the same amount. For example, 10 rows before and 9 after
@@ -527,7 +527,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
                     state.setUploadFailedMessage("上传失败，该书籍内容涉嫌违规！");
                 }
                 adapter.notifyDataSetChanged();
-                onLoadFinished();
+                updateSelectedSize();
             }
         });
     }
@@ -623,7 +623,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
      * Shows the upload bar and sums the sizes of checked, enabled rows. The label turns grey at
      * zero and blue otherwise.
      */
-    private void onLoadFinished() {
+    private void updateSelectedSize() {
         if (adapter == null) {
             return;
         }
