@@ -347,7 +347,7 @@ public class BookClubMyCommentFragmentNew extends SuperFragment implements Expan
         }
     }
 
-    public void getTabIndex2() {
+    public void reloadComments() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
