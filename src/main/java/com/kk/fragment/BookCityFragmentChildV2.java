@@ -805,7 +805,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                 // Tells MainActivityV2 whether the list is moving, meaning any state other than
                 // idle.
                 if (activity instanceof MainActivityV2) {
-                    ((MainActivityV2) activity).setBottomBarHidden(scrollState != 0);
+                    ((MainActivityV2) activity).setBottomBarHidden(scrollState != SCROLL_STATE_IDLE);
                 }
 
                 if (scrollState != SCROLL_STATE_IDLE) {

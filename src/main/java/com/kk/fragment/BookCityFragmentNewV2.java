@@ -2510,8 +2510,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 		int margin = DensityUtil.dip2px(getActivity(), 4.0F);
 		for (int i = 0; i < count; i++) {
 			ImageView dot = new ImageView(getActivity());
-			// -2 is WRAP_CONTENT for both width and height.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			dot.setLayoutParams(params);
 			params.leftMargin = margin;
 			params.rightMargin = margin;
@@ -3508,7 +3507,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			postRunOnUi(new UITask() {
 				@Override
 				public void run() {
-					if (PlatformHelper.isLollipopOrLater() && Build.VERSION.SDK_INT >= 21) {
+					if (PlatformHelper.isLollipopOrLater() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						applyStatusBarStyle();
 					}
 				}

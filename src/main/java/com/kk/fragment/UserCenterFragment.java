@@ -239,11 +239,11 @@ public class UserCenterFragment extends SuperFragment implements View.OnClickLis
         existLoginView.setOnClickListener(clickListener);
         headerView.setOnClickListener(clickListener);
         // Inflated with a null parent, so params are usually absent. ListView headers need
-        // AbsListView.LayoutParams: full width (-1) and 230dp high.
+        // AbsListView.LayoutParams: full width and 230dp high.
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) headerView.getLayoutParams();
         int itemHeight = DensityUtil.dip2px(getContext(), 230);
         if (layoutParams == null) {
-            layoutParams = new AbsListView.LayoutParams(-1, itemHeight);
+            layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
         } else {
             layoutParams.height = itemHeight;
         }

@@ -519,8 +519,7 @@ public class SignleBuyView extends RelativeLayout {
 			mVelocityTracker.addMovement(event);
 			mEvents = 0;
 			break;
-		// Value 2 is MotionEvent.ACTION_MOVE.
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			quitMove();
 			Log.d("index", "mEvents = "+ mEvents +", isPreMoving = "+ isPreMoving +", isCurrMoving = "+ isCurrMoving);
 			

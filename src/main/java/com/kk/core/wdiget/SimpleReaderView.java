@@ -94,7 +94,7 @@ public class SimpleReaderView extends RelativeLayout implements View.OnLongClick
     private static final int INVALID_SIZE = 20;
     private static final float speed_shake = 20.0f;
     private static final int Visibility_Init = 4;
-    private static final int MATCH_PARENT = -1;
+    private static final int MATCH_PARENT = LayoutParams.MATCH_PARENT;
     private static final String TAG = "SimpleReaderView";
     private int mHeight;
     private int mWidth;
