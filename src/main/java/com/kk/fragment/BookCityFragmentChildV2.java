@@ -233,13 +233,13 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
         if (tag.equalsIgnoreCase("Man")) {
             return 1;
         } else if (tag.equalsIgnoreCase("Woman")) {
-            return 2;
+            return HOBBY_WOMAN;
         } else if (tag.equalsIgnoreCase("Publish")) {
             return 22;
         } else if (tag.equalsIgnoreCase("Free")) {
-            return 3;
+            return HOBBY_FREE;
         } else if (tag.equalsIgnoreCase("Featured")) {
-            return 100;
+            return FEATURED_HOBBY_ID;
         }
         return -1;
     }
@@ -2424,7 +2424,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
         }
         final int hobbyOrder = getHobbyType();
         // No flow is loaded for unknown types (-1), Featured (100) or the Free channel.
-        if (hobbyOrder <= 0 || hobbyOrder == 100 || isFreeChannel()) {
+        if (hobbyOrder <= 0 || hobbyOrder == FEATURED_HOBBY_ID || isFreeChannel()) {
             return;
         }
 
