@@ -2484,10 +2484,9 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                 }
                 for (int i = 0; i < tags.size(); i++) {
                     BookTag tag = tags.get(i);
-                    int typeTag = pageNumber;
                     // Each flow group is named by page and 1-based group index; for example, page
                     // 2, third group ends in "_p2_3".
-                    String turnName = "\u8fbe\u89c2\u4fe1\u606f\u6d41_p" + typeTag + "_" + (i + 1);
+                    String turnName = "\u8fbe\u89c2\u4fe1\u606f\u6d41_p" + pageNumber + "_" + (i + 1);
                     TagSource ts = new TagSource();
                     ts.setFrom(tag.getTagDataSource());
                     ts.setTagName(turnName);

@@ -756,9 +756,8 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 				}
 
 				String statTag = "";// 统计tag
-				String statTitle = title;
-				if (StringUtils.isNotEmptyV2(statTag) && StringUtils.isNotEmptyV2(statTitle)) {
-					hashMap.put(statTag, statTitle);
+				if (StringUtils.isNotEmptyV2(statTag) && StringUtils.isNotEmptyV2(title)) {
+					hashMap.put(statTag, title);
 					PlatformHelper.trackEventWithParams(getActivity(), statTag, hashMap);
 				}
 

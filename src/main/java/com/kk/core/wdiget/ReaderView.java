@@ -565,11 +565,10 @@ public class ReaderView extends RelativeLayout {
             float iw = dv.getPaint().measureText(title);
             // Label width is the measured text width plus 12px of padding.
             int ww = (int) (iw + 12F);
-            int w2 = height;
 
             dv.setVisibility(View.VISIBLE);
 
-            LayoutParams lp = new LayoutParams(ww, w2);
+            LayoutParams lp = new LayoutParams(ww, height);
             // For ALIGN_PARENT_* verbs RelativeLayout only checks that the value is non-zero, so
             // the id acts as true.
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, layout.getId());
@@ -599,13 +598,12 @@ public class ReaderView extends RelativeLayout {
         try {
             int size = 50;
             int sizeDip = DensityUtil.dip2px(getMyContext(), size);
-            int w2 = sizeDip;
 
             TextView dv = new TextView(getMyContext());
             dv.setOnClickListener(new NoOpClickListener());
             dv.setVisibility(View.VISIBLE);
 
-            LayoutParams lp = new LayoutParams(w2, w2);
+            LayoutParams lp = new LayoutParams(sizeDip, sizeDip);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, layout.getId());
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, layout.getId());
 
@@ -700,18 +698,16 @@ public class ReaderView extends RelativeLayout {
         dialog.getWindow().setContentView(view);
 
         int maxCount = 10;
-        int todayCount0 = todayCount;
         TextView messageView = view.findViewById(R.id.dialog_tips_for_look_video_count_tv);
         // Counts above 10 are shown as "more than 10" (12 shows the capped text, 7 shows 7).
-        if (todayCount0 > maxCount) {
+        if (todayCount > maxCount) {
             messageView.setText(String.format(Locale.getDefault(), "今日剩余次数：大于%d次", maxCount));
         } else {
-            messageView.setText(String.format(Locale.getDefault(), "今日剩余次数：%d次", todayCount0));
+            messageView.setText(String.format(Locale.getDefault(), "今日剩余次数：%d次", todayCount));
         }
 
-        int time = exchangeMinute;
         messageView = view.findViewById(R.id.dialog_tips_for_look_video_time_tv);
-        messageView.setText(String.format(Locale.getDefault(), "即可获得%d分钟无广告纯享时间", time));
+        messageView.setText(String.format(Locale.getDefault(), "即可获得%d分钟无广告纯享时间", exchangeMinute));
 
         view.findViewById(R.id.dialog_tips_for_look_video_zhi_dao_le_tv)
                 .setOnClickListener(new View.OnClickListener() {
