@@ -361,7 +361,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         ListItem2<Chapter, ItemStateFlags> item = expandAdapter.getChild(groupPosition, childPosition);
         ItemStateFlags itemStateFlags = item.getState();
-        Chapter chapter = (Chapter) item.getData();
+        Chapter chapter = item.getData();
         if (isChapterDownloaded(chapter)) {
             itemStateFlags.setSelectable(false);
         } else {
@@ -401,7 +401,7 @@ public class BatchDownloadActivity extends R2aActivity implements View.OnClickLi
         new FetchChapterListTask(this, bookId) {
             @Override
             protected void onSuccess(List<Chapter> data) throws Exception {
-                onChaptersLoaded((List<Chapter>) data);
+                onChaptersLoaded(data);
             }
 
             // super.onSuccess is called here with the chapter list instead of in onSuccess. An

@@ -277,7 +277,7 @@ public class BookCommentBoutiqueActivity extends
 				false, null, false) {
 			@Override
 			protected void onSuccess(List<Book> data) throws Exception {
-				handleBooks((List<Book>) data);
+				handleBooks(data);
 			}
 
 			@Override
@@ -445,7 +445,7 @@ public class BookCommentBoutiqueActivity extends
 			if (selectedPosition > commentAdapter.getCount() - 1) {
 				return;
 			}
-			Map<String, String> data = (Map<String, String>) event.getExtra();
+			Map<String, String> data = event.getExtra();
 			int reply = Integer.parseInt(data.get("reply"));
 			int praise = Integer.parseInt(data.get("praise"));
 			Bundle bundle = new Bundle();

@@ -1376,8 +1376,8 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             });
         } else if (code == SettingService.EVENT_SAVE_DOWNLOAD_LOG) {
             try {
-                String m = (String) p_e.getExtra().get("log_msg");
-                String bookId = (String) p_e.getExtra().get("bk_id");
+                String m = p_e.getExtra().get("log_msg");
+                String bookId = p_e.getExtra().get("bk_id");
                 // CR and LF are stripped because the id becomes part of the file name.
                 bookId = StringUtils.replaceTrim_R_N(bookId);
                 String basePath = Environment.getExternalStorageDirectory() + "/down_log";
@@ -1672,7 +1672,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                             mTagGv.setOnLabelClickListener(new LabelView.OnLabelClickListener() {
                                 @Override
                                 public void onLabelClick(View view, int position) {
-                                    LabelView.Label mLabel = (LabelView.Label) mTagGv.getLabels().get(position);
+                                    LabelView.Label mLabel = mTagGv.getLabels().get(position);
                                     if (mLabel == null) {
                                         return;
                                     }
@@ -1692,7 +1692,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                                 public void onLabelClick(View view, int position) {
                                     // Both views receive the same labels list, so mTagGv's labels
                                     // at this position are the label that was tapped.
-                                    LabelView.Label mLabel = (LabelView.Label) mTagGv.getLabels().get(position);
+                                    LabelView.Label mLabel = mTagGv.getLabels().get(position);
                                     if (mLabel == null) {
                                         return;
                                     }
@@ -1891,7 +1891,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
         DownloadBooksTask addTask = new DownloadBooksTask(this, book, false) {
             @Override
             protected void onSuccess(Boolean t) throws Exception {
-                handleAddResult((Boolean) t);
+                handleAddResult(t);
             }
 
             @Override

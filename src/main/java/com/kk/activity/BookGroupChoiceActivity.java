@@ -195,7 +195,7 @@ public class BookGroupChoiceActivity extends SupperActivity implements View.OnCl
                 @Override
                 protected void onSuccess(BookGroup o) throws Exception
                 {
-                    onGroupSaved((BookGroup) o);
+                    onGroupSaved(o);
                 }
                 
                 protected void onGroupSaved(BookGroup group) throws Exception
@@ -298,8 +298,8 @@ public class BookGroupChoiceActivity extends SupperActivity implements View.OnCl
                             System.out.println(System.currentTimeMillis());
                         }
                         //未找到
-                        ((ToggleState2) adapter.getItem(0).getState()).setExpanded(true);
-                        ((ToggleState2) adapter.getItem(0).getState()).setChecked(true);
+                        adapter.getItem(0).getState().setExpanded(true);
+                        adapter.getItem(0).getState().setChecked(true);
                         PreferenceStore.setDefaultBookGroupId(0);
                         selectIndex = 0;
                     }

@@ -200,7 +200,7 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 					actionBar.getViewGroup().setBackgroundColor(backgroundColor);
 					actionBar.getIconView().setColorFilter(textColor);
 					actionBar.getTitleView().setTextColor(textColor);
-					((TextView) ((ActionBarConfig.ActionBarItem) actionBar.getItems().get(0)).getView()).setTextColor(textColor);
+					((TextView) actionBar.getItems().get(0).getView()).setTextColor(textColor);
 					actionBar.getBorderView().setBackgroundColor(backgroundColor);
 					if (PlatformHelper.isLollipopOrLater()) {
 						// 设置顶部状态栏背景
@@ -231,7 +231,7 @@ public class BookReadChapterDiscussActivityV2 extends SupperActivity implements 
 				@Override
 				protected void onSuccess(Void result) throws Exception {
 					// 验证登录成功之后会回调该方法
-					handleLoginSuccess((Void) result);
+					handleLoginSuccess(result);
 				}
 
 				protected void handleLoginSuccess(Void result) throws Exception {

@@ -80,7 +80,7 @@ public class BookReadChapterDiscussAddActivity extends SupperActivity implements
 					actionBar.getViewGroup().setBackgroundColor(backgroundColor);
 					actionBar.getIconView().setColorFilter(textColor);
 					actionBar.getTitleView().setTextColor(textColor);
-					((TextView) ((ActionBarConfig.ActionBarItem) actionBar.getItems().get(0)).getView()).setTextColor(textColor);
+					((TextView) actionBar.getItems().get(0).getView()).setTextColor(textColor);
 					actionBar.getBorderView().setBackgroundColor(backgroundColor);
 					if (PlatformHelper.isLollipopOrLater()) {
 						setViewBackground(actionBar.getLeftLayout(), R.drawable.back_ripple_xdf_night);

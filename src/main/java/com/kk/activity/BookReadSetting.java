@@ -684,7 +684,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	private String getLineSpacingText(ReaderStyle readerStyle) {
 		// This is the inverse of the mapping in onActivityResult (rate = 10.6 + index / 10). A
 		// rate of 10.9 gives "3" and 10.6 gives "0", so the two formulas must change together.
-		int value = (int) Math.round((readerStyle.getLineSpaceRate() - 10.6f) * 10);
+		int value = Math.round((readerStyle.getLineSpaceRate() - 10.6f) * 10);
 		return String.valueOf(value);
 	}
 

@@ -4401,7 +4401,7 @@ private void exitReader(){
 		// with count 3 and chapters free, paid, free, paid, paid, four are scanned for three paid
 		// ones. Free chapters after the last paid one are never reached.
 		for (int i = curIndex; i < chapterSize; i++) {
-			BookChapter bookChapter = (BookChapter) pageLoader.getChapters().get(i);
+			BookChapter bookChapter = pageLoader.getChapters().get(i);
 			Chapter chapter = bookChapter.getBook();
 			if (chapter.getCoin() <= 0) {
 				freeChapters.add(chapter);
@@ -4612,7 +4612,7 @@ private void exitReader(){
 			if (pageInfo.getContents().size() < 2) {
 				return;
 			} else {
-				PageItem pageItem = (PageItem) pageInfo.getContents().get(1);
+				PageItem pageItem = pageInfo.getContents().get(1);
 				// 第二项为图片时不加载评论数
 				if (pageItem.getCt() == 2) {
 					return;
@@ -6710,7 +6710,7 @@ private void exitReader(){
         if (curView == null) {
             final BookReadingActivityV2 activity = this;
             curView = LayoutInflater.from(this).inflate(R.layout.dialog_free_read_watch_ad, mGlobalView, false);
-            curView.setOnClickListener(v -> activity.onFreeReadTipClicked((View) v));
+            curView.setOnClickListener(v -> activity.onFreeReadTipClicked(v));
 
         }
         if (curView.getParent() != null) {

@@ -556,7 +556,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
         if (reward != null && reward.getGifts() != null) {
             for (int i = 0; i < reward.getGifts().size(); i++) {
                 // Every element of getGifts() must be a CoinItem, or this cast throws.
-                CoinItem tag = (CoinItem) reward.getGifts().get(i);
+                CoinItem tag = reward.getGifts().get(i);
                 adapter.addItem(new ListItem2(tag, null));
             }
             adapter.notifyDataSetChanged();

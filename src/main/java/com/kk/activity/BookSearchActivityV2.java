@@ -494,13 +494,13 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     }
 
     private void showBottomRetry() {
-        View layout_book_note = (View) LayoutInflater.from(this).inflate(R.layout.header_search_history_commend, null);
+        View layout_book_note = LayoutInflater.from(this).inflate(R.layout.header_search_history_commend, null);
         commendLayout = (LinearLayout) layout_book_note.findViewById(R.id.header_search_history_commend_book_parent);
         historyListView.addHeaderView(layout_book_note);
     }
 
     private void checkAndBindMobile() {
-        View layout_book_note = (View) LayoutInflater.from(this).inflate(R.layout.header_search_history_hot, null);
+        View layout_book_note = LayoutInflater.from(this).inflate(R.layout.header_search_history_hot, null);
         historyTitleView = (TextView) layout_book_note.findViewById(R.id.act_book_search_history_title_layout);
         hotKeyGridView = (ScrollbarGridView) layout_book_note.findViewById(R.id.act_book_search_keyword_parent_layout);
         changeKeywordView = layout_book_note.findViewById(R.id.act_book_search_change_new_keyword_tmp);
@@ -762,7 +762,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
             int index = position - historyListView.getHeaderViewsCount();
             if (index < 0 || index >= historyAdapter.getCount())
                 return;
-            searchKeyword = ((TimestampedString) historyAdapter.getItem(index).getData()).getStr();
+            searchKeyword = historyAdapter.getItem(index).getData().getStr();
             uploadParams.clear();
             uploadParams.put("keyword", searchKeyword);
             Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo.name(), "搜索历史_item", uploadParams, null));
@@ -1946,7 +1946,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     continue;
 
                 try {
-                    TimestampedString timestampedString = (TimestampedString) historyAdapter.getItem(realPosititon).getData();
+                    TimestampedString timestampedString = historyAdapter.getItem(realPosititon).getData();
                     if (!reportedHistory.containsKey(timestampedString.getStr())) {
                         uploadParams.clear();
                         uploadParams.put("keyword", timestampedString.getStr());

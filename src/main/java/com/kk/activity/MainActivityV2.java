@@ -367,7 +367,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
             @Override
             protected void onSuccess(Integer o) throws Exception 
             {
-                onMessageCount((Integer)o);
+                onMessageCount(o);
             }
 
             protected void onMessageCount( final Integer count) throws Exception {
@@ -1781,8 +1781,8 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         {
             try
             {
-                String username=(String)event.getExtra().get("uid");
-                String password=(String)event.getExtra().get("pwd");
+                String username=event.getExtra().get("uid");
+                String password=event.getExtra().get("pwd");
                 if(username!=null&&username.trim().length()>0&&password!=null&&password.trim().length()>0)
                 {
                     reLogin(username,password);
@@ -2848,7 +2848,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                     @Override
                     protected void onSuccess(Void o) throws Exception
                     {
-                        onLoginChecked((Void)o);
+                        onLoginChecked(o);
                     }
 
                     protected void onLoginChecked( Void aVoid) throws Exception {

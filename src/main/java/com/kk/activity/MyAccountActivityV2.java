@@ -213,7 +213,7 @@ public class MyAccountActivityV2 extends SupperActivity implements View.OnClickL
         {
             @Override
             protected void onSuccess(Void v) throws Exception {
-                handleLoginChecked((Void)v);
+                handleLoginChecked(v);
             }
 
             protected void handleLoginChecked(Void v) throws Exception

@@ -133,7 +133,7 @@ public class MyVouchersActivity extends SupperActivity implements View.OnClickLi
 					|| position - vouchersList.getHeaderViewsCount() >= adapter.getCount()){
 				return;
 			}
-			Coupon coupon = (Coupon) adapter.getItem(position - vouchersList.getHeaderViewsCount()).getData();
+			Coupon coupon = adapter.getItem(position - vouchersList.getHeaderViewsCount()).getData();
 			if(coupon == null) return;
 			Intent intent = MyVouchersDetailActivity.newIntent(this, coupon.getEndDate());
 			startActivity(intent);

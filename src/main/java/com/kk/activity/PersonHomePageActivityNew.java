@@ -496,7 +496,7 @@ public class PersonHomePageActivityNew extends SupperActivity
         new CheckLoginHighTask(this) {
             @Override
             protected void onSuccess(Void aVoid) throws Exception {
-                onLoginChecked((Void) aVoid);
+                onLoginChecked(aVoid);
             }
 
             protected void onLoginChecked(Void v) throws Exception {

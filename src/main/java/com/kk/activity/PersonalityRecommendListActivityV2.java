@@ -137,7 +137,7 @@ public class PersonalityRecommendListActivityV2 extends SupperActivity implement
         // Adapter positions exclude header views, so the header count is subtracted before the
         // lookup.
         int offset = bookListView.getHeaderViewsCount();
-        Book book = (Book) adapter.getItem(position - offset).getData();
+        Book book = adapter.getItem(position - offset).getData();
         if (book == null) {
 
             return;

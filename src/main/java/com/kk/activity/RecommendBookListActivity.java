@@ -202,7 +202,7 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 		new BookIdsTask(context, ids) {
 
 			@Override protected void onSuccess(List<Book> result) throws Exception {
-				handleBooks((List<Book>) result);
+				handleBooks(result);
 			}
 
 			@Override protected void onPreExecute() throws Exception {

@@ -163,7 +163,7 @@ public class SettingForAnimationAndTimeActivity extends SupperActivity
 		// The list's position counts header views; subtracting them gives the adapter index, e.g.
 		// with one header, position 1 is item 0.
 		int pos = position - listView.getHeaderViewsCount();
-		MenuItem menuItem = (MenuItem) adapter.getItem(pos).getData();
+		MenuItem menuItem = adapter.getItem(pos).getData();
 		Intent data = new Intent();
 		// The chosen MenuItem is returned under the key "data".
 		data.putExtra("data", menuItem);

@@ -184,7 +184,7 @@ public class SignlePurchaseActivity extends R2bActivity implements
             @Override
             protected void onSuccess(List<Chapter> t) throws Exception {
                 super.onSuccess(t);
-                List<Chapter> list = (List<Chapter>) t;
+                List<Chapter> list = t;
                 // With an empty or missing list no buy view is built. curView stays null, touch
                 // events fall through to the superclass, and indexOfChapter returns 0.
                 if (list == null || list.size() == 0)

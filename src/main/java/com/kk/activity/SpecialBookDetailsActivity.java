@@ -732,7 +732,7 @@ public class SpecialBookDetailsActivity extends SupperActivity implements View.O
         new BookGroupSaveTask(this, bookGroup, 3, bookIds) {
             @Override
             protected void onSuccess(BookGroup t) throws Exception {
-                handleGroupSaved((BookGroup) t);
+                handleGroupSaved(t);
             }
 
             protected void handleGroupSaved(BookGroup target) throws Exception {

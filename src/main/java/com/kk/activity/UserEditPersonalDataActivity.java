@@ -355,7 +355,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 		new CheckLoginTask(this,false) {
 			@Override
 			protected void onSuccess(String obj) throws Exception {
-				onLoginChecked((String)obj);
+				onLoginChecked(obj);
 			}
 			protected void onLoginChecked(String userAuthToken) throws Exception {
 				super.onSuccess(userAuthToken);

@@ -311,7 +311,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
         int len;
         List<String> lines = new ArrayList<String>();
         do {
-            len = textPaint.breakText(text, 0, text.length(), true, (float)width, null);
+            len = textPaint.breakText(text, 0, text.length(), true, width, null);
             lines.add(text.substring(0, len));
             text = text.substring(len);
         } while (!StringUtils.isEmptyV2(text));

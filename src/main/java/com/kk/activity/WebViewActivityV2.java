@@ -356,7 +356,7 @@ public class WebViewActivityV2 extends SupperActivity implements
 
                 @Override
                 protected void onSuccess(String result) throws Exception {
-                    this.onLoggedIn((String) result);
+                    this.onLoggedIn(result);
                 }
 
                 protected void onLoggedIn(String userId) throws Exception {
