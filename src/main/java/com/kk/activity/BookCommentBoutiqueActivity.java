@@ -106,7 +106,7 @@ public class BookCommentBoutiqueActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Adds the header to commentList before setAdapter is called on it.
-		getActivity();
+		initHeaderView();
 		commentAdapter = new CommentBoutiqueAdapter(this);
 		followAdapter = new SpecialBookSearchAdapter(this);
 		commentList.setAdapter(commentAdapter);
@@ -131,7 +131,7 @@ public class BookCommentBoutiqueActivity extends
 		});
 		//开始请求第一个数据吧
 		loadComments(true, 1);
-		checkSelfValid();
+		loadFollowedBooks();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class BookCommentBoutiqueActivity extends
 		PlatformHelper.trackEventWithParams(this, eventId, params);
 	}
 
-	private void getActivity() {
+	private void initHeaderView() {
 		this.initLayoutInflater();
 		View view = layoutInflater.inflate(R.layout.header_book_comment_boutique, null);
 		moreLine = view.findViewById(R.id.header_comment_boutique_more_line);
@@ -272,7 +272,7 @@ public class BookCommentBoutiqueActivity extends
 	 * Fills the follow list from the local scan. Items are appended without clearing, so calling
 	 * this again adds duplicates.
 	 */
-	private void checkSelfValid() {
+	private void loadFollowedBooks() {
 		LocalScanTask task = new LocalScanTask(this, new BookGroup(-1, ""),
 				false, null, false) {
 			@Override
