@@ -294,7 +294,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 	}
 	
 	private void logIntentInfo() {
-		Intent intent = checkSelfValid();
+		Intent intent = getLaunchIntent();
 		Object dataObject = getSerializableData();
 		String dataType = null;
 		if (dataObject != null) {
@@ -365,7 +365,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		loadingView.setVisibility(View.GONE);
 	}
 	
-	private Intent checkSelfValid() {
+	private Intent getLaunchIntent() {
 		Intent intent = getIntent();
 		return intent;
 	}
@@ -414,7 +414,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		if (ACTION_MY_FAVORITIES.equals(intent.getAction())) {
 			// This item is the edit/delete toggle. Its tag holds the mode: the enum here, name
 			// strings elsewhere.
-			actionBarItem = new ActionBarConfig.ActionBarItem(hideBottomRetry());//相当于编辑或删除按钮
+			actionBarItem = new ActionBarConfig.ActionBarItem(createEditTitleView());//相当于编辑或删除按钮
 			actionBarItem.setClickable(true);
 		}
 		
@@ -546,7 +546,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		reportVisibleAds(firstVisibleItem, this.lastVisibleItem);
 	}
 	
-	private TextView hideBottomRetry() {
+	private TextView createEditTitleView() {
 		TextView view = createTitleView("编辑", 16);
 		view.setTag(ActionMode.edit);
 		view.setTextColor(SkinResources.getActionBarTitleColor());
@@ -572,14 +572,14 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 					item.getState().setSelectable(true);
 				}
 				adapter.notifyDataSetChanged();
-				checkAndBindMobile();
+				showDeleteButton();
 			} else if (action.equals(ActionMode.delete.name())) {// 删除
-				showBottomRetry();
+				confirmDeleteSelected();
 			}
 		}
 	}
 	
-	private void showBottomRetry() {
+	private void confirmDeleteSelected() {
 		if (selectedBooks == null || selectedBooks.size() == 0) {
 			ToastUtils.show(this, "请选择要删除的书籍");
 			return;
@@ -592,7 +592,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			@Override
 			public void onOK(Bundle data) {
 				// 确认删除
-				isTranslucentOrFloating();
+				showDeletingState();
 				for (String key : selectedBooks.keySet()) {
 					deleteBook(false, key);
 				}
@@ -610,8 +610,8 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		boolean isEditMode = isEditMode();
 		// Same rule as the Back key: in favourites edit mode, the action bar back button only
 		// leaves edit mode.
-		if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction()) && isEditMode) {
-			clearScreenOrientation();
+		if (ACTION_MY_FAVORITIES.equals(getLaunchIntent().getAction()) && isEditMode) {
+			showEditButton();
 			selectedBooks.clear();
 			for (AdapterItem<ListItem, ItemFlags> item : adapter.getItems()) {
 				// 关闭checkBox状态并取消选中
@@ -626,14 +626,14 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 	}
 	
 	/**切换为删除模式*/
-	private void checkAndBindMobile() {
+	private void showDeleteButton() {
 		ActionBarConfig config = getActionBarMenu();
 		TextView tv = (TextView) config.getChildItemView(0);
 		tv.setTag(ActionMode.delete.name());
 		tv.setText("删除");
 	}
 	
-	private void isTranslucentOrFloating() {
+	private void showDeletingState() {
 		loadingView.setVisibility(View.VISIBLE);
 		TextView tv = (TextView) getActionBarMenu().getChildItemView(0);
 		tv.setEnabled(false);
@@ -653,7 +653,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		return tag != null && tag.toString().equalsIgnoreCase(ActionMode.delete.name());
 	}
 	
-	private void clearScreenOrientation() {
+	private void showEditButton() {
 		loadingView.setVisibility(View.GONE);
 		ActionBarConfig config = getActionBarMenu();
 		TextView tv = (TextView) config.getChildItemView(0);
@@ -681,21 +681,21 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 
 	@Override
 	public void onTopRefresh() {
-		if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction()))
+		if (ACTION_MY_FAVORITIES.equals(getLaunchIntent().getAction()))
 			loadFavorites(false, 1);
-		else if (ACTION_MY_SPECIAL.equals(checkSelfValid().getAction()))
+		else if (ACTION_MY_SPECIAL.equals(getLaunchIntent().getAction()))
 			loadSpecial(false, 1);
-		else if (ACTION_MY_RANK.equals(checkSelfValid().getAction()))
+		else if (ACTION_MY_RANK.equals(getLaunchIntent().getAction()))
 			loadRank(false, 1);
-		else if (ACTION_BOOK_TAG.equals(checkSelfValid().getAction()))
+		else if (ACTION_BOOK_TAG.equals(getLaunchIntent().getAction()))
 			loadTag(false, 1);
-		else if (ACTION_MY_SEARCH_KEY_WORDS.equals(checkSelfValid().getAction()))
+		else if (ACTION_MY_SEARCH_KEY_WORDS.equals(getLaunchIntent().getAction()))
 			searchBooks(keyWord, false, 1);
-		else if (ACTION_HOT_TYPE.equals(checkSelfValid().getAction()))
+		else if (ACTION_HOT_TYPE.equals(getLaunchIntent().getAction()))
 			loadHotType(false, 1);
-		else if (ACTION_PARTNER_TYPE.equals(checkSelfValid().getAction()))
+		else if (ACTION_PARTNER_TYPE.equals(getLaunchIntent().getAction()))
 			loadPartner(false, 1);
-		else if (ACTION_AUTHOR_NAME_TYPE.equalsIgnoreCase(checkSelfValid().getAction()))
+		else if (ACTION_AUTHOR_NAME_TYPE.equalsIgnoreCase(getLaunchIntent().getAction()))
 			loadAuthor(false, 1);
 	}
 
@@ -705,21 +705,21 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		// The count includes ad rows. With fewer than 25 rows no further page is requested, and
 		// false is returned to the list view.
 		if(adapter.getCount()<25) return false;
-		if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction()))//获取我的收藏
+		if (ACTION_MY_FAVORITIES.equals(getLaunchIntent().getAction()))//获取我的收藏
 			loadFavorites(false, currentPage + 1);
-		else if (ACTION_MY_SPECIAL.equals(checkSelfValid().getAction()))
+		else if (ACTION_MY_SPECIAL.equals(getLaunchIntent().getAction()))
 			loadSpecial(false, currentPage + 1);
-		else if (ACTION_MY_RANK.equals(checkSelfValid().getAction()))
+		else if (ACTION_MY_RANK.equals(getLaunchIntent().getAction()))
 			loadRank(false, currentPage + 1);
-		else if (ACTION_BOOK_TAG.equals(checkSelfValid().getAction()))
+		else if (ACTION_BOOK_TAG.equals(getLaunchIntent().getAction()))
 			loadTag(false, currentPage + 1);
-		else if (ACTION_MY_SEARCH_KEY_WORDS.equals(checkSelfValid().getAction()))
+		else if (ACTION_MY_SEARCH_KEY_WORDS.equals(getLaunchIntent().getAction()))
 			searchBooks(keyWord, false, currentPage + 1);
-		else if (ACTION_HOT_TYPE.equals(checkSelfValid().getAction()))
+		else if (ACTION_HOT_TYPE.equals(getLaunchIntent().getAction()))
 			loadHotType(false, currentPage + 1);
-		else if (ACTION_PARTNER_TYPE.equals(checkSelfValid().getAction()))
+		else if (ACTION_PARTNER_TYPE.equals(getLaunchIntent().getAction()))
 			loadPartner(false, currentPage + 1);
-		else if (ACTION_AUTHOR_NAME_TYPE.equalsIgnoreCase(checkSelfValid().getAction()))
+		else if (ACTION_AUTHOR_NAME_TYPE.equalsIgnoreCase(getLaunchIntent().getAction()))
 			loadAuthor(false, currentPage + 1);
 		return true;
 	}
@@ -735,7 +735,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 				// and favourites page 1 is reloaded.
 				selectedBooks.remove(getBookId());
 				if (selectedBooks.size() == 0) {
-					clearScreenOrientation();
+					showEditButton();
 					
 					//重新加载收藏列表
 					new SyncBookListTask(BookListActivityV2.this, 1) {
@@ -839,8 +839,8 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			return;
 		isLoading = true;
 		
-		String key = checkSelfValid().getStringExtra("hot_tag_id");
-		boolean isFree = checkSelfValid().getBooleanExtra("is_free_tab", false);
+		String key = getLaunchIntent().getStringExtra("hot_tag_id");
+		boolean isFree = getLaunchIntent().getBooleanExtra("is_free_tab", false);
 		
 		new BookPageTask(this, key, page).setRemoteMode(isFree).setTaskResultTempHandler(new ListResultHandler(page, isRefresh)).execute(); 
 	}
@@ -850,7 +850,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			return;
 		isLoading = true;
 		
-		String key = checkSelfValid().getStringExtra("partner_id");
+		String key = getLaunchIntent().getStringExtra("partner_id");
 		new BookListTask(this, key, page).setTaskResultTempHandler(new ListResultHandler(page, isRefresh)).execute(); 
 	}
 	
@@ -859,7 +859,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 			return;
 		isLoading = true;
 		
-		String key = checkSelfValid().getStringExtra("author_name");
+		String key = getLaunchIntent().getStringExtra("author_name");
 		new AuthorBooksTask(this, key, page).setTaskResultTempHandler(new ListResultHandler(page, isRefresh)).execute(); 
 	}
 
@@ -913,7 +913,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 					// view.
 					if("ACTION_MY_SEARCH_KEY_WORDS".equalsIgnoreCase(getIntent().getAction())) {//搜索不到书籍则获取猜你喜欢的书籍
 						loadLoveBooks();
-					}else if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction())) {
+					}else if (ACTION_MY_FAVORITIES.equals(getLaunchIntent().getAction())) {
 						BookListActivityV2.this.setupEmptyView(R.drawable.without_icon_user_cloud_bf, "收藏夹空空如也", "进入书籍详情页,收藏一下,先码后看", false);
 						addEmptyView(listContainer);
 					}else {
@@ -931,7 +931,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 				// next bottom refresh asks for the same page number again.
 				currentPage = page;
 				
-				boolean isMyFavorite = ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction());
+				boolean isMyFavorite = ACTION_MY_FAVORITIES.equals(getLaunchIntent().getAction());
 
 				// Counting from zero, an ad row goes before books 0, 5, 10 and so on, and the
 				// count restarts on every page. A page of 12 books becomes 15 rows when an ad view
@@ -1032,7 +1032,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		
 		// Favourites reload page 1 on every resume once the first load has started. If a load is
 		// still running, the isLoading check drops this one.
-		if (!adInitPending && ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction()))
+		if (!adInitPending && ACTION_MY_FAVORITIES.equals(getLaunchIntent().getAction()))
 			loadFavorites(false, 1);
 	}
 	
@@ -1042,9 +1042,9 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 		// behaves as usual.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// 退回时判断当前是否为编辑状态，如果是则退出编辑，不退出页面。
-			if (ACTION_MY_FAVORITIES.equals(checkSelfValid().getAction())) {
+			if (ACTION_MY_FAVORITIES.equals(getLaunchIntent().getAction())) {
 				if (isEditMode()) {
-					clearScreenOrientation();
+					showEditButton();
 					selectedBooks.clear();
 					for (AdapterItem<ListItem, ItemFlags> item : adapter.getItems()) {
 						// 关闭checkBox状态并取消选中
