@@ -93,7 +93,7 @@ public class BookReadChapterDiscussAddActivity extends SupperActivity implements
 	}
 
 	// 未登录或临时用户时显示登录入口
-	private void getActivity() {
+	private void updateLoginHint() {
 		User userInfo = PreferenceStore.getUserInfo();
 		if (userInfo != null && !userInfo.isTempUser()) {
 			goLoginView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class BookReadChapterDiscussAddActivity extends SupperActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getActivity();
+		updateLoginHint();
 	}
 
 	@Override
