@@ -152,7 +152,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 		adapter = new ReadSettingItemAdapter(this);
 		settingList.setAdapter(adapter);
 		settingList.setOnItemClickListener(this);
-		checkAndBindMobile();
+		addSettingItems();
 
 		if (PlatformHelper.isLollipopOrLater()) {
 			if (ThemeManager.getInstance().getThemeName().equals("night")) {
@@ -187,7 +187,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 
 	private final int typeCode8 = 8;
 
-	private void checkAndBindMobile() {
+	private void addSettingItems() {
 
 		// The eye-protect switch must stay at adapter index 1, right after this separator at index
 		// 0. onActivityResult and switchListener reach it through getListItem(1), not by its id.
@@ -275,7 +275,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	 * Reloads the per-book auto-buy flags into their switches after either one is toggled, then
 	 * refreshes the list.
 	 */
-	private void isTranslucentOrFloating() {
+	private void refreshAutoBuyOptions() {
 
 		List<ListItem2> ll = adapter.getItems();
 		for (ListItem2 item : ll) {
@@ -325,7 +325,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 		} else if (itemId == fontItemId) {
 			startActivityForResult(BookReadChoiceFontActivityV2.createIntent(this, getFontStyleLabel(readerStyle)), 3);
 		} else if (itemId == textColorItemId) {
-			clearScreenOrientation();
+			showTextColorPicker();
 		} else if (itemId == backgroundImageItemId) {
 			// If the picker intent cannot be started, a plain ACTION_PICK on external images is
 			// used with the same request code.
@@ -716,7 +716,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 		ThemeManager.getInstance().unregisterView(getGlobalView());
 	}
 
-	private void clearScreenOrientation() {
+	private void showTextColorPicker() {
 		final FontTheme theme = com.kk.reader.core.ThemeManager.getThemeById(readerStyle.getThemeId());
 		int initialColor = theme.getTextColor();
 
@@ -774,10 +774,10 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 				} else {
 					PlatformHelper.trackEventWithParam("Read_Setting_Used", "自动购买关闭");
 				}
-				isTranslucentOrFloating();
+				refreshAutoBuyOptions();
 			} else if (setting.getItemId() == autoBuyBookItemId) {
 				PathUtil.setAdvertBuyFlagAuto(book.getBookID(), setting.isCheck());
-				isTranslucentOrFloating();
+				refreshAutoBuyOptions();
 			} else if (setting.getItemId() == volumeKeyItemId) {
 				// 1/0 matches the readerStyle.getUseSoundControl() == 1 test used when the row is
 				// built.
