@@ -449,11 +449,11 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
             }
         }
         // Adds the ranking-card header first, so it sits above the hot-word header.
-        showBottomRetry();
+        addCommendHeader();
         // Must run before hotKeyGridView.setAdapter below, since it finds the grid inside this
         // header.
-        checkAndBindMobile();
-        isTranslucentOrFloating();
+        addHotWordsHeader();
+        addHistoryFooter();
         historyAdapter = new BookSearchHistoryListAdapter(this);
         historyListView.setAdapter(historyAdapter);
         historyListView.setOnItemClickListener(this);
@@ -468,7 +468,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         lenovoAdapter = new BookSearchLenovoListAdapter(this);
         lenovoListView.setAdapter(lenovoAdapter);
         lenovoListView.setOnScrollListener(listScrollListener);
-        clearScreenOrientation();
+        addResultHeader();
         resultListView.setOnRefreshListener(this);
         resultListView.setOnItemClickListener(this);
         resultAdapter = new NewBookListSearchAdapter(this);
@@ -493,13 +493,13 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         loadBannerAd();
     }
 
-    private void showBottomRetry() {
+    private void addCommendHeader() {
         View layout_book_note = LayoutInflater.from(this).inflate(R.layout.header_search_history_commend, null);
         commendLayout = (LinearLayout) layout_book_note.findViewById(R.id.header_search_history_commend_book_parent);
         historyListView.addHeaderView(layout_book_note);
     }
 
-    private void checkAndBindMobile() {
+    private void addHotWordsHeader() {
         View layout_book_note = LayoutInflater.from(this).inflate(R.layout.header_search_history_hot, null);
         historyTitleView = (TextView) layout_book_note.findViewById(R.id.act_book_search_history_title_layout);
         hotKeyGridView = (ScrollbarGridView) layout_book_note.findViewById(R.id.act_book_search_keyword_parent_layout);
@@ -508,14 +508,14 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         historyListView.addHeaderView(layout_book_note);
     }
 
-    private void isTranslucentOrFloating() {
+    private void addHistoryFooter() {
         historyFooterView = LayoutInflater.from(this).inflate(R.layout.act_book_search_his_head, createFooterParent());
         historyHeadLayout = (LinearLayout) historyFooterView.findViewById(R.id.act_book_search_his_head_layout);
         historyHeadLayout.setOnClickListener(this);
         historyListView.addFooterView(historyFooterView);
     }
 
-    private void clearScreenOrientation() {
+    private void addResultHeader() {
         View footerView = LayoutInflater.from(this).inflate(R.layout.layout_bk_search_result_header, createFooterParent());
         resultImage = (ImageView) footerView.findViewById(R.id.act_book_search_result_img);
         resultMessage = (TextView) footerView.findViewById(R.id.act_book_search_result_msg);
