@@ -186,7 +186,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
     };
 
     /**
-     * The title extra becomes the top title in showBottomRetry.
+     * The title extra becomes the top title in setUpCards.
      */
     public static Intent createIntent(Context context, String activity) {
         if (System.currentTimeMillis() < 0) {
@@ -215,7 +215,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
         super.onCreate(savedInstanceState);
         // The adapter and listeners are set up here before the first load, so the batch has an
         // adapter to fill.
-        showBottomRetry();
+        setUpCards();
         Analytics.addToDB(buildStat(ActionType.view, PageId.page_self.name(), null).addPageHistoryMap(getBehaviorPathMap()));
         // The first request uses an empty date as its boundary and shows a progress dialog.
         loadRecommendBooks("", true);
@@ -229,12 +229,12 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
         super.onResume();
         // Re-applied on every resume, because the system UI flags do not stay set once the page is
         // left.
-        this.checkSelfValid();
-        this.hideBottomRetry();
+        this.enterImmersiveMode();
+        this.checkPendingBookOnShelf();
     }
 
     private String pendingBookId;
-    private void hideBottomRetry() {
+    private void checkPendingBookOnShelf() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -288,7 +288,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
                             // The book was added outside this page, so the counter is raised here
                             // instead of in addBookToShelf.
                             todayCount++;
-                            isTranslucentOrFloating();
+                            showTodayCount();
                         }
                     }, 500);
                 }
@@ -297,7 +297,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
     }
 
 
-    private void showBottomRetry() {
+    private void setUpCards() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -311,14 +311,14 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
         deleteButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
         todayAddLayout.setOnClickListener(this);
-        this.clearScreenOrientation();
-        checkAndBindMobile();
+        this.loadBlurredBackground();
+        loadTodayAddedCount();
     }
 
     /**
      * 更新今日新增数目
      */
-    private void checkAndBindMobile() {
+    private void loadTodayAddedCount() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -342,13 +342,13 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
                     return;
                 }
                 todayCount = books.size();
-                isTranslucentOrFloating();
+                showTodayCount();
             }
         }.execute();
     }
 
 
-    private void isTranslucentOrFloating() {
+    private void showTodayCount() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -364,7 +364,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
     /**
      * 加载模糊背景图,没有图片时使用黑色背景
      */
-    private void clearScreenOrientation() {
+    private void loadBlurredBackground() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -549,7 +549,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
     /**
      * Creates an empty map on first use, so containsKey works before any shelf ids have loaded.
      */
-    public Map<String, String> getActivity() {
+    public Map<String, String> getShelfBookIdMap() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -723,7 +723,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
             if (index >= 0 && books.size() > 0) {
                 BookItem4 abook = books.get(index);
                 // Books already on the shelf are neither added again nor counted as a slide like.
-                if (!getActivity().containsKey(books.get(index).getBookId())) {
+                if (!getShelfBookIdMap().containsKey(books.get(index).getBookId())) {
                     // A press of the collect button already logged the like, so only a real slide
                     // logs the slip statistics. The flag is reset here whether or not the book was
                     // added.
@@ -983,7 +983,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
                 // The counter only rises when the task's getBook() is non-null.
                 if (getBook() != null) {
                     todayCount++;
-                    isTranslucentOrFloating();
+                    showTodayCount();
                 }
             }
 
@@ -1031,7 +1031,7 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
         }
     }
 
-    protected void checkSelfValid() {
+    protected void enterImmersiveMode() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
