@@ -137,7 +137,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 	@InjectView(R.id.cartoon_reading_bottom_status_net_mode)
 	TextView netModeView;
 
-	private boolean nightMode = true;
+	private boolean portraitMode = true;
 	volatile Book book = null;
 	private BatteryReceiver batteryReceiver = null;
 	private BookReadRecord readRecord = null;
@@ -181,14 +181,14 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		// 0.005. A stored alpha of 0.3 gives progress 40, and an alpha of 0.5 gives progress 0.
 		lightSeekBar.setProgress((int)((0.5f - light) / 0.005f));
 
-		showBottomRetry();
-		checkAndBindMobile();
+		setUpViews();
+		createWebView();
 
-		// A true value makes isTranslucentOrFloating request portrait, and false requests
-		// landscape. The same flag also picks which toolbar checkSelfValid toggles.
-		nightMode = PreferenceStore.getCartoonScreenOrientation();
-		isTranslucentOrFloating();
-		clearScreenOrientation();
+		// A true value makes applyReadingOrientation request portrait, and false requests
+		// landscape. The same flag also picks which toolbar toggleMenuBars toggles.
+		portraitMode = PreferenceStore.getCartoonScreenOrientation();
+		applyReadingOrientation();
+		setUpDrawer();
 		// The book must be read before the menu binding, the read record lookup and the chapter
 		// load, since all of them use it.
 		book = (Book) getIntent().getSerializableExtra("book");
@@ -261,7 +261,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		}
 	}
 
-	private void checkSelfValid()
+	private void toggleMenuBars()
 	{
 		updateStatusBar();
 		View topNav = findViewById(R.id.cartoon_reading_content_top_nav);
@@ -269,7 +269,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		// Portrait toggles the bottom navigation bar and landscape toggles the left floating
 		// button. In both cases the light panel is hidden, and the chapter controls follow the
 		// toggled view.
-		if (nightMode)
+		if (portraitMode)
 		{
 			View bottomNav = findViewById(R.id.cartoon_reading_content_bottom_nav);
 			toggleVisibility(bottomNav);
@@ -312,7 +312,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 			if (show)
 			{
 				addFullScreenFlag();
-				hideBottomRetry();
+				hideNavigationBar();
 			}
 			else
 			{
@@ -323,7 +323,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		}
 	}
 
-	private void hideBottomRetry(){
+	private void hideNavigationBar(){
 		try{
 			int uiOptions = 0;
 
@@ -363,20 +363,20 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		drawer.closeMenu();
 	}
 
-	private void showBottomRetry(){
+	private void setUpViews(){
 		int top = getStatusBarHeight();
 		touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 		// The navigation bar is hidden now and again in a posted runnable, so it is applied once
 		// more after the first layout pass.
 		addFullScreenFlag();
-		hideBottomRetry();
+		hideNavigationBar();
 		nextChapterButtonDup.post(
 				new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						hideBottomRetry();
+						hideNavigationBar();
 					}
 				});
 
@@ -455,7 +455,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 				{
 					if (Math.abs(upY - downY) < touchSlop)
 					{
-						checkSelfValid();
+						toggleMenuBars();
 						return true;
 					}
 				}
@@ -483,7 +483,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		rectf.right = (centerX + fixX);
 		return rectf;
 	}
-	private void checkAndBindMobile()
+	private void createWebView()
 	{
 		// The WebView is built on the application context. It is inserted at index 0, so the
 		// layout's other children, such as the progress bar, draw above it.
@@ -587,10 +587,10 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		}
 	}
 
-	private void isTranslucentOrFloating()
+	private void applyReadingOrientation()
 	{
 		int element = getRequestedOrientation();
-		if (nightMode)
+		if (portraitMode)
 		{
 			if (element != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			{
@@ -606,7 +606,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		}
 	}
 
-	private void clearScreenOrientation()
+	private void setUpDrawer()
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		Display display = DensityUtil.getDisplay(this);
@@ -701,9 +701,9 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		}
 		else if (v == orientationButton)
 		{
-			nightMode = !nightMode;
-			isTranslucentOrFloating();
-			PreferenceStore.setCartoonScreenOrientation(nightMode);
+			portraitMode = !portraitMode;
+			applyReadingOrientation();
+			PreferenceStore.setCartoonScreenOrientation(portraitMode);
 		}
 		else if (v == commentButton)
 		{
@@ -1012,7 +1012,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 				@Override
 				public void run()
 				{
-					checkSelfValid();
+					toggleMenuBars();
 				}
 			});
 		}
@@ -1024,7 +1024,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 				@Override
 				public void run()
 				{
-					checkSelfValid();
+					toggleMenuBars();
 				}
 			});
 		}
