@@ -298,7 +298,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
      * action bar is recoloured in a posted runnable, so its views are read after the current
      * layout pass.
      */
-    private void getActivity() {
+    private void applyNightMode() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -354,20 +354,20 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
         }
         diskGuaHao = PreferenceStore.getUmengConfig().getOpenDiskGuaHao() == 1;
         adapter = new DiscussDetailAdapter(this);
-        // getActivity must run before showBottomRetry and checkAndBindMobile, since both read
+        // applyNightMode must run before initHeaderView and initFooterView, since both read
         // nightMode to pick their colours. It only runs for action 3 when the caller's "from"
         // names the chapter discussion screen, so every other entry keeps day colours.
         if (action == 3) {
             if (getIntent().getStringExtra("from").contains("BookReadChapterDiscussActivity")) {
-                getActivity();
+                applyNightMode();
                 adapter.setShowReplyFloor(nightMode);
             }
         }
 
         initLayoutInflater();
 
-        showBottomRetry();
-        checkAndBindMobile();
+        initHeaderView();
+        initFooterView();
 
         // The header and footer are added before the adapter is set. Older ListView versions
         // reject addHeaderView and addFooterView once an adapter is attached.
@@ -379,7 +379,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
         listView.setOnItemClickListener(this);
         replyEdit.addTextChangedListener(replyWatcher);
         loadList(1, true);
-        checkSelfValid();
+        addLayoutListener();
         if (nightMode) {
             sendReplyButton.setTextColor(0xff1c232c);
             sendReplyButton.setBackgroundResource(R.drawable.sh_book_detail_comment_replay_night);
@@ -569,29 +569,29 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
             System.out.println(System.currentTimeMillis());
         }
         super.onDestroy();
-        // Releases the adapter, then detaches the keyboard listener added in checkSelfValid.
+        // Releases the adapter, then detaches the keyboard listener added in addLayoutListener.
         if (adapter != null) {
             adapter.release();
         }
-        hideBottomRetry();
+        removeLayoutListener();
     }
 
     /**
      * 初始化，键盘弹起，隐藏。
      */
-    private void checkSelfValid() {
+    private void addLayoutListener() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
         // The listener stays attached for the activity's lifetime. It is removed in onDestroy
-        // through hideBottomRetry.
+        // through removeLayoutListener.
         layoutContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
      * 移除界面观察者
      */
-    private void hideBottomRetry() {
+    private void removeLayoutListener() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -618,7 +618,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
     /**
      * 构建可变高度的头部
      **/
-    private void showBottomRetry() {
+    private void initHeaderView() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -678,7 +678,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
         dividerLine.setVisibility(View.GONE);
     }
 
-    private void checkAndBindMobile() {
+    private void initFooterView() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -708,7 +708,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
      * Shows the praise row only when praiseCount > 0. It must run again after every praiseCount
      * change.
      */
-    private void isTranslucentOrFloating() {
+    private void updatePraiseRow() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -763,7 +763,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
     /**
      * 添加一个点赞用户的头像视图
      **/
-    private CircleImageView clearScreenOrientation() {
+    private CircleImageView addPraiseAvatar() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -813,7 +813,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
         }
         String uid;
         String iconUrl;
-        CircleImageView imageView = clearScreenOrientation();
+        CircleImageView imageView = addPraiseAvatar();
         // With self set, user may be null. The current user's stored icon goes through
         // ImageUrlUtil, while other users' icons are loaded as given.
         if (self) {
@@ -996,7 +996,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
                 savePraise(getTargetId());
                 sendCountEvent(commentCount, praiseCount);
                 bindPraiseUser(true, null);
-                isTranslucentOrFloating();
+                updatePraiseRow();
             }
 
             @Override
@@ -1142,7 +1142,7 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
             this.detail = detail;
         }
         firstLoad = false;
-        isTranslucentOrFloating();
+        updatePraiseRow();
     }
 
     /**
