@@ -206,7 +206,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 		initFooter();
 	}
 	
-	protected void showBottomRetry() {
+	protected void onSearchIconClick() {
 		// do nothing
 	}
 	
@@ -333,7 +333,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 		if (view == barLeftIcon) {
 			finish();
 		} else if (view == rightIcon) {
-			showBottomRetry();
+			onSearchIconClick();
 		} else if (view == barMiddle) {
 			// The offset is set to 0 right away instead of waiting for the offset callback, so
 			// checkCanDoRefresh allows a pull refresh at once.
@@ -902,7 +902,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 				} else if (extra instanceof Order) {
 					sortName = tagName;
 					order = (Order) extra;
-					clearScreenOrientation();
+					onOrderSelected();
 					eventTarget = "排序_button";
 				} else {
 					selectedTagName = "全部".equals(tagName) ?
@@ -1073,7 +1073,7 @@ public abstract class BaseClassifyActivity<Adapter extends BaseClassifyAdapter> 
 		return false;
 	}
 	
-	protected void clearScreenOrientation() {
+	protected void onOrderSelected() {
 	
 	}
 	

@@ -84,7 +84,7 @@ public class ClassifyDetailsActivity extends BaseClassifyActivity {
 
     /** The bar's right icon opens the search. */
     @Override
-    protected void showBottomRetry() {
+    protected void onSearchIconClick() {
         startActivity(BookSearchActivityV2.newIntent(this));
     }
 

@@ -92,7 +92,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
     }
 
     @Override
-    protected void showBottomRetry() {
+    protected void onSearchIconClick() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -149,7 +149,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
     }
 
     @Override
-    protected void clearScreenOrientation() {
+    protected void onOrderSelected() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

@@ -70,7 +70,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
     }
 
     @Override
-    protected void showBottomRetry() {
+    protected void onSearchIconClick() {
         startActivity(VIPZoneSearchActivityV2.createIntent(VipClassifyDetailActivity.this));
         PlatformHelper.trackEvent(this,"VIP_Search");
     }
