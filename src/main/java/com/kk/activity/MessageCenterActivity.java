@@ -93,11 +93,11 @@ public class MessageCenterActivity extends SupperActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showBottomRetry();
-        checkAndBindMobile();
+        initListeners();
+        setUpTabs();
     }
 
-    private void showBottomRetry()
+    private void initListeners()
     {
         // Both entries are set before any listener is attached, so the first selection event
         // already finds a value.
@@ -110,7 +110,7 @@ public class MessageCenterActivity extends SupperActivity implements View.OnClic
         tabLayout.setOnTabSelectListener(tabSelectListener);
     }
 
-    private void checkAndBindMobile()
+    private void setUpTabs()
     {
         // Arrays.asList gives a fixed-size list, so tabs cannot be added to it later.
         List<String> tabs = Arrays.asList("通知");
@@ -132,11 +132,11 @@ public class MessageCenterActivity extends SupperActivity implements View.OnClic
         }
         else if (v == clearText)
         {
-            isTranslucentOrFloating();
+            requestClearNotices();
         }
     }
 
-    private void isTranslucentOrFloating()
+    private void requestClearNotices()
     {
         // The activity clears nothing itself. It sends an AppEvent addressed through
         // findLocation(NoticeFragment.class) with SettingService.messageCodeAp.
@@ -160,7 +160,7 @@ public class MessageCenterActivity extends SupperActivity implements View.OnClic
     }
 
     //获取TabLayout
-    public SlidingTabLayout hideBottomRetry()
+    public SlidingTabLayout getTabLayout()
     {
         return tabLayout;
     }
