@@ -87,7 +87,7 @@ public class MyAccountActivityV2 extends SupperActivity implements View.OnClickL
         super.onActionBarClick(position);
         // Every action-bar click opens the bill, because the clicked view is never checked. The
         // bill is the bar's only custom item.
-        showBottomRetry();
+        openBill();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class MyAccountActivityV2 extends SupperActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // Reloads on every resume so the balances reflect recharges made on other screens.
-        getActivity();
+        loadBalance();
     }
 
-    private void getActivity()
+    private void loadBalance()
     {
         new LoadUserBalanceTask(this)
         {
@@ -202,11 +202,11 @@ public class MyAccountActivityV2 extends SupperActivity implements View.OnClickL
         }
         else if (v == exchangeLayout)
         {
-            hideBottomRetry();
+            openExchangeCenter();
         }
     }
 
-    private void hideBottomRetry()
+    private void openExchangeCenter()
     {
         // The exchange center opens only after CheckLoginHighTask succeeds.
         new CheckLoginHighTask(this)
@@ -225,7 +225,7 @@ public class MyAccountActivityV2 extends SupperActivity implements View.OnClickL
         }.execute();
     }
 
-    private void showBottomRetry()
+    private void openBill()
     {
         PlatformHelper.trackEvent(this, "Account_Bill");
 
