@@ -105,10 +105,10 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
         }
 
         //设置背景
-        bgImage.setImageBitmap(checkSelfValid());
+        bgImage.setImageBitmap(getWallpaperBitmap());
 
         //初始化主题
-        getActivity();
+        initThemeItems();
 
         //绑定监听器
         okButton.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
         }
     }
 
-    private void getActivity()
+    private void initThemeItems()
     {
         //预设三个主题
         String [] items = {"书香蓝色","黑色透明","白色透明"};
@@ -225,7 +225,7 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
         int topRes = 0;
         int bottomRes = 0;
 
-        // Taps only ever pass 0 to 2, the tag values set in getActivity.
+        // Taps only ever pass 0 to 2, the tag values set in initThemeItems.
         switch (index)
         {
             case 0:
@@ -296,7 +296,7 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
     }
 
     //获取当前桌面壁纸
-    private Bitmap checkSelfValid()
+    private Bitmap getWallpaperBitmap()
     {
         WallpaperManager wpm= WallpaperManager.getInstance(this);
         Drawable wd;
