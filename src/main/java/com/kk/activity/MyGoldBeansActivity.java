@@ -122,7 +122,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
             public void onSuccess(SHARE_MEDIA platform, com.kk.activity.ShareHelper sender) {
                 Map<String, Object> reward = new HashMap<>();
                 // Reports the grand total read back from the header tag.
-                reward.put("GBTotal", checkAndBindMobile());
+                reward.put("GBTotal", getGrandTotal());
                 reward.put("sharePlatform", platform.toString());
                 Analytics.addToDB(buildEvent(ActionType.click, "晒金豆完成", reward));
             }
@@ -136,7 +136,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         // Opening from "福利中心" starts the login check and share flow right away. onNewIntent does
         // the same when the activity is reused.
         if (ValueUtils.isStringNotEmpty(pageFrom) && pageFrom.equals("福利中心")) {
-            getActivity();
+            loginAndLoadShareInfo();
         }
 
         earnButton.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         initLoadMoreFooter();
 
         // Must run before clearState and the first loads, which need the header views to exist.
-        hideBottomRetry();
+        initHeaderView();
 
         clearState();
         loadInviteInfo();
@@ -188,7 +188,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         // check. Returning then reloads the records and, if needed, the banner.
         if (needRefresh) {
             needRefresh = false;
-            clearScreenOrientation();
+            reloadRecords();
         }
     }
 
@@ -202,7 +202,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         super.onNewIntent(intent);
         final String pageFrom = intent.getStringExtra("page_from");
         if (ValueUtils.isStringNotEmpty(pageFrom) && pageFrom.equals("福利中心")) {
-            getActivity();
+            loginAndLoadShareInfo();
         }
     }
 
@@ -215,7 +215,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
      * After a successful login check, marks the page for reload and fetches the share copy. That
      * fetch opens the share panel.
      */
-    private void getActivity() {
+    private void loginAndLoadShareInfo() {
         new CheckLoginHighTask(this) {
             @Override
             protected void onSuccess(Void aVoid) throws Exception {
@@ -271,18 +271,18 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         } else if (v.getId() == R.id.act_my_gold_beans_withdraw) {
             needRefresh = true;
             // The exchange page opens only after the login check succeeds.
-            checkSelfValid();
+            openExchange();
             Map<String, Object> m = new HashMap<>();
             // Reports the current balance as shown on screen.
-            m.put("GBBalance", showBottomRetry());
+            m.put("GBBalance", getCurrentCount());
             Analytics.addToDB(buildEvent(ActionType.click, "兑换提现_button", m));
         } else if (v.getId() == R.id.act_my_gold_beans_share_balance) {
-            getActivity();
+            loginAndLoadShareInfo();
             Analytics.addToDB(buildEvent(ActionType.click, "晒金豆_button", null));
         }
     }
 
-    private void checkSelfValid() {
+    private void openExchange() {
         new CheckLoginHighTask(this) {
             @Override
             protected void onSuccess(Void aVoid) throws Exception {
@@ -310,7 +310,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
      * Must run after recyclerView is assigned, because the header is inflated against it and added
      * at position 0.
      */
-    private void hideBottomRetry() {
+    private void initHeaderView() {
         if (layoutInflater == null) {
             initLayoutInflater();
         }
@@ -349,7 +349,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
      * A null tag casts to null without throwing, so this can return null; only a non-Integer tag
      * falls back to 0.
      */
-    private Integer showBottomRetry() {
+    private Integer getCurrentCount() {
         try {
             return (Integer) currentCountView.getTag();
         } catch (Exception e) {
@@ -357,7 +357,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         }
     }
 
-    private Integer checkAndBindMobile() {
+    private Integer getGrandTotal() {
         try {
             return (Integer) grandTotalView.getTag();
         } catch (Exception e) {
@@ -378,7 +378,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         updateBalance(current, totalEarn);
     }
 
-    private Map<String, String> isTranslucentOrFloating() {
+    private Map<String, String> buildIntentData() {
         final Map<String, String> tempIntentData = new HashMap<>();
         tempIntentData.put("_s_from_m_address_e_", MyGoldBeansActivity.class.getName());
         tempIntentData.put("KEY_FROM_PAGE_HISTORY", SupperActivity.buildPageHistoryJson(getIntent(), null));
@@ -396,7 +396,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         bannerView.setTag(landTarget);
         // Attaches this page's class name, page history and any URL params to the target before it
         // is opened.
-        landTarget.setTempIntentData(isTranslucentOrFloating());
+        landTarget.setTempIntentData(buildIntentData());
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,7 +411,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
      * stored in its tag yet. noMoreData and page are reset before loadRecords so the new load is
      * not blocked or offset.
      */
-    private void clearScreenOrientation() {
+    private void reloadRecords() {
         clearState();
         final Object data = bannerView.getTag();
         if (data == null) {
@@ -603,7 +603,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
             @Override
             protected void onEmpty() {
                 super.onEmpty();
-                // Stops onLoadMore until clearScreenOrientation resets the flag.
+                // Stops onLoadMore until reloadRecords resets the flag.
                 noMoreData = true;
                 showFooterText("暂无记录  (仅保留近7天记录)");
 
@@ -717,7 +717,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
         if (recyclerView.getFooterViewCount() > 0 && footerView != null) {
             recyclerView.removeFooterView(footerView);
         }
-        clearScreenOrientation();
+        reloadRecords();
     }
 
 
