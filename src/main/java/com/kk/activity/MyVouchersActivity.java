@@ -61,7 +61,7 @@ public class MyVouchersActivity extends SupperActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		// This must run before setAdapter, because older Android versions reject header views
 		// added after the adapter is set.
-		checkSelfValid();
+		initHeaderAndFooter();
 		adapter = new MyVouchersAdapter(this);
 		vouchersList.setAdapter(adapter);
 		vouchersList.setOnItemClickListener(this);
@@ -72,9 +72,9 @@ public class MyVouchersActivity extends SupperActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		// Reloads each time the screen comes back, such as after returning from the task screen.
-		getActivity();
+		loadVouchers();
 	}
-	private void getActivity(){
+	private void loadVouchers(){
 		new LoadUserCouponListTask(this){
 			@Override
 			protected void onPreExecute() throws Exception{
@@ -113,7 +113,7 @@ public class MyVouchersActivity extends SupperActivity implements View.OnClickLi
 			}
 		}.execute();
 	}
-	private void checkSelfValid(){
+	private void initHeaderAndFooter(){
 		View headerView = LayoutInflater.from(this).inflate(R.layout.layout_voucher_header, null);
 		headerNumView = (TextView) headerView.findViewById(R.id.tv_vouchers_list_header_num);
 		goTaskView = (TextView) headerView.findViewById(R.id.tv_vouchers_list_header_go_task);
