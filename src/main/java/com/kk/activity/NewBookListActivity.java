@@ -223,7 +223,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 
 	/**
 	 * The int extra means something different per action: search type, owner type or collect
-	 * state. getActivity decodes it according to the action.
+	 * state. initFromIntent decodes it according to the action.
 	 */
 	private static Intent buildIntent(Context context, int searchType, String from, String fromTitle) {
 		Intent intent = new Intent(context, NewBookListActivity.class);
@@ -237,7 +237,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	 * 获取activity要传递的参数
 	 * 
 	 */
-	private void getActivity() {
+	private void initFromIntent() {
 		String action = this.getIntent().getAction();
 		this.keyword = getIntent().getStringExtra("keyWord");
 
@@ -304,10 +304,10 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 
 	@Override
 	protected ActionBarConfig onActionBarCreate() {
-		// The action bar is built before getActivity. getActivity fills source and keyword, which
+		// The action bar is built before initFromIntent. initFromIntent fills source and keyword, which
 		// onCreate and loadBooks read.
 		ActionBarConfig actionBar = buildActionBar(getIntent());
-		getActivity();
+		initFromIntent();
 		return actionBar;
 	}
 
@@ -321,7 +321,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 		ActionBarConfig actionBar = getActionBarMenu();
 		ActionBarConfig.ActionBarItem editItem = null;
 		if (intent.getAction().equals(actionBookCollected)) {
-			editItem = new ActionBarConfig.ActionBarItem(checkAndBindMobile());
+			editItem = new ActionBarConfig.ActionBarItem(createEditTitleView());
 			editItem.setClickable(true);
 		}
 		if (actionBar == null) {
@@ -359,9 +359,9 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 					((ItemFlags) li.getState()).setSelectable(true);
 				}
 				adapter.notifyDataSetChanged();
-				isTranslucentOrFloating();
+				showDeleteButton();
 			} else if (tag.equals(BookListActivityV2.ActionMode.delete.name())) {
-				showBottomRetry();
+				confirmDeleteSelected();
 			}
 		}
 	}
@@ -389,7 +389,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		checkSelfValid();
+		addNoMoreFooter();
 		adapter = new NewBookListAdapter(this);
 		bookListView.setAdapter(adapter);
 		bookListView.setOnRefreshListener(this);
@@ -427,7 +427,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	/**
 	 * 添加列表底部“没有更多”视图
 	 */
-	private void checkSelfValid() {
+	private void addNoMoreFooter() {
 		// Adds the no-more footer. It is hidden until a page reports its end.
 		android.view.View childFooterView = LayoutInflater.from(this).inflate(
 				R.layout.footer_list_no_more_layout, null);
@@ -694,7 +694,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 					if (getType() == 1) {
 						setupEmptyView(R.drawable.without_icon_user_cloud_bf, "暂无内容哦", "", false);
 						addEmptyView(bookListContainer);
-						hideBottomRetry();
+						hideEditButton();
 					}
 					adapter.notifyDataSetChanged();
 					return;
@@ -756,7 +756,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	/**
 	 * 隐藏顶部编辑按钮
 	 */
-	private void hideBottomRetry() {
+	private void hideEditButton() {
 		// Only the collected list has an edit button to hide.
 		if (!getIntent().getAction().equals(actionBookCollected)) {
 			return;
@@ -771,7 +771,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	/**
 	 * 显示删除提示弹框，等待确认删除事件
 	 */
-	private void showBottomRetry() {
+	private void confirmDeleteSelected() {
 
 		// Deleting needs at least one selected book.
 		if (selectedBooks == null || selectedBooks.size() == 0) {
@@ -784,7 +784,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 			public void onOK(Bundle data) {
 				// Shows the wait dialog and disables the menu item so it cannot be pressed twice
 				// during the deletes.
-				clearScreenOrientation(); // 显示等待框并禁用菜单按钮
+				showDeletingState(); // 显示等待框并禁用菜单按钮
 				// Each delete task removes its id when it finishes. The list reloads once, after
 				// the last one, whether or not the deletes succeeded.
 				for (String id : selectedBooks.keySet())
@@ -819,7 +819,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	/*********************************************************************************
 	 * 创建编辑按钮
 	 **********************************************************************************/
-	private TextView checkAndBindMobile() {
+	private TextView createEditTitleView() {
 		TextView editState = createTitleView("编辑", 16);
 		editState.setTag(BookListActivityV2.ActionMode.edit);
 		editState.setTextColor(SkinResources.getActionBarTitleColor());
@@ -829,7 +829,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	/**
 	 * 将菜单按钮切换为删除状态
 	 */
-	private void isTranslucentOrFloating() {
+	private void showDeleteButton() {
 		TextView menuItem = (TextView) getActionBarMenu().getChildItemView(0);
 		menuItem.setTag(BookListActivityV2.ActionMode.delete.name());
 		menuItem.setText("删除");
@@ -838,7 +838,7 @@ public class NewBookListActivity extends SupperActivity implements View.OnClickL
 	/**
 	 * 显示等待框，并禁用菜单按钮
 	 */
-	private void clearScreenOrientation() {
+	private void showDeletingState() {
 		showProgressDialog("请稍后...");
 		TextView menuItem = (TextView) getActionBarMenu().getChildItemView(0);
 		menuItem.setEnabled(false);
