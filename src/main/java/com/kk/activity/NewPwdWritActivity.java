@@ -67,12 +67,12 @@ public class NewPwdWritActivity extends SupperActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity();
+		initInputs();
 		if(operateType == BindMode.Register){
 			passwordInput.setHint("输入密码");
 		}
 	}
-	private void getActivity(){
+	private void initInputs(){
 		// The button stays disabled until both fields hold text. Each watcher checks both fields,
 		// so typing in either one keeps the button in step.
 		completeButton.setEnabled(false);
