@@ -195,9 +195,9 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         Analytics.addToDB(buildTrackEvent(ActionType.view, PageId.page_self.name()).addPageHistoryMap(getBehaviorPathMap()));
         PlatformHelper.trackEventName("Newbie_PV");
 
-        // Must run before checkAndBindMobile, which writes into the pupil views this creates.
-        showBottomRetry();
-        checkAndBindMobile();
+        // Must run before bindApprenticeInfo, which writes into the pupil views this creates.
+        initHeaderView();
+        bindApprenticeInfo();
         backButton.setOnClickListener(this);
         welfareAdapter = new NewcomerWelfareAdapter(this);
         welfareList.setAdapter(welfareAdapter);
@@ -239,7 +239,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
             PlatformHelper.trackEventName("Newbie_Login_Click");
             Analytics.addToDB(buildTrackEvent(ActionType.click, "立即登录" + "_button"));
 
-            isTranslucentOrFloating();
+            loginAndRefresh();
         } else if (v == overdueExplain
                 || v == overdueDivider
                 || v == overdueExplainTop
@@ -249,7 +249,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
 
             showExplainDialog(NewcomerWelfareActivity.this);
         } else if (v == receiveButton) {
-            checkSelfValid();
+            submitInviteCode();
         } else if (v == pupilLayout) {
             Analytics.addToDB(buildTrackEvent(ActionType.click, "邀请收徒入口"));
             new CheckLoginHighTask(NewcomerWelfareActivity.this) {
@@ -262,14 +262,14 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
                     if (land == null) {
                         land = InviteInfo.getDefaultApprenticeConfigInfo().getLand();
                     }
-                    land.setTempIntentData(NewcomerWelfareActivity.this.getActivity());
+                    land.setTempIntentData(NewcomerWelfareActivity.this.buildIntentData());
                     LandingRouter.openLandingPage(NewcomerWelfareActivity.this, land);
                 }
             }.execute();
         }
     }
 
-    private Map<String, String> getActivity() {
+    private Map<String, String> buildIntentData() {
         Map<String, String> mapParam = new HashMap<>();
         mapParam.put("_s_from_m_address_e_",
                 NewcomerWelfareActivity.class.getName());
@@ -303,7 +303,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         });
     }
 
-    private void checkSelfValid() {
+    private void submitInviteCode() {
         String code = inviteCodeInput.getText().toString();
         if (StringUtils.isEmptyV2(code)) {
             ToastUtils.show(this, "邀请码不能为空！");
@@ -348,7 +348,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
 
                 // After a successful code, the code entry is swapped for the invite-apprentice
                 // entry.
-                hideBottomRetry();
+                showWithoutCodeLayout();
 
             }
 
@@ -361,7 +361,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         }.execute();
     }
 
-    private void hideBottomRetry() {
+    private void showWithoutCodeLayout() {
         codeLayout.setVisibility(View.GONE);
         withoutCodeLayout.setVisibility(View.VISIBLE);
         Analytics.addToDB(buildTrackEvent(ActionType.view, "邀请收徒入口"));
@@ -370,7 +370,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // ListView positions count the header built in showBottomRetry, and adapter positions do
+        // ListView positions count the header built in initHeaderView, and adapter positions do
         // not. Subtract it before indexing the adapter.
         position -= welfareList.getHeaderViewsCount();
 
@@ -814,12 +814,12 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
-                clearScreenOrientation();
+                loadWelfareCards();
             }
         }.execute();
     }
 
-    private void showBottomRetry() {
+    private void initHeaderView() {
         View loadingView = LayoutInflater.from(this).inflate(R.layout.header_new_welfare_layout, null);
 
         codeLayout = (RelativeLayout) loadingView.findViewById(R.id.header_new_welfare_code_layout);
@@ -861,7 +861,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         welfareList.addHeaderView(loadingView);
     }
 
-    private void checkAndBindMobile() {
+    private void bindApprenticeInfo() {
 
         apprenticeInfo = PreferenceStore.getApprenticeConfig();
 
@@ -888,7 +888,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
      * Runs a login check, and on success takes the new-user expiry from the stored user and
      * reloads with scroll to top.
      */
-    private void isTranslucentOrFloating() {
+    private void loginAndRefresh() {
         new CheckLoginHighTask(this) {
             @Override
             protected void onSuccess(Void aVoid) throws Exception {
@@ -946,7 +946,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         }
     }
 
-    private void clearScreenOrientation() {
+    private void loadWelfareCards() {
         new LoadNewWelfareCardsTask(this) {
             @Override
             protected void onSuccess(TagList3 tl) throws Exception {
