@@ -154,14 +154,14 @@ public class PersonHomePageActivityNew extends SupperActivity
 
         commentListView.setOnScrollListener(scrollListener);
         commentListView.setOnItemClickListener(this);
-        getActivity();
-        // Fills the theme colour channels that hideBottomRetry and the scroll listener read, so it
+        checkIsSelf();
+        // Fills the theme colour channels that applyStatusBarTheme and the scroll listener read, so it
         // must run before both.
-        showBottomRetry();
-        hideBottomRetry();
-        // Must run after getActivity, because isSelf decides whether the self card header is
+        initThemeColor();
+        applyStatusBarTheme();
+        // Must run after checkIsSelf, because isSelf decides whether the self card header is
         // added. Headers must also exist before loadData binds into them.
-        checkSelfValid();
+        initHeaderViews();
         loadData(false);
         Analytics.addToDB(buildEvent(ActionType.view,
                 PageId.page_self.name(), null)
@@ -170,7 +170,7 @@ public class PersonHomePageActivityNew extends SupperActivity
 
     private boolean loaded = false;
 
-    private void getActivity() {
+    private void checkIsSelf() {
         User userInfo = PreferenceStore.getUserInfo();
         // With no stored login the id compares as "", so a visitor only counts as self if the
         // extra is also "". A missing extra gives false.
@@ -218,7 +218,7 @@ public class PersonHomePageActivityNew extends SupperActivity
                 //用户数据
                 UserProfile3 profile = stats.getUser();
                 // Binding order is user, counters, books, then comments, and each call fills views
-                // created in checkSelfValid.
+                // created in initHeaderViews.
                 PersonHomePageActivityNew.this.bindUser(profile, stats.isvip());
                 PersonHomePageActivityNew.this.bindStats(stats);
                 PersonHomePageActivityNew.this.bindBooks(stats.getBooks());
@@ -403,7 +403,7 @@ public class PersonHomePageActivityNew extends SupperActivity
         }
     }
 
-    private void checkSelfValid() {
+    private void initHeaderViews() {
         headerView = LayoutInflater.from(this).inflate(R.layout.head_ph_new_list, null);
         headerRootLayout = (LinearLayout) headerView.findViewById(R.id.head_ph_new_root_layout);
         userIconView = (CircleImageView) headerView.findViewById(R.id.head_ph_new_user_icon);
@@ -575,7 +575,7 @@ public class PersonHomePageActivityNew extends SupperActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the pre-draw listener added in checkSelfValid so it cannot keep resizing the
+        // Unregisters the pre-draw listener added in initHeaderViews so it cannot keep resizing the
         // occlusion view after destroy.
         headerRootLayout.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         if (commentAdapter != null) {
@@ -616,7 +616,7 @@ public class PersonHomePageActivityNew extends SupperActivity
     };
 
     //设置状态栏颜色并为内容留出状态栏高度
-    private void hideBottomRetry() {
+    private void applyStatusBarTheme() {
         if (PlatformHelper.isLollipopOrLater()) {
             int statusBarHeight = getStatusBarHeight();
             getWindow().setStatusBarColor(Color.argb(255, themeRed, themeGreen, themeBlue));
@@ -627,7 +627,7 @@ public class PersonHomePageActivityNew extends SupperActivity
         }
     }
 
-    private void showBottomRetry() {
+    private void initThemeColor() {
         int bgColor = getResources().getColor(R.color.col_529bff);
         // The colour is split into channels so the scroll listener and status bar can rebuild it
         // with a different alpha.
