@@ -89,7 +89,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
         saveButton.setOnClickListener(this);
         adapter = new PRCategoryAdapter(this);
         categoryList.setAdapter(adapter);
-        checkSelfValid();
+        loadCategories();
         reportPageView(this);
         // Set up front so the result is already in place when finish delivers it.
         setResult(Activity.RESULT_OK);
@@ -101,7 +101,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
         if (v == saveButton) {
             // Ignored until loadSavedCategories has finished, whether it succeeded or not.
             if (loaded) {
-                showBottomRetry();
+                saveSelection();
             }
         }
     }
@@ -112,7 +112,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
         categoryList.addHeaderView(headerView);
     }
 
-    private void checkSelfValid() {
+    private void loadCategories() {
         new BookLibraryCategoryTask(this) {
 
             @SuppressWarnings("unchecked")
@@ -240,7 +240,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
         }.execute();
     }
 
-    private void showBottomRetry() {
+    private void saveSelection() {
         if (StringUtils.isNotEmptyV2(savedCategories)  
                 && savedCategories.contains(",") &&  selectedCategories == null) {
             selectedCategories = new TreeMap<String, String>();
@@ -337,7 +337,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        checkAndBindMobile();
+        clearSelection();
         if (adapter != null) {
             adapter.destory();
         }
@@ -353,7 +353,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
     /**
      * Only clears the shared selection map and sets it to null.
      */
-    private void checkAndBindMobile() {
+    private void clearSelection() {
         if (selectedCategories == null) {
             return;
         }
