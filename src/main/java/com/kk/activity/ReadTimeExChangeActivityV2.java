@@ -75,8 +75,8 @@ public class ReadTimeExChangeActivityV2 extends SupperActivity implements View.O
         exchangeButton.setOnClickListener(this);
         // Must run before loadWeekReadTimes, because it fills the colours and corner radius the
         // result handler uses to style the button. Without it they stay 0.
-        getActivity();
-        showBottomRetry();
+        initButtonColors();
+        applyTitleBarStatusColor();
         checkSelfValid();
         loadWeekReadTimes(true);
     }
@@ -170,7 +170,7 @@ public class ReadTimeExChangeActivityV2 extends SupperActivity implements View.O
     /**
      * Sets the button colours and a 20dp corner radius converted to pixels.
      */
-    private void getActivity() {
+    private void initButtonColors() {
         cornerRadius = DensityUtil.dip2px(this, 20);
         enabledButtonColor = Color.parseColor("#ffed75");
         enabledTextColor = Color.parseColor("#0d4798");
@@ -263,12 +263,12 @@ public class ReadTimeExChangeActivityV2 extends SupperActivity implements View.O
             finish();
         } else if (v == exchangeButton) {
             // Starts the exchange task, then records the tracking event.
-            hideBottomRetry();
+            exchangeReadTime();
             PlatformHelper.trackEventName("Reading_Time");
         }
     }
 
-    private void hideBottomRetry() {
+    private void exchangeReadTime() {
         new ReadTimeExchangeCouponTask(this) {
             @Override
             protected void onSuccess(Object result) throws Exception {
@@ -303,7 +303,7 @@ public class ReadTimeExChangeActivityV2 extends SupperActivity implements View.O
     }
 
 
-    private void showBottomRetry() {
+    private void applyTitleBarStatusColor() {
         // Window.setStatusBarColor exists only from Lollipop, so older versions keep the default
         // bar colour.
         if (PlatformHelper.isLollipopOrLater()) {
