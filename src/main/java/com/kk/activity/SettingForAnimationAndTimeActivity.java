@@ -58,7 +58,7 @@ public class SettingForAnimationAndTimeActivity extends SupperActivity
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
-		// An unrecognised or missing action leaves the title empty, and getActivity adds no rows.
+		// An unrecognised or missing action leaves the title empty, and initMenuItems adds no rows.
 		String title = "";
 		if (ANIMATION_ACTION.equals(getIntent().getAction())) {
 			title = "选择翻页动画";
@@ -107,17 +107,17 @@ public class SettingForAnimationAndTimeActivity extends SupperActivity
 			System.out.println(System.currentTimeMillis());
 		}
 		super.onCreate(savedInstanceState);
-		// This must be loaded before getActivity(), which reads it for the speaker list and would
+		// This must be loaded before initMenuItems(), which reads it for the speaker list and would
 		// fail on a null array otherwise.
 		voicerEntries = getResources().getStringArray(
 				R.array.voicer_cloud_entries);
 		// Builds the adapter; it must run before setAdapter below, which would otherwise get null.
-		getActivity();
+		initMenuItems();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
 
-	private void getActivity() {
+	private void initMenuItems() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
