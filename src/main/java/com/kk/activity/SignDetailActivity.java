@@ -182,7 +182,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
         // Headers appear in the order they are added. The sign header must be added here, before
         // the first page arrives, so it stays above the top cards and the activity section.
         setupLoadMore();
-        showBottomRetry();
+        initSignHeader();
         // The first page is loaded with a progress dialog.
         loadPage(true, 1);//请求接口
         PlatformHelper.trackEventName("Sign_PV");
@@ -196,14 +196,14 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
         // list is fetched once and the flag is cleared.
         if (needReload) {
             if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
-            checkSelfValid();
+            refreshWelfares();
             needReload = false;
         }
         // Lifecycle calls are forwarded so the sign component can update itself.
         if (welfareCenter != null) welfareCenter.onResume();
     }
 
-    private void checkSelfValid() {
+    private void refreshWelfares() {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         // This guard keeps task refreshes from overlapping. onFinally clears it whether the fetch
         // succeeds or fails.
@@ -309,7 +309,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
         if (welfareCenter != null) {
             welfareCenter.reload();
         } else {
-            showBottomRetry();
+            initSignHeader();
         }
     }
 
@@ -345,7 +345,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
      * This builds the source-page map that is passed to landing pages. KEY_FROM_URL_PARAMS is
      * added only when getExtraBehaviorData returns a non-empty map.
      */
-    private Map<String, String> hideBottomRetry() {
+    private Map<String, String> buildIntentData() {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         Map<String, String> singMap = new HashMap<>();
         singMap.put("_s_from_m_address_e_", PageId.qian_dao.name());//签到
@@ -364,7 +364,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
      * This builds the sign header only once per activity. Later calls return at once while
      * welfareCenter exists.
      */
-    private void showBottomRetry() {
+    private void initSignHeader() {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         if (welfareCenter != null) {
             if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
@@ -375,11 +375,11 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
         welfareCenter.setPageType(SignState.PageType.WELFARE_CENTER);
 
         welfareCenter.getSignHolder().getBackgroundView().setBackgroundColor(Color.WHITE);
-        // The sign view goes in as a header, followed by the divider that checkAndBindMobile
+        // The sign view goes in as a header, followed by the divider that addDividerHeader
         // appends.
         recyclerView.addHeaderView(welfareCenter.getSignHolder().getView());
 
-        checkAndBindMobile();
+        addDividerHeader();
         welfareCenter.setSignCallback(new SignCallback() {
             @Override
             public void onEvent(EventType event) {
@@ -486,7 +486,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
      * This appends a 5dp divider header. It is called after each header section so sections stay
      * separated.
      */
-    private void checkAndBindMobile() {
+    private void addDividerHeader() {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         initLayoutInflater();
         View divider = layoutInflater.inflate(R.layout.layout_5dp_divider, recyclerView, false);
@@ -497,7 +497,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
      * This row uses a weight sum of 7, which matches the entry weights 3, 2 and 2 set in
      * addTopEntry.
      */
-    private LinearLayout isTranslucentOrFloating() {
+    private LinearLayout createWeekRow() {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         LinearLayout ll_item = new LinearLayout(this);
         ViewGroup.LayoutParams p = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -581,7 +581,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
                 if (System.currentTimeMillis() < 0)
                     System.out.println(System.currentTimeMillis());
                 // The source-page map is rebuilt on every click rather than once at build time.
-                land.setTempIntentData(hideBottomRetry());
+                land.setTempIntentData(buildIntentData());
                 LandingRouter.openLandingPage(SignDetailActivity.this, land);
                 PlatformHelper.trackEventWithParam("Sign_Entrance_Click", description);
                 String target = "{title:" + description + ",landType:" + land.getLandType() + "}";
@@ -606,7 +606,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
      * This shows the "no more" footer. It removes the footer first so it is never added twice, and
      * the TextView is created once and reused.
      */
-    private void clearScreenOrientation() {
+    private void showNoMoreFooter() {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         if (footerText != null && recyclerView.getFooterViewCount() > 0) {
             recyclerView.removeFooterView(footerText);
@@ -648,7 +648,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
     private void addTopCards(List<LandingBanner> cards) {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         if (topCardsAdded) return;
-        LinearLayout ll_item_top = isTranslucentOrFloating();
+        LinearLayout ll_item_top = createWeekRow();
         for (int index = 0; index < 3; index++) {
             if (System.currentTimeMillis() < 0)
                 System.out.println(System.currentTimeMillis());
@@ -656,7 +656,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
             addTopEntry(index, banner, ll_item_top);
         }
         recyclerView.addHeaderView(ll_item_top);
-        checkAndBindMobile();
+        addDividerHeader();
         topCardsAdded = true;
     }
 
@@ -761,7 +761,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
             }
         });
         recyclerView.addHeaderView(ll_sign_detail_active);
-        checkAndBindMobile();
+        addDividerHeader();
         activeSectionAdded = true;
     }
 
@@ -795,7 +795,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
         // Once the end is reached, no request is made and the footer is shown instead. A refresh
         // clears endReached first.
         if (endReached) {
-            clearScreenOrientation();
+            showNoMoreFooter();
             return;
         }
         if (loadingPage) return;
@@ -857,7 +857,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
                     // This is the adapter position of the first task, just after the title item.
                     // If the list was empty before, the title is at 0, the tasks at 1, 3 and 5,
                     // the spacers at 2 and 4, and the trailing PlaceholderModel at 6.
-                    // checkSelfValid relies on this value and on welfares.
+                    // refreshWelfares relies on this value and on welfares.
                     welfareStartIndex = cardAdapter.getItemCount();
                     int size = welfareInfos.size();
                     for (int index = 0; index < size; index++) {
@@ -867,7 +867,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
                         }
                     }
                     // A PlaceholderModel follows only the task block. It is not part of the 2n-1
-                    // slots that checkSelfValid replaces.
+                    // slots that refreshWelfares replaces.
                     cardAdapter.addItem(new PlaceholderModel(), null);
                 }
                 if (infoCards != null && infoCards.size() > 0) {
@@ -912,7 +912,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
                 recyclerView.refreshLoadMoreComplete();
                 closeProgressDialog();
                 if (endReached) {
-                    clearScreenOrientation();
+                    showNoMoreFooter();
                 }
             }
         }.execute();
@@ -1140,7 +1140,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
         final LandTarget land = banner.getLand();
         land.setSf(TaggedCode.createTitleMap("009", banner.getTitle()));
-        Map<String, String> dataMap = hideBottomRetry();
+        Map<String, String> dataMap = buildIntentData();
         land.setTempIntentData(dataMap);
         LandingRouter.openLandingPage(SignDetailActivity.this, land);//跳转二级页面
         PlatformHelper.trackEventWithParam("Sign_Flow_Card_Click", banner.getTitle());
