@@ -147,7 +147,7 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 		
 		initLayoutInflater();
 		
-		hideBottomRetry();
+		initFooterView();
 		
 		adapter = new SpecialBookGrantedAdapter(this);
 		
@@ -280,7 +280,7 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 	}
 	
 	//添加页脚，显示打赏人数和金币数
-	private void hideBottomRetry() {
+	private void initFooterView() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
@@ -543,7 +543,7 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 				SpecialBookGrantedListActivityV2.this.sendEvent(ap);
 				// This reloads page 1 with the progress dialog, so the totals and list include the
 				// new donation.
-				showBottomRetry();
+				loadFirstPage();
 				SpecialBookGrantedListActivityV2.this.hideKeyboard(editNum.getWindowToken());
 			}
 			
@@ -562,7 +562,7 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 	/**
 	 * 重新加载数据
 	 */
-	private void showBottomRetry() {
+	private void loadFirstPage() {
 		if (System.currentTimeMillis() < 0L) {
 			System.out.println(System.currentTimeMillis());
 		}
