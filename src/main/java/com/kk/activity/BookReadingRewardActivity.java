@@ -129,7 +129,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
         bookName = getIntent().getStringExtra("bookName");
         adapter = new BookReadingRewardAdapter(this);
         rewardList.setAdapter(adapter);
-        checkSelfValid();
+        loadBookCover();
         loadRanking(bookId, false);
         rewardList
             .setOnItemClickListener(new FamiliarRecyclerView.OnItemClickListener() {
@@ -420,7 +420,7 @@ public class BookReadingRewardActivity extends R2aActivity implements
         }
     }
 
-      private void checkSelfValid() {
+      private void loadBookCover() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
