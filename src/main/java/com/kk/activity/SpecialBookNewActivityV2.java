@@ -192,7 +192,7 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
                     if (!selectedBooks.containsKey(bookID)) {
                         selectedBooks.put(bookID, book);
 
-                        checkSelfValid();
+                        showSelectedBooks();
                     }
                 }
             });
@@ -206,7 +206,7 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
                     String bookID = book.getBookID();
                     if (selectedBooks.containsKey(bookID)) {
                         selectedBooks.remove(book.getBookID());
-                        checkSelfValid();
+                        showSelectedBooks();
                     }
                 }
             });
@@ -220,9 +220,9 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
             System.out.println(System.currentTimeMillis());
         }
         if (v == backButton) {
-            showBottomRetry();
+            confirmDiscard();
         } else if (v == submitButton) {
-            hideBottomRetry();
+            submitBookList();
         } else if (v == footerAddButton || v == addButtonView) {
             // 添加图书
             Intent intent = SpecialBookSearchActivityV2.createIntent((Context) this);
@@ -240,7 +240,7 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
         }
         // 返回键捕获
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            showBottomRetry();
+            confirmDiscard();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -294,7 +294,7 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
                 return true;
             }
 
-            // Items only ever come from checkSelfValid, which adds Books, so this cast holds.
+            // Items only ever come from showSelectedBooks, which adds Books, so this cast holds.
             Book b = (Book) item.getData();
             // 书籍已经选取
             if (selectedBooks.containsKey(b.getBookID())) {
@@ -349,7 +349,7 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
      * Rebuilds the whole list from the map. Rows follow HashMap iteration order, not the order in
      * which books were picked.
      */
-    private void checkSelfValid() {
+    private void showSelectedBooks() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -364,7 +364,7 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
     }
 
     // 完成发布
-    private void hideBottomRetry() {
+    private void submitBookList() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
@@ -478,7 +478,7 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
     private boolean createStepReported = false;
 
     // 询问是否放弃
-    private void showBottomRetry() {
+    private void confirmDiscard() {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
