@@ -92,10 +92,10 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         // engine picker; onActionBarClick compares against both, and loadEngine casts child 1 to
         // ImageView.
         List<ActionBarConfig.ActionBarItem> items = new ArrayList<ActionBarConfig.ActionBarItem>();
-        ActionBarConfig.ActionBarItem item1 = new ActionBarConfig.ActionBarItem(getActivity());
+        ActionBarConfig.ActionBarItem item1 = new ActionBarConfig.ActionBarItem(createRefreshIcon());
         item1.setClickable(true);
         items.add(item1);
-        ActionBarConfig.ActionBarItem item2 = new ActionBarConfig.ActionBarItem(checkSelfValid());
+        ActionBarConfig.ActionBarItem item2 = new ActionBarConfig.ActionBarItem(createEngineIcon());
         item2.setClickable(true);
         items.add(item2);
 
@@ -106,7 +106,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
     /**
      * 刷新按钮
      */
-    private ImageView getActivity() {
+    private ImageView createRefreshIcon() {
         if(System.currentTimeMillis()<0){
             System.out.println(System.currentTimeMillis());
         }
@@ -130,7 +130,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         return favr;
     }
 
-    private ImageView checkSelfValid() {
+    private ImageView createEngineIcon() {
         if(System.currentTimeMillis()<0){
             System.out.println(System.currentTimeMillis());
         }
@@ -162,7 +162,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         if (view == getActionBarMenu().getChildItemView(0)) {
             loadEngine(currentIndex);
         } else if (view == getActionBarMenu().getChildItemView(1)) {
-            showBottomRetry();
+            showEnginePopup();
         }
     }
 
@@ -241,7 +241,7 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
         loadEngine(position);
     }
 
-    private void showBottomRetry() {
+    private void showEnginePopup() {
         if(System.currentTimeMillis()<0){
             System.out.println(System.currentTimeMillis());
         }
