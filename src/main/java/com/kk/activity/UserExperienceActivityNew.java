@@ -220,11 +220,11 @@ public class UserExperienceActivityNew extends SupperActivity implements View.On
         if(v==backButton){
             finish();
         }else if(v==shareButton){
-            checkSelfValid();
+            onShareClick();
         }
     }
 
-    private void checkSelfValid() {
+    private void onShareClick() {
     }
 
     private void shareProfileImage(boolean isSelf,String iconPath) {
