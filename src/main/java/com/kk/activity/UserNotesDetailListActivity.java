@@ -127,7 +127,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
     public void onActionBarClick(View target) {
         super.onActionBarClick(target);
         PlatformHelper.trackEventWithParam("My_Note_Click","导出笔记");
-        hideBottomRetry();
+        exportNotesByEmail();
     }
 
     @Override
@@ -149,10 +149,10 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
         listView.setOnMenuItemClickListener(menuItemClickListener);
         listView.setOnItemClickListener(this);
 
-        // Shows the progress dialog and asks the sync task to refresh. showBottomRetry then fills
+        // Shows the progress dialog and asks the sync task to refresh. bindBookInfo then fills
         // the share header with the cover, title and author, so book must be set by now.
         loadNotes(true,true);
-        showBottomRetry();
+        bindBookInfo();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
                 adapter.notifyDataSetChanged();
-                UserNotesDetailListActivity.this.getActivity();
+                UserNotesDetailListActivity.this.updateExportIcon();
                 if (showProgress) {
                     UserNotesDetailListActivity.this.closeProgressDialog();
                 }
@@ -389,7 +389,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
     /**
      * The export icon is shown only while the adapter has at least one item.
      */
-    private void getActivity() {
+    private void updateExportIcon() {
         if (adapter.getCount() < 1) {
         	exportIcon.setVisibility(View.GONE);
         } else {
@@ -471,7 +471,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 				super.onSuccess(t);
                 // The list activity is notified before the result is checked, so it hears about
                 // failed deletes as well as successful ones.
-                checkSelfValid();
+                notifyNotesListChanged();
 				if(isDelete()){
 					UserNotesDetailListActivity.this.closeProgressDialog();
 					if(t){
@@ -507,7 +507,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 		}.execute();
 	}
 
-    private void checkSelfValid() {
+    private void notifyNotesListChanged() {
         //通知UserNotesListActivityV2
         AppEvent appEvent = new AppEvent(UserNotesDetailListActivity.this.getLocation(),findLocation(UserNotesListActivityV2.class));
         appEvent.setWhat(SettingService.messageCodeUpperU);
@@ -518,7 +518,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
      * Writes all records to a file through NotesEmailTask and hands that file to a mail app. An
      * empty list only shows a toast.
      */
-    private void hideBottomRetry() {
+    private void exportNotesByEmail() {
         if (adapter == null || adapter.getCount() <= 0) {
             ToastUtils.show(this,"暂无可导出笔记！");
             return;
@@ -607,7 +607,7 @@ public class UserNotesDetailListActivity extends SupperActivity implements View.
 	}
 
 
-	private void showBottomRetry() {
+	private void bindBookInfo() {
         ImageLoaderUtil.displayDbBookRecordImage(book.getGenericBookCoverURL(), book ,bookCover);
 		bookTitleView.setText(book.getBookTitle());
 		bookChapterView.setText(book.getBookAuthor());
