@@ -65,7 +65,7 @@ public class UserUploadActivity extends SupperActivity implements View.OnClickLi
         back.setOnClickListener(this);
         // A missing extra gives 0; this value is what finish() hands back to the caller.
         bookNum = getIntent().getIntExtra("bookNum", 0);
-        checkSelfValid();
+        setUpTabs();
         if (PlatformHelper.isLollipopOrLater()) {
             setBackClickRipple(back);
         }
@@ -80,7 +80,7 @@ public class UserUploadActivity extends SupperActivity implements View.OnClickLi
         }
     }
 
-    private void checkSelfValid() {
+    private void setUpTabs() {
 	int color = SkinResources.getActionBarTitleColor();
             // Unselected tab text is the title color at alpha 180 of 255 (about 70%): 0xFF3366CC
             // becomes 0xB43366CC.
