@@ -101,7 +101,7 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
         recyclerView.setAdapter(adapter);
         // Starts the first load (argument 0). Its onFinally chains the second load (argument 2),
         // so sections from the first load always come first in the adapter.
-        showBottomRetry();
+        loadZoneSections();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -326,7 +326,7 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
         noOpenHeaderInflated = true;
     }
 
-    private void showBottomRetry() {
+    private void loadZoneSections() {
         new LoadRecordListTask(this, 0) {
             @Override
             protected void onSuccess(Object t) throws Exception {
@@ -357,7 +357,7 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
                 super.onFinally();
                 // This runs after the first load whether it succeeded or failed. The page view and
                 // the "开通VIP_button" exposure are logged here once per activity.
-                checkAndBindMobile();
+                loadMoreZoneSections();
                 Analytics.addToDB(createLogEntry(ActionType.view, PageId.page_self.name()).addPageHistoryMap(VIPZoneActivity.this.getBehaviorPathMap()));
                 Analytics.addToDB(createLogEntry(ActionType.view, "开通VIP_button"));
             }
@@ -365,7 +365,7 @@ public class VIPZoneActivity extends SupperActivity implements View.OnClickListe
 
     }
 
-    private void checkAndBindMobile() {
+    private void loadMoreZoneSections() {
         new LoadRecordListTask(this, 2) {
             @Override
             protected void onSuccess(Object t) throws Exception {
