@@ -160,21 +160,21 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(this);
         recyclerView.addOnScrollListener(scrollListener);
-        checkSelfValid();
+        loadWelfareData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (needsRefresh) {
-            checkSelfValid();
+            loadWelfareData();
         }
     }
 
     @Override
     protected void onRetry() {
         super.onRetry();
-        checkSelfValid();
+        loadWelfareData();
     }
 
     private void initHeaderView() {
@@ -190,7 +190,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
      * Loads sign state and tasks. On failure the error view covers rootLayout. onRetry reloads,
      * but a later resume does not, because needsRefresh is cleared.
      */
-    private void checkSelfValid() {
+    private void loadWelfareData() {
         new LoadWelfareDataTask(this) {
             @Override
             protected void onSuccess(Object o) throws Exception {
@@ -232,7 +232,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
                 signState = signInfo.isSign() ? 0 : SIGN_VALID;
                 // The button is updated before the empty-list check, so it reflects state even
                 // with no tasks.
-                showBottomRetry();
+                updateSignButton();
                 List<WelfareTask> welfareTaskList = signInfo.getWelfares();
                 if (welfareTaskList == null || welfareTaskList.size() == 0) {
                     return;
@@ -257,7 +257,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v == signButton) {
-            hideBottomRetry();
+            signIn();
         } else if (v == moneyText) {
             WebUrls webUrls = AppConfigManager.getUrlInfo();
             // The built-in page is used when config is missing or its ask URL is empty.
@@ -273,7 +273,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
      * Records the click. Only state 0 short-circuits with a toast; -1 (not yet loaded) still sends
      * the sign request.
      */
-    private void hideBottomRetry() {
+    private void signIn() {
         Analytics.addToDB(createEvent(ActionType.click, "立即签到_button", null));
         if (signState == 0) {
             ToastUtils.show(this, "今日已签到");
@@ -304,7 +304,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
                 }
                 showSignSuccessDialog(goldInfo.getGold());
                 signState = 0;
-                showBottomRetry();
+                updateSignButton();
             }
 
             @Override
@@ -314,13 +314,13 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
                 // unchanged so the user can tap again.
                 if (e instanceof PlainException) {
                     signState = 0;
-                    showBottomRetry();
+                    updateSignButton();
                 }
             }
         }.execute();
     }
 
-    private void showBottomRetry() {
+    private void updateSignButton() {
         // Made visible on the first state update.
         if (signButton.getVisibility() != View.VISIBLE) {
             signButton.setVisibility(View.VISIBLE);
@@ -349,15 +349,15 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
         switch (welfareTask.getWelfare()) {
             case 0:
                 //绑定手机
-                checkAndBindMobile();
+                openBindMobile();
                 break;
             case 1:
                 //输入邀请码
-                isTranslucentOrFloating();
+                showInvitationCodeDialog();
                 break;
             case 2:
                 //我的好友
-                clearScreenOrientation();
+                openInviteFriends();
                 break;
             case 3:
                 //我的钱包
@@ -369,12 +369,12 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
         }
     }
 
-    private void checkAndBindMobile() {
+    private void openBindMobile() {
         needsRefresh = true;
         startActivity(BindMobileActivityV2.createIntent(this));
     }
 
-    private void isTranslucentOrFloating() {
+    private void showInvitationCodeDialog() {
         // The dialog stays in this activity, so onFilled reloads at once rather than waiting for
         // onResume.
         needsRefresh = true;
@@ -382,12 +382,12 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
         FillInvitationCodeDialog.newInstance(getSupportFragmentManager()).setOnFillListener(new FillInvitationCodeDialog.OnFillListener() {
             @Override
             public void onFilled() {
-                checkSelfValid();
+                loadWelfareData();
             }
         }).showDialog();
     }
 
-    private void clearScreenOrientation() {
+    private void openInviteFriends() {
         WebUrls webUrls = AppConfigManager.getUrlInfo();
         // Unlike the ask page, an empty configured URL is not replaced by the fallback. This page
         // does not set needsRefresh.
