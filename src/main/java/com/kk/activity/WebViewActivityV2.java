@@ -222,7 +222,7 @@ public class WebViewActivityV2 extends SupperActivity implements
         backActivityClassName = getIntent().getStringExtra(EXTRA_BACK_ACT_CLASS_NAME);
         isUserAgreement = getIntent().getBooleanExtra(EXTRA_IS_USER_AGREEMENT, false);
         ActionBarConfig config = new ActionBarConfig(titleTxt);
-        this.closeView = this.clearScreenOrientation();
+        this.closeView = this.createCloseIcon();
         this.closeView.setVisibility(View.INVISIBLE);
         ActionBarConfig.ActionBarItem closeItem = new ActionBarConfig.ActionBarItem(this.closeView);
         closeItem.setClickable(true);
@@ -234,7 +234,7 @@ public class WebViewActivityV2 extends SupperActivity implements
         return config;
     }
 
-    private ImageView clearScreenOrientation() {
+    private ImageView createCloseIcon() {
         ImageView image = new ImageView(this);
         int side = DensityUtil.dip2px(this, 40);
         int space = side / 4;
@@ -255,16 +255,16 @@ public class WebViewActivityV2 extends SupperActivity implements
     @Override
     public void onActionBarClick(View v) {
         if (v == closeView) {
-            this.hideBottomRetry();
+            this.closeIfAllowed();
         }
         if (v == shareView) {
-            this.checkAndBindMobile();
+            this.shareIfLoaded();
         }
     }
 
     @Override
     protected void onGoBack() {
-        this.showBottomRetry();
+        this.goBackIfAllowed();
     }
 
     /**
@@ -285,7 +285,7 @@ public class WebViewActivityV2 extends SupperActivity implements
         return getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
     }
 
-    public Bundle checkSelfValid() {
+    public Bundle getSavedInstanceState() {
         return this.savedInstanceState;
     }
 
@@ -307,7 +307,7 @@ public class WebViewActivityV2 extends SupperActivity implements
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        final int cacheMode = this.getIntent().getIntExtra("cacheMode", WebViewActivityV2.getActivity());
+        final int cacheMode = this.getIntent().getIntExtra("cacheMode", WebViewActivityV2.getDefaultCacheMode());
         webView.getSettings().setCacheMode(cacheMode);
         try {
             webView.getSettings().setJavaScriptEnabled(true);
@@ -483,14 +483,14 @@ public class WebViewActivityV2 extends SupperActivity implements
         startActivity(intent);
     }
 
-    protected void hideBottomRetry() {
+    protected void closeIfAllowed() {
         if (closeableState.equalsIgnoreCase("false")) {
             return;
         }
         this.finish();
     }
 
-    protected void showBottomRetry() {
+    protected void goBackIfAllowed() {
         if (closeableState.equalsIgnoreCase("false")) {
             return;
         }
@@ -500,7 +500,7 @@ public class WebViewActivityV2 extends SupperActivity implements
         goBackInWebView();
     }
 
-    protected void checkAndBindMobile() {
+    protected void shareIfLoaded() {
 		if (!this.isErrorViewDetached())
 			return;
 		this.showShareDialog();
@@ -563,7 +563,7 @@ public class WebViewActivityV2 extends SupperActivity implements
     /**
      * 当前显示的WebView，有子窗口时取最上层的子窗口
      */
-    protected WebView isTranslucentOrFloating() {
+    protected WebView getTopWebView() {
         if (subWebViews.size() > 0) {
             return subWebViews.get(subWebViews.size() - 1);
         }
@@ -597,7 +597,7 @@ public class WebViewActivityV2 extends SupperActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.showBottomRetry();
+            this.goBackIfAllowed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -620,7 +620,7 @@ public class WebViewActivityV2 extends SupperActivity implements
     }
 
     private void handleLoginCallback() {
-        WebView wv = this.isTranslucentOrFloating();
+        WebView wv = this.getTopWebView();
         if (wv == null) {
             return;
         }
@@ -965,7 +965,7 @@ public class WebViewActivityV2 extends SupperActivity implements
 
             AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, view.getScrollX(), view.getScrollY());
             web.setLayoutParams(lp);
-            int cacheMode = WebViewActivityV2.this.getIntent().getIntExtra("cacheMode", WebViewActivityV2.getActivity());
+            int cacheMode = WebViewActivityV2.this.getIntent().getIntExtra("cacheMode", WebViewActivityV2.getDefaultCacheMode());
             web.getSettings().setCacheMode(cacheMode);
 
             web.getSettings().setJavaScriptEnabled(true);
@@ -1051,7 +1051,7 @@ public class WebViewActivityV2 extends SupperActivity implements
     /**
      * 默认的WebView缓存模式
      */
-    public static int getActivity() {
+    public static int getDefaultCacheMode() {
         return -1;
     }
 
