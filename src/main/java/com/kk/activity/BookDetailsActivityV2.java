@@ -599,7 +599,7 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
             boolean fromSearch = debugFrom != null && debugFrom.contains("BookSearchActivity");
             if (shelfAction != ShelfAction.ACTION_ADD) {
                 if (fromCollect || fromSearch) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
 
             }

@@ -367,7 +367,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 		if (requestCode == overlayRequestCode) {
 
 			boolean isMIUI = PreferenceStore.isMiuiSystem();
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				if (Settings.canDrawOverlays(SupperApplication.getInstance())) {
 					PreferenceStore.setTipsForEye(true);
 					WindowUtils.show(BookReadSetting.this);
@@ -405,7 +405,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 			Intent intent = null;
 			// The crop output goes to the wallpaper path, never to the picked image. From API 24 on
 			// it is passed as a content Uri of that file.
-			if (Build.VERSION.SDK_INT < 24) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				intent = PhotoIntentUtils.createPhotoCropIntent(data.getData(), backgroundImagePath, SupperApplication.getScreenWidth(), SupperApplication.getScreenHeight());
 			} else {
 				Uri out = FileProvider.getUriForFile(getApplication(), getPackageName() + ".FileProvider", new File(backgroundImagePath));
@@ -522,7 +522,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 
 	public static boolean hasOverlayPermission(Context context) {
 		// Before API 19 this always reports the permission as granted.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 24 is the app op for drawing over other apps
 			return checkAppOp(context, 24);
 		}
@@ -535,7 +535,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 	 */
 	private static boolean checkAppOp(Context context, int op) {
 		boolean v = false;
-		if (Build.VERSION.SDK_INT >= 19) {// API 19
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// API 19
 			AppOpsManager alarmAppOp = (AppOpsManager) context.getSystemService("appops");
 			try {
 				Class<?> appOpClz = AppOpsManager.class;
@@ -798,7 +798,7 @@ public class BookReadSetting extends SupperActivity implements OnItemClickListen
 					// On API 23+ without overlay permission, the user is asked to open the system
 					// overlay screen. The outcome arrives in onActivityResult under
 					// overlayRequestCode.
-					if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(SupperApplication.getInstance())) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !Settings.canDrawOverlays(SupperApplication.getInstance())) {
 
 						SupperActivity.showConfirmDialog(BookReadSetting.this, "提示", "护眼功能必须要获取“允许在其它应用的上层显示”的权限才能正常使用，是否前往授权?",
 								null, new ButtonClickListener.ButtonCallback() {

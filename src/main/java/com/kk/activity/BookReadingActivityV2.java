@@ -957,7 +957,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 			// Below API 19 there is no sticky immersive mode, so the hidden navigation bar can
 			// reappear. When the system UI becomes visible again, message -13 is posted after 600
 			// ms.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				getGlobalView().setOnSystemUiVisibilityChangeListener(visibility -> {
 					onUiVisibilityChanged(visibility);
 				});
@@ -1041,7 +1041,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 			Logger.e(tag, "hideNavBySelf(),from=" + from);
 			// API 19 and up use sticky immersive flags. Older versions can only hide the
 			// navigation bar and lay out full screen.
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -3056,8 +3056,7 @@ private void toggleStylePanel(){
 	this.refreshStyleSeekBars();
 }
 private void exitReader(){
-	// -1 is Activity.RESULT_OK.
-	setResult(-1);
+	setResult(RESULT_OK);
 	Book book= this.getCurBook();
 	// An online book not on the shelf does not finish here. It opens the buy page when buy history
 	// exists, and otherwise asks whether to add the book to the shelf.

@@ -329,7 +329,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 
 			// The immersive flag set needs API 19. API 16 to 18 can only hide the navigation bar,
 			// and below API 11 nothing is applied.
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				uiOptions =
 						View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -337,12 +337,12 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
 								| View.SYSTEM_UI_FLAG_IMMERSIVE;
 			}
-			else if (Build.VERSION.SDK_INT >= 16)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			}
 
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				View decorView = getWindow().getDecorView();
 				decorView.setSystemUiVisibility(uiOptions);
@@ -489,7 +489,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		// layout's other children, such as the progress bar, draw above it.
 		webView = new WebView(getApplicationContext());
 		webLayout.addView(webView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			// An https page may still load http images, but not http scripts, since the page has
 			// the comic bridge.

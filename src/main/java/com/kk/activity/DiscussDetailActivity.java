@@ -683,9 +683,9 @@ public class DiscussDetailActivity extends SupperActivity implements View.OnClic
             System.out.println(System.currentTimeMillis());
         }
         footerView = new TextView(this);
-        // -1 is MATCH_PARENT. The footer is full width and 40 dp high, with an 8 dp top padding
+        // The footer is full width and 40 dp high, with an 8 dp top padding
         // for the text.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, DensityUtil.dip2px(this, 40.0F));
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 40.0F));
         footerView.setLayoutParams(layoutParams);
         footerView.setGravity(Gravity.CENTER_HORIZONTAL);
         footerView.setPadding(0, DensityUtil.dip2px(this, 8.0F), 0, 0);

@@ -524,7 +524,7 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
 
         LinearLayout ll_item_kb = new LinearLayout(this);
         ll_item_kb.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, weight));
-        ll_item_kb.setOrientation(1);
+        ll_item_kb.setOrientation(LinearLayout.VERTICAL);
         if (showLine) {
             ll_item_kb.setGravity(Gravity.CENTER_HORIZONTAL);
         }

@@ -153,12 +153,12 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 		// API 19 and up adds immersive mode, API 16 to 18 hide the navigation bar with layout
 		// flags, and API 14 to 15 only hide it.
 		if (isNavBarSupported(this))
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE 
 						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE 
 							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -166,7 +166,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 				}
 				getGlobalView().setSystemUiVisibility(uiOptions);
-			} else if (Build.VERSION.SDK_INT >= 14) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getGlobalView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		loadBoughtMap();
@@ -828,7 +828,7 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 		if (isNavBarSupported(this)) {
 			try {
 				int uiFlag = 0;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					uiFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE 
 							|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION //hide navigation bar
 							|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -836,11 +836,11 @@ public class SignleBuyActivity extends R2bActivity implements View.OnClickListen
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 							;
 
-				} else if (Build.VERSION.SDK_INT >= 16) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					uiFlag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
 				}
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					getWindow().getDecorView().setSystemUiVisibility(uiFlag);
 
 				}

@@ -146,16 +146,16 @@ public class SignlePurchaseActivity extends R2bActivity implements
             // Same flag levels as setupStatusBar, but applied to the global view, and API 14
             // to 15 also gets hide-navigation.
             if (isNavBarSupported(this)) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     int i = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         i |= View.SYSTEM_UI_FLAG_IMMERSIVE;
                     }
                     this.getGlobalView().setSystemUiVisibility(i);
-                } else if (Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     this.getGlobalView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
             }
@@ -941,16 +941,16 @@ public class SignlePurchaseActivity extends R2bActivity implements
                 // API 19 and up gets sticky immersive flags and API 16 to 18 only hides
                 // navigation. Below 16 the value stays 0, which clears any flags.
                 // setSystemUiVisibility needs API 11.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE;
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 }
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     getWindow().getDecorView().setSystemUiVisibility(uiOptions);
                 }
             } catch (Exception e) {

@@ -250,7 +250,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 	}
 
 	private void launchCamera() {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			photoUri = toContentUri(photoPath);
 			Intent intent = PhotoIntentUtils.createPhotoTakeIntent(photoUri);
 			startActivityForResult(intent, takePhotoRequestCode);
@@ -388,7 +388,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 		}
 		if (requestCode == cropRequestCode) {
 			dismissPopup();
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				try {
 					iconBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
 				} catch (Exception e) {
@@ -402,7 +402,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 			userIconView.setImageBitmap(iconBitmap);
 			
 		} else if (requestCode == takePhotoRequestCode) {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				startCrop(photoUri);
 			} else {
 				// On API 24 and up the camera result is cropped through startCrop, which keeps
@@ -465,7 +465,7 @@ public class UserEditPersonalDataActivity extends SupperActivity implements
 		}
 		Intent intent;
 		int avatorSize = DensityUtil.dip2px(this, 65.0F);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// On API 24 and up the crop writes to the content Uri of photoPath. Storing it in photoUri is
 			// what lets the crop result in onActivityResult decode the right image.
             photoUri = toContentUri(photoPath);

@@ -103,7 +103,7 @@ public class UserUploadActivity extends SupperActivity implements View.OnClickLi
         // code 1 (RESULT_FIRST_USER).
         Intent intent = new Intent();
         intent.putExtra("upload_num",bookNum);
-        setResult(1,intent);
+        setResult(RESULT_FIRST_USER,intent);
         super.finish();
     }
 }

@@ -317,7 +317,7 @@ public class WebViewActivityV2 extends SupperActivity implements
 
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         webView.getSettings().setAppCachePath(this.getApplicationContext().getCacheDir().getAbsolutePath());
@@ -590,7 +590,7 @@ public class WebViewActivityV2 extends SupperActivity implements
 
     @Override
     public void finish() {
-        this.setResult(1);
+        this.setResult(RESULT_FIRST_USER);
         super.finish();
     }
 
@@ -979,7 +979,7 @@ public class WebViewActivityV2 extends SupperActivity implements
             web.getSettings().setAllowFileAccess(true);
             web.getSettings().setAppCacheEnabled(true);
             web.setWebViewClient(new ActivityWebViewClient(false));
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 web.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
             web.getSettings().setSupportMultipleWindows(true);
@@ -1052,7 +1052,7 @@ public class WebViewActivityV2 extends SupperActivity implements
      * 默认的WebView缓存模式
      */
     public static int getDefaultCacheMode() {
-        return -1;
+        return WebSettings.LOAD_DEFAULT;
     }
 
     @Override
