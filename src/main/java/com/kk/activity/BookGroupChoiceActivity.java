@@ -70,8 +70,7 @@ public class BookGroupChoiceActivity extends SupperActivity implements View.OnCl
         {
             System.out.println(System.currentTimeMillis());
         }
-        Intent intent = new Intent(context, BookGroupChoiceActivity.class);
-        return intent;
+        return new Intent(context, BookGroupChoiceActivity.class);
     }
     
     @Override

@@ -17,8 +17,7 @@ public class BookLibraryActivityV2 extends SupperActivity
         {
             System.out.println(System.currentTimeMillis());
         }
-        Intent intent = new Intent(context, BookLibraryActivityV2.class);
-        return intent;
+        return new Intent(context, BookLibraryActivityV2.class);
     }
     
     @Override

@@ -366,8 +366,7 @@ public class BookListActivityV2 extends SupperActivity implements View.OnClickLi
 	}
 	
 	private Intent getLaunchIntent() {
-		Intent intent = getIntent();
-		return intent;
+		return getIntent();
 	}
 	
 

@@ -5410,8 +5410,7 @@ private void exitReader(){
     }
 
     private boolean isSelfBanner() {
-        boolean selfBanner = Adv_Type.self == getBannerAdvType();
-        return selfBanner;
+        return Adv_Type.self == getBannerAdvType();
     }
 
     private boolean isNoBanner() {

@@ -841,8 +841,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 						PreferenceStore.setLastReadBookId(getBookId());
 					}
 				}
-				ArrayList<BookChapter> chapters = super.loadChapters();
-				return chapters;
+				return super.loadChapters();
 			}
 
 			protected void onChaptersLoaded(ArrayList<BookChapter> data) throws Exception

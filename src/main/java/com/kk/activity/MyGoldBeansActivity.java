@@ -98,8 +98,7 @@ public class MyGoldBeansActivity extends SupperActivity implements View.OnClickL
     private boolean needRefresh = false;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, MyGoldBeansActivity.class);
-        return intent;
+        return new Intent(context, MyGoldBeansActivity.class);
     }
 
     public static Intent createIntentFrom(Context context, String pageFrom) {

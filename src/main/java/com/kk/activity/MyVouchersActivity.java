@@ -49,8 +49,7 @@ public class MyVouchersActivity extends SupperActivity implements View.OnClickLi
 	}
 	@Override
 	protected ActionBarConfig onActionBarCreate() {
-		ActionBarConfig config = new ActionBarConfig("我的代金券");
-		return config;
+		return new ActionBarConfig("我的代金券");
 	}
 	@Override
 	protected int getContentView() {

@@ -34,8 +34,7 @@ public class MyVouchersDetailActivity extends SupperActivity {
 	}
 	@Override
 	protected ActionBarConfig onActionBarCreate() {
-		ActionBarConfig config = new ActionBarConfig("我的代金券");
-		return config;
+		return new ActionBarConfig("我的代金券");
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -55,11 +55,9 @@ public class NewPwdWritActivity extends SupperActivity implements View.OnClickLi
 		// BindMode. Modes other than Register and Set get a null config.
 		operateType = BindMode.valueOf(getIntent().getStringExtra("operate_type"));
 		if(operateType == BindMode.Register){
-			ActionBarConfig config = new ActionBarConfig("设置密码");
-			return config;
+			return new ActionBarConfig("设置密码");
 		}else if(operateType == BindMode.Set){
-			ActionBarConfig config = new ActionBarConfig("重设密码");
-			return config;
+			return new ActionBarConfig("重设密码");
 		}
 		return null;
 	}

@@ -184,8 +184,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
 
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, NewcomerWelfareActivity.class);
-        return intent;
+        return new Intent(context, NewcomerWelfareActivity.class);
     }
 
     @Override

@@ -859,8 +859,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
      * buildPageEvent.
      */
     public Map<String, Object> getActivity() {
-        Map<String, Object> result = new HashMap<String, Object>();
-        return result;
+        return new HashMap<String, Object>();
     }
 
     /**

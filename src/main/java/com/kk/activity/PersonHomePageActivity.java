@@ -169,8 +169,7 @@ public class PersonHomePageActivity extends SupperActivity implements View.OnCli
         }
         // Scales a 312px cover from a 1080px-wide reference. On a 720px screen this gives
         // round(312 * 720 / 1080.0) = 208.
-        int coverHeight = Math.round(312 * SupperApplication.getScreenWidth() / 1080.0f);
-        coverWidth = coverHeight;
+        coverWidth = Math.round(312 * SupperApplication.getScreenWidth() / 1080.0f);
 
         int paddingLeft = 0;
         int paddingRight = 0;

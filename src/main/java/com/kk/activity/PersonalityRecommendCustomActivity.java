@@ -282,9 +282,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
 
         String str = sb.toString().trim();
         // The loop always leaves a trailing comma here, so lastIndexOf never returns -1.
-        String cat = str.substring(0, str.lastIndexOf(","));
-
-        return cat;
+        return str.substring(0, str.lastIndexOf(","));
     }
 
     private void saveCategories(String jcat) {

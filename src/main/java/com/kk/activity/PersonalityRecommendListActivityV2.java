@@ -38,9 +38,7 @@ public class PersonalityRecommendListActivityV2 extends SupperActivity implement
         OnScrollStateListener {
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, PersonalityRecommendListActivityV2.class);
-
-        return intent;
+        return new Intent(context, PersonalityRecommendListActivityV2.class);
     }
 
     @InjectView(R.id.act_pr_suspension_button)

@@ -23,8 +23,7 @@ import roboguice.inject.InjectView;
 public class PhoneRegisterActivity extends SupperActivity implements View.OnClickListener {
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, PhoneRegisterActivity.class);
-        return intent;
+        return new Intent(context, PhoneRegisterActivity.class);
     }
 
     @InjectView(R.id.act_phone_reg_username)
@@ -42,8 +41,7 @@ public class PhoneRegisterActivity extends SupperActivity implements View.OnClic
 
     @Override
     protected ActionBarConfig onActionBarCreate() {
-        ActionBarConfig config = new ActionBarConfig("注册");
-        return config;
+        return new ActionBarConfig("注册");
     }
 
     @Override

@@ -41,8 +41,7 @@ import roboguice.inject.InjectView;
  */
 public class ReadTimeExChangeActivityV2 extends SupperActivity implements View.OnClickListener {
     public static Intent createIntent(Context cxt) {
-        Intent intent = new Intent(cxt, ReadTimeExChangeActivityV2.class);
-        return intent;
+        return new Intent(cxt, ReadTimeExChangeActivityV2.class);
     }
     @InjectView(R.id.act_read_time_ex_back_iv)
     ImageView backButton;

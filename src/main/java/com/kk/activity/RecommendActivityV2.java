@@ -16,8 +16,7 @@ public class RecommendActivityV2 extends SupperActivity{
      * The intent carries no extras.
      */
     public static Intent createIntent(Context cxt){
-        Intent intent = new Intent(cxt,RecommendActivityV2.class);
-        return intent;
+        return new Intent(cxt,RecommendActivityV2.class);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ToggleSkinActivity extends SupperActivity {
     private String currentSkinId = "";
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ToggleSkinActivity.class);
-        return intent;
+        return new Intent(context, ToggleSkinActivity.class);
     }
 
     @Override
@@ -134,8 +133,7 @@ public class ToggleSkinActivity extends SupperActivity {
         int bgColor = parseColor(bgCol);
         int fontColor = parseColor(colFor);
 
-        SkinStyle skinStyle = new SkinStyle(isApply, skinId, skinName, bgColor, fontColor, cornerRadius);
-        return skinStyle;
+        return new SkinStyle(isApply, skinId, skinName, bgColor, fontColor, cornerRadius);
     }
 
     private int parseColor(String col){

@@ -104,8 +104,7 @@ public class VIPZoneSearchActivityV2 extends SupperActivity implements View.OnCl
     private boolean endReached = false;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, VIPZoneSearchActivityV2.class);
-        return intent;
+        return new Intent(context, VIPZoneSearchActivityV2.class);
     }
 
 

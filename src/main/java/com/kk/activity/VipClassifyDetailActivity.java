@@ -38,8 +38,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, VipClassifyDetailActivity.class);
-        return intent;
+        return new Intent(context, VipClassifyDetailActivity.class);
     }
 
     @Override

@@ -136,8 +136,7 @@ public class WelfareCenterActivityV2 extends SupperActivity implements View.OnCl
     private int signState = -1;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, WelfareCenterActivityV2.class);
-        return intent;
+        return new Intent(context, WelfareCenterActivityV2.class);
     }
 
     @Override
