@@ -1205,46 +1205,46 @@ public class GuideActivityV2 extends Activity
         boolean hasPhonePermission;
         boolean hasStoragePermission = true;
 
-        final List<String> tmps1 = new ArrayList<>();
-        tmps1.add(Manifest.permission.READ_PHONE_STATE);
+        final List<String> phonePermissions = new ArrayList<>();
+        phonePermissions.add(Manifest.permission.READ_PHONE_STATE);
 
         // Icons appear only for permissions that can still be requested. Granted and permanently
         // denied ones are hidden and left out of the list the button requests.
-        if (EasyPermissions.hasPermissions(this, tmps1.get(0))) {
+        if (EasyPermissions.hasPermissions(this, phonePermissions.get(0))) {
             //电话权限被允许
             phoneIv.setVisibility(View.GONE);
             hasPhonePermission = true;
         } else {
             //                 点了永不询问
-            boolean somePermDen = EasyPermissions.somePermissionPermanentlyDenied(this, tmps1);
+            boolean somePermDen = EasyPermissions.somePermissionPermanentlyDenied(this, phonePermissions);
             if (somePermDen) {
                 phoneIv.setVisibility(View.GONE);
             } else {
                 //电话权限可重新申请<拒绝中>
                 phoneIv.setVisibility(View.VISIBLE);
-                toPermList.addAll(tmps1);
+                toPermList.addAll(phonePermissions);
             }
             hasPhonePermission = false;
         }
 
 
-        final List<String> tmps2 = new ArrayList<>();
-        tmps2.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final List<String> storagePermissions = new ArrayList<>();
+        storagePermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        if (EasyPermissions.hasPermissions(this, tmps2.get(0))) {
+        if (EasyPermissions.hasPermissions(this, storagePermissions.get(0))) {
             //储存权限被允许
             storageIv.setVisibility(View.GONE);
         } else {
             //                 点了永不询问
-            boolean somePermDen = EasyPermissions.somePermissionPermanentlyDenied(this, tmps2);
+            boolean somePermDen = EasyPermissions.somePermissionPermanentlyDenied(this, storagePermissions);
             if (somePermDen) {
                 //储存权限被拒绝<已拒绝>
                 storageIv.setVisibility(View.GONE);
             } else {
                 //储存权限可重新申请<拒绝中>
                 storageIv.setVisibility(View.VISIBLE);
-                toPermList.addAll(tmps2);
+                toPermList.addAll(storagePermissions);
             }
             hasStoragePermission = false;
         }
