@@ -5889,7 +5889,7 @@ private void exitReader(){
     }
 
 
-    private void setTmpTwoVisibility(boolean isVisibility) {
+    private void setAdvertTmpViewVisible(boolean isVisibility) {
       	// The view may be absent from the layout. The top banner callbacks show it on present and
       	// hide it on failure or dismissal.
       	if(null!=advertTmpView)
@@ -5938,14 +5938,14 @@ private void exitReader(){
                             // advType records which network's top banner last appeared. A later
                             // failure does not clear it.
                             advType =  Adv_Type.gdt;
-                            setTmpTwoVisibility(true);
+                            setAdvertTmpViewVisible(true);
 
                             GuideActivityV2.trackAdvertLoad("阅读菜单", true, Adv_Type.gdt, app.event.PageId.yu_du);
                         }
 
                         @Override
                         public void onAdFailed(Object arg0) {
-                            setTmpTwoVisibility(false);
+                            setAdvertTmpViewVisible(false);
                             GuideActivityV2.trackAdvertLoad("阅读菜单", false, Adv_Type.gdt, app.event.PageId.yu_du);
                         }
 
@@ -5956,7 +5956,7 @@ private void exitReader(){
 
                         @Override
                         public void onAdDismissed() {
-                            setTmpTwoVisibility(false);
+                            setAdvertTmpViewVisible(false);
                         }
                     });
 
@@ -5969,14 +5969,14 @@ private void exitReader(){
                 ad = ADUtil.getBannerADForBD(this, ad_bd.getAppId() ,  ad_bd.getAdId() ,  topBannerLayout ,new ADCallback() {
                         @Override
                         public void onAdPresent(Object arg0) {
-                            setTmpTwoVisibility(true);
+                            setAdvertTmpViewVisible(true);
                             advType =  Adv_Type.bai_du;
                             GuideActivityV2.trackAdvertLoad("阅读菜单", true, Adv_Type.bai_du, app.event.PageId.yu_du);
                         }
 
                         @Override
                         public void onAdFailed(Object arg0) {
-                            setTmpTwoVisibility(false);
+                            setAdvertTmpViewVisible(false);
                             GuideActivityV2.trackAdvertLoad("阅读菜单", false, Adv_Type.bai_du, app.event.PageId.yu_du);
                         }
 
@@ -5987,7 +5987,7 @@ private void exitReader(){
 
                         @Override
                         public void onAdDismissed() {
-                            setTmpTwoVisibility(false);
+                            setAdvertTmpViewVisible(false);
                         }
                     }, SupperApplication.getScreenWidth());
              }catch (Exception e){
@@ -6125,7 +6125,7 @@ private void exitReader(){
                 if (advert != null && isRandomHit(advert.getWeight())) {
                     advConfig = advert;
                     Logger.e("BookReadingActivityNew", "initTopBannerViewRunnable(阅读菜单),使用原生广告");
-                    setTmpTwoVisibility(false);
+                    setAdvertTmpViewVisible(false);
                     ImageLoaderUtil.displayLocalOrRemoteImage(advert.getIcon(), advertContentIcon);
                     advertContentIcon.setVisibility(View.VISIBLE);
                     advType = Adv_Type.self;
