@@ -479,7 +479,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
         }
     }
 
-    public static ReaderStyle getReaderCallback() {
+    public static ReaderStyle getCurrentReaderStyle() {
         return readStyle;
     }
 
@@ -490,7 +490,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 
     /**
      * A null argument is ignored, so once a style has been set it cannot be cleared through this
-     * method; getReaderCallback keeps returning the last non-null value.
+     * method; getCurrentReaderStyle keeps returning the last non-null value.
      */
     public static void setReaderCallback(ReaderStyle readerCallback) {
         if (readerCallback == null) {
@@ -1676,7 +1676,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                 if (readStyle == null) {
                     return;
                 }
-                FontTheme fontTheme = com.kk.reader.core.ThemeManager.getThemeById(getReaderCallback().getThemeId());
+                FontTheme fontTheme = com.kk.reader.core.ThemeManager.getThemeById(getCurrentReaderStyle().getThemeId());
                 // A positive background resource wins, and the theme color is used otherwise.
                 if (fontTheme.getBgRes() > 0) {
                     this.loadingView.setBackgroundResource(fontTheme.getBgRes());
@@ -2210,7 +2210,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                     nightProgressBar.setVisibility(View.GONE);
                 }
                 try {
-                    FontTheme theme = com.kk.reader.core.ThemeManager.getThemeById(getReaderCallback() != null ? getReaderCallback().getThemeId() : "");
+                    FontTheme theme = com.kk.reader.core.ThemeManager.getThemeById(getCurrentReaderStyle() != null ? getCurrentReaderStyle().getThemeId() : "");
                     if (theme.getBgRes() > 0) {
                         loadingView.setBackgroundResource(theme.getBgRes());
                     } else {
