@@ -494,18 +494,18 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     }
 
     private void addCommendHeader() {
-        View layout_book_note = LayoutInflater.from(this).inflate(R.layout.header_search_history_commend, null);
-        commendLayout = (LinearLayout) layout_book_note.findViewById(R.id.header_search_history_commend_book_parent);
-        historyListView.addHeaderView(layout_book_note);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.header_search_history_commend, null);
+        commendLayout = (LinearLayout) headerView.findViewById(R.id.header_search_history_commend_book_parent);
+        historyListView.addHeaderView(headerView);
     }
 
     private void addHotWordsHeader() {
-        View layout_book_note = LayoutInflater.from(this).inflate(R.layout.header_search_history_hot, null);
-        historyTitleView = (TextView) layout_book_note.findViewById(R.id.act_book_search_history_title_layout);
-        hotKeyGridView = (ScrollbarGridView) layout_book_note.findViewById(R.id.act_book_search_keyword_parent_layout);
-        changeKeywordView = layout_book_note.findViewById(R.id.act_book_search_change_new_keyword_tmp);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.header_search_history_hot, null);
+        historyTitleView = (TextView) headerView.findViewById(R.id.act_book_search_history_title_layout);
+        hotKeyGridView = (ScrollbarGridView) headerView.findViewById(R.id.act_book_search_keyword_parent_layout);
+        changeKeywordView = headerView.findViewById(R.id.act_book_search_change_new_keyword_tmp);
         changeKeywordView.setOnClickListener(this);
-        historyListView.addHeaderView(layout_book_note);
+        historyListView.addHeaderView(headerView);
     }
 
     private void addHistoryFooter() {
@@ -516,10 +516,10 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     }
 
     private void addResultHeader() {
-        View footerView = LayoutInflater.from(this).inflate(R.layout.layout_bk_search_result_header, createFooterParent());
-        resultImage = (ImageView) footerView.findViewById(R.id.act_book_search_result_img);
-        resultMessage = (TextView) footerView.findViewById(R.id.act_book_search_result_msg);
-        resultListView.addHeaderView(footerView);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.layout_bk_search_result_header, createFooterParent());
+        resultImage = (ImageView) headerView.findViewById(R.id.act_book_search_result_img);
+        resultMessage = (TextView) headerView.findViewById(R.id.act_book_search_result_msg);
+        resultListView.addHeaderView(headerView);
     }
 
     // ----------------------------------------------------------------------------

@@ -302,8 +302,8 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
             System.out.println(System.currentTimeMillis());
         }
         PlatformHelper.trackEventName("Today_PV");
-        String activity = getIntent().getStringExtra("title");
-        topTitle.setText(activity);
+        String title = getIntent().getStringExtra("title");
+        topTitle.setText(title);
         adapter = new CardStackAdapter();
         cardsView.setAdapter(adapter);
         closeButton.setOnClickListener(this);

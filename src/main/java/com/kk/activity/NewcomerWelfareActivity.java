@@ -819,45 +819,45 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
     }
 
     private void initHeaderView() {
-        View loadingView = LayoutInflater.from(this).inflate(R.layout.header_new_welfare_layout, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.header_new_welfare_layout, null);
 
-        codeLayout = (RelativeLayout) loadingView.findViewById(R.id.header_new_welfare_code_layout);
-        withoutCodeLayout = (LinearLayout) loadingView.findViewById(R.id.header_new_welfare_without_code_layout);
-        pupilLayout = (LinearLayout)loadingView.findViewById(R.id.fg_user_center_head_view_pupil_layout);
+        codeLayout = (RelativeLayout) headerView.findViewById(R.id.header_new_welfare_code_layout);
+        withoutCodeLayout = (LinearLayout) headerView.findViewById(R.id.header_new_welfare_without_code_layout);
+        pupilLayout = (LinearLayout)headerView.findViewById(R.id.fg_user_center_head_view_pupil_layout);
         pupilLayout.setOnClickListener(this);
-        pupilIcon = (ImageView)loadingView.findViewById(R.id.fg_user_center_head_view_pupil_icon);
-        pupilTitle = (TextView)loadingView.findViewById(R.id.fg_user_center_head_view_pupil_title);
-        pupilDesc = (TextView)loadingView.findViewById(R.id.fg_user_center_head_view_pupil_desc);
+        pupilIcon = (ImageView)headerView.findViewById(R.id.fg_user_center_head_view_pupil_icon);
+        pupilTitle = (TextView)headerView.findViewById(R.id.fg_user_center_head_view_pupil_title);
+        pupilDesc = (TextView)headerView.findViewById(R.id.fg_user_center_head_view_pupil_desc);
 
-        loginLayout = (RelativeLayout) loadingView.findViewById(R.id.header_new_welfare_login_layout);
-        loginButton = (TextView) loadingView.findViewById(R.id.header_new_welfare_login_tv);
+        loginLayout = (RelativeLayout) headerView.findViewById(R.id.header_new_welfare_login_layout);
+        loginButton = (TextView) headerView.findViewById(R.id.header_new_welfare_login_tv);
         loginButton.setOnClickListener(this);
 
-        overdueExplainTop = (TextView) loadingView.findViewById(R.id.header_new_welfare_overdue_explain_top);
+        overdueExplainTop = (TextView) headerView.findViewById(R.id.header_new_welfare_overdue_explain_top);
         overdueExplainTop.setOnClickListener(this);
 
-        overdueExplainTop2 = (TextView) loadingView.findViewById(R.id.header_new_welfare_overdue_explain_top2);
+        overdueExplainTop2 = (TextView) headerView.findViewById(R.id.header_new_welfare_overdue_explain_top2);
         overdueExplainTop2.setOnClickListener(this);
 
-        overdueLayout = (LinearLayout) loadingView.findViewById(R.id.header_new_welfare_overdue_layout);
-        overdueExplain = (TextView) loadingView.findViewById(R.id.header_new_welfare_overdue_explain);
+        overdueLayout = (LinearLayout) headerView.findViewById(R.id.header_new_welfare_overdue_layout);
+        overdueExplain = (TextView) headerView.findViewById(R.id.header_new_welfare_overdue_explain);
         overdueExplain.setOnClickListener(this);
 
-        overdueDivider = loadingView.findViewById(R.id.header_new_welfare_overdue_divider);
+        overdueDivider = headerView.findViewById(R.id.header_new_welfare_overdue_divider);
         overdueDivider.setOnClickListener(this);
 
-        inviteCodeInput = (EditText) loadingView.findViewById(R.id.header_new_welfare_code);
-        receiveButton = (TextView) loadingView.findViewById(R.id.header_new_welfare_receive);
+        inviteCodeInput = (EditText) headerView.findViewById(R.id.header_new_welfare_code);
+        receiveButton = (TextView) headerView.findViewById(R.id.header_new_welfare_receive);
         receiveButton.setOnClickListener(this);
 
         // Sets the divider to the pixel width of the "福利说明" text in overdueExplain's paint, so the
         // line spans exactly that label.
-        float explainExplainTextWidth = overdueExplain.getPaint().measureText("福利说明");
+        float explainTextWidth = overdueExplain.getPaint().measureText("福利说明");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) overdueDivider.getLayoutParams();
-        params.width = (int) explainExplainTextWidth;
+        params.width = (int) explainTextWidth;
         overdueDivider.setLayoutParams(params);
         // Added as a ListView header, which is why onItemClick subtracts getHeaderViewsCount.
-        welfareList.addHeaderView(loadingView);
+        welfareList.addHeaderView(headerView);
     }
 
     private void bindApprenticeInfo() {
