@@ -662,7 +662,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 
 
     private final AtomicLong chapterStartTime = new AtomicLong(0);
-    private final AtomicInteger chapterIndex = new AtomicInteger(-1);
+    private final AtomicInteger pendingSeekPercent = new AtomicInteger(-1);
     private final AtomicLong adLoadTime = new AtomicLong();
     private volatile int pendingReadMinutes = 0;
 
@@ -674,7 +674,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 
     private volatile String chapterIdCache = null;
     private volatile String bookIdCache = null;
-    private volatile int bannerStep = -1;
+    private volatile int lastChapterIndex = -1;
     private volatile ExistStatus bookStatus = ExistStatus.unknow;
     private volatile List<Chapter> chapterList2 = null;
 
@@ -2631,7 +2631,7 @@ public void onProgressChanged(SeekBar seekBar, int progress,
 			// Capped at 99 so the jump never targets the very end of the chapter. The -1 value
 			// checked on release means no position has been chosen.
 			int min = Math.min(99, seekBar.getProgress());
-			this.chapterIndex.set(min);
+			this.pendingSeekPercent.set(min);
 		}
 	}
 }
@@ -2651,9 +2651,9 @@ private void setScreenBrightness( int light){
 @Override
 public void onStopTrackingTouch(SeekBar seekBar) {
 	if (seekBar == this.daySeekBar || seekBar == this.nightProgressSeekBar) {
-		if (this.chapterIndex.get() != -1) {
+		if (this.pendingSeekPercent.get() != -1) {
 			BookReadRecord bookReadRecord = findPositionByPercent(
-					this.chapterIndex.get(), readerView.getHelper());
+					this.pendingSeekPercent.get(), readerView.getHelper());
 			if (bookReadRecord != null) {
 				try {
 					PageLoader.resetPageCounter();
@@ -3547,24 +3547,24 @@ private void exitReader(){
             curProgressOfChapter = Math.min(curProgressOfChapter, 100);
 
 
-            // A chapterIndex value other than -1 overrides the computed chapter progress. It is
+            // A pendingSeekPercent value other than -1 overrides the computed chapter progress. It is
             // reset to -1 below, so the override applies to one update only.
-            if (this.chapterIndex.get() != -1) {
-                curProgressOfChapter = this.chapterIndex.get();
-            } else if (bannerStep != chapterIndex) {
-                int oldChapterIndex = bannerStep;
+            if (this.pendingSeekPercent.get() != -1) {
+                curProgressOfChapter = this.pendingSeekPercent.get();
+            } else if (lastChapterIndex != chapterIndex) {
+                int oldChapterIndex = lastChapterIndex;
             }
             daySeekBar.setProgress(curProgressOfChapter);
             nightProgressSeekBar.setProgress(curProgressOfChapter);
 
-            this.chapterIndex.set(-1);
+            this.pendingSeekPercent.set(-1);
             Float progressOfAll = NumberUtil.formatNumber(Math.min(locPercent + percentOfNowChapter, 100.0));
             String proStr = progressOfAll.toString();
-            Logger.e(tag, "proStr=" + proStr + ",pb=" + daySeekBar.getProgress() + ",curProgressOfChapter=" + curProgressOfChapter + ",oldChapterIndex=" + bannerStep
+            Logger.e(tag, "proStr=" + proStr + ",pb=" + daySeekBar.getProgress() + ",curProgressOfChapter=" + curProgressOfChapter + ",oldChapterIndex=" + lastChapterIndex
                     + ",newChapterIndex=" + chapterIndex
                     + ",curPage=" + locOfChapter + ",totalPage=" + progressOfChapter);
             // Stores this update's chapter index so the next call can log old against new.
-            bannerStep = chapterIndex;
+            lastChapterIndex = chapterIndex;
 
             // Only a resolved page writes progress back into the record. Otherwise the cached
             // record's value is shown when one exists.
