@@ -31,7 +31,7 @@ public class EbkBookLoader extends PageLoader
 		super(context, style, brr, book);
 	}
 	
-	public void computeLayoutSizes() throws Exception
+	public void prepare() throws Exception
 	{
 		loadChapters();
 		resetShowableIndices();

@@ -88,7 +88,7 @@ public class EpubAnalysis extends PageLoader {
 
 	}
 	
-	public void computeLayoutSizes() throws Exception {
+	public void prepare() throws Exception {
 		loadChapters();
 		resetShowableIndices();
 	}

@@ -36,7 +36,7 @@ public class FileChapterLoader extends PageLoader {
 		this.filePath = filePath;
 	}
 	
-	public void computeLayoutSizes() throws Exception {
+	public void prepare() throws Exception {
 		if (System.currentTimeMillis()<0) {
 			System.out.println(System.currentTimeMillis());
 		}

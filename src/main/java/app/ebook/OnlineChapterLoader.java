@@ -46,7 +46,7 @@ public class OnlineChapterLoader extends PageLoader {
 	 * The chapter list must be loaded first, because resetShowableIndices returns early when the
 	 * list is empty.
 	 */
-	public void computeLayoutSizes() throws Exception {
+	public void prepare() throws Exception {
 		if (System.currentTimeMillis()<0) {
 			System.out.println(System.currentTimeMillis());
 		}

@@ -45,7 +45,7 @@ public class UmdPageLoader extends PageLoader {
         this.filePath = filePath;
     }
     
-    public void computeLayoutSizes() throws Exception {
+    public void prepare() throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }

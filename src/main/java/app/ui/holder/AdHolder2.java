@@ -48,7 +48,7 @@ public class AdHolder2 extends BaseViewHolder {
         // whatever adRoot already holds.
         if (getItem().getData() instanceof NativeAdResponse) {
             NativeAdResponse response = (NativeAdResponse) getItem().getData();
-            ADRunnable adRunnable = BookSearchActivityV2.hideBottomRetry();
+            ADRunnable adRunnable = BookSearchActivityV2.getCurrentAd();
             if (adRunnable != null) {
                 View advertEntityView = adRunnable.getAdvertEntityView(adRoot, response);
                 if (advertEntityView != null) {

@@ -95,9 +95,9 @@ public class BookListHolder3 extends BaseViewHolder implements View.OnClickListe
                     BookSearchActivityV2 searchActivity = (BookSearchActivityV2) getContext();
                     String eventId = "Search_Result_Type_Click";
                     if (bookCategory.getCats() == null) {
-                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "分类_全部_button", bookCategory, searchActivity.getActivity()));
+                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "分类_全部_button", bookCategory, searchActivity.getKeywordParams()));
                     } else {
-                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "标签_全部_button", bookCategory, searchActivity.getActivity()));
+                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "标签_全部_button", bookCategory, searchActivity.getKeywordParams()));
                         eventId = "Search_Result_Label_Click";
                     }
                     // The tracked param is the item name joined to a fixed suffix with "_".
@@ -135,9 +135,9 @@ public class BookListHolder3 extends BaseViewHolder implements View.OnClickListe
                     BookSearchActivityV2 searchActivity = (BookSearchActivityV2) getContext();
                     String eventId = "Search_Result_Type_Click";
                     if (bookCategory.getCats() == null) {
-                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "分类_item", bookInfo.buildParamsMap(), searchActivity.getActivity()));
+                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "分类_item", bookInfo.buildParamsMap(), searchActivity.getKeywordParams()));
                     } else {
-                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "标签_item", bookInfo.buildParamsMap(), searchActivity.getActivity()));
+                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "标签_item", bookInfo.buildParamsMap(), searchActivity.getKeywordParams()));
                         eventId = "Search_Result_Label_Click";
                     }
                     PlatformHelper.trackEventWithParam(eventId, bookCategory.getName() + "_" + bookInfo.getTitle());

@@ -150,7 +150,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
                                     ActionType.view, PageId.shou_suo_jie_guo
                                             .name(), "热门书匹配_item",
                                     bookInfo.buildParamsMap(), act
-                                            .getActivity()));
+                                            .getKeywordParams()));
                     shownBookIds.put(key, "");
                 }
             }
@@ -187,7 +187,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
         if (getContext() instanceof BookSearchActivityV2) {
             BookSearchActivityV2 act = (BookSearchActivityV2) getContext();
 
-            Map<String, String> commParams = act.getActivity();
+            Map<String, String> commParams = act.getKeywordParams();
 
             // 点击上报
             Analytics.addToDB(act.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo
@@ -247,7 +247,7 @@ public class BookRecommendHolder extends BaseViewHolder implements
                 // 点击上报
                 Analytics.addToDB(act.createStatRecord(ActionType.click,
                         PageId.shou_suo_jie_guo.name(), "热门书匹配_换一换_button", null,
-                        act.getActivity()));
+                        act.getKeywordParams()));
 
             }
 

@@ -42,7 +42,7 @@ public class SearchLenovoActivityViewHolder extends BaseViewHolder {
             // Color comes from the string constant parsed here; an invalid color string makes
             // parseColor throw.
             SpannableStringBuilder spannableStringBuilder = HighlightTextHelper.buildColorSpan(tagItem.getName(),
-                    BookSearchActivityV2.checkSelfValid(),
+                    BookSearchActivityV2.getCurrentKeyword(),
                     Color.parseColor(AppConstants.GLOBAL_COLOR_STR));
             titleView.setText(spannableStringBuilder);
 

@@ -81,7 +81,7 @@ public class SearchLenovoLocalBookViewHolder extends BaseViewHolder {
             final Book book = (Book)object;
             titleView.setText(book.getBookTitle());
 
-            SpannableStringBuilder title = HighlightTextHelper.buildColorSpan(book.getBookTitle(), BookSearchActivityV2.checkSelfValid(), Color.parseColor(AppConstants.GLOBAL_COLOR_STR));
+            SpannableStringBuilder title = HighlightTextHelper.buildColorSpan(book.getBookTitle(), BookSearchActivityV2.getCurrentKeyword(), Color.parseColor(AppConstants.GLOBAL_COLOR_STR));
             titleView.setText(title);
 
             // The Book is captured when bound, so the click opens the book this row showed at bind
@@ -104,7 +104,7 @@ public class SearchLenovoLocalBookViewHolder extends BaseViewHolder {
                         }
                         PlatformHelper.trackEventWithParam("Search_Think_Local_Click", book.getBookTitle());
                         Analytics.addToDB(bookSearchActivityV2.createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "本地书架_item",
-                                meta, bookSearchActivityV2.getActivity()));
+                                meta, bookSearchActivityV2.getKeywordParams()));
                     }
                 }
             });

@@ -13,7 +13,7 @@ import com.zalratec.model.TimestampedString;
 import com.app.util.HighlightTextHelper;
 
 /**
- * Suggestion row that highlights the text returned by BookSearchActivityV2.checkSelfValid() inside
+ * Suggestion row that highlights the text returned by BookSearchActivityV2.getCurrentKeyword() inside
  * the suggestion string.
  */
 public class SearchLenovoViewHolder extends BaseViewHolder {
@@ -66,7 +66,7 @@ public class SearchLenovoViewHolder extends BaseViewHolder {
             final String result = ((TimestampedString) object).getStr();
             // Forced visible on every successful bind.
             lenovoTextView.setVisibility(View.VISIBLE);
-            SpannableStringBuilder spannableStringBuilder = HighlightTextHelper.buildColorSpan(result, BookSearchActivityV2.checkSelfValid(), AppConstants.GLOBAL_COLOR);
+            SpannableStringBuilder spannableStringBuilder = HighlightTextHelper.buildColorSpan(result, BookSearchActivityV2.getCurrentKeyword(), AppConstants.GLOBAL_COLOR);
             lenovoTextView.setText(spannableStringBuilder);
         }
     }

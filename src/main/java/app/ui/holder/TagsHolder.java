@@ -62,7 +62,7 @@ public class TagsHolder extends BaseViewHolder {
                             // The typed keyword is logged under "label". The selected tags are not
                             // passed to the new screen here.
                             map.put("label", keyword);
-                            Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "找书神器_开始_button", map, searchActivity.getActivity()));
+                            Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "找书神器_开始_button", map, searchActivity.getKeywordParams()));
                         }
                     }
                 }
@@ -73,7 +73,7 @@ public class TagsHolder extends BaseViewHolder {
                     if (getContext() instanceof BookSearchActivityV2) {
                         BookSearchActivityV2 searchActivity = (BookSearchActivityV2) getContext();
                         // The exchange action is logged with no parameters.
-                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "找书神器_换一换_button", null, searchActivity.getActivity()));
+                        Analytics.addToDB(searchActivity.createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "找书神器_换一换_button", null, searchActivity.getKeywordParams()));
                     }
                 }
             });

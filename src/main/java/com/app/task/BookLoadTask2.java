@@ -799,7 +799,7 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
 
         if (readStyle == null) {
             readStyle = readStyleDao.getReadStyle();
-            BookReadingActivityV2.setReaderCallback(readStyle);
+            BookReadingActivityV2.setCurrentReaderStyle(readStyle);
         }
 
         if (readRecord == null) {
@@ -830,29 +830,29 @@ public class BookLoadTask2 extends BaseRoboAsyncTask {
         Book.BookType type = this.book.getBookType();
         if (type == Book.BookType.TXT) {
             FileChapterLoader fileChapterLoader = new FileChapterLoader(this.getContext(), this.readStyle, this.readRecord, bookUrl, this.book);
-            fileChapterLoader.computeLayoutSizes();
+            fileChapterLoader.prepare();
             reader = fileChapterLoader;
         } else {
             if (type == Book.BookType.EPUB) {
                 EpubAnalysis epubAnalysis = new EpubAnalysis(this.getContext(), this.readStyle, this.readRecord, this.book, this.resourceDao, this.epubDao);
-                epubAnalysis.computeLayoutSizes();
+                epubAnalysis.prepare();
                 reader = epubAnalysis;
             } else {
                 if (type == Book.BookType.ONLINE) {
                     OnlineChapterLoader onlineChapterLoader = new OnlineChapterLoader(this.getContext(), this.readStyle, this.readRecord, this.book);
                     reader = onlineChapterLoader;
-                    onlineChapterLoader.computeLayoutSizes();
+                    onlineChapterLoader.prepare();
                 } else {
                     if (type == Book.BookType.EBK2) {
                         EbkBookLoader ebkBookLoader = new EbkBookLoader(this.getContext(), this.readStyle, this.readRecord, this.book);
-                        ebkBookLoader.computeLayoutSizes();
+                        ebkBookLoader.prepare();
                         reader = ebkBookLoader;
                     } else {
                         if (type == Book.BookType.UMD) {
                             // UMD is opened from getBookFilePathByName. The other file types use
                             // the path computed above.
                             UmdPageLoader umdPageLoader = new UmdPageLoader(this.getContext(), this.readStyle, this.readRecord, PathUtil.getBookFilePathByName(this.book), this.book);
-                            umdPageLoader.computeLayoutSizes();
+                            umdPageLoader.prepare();
                             reader = umdPageLoader;
                         } else {
                             throw new Exception("格式" + type + "未受支持!");

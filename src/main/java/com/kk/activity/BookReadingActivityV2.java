@@ -492,7 +492,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
      * A null argument is ignored, so once a style has been set it cannot be cleared through this
      * method; getCurrentReaderStyle keeps returning the last non-null value.
      */
-    public static void setReaderCallback(ReaderStyle readerCallback) {
+    public static void setCurrentReaderStyle(ReaderStyle readerCallback) {
         if (readerCallback == null) {
             return;
         }
@@ -2253,7 +2253,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
             return;
         }
         final Book book = getCurBook();
-        setReaderCallback(pageLoader.getSettings());
+        setCurrentReaderStyle(pageLoader.getSettings());
 
         chapterList = pageLoader.getChapters();
         updateChapters(chapterList);
@@ -2926,7 +2926,7 @@ public void executeEvent(final AppEvent event) {
 				com.aa.sdk.core.Logger.w(tag,"executeEvent(),style is null");
 				return;
 			}
-			BookReadingActivityV2.this.setReaderCallback(rs);
+			BookReadingActivityV2.this.setCurrentReaderStyle(rs);
 			try {
 				// Saves the shared static readStyle, not rs directly.
 				bookDbHelper.saveReadStyle(readStyle);

@@ -138,7 +138,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     private BookPageResult                  recommendBook;
 
     /**
-     * Static and volatile, so it is shared by all instances of this activity; see hideBottomRetry.
+     * Static and volatile, so it is shared by all instances of this activity; see getCurrentAd.
      */
     private static volatile ADRunnable      currentAd;
     private ADRunnable                      ownAd;
@@ -194,7 +194,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                                                   @Override
                                                   public void afterTextChanged(Editable s) {
                                                       // currentKeyword is static and is updated on every
-                                                      // edit, including to empty. getActivity() attaches
+                                                      // edit, including to empty. getKeywordParams() attaches
                                                       // it to stat records.
                                                       currentKeyword = searchEditText.getText().toString();
                                                       // Empty text only hides the clear icon and leaves
@@ -256,7 +256,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                                                                           public void onItemClick(ListItem2 listItem, View view, int... integers) {
                                                                               if (listItem.getData() instanceof BookInfo) {
                                                                                   BookInfo bookInfo = (BookInfo) listItem.getData();
-                                                                                  Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "热门书匹配_领取_button", bookInfo.buildParamsMap(), getActivity()));
+                                                                                  Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "热门书匹配_领取_button", bookInfo.buildParamsMap(), getKeywordParams()));
 
                                                                                   receiveBook(bookInfo, integers[1]);
                                                                               }
@@ -274,7 +274,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                                                                           public void onItemClick(ListItem2 listItem, View view, int... integers) {
                                                                               if (listItem.getData() instanceof BookInfo) {
                                                                                   String eventActionLableNmae = searchMode == MODE_SEARCH ? "阅读_button" : "猜你喜欢_阅读_button";
-                                                                                  Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventActionLableNmae, ((BookInfo) listItem.getData()).buildParamsMap(), getActivity()));
+                                                                                  Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventActionLableNmae, ((BookInfo) listItem.getData()).buildParamsMap(), getKeywordParams()));
                                                                                   TaggedCode sf = null;
                                                                                   if (listItem.getState() instanceof CheckState && ((CheckState) listItem.getState()).isChecked()) {
                                                                                       sf = TaggedCode.createTitleMap("086", ((BookInfo) listItem.getData()).getTitle());
@@ -368,7 +368,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     private Object                          pageTagLenovo             = new Object();
     private Object                          pageTagResult             = new Object();
     /**
-     * Static, so it is shared across instances and readable through checkSelfValid.
+     * Static, so it is shared across instances and readable through getCurrentKeyword.
      */
     private static String                   currentKeyword;
 
@@ -680,7 +680,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
             lenovoVisibleEnd = -1;
             reportedLenovo.clear();
             PlatformHelper.trackEventWithParam("Search_Think_PV", currentKeyword);
-            Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_lian_xiang.name(), PageId.page_self.name(), null, getActivity()).addPageHistoryMap(getBehaviorPathMap()));
+            Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_lian_xiang.name(), PageId.page_self.name(), null, getKeywordParams()).addPageHistoryMap(getBehaviorPathMap()));
         }
         lenovoListView.setVisibility(View.VISIBLE);
     }
@@ -797,7 +797,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 lenovoLastVisible = -1;
                 lenovoVisibleEnd = -1;
                 lenovoAdapter.notifyDataSetChanged();
-                Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "全部书架_button", null, getActivity()));
+                Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "全部书架_button", null, getKeywordParams()));
                 return;
             } else if (item instanceof TagItem) {
                 TagItem tagItem = (TagItem) item;
@@ -805,13 +805,13 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 Intent intent;
                 if (tagItem.getItemType() == 0) {
                     PlatformHelper.trackEventWithParam("Search_Think_Author_Click", tagItem.getName());
-                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "作者_item", tagItem.buildUploadParams(), getActivity()));
+                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "作者_item", tagItem.buildUploadParams(), getKeywordParams()));
                     intent = AuthorHomePageActivity.newIntent(this, tagItem.getName());
                     SupperActivity.putPageFrom(TaggedCode.create("087"), intent);
                     startActivity(intent);
                 } else if (tagItem.getItemType() == 1) {
                     PlatformHelper.trackEventWithParam("Search_Think_Type_Click", tagItem.getName());
-                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "分类_item", tagItem.buildUploadParams(), getActivity()));
+                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "分类_item", tagItem.buildUploadParams(), getKeywordParams()));
                     channelItem.setId(tagItem.getId());
                     channelItem.setName(tagItem.getName());
                     intent = ClassifyDetailsActivity.newIntent(this, channelItem);
@@ -819,7 +819,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     startActivity(intent);
                 } else if (tagItem.getItemType() == 2) {
                     PlatformHelper.trackEventWithParam("Search_Think_Label_Click", tagItem.getName());
-                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "标签_item", tagItem.buildUploadParams(), getActivity()));
+                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "标签_item", tagItem.buildUploadParams(), getKeywordParams()));
                     channelItem.setId(tagItem.getCategory().getId());
                     channelItem.setName(tagItem.getCategory().getName());
                     intent = ClassifyDetailsActivity.newIntent(this, channelItem, tagItem.getId());
@@ -832,7 +832,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("book_name", timestampedString.getStr());
                 PlatformHelper.trackEventWithParam("Search_Think_Book_Click", timestampedString.getStr());
-                Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "书籍_item", params, getActivity()));
+                Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_lian_xiang.name(), "书籍_item", params, getKeywordParams()));
                 searchKeyword = timestampedString.getStr();
             }
 
@@ -886,7 +886,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     boolean isRecommend = listItem.getState() instanceof CheckState && ((CheckState) listItem.getState()).isChecked();
                     String eventPageLableName = isRecommend ? "推荐书_item" : (searchMode == MODE_SEARCH ? "书籍_item" : "猜你喜欢_item");
                     String eventName = isRecommend ? "Search_Result_Rec_Click" : "Search_Result_Book_Read";
-                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventPageLableName, bookInfo.buildParamsMap(), getActivity()));
+                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventPageLableName, bookInfo.buildParamsMap(), getKeywordParams()));
                     PlatformHelper.trackEventWithParam(eventName, bookInfo.getTitle());
                     PlatformHelper.trackEventWithParam("Search_Result_Clicked", titleInfo);
 
@@ -908,7 +908,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     PlatformHelper.trackEventWithParam("Search_Result_Author_Click", author.getAuthor());
                     uploadParams.clear();
                     uploadParams.put("title", author.getAuthor());
-                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "作者_item", uploadParams, getActivity()));
+                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), "作者_item", uploadParams, getKeywordParams()));
                     Intent intent = AuthorHomePageActivity.newIntent(this, author.getAuthor());
                     SupperActivity.putPageFrom(TaggedCode.create("087"), intent);
                     startActivity(intent);
@@ -916,7 +916,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     ReadingRecord readingRecord = (ReadingRecord) data;
                     PlatformHelper.trackEventWithParam("Search_Result_Banner_Click", currentKeyword);
                     String eventPageLableName = readingRecord.getType() == 1 ? "推荐banner_item" : "推荐新媒体_item";
-                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventPageLableName, readingRecord.buildUploadParams(), getActivity()));
+                    Analytics.addToDB(createStatRecord(ActionType.click, PageId.shou_suo_jie_guo.name(), eventPageLableName, readingRecord.buildUploadParams(), getKeywordParams()));
                     LandTarget land = readingRecord.getLand();
                     if (land != null) {
                         land.setSf(TaggedCode.createTitleMap("086", readingRecord.getType() + ":" + readingRecord.getDesc()));
@@ -950,7 +950,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     /**
      * Returns null when there is no keyword; createStatRecord then adds no page params.
      */
-    public Map<String, String> getActivity() {
+    public Map<String, String> getKeywordParams() {
         if (StringUtils.isEmptyV2(currentKeyword)) {
             return null;
         }
@@ -1639,7 +1639,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
      * object, and buildAdParams reports it as "number".
      */
     private void insertAdView() {
-        ADRunnable adRunnable = hideBottomRetry();
+        ADRunnable adRunnable = getCurrentAd();
         if (adRunnable != null) {
             NativeAdResponse NativeADDataRef = adRunnable.getAdvertEntity();
             if (NativeADDataRef != null) {
@@ -1994,7 +1994,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                                 if (book.isImportedBook()) {
                                     params.put("book_id", book.getBookTitle());
                                 }
-                                Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_lian_xiang.name(), "本地书架_item", params, getActivity()));
+                                Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_lian_xiang.name(), "本地书架_item", params, getKeywordParams()));
                                 reportedLenovo.put(bookID, "");
                                 PlatformHelper.trackEventWithParam("Search_Think_Local_PV", book.getBookTitle());
                             }
@@ -2019,7 +2019,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                             shortKey = analyEvent + "_" + tagItem.getName();
 
                             if (!reportedLenovo.containsKey(shortKey)) {
-                                Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_lian_xiang.name(), analyEvent, tagItem.buildUploadParams(), getActivity()));
+                                Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_lian_xiang.name(), analyEvent, tagItem.buildUploadParams(), getKeywordParams()));
                                 reportedLenovo.put(shortKey, "");
                                 PlatformHelper.trackEventWithParam(eventLableStr, tagItem.getName());
                             }
@@ -2030,7 +2030,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                                 PlatformHelper.trackEventWithParam("Search_Think_Book_PV", ((TimestampedString) object).getStr());
                                 uploadParams.clear();
                                 uploadParams.put("book_name", ((TimestampedString) object).getStr());
-                                Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_lian_xiang.name(), "书籍_item", uploadParams, getActivity()));
+                                Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_lian_xiang.name(), "书籍_item", uploadParams, getKeywordParams()));
                                 reportedLenovo.put(shortKey, "");
                             }
 
@@ -2063,7 +2063,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     String shortKey = "作者_" + author.getAuthor();
                     if (!reportedResult.containsKey(shortKey)) {
                         PlatformHelper.trackEventWithParam("Search_Result_Author_PV", author.getAuthor());
-                        Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_jie_guo.name(), "作者_item", author, getActivity()));
+                        Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_jie_guo.name(), "作者_item", author, getKeywordParams()));
                         reportedResult.put(shortKey, "");
                     }
                 } else if (object instanceof BookCategory2) {
@@ -2079,7 +2079,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                             String keyWord = bookInfo.getId();
                             if (!reportedResult.containsKey(keyWord)) {
                                 PlatformHelper.trackEventWithParam(eventName, categoryResult.getName() + "-" + bookInfo.getTitle());
-                                Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_jie_guo.name(), shortKey, bookInfo.buildParamsMap(), getActivity()));
+                                Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_jie_guo.name(), shortKey, bookInfo.buildParamsMap(), getKeywordParams()));
                                 reportedResult.put(keyWord, "");
                             }
                         }
@@ -2095,7 +2095,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                             eventActionLableNmaeStr = "推荐书_item";
                         }
                         PlatformHelper.trackEventWithParam(tmpKey, bookInfo.getTitle());
-                        Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_jie_guo.name(), eventActionLableNmaeStr, bookInfo.buildParamsMap(), getActivity()));
+                        Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_jie_guo.name(), eventActionLableNmaeStr, bookInfo.buildParamsMap(), getKeywordParams()));
                         reportedResult.put(key, "");
                     }
                 } else if (object instanceof ReadingRecord) {
@@ -2104,7 +2104,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                     if (!reportedResult.containsKey(keyValue)) {
                         PlatformHelper.trackEventWithParam("Search_Result_Banner_PV", currentKeyword);
                         String eventPageLableName = readingRecord.getType() == 1 ? "推荐banner_item" : "推荐新媒体_item";
-                        Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_jie_guo.name(), eventPageLableName, readingRecord.buildUploadParams(), getActivity()));
+                        Analytics.addToDB(createStatRecord(ActionType.view, PageId.shou_suo_jie_guo.name(), eventPageLableName, readingRecord.buildUploadParams(), getKeywordParams()));
                         reportedResult.put(keyValue, "");
                     }
                 } else if (object instanceof NativeAdResponse) {
@@ -2334,7 +2334,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     /**
      * Returns the static last-typed keyword, which outlives this activity.
      */
-    public static String checkSelfValid() {
+    public static String getCurrentKeyword() {
         return currentKeyword;
     }
 
@@ -2346,7 +2346,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     /**
      * currentAd is static, so every instance of this activity shares the ad last loaded.
      */
-    public static ADRunnable hideBottomRetry() {
+    public static ADRunnable getCurrentAd() {
         return currentAd;
     }
 
@@ -2406,7 +2406,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
         // Any failure here, including no current ad, makes the method return null, and the stat
         // record then has no action params.
         try {
-            String simpleName = GuideActivityV2.getAdvTypeName(hideBottomRetry().getAdvType());
+            String simpleName = GuideActivityV2.getAdvTypeName(getCurrentAd().getAdvType());
             Map<String, Object> extraParams = new HashMap<String, Object>();
             extraParams.put("source", simpleName);
             try {

@@ -36,6 +36,6 @@ public class CartoonReadingActivity extends CartoonReadingH5Activity {
 
     /** Closes the chapter menu drawer. */
     public void closeMenu() {
-        getActivity();
+        closeDrawerMenu();
     }
 }

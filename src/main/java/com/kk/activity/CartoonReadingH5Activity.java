@@ -358,7 +358,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 		view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 
-	public void getActivity()
+	public void closeDrawerMenu()
 	{
 		drawer.closeMenu();
 	}
@@ -762,7 +762,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 			// default handling.
 			if (drawer.isMenuVisible())
 			{
-				getActivity();
+				closeDrawerMenu();
 				return true;
 			}
 		}

@@ -569,7 +569,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 {
                     System.out.println(System.currentTimeMillis());
                 }
-                BookReadingActivityV2.setReaderCallback(style);
+                BookReadingActivityV2.setCurrentReaderStyle(style);
             }
         }.execute();
         this.sendEmptyMessageDelayed(SettingService.MSG_DELAYED_INIT, 1000L);

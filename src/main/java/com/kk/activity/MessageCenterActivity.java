@@ -144,7 +144,7 @@ public class MessageCenterActivity extends SupperActivity implements View.OnClic
     }
 
     //获取清除按钮
-    public TextView getActivity()
+    public TextView getClearText()
     {
         // Returns the live view, so a caller's visibility change is overwritten at the next page
         // change.
@@ -152,7 +152,7 @@ public class MessageCenterActivity extends SupperActivity implements View.OnClic
     }
 
     //获取每个Page清除按钮的可见性
-    public SparseBooleanArray checkSelfValid()
+    public SparseBooleanArray getPageClearVisible()
     {
         // Returns the same array the listeners read, so a caller's put takes effect at the next
         // page change.

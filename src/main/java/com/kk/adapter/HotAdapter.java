@@ -80,7 +80,7 @@ public class HotAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setColumnCount(int sectionType) {
+    public void setSectionType(int sectionType) {
         this.sectionType = sectionType;
     }
 

@@ -281,7 +281,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
         // Both footers are added here, before bindCarousel sets the adapter.
         addRefreshFooter();
         hotAdapter = new HotAdapter(getActivity());
-        hotAdapter.setColumnCount(getHobbyType());
+        hotAdapter.setSectionType(getHobbyType());
         addFooterView();
         listView.setOnItemClickListener(this);
 

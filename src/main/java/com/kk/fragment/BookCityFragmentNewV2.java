@@ -507,7 +507,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 		setupLoadMoreFooter();
 
 		hotAdapter = new HotAdapter(getActivity());
-		hotAdapter.setColumnCount(getBigTagTypeCode());
+		hotAdapter.setSectionType(getBigTagTypeCode());
 
 		addMainFooter();
 

@@ -310,7 +310,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
             ((CartoonCatalogActivityV2) activity).finish();
         } else if (activity instanceof CartoonReadingH5Activity) {
             CartoonReadingH5Activity activityV2 = (CartoonReadingH5Activity) activity;
-            activityV2.getActivity();
+            activityV2.closeDrawerMenu();
         }
     }
 
@@ -599,7 +599,7 @@ public class CartoonMenuFragment extends SuperFragment implements View.OnClickLi
         } else if (activity instanceof CartoonReadingH5Activity) {
             CartoonReadingH5Activity activityV2 = (CartoonReadingH5Activity) activity;
             activityV2.selectChapter(chapterID);
-            activityV2.getActivity();
+            activityV2.closeDrawerMenu();
         }
     }
 

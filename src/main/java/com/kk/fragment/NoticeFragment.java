@@ -434,12 +434,12 @@ public class NoticeFragment extends SuperFragment implements
             if (ctx == null) {
                 return;
             }
-            TextView cat = ctx.getActivity();
+            TextView cat = ctx.getClearText();
             if (cat != null) {
                 cat.setVisibility(View.GONE);
             }
-            if (ctx.checkSelfValid() != null) {
-                ctx.checkSelfValid().put(0, false);
+            if (ctx.getPageClearVisible() != null) {
+                ctx.getPageClearVisible().put(0, false);
             }
         }
     }
