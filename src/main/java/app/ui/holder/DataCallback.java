@@ -5,10 +5,10 @@ import com.zalratec.model.Tag;
 import java.util.Collection;
 
 /**
- * Receives loaded tags together with an error message; onLoadFinished marks the end of loading.
+ * Receives the tag search box's clicks: a search with its chosen tags and name, and an exchange.
  */
 public interface DataCallback {
-	void onDataLoaded(Collection<Tag> tags, String errorMessage);
+	void onSearch(Collection<Tag> tags, String name);
 
-	void onLoadFinished();
+	void onExchange();
 }

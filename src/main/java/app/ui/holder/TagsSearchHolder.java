@@ -54,13 +54,13 @@ public class TagsSearchHolder extends AbstractItemHolder<TagList2> {
                 activity.startActivity(intent);     //跳转到NewBookListActivity
                 // listener is used without a check, so setListener must be called before any
                 // search or exchange click.
-                listener.onDataLoaded(tags,name);
+                listener.onSearch(tags,name);
             }
 
             @Override
             public void onExchange() {
                 if(System.currentTimeMillis()<0){ System.out.println(System.currentTimeMillis()); }
-                listener.onLoadFinished();
+                listener.onExchange();
             }
         });
     }

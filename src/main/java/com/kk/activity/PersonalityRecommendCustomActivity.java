@@ -85,7 +85,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
         super.onCreate(savedInstanceState);
         // Adds the list header. Before API 19, ListView requires addHeaderView to be called before
         // setAdapter, so this must stay ahead of it.
-        getActivity();
+        addListHeader();
         saveButton.setOnClickListener(this);
         adapter = new PRCategoryAdapter(this);
         categoryList.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
         }
     }
 
-    void getActivity() {
+    void addListHeader() {
         View headerView = LayoutInflater.from(this).inflate(
                 R.layout.layout_act_pr_list_header, null);
         categoryList.addHeaderView(headerView);

@@ -749,7 +749,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
     }
 
     @Override
-    public void onDataLoaded(Collection<Tag> tags, String tag) {
+    public void onSearch(Collection<Tag> tags, String tag) {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("label", tag);
         Analytics.addToDB(buildPageEvent(ActionType.click, data,
@@ -757,7 +757,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onExchange() {
         Analytics.addToDB(buildPageEvent(ActionType.click, null,
                 "\u627e\u4e66\u795e\u5668_\u6362\u4e00\u6362_button"));
     }

@@ -1046,14 +1046,14 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 	}
 
 	@Override
-	public void onDataLoaded(Collection<Tag> data, String word) {
+	public void onSearch(Collection<Tag> data, String word) {
 		Map<String, String> params = new HashMap<>();
 		params.put("label", word);
 		Analytics.addToDB(buildPageEvent(ActionType.click, params, "找书神器_开始_button"));
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onExchange() {
 		Analytics.addToDB(buildPageEvent(ActionType.click, null, "找书神器_换一换_button"));
 	}
 
