@@ -460,7 +460,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
      * Removes every registered handler under the same lock as addListener; afterwards getListener
      * returns null until another one is added.
      */
-    public static void showBuyDialog() {
+    public static void clearListeners() {
         synchronized (listenersLock) {
             listeners.clear();
         }
@@ -1752,7 +1752,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
 
         ThemeManager.getInstance().unregisterView(getGlobalView());
 
-        this.showBuyDialog();
+        this.clearListeners();
         try {
             PageLoader.clearMarks();
             if (battReceiver != null) {

@@ -29,7 +29,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
 
     @Override
     protected BaseClassifyAdapter createAdapter() {
-        return updateBarLineVisibility();
+        return newAdapter();
     }
 
     public static Intent newIntent(Context context) {
@@ -39,7 +39,7 @@ public class SpecialBookListActivityV2 extends BaseClassifyActivity {
         return new Intent(context, SpecialBookListActivityV2.class);
     }
 
-    protected SpecialBookAdapter updateBarLineVisibility() {
+    protected SpecialBookAdapter newAdapter() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

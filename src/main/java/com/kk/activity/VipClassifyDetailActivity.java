@@ -34,7 +34,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
 
     @Override
     protected BaseClassifyAdapter createAdapter() {
-        return updateBarLineVisibility();
+        return newAdapter();
     }
 
     public static Intent createIntent(Context context) {
@@ -48,7 +48,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
         order = new Order(1,"按热门");
     }
 
-    protected ClassifyListAdapter updateBarLineVisibility() {
+    protected ClassifyListAdapter newAdapter() {
         return new ClassifyListAdapter(this);
     }
 
