@@ -32,14 +32,14 @@ import java.util.Map;
 public class ScanLocalBooksTask extends BaseRoboAsyncTask {
 	
 	/**
-	 * Guards lastUpdateTime, which is static and so shared by every scan task and reader thread.
+	 * Guards lastBookCount, which is static and so shared by every scan task and reader thread.
 	 */
 	private static final Object lock = new Object();
 	/**
-	 * Holds the DAO's book count recorded at the end of the last scan, despite its name; it stays
-	 * 0 until a scan finishes.
+	 * Holds the DAO's book count recorded at the end of the last scan; it stays 0 until a scan
+	 * finishes.
 	 */
-	private static long lastUpdateTime = 0;
+	private static long lastBookCount = 0;
 	
 	@Inject BookDao bookDao;
 	@Inject BookGroupDao bookGroupDao;
@@ -77,7 +77,7 @@ public class ScanLocalBooksTask extends BaseRoboAsyncTask {
 	/**
 	 * 获取最后一次扫描时数据库中的书籍总数
 	 */
-	public static long getLastUpdateTime() {
+	public static long getLastBookCount() {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
@@ -85,13 +85,13 @@ public class ScanLocalBooksTask extends BaseRoboAsyncTask {
 			if (System.currentTimeMillis() < 0) {
 				System.out.println(System.currentTimeMillis());
 			}
-			return lastUpdateTime;
+			return lastBookCount;
 		}
 	}
 	/**
 	 * 设置最后一次扫描时数据库中的书籍总数
 	 */
-	private static void setLastUpdateTime(long lastUpdateTime) {
+	private static void setLastBookCount(long lastBookCount) {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
@@ -99,7 +99,7 @@ public class ScanLocalBooksTask extends BaseRoboAsyncTask {
 			if (System.currentTimeMillis() < 0) {
 				System.out.println(System.currentTimeMillis());
 			}
-			ScanLocalBooksTask.lastUpdateTime = lastUpdateTime;
+			ScanLocalBooksTask.lastBookCount = lastBookCount;
 		}
 	}
     
@@ -217,7 +217,7 @@ public class ScanLocalBooksTask extends BaseRoboAsyncTask {
 			}
 		}
 		// 记录更新操作发生时，数据库里面的书籍总数
-		setLastUpdateTime(bookDao.getBookCount());
+		setLastBookCount(bookDao.getBookCount());
 		
 		final long currentTime = System.currentTimeMillis();
 		long duration = currentTime - loadTime;
