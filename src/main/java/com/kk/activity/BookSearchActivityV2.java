@@ -2256,14 +2256,13 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
     }
 
     /**
-     * Used by reportBookClick. Here pageLableName carries the keyword, not a label, and is added
-     * only when non-empty.
+     * Used by reportBookClick. The keyword is added only when non-empty.
      */
-    private StatRecord createResultStatRecord(ActionType actionType, String lableName, String pageLableName, Map<String, Object> actionParams) {
+    private StatRecord createResultStatRecord(ActionType actionType, String lableName, String keyword, Map<String, Object> actionParams) {
         StatRecord statRecord = StatRecord.getNewInstance();
         statRecord.setPage(PageId.shou_suo_jie_guo.name());
-        if (StringUtils.isNotEmptyV2(pageLableName)) {
-            statRecord.addParamForPage("keyword", pageLableName);
+        if (StringUtils.isNotEmptyV2(keyword)) {
+            statRecord.addParamForPage("keyword", keyword);
         }
 
         if (actionParams != null) {

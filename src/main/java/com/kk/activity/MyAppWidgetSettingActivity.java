@@ -162,16 +162,15 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
         String [] items = {"书香蓝色","黑色透明","白色透明"};
         //三个主题的图标
         int [] icons = {R.drawable.icon_widget_set_sx,R.drawable.icon_widget_set_b,R.drawable.icon_widget_set_w};
-        // Holds the check-mark views, not the items. Slot i matches tag i and is read by
-        // applyTheme.
-        final View [] widgets = new View[3];
+        // Slot i matches tag i and is read by applyTheme.
+        final View [] checkMarks = new View[3];
         for (int i=0;i<3;i++)
         {
             View item = LayoutInflater.from(this).inflate(R.layout.act_app_widget_set_theme_item, null);
             ImageView iconIv = (ImageView)item.findViewById(R.id.act_app_widget_set_theme_iv);
             TextView descTv = (TextView)item.findViewById(R.id.act_app_widget_set_theme_desc);
             ImageView choiceIv = (ImageView)item.findViewById(R.id.act_app_widget_set_theme_choice);
-            widgets[i] = choiceIv;
+            checkMarks[i] = choiceIv;
             // Theme 0 starts checked, matching the initial themeIndex of 0.
             if (i == 0)
             {
@@ -192,7 +191,7 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
                 public void onClick(View v) {
                     int index = (Integer)v.getTag();
                     themeIndex = index;
-                    applyTheme(widgets,index);
+                    applyTheme(checkMarks,index);
                 }
             });
 
@@ -204,16 +203,16 @@ public class MyAppWidgetSettingActivity extends SupperActivity implements View.O
 
     //参数一：存储所有item的ImageView
     //参数二：索引
-    private void applyTheme(View [] widgets,int index)
+    private void applyTheme(View [] checkMarks,int index)
     {
         //将所有都隐藏
-        for (int i=0;i<widgets.length;i++)
+        for (int i=0;i<checkMarks.length;i++)
         {
             // Clears every check mark first so exactly one stays visible.
-            widgets[i].setVisibility(View.GONE);
+            checkMarks[i].setVisibility(View.GONE);
         }
         //设置一个可见
-        widgets[index].setVisibility(View.VISIBLE);
+        checkMarks[index].setVisibility(View.VISIBLE);
 
         //存储颜色
         //文本颜色

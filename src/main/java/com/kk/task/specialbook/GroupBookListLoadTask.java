@@ -32,7 +32,7 @@ public class GroupBookListLoadTask extends BaseRoboAsyncTask {
 	@Inject ReadRecordDao readRecordDao;
 	private BookGroup group;
 	List<BookGroup> groups = null;
-	long lastCheckTime = 0;
+	long lastBookCount = 0;
 
 	@Override protected Object run() throws Exception {
 		return loadGroupBooks();
@@ -123,9 +123,9 @@ public class GroupBookListLoadTask extends BaseRoboAsyncTask {
 		return groups;
 	}
 
-	public long getLastCheckTime() {
+	public long getLastBookCount() {
     if(System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
-		return lastCheckTime;
+		return lastBookCount;
 	}
 
 	public BookGroup getGroup() {
@@ -191,8 +191,7 @@ public class GroupBookListLoadTask extends BaseRoboAsyncTask {
       if(System.currentTimeMillis() < 0L) System.out.println(System.currentTimeMillis());
 			e.printStackTrace();
 		}
-		// Holds the total book count, not a time.
-		lastCheckTime = bookDao.getBookCount();
+		lastBookCount = bookDao.getBookCount();
 		return bookDao.getBookList(group.getGroupId(), bookGroupDao.getAllBookGroupIdMap());
 	}
 
