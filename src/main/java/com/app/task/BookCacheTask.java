@@ -24,22 +24,22 @@ public class BookCacheTask extends BaseRoboAsyncTask {
     @Inject
     BookApi bookApi;
 
-    private int bookId;
+    private int tagId;
 
     public BookCacheTask(Context context, int tagId) {
         super(context);
-        this.bookId = tagId;
+        this.tagId = tagId;
     }
 
     /**
-     * Serves the home-info cache for bookId while it is under 4 hours old. Otherwise it fetches
+     * Serves the home-info cache for tagId while it is under 4 hours old. Otherwise it fetches
      * fresh data and falls back to the stale cache only when the fetch fails.
      */
     protected BookShelf loadBookCache() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        String homeInfosPath = PathUtil.getHomeInfosPath(bookId);
+        String homeInfosPath = PathUtil.getHomeInfosPath(tagId);
         File fileCache = new File(homeInfosPath);
 
         BookShelf oldBookCache = null;
@@ -72,7 +72,7 @@ public class BookCacheTask extends BaseRoboAsyncTask {
         Exception exception = null;
         BookShelf newBookCache = null;
         try {
-            newBookCache = bookApi.getHomeInfos(bookId);
+            newBookCache = bookApi.getHomeInfos(tagId);
             Map<String, List<Book>> bookListMap = newBookCache.getBookListMap();
             // Only a non-empty book map is stamped and written, so an empty response never
             // overwrites the cache file. It is still returned below instead of the stale cache.
@@ -111,11 +111,11 @@ public class BookCacheTask extends BaseRoboAsyncTask {
         return newBookCache;
     }
 
-    public int getBookId() {
+    public int getTagId() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return bookId;
+        return tagId;
     }
 
     @Override

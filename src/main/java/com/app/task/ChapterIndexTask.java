@@ -13,7 +13,7 @@ public class ChapterIndexTask extends BaseRoboAsyncTask<List<SearchHotWord>> {
 
     @Inject
     RemoteApi userBookService;
-    private int bookId;
+    private int bigTagType;
 
     @Override
     public List<SearchHotWord> run() throws Exception {
@@ -21,11 +21,11 @@ public class ChapterIndexTask extends BaseRoboAsyncTask<List<SearchHotWord>> {
     }
 
     /**
-     * bookId is passed to getSearchHotWords2 unchanged.
+     * bigTagType is passed to getSearchHotWords2 unchanged.
      */
-    public ChapterIndexTask(Context ctx, int bookId) {
+    public ChapterIndexTask(Context ctx, int bigTagType) {
         super(ctx);
-        this.bookId = bookId;
+        this.bigTagType = bigTagType;
     }
 
 
@@ -34,7 +34,7 @@ public class ChapterIndexTask extends BaseRoboAsyncTask<List<SearchHotWord>> {
      * entries are numbered 1, 2 and 3 in list order.
      */
     public List<SearchHotWord> loadSearchHotWords() throws Exception {
-        List<SearchHotWord> result = userBookService.getSearchHotWords2(bookId);
+        List<SearchHotWord> result = userBookService.getSearchHotWords2(bigTagType);
         if (result != null && result.size() > 0) {
             // number the entries starting from 1
             int index = 0;
@@ -46,7 +46,7 @@ public class ChapterIndexTask extends BaseRoboAsyncTask<List<SearchHotWord>> {
         return result;
     }
 
-    public int getBookId() {
-        return bookId;
+    public int getBigTagType() {
+        return bigTagType;
     }
 }

@@ -9,36 +9,36 @@ import app.api.SeriesService;
 import app.model.SignPage;
 
 /**
- * Loads sign-in page cards for rankType. The value is passed through unchanged and kept for
- * getRankType so a caller can tell which request a result answers.
+ * Loads sign-in page cards for pageIndex. The value is passed through unchanged and kept for
+ * getPageIndex so a caller can tell which request a result answers.
  */
 public class FetchRankTask extends BaseRoboAsyncTask {
 
 	@Inject
 	SeriesService service;
 	
-	private int rankType;
+	private int pageIndex;
 	
 	@Override
 	protected SignPage run() throws Exception {
 		return fetchSignCards();
 	}
 	
-	public FetchRankTask(Context context, int rankType) {
+	public FetchRankTask(Context context, int pageIndex) {
 		super(context);
-		this.rankType = rankType;
+		this.pageIndex = pageIndex;
 	}
 	
 	protected SignPage fetchSignCards() throws Exception {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
-		return service.getSignInterFaceCards(rankType);
+		return service.getSignInterFaceCards(pageIndex);
 	}
 
-	public int getRankType() {
+	public int getPageIndex() {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
-		return rankType;
+		return pageIndex;
 	}
 
 }

@@ -1267,7 +1267,7 @@ public class BookSearchActivityV2 extends SupperActivity implements View.OnClick
                 bindRankingWords(chapters);
                 // The sex type read by hotWordSexLabel is replaced by the value the finished task
                 // reports.
-                sexType = getBookId();
+                sexType = getBigTagType();
             }
 
             @Override
