@@ -216,12 +216,12 @@ public class BookList implements Serializable {
 			case 0:
 				// 人气
 				if (num >= 10000) {
-					// The count is truncated, not rounded. For example, 123456 gives wan 12 and
+					// The count is truncated, not rounded. For example, 123456 gives tenThousands 12 and
 					// tenth 3, so the label is "12.3万人气". 120000 gives "12万人气", because a zero
 					// tenth is dropped.
-					int wan = (num / 10000);
+					int tenThousands = (num / 10000);
 					int tenth = (num % 10000) / 1000;
-					noticeTxt = wan + (tenth <= 0 ? "" : ("." + tenth)) + "万人气";
+					noticeTxt = tenThousands + (tenth <= 0 ? "" : ("." + tenth)) + "万人气";
 				} else if (num > 0) {
 					noticeTxt = num + "人气";
 				}

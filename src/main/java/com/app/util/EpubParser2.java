@@ -395,9 +395,9 @@ public class EpubParser2 {
                 srcDecode = chapters.get(chapterPosition).get("src");
             }
 
-            final int jingHao = srcDecode.indexOf("#");
-            String jingToHou = ((jingHao >= 0) ? srcDecode.substring(0, jingHao) : srcDecode);
-            is = openEntry(jingToHou);
+            final int hashIndex = srcDecode.indexOf("#");
+            String entryPath = ((hashIndex >= 0) ? srcDecode.substring(0, hashIndex) : srcDecode);
+            is = openEntry(entryPath);
             if (is != null) {
                 return is;
             }
