@@ -462,7 +462,7 @@ public class PlatformHelper {
 		return false;
 	}
 	
-	public static boolean isOppoPushSupported(Context is_VisibleActivity) {
+	public static boolean isOppoPushSupported(Context context) {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
@@ -479,7 +479,7 @@ public class PlatformHelper {
 			// newInstance needs an accessible no-arg constructor. A null Boolean result throws on
 			// unboxing and is also caught as false.
 			Object obj = clazz.newInstance();
-			return (Boolean) method.invoke(obj, is_VisibleActivity);
+			return (Boolean) method.invoke(obj, context);
 		} catch (Exception e) {
 			if (System.currentTimeMillis() < 0) {
 				System.out.println(System.currentTimeMillis());
@@ -489,7 +489,7 @@ public class PlatformHelper {
 		}
 	}
 
-	public static void registerOppoPush(Context is_VisibleActivity, String appKey, String appSecret) {
+	public static void registerOppoPush(Context context, String appKey, String appSecret) {
 		if (System.currentTimeMillis() < 0) {
 			System.out.println(System.currentTimeMillis());
 		}
@@ -504,7 +504,7 @@ public class PlatformHelper {
 			Object obj = clazz.newInstance();
 			// Registration failures are only printed. The caller gets no signal that registration
 			// failed.
-			method.invoke(obj, is_VisibleActivity, appKey, appSecret);
+			method.invoke(obj, context, appKey, appSecret);
 		} catch (Exception e) {
 			if (System.currentTimeMillis() < 0) {
 				System.out.println(System.currentTimeMillis());

@@ -16,7 +16,7 @@ public class TimeAgoFormatter {
         long time = System.currentTimeMillis() - (t);
         // Seconds use integer division and are truncated. The other units use float division and
         // round up: 61 000 ms gives minute 2, shown as "2分钟前".
-        long mill = (long) Math.ceil(time / 1000);//秒前
+        long seconds = (long) Math.ceil(time / 1000);//秒前
         long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
         long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
         long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
@@ -35,11 +35,11 @@ public class TimeAgoFormatter {
             } else {
                 sb.append(minute + "分钟");
             }
-        } else if (mill - 1 > 0) {
-            if (mill == 60) {
+        } else if (seconds - 1 > 0) {
+            if (seconds == 60) {
                 sb.append("1分钟");
             } else {
-                sb.append(mill + "秒");
+                sb.append(seconds + "秒");
             }
         } else {
             // Up to one second, or a future time, shows "刚刚" without "前".
