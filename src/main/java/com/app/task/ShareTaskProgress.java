@@ -23,7 +23,7 @@ public class ShareTaskProgress extends AccountAuthenticatedTask {
     UserStore userDao;
     private final Object lock = new Object();
     private TaskType type;
-    public String accountName3;
+    public String accountName;
 
     // the constant names are sent to the server as the task type
     public enum TaskType {
@@ -42,9 +42,9 @@ public class ShareTaskProgress extends AccountAuthenticatedTask {
     }
 
     protected Map<String, Integer> loadTaskCounts(Account account) throws Exception {
-        accountName3 = account.name;
+        accountName = account.name;
         // An empty account name returns null without calling the server.
-        if (StringUtils.isEmptyV2(accountName3)) {
+        if (StringUtils.isEmptyV2(accountName)) {
             return null;
         }
 
@@ -78,7 +78,7 @@ public class ShareTaskProgress extends AccountAuthenticatedTask {
 
     @Override
     public String getAccountName() {
-        return this.accountName3;
+        return this.accountName;
     }
 
     @Override
