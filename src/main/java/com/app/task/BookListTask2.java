@@ -26,10 +26,10 @@ public class BookListTask2 extends BaseRoboAsyncTask {
 
     @Override
     protected Object run() throws Exception {
-        return loadBookList();
+        return loadTags();
     }
 
-    protected List<Tag2> loadBookList() throws Exception {
+    protected List<Tag2> loadTags() throws Exception {
         return service.getTagsByCategoryId(categoryId);
     }
 

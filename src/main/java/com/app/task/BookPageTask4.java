@@ -16,9 +16,9 @@ public class BookPageTask4 extends BaseRoboAsyncTask {
     RemoteApi bookService;
 
     /**
-     * 书籍id
+     * 章节id
      */
-    private String key;
+    private String chapId;
 
     /**
      * 页码
@@ -30,23 +30,23 @@ public class BookPageTask4 extends BaseRoboAsyncTask {
      */
     private int size;
 
-    public BookPageTask4(Context context, String key, int page, int size) {
+    public BookPageTask4(Context context, String chapId, int page, int size) {
         super(context);
-        this.key = key;
+        this.chapId = chapId;
         this.page = page;
         this.size = size;
     }
 
     @Override
     protected Object run() throws Exception {
-        return fetchPage();
+        return fetchChapterDiscuss();
     }
 
     /**
-     * key, page and size go to getChapterDiscuss unchanged.
+     * chapId, page and size go to getChapterDiscuss unchanged.
      */
-    protected DiscussPage fetchPage() throws Exception {
-        return bookService.getChapterDiscuss(key, page, size);
+    protected DiscussPage fetchChapterDiscuss() throws Exception {
+        return bookService.getChapterDiscuss(chapId, page, size);
     }
 
     /**

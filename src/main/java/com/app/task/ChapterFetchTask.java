@@ -13,22 +13,22 @@ import com.zalratec.model.SeriesPage;
 public class ChapterFetchTask extends BaseRoboAsyncTask<SeriesPage> {
     @Inject
     SeriesService chapterService;
-    private int bookId;
-    private String chapterId;
+    private int order;
+    private String tagId;
     private int page;
 
     @Override
     protected SeriesPage run() throws Exception {
-        return fetchChapter();
+        return fetchSeriesPage();
     }
 
     public ChapterFetchTask(Context context,
-                            int bookId,
-                            String chapterId,
+                            int order,
+                            String tagId,
                             int page) {
         super(context);
-        this.bookId = bookId;
-        this.chapterId = chapterId;
+        this.order = order;
+        this.tagId = tagId;
         this.page = page;
     }
 
@@ -36,12 +36,12 @@ public class ChapterFetchTask extends BaseRoboAsyncTask<SeriesPage> {
      * Called from run(). The page number goes to the service unchanged, and getPage() returns that
      * same value so a result can be matched to its request.
      */
-    protected SeriesPage fetchChapter() throws Exception {
+    protected SeriesPage fetchSeriesPage() throws Exception {
         if (System.currentTimeMillis() < 0L) {
             System.out.println(System.currentTimeMillis());
         }
 
-        return this.chapterService.getSeriesPageByTag(bookId, chapterId, page);
+        return this.chapterService.getSeriesPageByTag(order, tagId, page);
     }
 
     public int getPage() {

@@ -12,38 +12,38 @@ public class ChapterTask extends BaseRoboAsyncTask {
     @Inject
     SeriesService contentApi;
 
-    private final String chapterId;
+    private final String seriesId;
     /**
      * The default 1 is always replaced by the constructor argument.
      */
-    private int chapterType = 1;
+    private int pageIndex = 1;
 
-    public ChapterTask(Context context, String chapterId, int type) {
+    public ChapterTask(Context context, String seriesId, int pageIndex) {
         super(context);
-        this.chapterId = chapterId;
-        this.chapterType = type;
+        this.seriesId = seriesId;
+        this.pageIndex = pageIndex;
     }
 
     /**
-     * Sends chapterId and chapterType to getExceptionalSeriesPage and returns the page unchecked;
+     * Sends seriesId and pageIndex to getExceptionalSeriesPage and returns the page unchecked;
      * errors propagate to the task runner.
      */
-    protected ExtraPage loadChapter() throws Exception {
+    protected ExtraPage loadSeriesPage() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return contentApi.getExceptionalSeriesPage(chapterId, chapterType);
+        return contentApi.getExceptionalSeriesPage(seriesId, pageIndex);
     }
 
     public int getChapterType() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return chapterType;
+        return pageIndex;
     }
 
     @Override
     protected Object run() throws Exception {
-        return loadChapter();
+        return loadSeriesPage();
     }
 }

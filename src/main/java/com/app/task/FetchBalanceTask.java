@@ -14,28 +14,28 @@ import com.app.util.PreferenceStore;
 import javax.inject.Inject;
 
 /**
- * Makes two independent calls, claiming gold and then binding by bookId. A failure in the first
+ * Makes two independent calls, claiming gold and then binding by code. A failure in the first
  * does not stop the second.
  */
 public class FetchBalanceTask extends AccountAuthenticatedTask {
 
     @Inject
     UserApi balanceService;
-    private String bookId;
-    private MoneyResponse bookInfo;
+    private String code;
+    private MoneyResponse bindResult;
     private String errorMessage;
 
-    public FetchBalanceTask(Context context, String bookId) {
+    public FetchBalanceTask(Context context, String code) {
         super(context);
-        this.bookId = bookId;
+        this.code = code;
     }
 
     @Override
     protected Object runWithAccount(Account account) throws Exception {
-        return fetchBalance(account);
+        return receiveGoldBean(account);
     }
 
-    protected MoneyInfo fetchBalance(Account account) throws Exception {
+    protected MoneyInfo receiveGoldBean(Account account) throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
@@ -63,12 +63,12 @@ public class FetchBalanceTask extends AccountAuthenticatedTask {
             }
             e.printStackTrace();
             // errorMessage records only the first call's failure. Failures of bindMaster are only
-            // logged, and bookInfo stays null.
+            // logged, and bindResult stays null.
             errorMessage = e.getMessage();
         }
-        if (StringUtils.isNotEmptyV2(bookId)) {
+        if (StringUtils.isNotEmptyV2(code)) {
             try {
-                bookInfo = balanceService.bindMaster(bookId);
+                bindResult = balanceService.bindMaster(code);
             } catch (Exception e) {
                 if (System.currentTimeMillis() < 0) {
                     System.out.println(System.currentTimeMillis());
@@ -85,7 +85,7 @@ public class FetchBalanceTask extends AccountAuthenticatedTask {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return bookInfo;
+        return bindResult;
     }
 
     public String getErrorMessage() {

@@ -8,29 +8,29 @@ import com.kk.base.BaseRoboAsyncTask;
 import com.zalratec.model.SpecialSeries;
 
 /**
- * Loads the SpecialSeries for the book id given at construction and returns it as the task result.
+ * Loads the SpecialSeries for the special id given at construction and returns it as the task result.
  */
 public class FetchBookTask extends BaseRoboAsyncTask {
 
 	@Inject
 	SeriesService bookService;
 
-	private final String bookId;
+	private final String specialId;
 
-	public FetchBookTask(Context context,String bookId) {
+	public FetchBookTask(Context context,String specialId) {
 		super(context);
-		this.bookId = bookId;
+		this.specialId = specialId;
 	}
 
-	protected SpecialSeries fetchBook() throws Exception {
+	protected SpecialSeries fetchSpecialSeries() throws Exception {
 		if (System.currentTimeMillis() <0) {
 			System.out.println(System.currentTimeMillis());
 		}
-		return bookService.getSpecialSeries(bookId);
+		return bookService.getSpecialSeries(specialId);
 	}
 
 	@Override
 	protected Object run() throws Exception {
-		return fetchBook();
+		return fetchSpecialSeries();
 	}
 }

@@ -13,44 +13,43 @@ public class FetchReadStatTask extends BaseRoboAsyncTask {
 	@Inject
 	ForumApi service;
 	
-	private String bookId;
+	private String categoryId;
 
-	private int start;
+	private int writingStatus;
 
-	private int end;
+	private int order;
 
-	private int count;
+	private int bigTagType;
 
-	private int last;
+	private int page;
 	
-	public FetchReadStatTask(Context context, String bookId, int start, int end, int count, int last) {
+	public FetchReadStatTask(Context context, String categoryId, int writingStatus, int order, int bigTagType, int page) {
 		super(context);
-		this.bookId = bookId;
-		this.start = start;
-		this.end = end;
-		this.count = count;
-		this.last = last;
+		this.categoryId = categoryId;
+		this.writingStatus = writingStatus;
+		this.order = order;
+		this.bigTagType = bigTagType;
+		this.page = page;
 	}
 
 	@Override
 	protected BookPage run() throws Exception {
-		return fetchReadStat();
+		return fetchVipCategoryBooks();
 	}
 	
 	/**
-	 * The local start shadows the field, so the field must be read as this.start. The values are
-	 * sent in constructor order.
+	 * The values are sent in constructor order.
 	 */
-	protected BookPage fetchReadStat() throws Exception {
+	protected BookPage fetchVipCategoryBooks() throws Exception {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
-		return service.getVipCategoryBooks(bookId, this.start, end, count, last);
+		return service.getVipCategoryBooks(categoryId, this.writingStatus, order, bigTagType, page);
 	}
 
 	public int getLast() {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
-		return last;
+		return page;
 	}
 
 }

@@ -28,10 +28,10 @@ public class FetchSearchHintTask extends BaseRoboAsyncTask {
 
 	@Override
 	protected List<ChannelItem> run() throws Exception {
-		return fetchHints();
+		return fetchVipCategories();
 	}
 	
-	protected List<ChannelItem> fetchHints() throws Exception {
+	protected List<ChannelItem> fetchVipCategories() throws Exception {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
 		return service.getVipCategories(type);

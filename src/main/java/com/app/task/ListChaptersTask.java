@@ -18,7 +18,7 @@ public class ListChaptersTask extends BaseRoboAsyncTask {
 
     @Override
     public Object run() throws Exception {
-        return loadChapters();
+        return loadRecommendBooks();
     }
 
     /**
@@ -30,7 +30,7 @@ public class ListChaptersTask extends BaseRoboAsyncTask {
         this.bookId = readerId;
     }
 
-    public List<BookInfo> loadChapters() throws Exception {
+    public List<BookInfo> loadRecommendBooks() throws Exception {
         // This default stays when reading the config throws. A null result is also not "0", so in
         // both cases the list is loaded.
         String localSetting = "1";

@@ -15,29 +15,29 @@ public class LoadUserRecordTask extends BaseRoboAsyncTask {
 
 	@Override
 	protected Object run() throws Exception {
-		return loadRecord();
+		return loadVipBooks();
 	}
 
-	private SearchType accountType;
+	private SearchType searchType;
 
 	
-	private String userId;
-	private int count;
+	private String keyword;
+	private int pageIndex;
 	
-	public LoadUserRecordTask(Context context,SearchType accountType, String userId, int count) {
+	public LoadUserRecordTask(Context context,SearchType searchType, String keyword, int pageIndex) {
 		super(context);
-		this.accountType = accountType;
-		this.userId = userId;
-		this.count = count;
+		this.searchType = searchType;
+		this.keyword = keyword;
+		this.pageIndex = pageIndex;
 	}
 	
 
-	protected BookPage loadRecord() throws Exception {
+	protected BookPage loadVipBooks() throws Exception {
 
-		return bookService.getVipBooksByConditions(this.count, this.accountType, this.userId);
+		return bookService.getVipBooksByConditions(this.pageIndex, this.searchType, this.keyword);
 	}
 
 	public int getCount() {
-		return count;
+		return pageIndex;
 	}
 }

@@ -16,30 +16,30 @@ public class QueryUserTask extends AccountAuthenticatedTask {
 
 	@Override
 	protected Object runWithAccount(Account account) throws Exception {
-		return loadUser(account);
+		return loadUploadBooks(account);
 	}
 
-	private String userId;
-	private int type;
+	private String keyword;
+	private int pageIndex;
 	
-	public QueryUserTask(Context context,String userId, int type) {
+	public QueryUserTask(Context context,String keyword, int pageIndex) {
 		super(context);
-		this.userId = userId;
-		this.type = type;
+		this.keyword = keyword;
+		this.pageIndex = pageIndex;
 	}
 	
 
-	protected BookPage loadUser(Account account) throws Exception {
+	protected BookPage loadUploadBooks(Account account) throws Exception {
 		
 		if (StringUtils.isEmptyV2(account.name)) {
 			throw new Exception("userID is null");
 		}
 
-		return shelfService.getUploadBooks(this.userId,this.type);
+		return shelfService.getUploadBooks(this.keyword,this.pageIndex);
 	}
 
 	public int getType() {
-		return type;
+		return pageIndex;
 	}
 
 	@Override

@@ -15,21 +15,21 @@ public class ReadingRecordTask extends BaseRoboAsyncTask {
     @Inject
     BookApi bookService;
 
-    private String bookId;
+    private String categoryId;
 
-    private String name;
+    private String tagId;
 
     /**
      * 查询条件开始收费状态
      */
-    private ChargeType startPoint;
+    private ChargeType chargeType;
 
-    private BookStatus endPoint;
+    private BookStatus bookStatus;
 
     /**
-     * 每页的数量
+     * 排序方式
      */
-    private int count;
+    private int order;
 
     /**
      * 页码
@@ -38,26 +38,26 @@ public class ReadingRecordTask extends BaseRoboAsyncTask {
 
     @Override
     protected Object run() throws Exception {
-        return fetchRecord();
+        return fetchBooksByCategory();
     }
 
-    public ReadingRecordTask(Context context, String bookId, String name, ChargeType startPoint, BookStatus endPoint,
-                             int count, int index) {
+    public ReadingRecordTask(Context context, String categoryId, String tagId, ChargeType chargeType, BookStatus bookStatus,
+                             int order, int index) {
         super(context);
-        this.bookId = bookId;
-        this.name = name;
-        this.startPoint = startPoint;
-        this.endPoint = endPoint;
-        this.count = count;
+        this.categoryId = categoryId;
+        this.tagId = tagId;
+        this.chargeType = chargeType;
+        this.bookStatus = bookStatus;
+        this.order = order;
         this.index = index;
 
     }
 
-    protected BookPage4 fetchRecord() throws Exception {
-        // The service takes the page index before the status filters and the count after them,
+    protected BookPage4 fetchBooksByCategory() throws Exception {
+        // The service takes the page index before the status filters and the order after them,
         // unlike the constructor's order, so keep the arguments aligned when editing. The two
         // trailing arguments are always 0.
-        return bookService.getBooksByCategory(bookId, name, index, startPoint, endPoint, count, 0, 0);
+        return bookService.getBooksByCategory(categoryId, tagId, index, chargeType, bookStatus, order, 0, 0);
     }
 
     public int getIndex() {
