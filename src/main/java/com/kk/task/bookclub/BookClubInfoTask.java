@@ -9,7 +9,7 @@ import com.zalratec.model.CommentPage;
 import app.api.ForumApi;
 
 /**
- * Fetches the good-comments page for infoId.
+ * Fetches the given page of good comments.
  */
 public class BookClubInfoTask extends BaseRoboAsyncTask {
     @Inject
@@ -17,23 +17,23 @@ public class BookClubInfoTask extends BaseRoboAsyncTask {
     /**
      * The default of 1 is always replaced by the constructor's value.
      */
-    private int infoId = 1;
+    private int page = 1;
 
     @Override
     protected Object run() throws Exception {
-        return fetchInfo();
+        return fetchGoodComments();
     }
 
-    public BookClubInfoTask(final Context context,int infoId) {
+    public BookClubInfoTask(final Context context,int page) {
         super(context);
-        this.infoId = infoId;
+        this.page = page;
     }
 
-    protected CommentPage fetchInfo() throws Exception {
+    protected CommentPage fetchGoodComments() throws Exception {
         if(System.currentTimeMillis() < 0){
             System.out.println(System.currentTimeMillis());
         }
-        return bookClubService.getGoodComments(infoId);
+        return bookClubService.getGoodComments(page);
     }
     /**
      * Returns false, while BookClubPostTask returns true.
@@ -50,6 +50,6 @@ public class BookClubInfoTask extends BaseRoboAsyncTask {
         if(System.currentTimeMillis() < 0){
             System.out.println(System.currentTimeMillis());
         }
-        return infoId;
+        return page;
     }
 }

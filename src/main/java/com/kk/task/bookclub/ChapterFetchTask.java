@@ -11,31 +11,31 @@ import com.zalratec.model.PostPage;
 import app.api.ForumApi;
 
 /**
- * Fetches one page of posts for bookRef at the given position.
+ * Fetches one page of posts for orderType at the given page.
  */
 public class ChapterFetchTask extends BaseRoboAsyncTask {
 
     @Inject
     ForumApi api;
-    private int position = 1;
+    private int page = 1;
 
-    private final CodeHolder bookRef;
+    private final CodeHolder orderType;
 
-    public ChapterFetchTask(Context context, int position, CodeHolder bookRef) {
+    public ChapterFetchTask(Context context, int page, CodeHolder orderType) {
         super(context);
         // The constructor always replaces the default of 1.
-        this.position = position;
-        this.bookRef = bookRef;
+        this.page = page;
+        this.orderType = orderType;
     }
 
     @Override
     protected Object run() throws Exception {
-        return fetchChapter();
+        return fetchBookPosts();
     }
 
-    protected PostPage fetchChapter() throws Exception {
-        // Neither bookRef nor position is checked here; both go straight to getBookPosts.
-        return api.getBookPosts(bookRef, position);
+    protected PostPage fetchBookPosts() throws Exception {
+        // Neither orderType nor page is checked here; both go straight to getBookPosts.
+        return api.getBookPosts(orderType, page);
     }
 
     @Override
@@ -44,10 +44,10 @@ public class ChapterFetchTask extends BaseRoboAsyncTask {
     }
 
     public int getPosition() {
-        return position;
+        return page;
     }
 
     public CodeHolder getBookRef() {
-        return bookRef;
+        return orderType;
     }
 }
