@@ -1016,16 +1016,16 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
         boolean isMP3 = book.isMp3Book();
 
         User.hasGlobalFree();
-        String debugCh = null;
+        String sizeText = null;
         if (book.getBookType() == BookType.ONLINE) {
 
             if (book.isCartoonBook()) {
-                debugCh = chapterCount + "话" + "(" + book.getWriteStatusText() + ")  ";
+                sizeText = chapterCount + "话" + "(" + book.getWriteStatusText() + ")  ";
             } else if (book.isMp3Book()) {
-                debugCh = chapterCount + "集" + "(" + book.getWriteStatusText() + ")  ";
+                sizeText = chapterCount + "集" + "(" + book.getWriteStatusText() + ")  ";
             } else {
                 int bookWords = book.getBookWords();
-                String sz;
+                String wordCountText;
                 // With no word count, a random value from 10 to 49 万字 is shown (10 + nextInt(40)),
                 // and it changes on every refresh.
                 if (bookWords <= 0) {
@@ -1033,21 +1033,21 @@ public class BookDetailsActivityV2 extends R2cActivity implements View.OnClickLi
                     int start = 10;
                     int len = 40;
                     int v = start + r.nextInt(len);
-                    sz = v + " 万字";
+                    wordCountText = v + " 万字";
                 } else if (bookWords < 10000) {
-                    sz = bookWords + " 字";
+                    wordCountText = bookWords + " 字";
                 } else {
                     // Whole 万 units, truncated: 123,456 words shows as "12 万字".
                     int wds = bookWords / 10000;
-                    sz = wds + " 万字";
+                    wordCountText = wds + " 万字";
                 }
-                debugCh = sz + " (" + book.getWriteStatusText() + ")  ";
+                sizeText = wordCountText + " (" + book.getWriteStatusText() + ")  ";
             }
         } else {
-            debugCh = sizeString + " (" + book.getBookFormat() + ")  ";
+            sizeText = sizeString + " (" + book.getBookFormat() + ")  ";
         }
 
-        mSizeTv.setText(debugCh);
+        mSizeTv.setText(sizeText);
         setReadingText(isMP3 ? "免费听书" : freeReadText);
         mRatingBar.setNumStars(5);
         // The average rating is on a 0–10 scale and is halved for 5 stars; for example, 7.3

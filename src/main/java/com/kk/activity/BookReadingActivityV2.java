@@ -5364,8 +5364,8 @@ private void exitReader(){
                 super.onSuccess(t);
                 // Cleared first so a second success replaces the queue instead of adding to it.
                 adQueue.clear();
-                final List<AdvertItem2> overots = getBannerAds();
-                final List<AdvertItem2> validAdverts = filterValidAdverts(overots);
+                final List<AdvertItem2> bannerAds = getBannerAds();
+                final List<AdvertItem2> validAdverts = filterValidAdverts(bannerAds);
                 adQueue.addAll(validAdverts);
             }
 
@@ -5816,18 +5816,18 @@ private void exitReader(){
                    // Both counters restart after each report, so the next batch counts from zero.
                    showCount.set(0);
                    closeCounter.set(0);
-                   Map<String, Object> aaparam = new HashMap<String, Object>();
-                   aaparam.put("show_count",sc);
-                   aaparam.put("turn_count",cc);
-                   aaparam.put("position" , "底部");
+                   Map<String, Object> params = new HashMap<String, Object>();
+                   params.put("show_count",sc);
+                   params.put("turn_count",cc);
+                   params.put("position" , "底部");
                    try {
                            String cid = readerView.getCurPageInfo().getTitle();
                            if (StringUtils.isNotEmptyV2(cid))
-                                aaparam.put("chapter_id",cid);
+                                params.put("chapter_id",cid);
                          } catch (Exception e) {
                              e.printStackTrace();
                          }
-                   StatRecord event = buildStatEvent(app.event.ActionType.view, aaparam, "广告");
+                   StatRecord event = buildStatEvent(app.event.ActionType.view, params, "广告");
                    // Unlike the other reports, source goes into the page params here.
                    event.addParamForPage("source",GuideActivityV2.getAdvTypeName(getBannerAdvType()));
                    try {

@@ -863,8 +863,8 @@ public class GuideActivityV2 extends Activity
                 boolean hasPermission = EasyPermissions.hasPermissions(this, permission);
                 if (!hasPermission) {
                     //已拒绝的权限
-                    List<String> tmps = new ArrayList<>();
-                    tmps.add(permission);
+                    List<String> deniedPermissions = new ArrayList<>();
+                    deniedPermissions.add(permission);
 
                     boolean isShowRationale = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -878,7 +878,7 @@ public class GuideActivityV2 extends Activity
                         //可以重试
                         needAgainPerms.add(permission);
                     } else {
-                        boolean somePermPermDen = EasyPermissions.somePermissionPermanentlyDenied(this, tmps);
+                        boolean somePermPermDen = EasyPermissions.somePermissionPermanentlyDenied(this, deniedPermissions);
                         if (somePermPermDen) {
                             //永久拒绝，需去'设置'授权
                             permDeny.add(permission);
@@ -1281,13 +1281,13 @@ public class GuideActivityV2 extends Activity
 
         final boolean phoneDenied;
         final boolean storageDenied;
-        List<String> tmps = new ArrayList<>();
-        tmps.add(Manifest.permission.READ_PHONE_STATE);
-        if (!EasyPermissions.hasPermissions(this, tmps.get(0))) {
-            boolean somePermDen = EasyPermissions.somePermissionPermanentlyDenied(this, tmps);
+        List<String> phonePermissions = new ArrayList<>();
+        phonePermissions.add(Manifest.permission.READ_PHONE_STATE);
+        if (!EasyPermissions.hasPermissions(this, phonePermissions.get(0))) {
+            boolean somePermDen = EasyPermissions.somePermissionPermanentlyDenied(this, phonePermissions);
             if (somePermDen) {
                 phoneDenied = true;
-                toPermList.addAll(tmps);
+                toPermList.addAll(phonePermissions);
             } else {
                 phoneDenied = false;
             }
@@ -1296,14 +1296,14 @@ public class GuideActivityV2 extends Activity
         }
 
 
-        List<String> tmp2s = new ArrayList<>();
-        tmp2s.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> storagePermissions = new ArrayList<>();
+        storagePermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (!EasyPermissions.hasPermissions(this, tmp2s.get(0))) {
-            boolean somePermDen = EasyPermissions.somePermissionPermanentlyDenied(this, tmp2s);
+        if (!EasyPermissions.hasPermissions(this, storagePermissions.get(0))) {
+            boolean somePermDen = EasyPermissions.somePermissionPermanentlyDenied(this, storagePermissions);
             if (somePermDen) {
                 storageDenied = true;
-                toPermList.addAll(tmp2s);
+                toPermList.addAll(storagePermissions);
             } else {
                 storageDenied = false;
             }

@@ -2414,25 +2414,25 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 return createStateDrawable(SupperApplication.getInstance(),R.drawable.ic_social_normal,R.drawable.ic_social_pressed);
             }
         }
-        StateListDrawable same=null;
+        StateListDrawable drawable=null;
 
         try{
-            same = new StateListDrawable();
+            drawable = new StateListDrawable();
             Drawable normal = Drawable.createFromPath(normalPath);
             Drawable select = Drawable.createFromPath(selectPath);
 
-            same.addState(new int[]{ android.R.attr.state_pressed }, select);
-            same.addState(new int[]{ android.R.attr.state_selected }, select);
-            same.addState(new int[]{ android.R.attr.state_enabled }, normal);
-            same.addState(new int[]{}, normal);
+            drawable.addState(new int[]{ android.R.attr.state_pressed }, select);
+            drawable.addState(new int[]{ android.R.attr.state_selected }, select);
+            drawable.addState(new int[]{ android.R.attr.state_enabled }, normal);
+            drawable.addState(new int[]{}, normal);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        if(same == null){
+        if(drawable == null){
             return createStateDrawable(SupperApplication.getInstance(),R.drawable.ic_social_normal,R.drawable.ic_social_pressed);
         }
-        return same;
+        return drawable;
     }
     public static GradientDrawable createRoundedDrawable(int width, int radius, int strokeColor,
                                                      int fillingColor) {
@@ -2837,8 +2837,8 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
         dialog.show();
         dialog.getWindow().setContentView(view);
 
-        ImageView reserve = (ImageView) view.findViewById(R.id.dialog_read_time_ex_lai);
-        reserve.setOnClickListener(new View.OnClickListener() {
+        ImageView exchangeIcon = (ImageView) view.findViewById(R.id.dialog_read_time_ex_lai);
+        exchangeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

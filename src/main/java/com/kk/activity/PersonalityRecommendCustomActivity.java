@@ -171,12 +171,12 @@ public class PersonalityRecommendCustomActivity extends SupperActivity
             
             // group "22" drops its sub-category "119"
             if(g.getId().equals("22")){
-                List<ChannelItem> cc = g.getCats();
-                if(cc != null && cc.size() > 0){
-                    for(int i=0;i<cc.size();i++){
-                        ChannelItem item = cc.get(i);
+                List<ChannelItem> subCategories = g.getCats();
+                if(subCategories != null && subCategories.size() > 0){
+                    for(int i=0;i<subCategories.size();i++){
+                        ChannelItem item = subCategories.get(i);
                         if(item.getId().equals("119")){
-                            cc.remove(i);
+                            subCategories.remove(i);
                         }
                     }
                 }

@@ -399,16 +399,16 @@ public class SpecialBookNewActivityV2 extends SupperActivity implements View.OnC
         }
         isSubmitting = true;
 
-        ArrayList<Map<String, String>> bl = new ArrayList<Map<String, String>>();
+        ArrayList<Map<String, String>> bookEntries = new ArrayList<Map<String, String>>();
         // Each book becomes one entry. For 3 books the JSON is an array of 3 objects like
         // {"bookID":"<id>","status":"1"}, in HashMap order, with field order not fixed.
         for (String key : selectedBooks.keySet()) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("bookID", key);
             map.put("status", "1");
-            bl.add(map);
+            bookEntries.add(map);
         }
-        String booklist = new Gson().toJson(bl);
+        String booklist = new Gson().toJson(bookEntries);
 
         // Sent at most once per screen instance, even when a failed submit is retried.
         if(!createStepReported) {

@@ -111,23 +111,23 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
             System.out.println(System.currentTimeMillis());
         }
 
-        ImageView favr = new ImageView(this);
+        ImageView refreshIcon = new ImageView(this);
         int iconWH = DensityUtil.dip2px(this, 40);
         // The padding is an eighth of the icon size, e.g. an 80 px icon gets 10 px on each side.
         int iconP = iconWH / 8;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(iconWH, iconWH);
-        favr.setPadding(iconP,iconP,iconP,iconP);
-        favr.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        favr.setLayoutParams(params);
-        favr.setImageResource(R.drawable.ic_refresh_white);
-        favr.setColorFilter(getResources().getColor(R.color.skin_action_bar_icon_col));
-        favr.setTag("skin:"+"skin_action_bar_icon_col:"+"tint");
+        refreshIcon.setPadding(iconP,iconP,iconP,iconP);
+        refreshIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        refreshIcon.setLayoutParams(params);
+        refreshIcon.setImageResource(R.drawable.ic_refresh_white);
+        refreshIcon.setColorFilter(getResources().getColor(R.color.skin_action_bar_icon_col));
+        refreshIcon.setTag("skin:"+"skin_action_bar_icon_col:"+"tint");
         if(PlatformHelper.isLollipopOrLater()){
-            setBackClickRipple(favr);
+            setBackClickRipple(refreshIcon);
         }else {
-            favr.setBackgroundResource(R.drawable.sl_back_bg);
+            refreshIcon.setBackgroundResource(R.drawable.sl_back_bg);
         }
-        return favr;
+        return refreshIcon;
     }
 
     private ImageView createEngineIcon() {
@@ -135,21 +135,21 @@ public class TranslationActivityV2 extends  SupperActivity implements  View.OnCl
             System.out.println(System.currentTimeMillis());
         }
 
-        ImageView preff = new ImageView(this);
+        ImageView engineIcon = new ImageView(this);
         int imgWH = DensityUtil.dip2px(this, 40);
         // The padding is a twentieth of the size, e.g. an 80 px icon gets 4 px on each side.
         int iconP = imgWH / 20;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(imgWH, imgWH);
-        preff.setPadding(iconP, iconP, iconP, iconP);
-        preff.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        preff.setLayoutParams(params);
-        preff.setImageResource(R.drawable.icon_bing_tl_selector);
+        engineIcon.setPadding(iconP, iconP, iconP, iconP);
+        engineIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        engineIcon.setLayoutParams(params);
+        engineIcon.setImageResource(R.drawable.icon_bing_tl_selector);
         if(PlatformHelper.isLollipopOrLater()){
-            setBackClickRipple(preff);
+            setBackClickRipple(engineIcon);
         }else {
-            preff.setBackgroundResource(R.drawable.sl_back_bg);
+            engineIcon.setBackgroundResource(R.drawable.sl_back_bg);
         }
-        return preff;
+        return engineIcon;
     }
 
     @Override
