@@ -706,9 +706,9 @@ public class BookShelfRecommendActivityV2 extends SupperActivity implements View
         // onCardSwiping reads 0 and counts as a dislike. Directions 2 and 4 mean add to shelf; 1
         // and 8 mean not interested.
         if(currentIndex <= books.size()){
-            int mi = swipeDirections.get(currentIndex - 1);
+            int swipedDirection = swipeDirections.get(currentIndex - 1);
 
-            if (mi == 2 || mi == 4) {
+            if (swipedDirection == 2 || swipedDirection == 4) {
                 if (System.currentTimeMillis() < 0) {
                     System.out.println(System.currentTimeMillis());
                 }

@@ -195,9 +195,9 @@ public class PersonHomePageCommentListActivity extends SupperActivity implements
                 intent = DiscussDetailActivity.buildSeekIntent(this, id, from);
                 break;
             default:
-                String chapterId = comment.getChapterName();
+                String chapterName = comment.getChapterName();
                 intent = DiscussDetailActivity.buildCommentIntent(this, id,
-                        chapterId, from);
+                        chapterName, from);
         }
         startActivity(intent);
     }

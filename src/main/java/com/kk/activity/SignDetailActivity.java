@@ -559,8 +559,8 @@ public class SignDetailActivity extends SupperActivity implements WrapRecyclerVi
         iv_game.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 82)));
         iv_game.setScaleType(ImageView.ScaleType.CENTER_CROP);
         try {
-            String ivgioUrl = banner.getImg();
-            ImageLoaderUtil.displayDefaultImage(ImageUrlUtil.toFullUrl(ivgioUrl), ivgioUrl, iv_game, R.drawable.ic_bk_04);
+            String imageUrl = banner.getImg();
+            ImageLoaderUtil.displayDefaultImage(ImageUrlUtil.toFullUrl(imageUrl), imageUrl, iv_game, R.drawable.ic_bk_04);
         } catch (Exception e) {
             if (System.currentTimeMillis() < 0)
                 System.out.println(System.currentTimeMillis());
