@@ -293,11 +293,11 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
     @InjectView(R.id.layout_reader_bottom_menu_night_tv)
     TextView nightText;
     @Inject
-    ReadRecordDao bookDao;
+    ReadRecordDao readRecordDao;
     @Inject
-    ReadStyleDao bookDbHelper;
+    ReadStyleDao readStyleDao;
     @Inject
-    PageInfoRecordDao dbManager;
+    PageInfoRecordDao pageInfoRecordDao;
     @InjectView(R.id.layout_reader_bottom_menu_top_layout)
     View topLayout;
     @InjectView(R.id.layout_reader_bottom_menu_comments_count)
@@ -348,7 +348,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
     @InjectView(R.id.act_book_reading_progress_loading)
     View loadingView; // 加载中视图
 
-    private BookReadRecord adHelper = null;
+    private BookReadRecord pausedReadRecord = null;
 
     private ADRunnable adRunnable;
 
@@ -1602,12 +1602,12 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         // The reader is paused first. Then a duplicate of the current page layout is kept in
-        // adHelper, and progress and style are saved synchronously.
+        // pausedReadRecord, and progress and style are saved synchronously.
         this.readerView.onPause();
         if (this.readerView.getHelper() != null) {
             Page curPage = this.readerView.getCurPageInfo();
             if (curPage != null && curPage.getLayout() != null) {
-                this.adHelper = curPage.getLayout().duplicate();
+                this.pausedReadRecord = curPage.getLayout().duplicate();
             }
         }
         this.saveProgress(true);
@@ -1636,7 +1636,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
                     }
                 }
                 ReadRecordAllListLoadTask.putReadRecord(book.getBookID(), currentReaderRecord);
-                this.bookDao.saveReadRecord(currentReaderRecord);
+                this.readRecordDao.saveReadRecord(currentReaderRecord);
                 // book_index defaults to -1 when the intent lacks it.
                 int bookIndex = getIntent().getIntExtra("book_index", -1);
                 BookShelfFragment.saveBookIndex(book.getBookID(), bookIndex, this);
@@ -1655,7 +1655,7 @@ public class BookReadingActivityV2 extends R2cActivity implements View.OnClickLi
         // SettingService as an event.
         if (sync) {
             try {
-                bookDbHelper.saveReadStyle(readStyle);
+                readStyleDao.saveReadStyle(readStyle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2929,7 +2929,7 @@ public void executeEvent(final AppEvent event) {
 			BookReadingActivityV2.this.setCurrentReaderStyle(rs);
 			try {
 				// Saves the shared static readStyle, not rs directly.
-				bookDbHelper.saveReadStyle(readStyle);
+				readStyleDao.saveReadStyle(readStyle);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3805,7 +3805,7 @@ private void exitReader(){
         nativePage.setCreateTime(System.currentTimeMillis());
         nativePage.setBookId(getCurBook().getBookID());
         fillBookInfo(nativePage);
-        PageInfoRecordDao dao = dbManager;
+        PageInfoRecordDao dao = pageInfoRecordDao;
         if (dao != null) {
             try {
                 dao.saveOrUpdate(nativePage);
@@ -3870,16 +3870,16 @@ private void exitReader(){
 	public final AtomicLong lastActiveTime = new AtomicLong(0L);
 	
 	/**
-	 * Nothing is saved when dbManager was not injected. Save or reload errors are printed and
+	 * Nothing is saved when pageInfoRecordDao was not injected. Save or reload errors are printed and
 	 * swallowed.
 	 */
 	@Override
-	public void onChapterSelected(PagePositionRecord fv1) {
-		if (dbManager != null) {
+	public void onChapterSelected(PagePositionRecord record) {
+		if (pageInfoRecordDao != null) {
 			try {
-				fv1.setOpState(2);
-				fv1.setLastModifyTime(System.currentTimeMillis());
-				dbManager.saveOrUpdate(fv1);
+				record.setOpState(2);
+				record.setLastModifyTime(System.currentTimeMillis());
+				pageInfoRecordDao.saveOrUpdate(record);
 				reloadCurrentPage(false);
 			} catch (Exception ex) {
 				ex.printStackTrace();
