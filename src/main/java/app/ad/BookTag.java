@@ -74,9 +74,7 @@ public class BookTag implements Serializable {
         g.setLayout(layout);
         g.setTagDataSource(tagDataSource);
 
-        ShareMessage msg = new ShareMessage(title, tagDataSource, g);
-
-        return msg;
+        return new ShareMessage(title, tagDataSource, g);
     }
 
     /**

@@ -174,9 +174,7 @@ public class UmdPageLoader extends PageLoader {
             throw new Exception("mUMD content is null");
         }
         UmdChapter umdChapter = umdBook.getBlock().chapters.get(chapterIndex);
-        String strBuffer = umdBook.getContent().substring(umdChapter.offset, umdChapter.offset+umdChapter.length);
-        
-        return strBuffer;
+        return umdBook.getContent().substring(umdChapter.offset, umdChapter.offset+umdChapter.length);
     }
 
     @Override

@@ -163,9 +163,8 @@ public class ReaderView extends RelativeLayout {
             System.out.println(System.currentTimeMillis());
         }
         LayoutInflater layoutInflater = LayoutInflater.from(getMyContext());
-        ViewGroup viewGroup = (ViewGroup) layoutInflater
+        return (ViewGroup) layoutInflater
                 .inflate(R.layout.layout_reader_view_3, this, false);
-        return viewGroup;
     }
 
     /**
