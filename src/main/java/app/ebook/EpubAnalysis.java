@@ -449,7 +449,7 @@ public class EpubAnalysis extends PageLoader {
 			bitmapCache.put("" + (i++), pic);
 		}
 
-		sectionContent = loadBitmap(sectionContent);
+		sectionContent = htmlToMarkedText(sectionContent);
 
 		int begin = 0;
 
@@ -566,7 +566,7 @@ public class EpubAnalysis extends PageLoader {
 	}
 
 
-	public static String loadBitmap(final String sectionContent) {
+	public static String htmlToMarkedText(final String sectionContent) {
 		return sectionContent
 	            .replaceAll("(<script[\\s\\S]+?</script *>)" + // 去掉
 	                    "|( no[^\\s=<>]*=)|(<iframe[\\s\\S]+?</iframe *>)" +
