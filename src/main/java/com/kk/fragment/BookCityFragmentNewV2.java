@@ -589,7 +589,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			if (oldState != resumeValue) {
 				autoScrollBanner();
 			}
-			updateAdCard();
+			syncFreeCard();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -600,7 +600,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 	 * when the flag is off and inserts it when the flag is on. It does nothing without user info
 	 * or on an empty adapter.
 	 */
-	private void updateAdCard() {
+	private void syncFreeCard() {
 		if (hotAdapter != null && hotAdapter.getCount() >= 1) {
 			if (PreferenceStore.getUserInfo() == null) {
 				return;
