@@ -511,8 +511,8 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
         postRunOnUi(new UITask(SupperApplication.getInstance(), bundle) {
             @Override
             public void run() {
-                String itemIndex = getExtra().getString("taskId");
-                final UploadOptions state = adapter.getStateById(itemIndex);
+                String taskId = getExtra().getString("taskId");
+                final UploadOptions state = adapter.getStateById(taskId);
                 if (state == null) {
                     return;
                 }
@@ -541,9 +541,9 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
             @Override
             public void run() {
                 // The "scale" value from the task's progress is stored as the row's position.
-                String itemIndex = getExtra().getString("taskId");
+                String taskId = getExtra().getString("taskId");
                 int position = getExtra().getInt("scale");
-                final UploadOptions state = adapter.getStateById(itemIndex);
+                final UploadOptions state = adapter.getStateById(taskId);
                 if (state == null) {
                     return;
                 }
