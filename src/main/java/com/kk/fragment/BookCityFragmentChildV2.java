@@ -1509,7 +1509,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
             stat.setTagName(cardTitle);
             stat.setTabName(getChannelName());
             int column = BookShelfFragment.getColumnCount();
-            int category = cc.getLayout();
+            int layout = cc.getLayout();
 
             // secondary channel section
             if (i == focusPos && focusSection != null) {
@@ -1563,7 +1563,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
             boolean showRightTxt = cc.getHideMore() == 0 ? true : false;
             // Layouts 1 and 12 to 17: one type 4 row per book, with type 7 separators between
             // books.
-            if (category == 1 || (category >= 12 && category <= 17)) {
+            if (layout == 1 || (layout >= 12 && layout <= 17)) {
                 hotAdapter.addItem(new ListItem<>(5));
                 ListItem item = new ListItem<>(3);
                 CardItem card = new CardItem<>(cardTitle, index, getHobbyColor(), showRightTxt);
@@ -1589,7 +1589,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
 
                     }
                 }
-            } else if (category == 2) {
+            } else if (layout == 2) {
                 hotAdapter.addItem(new ListItem<>(5));
                 ListItem item = new ListItem<>(3);
                 CardItem card = new CardItem<>(cardTitle, index, getHobbyColor(), showRightTxt);
@@ -1618,7 +1618,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                         }
                     }
                 }
-            } else if (category == 3) {
+            } else if (layout == 3) {
                 hotAdapter.addItem(new ListItem<>(5));
                 ListItem item = new ListItem<>(3);
                 CardItem card = new CardItem<>(cardTitle, index, getHobbyColor(), showRightTxt);
@@ -1646,7 +1646,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                     horBook.setData(rest);
                     hotAdapter.addItem(horBook);
                 }
-            } else if (category == 6 || category == 7 || category == 9) {
+            } else if (layout == 6 || layout == 7 || layout == 9) {
                 hotAdapter.addItem(new ListItem<>(5));
                 ListItem cardListItem = new ListItem<>(3);
                 CardItem card = new CardItem<>(cardTitle, index, getHobbyColor(), showRightTxt);
@@ -2501,7 +2501,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                         j.setTempCard(tag.getTempCard(turnName).getCard());
                     }
                     int column = BookShelfFragment.getColumnCount();
-                    int category = tag.getLayout();
+                    int layout = tag.getLayout();
                     // The first group of page 1 gets no separator because the flow header sits
                     // directly above it.
                     if (i != 0 || pageNumber != 1) {
@@ -2510,7 +2510,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                     }
                     // Same layouts as buildPageSections but without card header rows. The card
                     // section key is the index of the group's first row.
-                    if (category == 1 || (category >= 12 && category <= 17)) {
+                    if (layout == 1 || (layout >= 12 && layout <= 17)) {
                         if (temps.size() > 0) {
                             putCardSection(hotAdapter.getCount(), tag.getTempCard(turnName));
                             for (int j = 0; j < temps.size(); j++) {
@@ -2525,7 +2525,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                                 }
                             }
                         }
-                    } else if (category == 2) {
+                    } else if (layout == 2) {
                         if (temps.size() > 0) {
                             putCardSection(hotAdapter.getCount(), tag.getTempCard(turnName));
                             Book book = temps.get(0).toBook();
@@ -2547,7 +2547,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                                 }
                             }
                         }
-                    } else if (category == 3) {
+                    } else if (layout == 3) {
                         putCardSection(hotAdapter.getCount(), tag.getTempCard(turnName));
                         if (temps.size() > 0) {
                             Book book = temps.get(0).toBook();
@@ -2568,7 +2568,7 @@ public class BookCityFragmentChildV2 extends LazyFragment implements
                             discountHor.setData(rest);
                             hotAdapter.addItem(discountHor);
                         }
-                    } else if (category == 6 || category == 7 || category == 9) {
+                    } else if (layout == 6 || layout == 7 || layout == 9) {
                         putCardSection(hotAdapter.getCount(), tag.getTempCard(turnName));
                         if (temps.size() > 0) {
                             List<List<Book>> rows = new ArrayList<List<Book>>();
