@@ -434,9 +434,9 @@ public class NoticeFragment extends SuperFragment implements
             if (ctx == null) {
                 return;
             }
-            TextView cat = ctx.getClearText();
-            if (cat != null) {
-                cat.setVisibility(View.GONE);
+            TextView clearText = ctx.getClearText();
+            if (clearText != null) {
+                clearText.setVisibility(View.GONE);
             }
             if (ctx.getPageClearVisible() != null) {
                 ctx.getPageClearVisible().put(0, false);
