@@ -2764,8 +2764,8 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 		if (isLoadingMore.get()) {
 			return;
 		}
-		int action = getBigTagTypeCode();
-		if (action > 0 && action != 100 && !isFreeChannel()) {
+		int typeCode = getBigTagTypeCode();
+		if (typeCode > 0 && typeCode != 100 && !isFreeChannel()) {
 			isLoadingMore.set(true);
 			setFooterState(2);
 			new BookTagListTask(getActivity(), getBigTagType2(), page) {
