@@ -454,7 +454,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			return 3;
 		}
 		if (s.equalsIgnoreCase("Featured")) {
-			return 100;
+			return BookCityFragmentChildV2.FEATURED_HOBBY_ID;
 		}
 		return -1;
 	}
@@ -2765,7 +2765,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			return;
 		}
 		int typeCode = getBigTagTypeCode();
-		if (typeCode > 0 && typeCode != 100 && !isFreeChannel()) {
+		if (typeCode > 0 && typeCode != BookCityFragmentChildV2.FEATURED_HOBBY_ID && !isFreeChannel()) {
 			isLoadingMore.set(true);
 			setFooterState(2);
 			new BookTagListTask(getActivity(), getBigTagType2(), page) {
