@@ -1011,8 +1011,8 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 	private void loadSearchTags() {
 		searchTagsPosition = -1;
 
-		int action = getBigTagTypeCode();
-		if (action != 1 && action != 2 && action != 22) {
+		int typeCode = getBigTagTypeCode();
+		if (typeCode != 1 && typeCode != 2 && typeCode != 22) {
 			hotAdapter.notifyDataSetChanged();
 			return;
 		}
@@ -2380,11 +2380,11 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 			bannerAdapter = null;
 		}
 
-		int action = getBigTagTypeCode();
+		int typeCode = getBigTagTypeCode();
 		try {
 			setupBannerHeader();
 			bannerAdapter = new JXImageItemAdapter_ADV(bannerList, getActivity());
-			bannerAdapter.setPageSize(action);
+			bannerAdapter.setPageSize(typeCode);
 			bannerPager.setAdapter(bannerAdapter);
 			bannerAdapter.notifyDataSetChanged();
 			setDotCount(bannerAdapter.getCount());
@@ -2411,7 +2411,7 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 
 		// The card key includes the channel code, so the same carousel card is reported separately
 		// per channel type.
-		String key = ActionType.view + "_" + action + "_" + "轮播图_card";
+		String key = ActionType.view + "_" + typeCode + "_" + "轮播图_card";
 		if (!isSeen(key)) {
 			sendOrQueuePage(buildPageEvent(ActionType.view, null, "轮播图_card"));
 			markSeen(key);
