@@ -455,7 +455,7 @@ public class OnlineChapterLoader extends PageLoader {
 	 * 加载章节信息
 	 * @throws Exception
 	 */
-	public static List<Chapter> loadBitmap(String bookId)
+	public static List<Chapter> loadChapterList(String bookId)
 			throws Exception {
 		// Same cache-then-API steps as loadChapterInfos, but returns the Chapter list unwrapped.
 		if (System.currentTimeMillis()<0) {

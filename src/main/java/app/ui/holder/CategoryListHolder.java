@@ -81,7 +81,7 @@ public class CategoryListHolder extends BaseItemHolder<Category2, CheckState2> {
 						icon.setImageResource(data.getImgResId());
 					}
 				}else{
-					ImageLoaderUtil.displayChapterImage(data.getGenericImageUrl(), data, icon);
+					ImageLoaderUtil.displayCategoryImage(data.getGenericImageUrl(), data, icon);
 				}
 			}
 		}

@@ -174,7 +174,7 @@ public class BookLoadTask extends BaseRoboAsyncTask {
         public List<Chapter> fetchChapters() throws Exception {
             List<Chapter> list = null;
             try {
-                list = OnlineChapterLoader.loadBitmap(bookId);
+                list = OnlineChapterLoader.loadChapterList(bookId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -16,30 +16,30 @@ public class BookTagListTask extends BaseRoboAsyncTask {
     BookApi bookApi;
 
     private String tagId;
-    private int tagType;
+    private int pageIndex;
 
-    public BookTagListTask(Context context, String tagId, int tagType) {
+    public BookTagListTask(Context context, String tagId, int pageIndex) {
         super(context);
         this.tagId = tagId;
-        this.tagType = tagType;
+        this.pageIndex = pageIndex;
     }
 
     /**
-     * Passes tagId and tagType straight to getJingxuanTagInfoBigData; unlike TagListFetcher, it applies
+     * Passes tagId and pageIndex straight to getJingxuanTagInfoBigData; unlike TagListFetcher, it applies
      * no source marking to the result.
      */
     protected BookTagPage loadPage() throws Exception {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return bookApi.getJingxuanTagInfoBigData(tagId, tagType);
+        return bookApi.getJingxuanTagInfoBigData(tagId, pageIndex);
     }
 
-    public int getTagType() {
+    public int getPageIndex() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
-        return tagType;
+        return pageIndex;
     }
 
     @Override

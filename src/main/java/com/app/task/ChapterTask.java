@@ -35,7 +35,7 @@ public class ChapterTask extends BaseRoboAsyncTask {
         return contentApi.getExceptionalSeriesPage(seriesId, pageIndex);
     }
 
-    public int getChapterType() {
+    public int getPageIndex() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

@@ -81,7 +81,7 @@ public class FetchBalanceTask extends AccountAuthenticatedTask {
         return rst;
     }
 
-    public MoneyResponse getBookInfo() {
+    public MoneyResponse getBindResult() {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }

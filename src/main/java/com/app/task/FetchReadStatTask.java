@@ -46,7 +46,7 @@ public class FetchReadStatTask extends BaseRoboAsyncTask {
 		return service.getVipCategoryBooks(categoryId, this.writingStatus, order, bigTagType, page);
 	}
 
-	public int getLast() {
+	public int getPage() {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
 		return page;

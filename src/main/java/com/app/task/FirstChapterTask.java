@@ -37,7 +37,7 @@ public class FirstChapterTask extends BaseRoboAsyncTask {
 	 * second is kept for getChapter(), or null if there is none.
 	 */
 	protected ContentItem2 loadFirstChapter() throws Exception{
-		List<Chapter> list=OnlineChapterLoader.loadBitmap(book.getBookID());
+		List<Chapter> list=OnlineChapterLoader.loadChapterList(book.getBookID());
 		Chapter first=null;
 		if(list.size()>0){
 			for(int i=0;i<list.size();i++){

@@ -37,7 +37,7 @@ public class LoadUserRecordTask extends BaseRoboAsyncTask {
 		return bookService.getVipBooksByConditions(this.pageIndex, this.searchType, this.keyword);
 	}
 
-	public int getCount() {
+	public int getPageIndex() {
 		return pageIndex;
 	}
 }

@@ -38,7 +38,7 @@ public class QueryUserTask extends AccountAuthenticatedTask {
 		return shelfService.getUploadBooks(this.keyword,this.pageIndex);
 	}
 
-	public int getType() {
+	public int getPageIndex() {
 		return pageIndex;
 	}
 

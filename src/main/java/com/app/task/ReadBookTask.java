@@ -104,7 +104,7 @@ public class ReadBookTask extends BaseRoboAsyncTask {
 			//根据chapterId获取相应的章节索引位置
 			List<Chapter> chapterInfoList = null;
 			try {
-				chapterInfoList = OnlineChapterLoader.loadBitmap(bookId);
+				chapterInfoList = OnlineChapterLoader.loadChapterList(bookId);
 			} catch (Exception e) {
 				Logger.e(TAG, "章节列表获取出错：", e);
 				e.printStackTrace();

@@ -295,7 +295,7 @@ public class ImageLoaderUtil {
 		ImageLoader.getInstance().displayImage(url, iv, buildDisplayOptions(0));
 	}
 
-	public static void displayChapterImage(String url, Category2 voItem, ImageView iv) {
+	public static void displayCategoryImage(String url, Category2 voItem, ImageView iv) {
 		url = appendQueryParam(url, "id", Md5Util.toMd5(voItem.getId() + "_" + url) + ".jpgx");
 		ImageLoader.getInstance().displayImage(url, iv, buildDisplayOptions(0));
 	}

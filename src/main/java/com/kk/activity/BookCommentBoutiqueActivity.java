@@ -208,10 +208,10 @@ public class BookCommentBoutiqueActivity extends
 			@Override
 			protected void onException(Exception e) throws RuntimeException {
 				super.onException(e);
-				// getInfoId() is treated as this task's page number: it is compared to 1 and
+				// getPage() is treated as this task's page number: it is compared to 1 and
 				// copied into currentPage. Only a first-page failure replaces the layout with the
 				// error view. Later pages keep the list as it is.
-				if (this.getInfoId() == 1) {
+				if (this.getPage() == 1) {
 					BookCommentBoutiqueActivity.this.addErrorViewTo(commentLayout, e);
 				}
 			}
@@ -246,7 +246,7 @@ public class BookCommentBoutiqueActivity extends
 				// empty later page changes nothing and leaves currentPage as it was, so the next
 				// bottom pull asks for the same page again.
 				if (comments == null || comments.size() == 0) {
-					if (this.getInfoId() == 1) {
+					if (this.getPage() == 1) {
 						BookCommentBoutiqueActivity.this.setEmptyViewText("抱歉o(╯□╰)o", "还没有相关内容哟");
 						showFollowTab(commentLayout);
 					}
@@ -256,8 +256,8 @@ public class BookCommentBoutiqueActivity extends
 				flagView.setVisibility(View.VISIBLE);
 				// The old items are cleared only after page 1 has returned comments, so an empty
 				// refresh keeps them.
-				if (this.getInfoId() == 1) commentAdapter.clearItems();
-				currentPage = this.getInfoId();
+				if (this.getPage() == 1) commentAdapter.clearItems();
+				currentPage = this.getPage();
 				for (BookComment comment : comments) {
 					commentAdapter.addItem(comment, null);
 				}

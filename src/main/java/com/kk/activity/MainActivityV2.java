@@ -3214,7 +3214,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
 
             protected void onBalanceResult( final MoneyInfo info) throws Exception {
                 super.onSuccess(info);
-                MoneyResponse cashInfo=this.getBookInfo();
+                MoneyResponse cashInfo=this.getBindResult();
                 if(info==null&&cashInfo==null)
                 {
                     ToastUtils.show(MainActivityV2.this,this.getErrorMessage());
@@ -3230,7 +3230,7 @@ public class MainActivityV2 extends TabAcitivty implements View.OnClickListener,
                 {
                     return;
                 }
-                if(xbAmount==0||this.getBookInfo()!=null)
+                if(xbAmount==0||this.getBindResult()!=null)
                 {
                     ReceiveDoubleChangeDialog.create(MainActivityV2.this.getSupportFragmentManager()).setAmounts(xbAmount,cashAmount).showDialog();
 

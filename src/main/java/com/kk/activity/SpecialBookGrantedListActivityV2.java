@@ -436,10 +436,10 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 				if(extraPage == null){
 					return;
 				}
-				SpecialBookGrantedListActivityV2.this.page = getChapterType();
+				SpecialBookGrantedListActivityV2.this.page = getPageIndex();
 				// A request for page 1 clears the list and refreshes the totals. The footer
 				// divider shows only when at least one person has donated.
-				if(getChapterType() == 1){//第一页，显示共n人打赏，共M个金币
+				if(getPageIndex() == 1){//第一页，显示共n人打赏，共M个金币
 					SpecialBookGrantedListActivityV2.this.noMorePages = false;
 					int count = extraPage.getCount();
 					if(count <= 0){
@@ -452,7 +452,7 @@ public class SpecialBookGrantedListActivityV2 extends SupperActivity implements 
 					totalGNumberView.setText("获得 " + extraPage.getNum() + "金币");
 				}
 				// 已到最后一页，不再加载更多
-				if(extraPage.isEnd() && getChapterType()>1){
+				if(extraPage.isEnd() && getPageIndex()>1){
 					SpecialBookGrantedListActivityV2.this.page = 1;
 					SpecialBookGrantedListActivityV2.this.noMorePages = true;
 				}

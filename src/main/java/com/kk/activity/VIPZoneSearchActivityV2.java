@@ -246,9 +246,9 @@ public class VIPZoneSearchActivityV2 extends SupperActivity implements View.OnCl
 
                 List<BookInfo>   dataLists= bookPage.getBooks();//获得当前页数据源
 
-                // page follows the task's getCount() rather than p. The next bottom refresh asks
+                // page follows the task's getPageIndex() rather than p. The next bottom refresh asks
                 // for that value plus one.
-                page = this.getCount();
+                page = this.getPageIndex();
                 // Page 1 replaces the list, so old results are cleared before adding.
                 if(page == 1){
                     bookAdapter.clearItems();

@@ -182,7 +182,7 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
                 // An empty first page resets scroll and shows the empty state. An empty later page
                 // changes nothing, not even noMoreData.
                 if (channelItems == null || channelItems.size() == 0) {
-                    if (getLast() == 1) {
+                    if (getPage() == 1) {
                         scrollY = 0;
                         showLoadError((Exception)null);
                     }
@@ -191,9 +191,9 @@ public class VipClassifyDetailActivity extends BaseClassifyActivity {
                 noMoreData = bookPage.isEnd();
 
                 setHeaderSpacerHeight(false);
-                // pageNo follows the task's getLast(), and loadNextPage requests the page after
+                // pageNo follows the task's getPage(), and loadNextPage requests the page after
                 // it.
-                pageNo = getLast();
+                pageNo = getPage();
                 if (pageNo == 1) {
                     recyclerView.smoothScrollToPosition(0);
                     // 清楚数据

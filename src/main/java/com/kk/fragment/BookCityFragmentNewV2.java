@@ -2805,13 +2805,13 @@ public class BookCityFragmentNewV2 extends SuperFragment implements View.OnClick
 						return;
 					}
 					reachedEnd = pageData.isEnd();
-					pageIndex = getTagType();
+					pageIndex = getPageIndex();
 					if (pageIndex == 1) {
 						refreshCounter.set(0);
 					}
 					// Page 2 opens the flow section. Its spacer is added first, and
 					// flowStartPosition becomes the count after it.
-					if (getTagType() == 2) {
+					if (getPageIndex() == 2) {
 						int typeCode = getBigTagTypeCode();
 						String cardKey = ActionType.view + "_" + typeCode + "_达观信息流_card";
 						if (!isSeen(cardKey)) {

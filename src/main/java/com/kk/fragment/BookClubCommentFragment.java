@@ -324,18 +324,18 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                 List<Post> posts = postPage.getPosts();
 
                 if (posts == null || posts.size() == 0) {
-                    if (getPosition() == 1) {
+                    if (getPage() == 1) {
                         fillNoDataText("抱歉o(╯□╰)o", "还没有相关内容哟");
                         showNoData();
                     }
                     return;
                 }
 
-                if (getPosition() == 1) {
+                if (getPage() == 1) {
                     commentAdapter.clearItems();
                 }
 
-                currentPage = getPosition();
+                currentPage = getPage();
 
                 for (Post post : posts) {
                     if (System.currentTimeMillis() < 0) {
@@ -352,7 +352,7 @@ public class BookClubCommentFragment extends SuperFragment implements AdapterVie
                     System.out.println(System.currentTimeMillis());
                 }
                 super.onException(e);
-                if (getPosition() == 1) {
+                if (getPage() == 1) {
                     showError(e);
                 }
             }

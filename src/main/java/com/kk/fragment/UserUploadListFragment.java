@@ -571,14 +571,14 @@ public class UserUploadListFragment extends SuperFragment
 				}
 
 				searchEndOfList = result.isEnd();
-				if (this.getType() == 1) {
+				if (this.getPageIndex() == 1) {
 					// 初始或刷新
 					adapter.clearItems();
 				}
 				List<BookInfo> items = result.getBooks();
 				if (items == null || items.size() == 0) {
 					// 查询不到数据了，直接退出本方法
-					if (this.getType() == 1) {
+					if (this.getPageIndex() == 1) {
 
 						ToastUtils.show(getContext(), "没有相关数据");
 
@@ -603,7 +603,7 @@ public class UserUploadListFragment extends SuperFragment
 				bookCountText.setText(String.format("共%d本", adapter.getCount()));
 
 				// 记录当前页数
-				searchPage = this.getType();
+				searchPage = this.getPageIndex();
 
 			}
 

@@ -46,7 +46,7 @@ public class BookClubInfoTask extends BaseRoboAsyncTask {
         return false;
     }
 
-    public int getInfoId() {
+    public int getPage() {
         if(System.currentTimeMillis() < 0){
             System.out.println(System.currentTimeMillis());
         }

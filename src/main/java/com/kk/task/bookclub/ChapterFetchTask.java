@@ -43,11 +43,11 @@ public class ChapterFetchTask extends BaseRoboAsyncTask {
         return false;
     }
 
-    public int getPosition() {
+    public int getPage() {
         return page;
     }
 
-    public CodeHolder getBookRef() {
+    public CodeHolder getOrderType() {
         return orderType;
     }
 }
