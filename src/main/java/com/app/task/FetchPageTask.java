@@ -17,17 +17,17 @@ public class FetchPageTask extends BaseRoboAsyncTask {
 	@Inject
 	RemoteApi service;
 	
-	private int first; 
-	private int second;
-	private int third; 
-	private String text;
+	private int pageIndex; 
+	private int type;
+	private int stype; 
+	private String refreshStamp;
 	
-	public FetchPageTask(Context context, int first, int second, int third, String text) {
+	public FetchPageTask(Context context, int pageIndex, int type, int stype, String refreshStamp) {
 		super(context);
-		this.first = first;
-		this.second = second;
-		this.third = third;
-		this.text = text;
+		this.pageIndex = pageIndex;
+		this.type = type;
+		this.stype = stype;
+		this.refreshStamp = refreshStamp;
 	}
 
 	@Override
@@ -38,13 +38,13 @@ public class FetchPageTask extends BaseRoboAsyncTask {
 	protected PostList fetchPage() throws Exception {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
-		return service.getCommunityHpPost(first,second,third,text);
+		return service.getCommunityHpPost(pageIndex,type,stype,refreshStamp);
 	}
 
-	public int getFirst() {
+	public int getPageIndex() {
 		long start = System.currentTimeMillis();
 		if (start < 0) System.out.println(start);
-		return first;
+		return pageIndex;
 	}
 
 }

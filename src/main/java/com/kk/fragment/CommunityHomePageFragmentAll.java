@@ -195,8 +195,8 @@ public class CommunityHomePageFragmentAll extends SuperFragment implements WrapR
                 // For page 1 the list is rebuilt with a leading PlaceholderModel. Spacers go
                 // between posts: 3 posts give post, spacer, post, spacer, post, and a later page
                 // starts with one spacer.
-                pageIndex = getFirst();
-                if (getFirst() == 1) {
+                pageIndex = getPageIndex();
+                if (getPageIndex() == 1) {
                     lastVisiblePosition = -1;
                     adapter.clearItems();
                     adapter.notifyDataSetChanged();
