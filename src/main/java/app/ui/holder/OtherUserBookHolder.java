@@ -148,8 +148,7 @@ public class OtherUserBookHolder extends BaseItemHolder {
         if ( !(file.exists() && file.length() > 0) ) {
             String imgUrl0 = book.getImg();
             if ( StringUtils.isNotEmptyV2(imgUrl0) ) {
-                String x = ImageUrlUtil.resolveImageUrl(imgUrl0);
-                imgUrl = x;
+                imgUrl = ImageUrlUtil.resolveImageUrl(imgUrl0);
             } else {
                 coverView.setImageResource(R.drawable.ic_bk_03);
                 return;

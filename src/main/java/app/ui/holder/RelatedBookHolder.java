@@ -34,7 +34,7 @@ public class RelatedBookHolder extends com.kk.base.BaseItemHolder<Book, Void> {
     @Override
     protected void onBindItem() {
         // The bound Book is used without a null check.
-        title.setText((getItem().getData()).getBookTitle());
+        title.setText(getItem().getData().getBookTitle());
         loadCover();
     }
 
@@ -52,7 +52,7 @@ public class RelatedBookHolder extends com.kk.base.BaseItemHolder<Book, Void> {
     protected void onRefreshView() {
 
         // Refresh updates the title only. The cover keeps its size and image.
-        title.setText((getItem().getData()).getBookTitle());
+        title.setText(getItem().getData().getBookTitle());
     }
 
     @Override

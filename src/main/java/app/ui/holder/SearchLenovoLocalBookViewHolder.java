@@ -121,7 +121,7 @@ public class SearchLenovoLocalBookViewHolder extends BaseViewHolder {
         if(object instanceof Book) {
             final Book book = (Book) object;
 
-            setCoverByType((Book) object);
+            setCoverByType(book);
 
             // An empty cover URL stops here and the type default remains.
             if(StringUtils.isEmptyV2(book.getBookCoverURL())) return;
@@ -135,7 +135,7 @@ public class SearchLenovoLocalBookViewHolder extends BaseViewHolder {
                 e.printStackTrace();
             }
 
-            ImageLoaderUtil.displayBookItemImage(coverUrl, (Book) object, coverView);
+            ImageLoaderUtil.displayBookItemImage(coverUrl, book, coverView);
         }
     }
 

@@ -79,7 +79,7 @@ public class SearchRecommendGridViewHolder extends BaseViewHolder {
             if(StringUtils.isNotEmptyV2(bookInfo.getImg())) {
                 // getImg() is passed through toFullImageUrl before loading, so the stored value
                 // need not already be a complete URL.
-                ImageLoaderUtil.displayBookCategoryImage(ImageUrlUtil.toFullImageUrl(bookInfo.getImg()), (BookInfo) object, coverView);
+                ImageLoaderUtil.displayBookCategoryImage(ImageUrlUtil.toFullImageUrl(bookInfo.getImg()), bookInfo, coverView);
             }
 
         }

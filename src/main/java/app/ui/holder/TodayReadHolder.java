@@ -85,9 +85,7 @@ public class TodayReadHolder extends AbstractItemHolder
             String imgUrl = ((BookItem4) getItem().getData()).getBookCover();
             imgUrl = ImageUrlUtil.getImageUrl(imgUrl);
             // The resolved URL serves as both the load URL and the cache key.
-            String cacheKey = imgUrl;
-            String url = imgUrl;
-            ImageLoaderUtil.displayDefaultImage(url, cacheKey, cover, R.drawable.ic_bk_03);
+            ImageLoaderUtil.displayDefaultImage(imgUrl, imgUrl, cover, R.drawable.ic_bk_03);
         }
     }
 
