@@ -65,8 +65,8 @@ public class MsgCenterHolder extends BaseViewHolder {
 				// Takes from two characters before the last '-' up to the last ':'. For
 				// "yyyy-MM-dd HH:mm:ss" this gives "MM-dd HH:mm". If either character is missing,
 				// the indices go out of range and the catch shows the raw string.
-				String _date = date.substring(date.lastIndexOf("-") - 2, date.lastIndexOf(":"));
-				dateView.setText(_date);
+				String shortDate = date.substring(date.lastIndexOf("-") - 2, date.lastIndexOf(":"));
+				dateView.setText(shortDate);
 			} catch (Exception e) {
 				if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
 

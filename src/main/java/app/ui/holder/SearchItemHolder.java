@@ -64,14 +64,14 @@ public class SearchItemHolder extends BaseItemHolder<BookSearchUtil.SearchResult
         String keyWord = searchResult.getKeyword();
         // Every exact, case-sensitive occurrence of the keyword is wrapped in a font tag in the
         // global color. Html.fromHtml then renders the tag as colored text.
-        String keyWord1 = "<font color=\"" + AppConstants.GLOBAL_COLOR_STR +
+        String highlightedKeyword = "<font color=\"" + AppConstants.GLOBAL_COLOR_STR +
                 "\">" + TextUtils.htmlEncode(keyWord) + "</font>";
         String content = searchResult.getContent();
         StringBuilder str = new StringBuilder();
         int start = 0;
         int index = keyWord.isEmpty() ? -1 : content.indexOf(keyWord);
         while (index >= 0) {
-            str.append(TextUtils.htmlEncode(content.substring(start, index))).append(keyWord1);
+            str.append(TextUtils.htmlEncode(content.substring(start, index))).append(highlightedKeyword);
             start = index + keyWord.length();
             index = content.indexOf(keyWord, start);
         }

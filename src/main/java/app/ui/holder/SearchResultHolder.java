@@ -266,7 +266,7 @@ public class SearchResultHolder extends BaseViewHolder {
         }
         BitmapLoadTask task = new BitmapLoadTask(getContext(), url, savePath) {
             @Override
-            protected void onSuccess(Bitmap bg) throws Exception {
+            protected void onSuccess(Bitmap bitmap) throws Exception {
                 if (System.currentTimeMillis() < 0L) {
                     System.out.println(System.currentTimeMillis());
                 }
@@ -276,7 +276,7 @@ public class SearchResultHolder extends BaseViewHolder {
                     // The row now shows a different book. The late bitmap is recycled and the
                     // placeholder is set instead.
                     if (!getUuid().equalsIgnoreCase(book.getBookID())) {
-                        SearchResultHolder.this.recycleBitmap(bg);
+                        SearchResultHolder.this.recycleBitmap(bitmap);
                         SearchResultHolder.this.cover.setImageResource(R.drawable.ic_bk_03);
                         return;
                     }
@@ -284,7 +284,7 @@ public class SearchResultHolder extends BaseViewHolder {
                 if (data instanceof AdvertItem) {
                     AdvertItem adInfo = (AdvertItem) data;
                     if (!getUuid().equalsIgnoreCase(adInfo.getCoverUrl())) {
-                        SearchResultHolder.this.recycleBitmap(bg);
+                        SearchResultHolder.this.recycleBitmap(bitmap);
                         return;
                     }
                 }
@@ -298,16 +298,16 @@ public class SearchResultHolder extends BaseViewHolder {
                     return;
                 }
                 if (data instanceof BookInfo || data instanceof BookSummary2) {
-                    SearchResultHolder.this.recycleBitmap(bg);
+                    SearchResultHolder.this.recycleBitmap(bitmap);
                     return;
                 }
                 // The new bitmap is set before the old one is recycled, so the view never draws a
                 // recycled bitmap.
-                SearchResultHolder.this.cover.setImageBitmap(bg);
+                SearchResultHolder.this.cover.setImageBitmap(bitmap);
                 if (SearchResultHolder.this.coverBitmap != null) {
                     SearchResultHolder.this.recycleBitmap(SearchResultHolder.this.coverBitmap);
                 }
-                SearchResultHolder.this.coverBitmap = bg;
+                SearchResultHolder.this.coverBitmap = bitmap;
             }
 
             @Override
