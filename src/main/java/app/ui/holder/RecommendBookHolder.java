@@ -21,7 +21,7 @@ public class RecommendBookHolder extends BaseViewHolder implements View.OnClickL
 
     private ImageView coverView;
     private TextView nameView;
-    private TextView titleView;
+    private TextView authorView;
     private LinearLayout tagLayout;
     private TextView firstTagView;
     private TextView categoryOneView;
@@ -40,7 +40,7 @@ public class RecommendBookHolder extends BaseViewHolder implements View.OnClickL
         }
         coverView = (ImageView) find(R.id.item_bfr_book_icon);
         nameView = (TextView) find(R.id.item_bfr_book_name);
-        titleView = (TextView) find(R.id.item_bfr_book_title);
+        authorView = (TextView) find(R.id.item_bfr_book_title);
 
         tagLayout = (LinearLayout) find(R.id.item_bfr_tv_tag_layout);
         firstTagView = (TextView) find(R.id.item_bf_recommend_tv_tag_first);
@@ -70,8 +70,7 @@ public class RecommendBookHolder extends BaseViewHolder implements View.OnClickL
         if (getListItem().getData() instanceof Book){
             Book book = (Book) getListItem().getData();
             nameView.setText(book.getBookTitle());
-            // The title view holds the author, not the book title.
-            titleView.setText(book.getBookAuthor());
+            authorView.setText(book.getBookAuthor());
 
             String firstTag = book.getFirstTagFromTags();
             String categoryOne = book.getCategoryName();
