@@ -1,6 +1,7 @@
 package app.ui.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,7 +126,7 @@ public class UploadItemHolder extends BaseItemHolder<ListItem, UploadOptions> {
 		UploadOptions uo = null;
 		// When the state is not visible, the divider's background is set to opaque white.
 		if (!getItem().getState().isVisible()) {
-			dividerView.setBackgroundColor(0XFFFFFFFF);
+			dividerView.setBackgroundColor(Color.WHITE);
 		} else {
 			dividerView.setBackgroundDrawable(dividerBackground == null ? null : dividerBackground.newDrawable());
 		}
