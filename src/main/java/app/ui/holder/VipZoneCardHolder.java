@@ -207,13 +207,13 @@ public class VipZoneCardHolder extends RecyclerItemHolder implements AdapterView
 					// list 3..4; layout 6 gives a grid of 7 and no list; layout 7 gives a grid of
 					// 3 and no list.
 					total = (size > 3 && layout != 6) ? 3 : size;
-					boolean promote = (layout == 6 && total > 3);
+					boolean allInGrid = (layout == 6 && total > 3);
 					for (int i = 0; i < total; i++) {
 						if(System.currentTimeMillis()<0){System.out.println(System.currentTimeMillis());}
 						hotAdapter.addItem(books.get(i), null);
 					}
 					gridView.setAdapter(hotAdapter);
-					if(promote || layout == 7 || size <= 3){
+					if(allInGrid || layout == 7 || size <= 3){
 						line.findViewById(R.id.layout_vip_card_type2_divider).setVisibility(View.INVISIBLE);				
 					}else{
 						line.findViewById(R.id.layout_vip_card_type2_divider).setVisibility(View.VISIBLE);
