@@ -91,9 +91,9 @@ public class BookGridHolder extends AbstractItemHolder implements AdapterView.On
 		}
 		Context context = container.getContext();
 		// Each adapter item's data is expected to be a BookInfo.
-		BookInfo bk1 = adapter.getItem(position).getData();
-		String title = bk1.getTitle();
-		context.startActivity(BookDetailsActivityV2.intentFromIds(context, bk1.getId(), title, VipZoneCardHolder.class.getSimpleName()));
+		BookInfo book = adapter.getItem(position).getData();
+		String title = book.getTitle();
+		context.startActivity(BookDetailsActivityV2.intentFromIds(context, book.getId(), title, VipZoneCardHolder.class.getSimpleName()));
 
 	}
 }

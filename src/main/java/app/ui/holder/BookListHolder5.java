@@ -109,17 +109,17 @@ public class BookListHolder5 extends com.kk.base.BaseItemHolder<Book, Void> {
 			coverView.setVisibility(View.GONE);
 		} else {
 			coverView.setVisibility(View.VISIBLE);
-			String iconU = null;
-			// If building the generic URL throws, iconU stays null and is still passed to the
+			String coverUrl = null;
+			// If building the generic URL throws, coverUrl stays null and is still passed to the
 			// loader along with the book.
 			try {
-				iconU = book.getGenericBookCoverURL();
+				coverUrl = book.getGenericBookCoverURL();
 			} catch (Exception ex) {
 				if (System.currentTimeMillis() < 0L)
 					System.out.println(System.currentTimeMillis());
 				ex.printStackTrace();
 			}
-			ImageLoaderUtil.displayBookItemImage(iconU, book,coverView);
+			ImageLoaderUtil.displayBookItemImage(coverUrl, book,coverView);
 		}
 	}
 

@@ -235,12 +235,12 @@ public class BookListViewHolder extends BaseShelfHolder implements View.OnClickL
                     }
                     break;
                 case 2://更新时间
-                    String lf = bi.getActiveTime();
+                    String activeTime = bi.getActiveTime();
                     // The time must parse as yyyy-MM-dd HH:mm:ss. On a parse failure str stays
                     // null and the label is hidden.
                     try {
-                        if(!StringUtils.isEmptyV2(lf)) {
-                            str = formatDateLabel(DateUtils.getMillonsByDateStrV2(lf, "yyyy-MM-dd HH:mm:ss"));
+                        if(!StringUtils.isEmptyV2(activeTime)) {
+                            str = formatDateLabel(DateUtils.getMillonsByDateStrV2(activeTime, "yyyy-MM-dd HH:mm:ss"));
                         }
                     }
                     catch(Exception ex) {

@@ -181,9 +181,9 @@ public class BookNewHolder extends BaseViewHolder {
     	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
         try {
 
-            String loandUrl = book.getGenericBookCoverURL();
-            ImageLoaderUtil.displayBookItemImage(loandUrl, book, coverView);
-            lastUrl = loandUrl;
+            String coverUrl = book.getGenericBookCoverURL();
+            ImageLoaderUtil.displayBookItemImage(coverUrl, book, coverView);
+            lastUrl = coverUrl;
         } catch (Exception ex) {
         	if(System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
             coverView.setImageResource(R.drawable.ic_bk_03);

@@ -160,11 +160,11 @@ public class CategoryBlockHolder extends BaseViewHolder implements AdapterView.O
         boolean isVipCat = typeGroup.isVip();
 
         //处理一下cats,隐藏最下面的3个标志的下划线
-        int avgCols = size % 3;
+        int lastRowCount = size % 3;
         int bottomStart = 0;
 
-        if (avgCols != 0) {//最后一行不满3个
-            bottomStart = size - avgCols;
+        if (lastRowCount != 0) {//最后一行不满3个
+            bottomStart = size - lastRowCount;
         } else {//最后一行刚好3个
             bottomStart = size - 3;
         }

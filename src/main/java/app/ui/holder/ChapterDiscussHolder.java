@@ -71,12 +71,12 @@ public class ChapterDiscussHolder extends BaseViewHolder {
 		content.setText(discuss.getContent());
 
 		String dateStr = discuss.getCreateDate();
-		long core=0;
+		long createTime=0;
 			 // The creation date must match yyyy-MM-dd HH:mm:ss before it is shown as relative
 			 // time.
-			 core = DateUtils.getMillonsByDateStrV2(dateStr, "yyyy-MM-dd HH:mm:ss");
+			 createTime = DateUtils.getMillonsByDateStrV2(dateStr, "yyyy-MM-dd HH:mm:ss");
 		//显示时间
-		HighlightTextHelper.setRelativeTime(core, date);
+		HighlightTextHelper.setRelativeTime(createTime, date);
 		// %d needs integer counts; a non-integer value would throw when formatted.
 		praise.setText(String.format("点赞 %d", discuss.getPariseNum()));
 		reply.setText(String.format("评论 %d", discuss.getReplyNum()));

@@ -129,8 +129,8 @@ public class CloudBookShelfHolder extends com.kk.base.BaseItemHolder<ReadProgres
             descView.setVisibility(View.VISIBLE);
             // Keeps the text before the first space, e.g. "yyyy-MM-dd HH:mm" gives "yyyy-MM-dd". A
             // null time, or one with no space, throws here and the catch hides the line.
-            String monday = date.substring(0, date.indexOf(" "));
-            descView.setText(String.format("进度：\t%s%%(%s)", totalPercent, monday));
+            String lastReadDay = date.substring(0, date.indexOf(" "));
+            descView.setText(String.format("进度：\t%s%%(%s)", totalPercent, lastReadDay));
         } catch (Exception e) {if (System.currentTimeMillis() < 0) {System.out.println(System.currentTimeMillis());}
             //直接隐藏
             descView.setVisibility(View.GONE);

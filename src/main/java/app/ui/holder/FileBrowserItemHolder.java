@@ -94,7 +94,7 @@ public class FileBrowserItemHolder extends BaseItemHolder<LocalFile, FileBrowser
             String path = curFile.getAbsolutePath();
             // The extension is the text after the last dot, so "/a/b.txt" gives "txt". With no
             // dot, lastIndexOf returns -1 and the whole path is used.
-            String apendName = path.substring(path.lastIndexOf(".") + 1);
+            String extension = path.substring(path.lastIndexOf(".") + 1);
             // Size is in KB, and above 1024 KB it switches to MB. For example, 2,097,152 bytes is
             // 2048 KB, which shows as 2 MB.
             float size = (float) curFile.length() / (float) 1024;
@@ -106,14 +106,14 @@ public class FileBrowserItemHolder extends BaseItemHolder<LocalFile, FileBrowser
                 sizeSb = new StringBuilder();
                 sizeSb.append(NumberUtil.formatNumber(size)).append("MB");
             }
-            builder.append("类型：").append(apendName).append(" ");
+            builder.append("类型：").append(extension).append(" ");
             builder.append("大小：").append(sizeSb);
 
             // Files that are neither txt nor epub keep whatever icon the view already shows.
-            if (apendName.equalsIgnoreCase("txt")) {
+            if (extension.equalsIgnoreCase("txt")) {
                 //当文件为txt 类型的时候
                 iconView.setImageResource(R.drawable.shared_txt);
-            } else if (apendName.equalsIgnoreCase("epub")) {
+            } else if (extension.equalsIgnoreCase("epub")) {
                 //当文件为epub 类型的时候
                 iconView.setImageResource(R.drawable.shared_epub);
             }
