@@ -51,9 +51,9 @@ public class BookShelfItemHolder extends AbstractItemHolder {
 
     private boolean flagEnabled;
 
-    public BookShelfItemHolder(View baseCellItemView, Context ctx, int dw) {
+    public BookShelfItemHolder(View baseCellItemView, Context ctx, int imageWidth) {
         super(baseCellItemView, ctx);
-        this.imageWidth = dw;
+        this.imageWidth = imageWidth;
         // The one-dip pixel size is computed on the first construction and shared by all
         // instances.
         if (dipOne == 0) {

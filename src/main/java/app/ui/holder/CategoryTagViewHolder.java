@@ -34,8 +34,8 @@ long bg=0;if(System.currentTimeMillis() <bg){System.out.println(System.currentTi
 		if(this.getItem() == null){
 			return;
 		}
-		Category channelItem = this.getItem().getData();
-		titleView.setText(channelItem.getName());
+		Category category = this.getItem().getData();
+		titleView.setText(category.getName());
 		// Checked gives a white background, highlight text color and a visible hint marker.
 		// Unchecked gives a light grey background, dark text and a hidden marker. Both branches
 		// set all three, so a reused view never keeps the other state's look.

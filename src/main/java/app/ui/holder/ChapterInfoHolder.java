@@ -111,14 +111,14 @@ public class ChapterInfoHolder extends BaseItemHolder<BookChapter, ChapterState>
 		}
 
 		// A failed progress read shows 0.
-		int process = 0;
+		int chapterProgress = 0;
 		try {
-			process = ChapterListTask.getProgress(ti.getChapterId());
+			chapterProgress = ChapterListTask.getProgress(ti.getChapterId());
 		} catch (Exception e) {
 			// 获取失败时进度为 0
 		}
 
-		progress.setProgress(process);
+		progress.setProgress(chapterProgress);
 		title.setText(name.toString());
 		// 点击切换选中颜色
 		ChapterState state = getItem().getState();

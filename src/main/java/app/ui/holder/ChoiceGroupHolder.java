@@ -64,8 +64,8 @@ public class ChoiceGroupHolder extends BaseItemHolder<BookGroup, ToggleState2> {
 
     private void bindGroup() {
         // A null state is treated as unchecked.
-        ToggleState2 addableItem = getItem().getState();
-        if (addableItem != null && addableItem.getChecked()) {
+        ToggleState2 state = getItem().getState();
+        if (state != null && state.getChecked()) {
             tipView.setText("当前存储目录");
             // A checked group uses the global color whether expanded or collapsed.
             groupNameView.setTextColor(AppConstants.GLOBAL_COLOR);

@@ -155,30 +155,30 @@ public class HobbyChoiceHolder extends BaseItemHolder {
      * Tag types 1, 2 and 22 each get their own hue, with the fill at 0x7F alpha. Anything else
      * gets grey with the 0.7dp stroke value.
      */
-    private Drawable buildBackground(int color) {
+    private Drawable buildBackground(int tagType) {
         int radius = DensityUtil.dip2px(getContext(), 14f);
         int offset = DensityUtil.dip2px(getContext(), 7f);
         int strokeSize = DensityUtil.dip2px(getContext(), 1.3f);
         int strokeOffset = DensityUtil.dip2px(getContext(), 0.7f);
-        RoundedBackground state = null;
-        switch (color) {
+        RoundedBackground background = null;
+        switch (tagType) {
             case 1:
-                state = new RoundedBackground(0x7F93C0FF,
+                background = new RoundedBackground(0x7F93C0FF,
                         0x00FFFFFF,
                         radius, offset, strokeSize, 0xFF93C0FF);
                 break;
             case 2:
-                state = new RoundedBackground(0x7FFF87BA,
+                background = new RoundedBackground(0x7FFF87BA,
                         0x00FFFFFF,
                         radius, offset, strokeSize, 0xFFFF87BA);
                 break;
             case 22:
-                state = new RoundedBackground(0x7F00D37D,
+                background = new RoundedBackground(0x7F00D37D,
                         0x00FFFFFF,
                         radius, offset, strokeSize, 0xFF00D37D);
                 break;
             default:
-                state = new RoundedBackground(0x66B2B2B2,
+                background = new RoundedBackground(0x66B2B2B2,
                         0x00FFFFFF,
                         radius, offset, strokeOffset, 0xFFE3E3E3);
                 break;
@@ -186,7 +186,7 @@ public class HobbyChoiceHolder extends BaseItemHolder {
         ColorStateList colorStateList = new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_focused}},
                 new int[]{Color.WHITE});
-        state.setColorList(colorStateList);
-        return state;
+        background.setColorList(colorStateList);
+        return background;
     }
 }

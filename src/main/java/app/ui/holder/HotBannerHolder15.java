@@ -68,8 +68,8 @@ public class HotBannerHolder15 extends AbstractItemHolder {
 		// The width is the screen width less 30dp of total horizontal padding.
 		int width = SupperApplication.getScreenWidth() - padding;
 		// For example, a width of 1020px gives a height of 1020 * 115 / 345 = 340px.
-		int scale = Math.round(width * 115.0f / 345.0f);
-		LayoutUtil.setLayoutParamsByPX(coverView, width, scale);
+		int height = Math.round(width * 115.0f / 345.0f);
+		LayoutUtil.setLayoutParamsByPX(coverView, width, height);
 		ImageLoaderUtil.displayPublisherImage(ImageUrlUtil.getImageUrl(banner.getImg()), coverView,
 				R.drawable.ic_bk_04);
 	}

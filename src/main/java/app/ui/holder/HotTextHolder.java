@@ -24,9 +24,9 @@ public class HotTextHolder extends AbstractItemHolder<IconTitleItem> {
     @Override
     public void onBind() {
 
-        IconTitleItem book = getItem();
-        title.setText(book.getTitle());
-        rightText.setText(book.getDesc());
+        IconTitleItem item = getItem();
+        title.setText(item.getTitle());
+        rightText.setText(item.getDesc());
     }
 
     @Override

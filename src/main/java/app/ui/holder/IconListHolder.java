@@ -50,13 +50,13 @@ public class IconListHolder extends AbstractItemHolder<List<LandLink>>
 
     @Override
     public void onClick(View v) {
-        int tag = Integer.parseInt(v.getTag().toString());
+        int index = Integer.parseInt(v.getTag().toString());
         List<LandLink> links = getItem();
         // Clicks on slots beyond the bound links are ignored.
-        if (links != null && tag < links.size()) {
-            LandLink link = links.get(tag);
+        if (links != null && index < links.size()) {
+            LandLink link = links.get(index);
             if (listener != null) {
-                listener.onItemClick2(v, tag, link);
+                listener.onItemClick2(v, index, link);
             }
         }
     }

@@ -33,9 +33,9 @@ public class LayoutParamsHolder extends BaseViewHolder {
 		// Only an Integer extra resizes the item. A null or non-Integer extra leaves the current
 		// layout params as they are.
 		if (item.getExtra() != null && item.getExtra() instanceof Integer) {
-			int imageHW = (Integer) item.getExtra();
+			int height = (Integer) item.getExtra();
 			// Width is always the full screen width. The extra is the height in pixels.
-			LayoutUtil.setLayoutParamsByPX(getItemView(), SupperApplication.getScreenWidth(), imageHW);
+			LayoutUtil.setLayoutParamsByPX(getItemView(), SupperApplication.getScreenWidth(), height);
 		}
 	}
 
