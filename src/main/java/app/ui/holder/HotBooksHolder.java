@@ -36,9 +36,10 @@ public class HotBooksHolder extends AbstractItemHolder {
     TextView desc3;
 
     /**
-     * Row position handed to click listeners. getPosition() is passed separately, as channelId.
+     * Section type handed to click listeners. getPosition() is passed separately, as the row
+     * position.
      */
-    private int position2 = 0;
+    private int sectionType = 0;
     private int pageType = 0;
 
     @Override
@@ -48,8 +49,8 @@ public class HotBooksHolder extends AbstractItemHolder {
         bindBooks((List<Book>) data);
     }
 
-    public HotBooksHolder(int position, int pageType) {
-        position2 = position;
+    public HotBooksHolder(int sectionType, int pageType) {
+        this.sectionType = sectionType;
         this.pageType = pageType;
     }
 
@@ -91,7 +92,7 @@ public class HotBooksHolder extends AbstractItemHolder {
                 // Each listener holds the callback weakly, so a click after the callback is
                 // collected does nothing.
                 ivs[i].setOnClickListener(new HotBookClickListener(stat, books.get(i),
-                        position2, host != null ? host.getCcb() : null, getPosition()));
+                        sectionType, host != null ? host.getCcb() : null, getPosition()));
             }
         }
     }
@@ -169,18 +170,18 @@ public class HotBooksHolder extends AbstractItemHolder {
 
         private TagSource stat;
         private Book book;
-        private final int position;
+        private final int sectionType;
 
-        int channelId = 0;
+        int position = 0;
 
         public HotBookClickListener(TagSource stat, Book book,
-                                    int position, ListItem.ItemCallback callback, int channelId) {
+                                    int sectionType, ListItem.ItemCallback callback, int position) {
 
             this.stat = stat;
             this.book = book;
-            this.position = position;
+            this.sectionType = sectionType;
             this.callbackRef = new WeakReference<ListItem.ItemCallback>(callback);
-            this.channelId = channelId;
+            this.position = position;
 
         }
 
@@ -189,7 +190,7 @@ public class HotBooksHolder extends AbstractItemHolder {
 
             if (callbackRef.get() != null) {
                 try {
-                    callbackRef.get().callback(book, channelId, position, stat);
+                    callbackRef.get().callback(book, position, sectionType, stat);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
