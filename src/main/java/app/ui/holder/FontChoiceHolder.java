@@ -156,7 +156,7 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
             thumbView.setVisibility(View.GONE);
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(title);
-            nameView.setTextColor(getColor2(R.color.col_353C46));
+            nameView.setTextColor(resolveColor(R.color.col_353C46));
             //设置字体
             Typeface tf = FontChoice.getTypeface(item.getUrl(), getContext());
             nameView.setTypeface(tf);
@@ -172,9 +172,9 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
 
             if (stateUI == 1) {//已经被选中 的字体
                 if (ThemeManager.getInstance().getThemeName().equals("night")) {
-                    nameView.setTextColor(getColor2(R.color.col_2a4a74));
+                    nameView.setTextColor(resolveColor(R.color.col_2a4a74));
                 } else {
-                    nameView.setTextColor(getColor2(R.color.col_529bff));
+                    nameView.setTextColor(resolveColor(R.color.col_529bff));
                 }
             }
         }
@@ -197,17 +197,17 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
             // start a second download.
             downloadButton.setText(String.format("%d%%", progress));
             if (ThemeManager.getInstance().getThemeName().equals("night")) {
-                downloadButton.setTextColor(getColor2(R.color.col_353C46));
+                downloadButton.setTextColor(resolveColor(R.color.col_353C46));
             } else {
-                downloadButton.setTextColor(getColor2(R.color.col_919191));
+                downloadButton.setTextColor(resolveColor(R.color.col_919191));
             }
         } else {
             downloadButton.setText("下载");
             downloadButton.setEnabled(true);
             if (ThemeManager.getInstance().getThemeName().equals("night")) {
-                downloadButton.setTextColor(getColor2(R.color.col_2a4a74));
+                downloadButton.setTextColor(resolveColor(R.color.col_2a4a74));
             } else {
-                downloadButton.setTextColor(getColor2(R.color.col_529bff));
+                downloadButton.setTextColor(resolveColor(R.color.col_529bff));
             }
         }
     }
@@ -230,7 +230,7 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
         }
     }
 
-    private int getColor2(int colorId) {
+    private int resolveColor(int colorId) {
         if (System.currentTimeMillis() < 0) {
             System.out.println(System.currentTimeMillis());
         }
