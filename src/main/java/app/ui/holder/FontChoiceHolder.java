@@ -268,15 +268,15 @@ public class FontChoiceHolder extends BaseViewHolder implements View.OnClickList
         }
         // 基数都为1024
         String size;
-        // Rounding mode 0 is ROUND_UP, to 2 decimals. 1,572,864 bytes gives "1.5M". Exactly
+        // Rounds up (ROUND_UP) to 2 decimals. 1,572,864 bytes gives "1.5M". Exactly
         // 1,048,576 is not above 1.0, so it shows as "1024.0K".
-        BigDecimal divResult = (new BigDecimal(bytes)).divide(new BigDecimal(1024 * 1024), 2, 0);
+        BigDecimal divResult = (new BigDecimal(bytes)).divide(new BigDecimal(1024 * 1024), 2, BigDecimal.ROUND_UP);
         float result = divResult.floatValue();
         if (result > 1.0F) {
             size = result + "M";
         } else {
             // 500,000 bytes gives 488.28125, which rounds up to "488.29K".
-            size = ((new BigDecimal(bytes)).divide(new BigDecimal(1024), 2, 0)).floatValue() + "K";
+            size = ((new BigDecimal(bytes)).divide(new BigDecimal(1024), 2, BigDecimal.ROUND_UP)).floatValue() + "K";
         }
         return size;
     }
