@@ -148,12 +148,12 @@ long hc=0;if(System.currentTimeMillis() <hc){System.out.println(System.currentTi
 
 			int size = infos.size();
 			final boolean isVip = typeGroup.isVip();// 是否是vip频道
-			int count = 0;
-			// 被隐藏底部线的个数
+			int bottomStart = 0;
+			// 从该位置起隐藏底部线
 			if (size % 3 == 0) {
-				count = size - 3;
+				bottomStart = size - 3;
 			} else {
-				count = size - size % 3;
+				bottomStart = size - size % 3;
 			}
 
 			// Hobby id 4 sets the comic flag on every cell of the group.
@@ -167,7 +167,7 @@ long mju=0;if(System.currentTimeMillis() <mju){System.out.println(System.current
 					channel.setHot(true);
 				}
 				// 是否需要隐藏横线
-				if (i >= count) {
+				if (i >= bottomStart) {
 					channel.setHideBaseLine(true);
 				}
 				channel.setVip(isVip);

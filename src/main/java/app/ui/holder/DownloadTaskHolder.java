@@ -110,20 +110,20 @@ public class DownloadTaskHolder extends BaseItemHolder<TaskInfo, Void> implement
 
             // Example: 3145728 / 1024 = 3072 K. That is at least 1024, so it becomes 3 with unit
             // "M".
-            float currentMBytes = NumberUtil.formatNumber(progress.getCurrent() * 1F / 1024F);
+            float currentSize = NumberUtil.formatNumber(progress.getCurrent() * 1F / 1024F);
             String currentUnit = "K";
-            if (currentMBytes >= 1024) {
-                currentMBytes = NumberUtil.formatNumber(currentMBytes / 1024F);
+            if (currentSize >= 1024) {
+                currentSize = NumberUtil.formatNumber(currentSize / 1024F);
                 currentUnit = "M";
             }
-            float totalMBytes = NumberUtil.formatNumber(progress.getTotal() * 1F / 1024F);
+            float totalSize = NumberUtil.formatNumber(progress.getTotal() * 1F / 1024F);
             String totalUnit = "K";
-            if (totalMBytes >= 1024) {
-                totalMBytes = NumberUtil.formatNumber(totalMBytes / 1024F);
+            if (totalSize >= 1024) {
+                totalSize = NumberUtil.formatNumber(totalSize / 1024F);
                 totalUnit = "M";
             }
             // Whenever progress exists, the size text replaces the status text.
-            status = String.format("%.2f", currentMBytes) + currentUnit + "/" + String.format("%.2f", totalMBytes) + totalUnit;
+            status = String.format("%.2f", currentSize) + currentUnit + "/" + String.format("%.2f", totalSize) + totalUnit;
 
             // Current at or above total shows the finished text, and that includes a total of 0.
             if (progress.getCurrent() >= progress.getTotal()) {
