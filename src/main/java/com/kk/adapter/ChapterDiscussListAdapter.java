@@ -54,10 +54,10 @@ public class ChapterDiscussListAdapter extends NewBaseViewAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Checked before the super call. Only freshly created views need the theme; recycled ones
 		// already got it when they were first created here.
-		boolean ini = convertView == null;
+		boolean isNewView = convertView == null;
 		View view = super.getView(position, convertView, parent);
 		// 新建的view需要应用主题
-		if (ini)
+		if (isNewView)
 			ThemeManager.getInstance().applyTheme(view);
 		return view;
 	}

@@ -40,11 +40,11 @@ public class ChapterListAdapter extends MyBaseAdapter<BookChapter,ChapterState> 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Captured before super.getView, which supplies a new view when convertView is null.
-        boolean createVie=convertView==null;
+        boolean isNewView=convertView==null;
         View v=super.getView(position, convertView, parent);
         // The theme is applied only to newly created views. Recycled views keep whatever was
         // applied when they were created.
-        if(createVie)
+        if(isNewView)
             ThemeManager.getInstance().applyTheme(v);
         return v;
     }

@@ -58,10 +58,10 @@ public class NewcomerWelfareAdapter extends HotAdapter {
 	protected AbstractItemHolder createHolder(int viewType, ListItem listitem, int pos) {
 		int start = super.getViewTypeCount();
 		if (viewType == start) {
-			AbstractItemHolder<WelfareInfo> hoder = new WelfareHolder();
-			hoder.setHost(listitem);
-			hoder.setPosition(pos);
-			return hoder;
+			AbstractItemHolder<WelfareInfo> holder = new WelfareHolder();
+			holder.setHost(listitem);
+			holder.setPosition(pos);
+			return holder;
 		}
 		start++;
 		if (viewType == start) {
