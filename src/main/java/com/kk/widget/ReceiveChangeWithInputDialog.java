@@ -158,15 +158,15 @@ public class ReceiveChangeWithInputDialog extends BaseDialog {
         return ss;
     }
 
-    private void submitInviteCode(String trim) {
+    private void submitInviteCode(String inviteCode) {
         if (System.currentTimeMillis() < 0) System.out.println(System.currentTimeMillis());
 
-        if (!ValueUtils.isStringNotEmpty(trim)) {
+        if (!ValueUtils.isStringNotEmpty(inviteCode)) {
             showToast("请输入邀请码");
             return;
         }
 
-        requestReceive(trim);
+        requestReceive(inviteCode);
     }
 
     private void requestReceive(String inviteCode) {

@@ -33,12 +33,12 @@ public class ReceiveDoubleChangeDialog extends BaseDialog {
     }
 
     /**
-     * money1 fills the top line and money2 the lower line. Call this before show, because bindView
+     * topAmount fills the top line and belowAmount the lower line. Call this before show, because bindView
      * reads both.
      */
-    public ReceiveDoubleChangeDialog setAmounts(double money1, double money2) {
-        this.topAmount = money1;
-        this.belowAmount = money2;
+    public ReceiveDoubleChangeDialog setAmounts(double topAmount, double belowAmount) {
+        this.topAmount = topAmount;
+        this.belowAmount = belowAmount;
 
         return this;
     }
