@@ -150,8 +150,8 @@ public class ShelfBannerForFB extends ADBaseImpl {
         needChangeAdid = false;
     }
 
-    private void internalRequest(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void internalRequest(String adId) {
+        if (TextUtils.isEmpty(adId)) {
             Log.e("FBConf", "ShelfBannerForFB adId is empty");
             return;
         }
@@ -167,7 +167,7 @@ public class ShelfBannerForFB extends ADBaseImpl {
         // A switch only happens while the flag is set. Asking for the id already in use stops the
         // rotation instead of reloading the same id.
         if (needChangeAdid) {
-            if (curLoadId != null && curLoadId.equals(str)) {
+            if (curLoadId != null && curLoadId.equals(adId)) {
                 Log.e("FBConf", "ShelfBannerForFB id is repeat");
                 return;
             }
@@ -176,7 +176,7 @@ public class ShelfBannerForFB extends ADBaseImpl {
             }
             // curLoadId must be set before resetAdInstance, because the placement id is built from
             // it.
-            curLoadId = str;
+            curLoadId = adId;
             resetAdInstance();
             this.load();
         }
