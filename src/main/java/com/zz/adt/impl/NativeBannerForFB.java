@@ -126,7 +126,7 @@ public class NativeBannerForFB extends FacebookAdBase {
         public void onError(Ad ad, AdError adError) {
             // Only these two codes switch ids. The failure is reported with the failed id before
             // the next one is requested.
-            if (adError.getErrorCode() == 1001||adError.getErrorCode() == 1203) {
+            if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE||adError.getErrorCode() == 1203) {
                 needChangeAdid = true;//load 失败
             }
             adCallback.onAdFailed(FailModel.toStr(adError.getErrorCode(),adError.getErrorMessage(),cur_load_id,ids));

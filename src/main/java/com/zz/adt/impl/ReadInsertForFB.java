@@ -217,11 +217,11 @@ public class ReadInsertForFB extends FacebookAdBase {
 
             setAdResponse(null);
 
-            if (code == 1001) {
+            if (code == AdError.NO_FILL_ERROR_CODE) {
                 needChangeAdid = true;
             }
 
-            long next_time = System.currentTimeMillis() + (code == 1001 ? 1000 * 30 : (code == 1002 ? 1000 * 15 * 60 : 1000 * 60 * 2));
+            long next_time = System.currentTimeMillis() + (code == AdError.NO_FILL_ERROR_CODE ? 1000 * 30 : (code == 1002 ? 1000 * 15 * 60 : 1000 * 60 * 2));
 
             ab_next_req_time.set(next_time);
 

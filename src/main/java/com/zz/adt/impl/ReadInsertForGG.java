@@ -51,7 +51,7 @@ public class ReadInsertForGG extends GoogleAdBase {
 
                 Log.e(TAG, "onAdFailedToLoad(),errCode=" + code);
                 adResponse = null;
-                if (code == 3 || code == 0) {
+                if (code == AdRequest.ERROR_CODE_NO_FILL || code == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     needChangeAdid = true;
                 }
                 String err_msg = GoogleAdBase.code2Msg(code);

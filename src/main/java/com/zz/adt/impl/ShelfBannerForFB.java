@@ -42,7 +42,7 @@ public class ShelfBannerForFB extends ADBaseImpl {
         @Override
         public void onError(Ad ad, AdError adError) {
             // Ad error callback
-            if (adError.getErrorCode() == 1001 || adError.getErrorCode() == 1203) {
+            if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE || adError.getErrorCode() == 1203) {
                 // Only these two codes switch to the next id; any other error is just reported.
                 needChangeAdid = true;
             }
