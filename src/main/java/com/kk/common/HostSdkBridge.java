@@ -406,7 +406,7 @@ public class HostSdkBridge {
                         }
 
                         if (books.size() > 0) {
-                            addToSelf(getContext(), books, mWebView);
+                            addToShelf(getContext(), books, mWebView);
                         }
                     }
                 }.execute();
@@ -415,7 +415,7 @@ public class HostSdkBridge {
     }
 
     //收藏下载
-    private static void addToSelf(Context contenxt, List<Book> result, final WebView mWebView) {
+    private static void addToShelf(Context contenxt, List<Book> result, final WebView mWebView) {
         if (result == null || result.size() == 0) {
             return;
         }
