@@ -203,7 +203,7 @@ public class UploadItemHolder extends BaseItemHolder<ListItem, UploadOptions> {
 		} else {
 			checkView.setImageResource(R.drawable.cb_normal);
 		}
-		int pro = uo.getPosition();
+		int pro = uo.getProgress();
 		// ProgressBar clamps the value to 0..max.
 		progressBar.setProgress(pro); // 设置进度条
 	}

@@ -16,7 +16,7 @@ public class UploadOptions {
     public static int FLAG_BIT_8 = 0x8;
 
     private int mode = FLAG_NONE;
-    private int position;
+    private int progress;
 
     private boolean checked;
     private boolean enabled = true;
@@ -53,12 +53,12 @@ public class UploadOptions {
         this.mode = mode;
     }
 
-    public int getPosition() {
-        return position;
+    public int getProgress() {
+        return progress;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public boolean isChecked() {

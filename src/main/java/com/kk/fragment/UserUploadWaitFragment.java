@@ -520,7 +520,7 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
                 // unchecked and with zero progress, so it can be chosen again.
                 state.setMode(UploadOptions.FLAG_BIT_2 | UploadOptions.FLAG_BIT_8);
                 state.setChecked(false);
-                state.setPosition(0);
+                state.setProgress(0);
                 // Only failures whose message names GenericException get the content warning text;
                 // other failures keep whatever message the state already had.
                 if (throwable.getMessage() != null && throwable.getMessage().contains(GenericException.class.getName())) {
@@ -540,14 +540,14 @@ public class UserUploadWaitFragment extends SuperFragment implements View.OnClic
         postRunOnUi(new UITask(SupperApplication.getInstance(), bundle) {
             @Override
             public void run() {
-                // The "scale" value from the task's progress is stored as the row's position.
+                // The "scale" value from the task's progress is stored as the row's progress.
                 String taskId = getExtra().getString("taskId");
-                int position = getExtra().getInt("scale");
+                int progress = getExtra().getInt("scale");
                 final UploadOptions state = adapter.getStateById(taskId);
                 if (state == null) {
                     return;
                 }
-                state.setPosition(position);
+                state.setProgress(progress);
                 adapter.notifyDataSetChanged();
             }
         });
