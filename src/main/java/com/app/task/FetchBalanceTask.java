@@ -77,7 +77,7 @@ public class FetchBalanceTask extends AccountAuthenticatedTask {
             }
         }
         // Returns null when the claim failed, even if bindMaster succeeded. Callers read that
-        // result through getBookInfo.
+        // result through getBindResult.
         return rst;
     }
 
