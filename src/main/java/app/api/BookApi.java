@@ -316,9 +316,7 @@ public class BookApi extends BaseApi {
     public List<Book> getBooksBySeries(String seriesId, int pageNumber, String type) throws Exception {
         Map<String, String> param = new HashMap<String, String>();
         param.put("seriesID", seriesId);
-        // The current time in milliseconds is appended to the type, so each call sends a different
-        // value. For example, type "1" at 1700000000000 ms is sent as "11700000000000".
-        param.put("type", type + System.currentTimeMillis());
+        param.put("type", type);
         param.put("pageNumber", String.valueOf(pageNumber));
         ReturnResult<List<Book>> returnResult = post(BookApi.buildApiUrl("getBooksBySeriesID"), param, this.bookListType);
         return returnResult != null ? returnResult.getReturnJSON() : null;

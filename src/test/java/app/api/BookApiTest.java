@@ -10,7 +10,10 @@ import com.app.db.BookExtraStore;
 import com.kk.activity.GuideActivityV2;
 import com.zalratec.model.Chapter;
 
+import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,19 @@ public class BookApiTest {
         assertEquals("the server's message, by checkResult", "书籍不存在",
                 UserApiTest.failure(() -> api.getBookDetail("9999", null)));
         assertEquals("章节内容加载失败!id=9", UserApiTest.failure(() -> api.getChapterContent("9999", null, "9", "0", null)));
+    }
+
+    @Test
+    public void seriesBooksAreAskedForByTheTypeGiven() throws Exception {
+        Map<String, String> sent = new HashMap<>();
+        new BookApi() {
+            @Override
+            public <T> T post(String url, Map<String, String> params, Type type) throws Exception {
+                sent.putAll(params);
+                return super.post(url, params, type);
+            }
+        }.getBooksBySeries("s1", 1, "series");
+        assertEquals("series", sent.get("type"));
     }
 
     @Test
