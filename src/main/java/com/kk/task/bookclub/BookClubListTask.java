@@ -34,12 +34,12 @@ public class BookClubListTask extends BaseRoboAsyncTask {
         if(System.currentTimeMillis() < 0){
             System.out.println(System.currentTimeMillis());
         }
-        // A true useComments calls getPostPraises and a false one calls getCommentPraises. bookId
+        // A true useComments calls getCommentPraises and a false one calls getPostPraises. bookId
         // is passed unchanged either way.
         if (useComments) {
-            return bookClubService.getPostPraises(bookId);
-        } else {
             return bookClubService.getCommentPraises(bookId);
+        } else {
+            return bookClubService.getPostPraises(bookId);
         }
     }
 
