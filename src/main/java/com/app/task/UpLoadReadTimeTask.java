@@ -73,9 +73,9 @@ public class UpLoadReadTimeTask extends BaseRoboAsyncTask{
 		}
 		
 		//判断上传的次数是否达到阅读时长的上限
-		if( model.getUploadCount() >= ( model.getMaxTime() / model.getSpaceTime() ) ){
+		if( model.getSpaceTime() != 0 && model.getUploadCount() >= ( model.getMaxTime() / model.getSpaceTime() ) ){
 			// The daily cap is maxTime / spaceTime uploads; for example, 60 / 10 allows 6. Integer
-			// division rounds down, and spaceTime must not be 0.
+			// division rounds down, and a spaceTime of 0 sets no cap.
 			Logger.e(logTag , "upload count is full");
 			return null;
 		}

@@ -98,10 +98,9 @@ public class DailyStats implements Serializable {
 
 	/**
 	 * The daily cap is maxTime / spaceTime in integer division. For example, maxTime 100 and
-	 * spaceTime 30 give 3 uploads. spaceTime defaults to 0, which throws ArithmeticException here,
-	 * so set it first.
+	 * spaceTime 30 give 3 uploads. A spaceTime of 0 (the default) sets no cap, so it is never full.
 	 */
 	public boolean isFull() {
-		return uploadCount >= maxTime / spaceTime;
+		return spaceTime != 0 && uploadCount >= maxTime / spaceTime;
 	}
 }

@@ -15,10 +15,12 @@ import com.aa.sdk.task.TaskServiceTest.Watcher;
 import com.app.Idle;
 import com.app.db.BookDao;
 import com.app.util.PathUtil;
+import com.app.util.PreferenceStore;
 import com.kk.activity.GuideActivityV2;
 import com.kk.task.online.DownloadOnLineFreeBookTask;
 import com.zalratec.model.Book;
 import com.zalratec.model.Chapter;
+import com.zalratec.model.DailyStats;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.book.BookDetail;
+import app.util.DateUtils;
 import roboguice.RoboGuice;
 
 /** The app's tasks run as their screens run them, against the backend replacement. */
@@ -193,5 +196,32 @@ public class BookTasksTest {
         Idle.until(() -> finished[0], 10000);
         assertNotNull(error[0]);
         assertFalse(success[0]);
+    }
+
+    /** The main screen uploads today's reading time; a stored record whose interval is 0 is uploaded and counted. */
+    @Test
+    public void readTimeWithoutAnIntervalIsUploaded() {
+        DailyStats stats = new DailyStats();
+        stats.setDate(DateUtils.formatDateV2(System.currentTimeMillis(), "yyyy-MM-dd"));
+        stats.setNumber(3);
+        stats.setGoldCoin(5);
+        stats.setMaxTime(100);
+        PreferenceStore.setReadTimeInfo(stats);
+        Exception[] error = new Exception[1];
+        boolean[] finished = new boolean[1];
+        new UpLoadReadTimeTask(app) {
+            @Override
+            protected void onException(Exception e) throws RuntimeException {
+                error[0] = e;
+            }
+
+            @Override
+            protected void onFinally() throws RuntimeException {
+                finished[0] = true;
+            }
+        }.execute();
+        Idle.until(() -> finished[0], 10000);
+        assertNull(error[0]);
+        assertEquals(3, PreferenceStore.getReadTimeInfo().getUploadCount());
     }
 }
