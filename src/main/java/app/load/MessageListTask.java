@@ -95,6 +95,8 @@ public class MessageListTask extends BaseRoboAsyncTask{
         }
     }
     public static void markStatus(String fileName, String status){
+        // Read the file again: ServerMessageStore writes its handled marks into it too.
+        statusCache = null;
         loadStatusCache();
         if (fileName.contains(":::")){
             String[] fileNames = fileName.split(":::");

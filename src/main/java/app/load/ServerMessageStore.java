@@ -70,6 +70,8 @@ public class ServerMessageStore {
     }
 
     public static void markHanded(String fileName){
+        // Read the file again: MessageListTask writes its message statuses into it too.
+        messageCache = null;
         loadCache();
         messageCache.put(fileName, "");
         try{

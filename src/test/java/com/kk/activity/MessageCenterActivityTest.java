@@ -2,6 +2,7 @@ package com.kk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.app.ViewText;
 import com.app.util.PreferenceStore;
 import com.zalratec.model.User;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ForumApi;
+import app.load.MessageListTask;
+import app.load.ServerMessageStore;
 
 /** Message centre: another reader's reply to the user's book comment is a notice; "clear" empties the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,24 @@ public class MessageCenterActivityTest {
         Idle.until(() -> ViewText.find(root, "还没消息哦") != null, 5000);
         assertNull(ViewText.find(root, reply));
         assertEquals(View.GONE, page.findViewById(R.id.act_msg_center_clear_tv).getVisibility());
+    }
+
+    /** Notice marks and handled server messages share one file: each mark keeps the other's, also after a new start. */
+    @Test
+    public void noticeMarksAndHandledMessagesKeepEachOther() throws Exception {
+        String read = "r" + System.nanoTime(), handled = "h" + System.nanoTime(), deleted = "d" + System.nanoTime(), handled2 = "g" + System.nanoTime();
+        MessageListTask.markStatus(read, "readed");
+        ServerMessageStore.markHanded(handled);
+        MessageListTask.markStatus(deleted, "delete");
+        ServerMessageStore.markHanded(handled2);
+        // A new start reads the marks back from the file.
+        Field statuses = MessageListTask.class.getDeclaredField("statusCache"), handledOnes = ServerMessageStore.class.getDeclaredField("messageCache");
+        statuses.setAccessible(true);
+        handledOnes.setAccessible(true);
+        statuses.set(null, null);
+        handledOnes.set(null, null);
+        assertTrue(MessageListTask.isRead(read) && MessageListTask.isDeleted(deleted));
+        assertTrue(ServerMessageStore.isHanded(handled) && ServerMessageStore.isHanded(handled2));
     }
 
     /** The user posts a book comment and another reader replies to it on the comment's page; gives the reply. */
