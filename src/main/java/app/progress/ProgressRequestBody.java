@@ -23,7 +23,6 @@ public class ProgressRequestBody extends RequestBody
     private RequestBody body;
     private ProgressListener listener;
     private File file;
-    private BufferedSink bufferedSink;
 
     public File getFile()
     {
@@ -69,12 +68,9 @@ public class ProgressRequestBody extends RequestBody
         {
             System.out.println(System.currentTimeMillis());
         }
-        // The sink is wrapped only on the first call. Later calls reuse this buffered sink and its
-        // running byte count.
-        if (bufferedSink == null)
-        {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each call wraps the sink it is given, so a second write (a retry, or a logging
+        // interceptor before the network) goes to its own sink and counts from 0 again.
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
 
         body.writeTo(bufferedSink);
         // Flushing pushes the bytes still buffered into the wrapped sink, so the last progress
@@ -90,8 +86,7 @@ public class ProgressRequestBody extends RequestBody
         }
         return new ForwardingSink(sink)
         {
-            // These counters belong to one wrapper and keep accumulating across every write it
-            // receives.
+            // These counters belong to one wrapper, that is to one writeTo call.
             long bytesWritten = 0l;
             long contentLength = 0l;
 

@@ -1,5 +1,6 @@
 package com.kk.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,6 +18,11 @@ import com.app.R;
 import com.app.ViewText;
 import com.app.task.ImportBookTask;
 import com.zalratec.model.Book;
+
+import app.progress.ProgressRequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,19 @@ public class UploadBooksTest {
             }
         }.execute();
         Idle.until(() -> done[0], 10000);
+    }
+
+    /** A body written twice (a logging interceptor, then the network) gives each sink its bytes and counts from 0 again. */
+    @Test
+    public void anUploadBodyWrittenTwiceFillsEachSink() throws Exception {
+        RequestBody part = RequestBody.create(MediaType.parse("text/plain"), "第一章 江畔");
+        long[] sent = new long[1];
+        ProgressRequestBody body = new ProgressRequestBody(part, (current, total, file) -> sent[0] = current, new File("江畔.txt"));
+        Buffer logged = new Buffer(), network = new Buffer();
+        body.writeTo(logged);
+        body.writeTo(network);
+        assertEquals("第一章 江畔", network.readUtf8());
+        assertEquals(part.contentLength(), sent[0]);
     }
 
     @Test
