@@ -128,7 +128,7 @@ public class UserNotesUploadTask extends AccountAuthenticatedTask {
         String notes = JsonUtil.getGson().toJson(noteIemList);
 
         // All selected notes go out in one JSON array. A failed call leaves every sync time
-        // unchanged, so all of them are sent again on the next run.
+        // unchanged and keeps the deleted notes, so all of them are sent again on the next run.
         boolean uploadResult = cloudService.updateNoteProgress(userId, notes);
         if (uploadResult) {
             //3.更新同步时间
@@ -137,9 +137,9 @@ public class UserNotesUploadTask extends AccountAuthenticatedTask {
                 record.setLastSyncTime(syncTime);
                 noteDao.saveOrUpdate(record);
             }
+            //4.删除本地已标记删除的笔记
+            deleteNotesByIds(removeIds);
         }
-        //4.删除本地已标记删除的笔记
-        deleteNotesByIds(removeIds);
         return uploadResult;
     }
 

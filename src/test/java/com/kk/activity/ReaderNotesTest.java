@@ -43,10 +43,12 @@ import com.zalratec.model.Book;
 import com.zalratec.model.Bookmark;
 import com.zalratec.model.PagePositionRecord;
 
+import app.api.RemoteApi;
 import app.ebook.PageItem;
 import app.util.FileUtil2;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -305,6 +307,40 @@ public class ReaderNotesTest {
         ViewText.shows(detail, "河边的回忆");
         assertEquals(1, shown(detail.getWindow().getDecorView(), "河边的回忆"));
         assertEquals(1, shown(detail.getWindow().getDecorView(), book.getBookTitle()));
+    }
+
+    /** A note deleted on the device stays marked while the backend refuses the upload, so a later sync still sends the deletion. */
+    @Test
+    public void aDeletedNoteStaysWhenTheUploadFails() throws Exception {
+        Guest.login(app);
+        PageInfoRecordDao dao = RoboGuice.getInjector(app).getInstance(PageInfoRecordDao.class);
+        PagePositionRecord note = new PagePositionRecord();
+        note.setRid("gone-" + System.nanoTime());
+        note.setBookId("5f3a9c2e-7d41-4b8e-a6f0-000000001001");
+        note.setBookFrom("1");
+        note.setOpState(2);
+        note.setLastModifyTime(System.currentTimeMillis());
+        dao.saveOrUpdate(note);
+        boolean[] done = {false};
+        UserNotesUploadTask upload = new UserNotesUploadTask(Robolectric.buildActivity(UserNotesListActivityV2.class).setup().get()) {
+            @Override
+            protected void onFinally() throws RuntimeException {
+                super.onFinally();
+                done[0] = true;
+            }
+        };
+        Field api = UserNotesUploadTask.class.getDeclaredField("cloudService");
+        api.setAccessible(true);
+        api.set(upload, new RemoteApi() {
+            @Override
+            public boolean updateNoteProgress(String userId, String jsonData) {
+                return false;
+            }
+        });
+        upload.execute();
+        Idle.until(() -> done[0], 10000);
+        assertTrue(dao.getAllOnlinePageInfoRecord().stream().anyMatch(r -> note.getRid().equals(r.getRid())));
+        dao.deleteById(note.getRid()); // the other tests count the stored notes
     }
 
     /** How many TextViews on the laid-out screen show the text. */
