@@ -77,11 +77,6 @@ public class ScreenBrightnessUtils {
         if (0 > System.currentTimeMillis()) {
             System.out.println(System.currentTimeMillis());
         }
-        // 设置此值，需要先关闭自动调整屏幕亮度功能。
-        if (isAutoBrightnessEnabled(activity.getContentResolver())) {
-            disableAutoBrightness(activity);
-        }
-
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         // Maps 0–255 onto the window's 0.0–1.0 range, e.g. 128 gives about 0.502. Values are not
         // clamped, and a negative result means no override.

@@ -139,7 +139,6 @@ import app.ui.holder.ThemeState;
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.zalratec.model.ReadLogManager;
 import com.zalratec.model.ReadRecord2;
-import com.app.util.ScreenBrightnessUtils;
 import dialog.ButtonClickListener;
 import app.util.DateUtils;
 import android.os.Message;
@@ -2607,11 +2606,6 @@ public void onProgressChanged(SeekBar seekBar, int progress,
 				if(this.writeSettingsDialogShowing.get()) return;
 				this.requestWriteSettingsPermission(112,"屏幕亮度调节");
 				return;
-			}
-			// Auto brightness is switched off first, or the system would override the manual
-			// level.
-			if(ScreenBrightnessUtils.isAutoBrightnessEnabled(getContentResolver())){
-				ScreenBrightnessUtils.disableAutoBrightness(this);
 			}
 			int cProgress = Math.max(seekBar.getProgress(), 0);
 			// Maps brightness progress to the overlay alpha: 0 gives 0.5 and 40 gives 0.3. A

@@ -47,7 +47,6 @@ import com.zalratec.model.Book;
 import com.app.task.ChapterListTask;
 import com.app.task.LookupStringTask;
 import com.app.util.PreferenceStore;
-import com.app.util.ScreenBrightnessUtils;
 import com.kk.widget.BatteryView;
 
 import java.util.ArrayList;
@@ -779,12 +778,7 @@ public class CartoonReadingH5Activity extends SupperActivity implements View.OnC
 	{
 		if (seekBar == lightSeekBar && fromUser)
 		{
-			if (ScreenBrightnessUtils.isAutoBrightnessEnabled(getContentResolver()))
-			{
-				ScreenBrightnessUtils.disableAutoBrightness(this);
-			}
-			// Progress 0 gives alpha 0.5 and progress 100 gives alpha 0. Manual brightness is
-			// forced first so that automatic brightness does not override the overlay.
+			// Progress 0 gives alpha 0.5 and progress 100 gives alpha 0.
 			float fp = seekBar.getProgress() * 0.005f;
 			float alpha = 0.5f - fp;
 			coverPanel.setAlpha(alpha);

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.aa.sdk.ui.adapter.ListItem2;
 import com.app.Idle;
@@ -25,6 +30,7 @@ import com.app.ViewText;
 import com.app.db.BookDao;
 import com.app.db.ReadStyleDao;
 import com.app.task.BookImportUtils;
+import com.app.util.ScreenBrightnessUtils;
 import com.kk.reader.core.Page;
 import com.kk.reader.core.ReaderStyle;
 import com.zalratec.model.Book;
@@ -156,6 +162,22 @@ public class ReaderSettingsTest {
         Idle.forMs(300);
         assertEquals(after, shownPage(reader));
         readerController.pause().stop().destroy(); // the reader keeps its style in a static field until then
+    }
+
+    /** The reader's brightness bar and the brightness helper change this screen only: the system's auto brightness stays on. */
+    @Test
+    public void brightnessLeavesTheSystemAutoModeOn() throws Exception {
+        ActivityController<BookReadingActivityV2> controller = Robolectric.buildActivity(BookReadingActivityV2.class, readerIntent("bright.txt")).setup();
+        BookReadingActivityV2 reader = controller.get();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ContentResolver cr = app.getContentResolver();
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        SeekBar bar = reader.findViewById(R.id.layout_reader_style_seekbar_day);
+        reader.onProgressChanged(bar, 30, true);
+        ScreenBrightnessUtils.setScreenBrightness(reader, 128);
+        assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        controller.pause().stop().destroy();
     }
 
     @Test
