@@ -12,7 +12,8 @@ import app.util.DensityUtil;
 import app.util.LayoutUtil;
 
 /**
- * Shows one AdvertItem cover in an ImageView that is sized to the column layout on its first bind.
+ * Shows one AdvertItem cover in an ImageView whose width is sized to the column layout on its first
+ * bind and whose height follows each bound item.
  */
 public class AdvertLocationHolder extends com.kk.base.BaseItemHolder<AdvertItem, Void> {
     @SuppressWarnings("unused")
@@ -67,8 +68,7 @@ public class AdvertLocationHolder extends com.kk.base.BaseItemHolder<AdvertItem,
 
         // 设置宽度和高度
         if (imageWidth == 0) {
-            // Sizing runs only while imageWidth is 0. Later binds of this holder skip it, so the
-            // height set for the first bound item stays.
+            // The width is worked out only while imageWidth is 0; the height follows each item.
             int displayWidth = DensityUtil.getDisplay(getMyContext()).getWidth();
             int widthPadding = DensityUtil.dip2px(getMyContext(), 20);
             int itemDecoration = widthPadding/2;
@@ -81,12 +81,12 @@ public class AdvertLocationHolder extends com.kk.base.BaseItemHolder<AdvertItem,
             } else {
                 imageWidth = displayWidth;
             }
-
-            // Keeps the item's aspect ratio. A 600x300 advert at 495px wide gives round(247.5) =
-            // 248. A zero or negative dimension falls back to half the width.
-            int imageHeight = item.getWidth() > 0 && item.getHeight() > 0 ? Math.round(imageWidth * item.getHeight() * 1.0f / item.getWidth()) : Math.round(imageWidth * 0.5f);
-            LayoutUtil.setLayoutParamsByPX(advertImage, imageWidth, imageHeight);
         }
+
+        // Keeps the item's aspect ratio. A 600x300 advert at 495px wide gives round(247.5) =
+        // 248. A zero or negative dimension falls back to half the width.
+        int imageHeight = item.getWidth() > 0 && item.getHeight() > 0 ? Math.round(imageWidth * item.getHeight() * 1.0f / item.getWidth()) : Math.round(imageWidth * 0.5f);
+        LayoutUtil.setLayoutParamsByPX(advertImage, imageWidth, imageHeight);
 
         ImageLoaderUtil.displayAdvertImage(item.getCoverUrl(), item, advertImage);
     }

@@ -23,6 +23,7 @@ import com.kk.divider.WrapRecyclerView;
 import com.kk.widget.MyToggleButton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalratec.model.AdItem;
+import com.zalratec.model.AdvertItem;
 import com.zalratec.model.AdvertItem2;
 import com.zalratec.model.BannerItem;
 import com.zalratec.model.Book;
@@ -240,5 +241,17 @@ public class ListAdaptersTest {
         ImageView image = page.findViewById(R.id.item_jx_img_adv_self_iv);
         String loading = ImageLoader.getInstance().getLoadingUriForView(image);
         assertTrue(String.valueOf(loading), loading != null && loading.startsWith("http://127.0.0.1:9/house-ad.jpg"));
+    }
+
+    /** A recycled advert row takes the height of the advert it now shows. */
+    @Test
+    public void aRecycledAdvertRowFollowsTheNewAdvertsShape() {
+        AdvertLocationAdapter adapter = new AdvertLocationAdapter(host, 1);
+        adapter.addItem(new AdvertItem("", "http://127.0.0.1:9/a.jpg", 0, 0, "a", 600, 300), null);
+        adapter.addItem(new AdvertItem("", "http://127.0.0.1:9/b.jpg", 0, 0, "b", 600, 600), null);
+        View row = adapter.getView(0, null, parent);
+        assertSame(row, adapter.getView(1, row, parent));
+        ImageView image = row.findViewById(R.id.item_advert_location_item_iv);
+        assertEquals(image.getLayoutParams().width, image.getLayoutParams().height);
     }
 }
