@@ -116,15 +116,15 @@ public class TaskCenterHolder extends BaseItemHolder<ListItem, Void> {
 			
 			taskTitleView.setText(data.getItemTitle());
 			String itemDesc = data.getItemDesscription();
-			// The span end comes from indexOf("代"). setSpan needs that index at or after the "+",
-			// so descriptions holding "+" are expected to hold "代" after it.
+			// The span ends at the first "代" after the "+", or at the end when none follows it.
 			if (itemDesc.contains("+")) {
 				// highlight the reward part from "+" up to "代"
+				int rewardEnd = itemDesc.indexOf("代", itemDesc.indexOf("+"));
 				SpannableString span = new SpannableString(itemDesc);
 				span.setSpan(
 						new ForegroundColorSpan(
 								resolveColor(R.color.col_529bff)),
-						itemDesc.indexOf("+"), itemDesc.indexOf("代"),
+						itemDesc.indexOf("+"), rewardEnd < 0 ? itemDesc.length() : rewardEnd,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				descView.setText(span);
 			} else {

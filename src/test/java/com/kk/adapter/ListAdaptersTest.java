@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -253,5 +255,17 @@ public class ListAdaptersTest {
         assertSame(row, adapter.getView(1, row, parent));
         ImageView image = row.findViewById(R.id.item_advert_location_item_iv);
         assertEquals(image.getLayoutParams().width, image.getLayoutParams().height);
+    }
+
+    /** A task whose reward has no "代" after its "+" is shown, the reward highlighted to the end. */
+    @Test
+    public void aTaskRewardWithoutVouchersIsShown() {
+        TaskCenterListAdapter adapter = new TaskCenterListAdapter(host);
+        adapter.addItem(new com.zalratec.model.ListItem2(0, "分享书籍", "每天首次分享 +5金豆",
+                com.zalratec.model.ListItem2.ItemType.share, false), null);
+        TextView desc = adapter.getView(0, null, parent).findViewById(R.id.tv_item_tc_list_description);
+        assertEquals("每天首次分享 +5金豆", desc.getText().toString());
+        Spanned shown = (Spanned) desc.getText();
+        assertEquals(shown.length(), shown.getSpanEnd(shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0]));
     }
 }
