@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -192,6 +194,28 @@ public class ReaderNotesTest {
         PageItem item = page.getContents().get(1);
         float x = page.getColumnCount() + view.getHelper().getPaint().measureText(item.getContent()) + 2;
         assertNotNull(longPress(view, x, item.getRawStartY() + 2).findViewById(R.id.popup_book_reading_action_notes));
+    }
+
+    /** A paragraph highlight cleared with the text selection is not painted again by a later redraw. */
+    @Test
+    public void aClearedParagraphHighlightStaysCleared() throws Exception {
+        BookReadingActivityV2 reader = open(app, importBook(app, "paragraph.txt"));
+        SimpleReaderView view = reader.findViewById(R.id.act_book_reading_layout);
+        View layer = reader.findViewById(R.id.act_read_sel_canvas_sv);
+        PagePositionRecord paragraph = new PagePositionRecord();
+        paragraph.setStartShowableIndex(shownPage(reader).getContents().get(1).getShowableIndex());
+        view.reDraw(paragraph);
+        assertTrue(paints(layer));
+        view.resetSelectView();
+        assertFalse(paints(layer));
+        assertFalse(paints(layer));
+    }
+
+    /** Whether the layer paints anything on a screen-sized canvas. */
+    private static boolean paints(View layer) {
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(shot));
+        return !shot.sameAs(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
     }
 
     @Test

@@ -83,17 +83,16 @@ public class SelectionView extends View {
 			PagePositionRecord record = this.tmpRecord;		
 			// 判断是否选字，如果是，执行
 			if(record == null ){
-				// On an ordinary redraw, the last paragraph highlight is painted once more and
-				// then dropped. After reDraw(null), the flag is set, which skips this repaint and
-				// clears the highlight.
+				// On an ordinary redraw, the last paragraph highlight is painted once more. After
+				// reDraw(null), the flag is set, which skips this repaint. Either way it is dropped.
 				if(!forceReDraw && lastTmp != null){
 					a = System.currentTimeMillis();
 					if (a < 0) {
 						System.out.println(a);
 					}
 					drawForYunYin(canvas2, this.lastTmp);
-					this.lastTmp =null;
 				}
+				this.lastTmp =null;
 				return;
 			}
 	
