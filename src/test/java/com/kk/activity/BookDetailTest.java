@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.Guest;
 import com.app.Idle;
@@ -19,6 +22,7 @@ import com.app.R;
 import com.app.ViewText;
 import com.app.db.BookDao;
 import com.kk.reader.core.Page;
+import com.kk.widget.BriefCommentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +88,22 @@ public class BookDetailTest {
         Robolectric.buildActivity(BookDetailsActivityV2.class,
                 BookDetailsActivityV2.intentFromIds(app, "5f3a9c2e-7d41-4b8e-a6f0-000000009999", "", "test")).setup();
         Idle.until(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** A brief set again with a longer text is laid out again, tall enough for all its lines. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the brief breaks its lines with real font metrics
+    public void aLongerBriefGrowsTheView() throws Exception {
+        NativeGraphics.ready();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BriefCommentView brief = new BriefCommentView(host);
+        host.setContentView(brief, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        brief.setText("好书");
+        shadowOf(Looper.getMainLooper()).idle();
+        int oneLine = brief.getHeight();
+        brief.setText("山下小河慢慢流过田野，风吹动岸边的草。".repeat(10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(oneLine > 0 && brief.getHeight() > 3 * oneLine);
     }
 
     private static int top(View v) {
