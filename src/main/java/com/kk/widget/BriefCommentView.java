@@ -82,17 +82,18 @@ public class BriefCommentView extends View {
         // size.
         float briefWidth = mPaint.measureText("编辑推荐：");
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        // 根据给定的视图宽度计算所需的行数
-        measureLines(widthSize);
         
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         mTextHeight = fontMetrics.descent - fontMetrics.ascent;
+        // measureLines indents the first line by the icon rect, so the rect is set first.
+        mBriefRect.set(0, 0, briefWidth, mTextHeight);
+        // 根据给定的视图宽度计算所需的行数
+        measureLines(widthSize);
         // For example, 3 lines of height 20 with spacing 30 give 3*20 + 2*30 = 120.
         int contentHeight = (int)(mTextHeight * mLines + (mLines - 1) * mTextSpace + 0.5f);
         if (heightMode == MeasureSpec.EXACTLY)
             contentHeight = Math.max(MeasureSpec.getSize(heightMeasureSpec), contentHeight);
         
-        mBriefRect.set(0, 0, briefWidth, mTextHeight);
         setMeasuredDimension(widthSize, contentHeight);
     }
 

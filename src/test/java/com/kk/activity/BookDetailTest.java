@@ -106,6 +106,24 @@ public class BookDetailTest {
         assertTrue(oneLine > 0 && brief.getHeight() > 3 * oneLine);
     }
 
+    /** A brief's first measure already leaves the icon its room on the first line, as the drawing does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBriefsFirstMeasureCountsTheIcon() throws Exception {
+        NativeGraphics.ready();
+        int width = View.MeasureSpec.makeMeasureSpec(1048, View.MeasureSpec.EXACTLY);
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        for (int n = 1; n < 120; n++) {
+            BriefCommentView brief = new BriefCommentView(RuntimeEnvironment.getApplication());
+            brief.setText("山".repeat(n));
+            brief.measure(width, any);
+            int first = brief.getMeasuredHeight();
+            brief.forceLayout();
+            brief.measure(width, any);
+            assertEquals("length " + n, brief.getMeasuredHeight(), first);
+        }
+    }
+
     private static int top(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
