@@ -46,7 +46,7 @@ public class SharePreTextView extends View {
     private Paint linePaint = null;
     Path linePath = null;
 
-    final String text;
+    String text;
 
     public SharePreTextView(Context context, int canvasMaxWidth, String text, int bgColor, int textcolor) {
         super(context);
@@ -215,6 +215,7 @@ public class SharePreTextView extends View {
     }
 
     public void setText(String str) {
+        text = str;
         textList.clear();
 
         List<String> listStr = spiltToList(str);

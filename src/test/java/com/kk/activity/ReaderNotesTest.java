@@ -39,6 +39,7 @@ import com.app.task.UserNotesUploadTask;
 import com.kk.core.wdiget.SimpleReaderView;
 import com.kk.fragment.FragmentBookmark;
 import com.kk.fragment.FragmentNote;
+import com.kk.widget.SharePreTextView;
 import com.kk.reader.core.Page;
 import com.app.util.PathUtil;
 import com.zalratec.model.Book;
@@ -365,6 +366,18 @@ public class ReaderNotesTest {
         Idle.until(() -> done[0], 10000);
         assertTrue(dao.getAllOnlinePageInfoRecord().stream().anyMatch(r -> note.getRid().equals(r.getRid())));
         dao.deleteById(note.getRid()); // the other tests count the stored notes
+    }
+
+    /** The share preview given a new text wraps that text when its padding is set, as one built with it does. */
+    @Test
+    public void aSharePreviewKeepsItsNewTextWhenPadded() {
+        String note = "山下小河慢慢流过田野，风吹动岸边的草。".repeat(5);
+        SharePreTextView built = new SharePreTextView(app, 600, note, 0, 0);
+        built.setPaddingBySelf(0, 20, 0, 20);
+        SharePreTextView changed = new SharePreTextView(app, 600, "注：", 0, 0);
+        changed.setText(note);
+        changed.setPaddingBySelf(0, 20, 0, 20);
+        assertEquals(built.getAllChildViewHeight(), changed.getAllChildViewHeight());
     }
 
     /** How many TextViews on the laid-out screen show the text. */
