@@ -83,14 +83,14 @@ public class BookDirNewActivityV2 extends SuperTablePagerActivity implements Vie
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(BookDirNewActivityV2.this);
-		Analytics.onAppStop(this);
+		Analytics.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(BookDirNewActivityV2.this);
-		Analytics.onResume(this);
+		Analytics.onPause(this, getClass().getSimpleName());
 	}
 	
 	protected FragmentDirAdapter createDirAdapter(){
