@@ -481,7 +481,6 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
 
     @Override
     public void finish() {
-        super.finish();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String name = extras.getString(VIP_OPEN_FROM_KEY);
@@ -489,6 +488,7 @@ public class OpenVipActivity extends SupperActivity implements View.OnClickListe
                 setResult(RESULT_OK);
             }
         }
+        super.finish();
     }
 
     @Override
