@@ -73,13 +73,11 @@ public class RecommendBookListActivity extends SupperActivity implements View.On
 
 	@Override protected ActionBarConfig onActionBarCreate() {
 		String title = getIntent().getStringExtra("title");
+		categoryType = PreferenceStore.getHobbyLastSendTagId();
 		if (StringUtils.isNotEmptyV2(title)) {
 			return new ActionBarConfig(title);
 		}
 		else {
-			// categoryType is only assigned on this branch, so a caller that passes a title but no
-			// ids loads recommendations with categoryType still -1.
-			categoryType = PreferenceStore.getHobbyLastSendTagId();
 			return new ActionBarConfig(getCategoryTitle(categoryType));
 		}
 	}
