@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,8 @@ import com.zalratec.model.AppSettings;
 import com.zalratec.model.Book;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,9 @@ import app.ebook.PageLoader;
 import app.push.GlobalConfigTask;
 import app.util.DateUtils;
 import app.util.JsonUtil;
+import com.zz.adt.ADCallback;
+import com.zz.adt.ADRunnable;
+import com.zz.adt.impl.ADFactoryImplFB;
 import app.ebook.PageItem;
 
 /**
@@ -201,5 +207,23 @@ public class AdRulesTest {
 
         Thread.sleep(Math.max(0, t0 + 8300 - System.currentTimeMillis()));
         assertTrue(places.hasAdConfig(book, places.getChapter(0)));
+    }
+
+    @Test
+    public void facebookReadingInsertTriesEachOfItsIdsOnNoFill() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ADRunnable ad = new ADFactoryImplFB().createReadInsertForFB(activity, "app", "a&b&c");
+        List<Object> failed = new ArrayList<>();
+        ad.setCallback(new ADCallback() {
+            @Override public void onAdFailed(Object data) { failed.add(data); }
+            @Override public void onAdClick(Object data) { }
+            @Override public void onAdDismissed() { }
+            @Override public void onAdPresent(Object data) { }
+        });
+        ad.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each id answers "No fill" in turn; the next id is asked at once, not after the 30 s wait.
+        assertEquals(3, failed.size());
+        assertTrue(failed.get(2).toString(), failed.get(2).toString().contains("\"adId\":\"c\""));
     }
 }

@@ -297,6 +297,7 @@ public class ReadInsertForFB extends FacebookAdBase {
                 return;
             }
             cur_load_id = adId;
+            ab_next_req_time.set(0L);
             load();
         }
     }
