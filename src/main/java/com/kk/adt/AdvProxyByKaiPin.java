@@ -625,9 +625,7 @@ public class AdvProxyByKaiPin extends ADBaseImpl implements Runnable {
                 // From here on canInvoke() can return true and run() stops re-checking, even when
                 // no ad succeeded and lastAd stays null.
                 abChecked.set(true);
-                if (ttStatus == ADV_LOAD_STATUS.SUC
-                        && gdtStatus == ADV_LOAD_STATUS.SUC
-                        && fbStatus == ADV_LOAD_STATUS.SUC
+                if (fbStatus == ADV_LOAD_STATUS.SUC
                         && ggStatus == ADV_LOAD_STATUS.SUC) {
                     final Adv_Type type1 = this.kaiPinConfig.calc().getAdv_type();
                     if (type1 == Adv_Type.fb) {
@@ -658,7 +656,7 @@ public class AdvProxyByKaiPin extends ADBaseImpl implements Runnable {
                         }
                     }
                 }else{
-                    // On this path Facebook is preferred over Google when both have succeeded.
+                    // On this path at most one of Facebook and Google has succeeded.
                     if(fbStatus == ADV_LOAD_STATUS.SUC){
                         if (System.currentTimeMillis() < 0L) {
                             System.out.println(System.currentTimeMillis());

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.ad.AdConfig;
 import app.ad.AdConfig2;
 import app.ad.AdSelector;
 import app.ebook.PageLoader;
@@ -225,5 +226,36 @@ public class AdRulesTest {
         // Each id answers "No fill" in turn; the next id is asked at once, not after the 30 s wait.
         assertEquals(3, failed.size());
         assertTrue(failed.get(2).toString(), failed.get(2).toString().contains("\"adId\":\"c\""));
+    }
+
+    @Test
+    public void launchAdShowsTheOneItsConfigDrawsWhenBothLoad() {
+        configure(s -> s.setA27a(15));
+        // Once the application's start has stored the served ad slots, the launch slot is set to
+        // Facebook and Google, Google weighted to be drawn (Facebook wins one draw in 2^31 - 1).
+        PreferenceStore.setAdvertGdt(true);
+        Idle.until(() -> PreferenceStore.getAdvertConfig().getChapterEnd() != null
+                && PreferenceStore.getAdvertConfig().getChapterEnd().getAdGG() != null, 10000);
+        AdSelector kaiPin = new AdSelector();
+        kaiPin.setAdFB(new AdConfig(1, "fb-reader", "fb-launch"));
+        kaiPin.setAdGG(new AdConfig(Integer.MAX_VALUE - 1, "gg-reader", "gg-launch"));
+        AdConfig2 config = PreferenceStore.getAdvertConfig();
+        config.setKaiPin(kaiPin);
+        PreferenceStore.setAdvertConfig(config);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object> presented = new ArrayList<>();
+        AdvProxyByKaiPin proxy = new AdvProxyByKaiPin(activity, new ADCallback() {
+            @Override public void onAdFailed(Object data) { }
+            @Override public void onAdClick(Object data) { }
+            @Override public void onAdDismissed() { }
+            @Override public void onAdPresent(Object data) { presented.add(data); }
+        });
+        proxy.load();
+        // Both SDKs report an ad (the stand-ins never do, so their reports are made here).
+        ((ADCallback) ReflectionHelpers.getField(ReflectionHelpers.getField(proxy, "fbAd"), "adCallback")).onAdPresent("fb-ad");
+        ((ADCallback) ReflectionHelpers.getField(ReflectionHelpers.getField(proxy, "ggAd"), "adCallback")).onAdPresent("gg-ad");
+        proxy.destroy();
+        assertEquals(List.of("gg-ad"), presented);
     }
 }
