@@ -1112,9 +1112,9 @@ public class WebViewActivityV2 extends SupperActivity implements
         } else if (v.getId() == R.id.id_popup_web_long_click_save_iv) {
             this.dismissPopup();
             if (PlatformHelper.isMarshmallowOrLater()) {
-                if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     EasyPermissions.requestPermissions(this, "需要“存储权限”权限,才能保存图片！",
-                            PERMISSION_REQUEST_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            PERMISSION_REQUEST_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
                     this.saveImage();
                 }
@@ -1377,7 +1377,8 @@ public class WebViewActivityV2 extends SupperActivity implements
         if (perms.contains(Manifest.permission.CAMERA)) {
             Intent intent = PhotoIntentUtils.createPhotoTakeIntent(photoPath);
             this.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-        } else if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) { //READ_EXTERNAL_STORAGE permission granted
+        } else if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE)
+                || perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { //READ or WRITE_EXTERNAL_STORAGE permission granted
             if (requestCode == PERMISSION_REQUEST_STORAGE) {//保存图片
                 this.saveImage();
             } else {
@@ -1393,12 +1394,13 @@ public class WebViewActivityV2 extends SupperActivity implements
             return;
         }
         if (perms.contains(Manifest.permission.CAMERA) ||
-                perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             handlePermissionDenied();
         }
     }
 
-    /** The photo or album action was refused its permission: says so; nothing is opened. */
+    /** The photo, album or image-save action was refused its permission: says so; nothing is opened or saved. */
     private void handlePermissionDenied() {
         ToastUtils.show(this, "未获得所需权限，无法继续操作");
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowJsPromptResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** In-app web page: loaded with the user's parameters; a protocol:// link and the page's host_sdk bridge open native screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,22 @@ public class WebViewActivityV2Test {
                 WebViewActivityV2.createIntent(app, "活动", "https://act.app.example/event?x=1", false)).setup().get();
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLongPressedImageIsSavedWithTheWritePermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        Guest.login(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebViewActivityV2 page = Robolectric.buildActivity(WebViewActivityV2.class,
+                WebViewActivityV2.createIntent(app, "活动", "https://act.app.example/event?x=1", false)).setup().get();
+        WebView web = page.findViewById(R.id.act_webview_wv);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                System.getProperty("reader.server") + "/www.reader.example/covers/poster.png"));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_popup_web_long_click_save_iv).performClick();
+        // The image is fetched and saved; the toast names its file.
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"), 10000);
     }
 }
