@@ -29,7 +29,8 @@ import org.zeroturnaround.zip.commons.FileUtils;
 
 /**
  * Resumable download. Bytes go to the save path + "_bak", and the file moves to the save path only
- * when the byte count matches the expected total.
+ * when the byte count matches the expected total, or, when no total is known, when a 200 body was
+ * read to its end.
  */
 public class DownloadFileTask extends BaseTask {
     private static final String TAG = "DownloadFileTask";
@@ -146,6 +147,9 @@ public class DownloadFileTask extends BaseTask {
             }
         }
 
+        // No Content-Length and no data_len: the length is unknown, and a 200 body read to its end
+        // counts as complete.
+        boolean lengthKnown = total > 0;
         // 文件总大小 注意断点
         total = total + downloadedLength;
         // 验证文件是否已存在
@@ -203,7 +207,7 @@ public class DownloadFileTask extends BaseTask {
             if (stop && downloadedLength != total) {
                 throw new CancellationException("任务" + this.getName() + "已取消。已下载:" + lastScale + "%");
             }
-            if (downloadedLength == total) {
+            if (downloadedLength == total || (!lengthKnown && code == HttpStatus.SC_OK)) {
                 result = true;
             } else {
                 // A short or long transfer deletes the temp file, so the next run starts from

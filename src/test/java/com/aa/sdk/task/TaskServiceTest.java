@@ -104,6 +104,13 @@ public class TaskServiceTest {
                 out.write(body);
             }
         });
+        // A length of 0 sends the body chunked, with no Content-Length.
+        server.createContext("/chunked.txt", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         // Every request goes to the backend setting; here the backend is this server.
@@ -118,6 +125,16 @@ public class TaskServiceTest {
             assertEquals(target.getPath(), w.result);
             assertArrayEquals(body, Files.readAllBytes(target.toPath()));
             assertEquals(List.of("created", "RUNNING", "FINISHED"), w.calls);
+
+            // With no length known, a body read to its end is saved all the same.
+            File chunked = new File(tmp.getRoot(), "books/chunked.txt");
+            Watcher cw = new Watcher();
+            DownloadFileTask.createTask(BaseApplication.getDefaultMessageSender(), cw,
+                    base + "/chunked.txt", chunked.getPath());
+            await(cw);
+            assertEquals(null, cw.error);
+            assertEquals(chunked.getPath(), cw.result);
+            assertArrayEquals(body, Files.readAllBytes(chunked.toPath()));
         } finally {
             server.stop(0);
             if (savedServer == null) {
