@@ -1,5 +1,6 @@
 package com.kk.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,11 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.app.Idle;
+import com.app.NativeGraphics;
 import com.app.R;
 import com.app.db.BookDao;
 import com.aa.sdk.ui.adapter.ListItem2;
+import com.kk.util.old.FileUtils2;
 import com.zalratec.model.LocalFile;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,5 +59,19 @@ public class FileImportTest {
 
         BookDao books = RoboGuice.getInjector(app).getInstance(BookDao.class);
         assertEquals(1, books.getBookList(-1, null).stream().filter(b -> b.getBookTitle().contains("湖心亭")).count());
+    }
+
+    /** A file over 1024000 bytes that is not an image is copied as it is. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a text file decodes to no image
+    public void aLargeFileThatIsNotAnImageIsCopied() throws Exception {
+        NativeGraphics.ready();
+        File from = new File(RuntimeEnvironment.getApplication().getFilesDir(), "长篇.txt");
+        byte[] text = "第一章 湖心亭\n".repeat(60000).getBytes(StandardCharsets.UTF_8);
+        Files.write(from.toPath(), text);
+        File to = new File(from.getParentFile(), "长篇副本.txt");
+        FileUtils2.copyFile(from.getPath(), to.getPath());
+        assertTrue("not copied", to.exists());
+        assertArrayEquals(text, Files.readAllBytes(to.toPath()));
     }
 }

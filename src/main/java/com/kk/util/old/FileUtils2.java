@@ -139,8 +139,8 @@ public class FileUtils2 {
     }
 
     /**
-     * Files up to 1024000 bytes are copied byte for byte. Larger files are decoded as images and
-     * rewritten as JPEG at reduced size.
+     * Files up to 1024000 bytes, and larger files that are not images, are copied byte for byte.
+     * Larger images are decoded and rewritten as JPEG at reduced size.
      */
     public static void copyFile(String fromFile, String toFile) {
 
@@ -162,8 +162,13 @@ public class FileUtils2 {
                     new File(fromFile);
 
 
+            // Only the header is read, to tell an image (outWidth > 0) from any other file.
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(fromFile, bounds);
+
             //如果超出最大文件限制 1024000 字节则压缩
-            if(1024000 >= fileSize(fromFileObj)){
+            if(1024000 >= fileSize(fromFileObj) || bounds.outWidth <= 0){
 
                 File toFileObj = new File(toFile);
                 inputStream =
