@@ -19,7 +19,11 @@ import com.kk.activity.BookListActivityV2;
 import com.kk.activity.NewBookListActivity;
 import com.kk.fragment.BookSearchArtifactDialog;
 import com.zalratec.model.SeriesInfo;
+import com.zalratec.model.Tag;
 import com.zalratec.model.TagCache;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +111,37 @@ public class ListScreensTest {
         // The books carrying either tag: 第七号列车 (推理) and 山海小食堂 (美食).
         Idle.until(() -> onScreen(list, "已选择：推理+美食") && onScreen(list, "第七号列车") && onScreen(list, "山海小食堂"), 10000);
         assertFalse(ViewText.shows(list, "星海拾光"));
+    }
+
+    /** With five tags of which three are picked, the shuffle picks the two left. */
+    @Test
+    public void aShuffleWithFewTagsLeftPicksTheRest() {
+        List<Tag> tags = new ArrayList<Tag>() {
+            private int draws;
+
+            @Override
+            public int size() {
+                // The shuffle asks the size on each draw: a shuffle that never ends fails here.
+                if (++draws > 100000) {
+                    throw new AssertionError("the shuffle did not end");
+                }
+                return super.size();
+            }
+        };
+        for (String name : new String[] {"热血", "成长", "推理", "星际", "治愈"}) {
+            tags.add(new Tag(name));
+        }
+        for (int i = 0; i < 3; i++) {
+            tags.get(i).setChecked(true);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BookSearchArtifactDialog dialog = BookSearchArtifactDialog.newInstance(host.getSupportFragmentManager())
+                .setTagList(tags).showDialog();
+        Idle.until(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), 5000);
+
+        dialog.getDialog().findViewById(R.id.dialog_search_tags_exchange).performClick();
+        for (int i = 0; i < 5; i++) {
+            assertEquals(tags.get(i).name, i >= 3, tags.get(i).isChecked());
+        }
     }
 }

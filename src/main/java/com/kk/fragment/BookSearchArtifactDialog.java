@@ -96,7 +96,8 @@ public class BookSearchArtifactDialog extends DialogFragment {
         rootView.findViewById(R.id.dialog_search_tags_exchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // After a shuffle exactly maxTags tags are selected, so searching is allowed.
+                // After a shuffle up to maxTags tags are selected (fewer when fewer unselected tags
+                // remain), and searching is allowed.
                 shuffleTags(maxTags);
                 if (!searchButton.isEnabled()) {
                     searchButton.setEnabled(true);
@@ -226,9 +227,8 @@ public class BookSearchArtifactDialog extends DialogFragment {
     }
 
     /**
-     * Drops the current selection and checks num new tags that were not selected before. It loops
-     * until it finds them, so tagList needs at least num plus the previous selection count
-     * entries.
+     * Drops the current selection and checks num new tags that were not selected before. When
+     * tagList has fewer than num unselected tags, it checks all of those.
      */
     private void shuffleTags(int num) {
         final Random random = new Random();
@@ -241,7 +241,7 @@ public class BookSearchArtifactDialog extends DialogFragment {
             tagList.get(choice).setChecked(false);
         }
         int i = 0;
-        while (i < num) {
+        while (i < num && choiced.size() < tagList.size()) {
             int index = random.nextInt(tagList.size());
             if (choiced.contains(index)) {
                 continue;
