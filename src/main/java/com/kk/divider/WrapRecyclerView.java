@@ -45,6 +45,8 @@ public class WrapRecyclerView extends RecyclerView implements LayoutConstants {
 
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    /** Every header and footer view ever added; a view's index here gives its view type. */
+    private final List<View> fixedViews = new ArrayList<>();
     private final WrapAdapter wrapAdapter = new WrapAdapter();
     private Adapter inner;
     private OnItemClickListener itemClickListener;
@@ -86,11 +88,13 @@ public class WrapRecyclerView extends RecyclerView implements LayoutConstants {
 
     public void addHeaderView(int index, View view) {
         headers.add(index, view);
+        if (!fixedViews.contains(view)) fixedViews.add(view);
         wrapAdapter.notifyItemInserted(index);
     }
 
     public void addFooterView(View view) {
         footers.add(view);
+        if (!fixedViews.contains(view)) fixedViews.add(view);
         wrapAdapter.notifyItemInserted(headers.size() + contentCount() + footers.size() - 1);
     }
 
@@ -260,11 +264,11 @@ public class WrapRecyclerView extends RecyclerView implements LayoutConstants {
 
         @Override
         public int getItemViewType(int position) {
-            if (position < headers.size()) return TYPE_HEADER - position;
+            if (position < headers.size()) return TYPE_HEADER - fixedViews.indexOf(headers.get(position));
             int content = position - headers.size();
             if (content < contentCount()) return inner.getItemViewType(content);
             int footer = content - contentCount();
-            if (footer < footers.size()) return TYPE_FOOTER - footer;
+            if (footer < footers.size()) return TYPE_FOOTER - fixedViews.indexOf(footers.get(footer));
             return TYPE_LOAD_MORE;
         }
 
@@ -280,9 +284,9 @@ public class WrapRecyclerView extends RecyclerView implements LayoutConstants {
             if (viewType == TYPE_LOAD_MORE) {
                 fixed = loadMoreView.getView();
             } else if (viewType <= TYPE_FOOTER && viewType > TYPE_LOAD_MORE) {
-                fixed = footers.get(TYPE_FOOTER - viewType);
+                fixed = fixedViews.get(TYPE_FOOTER - viewType);
             } else if (viewType <= TYPE_HEADER && viewType > TYPE_FOOTER) {
-                fixed = headers.get(TYPE_HEADER - viewType);
+                fixed = fixedViews.get(TYPE_HEADER - viewType);
             }
             if (fixed == null) {
                 return inner.onCreateViewHolder(parent, viewType);

@@ -229,6 +229,27 @@ public class ListAdaptersTest {
         assertEquals(List.of(1), taps);
     }
 
+    /** A header added before the one shown comes first, each header shown once in its own row. */
+    @Test
+    public void aHeaderAddedBeforeTheShownOneComesFirst() {
+        BookTagsAdapter adapter = new BookTagsAdapter(host);
+        adapter.addItem(new Tag("玄幻"), null, null);
+        WrapRecyclerView list = new WrapRecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        TextView a = new TextView(host);
+        list.addHeaderView(a);
+        layOut(list);
+        TextView b = new TextView(host);
+        list.addHeaderView(0, b);
+        layOut(list);
+
+        assertSame(b, list.findViewHolderForAdapterPosition(0).itemView);
+        assertSame(a, list.findViewHolderForAdapterPosition(1).itemView);
+        assertSame(list, b.getParent());
+        assertSame(list, a.getParent());
+    }
+
     /** A house ad page of the book city's banner asks for its own image. */
     @Test
     public void aHouseAdBannerPageLoadsItsImage() {
